@@ -1,0 +1,33 @@
+package app.order;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for the "yes" button; it carries the confirmation dialog's code.
+ */
+class ConfirmClickListener implements DialogInterface.OnClickListener
+{
+    final OrderStreamingFragment fragment;
+    final int code;
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // Nothing happens while the session is closed. Otherwise autoStart is off for 500 ms and
+        // the code is acted on.
+        if (this.fragment.session.isOpen())
+        {
+            this.fragment.app.autoStart = false;
+            this.fragment.handler.postDelayed(new ResetClickGuardRunnable(this), 500L);
+            this.fragment.handler.post(new ConfirmActionRunnable(this));
+        }
+    }
+
+    ConfirmClickListener(OrderStreamingFragment paramOrderStreamingFragment, int paramInt)
+    {
+        this.fragment = paramOrderStreamingFragment;
+        this.code = paramInt;
+    }
+
+
+}

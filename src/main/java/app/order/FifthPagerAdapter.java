@@ -1,0 +1,47 @@
+package app.order;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+public class FifthPagerAdapter extends PagingFragmentAdapter {
+
+    public FifthPagerAdapter(final FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Even positions get OrderNewUsualFragment and odd ones OrderAmountFragment; with two pages
+     * that is 0 and 1, so the amount page is index 1.
+     */
+    @Override
+    public Fragment v(int pos) {
+        Fragment ret;
+        if (pos % 2 == 0)
+            ret = OrderNewUsualFragment.newInstance(pos);
+        else
+            ret = OrderAmountFragment.newInstance(pos);
+        return ret;
+    }
+
+    @Override
+    public void a(View container, int position, Object object){
+        // removes the page view directly; other containers are ignored
+        try{
+            ((ViewPager) container).removeView((View) object);
+        }catch(ClassCastException e){}
+    }
+
+    @Override
+    public int e() {
+        // When paging is off, only position 0 exists.
+        return isPagingEnabled() ? 2 : 1;
+    }
+
+    @Override
+    public Object i(View container, int position) {
+        return super.i(container, position);
+    }
+}

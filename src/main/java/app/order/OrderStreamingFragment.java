@@ -1,0 +1,1211 @@
+package app.order;
+
+import app.torvanor.CustomerRecord;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.widget.ViewFlipper;
+
+import app.model.QuoteFormatter;
+import app.model.SelectItem;
+import app.model.EventData;
+
+import app.ui.AppUtils;
+import app.ui.CustomDialog;
+import app.ui.DebugLog;
+import app.ui.DialogHelper;
+import app.ui.IntCallback;
+import app.ui.NormalListAdapter;
+
+import app.core.RequestBuilder;
+import app.core.SocketClient;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import jp.quarotia.nomurafx.INFORMATION;
+import jp.quarotia.nomurafx.MainActivity2;
+import jp.quarotia.nomurafx.Order_New;
+import jp.quarotia.nomurafx.Order_Select;
+import jp.quarotia.nomurafx.Position_Select;
+import jp.quarotia.nomurafx.R;
+import jp.quarotia.util.CustomLocker;
+
+public class OrderStreamingFragment extends BaseOrderFragment
+    implements View.OnClickListener, AdapterView.OnItemClickListener, View.OnKeyListener, IntCallback, View.OnFocusChangeListener
+{
+    String orderType;
+    String accountId;
+    String lotText;
+    String reserveA;
+    String isBuy;
+    String marketCloseText;
+    String priceText;
+    String reserveB;
+    String reserveC;
+    String reserveD;
+    String reserveE;
+    String slippageText;
+    String reserveF;
+    String reserveG;
+    LinearLayout marketCloseLayout;
+    TextView marketCloseValue;
+    EditText lotEdit;
+    EditText pipsEdit;
+    ViewFlipper viewFlipper;
+    ArrayList<SelectItem> checkableItems;
+    NormalListAdapter itemAdapter;
+    ListView itemList;
+    RelativeLayout buyLayout;
+    RelativeLayout sellLayout;
+    TextView bidPriceText;
+    TextView askPriceText;
+    ImageView bidArrow;
+    ImageView askArrow;
+    TextView tradingUnitText;
+    CustomLocker customLocker;
+    SharedPreferences preferences;
+    View lockDialogView;
+    ToggleButton lockToggle;
+    MainActivity2 parentActivity;
+    Order_New orderNewActivity;
+    LayoutInflater layoutInflater;
+    View completeDialogView;
+    Button orderSelectButton;
+    Button positionSelectButton;
+    BroadcastReceiver statusReceiver;
+    // Guards against repeated taps; reset one second after a tap.
+    boolean canClick = true;
+
+    /**
+     * The page index travels in the arguments under "num", so it is restored when the fragment is
+     * recreated.
+     */
+    public static OrderStreamingFragment newInstance(int paramInt)
+    {
+        OrderStreamingFragment localOrderStreamingFragment = new OrderStreamingFragment();
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("num", paramInt);
+        localOrderStreamingFragment.setArguments(localBundle);
+        return localOrderStreamingFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Defaults to page 0 when no arguments were set.
+        this.pageIndex = (getArguments() != null ? getArguments().getInt("num") : 0);
+        DebugLog.debug("KSM", "onCreate" + String.valueOf(this.pageIndex));
+        this.statusReceiver = new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context paramContext, Intent paramIntent)
+            {
+                // On the rotation broadcast the slider is released and reset.
+                if ((paramIntent.getAction().equals("jp.quarotia.action.order_new_streaming.rotation")) && (customLocker != null))
+                {
+                    DebugLog.error("KSM", "onReceive");
+                    customLocker.releaseSlider();
+                    customLocker.resetSlider();
+                }
+            }
+        };
+        IntentFilter localIntentFilter = new IntentFilter("jp.quarotia.action.order_new_streaming.rotation");
+        // From API 26 the flags overload is used. 4 is the value of Context.RECEIVER_NOT_EXPORTED.
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            this.getActivity().registerReceiver(this.statusReceiver, localIntentFilter, 4);
+            return;
+        }
+        getActivity().registerReceiver(this.statusReceiver, localIntentFilter);
+        return;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    {
+
+        View localView = layoutInflater.inflate(R.layout.order_new_streaming_frag, paramViewGroup, false);
+        this.viewFlipper = ((ViewFlipper)localView.findViewById(R.id.order_new_streaming_vf));
+        // -1 is opaque white (0xFFFFFFFF) for both flipper pages.
+        this.viewFlipper.getChildAt(0).setBackgroundColor(-1);
+        this.viewFlipper.getChildAt(1).setBackgroundColor(-1);
+        this.checkableItems = new ArrayList<>();
+        this.itemAdapter = new NormalListAdapter(getActivity(), R.layout.select_normal_item, this.checkableItems);
+        this.itemList = ((ListView)localView.findViewById(R.id.order_new_streaming_lv_new_close));
+        this.itemList.setAdapter(this.itemAdapter);
+        this.itemList.setOnItemClickListener(this);
+        // The hosting activity's parent must be a MainActivity2, or this cast throws.
+        this.parentActivity = ((MainActivity2)getActivity().getParent());
+        this.buyLayout = ((RelativeLayout)localView.findViewById(R.id.order_new_streaming_rl_blue));
+        this.sellLayout = ((RelativeLayout)localView.findViewById(R.id.order_new_streaming_rl_red));
+        this.buyLayout.setOnClickListener(this);
+        this.sellLayout.setOnClickListener(this);
+        this.marketCloseLayout = ((LinearLayout)localView.findViewById(R.id.order_new_streaming_input_ll_market_close));
+        this.marketCloseValue = ((TextView)localView.findViewById(R.id.order_new_streaming_input_txt_market_close));
+        this.lotEdit = ((EditText)localView.findViewById(R.id.order_new_streaming_input_edit_order_lot));
+        this.pipsEdit = ((EditText)localView.findViewById(R.id.order_new_streaming_input_edit_pips));
+        this.marketCloseLayout.setOnClickListener(this);
+        this.lotEdit.setOnClickListener(this);
+        this.pipsEdit.setOnClickListener(this);
+        this.lotEdit.setOnFocusChangeListener(this);
+        this.pipsEdit.setOnFocusChangeListener(this);
+        this.lotEdit.setOnKeyListener(this);
+        this.pipsEdit.setOnKeyListener(this);
+        // Without focus or a cursor, taps reach onClick and open the popup.
+        if (INFORMATION.autoRotateEnabled)
+        {
+            this.lotEdit.setFocusable(false);
+            this.pipsEdit.setFocusable(false);
+            this.lotEdit.setCursorVisible(false);
+            this.pipsEdit.setCursorVisible(false);
+        }
+        this.customLocker = ((CustomLocker)localView.findViewById(R.id.order_new_streaming_customlocker));
+        // Registers this fragment for onCode before the slider is added.
+        this.customLocker.setOnUpdateListenr(this);
+        this.customLocker.addSlider();
+        this.bidPriceText = ((TextView)localView.findViewById(R.id.order_new_streaming_txt_bid_price));
+        this.askPriceText = ((TextView)localView.findViewById(R.id.order_new_streaming_txt_ask_price));
+        this.bidArrow = ((ImageView)localView.findViewById(R.id.order_new_streaming_img_bid_arrow));
+        this.askArrow = ((ImageView)localView.findViewById(R.id.order_new_streaming_img_ask_arrow));
+        this.tradingUnitText = ((TextView)localView.findViewById(R.id.order_new_streaming_txt_tradingunit));
+        // Mode 0 is MODE_PRIVATE. The defaults are the first arrNewClose entry, lot "1" and
+        // slippage "0".
+        this.preferences = this.getActivity().getSharedPreferences("SPF_ORDER_SET", 0);
+        this.marketCloseValue.setText(this.preferences.getString("OPEN_CLOSE", this.getResources().getStringArray(R.array.arrNewClose)[0]));
+        this.lotEdit.setText(this.preferences.getString("LOT", "1"));
+        this.pipsEdit.setText(this.preferences.getString("SLIPPAGE", "0"));
+        return localView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Pairs with the registration in onCreate.
+        this.getActivity().unregisterReceiver(this.statusReceiver);
+        this.orderType = null;
+        this.accountId = null;
+        this.lotText = null;
+        this.reserveA = null;
+        this.isBuy = null;
+        this.marketCloseText = null;
+        this.priceText = null;
+        this.reserveB = null;
+        this.reserveC = null;
+        this.reserveD = null;
+        this.reserveE = null;
+        this.slippageText = null;
+        this.reserveF = null;
+        this.reserveG = null;
+        this.marketCloseLayout = null;
+        this.marketCloseValue = null;
+        this.lotEdit = null;
+        this.pipsEdit = null;
+        this.viewFlipper = null;
+        this.checkableItems = null;
+        // The adapter's views are recycled before the adapter reference is dropped.
+        this.itemAdapter.recycleViews();
+        this.itemAdapter = null;
+        this.itemList = null;
+        this.bidPriceText = null;
+        this.askPriceText = null;
+        this.bidArrow = null;
+        this.askArrow = null;
+        this.tradingUnitText = null;
+        this.preferences = null;
+        this.lockDialogView = null;
+        this.lockToggle = null;
+        this.layoutInflater = null;
+        this.completeDialogView = null;
+        this.orderSelectButton = null;
+        this.positionSelectButton = null;
+        // The flipper is looked up through the activity because its field was cleared above.
+        AppUtils.recycleView(getActivity().findViewById(R.id.order_new_streaming_vf));
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        // Pausing disables the locker and returns to the input page with no animation, so a resume
+        // starts on page 0.
+        this.customLocker.setEnabled(false);
+        hideKeyboard();
+        this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+        this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+        this.viewFlipper.setDisplayedChild(0);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        DebugLog.debug("KSM", "onResume" + String.valueOf(this.pageIndex));
+        // 0 is View.VISIBLE. Every resume locks trading until the slider is used again.
+        this.customLocker.setVisibility(0);
+        this.customLocker.setEnabled(true);
+        this.buyLayout.setEnabled(false);
+        this.sellLayout.setEnabled(false);
+        refreshPrices(this.handler);
+        try
+        {
+            // If reading or formatting the trading unit fails, the previous text stays.
+            this.tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(this.getActivity(), this.pageManager.getSymbol())));
+            return;
+        }
+        catch (Exception localException)
+        {
+
+            return;
+        }
+
+
+    }
+
+    @Override
+    public void onPacket(int paramInt1, int paramInt2, byte[] paramArrayOfByte)
+    {
+        super.onPacket(paramInt1, paramInt2, paramArrayOfByte);
+        // For either order reply code, a second argument of 100 or more re-enables buy and sell
+        // after 500 ms. This happens only if the locker is still hidden (4 is View.INVISIBLE) at
+        // that moment.
+        if ((paramInt1 == 8171) || (paramInt1 == 8071))
+        {
+            if (paramInt2 < 100) {
+                return;
+            }
+            this.handler.postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (customLocker.getVisibility() == 4)
+                    {
+                        buyLayout.setEnabled(true);
+                        sellLayout.setEnabled(true);
+                    }
+                }
+            }, 500L);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int num)
+    {
+        // Switching pages locks trading the same way onResume does.
+        this.customLocker.setVisibility(0);
+        this.customLocker.setEnabled(true);
+        this.buyLayout.setEnabled(false);
+        this.sellLayout.setEnabled(false);
+    }
+
+    @Override
+    public void onResponse(int paramInt, final byte[] paramArrayOfByte, Object paramObject)
+    {
+        super.onResponse(paramInt, paramArrayOfByte, paramObject);
+        this.orderNewActivity = ((Order_New)getActivity().getParent());
+        // Ignored unless tab 0 of the parent Order_New is selected.
+        if (this.orderNewActivity.getSelectedTab() != 0) {
+            return;
+        }
+        DebugLog.debug("KSM", "BRIDGE onTrData :" + new String(paramArrayOfByte));
+        if ((paramObject != null) && (paramInt == 2809))
+        {
+            if ((paramObject instanceof ArrayList))
+            {
+                ArrayList localArrayList = (ArrayList)paramObject;
+                // Refreshes only when the first quote in the list matches the symbol shown here.
+                // An empty list or a null code skips the refresh.
+                if ((this.pageManager.getSymbol() != null) && (localArrayList.size() > 0) && (((QuoteFormatter)localArrayList.get(0)).code != null) && (this.pageManager.getSymbol().equals(((QuoteFormatter)localArrayList.get(0)).code))) {
+                    refreshPrices(this.handler);
+                }
+            }
+            return;
+        }
+        if (paramInt == 8171)
+        {
+            this.handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    CustomerRecord localCustomerRecord = new CustomerRecord();
+                    // The payload is read as one little-endian CustomerRecord starting at offset
+                    // 0, so it must hold at least size() bytes; ByteBuffer.wrap throws otherwise.
+                    localCustomerRecord.setByteBuffer(ByteBuffer.wrap(paramArrayOfByte, 0, localCustomerRecord.size()).order(SocketClient.littleEndian), 0);
+                    localCustomerRecord.text3.get();
+                    localCustomerRecord.text4.get();
+                    localCustomerRecord.text5.get();
+                    localCustomerRecord.text6.get();
+                    localCustomerRecord.text7.get();
+                    localCustomerRecord.text8.get();
+                    localCustomerRecord.text9.get();
+                    localCustomerRecord.text10.get();
+                    localCustomerRecord.text11.get();
+                    localCustomerRecord.text12.get();
+                    localCustomerRecord.text13.get();
+                    localCustomerRecord.text14.get();
+                    localCustomerRecord.text15.get();
+                    localCustomerRecord.text16.get();
+                    localCustomerRecord.text17.get();
+                    localCustomerRecord.text18.get();
+                    String str = localCustomerRecord.text19.get();
+                    localCustomerRecord.text20.get();
+                    localCustomerRecord.text21.get();
+                    localCustomerRecord.text22.get();
+                    // Only text19 decides the next step. "0" sends the confirmation at once. "1"
+                    // to "3" ask the user first, through a dialog that carries that code. Any
+                    // other value leaves the progress dialog up and sends nothing.
+                    if (str.trim().equals("0")) {
+                        if (session.isOpen()) {
+                            handler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    try
+                                    {
+                                        // The confirmation reuses the order fields captured at the
+                                        // buy or sell tap, so they must not change before this
+                                        // reply arrives.
+                                        RequestBuilder.OrderRequests.sendStreamingOrderConfirm(false, pageManager.getCallback(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
+                                        return;
+                                    }
+                                    catch (Exception localException)
+                                    {
+
+                                    }
+
+                                }
+                            });
+                        }
+                    } else if (str.trim().equals("1")) {
+                        showConfirmDialog(1, OrderStreamingFragment.this.getResources().getString(R.string.MSG_4007), OrderStreamingFragment.this.getResources().getString(R.string.MSG_4006));
+                    } else if (str.trim().equals("2")) {
+                        showConfirmDialog(2, OrderStreamingFragment.this.getResources().getString(R.string.MSG_4013), OrderStreamingFragment.this.getResources().getString(R.string.MSG_4014));
+                    } else if (str.trim().equals("3")) {
+                        showConfirmDialog(3, OrderStreamingFragment.this.getResources().getString(R.string.MSG_4007), OrderStreamingFragment.this.getResources().getString(R.string.MSG_4006));
+                    }
+                }
+            });
+            return;
+        }
+        // The complete dialog is shown at once, and the progress dialog is dismissed 700 ms later.
+        // A failure while dismissing is ignored.
+        if (paramInt == 8071)
+        {
+            this.handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    handler.postDelayed(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if ((progressDialog != null) && (progressDialog.isShowing())) {
+                                try
+                                {
+                                    progressDialog.dismiss();
+                                    getActivity().removeDialog(9);
+                                    return;
+                                }
+                                catch (Exception localException)
+                                {
+
+                                }
+
+                            }
+                        }
+                    }, 700L);
+                    showCompleteDialog();
+
+                }
+            });
+            return;
+        }
+
+        return;
+    }
+
+    /**
+     * app.loginDialog holds one dialog at a time. Any dialog showing there is dismissed before the
+     * new one replaces it.
+     */
+    public void showConfirmDialog(int paramInt, String message, String title)
+    {
+        try
+        {
+            if ((app.loginDialog != null) && (app.loginDialog.isShowing())) {
+                app.loginDialog.dismiss();
+            }
+        }
+        catch (Exception localException)
+        {
+
+        }
+        // The "yes" label is on the negative button and "no" is on the positive one. Yes hands
+        // this dialog's code to ConfirmClickListener.
+        app.loginDialog = new CustomDialog.Builder(getActivity()).setTitle(title).setCancelable(false).setNegativeButton(getString(R.string.yes), new ConfirmClickListener(this, paramInt)).setPositiveButton(this.getString(R.string.no), new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            {
+                // After "no", waits one second. It then closes the progress dialog and re-enables
+                // buy and sell when the locker is hidden.
+                handler.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if ((progressDialog != null) && (progressDialog.isShowing())) {
+                            try
+                            {
+                                if (customLocker.getVisibility() == 4)
+                                {
+                                    buyLayout.setEnabled(true);
+                                    sellLayout.setEnabled(true);
+                                }
+                                progressDialog.dismiss();
+                                getActivity().removeDialog(9);
+                            }
+                            catch (Exception localException)
+                            {
+                            }
+                        }
+                        // Runs whether or not a progress dialog was showing, as the other exits
+                        // from an order do.
+                        app.applyOrientationLock(getActivity(), 3);
+                    }
+                }, 1000L);
+            }
+        }).create();
+
+        app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        // The dialog is shown 200 ms later. A NullPointerException there, as when app.loginDialog
+        // is null by then, is swallowed.
+        handler.postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    app.loginDialog.show();
+                    return;
+                }
+                catch (NullPointerException localNullPointerException)
+                {
+                    return;
+                }
+            }
+        }, 200L);
+    }
+
+    public void hideKeyboard()
+    {
+        // Hides the keyboard for both fields and also closes the parent's loadingDialog if it is
+        // showing.
+        InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
+        localInputMethodManager.hideSoftInputFromWindow(this.lotEdit.getWindowToken(), 0);
+        localInputMethodManager.hideSoftInputFromWindow(this.pipsEdit.getWindowToken(), 0);
+        if (this.parentActivity.loadingDialog.isShowing()) {
+            this.parentActivity.loadingDialog.dismiss();
+        }
+    }
+
+    public void sendOrder()
+    {
+        // Nothing is sent while the session is closed.
+        if (session.isOpen()) {
+            handler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        // Exceptions while sending are swallowed.
+                        RequestBuilder.OrderRequests.sendStreamingOrder(false, pageManager.getCallback(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
+                        return;
+                    }
+                    catch (Exception localException)
+                    {
+
+                    }
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onEvent(int paramInt, final byte[] paramArrayOfByte, Object paramObject)
+    {
+        super.onEvent(paramInt, paramArrayOfByte, paramObject);
+        this.orderNewActivity = ((Order_New)getActivity().getParent());
+        if (this.orderNewActivity.getSelectedTab() != 0) {
+            return;
+        }
+        DebugLog.debug("KSM", "BRIDGE onPullData :" + new String(paramArrayOfByte));
+        // Any non-null payload with code 2809 refreshes prices; its contents are not checked.
+        if ((paramObject == null) || (paramInt != 2809)) {
+
+            return;
+        }
+        refreshPrices(handler);
+    }
+
+    public void showCompleteDialog()
+    {
+        this.layoutInflater = ((LayoutInflater)getActivity().getSystemService("layout_inflater"));
+        this.completeDialogView = this.layoutInflater.inflate(R.layout.order_new_streaming_dlg_complete, null);
+        this.orderSelectButton = ((Button)this.completeDialogView.findViewById(R.id.order_new_streaming_dlg_complete_btn_order_select));
+        this.positionSelectButton = ((Button)this.completeDialogView.findViewById(R.id.order_new_streaming_dlg_complete_btn_position_select));
+        // Both buttons route to onClick, which handles the two exits from a completed order.
+        this.orderSelectButton.setOnClickListener(this);
+        this.positionSelectButton.setOnClickListener(this);
+        try
+        {
+            if ((app.loginDialog != null) && (app.loginDialog.isShowing())) {
+                app.loginDialog.dismiss();
+            }
+        }
+        catch (Exception localException)
+        {
+
+        }
+        app.loginDialog = new CustomDialog.Builder(getActivity()).setContentView(this.completeDialogView).setCancelable(false).create();
+        app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        handler.postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    app.loginDialog.show();
+                    return;
+                }
+                catch (NullPointerException localNullPointerException)
+                {
+                    return;
+                }
+            }
+        }, 200L);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            case R.id.order_new_streaming_input_ll_market_close:
+                if (this.canClick)
+                {
+                    this.canClick = false;
+                    handler.postDelayed(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            canClick = true;
+                        }
+                    }, 1000L);
+                    hideKeyboard();
+                    this.checkableItems.clear();
+                    int i = 0;
+                    // Rebuilds the list in arrNewClose order, so a list position equals the array
+                    // index used in onItemClick. The current value gets the checked icon and the
+                    // rest get a blank one.
+                    while (i < this.getResources().getStringArray(R.array.arrNewClose).length)
+                    {
+                        if (this.marketCloseValue.getText().toString().equals(this.getResources().getStringArray(R.array.arrNewClose)[i])) {
+                            this.checkableItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrNewClose)[i], R.drawable.img_checkbox_on));
+                        } else {
+                            this.checkableItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrNewClose)[i], R.drawable.fill));
+                        }
+                        i += 1;
+                    }
+                    this.itemAdapter.notifyDataSetChanged();
+                    this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                    this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
+                    // Child 1 is the selection list. Opening it re-arms the locker, disables
+                    // trading and tells visibilityListener false.
+                    this.viewFlipper.setDisplayedChild(1);
+                    this.customLocker.setVisibility(0);
+                    this.customLocker.setEnabled(true);
+                    this.buyLayout.setEnabled(false);
+                    this.sellLayout.setEnabled(false);
+                    if (visibilityListener != null)
+                    {
+                        visibilityListener.onVisibilityChanged(false);
+                    }
+                }
+                break;
+            case R.id.order_new_streaming_rl_blue:
+                if (!session.isOpen()) {
+                    return;
+                }
+                // autoStart is cleared for 500 ms around the tap and then set back.
+                app.autoStart = false;
+                handler.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        app.autoStart = true;
+                    }
+                }, 500L);
+                // Disables both sides at once so neither can be tapped again before a reply
+                // re-enables them.
+                if (this.customLocker.getVisibility() == 4)
+                {
+                    this.buyLayout.setEnabled(false);
+                    this.sellLayout.setEnabled(false);
+                }
+                hideKeyboard();
+                // Order fields for a buy: type "2", the quote code, the lot and slippage text as
+                // typed, and the bid price as currently displayed. Every reserve field is an empty
+                // string.
+                this.orderType = ("2");
+                this.accountId = (this.pageManager.getQuote().code);
+                this.lotText = (this.lotEdit.getText().toString());
+                this.reserveA = ("");
+                this.isBuy = ("true");
+                this.marketCloseText = (this.marketCloseValue.getText().toString());
+
+                this.priceText = (this.bidPriceText.getText().toString());
+                this.reserveB = ("");
+                this.reserveC = ("");
+                this.reserveD = ("");
+                this.reserveE = ("");
+                this.slippageText = (this.pipsEdit.getText().toString());
+                this.reserveF = ("");
+                this.reserveG = ("");
+                // 1 is SCREEN_ORIENTATION_PORTRAIT, held while the order is in progress.
+                this.getActivity().setRequestedOrientation(1);
+                // Any earlier progress dialog is closed first, so only one loading dialog belongs
+                // to this order.
+                if ((progressDialog != null) && (progressDialog.isShowing()))
+                {
+                    progressDialog.dismiss();
+                    this.getActivity().removeDialog(9);
+                }
+                progressDialog = DialogHelper.showLoadingDialog(this.getActivity(), null);
+                progressDialog.show();
+                sendOrder();
+                break;
+            case R.id.order_new_streaming_rl_red:
+                if (!session.isOpen()) {
+                    return;
+                }
+                app.autoStart = false;
+                handler.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        app.autoStart = true;
+                    }
+                }, 500L);
+                if (this.customLocker.getVisibility() == 4)
+                {
+                    this.buyLayout.setEnabled(false);
+                    this.sellLayout.setEnabled(false);
+                }
+                hideKeyboard();
+                // Same as the buy branch, except isBuy is "false" and the price comes from the ask
+                // text.
+                this.orderType = ("2");
+                this.accountId = (this.pageManager.getQuote().code);
+                this.lotText = (this.lotEdit.getText().toString());
+                this.reserveA = ("");
+                this.isBuy = ("false");
+                this.marketCloseText = (this.marketCloseValue.getText().toString());
+
+                this.priceText = (this.askPriceText.getText().toString());
+                this.reserveB = ("");
+                this.reserveC = ("");
+                this.reserveD = ("");
+                this.reserveE = ("");
+                this.slippageText = (this.pipsEdit.getText().toString());
+                this.reserveF = ("");
+                this.reserveG = ("");
+                this.getActivity().setRequestedOrientation(1);
+                if ((progressDialog != null) && (progressDialog.isShowing()))
+                {
+                    progressDialog.dismiss();
+                    this.getActivity().removeDialog(9);
+                }
+                progressDialog = DialogHelper.showLoadingDialog(this.getActivity(), null);
+                progressDialog.show();
+                sendOrder();
+                break;
+            case R.id.order_new_streaming_input_edit_order_lot:
+                // Under autoRotateEnabled the fields take no focus, so this popup takes the input
+                // instead of the soft keyboard.
+                if (INFORMATION.autoRotateEnabled) {
+                    this.parentActivity.loadingDialog.showPopup(view, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), this.pageManager.getSymbol()), 0, 4);
+                }
+                // Touching either field re-arms the locker, so the slider must be used again
+                // before trading.
+                this.customLocker.setVisibility(0);
+                this.customLocker.setEnabled(true);
+                this.buyLayout.setEnabled(false);
+                this.sellLayout.setEnabled(false);
+                break;
+            case R.id.order_new_streaming_input_edit_pips:
+                if (INFORMATION.autoRotateEnabled) {
+                    this.parentActivity.loadingDialog.showPopup(view, getString(R.string.streaming_slit), EventData.getPipByCurNo(getActivity(), this.pageManager.getSymbol()), 0, 3);
+                }
+                this.customLocker.setVisibility(0);
+                this.customLocker.setEnabled(true);
+                this.buyLayout.setEnabled(false);
+                this.sellLayout.setEnabled(false);
+                break;
+            case R.id.order_new_streaming_dlg_complete_btn_order_select:
+                this.app.autoStart = false;
+                handler.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        app.autoStart = true;
+                    }
+                }, 500L);
+                if ((app.loginDialog != null) && (app.loginDialog.isShowing())) {
+                    app.loginDialog.dismiss();
+                }
+                this.buyLayout.setEnabled(true);
+                this.sellLayout.setEnabled(true);
+                Intent intent = new Intent(this.getActivity(), Order_Select.class);
+                intent.putExtra("ORDER_SELECT_CONDITION", " ");
+                // Opens Order_Select with a single-space condition and the string from
+                // getDateString(4). It then finishes this activity with no transition animation.
+                intent.putExtra("ORDER_SELECT_TODAY", app.getDateString(4));
+                startActivity(intent);
+                this.getActivity().overridePendingTransition(0, 0);
+                this.getActivity().finish();
+
+                break;
+            case R.id.order_new_streaming_dlg_complete_btn_position_select:
+
+                this.app.autoStart = false;
+                handler.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        app.autoStart = true;
+                    }
+                }, 500L);
+                if ((app.loginDialog != null) && (app.loginDialog.isShowing())) {
+                    app.loginDialog.dismiss();
+                }
+                this.buyLayout.setEnabled(true);
+                this.sellLayout.setEnabled(true);
+                // Same exit as the order-select button, but to Position_Select with no extras.
+                startActivity(new Intent(getActivity(), Position_Select.class));
+                this.getActivity().overridePendingTransition(0, 0);
+                this.getActivity().finish();
+
+
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration paramConfiguration)
+    {
+        DebugLog.debug("KSM", "onConfigurationChanged");
+        super.onConfigurationChanged(paramConfiguration);
+        if (this.customLocker != null) {
+            // The slider is reset on every configuration change; the null check covers the time
+            // before onCreateView.
+            this.customLocker.resetSlider();
+        }
+    }
+
+    @Override
+    public void onFocusChange(View paramView, boolean paramBoolean)
+    {
+        switch (paramView.getId())
+        {
+            case R.id.order_new_streaming_input_edit_order_lot:
+            case R.id.order_new_streaming_input_edit_pips:
+                if (paramBoolean)
+                {
+                    this.customLocker.setVisibility(0);
+                    this.customLocker.setEnabled(true);
+                    this.buyLayout.setEnabled(false);
+                    this.sellLayout.setEnabled(false);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, final int paramInt, long paramLong)
+    {
+        if (this.canClick)
+        {
+            this.canClick = false;
+            this.handler.postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    canClick = true;
+                }
+            }, 1000L);
+            // The pick is applied only while the list page is shown. paramInt indexes arrNewClose
+            // because the list was built in that order.
+            if (this.viewFlipper.getDisplayedChild() == 1) {
+                this.marketCloseValue.setText(getResources().getStringArray(R.array.arrNewClose)[paramInt]);
+            }
+            // Slides back to the input page (child 0) and tells visibilityListener true.
+            this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));
+            this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_right));
+            this.viewFlipper.setDisplayedChild(0);
+            if (this.visibilityListener != null)
+            {
+                this.visibilityListener.onVisibilityChanged(true);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+    {
+        switch (paramView.getId())
+        {
+            case R.id.order_new_streaming_input_edit_order_lot:
+                // 1 is KeyEvent.ACTION_UP and 66 is KEYCODE_ENTER. Returning false lets the field
+                // handle the key as well.
+                if ((paramKeyEvent.getAction() == 1) && (paramInt == 66)) {
+                    ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.lotEdit.getWindowToken(), 0);
+                }
+            case R.id.order_new_streaming_input_edit_pips:
+                if ((paramKeyEvent.getAction() == 1) && (paramInt == 66)) {
+                    ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.pipsEdit.getWindowToken(), 0);
+                }
+        }
+        return false;
+    }
+
+    @Override
+    public void onLowMemory()
+    {
+        super.onLowMemory();
+        DebugLog.error("KSM", "eeeeeeeeeeeeee LowMemory");
+    }
+
+    @Override
+    public void onCode(int paramInt)
+    {
+        // Without the saved flag, a lock dialog must be agreed to before trading is possible. With
+        // the flag, the locker is hidden at once.
+        if (!this.app.loadFragFlag())
+        {
+            // 1 is SCREEN_ORIENTATION_PORTRAIT. Both dialog buttons later call
+            // applyOrientationLock with mode 3.
+            this.getActivity().setRequestedOrientation(1);
+            this.layoutInflater = ((LayoutInflater)this.getActivity().getSystemService("layout_inflater"));
+            this.lockDialogView = this.layoutInflater.inflate(R.layout.order_new_streaming_dlg_lock, null);
+            this.lockToggle = ((ToggleButton)this.lockDialogView.findViewById(R.id.order_new_streaming_dlg_rock_toggle));
+            this.lockToggle.setChecked(false);
+            try
+            {
+                if ((app.loginDialog != null) && (app.loginDialog.isShowing())) {
+                    app.loginDialog.dismiss();
+                }
+            }
+            catch (Exception localException)
+            {
+
+            }
+            app.loginDialog = new CustomDialog.Builder(getActivity()).setContentView(this.lockDialogView).setTopStyle(true).setPositiveButton(R.string.not_agree, new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                {
+                    // Declining keeps the locker as it was and resets the slider for another try.
+                    app.applyOrientationLock(getActivity(), 3);
+                    customLocker.resetSlider();
+                }
+            }).setNegativeButton(R.string.agree_do, new DialogInterface.OnClickListener()
+            {
+                @Override
+                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                {
+                    // Checking the toggle saves the flag, so later unlocks skip this dialog.
+                    if (lockToggle.isChecked()) {
+                        app.saveFragFlag(true);
+                    }
+                    customLocker.setVisibility(4);
+                    customLocker.resetSlider();
+                    try
+                    {
+                        // Each side is enabled only if its displayed price parses to a non-zero
+                        // number. Blank or malformed text leaves that side disabled.
+                        if (Double.parseDouble(bidPriceText.getText().toString()) == 0.0D) {
+                            buyLayout.setEnabled(false);
+                        } else {
+                            buyLayout.setEnabled(true);
+                        }
+
+                    }
+                    catch (Exception localException1)
+                    {
+                        buyLayout.setEnabled(false);
+
+                    }
+                    try
+                    {
+                        if (Double.parseDouble(askPriceText.getText().toString()) == 0.0D) {
+                            sellLayout.setEnabled(false);
+                        } else {
+                            sellLayout.setEnabled(true);
+                        }
+
+                    }
+                    catch (Exception localException2)
+                    {
+                        sellLayout.setEnabled(false);
+                    }
+
+
+                    app.applyOrientationLock(getActivity(), 3);
+                }
+
+            }).setCancelable(false).create();
+            this.app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+            this.handler.postDelayed(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        app.loginDialog.show();
+                        return;
+                    }
+                    catch (NullPointerException localNullPointerException)
+                    {
+                        return;
+                    }
+                }
+            }, 200L);
+        }
+        else
+        {
+            // Same unlock as agreeing in the dialog, without asking.
+            this.customLocker.setVisibility(4);
+            this.customLocker.resetSlider();
+            try
+            {
+                if (Double.parseDouble(this.bidPriceText.getText().toString()) == 0.0D) {
+                    this.buyLayout.setEnabled(false);
+                } else {
+                    this.buyLayout.setEnabled(true);
+                }
+
+            }
+            catch (Exception localException1)
+            {
+
+                this.buyLayout.setEnabled(false);
+            }
+
+            try
+            {
+                if (Double.parseDouble(this.askPriceText.getText().toString()) == 0.0D) {
+                    this.sellLayout.setEnabled(false);
+                } else {
+                    this.sellLayout.setEnabled(true);
+                }
+            }
+            catch (Exception localException2)
+            {
+                this.sellLayout.setEnabled(false);
+                return;
+            }
+
+        }
+    }
+
+    @Override
+    public void onSymbolChanged(String paramString, final String paramValue)
+    {
+        super.onSymbolChanged(paramString, paramValue);
+        DebugLog.debug("KSM", "BRIDGE onChanged :" + paramString + "/" + paramValue);
+        // A symbol change returns to the input page without animation and shows the new trading
+        // unit. It then locks trading until the slider is used again.
+        this.handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+                viewFlipper.setDisplayedChild(0);
+                tradingUnitText.setText(MainActivity2.formatNumber(paramValue));
+                customLocker.setVisibility(0);
+                customLocker.setEnabled(true);
+                buyLayout.setEnabled(false);
+                sellLayout.setEnabled(false);
+
+            }
+        });
+    }
+
+    @Override
+    public void onNotify(int paramInt, byte[] paramArrayOfByte, Object paramObject)
+    {
+        super.onNotify(paramInt, paramArrayOfByte, paramObject);
+        this.orderNewActivity = ((Order_New)getActivity().getParent());
+        if (this.orderNewActivity.getSelectedTab() != 0) {
+            return;
+        }
+        DebugLog.debug("KSM", "BRIDGE onRealData :" + new String(paramArrayOfByte));
+        // Only a QuoteFormatter notification with code 7432 refreshes prices.
+        if ((paramObject == null) || (paramInt != 7432)) {
+            return;
+        }
+        if ((paramObject instanceof QuoteFormatter)) {
+            refreshPrices(this.handler);
+        }
+    }
+
+    public void refreshPrices(Handler paramHandler)
+    {
+        // A null handler means no refresh. Otherwise the work is posted rather than done inline.
+        if (paramHandler == null) {
+            return;
+        }
+        paramHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                // The views are nulled in onDestroyView and this runs later from the handler, so
+                // both must be checked.
+                if ((bidPriceText == null) || (askPriceText == null)) {
+                    return;
+                }
+                // Buttons are only enabled while the locker is hidden and no progress dialog is up.
+                if (customLocker.getVisibility() == 4)
+                {
+                    try
+                    {
+                        // A zero or unparsable quote price disables that side. A non-zero price
+                        // enables it only while no progress dialog is showing, so a pending order
+                        // keeps both sides off.
+                        if (Double.parseDouble(pageManager.getQuote().bidPrice) == 0.0D) {
+                            buyLayout.setEnabled(false);
+                        } else if (!(progressDialog != null && progressDialog.isShowing())) {
+                            buyLayout.setEnabled(true);
+                        }
+
+                    }
+                    catch (Exception localException1)
+                    {
+                        buyLayout.setEnabled(false);
+
+                    }
+                    try
+                    {
+                        if (Double.parseDouble(pageManager.getQuote().askPrice) == 0.0D) {
+                            sellLayout.setEnabled(false);
+                        } else if (!(progressDialog != null && progressDialog.isShowing())) {
+                            sellLayout.setEnabled(true);
+                        }
+
+                    }
+                    catch (Exception localException2)
+                    {
+                        sellLayout.setEnabled(false);
+
+                    }
+
+                }
+                else
+                {
+                    buyLayout.setEnabled(false);
+                    sellLayout.setEnabled(false);
+                }
+                try
+                {
+                    // Prices and arrows are redrawn even while trading is locked. A
+                    // NullPointerException here ends the update without output.
+                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getQuote().bidPrice, pageManager.getQuote().code, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    askPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getQuote().askPrice, pageManager.getQuote().code, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    MainActivity2.setArrowImage(bidArrow, pageManager.getQuote().bidDirection);
+                    MainActivity2.setArrowImage(askArrow, pageManager.getQuote().askDirection);
+                    return;
+                }
+                catch (NullPointerException localNullPointerException)
+                {
+                    return;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onError(int errorCode, int offset)
+    {
+        super.onError(errorCode, offset);
+    }
+
+    @Override
+    public void onStatus(int status)
+    {
+        super.onStatus(status);
+    }
+
+    @Override
+    public void onList(ArrayList<Integer> list)
+    {
+        super.onList(list);
+    }
+
+    @Override
+    public void onMessage2(String message)
+    {
+        super.onMessage2(message);
+    }
+
+    @Override
+    public void onRestoreState(Bundle bundle)
+    {
+        super.onRestoreState(bundle);
+    }
+}

@@ -1,0 +1,20 @@
+package app.order;
+
+/**
+ * Ends the 500 ms autoStart hold.
+ */
+class ResetClickGuardRunnable implements Runnable
+{
+    final ConfirmClickListener listener;
+
+    @Override
+    public void run()
+    {
+        this.listener.fragment.app.autoStart = true;
+    }
+
+    ResetClickGuardRunnable(ConfirmClickListener paramConfirmClickListener)
+    {
+        this.listener = paramConfirmClickListener;
+    }
+}

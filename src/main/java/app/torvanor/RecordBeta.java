@@ -1,0 +1,35 @@
+package app.torvanor;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The Beta detail record.
+ */
+public class RecordBeta extends BankDetailItemAdapter {
+
+	/**
+	 * RMB call member branch number, operator and sequence number.
+	 */
+	public final AuthHelper header = inner(new AuthHelper());
+	
+	/**
+	 * The transaction account name. (2 bytes.)
+	 */
+	public final UTF8String text2 = new UTF8String(2);
+
+	/**
+	 * Serialise the record.
+	 */
+	@Override
+	public byte[] toByteArray() {
+		// Besides the header, this record adds one 2-byte field.
+		final byte[] array = new byte[size()];
+		final ByteBuffer buffer = getByteBuffer();
+		// get(i) is absolute, so copying starts at index 0.
+		setByteBufferPosition(0);
+		for (int i = 0; i < size(); i++) {
+			array[i] = buffer.get(i);
+		}
+		return array;
+	}
+}

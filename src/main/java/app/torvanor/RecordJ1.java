@@ -1,0 +1,76 @@
+package app.torvanor;
+
+import java.nio.ByteBuffer;
+
+import javolution.io.Struct;
+
+/**
+ * This record has the same byte layout as RecordJ0 and RecordK0. The HeaderRecord sits at offset
+ * 0, then the text fields follow back to back in declaration order, adding 300 bytes. Moving or
+ * resizing a field shifts every later offset.
+ */
+public class RecordJ1 extends BinaryStruct {
+    public final HeaderRecord header = inner(new HeaderRecord());
+
+    /**
+     * UTF8String widths count bytes, not characters; a multi-byte UTF-8 character takes several of
+     * them.
+     */
+    public final Struct.UTF8String textField2 = new Struct.UTF8String(12);
+    public final Struct.UTF8String textField3 = new Struct.UTF8String(2);
+    public final Struct.UTF8String textField4 = new Struct.UTF8String(3);
+    public final Struct.UTF8String textField5 = new Struct.UTF8String(2);
+    public final Struct.UTF8String textField6 = new Struct.UTF8String(10);
+    public final Struct.UTF8String textField7 = new Struct.UTF8String(10);
+    public final Struct.UTF8String textField8 = new Struct.UTF8String(3);
+    public final Struct.UTF8String textField9 = new Struct.UTF8String(2);
+    public final Struct.UTF8String textField10 = new Struct.UTF8String(2);
+    public final Struct.UTF8String textField11 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField12 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField13 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField14 = new Struct.UTF8String(4);
+    public final Struct.UTF8String textField15 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField16 = new Struct.UTF8String(3);
+    public final Struct.UTF8String textField17 = new Struct.UTF8String(10);
+    public final Struct.UTF8String textField18 = new Struct.UTF8String(9);
+    public final Struct.UTF8String textField19 = new Struct.UTF8String(5);
+    /**
+     * Fields 20 to 35 repeat the widths of fields 4 to 19, at 143 bytes each: 12 + 2 + 143 + 143 =
+     * 300.
+     */
+    public final Struct.UTF8String textField20 = new Struct.UTF8String(3);
+    public final Struct.UTF8String textField21 = new Struct.UTF8String(2);
+    public final Struct.UTF8String textField22 = new Struct.UTF8String(10);
+    public final Struct.UTF8String textField23 = new Struct.UTF8String(10);
+    public final Struct.UTF8String textField24 = new Struct.UTF8String(3);
+    public final Struct.UTF8String textField25 = new Struct.UTF8String(2);
+    public final Struct.UTF8String textField26 = new Struct.UTF8String(2);
+    public final Struct.UTF8String textField27 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField28 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField29 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField30 = new Struct.UTF8String(4);
+    public final Struct.UTF8String textField31 = new Struct.UTF8String(20);
+    public final Struct.UTF8String textField32 = new Struct.UTF8String(3);
+    public final Struct.UTF8String textField33 = new Struct.UTF8String(10);
+    public final Struct.UTF8String textField34 = new Struct.UTF8String(9);
+    public final Struct.UTF8String textField35 = new Struct.UTF8String(5);
+
+    @Override
+    public byte[] toBytes()
+    {
+        byte[] rec = new byte[this.size()];
+
+        ByteBuffer byteBuffer = getByteBuffer();
+        // The absolute reads below cover indices 0 to size()-1, which match this record only when
+        // it begins at offset 0.
+        this.setByteBufferPosition(0);
+
+        for (int i = 0; i < this.size(); i++)
+        {
+            rec[i] = byteBuffer.get(i);
+        }
+
+        return rec;
+    }
+
+}

@@ -1,0 +1,1134 @@
+package jp.quarotia.nomurafx;
+
+import base.BaseActivity;
+import torvanor.OrderResponse;
+import app.model.EventData;
+import app.model.SelectItem;
+import net.Connection;
+import app.core.RequestBuilder;
+import app.core.SocketClient;
+import app.ui.AppUtils;
+import app.ui.CustomDialog;
+import app.ui.DialogHelper;
+import app.ui.NormalListAdapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.StringTokenizer;
+
+import jp.quarotia.util.CustomPickerLayout;
+
+import simplex.genova.macaron.app.front.LauncherActivity;
+
+public class Order_Close_Middle extends BaseActivity implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener {
+    BaseTabActivity tabActivity;
+    Order_Close orderParent;
+    Position_Select positionSelect;
+    
+    // shared preference
+    SharedPreferences prefs;
+    String pricePattern;
+    int limitPips, stopPips;
+    
+    // parameter
+    String requestType, pairCode, quantity, orderType, isBid, newClose, price, expiryDate, pips, stopPrice, limitPrice, gtdDate, gtdTime, gtdValue, profitLoss, orderOption;
+    ArrayList<String> optionList;
+    
+    // widget
+    ViewFlipper viewFlipper;
+    Button spareButton;
+    ScrollView scrollView;
+    
+    ArrayList<SelectItem> items;
+    NormalListAdapter adapter;
+    CustomPickerLayout datePicker;
+    Button pickerConfirmButton;
+    
+    LinearLayout typeLayout, priceLayout, stopPriceLayout, limitPriceLayout, adjPriceLayout, dateLayout, gtdLayout;
+    TextView typeText, newCloseText, priceLabel;
+    ImageView askBidImage;
+    EditText priceEdit, stopPriceEdit, limitPriceEdit, adjPriceEdit, quantityEdit;
+    TextView tradeUnitText, dateText, gtdText;
+    Button completeButton;
+    
+    LayoutInflater inflater;
+    View confirmView;
+    TextView confirmTitle, confirmCurNoText, confirmNewCloseText;
+    ImageView confirmAskBidImage;
+    LinearLayout confirmPriceLayout, confirmStopPriceLayout, confirmLimitPriceLayout, confirmAdjPriceLayout, confirmDateLayout, confirmGtdLayout, confirmProfitLayout;
+    TextView confirmPriceLabel, confirmPriceText, confirmAdjPriceText, confirmStopPriceText, confirmLimitPriceText, confirmQuantityText, confirmDateText, confirmGtdText, confirmProfitText;
+    Button confirmCompleteButton, confirmBackButton;
+    
+    View completeDialogView;
+    Button orderSelectButton, positionSelectButton;
+    
+    ListView typeListView;
+    
+    int pickerMode;
+    
+    boolean clickLocked = true;
+    
+    public void showRetryDialog(final int code, String title, String message) {
+        try {
+            if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+        } catch (Exception e) {}
+    
+        activityUtil.alertDialog = new CustomDialog.Builder(this).setTitle(message).setCancelable(false).setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                activityUtil.actionEnabled = false;
+                statusLabelC.postDelayed(new Runnable() {
+                    public void run() {
+                        activityUtil.actionEnabled = true;
+                    }
+                }, 500);
+                
+                if (code == 1 || code == 2) {
+                    showOrderConfirmDialog();
+                } else if (code == 3) {
+                    showRetryDialog(2, getString(R.string.MSG_4013), getString(R.string.MSG_4014));
+                }
+            }
+        })
+        .setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                completeButton.setEnabled(true);
+                
+                activityUtil.showOrderError(Order_Close_Middle.this, 3);
+            }
+        })
+        .create();
+        
+        activityUtil.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        
+        statusLabelC.postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    activityUtil.alertDialog.show();
+                } catch (NullPointerException e) {}
+            }
+        }, 200);
+    }
+    
+    public void hideKeyboardAndKeypad() {
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(priceEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(stopPriceEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(limitPriceEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(adjPriceEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(quantityEdit.getWindowToken(), 0);
+    
+        if (tabActivity.loadingDialog.isShowing()) tabActivity.loadingDialog.dismiss();
+    }
+    
+    public void showCompleteDialog() {
+        inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+        completeDialogView = inflater.inflate(R.layout.order_close_middle_dlg_complete, (ViewGroup)findViewById(R.id.order_close_middle_dlg_complete));
+    
+        orderSelectButton = (Button)completeDialogView.findViewById(R.id.order_close_middle_dlg_complete_btn_order_select);
+        positionSelectButton = (Button)completeDialogView.findViewById(R.id.order_close_middle_dlg_complete_btn_position_select);
+    
+        orderSelectButton.setOnClickListener(this);
+        positionSelectButton.setOnClickListener(this);
+        
+        try {
+            if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+        } catch (Exception e) {}
+        
+        activityUtil.alertDialog = new CustomDialog.Builder(this).setContentView(completeDialogView).setCancelable(false).create();
+    
+        activityUtil.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
+    
+        statusLabelC.postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    activityUtil.alertDialog.show();
+                } catch (NullPointerException e) {}
+            }
+        }, 200);
+    }
+    
+    public void showOrderConfirmDialog() {
+        inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+        confirmView = inflater.inflate(R.layout.order_close_middle_dlg_confirm, (ViewGroup)findViewById(R.id.order_close_middle_dlg_confirm));
+    
+        confirmTitle = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_title_tv);
+        confirmCurNoText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_curno_tv);
+        confirmNewCloseText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_new_close_tv);
+        confirmAskBidImage = (ImageView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ask_bid_img);
+        confirmPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_price_ll);
+        confirmPriceLabel = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_price_txt);
+        confirmPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_price_tv);
+        confirmAdjPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_adj_price_ll);
+        confirmAdjPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_adj_price_tv);
+        confirmStopPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_stop_price_ll);
+        confirmStopPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_stop_price_tv);
+        confirmLimitPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_limit_price_ll);
+        confirmLimitPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_limit_price_tv);
+        confirmQuantityText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_quantity_tv);
+        confirmDateLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_date_ll);
+        confirmDateText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_date_tv);
+        confirmGtdLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_gtd_ll);
+        confirmGtdText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_gtd_tv);
+        confirmProfitLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_anticipatory_profit_n_loss_ll);
+        confirmProfitText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_tv);
+        confirmCompleteButton = (Button)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_complete_btn);
+        confirmBackButton = (Button)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_back_btn);
+    
+        confirmCompleteButton.setOnClickListener(Order_Close_Middle.this);
+        confirmBackButton.setOnClickListener(Order_Close_Middle.this);
+        
+        confirmCompleteButton.setEnabled(false);
+        confirmBackButton.setEnabled(false);
+    
+        statusLabelC.postDelayed(new Runnable() {
+            public void run() {
+                confirmCompleteButton.setEnabled(true);
+                confirmBackButton.setEnabled(true);
+            }
+        }, 700);
+        
+        for (int i = 0; i < getResources().getStringArray(R.array.arrOrderType).length; i++) {
+            if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[i])) {
+                updateConfirmFields(i);
+            }
+        }
+        
+        try {
+            if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+        } catch (Exception e) {}
+        
+        activityUtil.alertDialog = new CustomDialog.Builder(this).setContentView(confirmView).setCancelable(false).create();
+    
+        activityUtil.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
+    
+        statusLabelC.postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    activityUtil.alertDialog.show();
+                } catch (NullPointerException e) {}
+            }
+        }, 200);
+    }
+    
+    public void updateConfirmFields(int position) {
+        confirmTitle.setText(getResources().getString(R.string.middle) + "   " + getResources().getStringArray(R.array.arrOrderType)[position] + getResources().getString(R.string.oco_order));
+        
+        if (position == 0) {
+            confirmPriceLabel.setText(getString(R.string.order_price));
+            confirmPriceLayout.setVisibility(View.GONE);
+            confirmStopPriceLayout.setVisibility(View.GONE);
+            confirmLimitPriceLayout.setVisibility(View.GONE);
+            confirmAdjPriceLayout.setVisibility(View.GONE);
+            confirmDateLayout.setVisibility(View.GONE);
+            confirmGtdLayout.setVisibility(View.GONE);
+            confirmProfitLayout.setVisibility(View.GONE);
+        } else if (position == 1) {
+            confirmPriceLabel.setText(getString(R.string.order_price));
+            confirmPriceLayout.setVisibility(View.VISIBLE);
+            confirmStopPriceLayout.setVisibility(View.GONE);
+            confirmLimitPriceLayout.setVisibility(View.GONE);
+            confirmAdjPriceLayout.setVisibility(View.GONE);
+            confirmDateLayout.setVisibility(View.VISIBLE);
+            if (gtdLayout.getVisibility() == View.VISIBLE) {
+                confirmGtdLayout.setVisibility(View.VISIBLE);
+            } else {
+                confirmGtdLayout.setVisibility(View.GONE);
+            }
+            confirmProfitLayout.setVisibility(View.VISIBLE);
+        } else if (position == 2) {
+            confirmPriceLabel.setText(getString(R.string.order_price));
+            confirmPriceLayout.setVisibility(View.VISIBLE);
+            confirmStopPriceLayout.setVisibility(View.GONE);
+            confirmLimitPriceLayout.setVisibility(View.GONE);
+            confirmAdjPriceLayout.setVisibility(View.GONE);
+            confirmDateLayout.setVisibility(View.VISIBLE);
+            if (gtdLayout.getVisibility() == View.VISIBLE) {
+                confirmGtdLayout.setVisibility(View.VISIBLE);
+            } else {
+                confirmGtdLayout.setVisibility(View.GONE);
+            }
+            confirmProfitLayout.setVisibility(View.VISIBLE);
+        } else if (position == 3) {
+            confirmPriceLabel.setText(getString(R.string.order_price));
+            confirmPriceLayout.setVisibility(View.GONE);
+            confirmStopPriceLayout.setVisibility(View.VISIBLE);
+            confirmLimitPriceLayout.setVisibility(View.VISIBLE);
+            confirmAdjPriceLayout.setVisibility(View.GONE);
+            confirmDateLayout.setVisibility(View.VISIBLE);
+            if (gtdLayout.getVisibility() == View.VISIBLE) {
+                confirmGtdLayout.setVisibility(View.VISIBLE);
+            } else {
+                confirmGtdLayout.setVisibility(View.GONE);
+            }
+            confirmProfitLayout.setVisibility(View.VISIBLE);
+        } else if (position == 4) {
+            confirmPriceLabel.setText(getString(R.string.order_oco_stop_price));
+            confirmPriceLayout.setVisibility(View.VISIBLE);
+            confirmStopPriceLayout.setVisibility(View.GONE);
+            confirmLimitPriceLayout.setVisibility(View.GONE);
+            confirmAdjPriceLayout.setVisibility(View.VISIBLE);
+            confirmDateLayout.setVisibility(View.VISIBLE);
+            if (gtdLayout.getVisibility() == View.VISIBLE) {
+                confirmGtdLayout.setVisibility(View.VISIBLE);
+            } else {
+                confirmGtdLayout.setVisibility(View.GONE);
+            }
+            confirmProfitLayout.setVisibility(View.VISIBLE);
+        }
+        
+        confirmCurNoText.setText(AppUtils.toMiniFormat(pairCode));
+        confirmNewCloseText.setText(newClose);
+        if (isBid.equals("true")) {
+            confirmAskBidImage.setImageResource(R.drawable.img_icon_bid);
+        } else {
+            confirmAskBidImage.setImageResource(R.drawable.img_icon_ask);
+        }
+        confirmPriceText.setText(price);
+        confirmAdjPriceText.setText(String.valueOf(Integer.parseInt(pips)) + " pips");
+        confirmStopPriceText.setText(stopPrice);
+        confirmLimitPriceText.setText(limitPrice);
+        confirmQuantityText.setText(INFORMATION.formatInt(String.valueOf(Integer.parseInt(quantity) * Integer.parseInt(EventData.findEventByCurNo(Order_Close_Middle.this, pairCode).getTradingUnit()))));
+        confirmDateText.setText(expiryDate);
+        confirmGtdText.setText(gtdDate + "   " + gtdTime);
+        confirmProfitText.setText(profitLoss);
+    }
+    
+    public void updateFieldVisibility(int position) {
+        if (position == 0) {
+            priceLayout.setVisibility(View.GONE);
+            stopPriceLayout.setVisibility(View.GONE);
+            limitPriceLayout.setVisibility(View.GONE);
+            adjPriceLayout.setVisibility(View.GONE);
+            dateLayout.setVisibility(View.GONE);
+            gtdLayout.setVisibility(View.GONE);
+        } else if (position == 1) {
+            priceLayout.setVisibility(View.VISIBLE);
+            stopPriceLayout.setVisibility(View.GONE);
+            limitPriceLayout.setVisibility(View.GONE);
+            adjPriceLayout.setVisibility(View.GONE);
+            dateLayout.setVisibility(View.VISIBLE);
+            if (dateText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
+                gtdLayout.setVisibility(View.VISIBLE);
+            } else {
+                gtdLayout.setVisibility(View.GONE);
+            }
+        } else if (position == 2) {
+            priceLayout.setVisibility(View.VISIBLE);
+            stopPriceLayout.setVisibility(View.GONE);
+            limitPriceLayout.setVisibility(View.GONE);
+            adjPriceLayout.setVisibility(View.GONE);
+            dateLayout.setVisibility(View.VISIBLE);
+            if (dateText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
+                gtdLayout.setVisibility(View.VISIBLE);
+            } else {
+                gtdLayout.setVisibility(View.GONE);
+            }
+        } else if (position == 3) {
+            priceLayout.setVisibility(View.VISIBLE);
+            stopPriceLayout.setVisibility(View.GONE);
+            limitPriceLayout.setVisibility(View.GONE);
+            adjPriceLayout.setVisibility(View.VISIBLE);
+            dateLayout.setVisibility(View.VISIBLE);
+            if (dateText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
+                gtdLayout.setVisibility(View.VISIBLE);
+            } else {
+                gtdLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+    
+    public void recalculatePrices() {
+        if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
+            if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
+                if (isBid == "true") {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().bid) + Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                } else {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().ask) - Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                }
+            } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
+                if (isBid == "true") {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().bid) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                } else {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().ask) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                }
+            } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
+                if (isBid == "true") {
+                    stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().bid) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                    limitPriceEdit.setText(stopPriceEdit.getText().toString());
+                } else {
+                    stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().ask) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                    limitPriceEdit.setText(stopPriceEdit.getText().toString());
+                }
+            } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
+                if (isBid == "true") {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().bid) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                } else {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
+                            Double.parseDouble(rateInfo.getPrices().ask) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                }
+            }
+        } else {
+            priceEdit.setText("");
+            stopPriceEdit.setText("");
+            limitPriceEdit.setText("");
+        }
+    }
+    
+    @Override
+    public void onPacketStatus(int code, int status, byte[] packet)
+    {
+        super.onPacketStatus(code, status, packet);
+        
+        if(code == 8176 || code == 8073) {
+            if(status >= 100) {
+                statusLabelC.postDelayed(new Runnable() {
+                    public void run() {
+                        completeButton.setEnabled(true);
+                    }
+                }, 500);
+            }
+        }
+    }
+    
+    @Override
+    public void onOrderReply(int code, final byte[] packet, Object status)
+    {
+        super.onOrderReply(code, packet, status);
+        
+        orderParent = (Order_Close)getParent();
+        
+        if(orderParent.getSelectedTabIndex() != 1) {
+            return;
+        }
+        
+        if(code == 8176) {
+            statusLabelC.post(new Runnable() {
+                public void run() {
+                    OrderResponse response = new OrderResponse();
+                    response.setByteBuffer(ByteBuffer.wrap(packet, 0, response.size()).order(SocketClient.byteOrder), 0);
+                    String resCode = response.message1.get();
+                    String orderPrice = response.message10.get();
+                    String oco_orderPrice = response.message16.get();
+                    
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            if(progressDialog != null && progressDialog.isShowing()) {
+                                try {
+                                    progressDialog.dismiss();
+                                    removeDialog(9);
+                                } catch(Exception e) {}
+                            }
+                        }
+                    }, 700);
+                    
+                    if (!orderType.equals(getResources().getStringArray(R.array.arrOrderType)[0])) {
+                        if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
+                            price = orderPrice.trim();
+                        } else if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
+                            price = oco_orderPrice.trim();
+                        } else if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
+                            stopPrice = oco_orderPrice.trim();
+                            limitPrice = orderPrice.trim();
+                        } else if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
+                            price = oco_orderPrice.trim();
+                        }
+                    }
+                    
+                    profitLoss = response.message21.get().trim();
+                    
+                    if (resCode.trim().equals("0")) {
+                        showOrderConfirmDialog();
+                    } else if (resCode.trim().equals("1")) {
+                        showRetryDialog(1, getResources().getString(R.string.MSG_4007), getResources().getString(R.string.MSG_4006));
+                    } else if (resCode.trim().equals("2")) {
+                        showRetryDialog(2, getResources().getString(R.string.MSG_4013), getResources().getString(R.string.MSG_4014));
+                    } else if (resCode.trim().equals("3")) {
+                        showRetryDialog(3, getResources().getString(R.string.MSG_4007), getResources().getString(R.string.MSG_4006));
+                    }
+                }
+            });
+        } else if(code == 8073) {
+            statusLabelC.post(new Runnable() {
+                public void run() {
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            if(progressDialog != null && progressDialog.isShowing()) {
+                                try {
+                                    progressDialog.dismiss();
+                                    removeDialog(9);
+                                } catch(Exception e) {}
+                            }
+                        }
+                    }, 700);
+                    
+                    showCompleteDialog();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if(!activityUtil.touchEnabled) return;
+        
+        switch (v.getId()) {
+            case R.id.order_close_middle_picker_confirm:
+                if (clickLocked) {
+                    clickLocked = false;
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            clickLocked = true;
+                        }
+                    }, 1000);
+                    
+                    gtdText.setText(datePicker.getDateValue());
+                    
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
+                    viewFlipper.setDisplayedChild(0);
+                }
+                break;
+                
+            case R.id.order_close_middle_dlg_complete_btn_order_select:
+                activityUtil.actionEnabled = false;
+                statusLabelC.postDelayed(new Runnable() {
+                    public void run() {
+                        activityUtil.actionEnabled = true;
+                    }
+                }, 500);
+    
+                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+    
+                completeButton.setEnabled(true);
+                
+                Intent orderSelectIntent = new Intent(Order_Close_Middle.this, Order_Select.class);
+                orderSelectIntent.putExtra("ORDER_SELECT_CONDITION", " ");
+                orderSelectIntent.putExtra("ORDER_SELECT_TODAY", activityUtil.getDateString(4));
+                startActivity(orderSelectIntent);
+                
+                overridePendingTransition(0, 0);
+                positionSelect.finish();
+                finish();
+                break;
+                
+            case R.id.order_close_middle_dlg_complete_btn_position_select:
+                activityUtil.actionEnabled = false;
+                statusLabelC.postDelayed(new Runnable() {
+                    public void run() {
+                        activityUtil.actionEnabled = true;
+                    }
+                }, 500);
+                
+                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+                
+                completeButton.setEnabled(true);
+                
+                Intent positionSelectIntent = new Intent(Order_Close_Middle.this, Position_Select.class);
+                startActivity(positionSelectIntent);
+                
+                overridePendingTransition(0, 0);
+                positionSelect.finish();
+                finish();
+                break;
+                
+            case R.id.order_close_middle_dlg_confirm_complete_btn:
+                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+                
+                if (streamingHelper.isReady()) {
+                    activityUtil.actionEnabled = false;
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            activityUtil.actionEnabled = true;
+                        }
+                    }, 500);
+                
+                    completeButton.setEnabled(false);
+                    
+                    statusLabelC.post(new Runnable() {
+                        public void run() {
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                            
+                            try {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    removeDialog(9);
+                                }
+    
+                                progressDialog = DialogHelper.showLoadingDialog(Order_Close_Middle.this, null);
+                                progressDialog.show();
+                                
+                                Connection connection = rateInfo.getConnection();
+                                RequestBuilder.OrderRequests.sendOrderNewCloseConfirm(false, connection, activityUtil, requestType,
+                                        pairCode, quantity, orderType, isBid, newClose, price, expiryDate, pips,
+                                        stopPrice, limitPrice, gtdDate, gtdTime, gtdValue, orderOption, optionList);
+                            } catch (Exception e) {}
+                        }
+                    });
+                }
+                break;
+            
+            case R.id.order_close_middle_dlg_confirm_back_btn:
+                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+                
+                completeButton.setEnabled(true);
+                
+                activityUtil.showOrderError(this, 3);
+                break;
+    
+            case R.id.order_close_middle_complete:
+                if (streamingHelper.isReady()) {
+                    activityUtil.actionEnabled = false;
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            activityUtil.actionEnabled = true;
+                        }
+                    }, 500);
+
+                    completeButton.setEnabled(false);
+                    hideKeyboardAndKeypad();
+                    
+                    requestType = "1";
+                    quantity = quantityEdit.getText().toString();
+                    orderType = typeText.getText().toString();
+                    newClose = newCloseText.getText().toString();
+                    price = priceEdit.getText().toString();
+                    expiryDate = dateText.getText().toString();
+                    pips = adjPriceEdit.getText().toString();
+                    stopPrice = stopPriceEdit.getText().toString();
+                    limitPrice = limitPriceEdit.getText().toString();
+                    gtdValue = "";
+                    StringTokenizer tokenizer = new StringTokenizer(gtdText.getText().toString(), " ");
+                    String[] array = new String[tokenizer.countTokens()];
+                    int j = 0;
+                    while (tokenizer.hasMoreElements()) {
+                        array[j] = tokenizer.nextToken();
+                        j++;
+                    }
+                    gtdDate = array[0];
+                    gtdTime = array[1];
+                    
+                    statusLabelC.post(new Runnable() {
+                        public void run() {
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                            
+                            try {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                    removeDialog(9);
+                                }
+                                
+                                progressDialog = DialogHelper.showLoadingDialog(Order_Close_Middle.this, null);
+                                progressDialog.show();
+                                
+                                Connection connection = rateInfo.getConnection();
+                                RequestBuilder.OrderRequests.sendOrderNewClose(false, connection, activityUtil, requestType,
+                                        pairCode, quantity, orderType, isBid, newClose, price, expiryDate, pips,
+                                        stopPrice, limitPrice, gtdDate, gtdTime, gtdValue, orderOption, optionList);
+                            } catch (Exception e) {}
+                        }
+                    });
+                }
+                break;
+                
+            case R.id.order_close_middle_ll_type:
+                if (clickLocked) {
+                    clickLocked = false;
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            clickLocked = true;
+                        }
+                    }, 1000);
+                    
+                    pickerMode = 0;
+                    
+                    hideKeyboardAndKeypad();
+                    
+                    items.clear();
+                    
+                    String[] typeItems = getResources().getStringArray(R.array.arrOrderType_Close);
+                    for (int i = 0; i < typeItems.length; i++) {
+                        if (typeText.getText().toString().equals(typeItems[i])) {
+                            items.add(new SelectItem(0, typeItems[i], R.drawable.img_checkbox_on));
+                        } else {
+                            items.add(new SelectItem(0, typeItems[i], R.drawable.fill));
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_right));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_left));
+                    viewFlipper.setDisplayedChild(1);
+                }
+                break;
+                
+            case R.id.order_close_middle_price:
+                if (INFORMATION.autoRotateEnabled) {
+                    tabActivity.loadingDialog.showKeypad(v, priceLabel.getText().toString(), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 9);
+                }
+                break;
+                
+            case R.id.order_close_middle_stop_price:
+                if (INFORMATION.autoRotateEnabled) {
+                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.order_stop_price), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 9);
+                }
+                break;
+                
+            case R.id.order_close_middle_limit_price:
+                if (INFORMATION.autoRotateEnabled) {
+                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.order_limit_price), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 9);
+                }
+                break;
+                
+            case R.id.order_close_middle_adj_price:
+                if (INFORMATION.autoRotateEnabled) {
+                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.adj_price), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 3);
+                }
+                break;
+                
+            case R.id.order_close_middle_quantity:
+                if (INFORMATION.autoRotateEnabled) {
+                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.order_lot), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 4);
+                }
+                break;
+                
+            case R.id.order_close_middle_ll_date:
+                if (clickLocked) {
+                    clickLocked = false;
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            clickLocked = true;
+                        }
+                    }, 1000);
+                    
+                    pickerMode = 1;
+                    
+                    hideKeyboardAndKeypad();
+                    
+                    items.clear();
+                    
+                    for (int i = 0; i < getResources().getStringArray(R.array.arrExpirationDate).length; i++) {
+                        if (dateText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[i])) {
+                            items.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.img_checkbox_on));
+                        } else {
+                            items.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.fill));
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_right));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_left));
+                    viewFlipper.setDisplayedChild(1);
+                }
+                break;
+                
+            case R.id.order_close_middle_gtd:
+                if (clickLocked) {
+                    clickLocked = false;
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            clickLocked = true;
+                        }
+                    }, 1000);
+                
+                    datePicker.setDate(Order_Close_Middle.this, gtdText.getText().toString());
+                    
+                    hideKeyboardAndKeypad();
+                    
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_right));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_left));
+                    viewFlipper.setDisplayedChild(2);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        
+        if(INFORMATION.networkConnected) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        
+        setContentView(R.layout.order_close_middle);
+        
+        tabActivity = (BaseTabActivity)getParent();
+        
+        viewFlipper = (ViewFlipper)findViewById(R.id.order_close_middle_vf);
+        viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
+        viewFlipper.getChildAt(1).setBackgroundColor(Color.WHITE);
+        
+        positionSelect = (Position_Select)Position_Select.current;
+    
+        scrollView = (ScrollView) findViewById(R.id.order_close_middle_sv);
+
+        datePicker = (CustomPickerLayout) findViewById(R.id.order_close_middle_picker);
+        datePicker.setup(this, Calendar.getInstance(), false);
+        pickerConfirmButton = (Button) findViewById(R.id.order_close_middle_picker_confirm);
+        pickerConfirmButton.setOnClickListener(this);
+
+        typeLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_type);
+        typeLayout.setOnClickListener(this);
+        typeText = (TextView) findViewById(R.id.order_close_middle_type);
+
+        newCloseText = (TextView) findViewById(R.id.order_close_middle_new_close);
+
+        askBidImage = (ImageView) findViewById(R.id.order_close_middle_ask_bid);
+        
+        priceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_price);
+        priceLabel = (TextView) findViewById(R.id.order_close_middle_price_txt);
+        priceEdit = (EditText) findViewById(R.id.order_close_middle_price);
+        priceEdit.setOnClickListener(this);
+        priceEdit.setOnKeyListener(this);
+        
+        stopPriceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_stop_price);
+        stopPriceEdit = (EditText) findViewById(R.id.order_close_middle_stop_price);
+        stopPriceEdit.setOnClickListener(this);
+        stopPriceEdit.setOnKeyListener(this);
+
+        limitPriceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_limit_price);
+        limitPriceEdit = (EditText) findViewById(R.id.order_close_middle_limit_price);
+        limitPriceEdit.setOnClickListener(this);
+        limitPriceEdit.setOnKeyListener(this);
+
+        adjPriceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_adj_price);
+        adjPriceEdit = (EditText) findViewById(R.id.order_close_middle_adj_price);
+        adjPriceEdit.setOnClickListener(this);
+        adjPriceEdit.setOnKeyListener(this);
+
+        quantityEdit = (EditText) findViewById(R.id.order_close_middle_quantity);
+        quantityEdit.setOnClickListener(this);
+        quantityEdit.setOnKeyListener(this);
+        tradeUnitText = (TextView) findViewById(R.id.order_close_middle_trade_unit);
+
+        dateLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_date);
+        dateLayout.setOnClickListener(this);
+        dateText = (TextView) findViewById(R.id.order_close_middle_date);
+
+        gtdLayout = (LinearLayout) findViewById(R.id.order_close_middle_gtd);
+        gtdLayout.setOnClickListener(this);
+        gtdText = (TextView) findViewById(R.id.order_close_middle_txt_gtd);
+
+        completeButton = (Button) findViewById(R.id.order_close_middle_complete);
+        completeButton.setOnClickListener(this);
+
+        gtdLayout.setVisibility(View.GONE);
+
+        priceLayout.setVisibility(View.GONE);
+        stopPriceLayout.setVisibility(View.GONE);
+        limitPriceLayout.setVisibility(View.GONE);
+        adjPriceLayout.setVisibility(View.GONE);
+        dateLayout.setVisibility(View.GONE);
+    
+        if(INFORMATION.autoRotateEnabled) {
+            priceEdit.setFocusable(false);
+            stopPriceEdit.setFocusable(false);
+            limitPriceEdit.setFocusable(false);
+            adjPriceEdit.setFocusable(false);
+            quantityEdit.setFocusable(false);
+            
+            priceEdit.setCursorVisible(false);
+            stopPriceEdit.setCursorVisible(false);
+            limitPriceEdit.setCursorVisible(false);
+            adjPriceEdit.setCursorVisible(false);
+            quantityEdit.setCursorVisible(false);
+        }
+        
+        items = new ArrayList<SelectItem>();
+        adapter = new NormalListAdapter(this, R.layout.select_normal_item, items);
+        typeListView = (ListView) findViewById(R.id.order_close_middle_lv_type);
+        typeListView.setAdapter(adapter);
+        typeListView.setOnItemClickListener(this);
+        
+        optionList = new ArrayList<String>();
+        
+        if(activityUtil.pairSetting.equals("")) {
+            pairCode = "USD/JPY";
+        } else {
+            pairCode = activityUtil.pairSetting;
+        }
+        
+        try {
+            quantityEdit.setText(String.valueOf(Integer.parseInt(activityUtil.quantitySetting.replace(",", "")) / Integer.parseInt(EventData.getTradingUnitByCurNo(this, pairCode).replace(",", ""))));
+        } catch (Exception e) {
+            quantityEdit.setText("");
+        }
+        
+        isBid = activityUtil.bidSetting;
+        if (isBid.equals("true")) {
+            askBidImage.setImageResource(R.drawable.img_icon_bid);
+        } else if(isBid.equals("false")) {
+            askBidImage.setImageResource(R.drawable.img_icon_ask);
+        }
+        
+        orderOption = activityUtil.priceSetting;
+        optionList.clear();
+        optionList = activityUtil.optionSet;
+        
+        updateFieldVisibility(0);
+        
+        prefs = getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
+        
+        adjPriceEdit.setText("50");
+        
+        dateText.setText(prefs.getString("TIME_IN_FORCE", getResources().getStringArray(R.array.arrExpirationDate)[2]));
+        gtdText.setText(activityUtil.getDateString(5));
+        
+        pricePattern = prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]);
+        if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
+            limitPips = 0;
+            stopPips = 0;
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[1])) {
+            limitPips = prefs.getInt("PATTERN_A_LIMIT", 50);
+            stopPips = prefs.getInt("PATTERN_A_STOP", 25);
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[2])) {
+            limitPips = prefs.getInt("PATTERN_B_LIMIT", 100);
+            stopPips = prefs.getInt("PATTERN_B_STOP", 50);
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[3])) {
+            limitPips = prefs.getInt("PATTERN_C_LIMIT", 200);
+            stopPips = prefs.getInt("PATTERN_C_STOP", 100);
+        }
+        
+        activityUtil.alertDialog = null;
+    }
+    
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        
+        prefs = null;
+        pricePattern = null;
+        limitPips = stopPips = 0;
+        
+        requestType = pairCode = quantity = orderType = isBid = newClose = price = expiryDate = pips = stopPrice = limitPrice = gtdDate = gtdTime = gtdValue = orderOption = null;
+        optionList = null;
+        
+        viewFlipper = null;
+        spareButton = null;
+        scrollView = null;
+        
+        items = null;
+        adapter = null;
+        datePicker = null;
+        pickerConfirmButton = null;
+        typeLayout = priceLayout = stopPriceLayout = limitPriceLayout = adjPriceLayout = dateLayout = gtdLayout = null;
+        typeText = newCloseText = priceLabel = null;
+        askBidImage = null;
+        priceEdit = stopPriceEdit = limitPriceEdit = adjPriceEdit = quantityEdit = null;
+        tradeUnitText = dateText = gtdText = null;
+        completeButton = null;
+        
+        inflater = null;
+        confirmView = null;
+        confirmTitle = confirmCurNoText = confirmNewCloseText = null;
+        confirmAskBidImage = null;
+        confirmPriceLayout = confirmAdjPriceLayout = confirmStopPriceLayout = confirmLimitPriceLayout = confirmDateLayout = confirmGtdLayout = confirmProfitLayout = null;
+        confirmPriceLabel = confirmPriceText = confirmAdjPriceText = confirmStopPriceText = confirmLimitPriceText = confirmQuantityText = confirmDateText = confirmGtdText = confirmProfitText = null;
+        confirmCompleteButton = confirmBackButton = null;
+        completeDialogView = null;
+        orderSelectButton = positionSelectButton = null;
+        
+        typeListView = null;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (clickLocked) {
+            clickLocked = false;
+            statusLabelC.postDelayed(new Runnable() {
+                public void run() {
+                    clickLocked = true;
+                }
+            }, 1000);
+            
+            if (pickerMode == 0) {
+                typeText.setText(getResources().getStringArray(R.array.arrOrderType_Close)[position]);
+    
+                updateFieldVisibility(position);
+                
+                if (position == 3) {
+                    priceLabel.setText(getString(R.string.order_oco_stop_price));
+                } else {
+                    priceLabel.setText(getString(R.string.order_price));
+                }
+                
+                recalculatePrices();
+            } else if (pickerMode == 1) {
+                dateText.setText(getResources().getStringArray(R.array.arrExpirationDate)[position]);
+                if (position == 3) {
+                    gtdText.setText(activityUtil.getDateString(5));
+                    gtdLayout.setVisibility(View.VISIBLE);
+                    statusLabelC.postDelayed(new Runnable() {
+                        public void run() {
+                            scrollView.smoothScrollTo(0, scrollView.getHeight());
+                        }
+                    }, 100);
+                } else {
+                    gtdLayout.setVisibility(View.GONE);
+                }
+            }
+            
+            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
+            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
+            viewFlipper.setDisplayedChild(0);
+        }
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        switch (v.getId()) {
+            case R.id.order_close_middle_price:
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(priceEdit.getWindowToken(), 0);
+                }
+            case R.id.order_close_middle_stop_price:
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(stopPriceEdit.getWindowToken(), 0);
+                }
+            case R.id.order_close_middle_limit_price:
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(limitPriceEdit.getWindowToken(), 0);
+                }
+            case R.id.order_close_middle_adj_price:
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(adjPriceEdit.getWindowToken(), 0);
+                }
+            case R.id.order_close_middle_quantity:
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+                    android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(quantityEdit.getWindowToken(), 0);
+                }
+        }
+
+        return false;
+    }
+    
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        
+        hideKeyboardAndKeypad();
+        
+        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.none));
+        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.none));
+        viewFlipper.setDisplayedChild(0);
+    }
+    
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        
+        if(!LauncherActivity.ready)
+        {
+            finish();
+        }
+        else
+        {
+            try {
+                tradeUnitText.setText(BaseTabActivity.formatNumber(EventData.getTradingUnitByCurNo(this, pairCode)));
+            } catch (Exception e) {}
+    
+            completeButton.setEnabled(true);
+        }
+    }
+    
+    @Override
+    public void onEvent(int code, byte[] packet, Object type)
+    {
+        super.onEvent(code, packet, type);
+    }
+    
+    @Override
+    public void onError(int code, int type)
+    {
+        super.onError(code, type);
+    }
+    
+    @Override
+    public void onStatusChanged(int type)
+    {
+        super.onStatusChanged(type);
+    }
+    
+    @Override
+    public void onBackPressed()
+    {
+        activityUtil.showExitDialog(this, false);
+    }
+    
+    @Override
+    public void onConfigurationChanged(Configuration c)
+    {
+        super.onConfigurationChanged(c);
+    }
+    
+    @Override
+    public void onIdList(ArrayList<Integer> codes)
+    {
+        super.onIdList(codes);
+    }
+    
+    @Override
+    public void onTextPair(String key, String value)
+    {        
+        statusLabelC.post(new Runnable() {
+            public void run() {
+
+            }
+        });
+    }
+    
+    @Override
+    public void onNotice(String message)
+    {
+        super.onNotice(message);
+    }
+    
+    @Override
+    public void onData(int code, byte[] packet, Object type)
+    {
+        super.onData(code, packet, type);
+    }
+}
