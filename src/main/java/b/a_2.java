@@ -3,7 +3,7 @@ package b;
 import android.content.Context;
 import android.content.Intent;
 
-import u3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps an input to a launch Intent, and a result code plus Intent back to an output.
@@ -28,7 +28,7 @@ public abstract class a_2<I, O> {
      * By default there is no synchronous result, and null means the Intent must be launched.
      */
     public a_3<O> b(Context context, I input) {
-        g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import u3.e_2;
-import u3.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pass-through contract. The given Intent is launched unchanged, and the raw result code and data
@@ -19,15 +19,15 @@ public final class c_2 extends b.a_2<Intent, ActivityResult> {
         private a_2() {
         }
 
-        public a_2(e_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     @Override
     public Intent a(Context context, Intent input) {
-        g_2.e(context, "context");
-        g_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return input;
     }
 

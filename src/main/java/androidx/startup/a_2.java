@@ -1,6 +1,6 @@
 package androidx.startup;
 
-import a0.b_2;
+import androidx.tracing.Trace;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import z.c_2;
+import androidx.startup.StartupException;
 
 public final class a_2 {
     private static volatile a_2 d;
     private static final Object e = new Object();
     final Context c;
-    final Set<Class<? extends z.a_2<?>>> b;
+    final Set<Class<? extends Initializer<?>>> b;
     final Map<Class<?>, Object> a;
 
     a_2(Context context) {
@@ -33,13 +33,13 @@ public final class a_2 {
      * Runs one initializer after its dependencies, depth first, and caches its result by class.
      * The set holds classes still being built, so meeting one again means a dependency cycle. A
      * class leaves the set only after its result is cached. Any Throwable from construction, a
-     * dependency or b is wrapped in c_2, including a cycle found in a nested call.
+     * dependency or create is wrapped in StartupException, including a cycle found in a nested call.
      */
-    private <T> T d(Class<? extends z.a_2<?>> initializerClass, Set<Class<?>> set) {
-        boolean tracing = b_2.d();
+    private <T> T d(Class<? extends Initializer<?>> initializerClass, Set<Class<?>> set) {
+        boolean tracing = Trace.isEnabled();
         try {
             if (tracing) {
-                b_2.a(initializerClass.getSimpleName());
+                Trace.beginSection(initializerClass.getSimpleName());
             }
             if (!set.contains(initializerClass)) {
                 T result;
@@ -49,8 +49,8 @@ public final class a_2 {
                     set.add(initializerClass);
                     try {
                         // The initializer class needs a no-argument constructor.
-                        z.a_2 initializer = (z.a_2) initializerClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
-                        List dependencies = initializer.a();
+                        Initializer initializer = (Initializer) initializerClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+                        List dependencies = initializer.dependencies();
                         if (!dependencies.isEmpty()) {
                             for (Class dependency : (List<Class>) dependencies) {
                                 if (!this.a.containsKey(dependency)) {
@@ -58,18 +58,18 @@ public final class a_2 {
                                 }
                             }
                         }
-                        result = (T) initializer.b(this.c);
+                        result = (T) initializer.create(this.c);
                         set.remove(initializerClass);
                         this.a.put(initializerClass, result);
                     } catch (Throwable throwable) {
-                        throw new c_2(throwable);
+                        throw new StartupException(throwable);
                     }
                 }
                 return result;
             }
             throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", new Object[]{initializerClass.getName()}));
         } finally {
-            b_2.b();
+            Trace.endSection();
         }
     }
 
@@ -90,23 +90,23 @@ public final class a_2 {
 
     void a() {
         try {
-            b_2.a("Startup");
+            Trace.beginSection("Startup");
             ComponentName componentName = new ComponentName(this.c.getPackageName(), InitializationProvider.class.getName());
             // 128 is PackageManager.GET_META_DATA. Without it, metaData comes back null.
             ProviderInfo providerInfo = this.c.getPackageManager().getProviderInfo(componentName, 128);
             b(providerInfo.metaData);
         } catch (PackageManager.NameNotFoundException exception) {
-            throw new c_2(exception);
+            throw new StartupException(exception);
         } finally {
-            b_2.b();
+            Trace.endSection();
         }
     }
 
     void b(Bundle bundle) {
         // Only metadata entries whose value equals this string resource count, and their keys are
-        // read as class names. Classes not assignable to z.a_2 are skipped. ClassNotFoundException
-        // is rethrown as c_2. A null bundle does nothing.
-        String string = this.c.getString(z.b_2.androidx_startup);
+        // read as class names. Classes not assignable to Initializer are skipped.
+        // ClassNotFoundException is rethrown as StartupException. A null bundle does nothing.
+        String string = this.c.getString(R.string.androidx_startup);
         if (bundle != null) {
             try {
                 // One in-progress set is shared across every discovered class.
@@ -114,7 +114,7 @@ public final class a_2 {
                 for (String str : bundle.keySet()) {
                     if (string.equals(bundle.getString(str, null))) {
                         Class cls = Class.forName(str);
-                        if (z.a_2.class.isAssignableFrom(cls)) {
+                        if (Initializer.class.isAssignableFrom(cls)) {
                             this.b.add(cls);
                         }
                     }
@@ -123,12 +123,12 @@ public final class a_2 {
                     d(discovered, initializing);
                 }
             } catch (ClassNotFoundException exception) {
-                throw new c_2(exception);
+                throw new StartupException(exception);
             }
         }
     }
 
-    <T> T c(Class<? extends z.a_2<?>> cls) {
+    <T> T c(Class<? extends Initializer<?>> cls) {
         Object result;
         // The lookup and the run happen under the creation lock, so concurrent callers build a
         // class once. A cached null result is still found by containsKey in d and is not rerun.
@@ -141,14 +141,14 @@ public final class a_2 {
         return (T) result;
     }
 
-    public <T> T f(Class<? extends z.a_2<T>> cls) {
+    public <T> T f(Class<? extends Initializer<T>> cls) {
         return c(cls);
     }
 
     /**
      * True only for classes found in the metadata, not for those built on demand through c.
      */
-    public boolean g(Class<? extends z.a_2<?>> cls) {
+    public boolean g(Class<? extends Initializer<?>> cls) {
         return this.b.contains(cls);
     }
 }

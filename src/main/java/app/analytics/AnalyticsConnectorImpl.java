@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.internal.measurement.s2_2;
 
-import quantityText2.EventPublisher;
+import events.EventRegistry;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import priceLabelE.AnalyticsConfig;
 import priceLabelE.DataCollectionEvent;
 import validityRowG.MeasurementClient;
-import quantityEditMain.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Keeps one process-wide connector and forwards user properties and events to the measurement
@@ -33,7 +33,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   }
 
   public static AnalyticsConnector getInstance(
-      AnalyticsConfig config, Context context, EventPublisher publisher) {
+      AnalyticsConfig config, Context context, EventRegistry publisher) {
     Preconditions.checkNotNull(config);
     Preconditions.checkNotNull(context);
     Preconditions.checkNotNull(publisher);
@@ -52,7 +52,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                 DataCollectionEvent.class,
                 Runnable::run,
                 event -> {
-                  boolean enabled = ((DataCollectionEvent) event.getData()).enabled;
+                  boolean enabled = ((DataCollectionEvent) event.getPayload()).enabled;
                   synchronized (AnalyticsConnectorImpl.class) {
                     ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance))
                         .delegate.setDataCollectionEnabled(enabled);

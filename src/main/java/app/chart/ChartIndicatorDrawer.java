@@ -335,30 +335,30 @@ public class ChartIndicatorDrawer extends ChartPaints {
             }
 
             int currentSegment = 0;
-            int widthValue = (int) (context.chartView.layout.viewWidth - context.chartView.layout.textLeft);
+            int widthValue = (int) (context.chartView.chartLayout.viewWidth - context.chartView.chartLayout.textX);
 
             for (int index = 0; index < segments + 1; index++) {
                 // Y grows downward, so a label equal to minValue sits at the bottom edge,
                 // topSpace+innerHeight.
-                float yCoord = context.chartView.layout.topSpace + context.chartView.layout.innerHeight
+                float yCoord = context.chartView.chartLayout.topSpace + context.chartView.chartLayout.innerHeight
                         - ((cellValue - minValue) * pixelsPerUnit);
 
                 // 描画領域内の場合は数値と横線を描く
-                if ( yCoord <= context.chartView.layout.topSpace+context.chartView.layout.innerHeight && yCoord > context.chartView.layout.topSpace && currentSegment < segments) {
+                if ( yCoord <= context.chartView.chartLayout.topSpace+context.chartView.chartLayout.innerHeight && yCoord > context.chartView.chartLayout.topSpace && currentSegment < segments) {
                     // 値表示
                     String valueText = formatValue(String.valueOf(cellValue), showOpenPrice, showHighPrice,
                             showClosePrice, decode0ValueB, showVolume, decode0ValueD, decode0ValueHL,
                             displayFlag, decode0ValueBuyRateJ, decode0ValueFM);
 
-                    context.chartView.util.fitTextSize(widthValue, valueText, sampleTextPaint);
+                    context.chartView.chartUtil.fitTextSize(widthValue, valueText, sampleTextPaint);
 
-                    canvas.drawText(valueText, context.chartView.layout.textLeft, yCoord + 5, sampleTextPaint);
+                    canvas.drawText(valueText, context.chartView.chartLayout.textX, yCoord + 5, sampleTextPaint);
 
                     float currentY = (yCoord / index) * index;
-                    canvas.drawLine(context.chartView.layout.leftSpace, currentY, context.chartView.layout.textX, currentY, grayLinePaint);
+                    canvas.drawLine(context.chartView.chartLayout.leftSpace, currentY, context.chartView.chartLayout.textX, currentY, grayLinePaint);
 
                     currentSegment++;
-                } else if (yCoord > context.chartView.layout.topSpace) {
+                } else if (yCoord > context.chartView.chartLayout.topSpace) {
                     // 描画されなかった分だけ目盛り数を増やす
                     segments++;
                 }
@@ -377,9 +377,9 @@ public class ChartIndicatorDrawer extends ChartPaints {
         if (maxVal == minVal) {
             // Equal bounds use a span of 2 units. Otherwise, for example, innerHeight 400 over the
             // range 10 to 50 gives 10 pixels per unit.
-            pixelsPerUnit = (float) (context.chartView.layout.innerHeight / ((maxVal + 1) - (minVal - 1 )));
+            pixelsPerUnit = (float) (context.chartView.chartLayout.innerHeight / ((maxVal + 1) - (minVal - 1 )));
         } else {
-            pixelsPerUnit = (float) (context.chartView.layout.innerHeight / (maxVal - minVal));
+            pixelsPerUnit = (float) (context.chartView.chartLayout.innerHeight / (maxVal - minVal));
         }
     }
 
@@ -649,38 +649,38 @@ public class ChartIndicatorDrawer extends ChartPaints {
             // entries and the views array five. Text colors on views that are cleared are not
             // reset.
             if (note[1]) {
-                indicatorTextViews[0].setTextColor(context.chartView.util.getLineColor(note, 0));
+                indicatorTextViews[0].setTextColor(context.chartView.chartUtil.getLineColor(note, 0));
                 indicatorTextViews[0].setText(indicatorText[41] + "(" + indicatorNames[0] + ")");
                 indicatorTextViews[1].setText("");
                 indicatorTextViews[2].setText("");
                 indicatorTextViews[3].setText("");
                 indicatorTextViews[4].setText("");
             } else if (note[2]) {
-                indicatorTextViews[0].setTextColor(context.chartView.util.getLineColor(note, 0));
-                indicatorTextViews[1].setTextColor(context.chartView.util.getLineColor(note, 1));
+                indicatorTextViews[0].setTextColor(context.chartView.chartUtil.getLineColor(note, 0));
+                indicatorTextViews[1].setTextColor(context.chartView.chartUtil.getLineColor(note, 1));
                 indicatorTextViews[0].setText(indicatorText[34] + "(" + indicatorNames[0] + ")");
                 indicatorTextViews[1].setText(indicatorText[35] + "(" + indicatorNames[1] + ")");
                 indicatorTextViews[2].setText("");
                 indicatorTextViews[3].setText("");
                 indicatorTextViews[4].setText("");
             } else if (note[3]) {
-                indicatorTextViews[0].setTextColor(context.chartView.util.getLineColor(note, 0));
-                indicatorTextViews[1].setTextColor(context.chartView.util.getLineColor(note, 1));
+                indicatorTextViews[0].setTextColor(context.chartView.chartUtil.getLineColor(note, 0));
+                indicatorTextViews[1].setTextColor(context.chartView.chartUtil.getLineColor(note, 1));
                 indicatorTextViews[0].setText(indicatorText[36] + "(" + indicatorNames[0] + "," + indicatorNames[1] + ")");
                 indicatorTextViews[1].setText(indicatorText[37] + "(" + indicatorNames[2] + ")");
                 indicatorTextViews[2].setText("");
                 indicatorTextViews[3].setText("");
                 indicatorTextViews[4].setText("");
             } else if (note[4]) {
-                indicatorTextViews[0].setTextColor(context.chartView.util.getLineColor(note, 0));
-                indicatorTextViews[1].setTextColor(context.chartView.util.getLineColor(note, 1));
+                indicatorTextViews[0].setTextColor(context.chartView.chartUtil.getLineColor(note, 0));
+                indicatorTextViews[1].setTextColor(context.chartView.chartUtil.getLineColor(note, 1));
                 indicatorTextViews[0].setText(indicatorText[31] + "(" + indicatorNames[0] + "," + indicatorNames[1] + ")");
                 indicatorTextViews[1].setText(indicatorText[32] + "(" + indicatorNames[2] + ")");
                 indicatorTextViews[2].setText("");
                 indicatorTextViews[3].setText("");
                 indicatorTextViews[4].setText("");
             } else if(note[5]){
-                indicatorTextViews[0].setTextColor(context.chartView.util.getLineColor(note, 0));
+                indicatorTextViews[0].setTextColor(context.chartView.chartUtil.getLineColor(note, 0));
                 indicatorTextViews[0].setText(indicatorText[48] + "(" + indicatorNames[0] + ")");
                 indicatorTextViews[1].setText("");
                 indicatorTextViews[2].setText("");
@@ -748,14 +748,14 @@ public class ChartIndicatorDrawer extends ChartPaints {
                 // candles. For example, barWidth 10, shift 2 and leftSpace 20 put point 0 at 45
                 // and point 1 at 55.
                 startX = (index1 * barWidth)
-                        + ((barWidth * Math.abs(shiftValue)) + context.chartView.layout.leftSpace)
+                        + ((barWidth * Math.abs(shiftValue)) + context.chartView.chartLayout.leftSpace)
                         + barWidth / 2f;
-                startY = (context.chartView.layout.topSpace + context.chartView.layout.innerHeight)
+                startY = (context.chartView.chartLayout.topSpace + context.chartView.chartLayout.innerHeight)
                         - ((listData.get(category_toColor) - minVal) * pixelsPerUnit);
                 roundX = ((index1 + 1) * barWidth)
-                        + ((barWidth * Math.abs(shiftValue)) + context.chartView.layout.leftSpace)
+                        + ((barWidth * Math.abs(shiftValue)) + context.chartView.chartLayout.leftSpace)
                         + barWidth / 2f;
-                roundY = (context.chartView.layout.topSpace + context.chartView.layout.innerHeight)
+                roundY = (context.chartView.chartLayout.topSpace + context.chartView.chartLayout.innerHeight)
                         - ((listData.get(category_toColor + 1) - minVal) * pixelsPerUnit);
 
                 // 隣り合う値を直線で結ぶ
@@ -1159,13 +1159,13 @@ public class ChartIndicatorDrawer extends ChartPaints {
         String priceText = "";
 
         try {
-            // The first flag group uses pageLayout.bottomBound digits, the second uses one fewer,
+            // The first flag group uses orderSettings.quantity digits, the second uses one fewer,
             // and all others use 2. If formatting fails, an empty string is returned.
             if (decodeStatusSectionCD || showOpenPrice || showClosePrice) {
-                priceText = palette.formatNumber(value, context.chartView.pageLayout.bottomBound, 1, false);
+                priceText = palette.formatNumber(value, context.chartView.orderSettings.quantity, 1, false);
             } else if (decode0ValueF || decode0ValueB || decode0ValueG || decode0ValueHL
                     || decode0ValueD || decode0ValueBuyRateJ || decode0ValueFM) {
-                priceText = palette.formatNumber(value, context.chartView.pageLayout.bottomBound - 1, 1, false);
+                priceText = palette.formatNumber(value, context.chartView.orderSettings.quantity - 1, 1, false);
             } else {
                 priceText = palette.formatNumber(value, 2, 0, false);
             }
@@ -1240,7 +1240,7 @@ public class ChartIndicatorDrawer extends ChartPaints {
             baseHeight = Math.abs(baseHeight);
         }
         // 描画領域に表示できる数値の行数
-        float calculatedNum = context.chartView.layout.innerHeight / (textHeight + baseHeight);
+        float calculatedNum = context.chartView.chartLayout.innerHeight / (textHeight + baseHeight);
 
         return computeNiceStep((int) (long) (step / calculatedNum));
     }

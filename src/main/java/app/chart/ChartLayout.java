@@ -45,6 +45,12 @@ public class ChartLayout implements ChartConstants {
   public float unused = 0.0F;
   public int pageIndex = 0;
   public float jipyoHeight = 0.0F;
+  // Range the price line's arrow may be dragged in, in the coordinates of the chart view's parent:
+  // the top and bottom of the chart's plot area. centerY is the top of the separator above the
+  // indicator pane (View_Jipyo records it), where the line rests while that pane is shown.
+  public float topLimit = 0.0F;
+  public float bottomLimit = 0.0F;
+  public int centerY = 0;
   public int mode = 0;
 
   private ChartSession chart = ChartSession.getInstance();
@@ -101,7 +107,7 @@ public class ChartLayout implements ChartConstants {
         ChartConstants.pnfViewName)
         || name.equals(ChartConstants.textViewName)) {
       // When the view is in the cleared state, the Jipyo set of margins is used instead.
-      if (chart.chartView.state.cleared) {
+      if (chart.chartView.chartState.cleared) {
         bottomSpace = chart.resources.getDimensionPixelSize(
             R.dimen.Chart_JipyoBottomSpace);
         timeSpace = chart.resources.getDimensionPixelSize(
@@ -115,6 +121,8 @@ public class ChartLayout implements ChartConstants {
 
       // Example: a height of 400 with margins 10, 20 and 30 gives a jipyoHeight of 340.
       jipyoHeight = viewHeight - (topSpace + bottomSpace + timeSpace);
+      topLimit = chartRect.top + topSpace;
+      bottomLimit = topLimit + jipyoHeight;
     } else if (name.equals(ChartConstants.jipyoViewName)) {
       topSpace = chart.resources.getDimensionPixelSize(
           R.dimen.Jipyo_TopSpace);

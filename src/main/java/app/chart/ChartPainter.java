@@ -94,7 +94,7 @@ public class ChartPainter extends ChartPaints {
     public void drawScroll(float startIndex, float visibleCount, float scrollOffset, int totalCount, Canvas canvas) {
         RectF rect = new RectF();
         try {
-            ChartLayout layout = session.chartView.layout;
+            ChartLayout layout = session.chartView.chartLayout;
             float unit = layout.innerWidth / (visibleCount + totalCount);
             float left = layout.leftSpace;
             float offsetX = scrollOffset * unit;
@@ -117,7 +117,7 @@ public class ChartPainter extends ChartPaints {
             if (bounds[1] == 0.0F) bounds[1] = 1.0F;
             float upperValue = bounds[0];
             float lowerValue = bounds[1];
-            ChartLayout layout = session.chartView.layout;
+            ChartLayout layout = session.chartView.chartLayout;
             float yStart = layout.innerHeight + layout.topSpace + session.chartView.searchTexts[1].getHeight() / 2
                     + (minValue - upperValue) * pixelsPerUnit;
             float yEnd = layout.innerHeight + layout.topSpace + session.chartView.searchTexts[1].getHeight() / 2
@@ -133,8 +133,8 @@ public class ChartPainter extends ChartPaints {
             // Values below zero are shown as 0.
             if (searchValue <= 0) searchValue = 0;
 
-            String text = formatter.formatNumber(searchValue, session.chartView.labelState.decimals, 1, false);
-            session.chartView.labelState.lastText = text;
+            String text = formatter.formatNumber(searchValue, session.chartView.orderSettings.quantity, 1, false);
+            session.chartView.orderSettings.priceValue = text;
             // The paint is sized before the bounds are measured, so the vertical centring uses the
             // final text size.
             formatter.fitTextSize(width, text, blackCenterTextPaint);
@@ -157,41 +157,41 @@ public class ChartPainter extends ChartPaints {
         if (timeMode == 6101) {
             label = String.format("%02d:%02d:%02d", timeArray[3], timeArray[4], timeArray[5]);
             x = index * pricePerPixel;
-            canvas.drawText(label, x, session.chartView.layout.timeX, xAxisLabelPaint);
+            canvas.drawText(label, x, session.chartView.chartLayout.timeX, xAxisLabelPaint);
             // The date line appears when year, month or day differs from the previous label.
             // Callers start with zeros, so the first label always gets the date line.
             if (prevYear != timeArray[0] || prevMonth != timeArray[1] || prevDay != timeArray[2]) {
                 label = String.format("%04d/%02d/%02d", timeArray[0], timeArray[1], timeArray[2]);
-                layout = session.chartView.layout;
+                layout = session.chartView.chartLayout;
                 canvas.drawText(label, x, layout.timeX + layout.space9, yAxisLabelPaint);
             }
         } else if (timeMode == 6102 || timeMode == 6103) {
             label = String.format("%02d:%02d", timeArray[3], timeArray[4]);
             x = index * pricePerPixel;
-            canvas.drawText(label, x, session.chartView.layout.timeX, xAxisLabelPaint);
+            canvas.drawText(label, x, session.chartView.chartLayout.timeX, xAxisLabelPaint);
             // only the full chart screen shows the date line under the time
             if (session.screenName.equals(ChartConstants.chartScreenName)) {
                 if (prevYear != timeArray[0] || prevMonth != timeArray[1] || prevDay != timeArray[2]) {
                     label = String.format("%04d/%02d/%02d", timeArray[0], timeArray[1], timeArray[2]);
-                    layout = session.chartView.layout;
+                    layout = session.chartView.chartLayout;
                     canvas.drawText(label, x, layout.timeX + layout.space9, yAxisLabelPaint);
                 }
             }
         } else if (timeMode == 6104 || timeMode == 6105) {
             label = String.format("%02d/%02d", timeArray[1], timeArray[2]);
             x = index * pricePerPixel;
-            canvas.drawText(label, x, session.chartView.layout.timeX, xAxisLabelPaint);
+            canvas.drawText(label, x, session.chartView.chartLayout.timeX, xAxisLabelPaint);
             if (prevYear != timeArray[0] || prevMonth != timeArray[1] || prevDay != timeArray[2]) {
                 label = String.format("%04d", timeArray[0]);
-                layout = session.chartView.layout;
+                layout = session.chartView.chartLayout;
                 canvas.drawText(label, x, layout.timeX + layout.space9, yAxisLabelPaint);
             }
         } else if (timeMode == 6106) {
             label = String.format("%02d", timeArray[1]);
             x = index * pricePerPixel;
-            canvas.drawText(label, x, session.chartView.layout.timeX, xAxisLabelPaint);
+            canvas.drawText(label, x, session.chartView.chartLayout.timeX, xAxisLabelPaint);
             label = String.format("%04d", timeArray[0]);
-            layout = session.chartView.layout;
+            layout = session.chartView.chartLayout;
             canvas.drawText(label, x, layout.timeX + layout.space9, yAxisLabelPaint);
         }
     }
@@ -613,7 +613,7 @@ public class ChartPainter extends ChartPaints {
             // The font-metric difference can come out negative, so its absolute value is used.
             if (labelHeight <= 0) labelHeight = Math.abs(labelHeight);
 
-            step = (long) (rangeTotal / ((int) session.chartView.layout.innerHeight / (textSize + labelHeight)));
+            step = (long) (rangeTotal / ((int) session.chartView.chartLayout.innerHeight / (textSize + labelHeight)));
             step = niceStep((int) step);
         } catch (Exception e) { DebugLog.error("CHART_CATCH", "Draw_Chart-rightTieleBaseValue : " + e); }
         return step;
@@ -652,7 +652,7 @@ public class ChartPainter extends ChartPaints {
      * 40..50, centre 45 and a body of 40.3..49.7.
      */
     public RectF computeBarRect(RectF rect, double yOpen, double yClose, double barSpacing, int barIndex, int priceCount) {
-        rect.left = session.chartView.layout.leftSpace;
+        rect.left = session.chartView.chartLayout.leftSpace;
         if (barIndex == 0) {
             rect.right = (float) (rect.left + barSpacing);
         } else {
@@ -699,14 +699,14 @@ public class ChartPainter extends ChartPaints {
             float candleCenterX = !drawCandleLow ? 0 : Float.valueOf(tickIndex).floatValue();
             float priceCenterX = !drawPriceLow ? 0 : Float.valueOf(tickCount).floatValue();
             if (rangeStart <= 1) {
-                candleCenterY = drawCandleLow ? session.chartView.layout.innerHeight + session.chartView.layout.topSpace - (((float) lowData.get(lowData.size() - 1).intValue()) - minValue) * pixelsPerUnit : 0;
+                candleCenterY = drawCandleLow ? session.chartView.chartLayout.innerHeight + session.chartView.chartLayout.topSpace - (((float) lowData.get(lowData.size() - 1).intValue()) - minValue) * pixelsPerUnit : 0;
                 if (drawPriceLow) {
-                    priceCenterY = session.chartView.layout.innerHeight + session.chartView.layout.topSpace - (((float) highData.get(highData.size() - 1).intValue()) - minValue) * pixelsPerUnit;
+                    priceCenterY = session.chartView.chartLayout.innerHeight + session.chartView.chartLayout.topSpace - (((float) highData.get(highData.size() - 1).intValue()) - minValue) * pixelsPerUnit;
                 }
             } else {
-                candleCenterY = drawCandleLow ? session.chartView.layout.innerHeight + session.chartView.layout.topSpace - (candleCenterX - minValue) * pixelsPerUnit : 0;
+                candleCenterY = drawCandleLow ? session.chartView.chartLayout.innerHeight + session.chartView.chartLayout.topSpace - (candleCenterX - minValue) * pixelsPerUnit : 0;
                 if (drawPriceLow) {
-                    priceCenterY = session.chartView.layout.innerHeight + session.chartView.layout.topSpace - (priceCenterX - minValue) * pixelsPerUnit;
+                    priceCenterY = session.chartView.chartLayout.innerHeight + session.chartView.chartLayout.topSpace - (priceCenterX - minValue) * pixelsPerUnit;
                 }
             }
             float tickYOffset = (float) session.resources.getDimensionPixelSize(R.dimen.Chart_Tick_TopSpace);
@@ -714,18 +714,18 @@ public class ChartPainter extends ChartPaints {
             if (drawCandleLow) {
                 // The badge spans from rightBound + 3 to rightBound + rightSpace - 3, and its text
                 // baseline sits 5 px below the centre.
-                tickHigh.set(session.chartView.layout.rightBound + 3, candleCenterY - tickYOffset, (session.chartView.layout.rightBound + session.chartView.layout.rightSpace) - 3, candleCenterY + tickYSize);
+                tickHigh.set(session.chartView.chartLayout.rightBound + 3, candleCenterY - tickYOffset, (session.chartView.chartLayout.rightBound + session.chartView.chartLayout.rightSpace) - 3, candleCenterY + tickYSize);
                 canvas.drawRoundRect(tickHigh, 3, 3, redLinePaint2);
-                float centerXForText = (session.chartView.layout.rightBound + 3) + (tickHigh.width() / 2);
-                String candleLabel = formatter.formatNumber(candleCenterX, session.chartView.labelState.decimals, 1, false);
+                float centerXForText = (session.chartView.chartLayout.rightBound + 3) + (tickHigh.width() / 2);
+                String candleLabel = formatter.formatNumber(candleCenterX, session.chartView.orderSettings.quantity, 1, false);
                 formatter.fitTextSize((int) tickHigh.width(), candleLabel, whiteCenterTextPaint);
                 canvas.drawText(candleLabel, centerXForText, candleCenterY + 5, whiteCenterTextPaint);
             }
             if (drawPriceLow) {
-                tickLow.set(session.chartView.layout.rightBound + 3, priceCenterY - tickYOffset, (session.chartView.layout.rightBound + session.chartView.layout.rightSpace) - 3, tickYSize + priceCenterY);
+                tickLow.set(session.chartView.chartLayout.rightBound + 3, priceCenterY - tickYOffset, (session.chartView.chartLayout.rightBound + session.chartView.chartLayout.rightSpace) - 3, tickYSize + priceCenterY);
                 canvas.drawRoundRect(tickLow, 3, 3, blueLinePaint);
-                float centerXForText2 = (session.chartView.layout.rightBound + 3) + (tickLow.width() / 2);
-                String priceLabel = formatter.formatNumber(priceCenterX, session.chartView.labelState.decimals, 1, false);
+                float centerXForText2 = (session.chartView.chartLayout.rightBound + 3) + (tickLow.width() / 2);
+                String priceLabel = formatter.formatNumber(priceCenterX, session.chartView.orderSettings.quantity, 1, false);
                 formatter.fitTextSize((int) tickLow.width(), priceLabel, whiteCenterTextPaint);
                 canvas.drawText(priceLabel, centerXForText2, priceCenterY + 5, whiteCenterTextPaint);
             }
@@ -1193,7 +1193,7 @@ public class ChartPainter extends ChartPaints {
                 // When tickHighData has exactly labelState.count entries, every row's "nPrice" is
                 // used, once for each enabled flag. Otherwise the lists are sliced to [sliceStart,
                 // sliceEnd).
-                if (tickHighData.size() == session.chartView.labelState.count) {
+                if (tickHighData.size() == session.chartView.orderSettings.barCount) {
                     for (HashMap<String, Object> data : chartData) {
                         if (isMainChart) {
                             resHighVals.add(Integer.valueOf((String) data.get("nPrice")));
@@ -1288,13 +1288,13 @@ public class ChartPainter extends ChartPaints {
             // and the range are 0 or negative.
             if (!(isLineChart || isMa20 || isMainChart) && minGap <= 0 && maxMinDiff <= 0) return;
 
-            ChartLayout layout = session.chartView.layout;
-            int maxWidth = (int) (layout.yStart - layout.tickTextX);
+            ChartLayout layout = session.chartView.chartLayout;
+            int maxWidth = (int) (layout.yStart - layout.textX);
             int visibleLines = 0;
 
             for (int drawCount = 0; drawCount < lineCount + 1; drawCount++) {
                 ChartSession chartSession = session;
-                ChartLayout layout2 = chartSession.chartView.layout;
+                ChartLayout layout2 = chartSession.chartView.chartLayout;
                 float chartTopSpace = layout2.topSpace;
                 float chartInnerHeight = layout2.innerHeight;
                 // With a minValue of 1234 and pixelsPerUnit of 2, the candidate 1100 maps 268 px
@@ -1305,15 +1305,15 @@ public class ChartPainter extends ChartPaints {
                 // and at most lineCount labels are drawn.
                 if (yPos <= chartInnerHeight + chartTopSpace && yPos > chartTopSpace && visibleLines < lineCount) {
                     if (chartSession.screenName.equals(Chart.class.getSimpleName())) {
-                        label = formatter.formatNumber(minGap, session.chartView.labelState.decimals, 1, false);
-                        session.chartView.tickText.fitTextSize(maxWidth, label, sampleTextPaint);
-                        canvas.drawText(label, session.chartView.layout.tickTextX, yPos + 5, sampleTextPaint);
+                        label = formatter.formatNumber(minGap, session.chartView.orderSettings.quantity, 1, false);
+                        session.chartView.chartUtil.fitTextSize(maxWidth, label, sampleTextPaint);
+                        canvas.drawText(label, session.chartView.chartLayout.textX, yPos + 5, sampleTextPaint);
                     } else if (session.screenName.equals(Main_Chart.class.getSimpleName())) {
-                        label = formatter.formatNumber(minGap, session.chartView.labelState.decimals, 1, true);
-                        session.chartView.tickText.fitTextSize(maxWidth, label, sampleTextPaint);
-                        canvas.drawText(label, session.chartView.layout.tickTextX, yPos + 5, sampleTextPaint);
+                        label = formatter.formatNumber(minGap, session.chartView.orderSettings.quantity, 1, true);
+                        session.chartView.chartUtil.fitTextSize(maxWidth, label, sampleTextPaint);
+                        canvas.drawText(label, session.chartView.chartLayout.textX, yPos + 5, sampleTextPaint);
                     }
-                    ChartLayout layout3 = session.chartView.layout;
+                    ChartLayout layout3 = session.chartView.chartLayout;
                     float lineY = yPos / (float) drawCount * (float) drawCount;
                     canvas.drawLine(layout3.leftSpace, lineY, layout3.textX, lineY, grayLinePaint);
                     visibleLines++;
@@ -1337,9 +1337,9 @@ public class ChartPainter extends ChartPaints {
             boolean isCandleChart, boolean isLineChart, Canvas canvas) {
         try {
             int year = 0; int month = 0; int day = 0;
-            double drawableWidth = session.chartView.layout.innerWidth - scaleHeight(scrollableRange);
+            double drawableWidth = session.chartView.chartLayout.innerWidth - scaleHeight(scrollableRange);
             float labelSpacing = (float) (drawableWidth / divisionCount);
-            float drawColumnWidth = session.chartView.layout.innerWidth / divisionCount;
+            float drawColumnWidth = session.chartView.chartLayout.innerWidth / divisionCount;
 
             for (int drawCount = 1; drawCount < divisionCount; drawCount++) {
                 double ratio = labelSpacing / scrollableRange;
@@ -1374,9 +1374,9 @@ public class ChartPainter extends ChartPaints {
         try {
             int year = 0; int month = 0; int day = 0;
             int monthCarry = 1;
-            double drawableWidth = session.chartView.layout.innerWidth - scaleHeight(scrollableRange);
+            double drawableWidth = session.chartView.chartLayout.innerWidth - scaleHeight(scrollableRange);
             float labelSpacing = (float) (drawableWidth / divisionCount);
-            float drawColumnWidth = session.chartView.layout.innerWidth / divisionCount;
+            float drawColumnWidth = session.chartView.chartLayout.innerWidth / divisionCount;
             for (int drawIndex = 1; drawIndex < divisionCount; drawIndex++) {
                 double ratio = labelSpacing / scrollableRange;
                 double posOffset = (double) (ratio * drawIndex);
@@ -1498,9 +1498,9 @@ public class ChartPainter extends ChartPaints {
      */
     public void updateScale() {
         if (maxValue == minValue) {
-            pixelsPerUnit = session.chartView.layout.innerHeight / (maxValue + 1.0f - (minValue - 1.0f));
+            pixelsPerUnit = session.chartView.chartLayout.innerHeight / (maxValue + 1.0f - (minValue - 1.0f));
         } else {
-            pixelsPerUnit = session.chartView.layout.innerHeight / (maxValue - minValue);
+            pixelsPerUnit = session.chartView.chartLayout.innerHeight / (maxValue - minValue);
         }
     }
 
@@ -1600,7 +1600,7 @@ public class ChartPainter extends ChartPaints {
                 lowPrice = Long.valueOf(candleData.get(idx).get("low").toString());
                 closePrice = Long.valueOf(candleData.get(idx).get("close").toString());
 
-                ChartLayout layout = session.chartView.layout;
+                ChartLayout layout = session.chartView.chartLayout;
                 double layoutOffset = layout.innerHeight + layout.topSpace;
                 yOpen = layoutOffset - ((double) openPrice - minValue) * pixelsPerUnit;
                 yHigh = layoutOffset - ((double) highPrice - minValue) * pixelsPerUnit;
@@ -1685,7 +1685,7 @@ public class ChartPainter extends ChartPaints {
                 lowPrice = Integer.valueOf(candleData.get(maxVal).get("low").toString()).intValue();
                 closePrice = Integer.valueOf(candleData.get(maxVal).get("close").toString()).intValue();
 
-                ChartLayout layout = session.chartView.layout;
+                ChartLayout layout = session.chartView.chartLayout;
                 float innerHeight = layout.innerHeight;
                 float topSpace = layout.topSpace;
                 yLow = innerHeight + topSpace - (lowPrice - minValue) * pixelsPerUnit;
@@ -1731,11 +1731,11 @@ public class ChartPainter extends ChartPaints {
             double yClose, int index, RectF rect, Canvas canvas) {
         float highest = maxPrice;
         if (highest == highPrice && !highLabelDrawn) {
-            highLabel = formatter.formatNumber(highest, session.chartView.labelState.decimals, 1, false);
+            highLabel = formatter.formatNumber(highest, session.chartView.orderSettings.quantity, 1, false);
             float labelY = (float) yHigh - 1;
             float textwidth = leftLabelPaint.measureText(highLabel);
             float right = bodyRect.right;
-            float innerWidth = session.chartView.layout.innerWidth;
+            float innerWidth = session.chartView.chartLayout.innerWidth;
             // The label is left-aligned at the body's left edge if it fits inside innerWidth, and
             // right-aligned at the right edge if it does not. When it ends exactly at innerWidth,
             // nothing is drawn but the flag is still set.
@@ -1750,12 +1750,12 @@ public class ChartPainter extends ChartPaints {
         }
         float lowest = minPrice;
         if (lowest == lowPrice && !lowLabelDrawn) {
-            lowLabel = formatter.formatNumber(lowest, session.chartView.labelState.decimals, 1, false);
+            lowLabel = formatter.formatNumber(lowest, session.chartView.orderSettings.quantity, 1, false);
             float textwidth = rightLabelPaint.measureText(lowLabel);
             rightLabelPaint.getTextBounds(lowLabel, 0, lowLabel.length(), textBounds);
             float labelY = (float) (yLow + textBounds.height());
             float right = bodyRect.right;
-            float innerWidth = session.chartView.layout.innerWidth;
+            float innerWidth = session.chartView.chartLayout.innerWidth;
             if ((right + textwidth) < innerWidth) {
                 rightLabelPaint.setTextAlign(Paint.Align.LEFT);
                 canvas.drawText(lowLabel, rect.left, labelY, rightLabelPaint);
@@ -1986,19 +1986,19 @@ public class ChartPainter extends ChartPaints {
         // colorType 0 to 4 chooses the series colour. Any other value keeps the paint's current
         // colour.
         if (colorType == 0) {
-            chartLinePaint.setColor(formatter.getBarColor(
+            whiteLinePaint.setColor(formatter.getBarColor(
                     checkRangePolicy, colorType));
         } else if (colorType == 1) {
-            chartLinePaint.setColor(formatter.getBarColor(
+            whiteLinePaint.setColor(formatter.getBarColor(
                     checkRangePolicy, colorType));
         } else if (colorType == 2) {
-            chartLinePaint.setColor(formatter.getBarColor(
+            whiteLinePaint.setColor(formatter.getBarColor(
                     checkRangePolicy, colorType));
         } else if (colorType == 3) {
-            chartLinePaint.setColor(formatter.getBarColor(
+            whiteLinePaint.setColor(formatter.getBarColor(
                     checkRangePolicy, colorType));
         } else if (colorType == 4) {
-            chartLinePaint.setColor(formatter.getBarColor(
+            whiteLinePaint.setColor(formatter.getBarColor(
                     checkRangePolicy, colorType));
         }
 
@@ -2006,7 +2006,7 @@ public class ChartPainter extends ChartPaints {
             // A segment is drawn only while dataIndex + 1 exists, so iterations past the end of
             // the data draw nothing.
             if (maData.size() - 1 > dataIndex) {
-                ChartLayout layout = session.chartView.layout;
+                ChartLayout layout = session.chartView.chartLayout;
                 float startX = iCountMA * barWidth + (barWidth * Math.abs(startColumn) + layout.leftSpace) + barWidth / 2;
                 float startY = layout.innerHeight + layout.topSpace
                         - (maData.get(dataIndex) - minValue) * pixelsPerUnit;
@@ -2014,7 +2014,7 @@ public class ChartPainter extends ChartPaints {
                         + (barWidth * Math.abs(startColumn) + layout.leftSpace) + barWidth / 2;
                 float baseY = layout.innerHeight + layout.topSpace;
                 dataIndex++;
-                canvas.drawLine(startX, startY, endX, baseY - (maData.get(dataIndex) - minValue) * pixelsPerUnit, chartLinePaint);
+                canvas.drawLine(startX, startY, endX, baseY - (maData.get(dataIndex) - minValue) * pixelsPerUnit, whiteLinePaint);
             }
         }
     }
@@ -2118,32 +2118,32 @@ public class ChartPainter extends ChartPaints {
                 }
                 int index = dataIndex < 0 ? 0 : dataIndex;
                 for (int idx = 0; idx < segmentCount; idx++) {
-                    ChartLayout layout = session.chartView.layout;
+                    ChartLayout layout = session.chartView.chartLayout;
                     int x = (int) (idx * barWidth + ((column - 1) * barWidth + layout.leftSpace) + barWidth / 2.0F);
                     // When the spans differ in length, the longer one is read sizeGap ahead so
-                    // both lists line up at their latest end. quaternaryDescriptionPaint fills
-                    // where B is below A, tertiaryDescriptionPaint where B is above, and equal
+                    // both lists line up at their latest end. yellowDotPaint fills
+                    // where B is below A, yellowPaint where B is above, and equal
                     // values draw nothing.
                     if (sizeGap == 0) {
                         if (spanB.get(index) < spanA.get(index)) {
                             int yTop = (int) (layout.innerHeight + layout.topSpace - (spanB.get(index) - minValue) * pixelsPerUnit);
                             int yBottom = (int) (layout.innerHeight + layout.topSpace - (spanA.get(index) - minValue) * pixelsPerUnit);
-                            canvas.drawLine(x, yTop, x, yBottom, quaternaryDescriptionPaint);
+                            canvas.drawLine(x, yTop, x, yBottom, yellowDotPaint);
                         } else if (spanB.get(index) > spanA.get(index)) {
                             int yTop = (int) (layout.innerHeight + layout.topSpace - (spanA.get(index) - minValue) * pixelsPerUnit);
                             int yBottom = (int) (layout.innerHeight + layout.topSpace - (spanB.get(index) - minValue) * pixelsPerUnit);
-                            canvas.drawLine(x, yTop, x, yBottom, tertiaryDescriptionPaint);
+                            canvas.drawLine(x, yTop, x, yBottom, yellowPaint);
                         }
                     } else if (spanB.size() > spanA.size()) {
                         int shifted = index + sizeGap;
                         if (spanB.get(shifted) < spanA.get(index)) {
                             int yTop = (int) (layout.innerHeight + layout.topSpace - (spanB.get(shifted) - minValue) * pixelsPerUnit);
                             int yBottom = (int) (layout.innerHeight + layout.topSpace - (spanA.get(index) - minValue) * pixelsPerUnit);
-                            canvas.drawLine(x, yTop, x, yBottom, quaternaryDescriptionPaint);
+                            canvas.drawLine(x, yTop, x, yBottom, yellowDotPaint);
                         } else if (spanB.get(shifted) > spanA.get(index)) {
                             int yTop = (int) (layout.innerHeight + layout.topSpace - (spanA.get(index) - minValue) * pixelsPerUnit);
                             int yBottom = (int) (layout.innerHeight + layout.topSpace - (spanB.get(shifted) - minValue) * pixelsPerUnit);
-                            canvas.drawLine(x, yTop, x, yBottom, tertiaryDescriptionPaint);
+                            canvas.drawLine(x, yTop, x, yBottom, yellowPaint);
                         }
                     } else {
                         float bValue = spanB.get(index);
@@ -2151,11 +2151,11 @@ public class ChartPainter extends ChartPaints {
                         if (bValue < spanA.get(shifted)) {
                             int yTop = (int) (layout.innerHeight + layout.topSpace - (spanB.get(index) - minValue) * pixelsPerUnit);
                             int yBottom = (int) (layout.innerHeight + layout.topSpace - (spanA.get(shifted) - minValue) * pixelsPerUnit);
-                            canvas.drawLine(x, yTop, x, yBottom, quaternaryDescriptionPaint);
+                            canvas.drawLine(x, yTop, x, yBottom, yellowDotPaint);
                         } else if (spanB.get(index) > spanA.get(shifted)) {
                             int yTop = (int) (layout.innerHeight + layout.topSpace - (spanA.get(shifted) - minValue) * pixelsPerUnit);
                             int yBottom = (int) (layout.innerHeight + layout.topSpace - (spanB.get(index) - minValue) * pixelsPerUnit);
-                            canvas.drawLine(x, yTop, x, yBottom, tertiaryDescriptionPaint);
+                            canvas.drawLine(x, yTop, x, yBottom, yellowPaint);
                         } else {
                             index++;
                             continue;
@@ -2200,14 +2200,14 @@ public class ChartPainter extends ChartPaints {
                 int index = dataIndex < 0 ? 0 : dataIndex;
                 int idx = 0;
                 while (idx < segmentCount) {
-                    ChartLayout layout = session.chartView.layout;
+                    ChartLayout layout = session.chartView.chartLayout;
                     float shift = barWidth * Math.abs(column - 1);
                     float startX = idx * barWidth + (shift + layout.leftSpace) + barWidth / 2.0F;
                     float startY = layout.innerHeight + layout.topSpace - (ichimokuLine.get(index) - minValue) * pixelsPerUnit;
                     idx++;
                     float endX = idx * barWidth + (shift + layout.leftSpace) + barWidth / 2.0F;
                     index++;
-                    canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (ichimokuLine.get(index) - minValue) * pixelsPerUnit, ichimokuLinePaint);
+                    canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (ichimokuLine.get(index) - minValue) * pixelsPerUnit, orangeTextPaint);
                 }
             }
 
@@ -2276,14 +2276,14 @@ public class ChartPainter extends ChartPaints {
                     int index = dataIndex < 0 ? 0 : dataIndex;
                     int idx = 0;
                     while (idx < segmentCount) {
-                        ChartLayout layout = session.chartView.layout;
+                        ChartLayout layout = session.chartView.chartLayout;
                         float shift = barWidth * Math.abs(column - 1);
                         float startX = idx * barWidth + (shift + layout.leftSpace) + barWidth / 2.0F;
                         float startY = layout.innerHeight + layout.topSpace - (laggingSpan.get(index) - minValue) * pixelsPerUnit;
                         idx++;
                         float endX = idx * barWidth + (shift + layout.leftSpace) + barWidth / 2.0F;
                         index++;
-                        canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (laggingSpan.get(index) - minValue) * pixelsPerUnit, laggingSpanPaint);
+                        canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (laggingSpan.get(index) - minValue) * pixelsPerUnit, magentaTextPaint);
                     }
                 }
             }
@@ -2296,14 +2296,14 @@ public class ChartPainter extends ChartPaints {
                 int index = lead + startOffset;
                 int idx = 0;
                 while (idx < segmentCount) {
-                    ChartLayout layout = session.chartView.layout;
+                    ChartLayout layout = session.chartView.chartLayout;
                     float shift = barWidth * Math.abs(0);
                     float startX = idx * barWidth + (shift + layout.leftSpace) + barWidth / 2.0F;
                     float startY = layout.innerHeight + layout.topSpace - (conversionLine.get(index) - minValue) * pixelsPerUnit;
                     idx++;
                     float endX = idx * barWidth + (shift + layout.leftSpace) + barWidth / 2.0F;
                     index++;
-                    canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (conversionLine.get(index) - minValue) * pixelsPerUnit, conversionLinePaint);
+                    canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (conversionLine.get(index) - minValue) * pixelsPerUnit, lightBlueTextPaint);
                 }
             }
 
@@ -2328,14 +2328,14 @@ public class ChartPainter extends ChartPaints {
                     int index = dataIndex < 0 ? 0 : dataIndex;
                     int idx = 0;
                     while (idx < segmentCount) {
-                        ChartLayout layout = session.chartView.layout;
+                        ChartLayout layout = session.chartView.chartLayout;
                         float shift = barWidth * Math.abs(column - 1);
                         float startX = barWidth / 2.0F + (idx * barWidth + (shift + layout.leftSpace));
                         float startY = layout.innerHeight + layout.topSpace - (spanA.get(index) - minValue) * pixelsPerUnit;
                         idx++;
                         float endX = barWidth / 2.0F + (idx * barWidth + (shift + layout.leftSpace));
                         index++;
-                        canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (spanA.get(index) - minValue) * pixelsPerUnit, quaternaryDescriptionPaint);
+                        canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (spanA.get(index) - minValue) * pixelsPerUnit, yellowDotPaint);
                     }
                 }
                 int column = laggVale - startOffset;
@@ -2356,14 +2356,14 @@ public class ChartPainter extends ChartPaints {
                     }
                     int idx = 0;
                     while (idx < segmentCount) {
-                        ChartLayout layout = session.chartView.layout;
+                        ChartLayout layout = session.chartView.chartLayout;
                         float shift = barWidth * Math.abs(column - 1);
                         float startX = barWidth / 2.0F + (idx * barWidth + (shift + layout.leftSpace));
                         float startY = layout.innerHeight + layout.topSpace - (spanB.get(dataIndex) - minValue) * pixelsPerUnit;
                         idx++;
                         float endX = barWidth / 2.0F + (idx * barWidth + (shift + layout.leftSpace));
                         dataIndex++;
-                        canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (spanB.get(dataIndex) - minValue) * pixelsPerUnit, tertiaryDescriptionPaint);
+                        canvas.drawLine(startX, startY, endX, layout.innerHeight + layout.topSpace - (spanB.get(dataIndex) - minValue) * pixelsPerUnit, yellowPaint);
                     }
                 }
             }
@@ -2380,7 +2380,7 @@ public class ChartPainter extends ChartPaints {
                 int count = 0;
                 int borbValue = startIndex;
                 for (int idx = 0; idx < (pointCount - 1); idx++) {
-                    ChartLayout layout = session.chartView.layout;
+                    ChartLayout layout = session.chartView.chartLayout;
                     float startX = idx * barWidth + (barWidth * Math.abs(count) + layout.leftSpace) + barWidth / 2;
                     float startY = layout.innerHeight + layout.topSpace - (askPriceData.get(borbValue) - minValue) * pixelsPerUnit;
                     float endX = (idx + 1) * barWidth + (barWidth * Math.abs(count) + layout.leftSpace) + barWidth / 2;
@@ -2393,7 +2393,7 @@ public class ChartPainter extends ChartPaints {
                 int count = 0;
                 int borbValue = startIndex;
                 for (int idx = 0; idx < (pointCount - 1); idx++) {
-                    ChartLayout layout = session.chartView.layout;
+                    ChartLayout layout = session.chartView.chartLayout;
                     float startX = idx * barWidth + (barWidth * Math.abs(count) + layout.leftSpace) + barWidth / 2;
                     float startY = layout.innerHeight + layout.topSpace - (bidPriceData.get(borbValue) - minValue) * pixelsPerUnit;
                     float endX = (idx + 1) * barWidth + (barWidth * Math.abs(count) + layout.leftSpace) + barWidth / 2;
@@ -2420,7 +2420,7 @@ public class ChartPainter extends ChartPaints {
             calcLineRange(rangeStart, rangeEnd, totalCount, currentStart, currentStart - PSARv.size(), RangeArray, canvas);
             // The loop condition is inclusive, so RangeArray[1] + 1 dots are drawn.
             for (int idx = 0; idx <= RangeArray[1]; idx++) {
-                ChartLayout layout = session.chartView.layout;
+                ChartLayout layout = session.chartView.chartLayout;
                 float X = idx * barWidth + (barWidth * Math.abs(RangeArray[0]) + layout.leftSpace) + barWidth / 2;
                 float Y = layout.innerHeight + layout.topSpace - (PSARv.get(RangeArray[2]) - minValue) * pixelsPerUnit;
                 // The price row is one ahead of the SAR index, because calcParabolicSar produces
@@ -2649,13 +2649,13 @@ public class ChartPainter extends ChartPaints {
             // by visibleStart units when there are more than 15 points.
             if (checkIndicator) {
                 RectF rect = new RectF();
-                float unit = session.chartView.layout.innerWidth / boxIndices.size();
-                float left = session.chartView.layout.leftSpace;
+                float unit = session.chartView.chartLayout.innerWidth / boxIndices.size();
+                float left = session.chartView.chartLayout.leftSpace;
                 float xPos = (boxCount + shiftCount) * unit + left + 6.0F;
                 if (boxIndices.size() > 15) distance = visibleStart * unit;
                 float startX = left + distance;
-                float top = session.chartView.layout.bottomBound - session.chartView.chartTextLayout.getHeight() - 7.0F;
-                rect.set(startX, top, xPos + distance, session.chartView.layout.bottomBound - session.chartView.chartTextLayout.getHeight() - 2.0F);
+                float top = session.chartView.chartLayout.bottomBound - session.chartView.chartTextLayout.getHeight() - 7.0F;
+                rect.set(startX, top, xPos + distance, session.chartView.chartLayout.bottomBound - session.chartView.chartTextLayout.getHeight() - 2.0F);
                 canvas.drawRoundRect(rect, 2, 2, redThickLinePaint);
             }
             // The reference box value is added to the range so the first column's starting box is
@@ -2676,7 +2676,7 @@ public class ChartPainter extends ChartPaints {
             // axis or any box is drawn.
             if (priceRange == 0 || priceRange < 0) return;
 
-            ChartLayout layout = session.chartView.layout;
+            ChartLayout layout = session.chartView.chartLayout;
             float width = layout.innerWidth / (boxCount + shiftCount);
             float chartHeight = layout.innerHeight;
             float v = boxPrice;
@@ -2686,7 +2686,7 @@ public class ChartPainter extends ChartPaints {
             float tempHight = chartHeight * v / range1;
             pixelsPerUnit = chartHeight / range1;
             drawRightAxis(false, false, false, false, false, canvas);
-            ChartLayout drawLayout = session.chartView.layout;
+            ChartLayout drawLayout = session.chartView.chartLayout;
             float highValue = drawLayout.leftSpace;
             // Box y positions are measured from innerHeight + timeSpace, which is the baseline
             // that the lowest value maps to.
@@ -2705,7 +2705,7 @@ public class ChartPainter extends ChartPaints {
                         // 1234 with a step of 100 gives 12, so the target box is 1200.
                         long rangeStartValue = newBoxPrice / step;
                         float minF = minLong;
-                        float newRange = range - Math.abs((rangeStartValue * step - minF) * session.chartView.layout.innerHeight / range1);
+                        float newRange = range - Math.abs((rangeStartValue * step - minF) * session.chartView.chartLayout.innerHeight / range1);
                         int newDirection = newBoxPrice > lastDirectedMax ? 1 : -1;
                         long newRange1 = Math.abs(newBoxPrice - lastDirectedMax);
                         if (newDirection == dirRight) {
@@ -2714,7 +2714,7 @@ public class ChartPainter extends ChartPaints {
                                 // and step one box at a time. The loop stops once the next box's y
                                 // is no longer above the new price's y.
                                 float boxValue = lastDirectedMax / step * step;
-                                float prevRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                float prevRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                 float endRange = prevRange - tempHight;
                                 float startRange = prevRange;
                                 boolean firstDraw = true;
@@ -2728,7 +2728,7 @@ public class ChartPainter extends ChartPaints {
                                         firstDraw = false;
                                     }
                                     boxValue += v;
-                                    float nextRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                    float nextRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                     endRange = nextRange - tempHight;
                                     if (!(nextRange > newRange)) break;
                                     prevRange = startRange;
@@ -2737,7 +2737,7 @@ public class ChartPainter extends ChartPaints {
                             }
                             if (newDirection == -1 && newBoxPrice < lastDirectedMax) {
                                 float boxValue = lastDirectedMax / step * step;
-                                float prevRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                float prevRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                 float endRange = prevRange + tempHight;
                                 float startRange = prevRange;
                                 boolean firstDraw = true;
@@ -2756,7 +2756,7 @@ public class ChartPainter extends ChartPaints {
                                         firstDraw = false;
                                     }
                                     boxValue -= v;
-                                    float nextRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                    float nextRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                     endRange = nextRange + tempHight;
                                     if (!(nextRange < newRange)) break;
                                     prevRange = startRange;
@@ -2784,7 +2784,7 @@ public class ChartPainter extends ChartPaints {
                                 }
                                 if (newDirection == 1 && newBoxPrice > lastDirectedMax) {
                                     float boxValue = lastDirectedMax / step * step;
-                                    float prevRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                    float prevRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                     float endRange = prevRange - tempHight;
                                     float startRange = prevRange;
                                     boolean firstDraw = true;
@@ -2796,7 +2796,7 @@ public class ChartPainter extends ChartPaints {
                                             firstDraw = false;
                                         }
                                         boxValue += v;
-                                        float nextRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                        float nextRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                         endRange = nextRange - tempHight;
                                         if (!(nextRange > newRange)) {
                                             columnUsed = true;
@@ -2808,7 +2808,7 @@ public class ChartPainter extends ChartPaints {
                                 }
                                 if (newDirection == -1 && newBoxPrice < lastDirectedMax) {
                                     float boxValue = lastDirectedMax / step * step;
-                                    float prevRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                    float prevRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                     float endRange = prevRange + tempHight;
                                     float startRange = prevRange;
                                     boolean firstDraw = true;
@@ -2827,7 +2827,7 @@ public class ChartPainter extends ChartPaints {
                                             firstDraw = false;
                                         }
                                         boxValue -= v;
-                                        float nextRange = range - (boxValue - minF) * session.chartView.layout.innerHeight / range1;
+                                        float nextRange = range - (boxValue - minF) * session.chartView.chartLayout.innerHeight / range1;
                                         endRange = nextRange + tempHight;
                                         if (!(nextRange < newRange)) {
                                             columnUsed = true;
@@ -2849,7 +2849,7 @@ public class ChartPainter extends ChartPaints {
 
     public void drawGridLine(int count, float barAmount, boolean isCandle, boolean isLine, Canvas canvas) {
         float startAtX = count * barAmount;
-        canvas.drawLine(startAtX + session.chartView.layout.originX, session.chartView.layout.originY, startAtX + session.chartView.layout.originX, session.chartView.layout.bottomY, grayLinePaint);
+        canvas.drawLine(startAtX + session.chartView.chartLayout.originX, session.chartView.chartLayout.originY, startAtX + session.chartView.chartLayout.originX, session.chartView.chartLayout.bottomY, grayLinePaint);
     }
 
     /**

@@ -66,8 +66,8 @@ public class ChartSelectAdapter extends BaseAdapter {
 		// returned with whatever content it had before.
 		try {
 			holder.background.setBackgroundColor(items.get(position).backgroundColor);
-			holder.label.setText(items.get(position).label);
-			holder.icon.setImageResource(items.get(position).iconResId);
+			holder.label.setText(items.get(position).text);
+			holder.icon.setImageResource(items.get(position).checkResId);
 		} catch (IndexOutOfBoundsException e) {
 			DebugLog.error("CHART_CATCH", "Chart_PopUpAdt-getView : " + e);
 		}

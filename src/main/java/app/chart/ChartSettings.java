@@ -226,26 +226,26 @@ public class ChartSettings implements ChartConstants {
             }
 			Chart_View chartView=appState.chartView;
 
-			chartView.jipyoArea.enabled = jipyoFlag;
+			chartView.chartState.indicatorVisible = jipyoFlag;
 
 			// A shift applied with a different equlSecond marks state 2, so the branch below moves
 			// the window by the difference instead of the full amount.
-			if(equlFlag && chartView.range.appliedShift != equlSecond){
-				chartView.range.shiftState = 2;
-			}else if(equlFlag &&  chartView.range.appliedShift == equlSecond && chartView.range.shiftState == 0){
-				chartView.range.shiftState = 0;
+			if(equlFlag && chartView.chartLayout2.appliedShift != equlSecond){
+				chartView.chartLayout2.shiftState = 2;
+			}else if(equlFlag &&  chartView.chartLayout2.appliedShift == equlSecond && chartView.chartLayout2.shiftState == 0){
+				chartView.chartLayout2.shiftState = 0;
 			}
 			
 			if(!equlFlag){
 				// Take the equilibrium shift back out of the visible range
-				if(chartView.range.start < 0){
-					if(chartView.range.dataCount > chartView.range.displayCount){
-						if(chartView.range.start >= chartView.range.shift){
-							chartView.range.start = chartView.range.start-chartView.range.shift;
-							chartView.range.end -= chartView.range.shift;
+				if(chartView.chartLayout2.startIndex < 0){
+					if(chartView.chartLayout2.totalCount > chartView.chartLayout2.defaultBars){
+						if(chartView.chartLayout2.startIndex >= chartView.chartLayout2.shiftBars){
+							chartView.chartLayout2.startIndex = chartView.chartLayout2.startIndex-chartView.chartLayout2.shiftBars;
+							chartView.chartLayout2.endIndex -= chartView.chartLayout2.shiftBars;
 						}else{
-							chartView.range.start = 0;
-							chartView.range.end = chartView.range.displayCount;
+							chartView.chartLayout2.startIndex = 0;
+							chartView.chartLayout2.endIndex = chartView.chartLayout2.defaultBars;
 						}
 					}
 				}else{
@@ -253,104 +253,104 @@ public class ChartSettings implements ChartConstants {
 					// dataCount covers it, the window is put back. Example: start 40, shift 26
 					// gives 14, which is below 26, so start returns to 40. Start 126 becomes 100
 					// and stays.
-					chartView.range.start -= chartView.range.shift;
-					chartView.range.end -= chartView.range.shift;
-					if(chartView.range.dataCount >= chartView.range.shift){
-						if(chartView.range.start < chartView.range.shift){
-							chartView.range.start += chartView.range.shift;
-							chartView.range.end += chartView.range.shift;
-							chartView.range.visibleCount = chartView.range.end -chartView.range.start;
+					chartView.chartLayout2.startIndex -= chartView.chartLayout2.shiftBars;
+					chartView.chartLayout2.endIndex -= chartView.chartLayout2.shiftBars;
+					if(chartView.chartLayout2.totalCount >= chartView.chartLayout2.shiftBars){
+						if(chartView.chartLayout2.startIndex < chartView.chartLayout2.shiftBars){
+							chartView.chartLayout2.startIndex += chartView.chartLayout2.shiftBars;
+							chartView.chartLayout2.endIndex += chartView.chartLayout2.shiftBars;
+							chartView.chartLayout2.visibleCount = chartView.chartLayout2.endIndex -chartView.chartLayout2.startIndex;
 						}		
 					}else{
-						chartView.range.start =0;
-						chartView.range.end = chartView.range.dataCount;
-						chartView.range.visibleCount = chartView.range.dataCount -0;
+						chartView.chartLayout2.startIndex =0;
+						chartView.chartLayout2.endIndex = chartView.chartLayout2.totalCount;
+						chartView.chartLayout2.visibleCount = chartView.chartLayout2.totalCount -0;
 					}
 				}
 				// equlSecond is zeroed in memory along with the shift. loadSettings maps any
 				// stored value of 0 or below back to 26, so a save made before the next load
 				// writes 0 and the next load still gets 26.
 				equlSecond = 0;
-				chartView.range.shift=0;
-				chartView.range.shiftState=0;
+				chartView.chartLayout2.shiftBars=0;
+				chartView.chartLayout2.shiftState=0;
 
 				try {
 						// subList throws when start or end is outside 0..size or start > end. That
 						// is caught and logged, and displayData then keeps its previous list.
-						if(chartView.chartData.allData.size() != 0){	
-							chartView.chartData.displayData = chartView.chartData.allData.subList(chartView.range.start, chartView.range.end);
-							chartView.range.visibleCount = chartView.range.end - chartView.range.start;
+						if(chartView.chartData.fullBars.size() != 0){	
+							chartView.chartData.orderItems = chartView.chartData.fullBars.subList(chartView.chartLayout2.startIndex, chartView.chartLayout2.endIndex);
+							chartView.chartLayout2.visibleCount = chartView.chartLayout2.endIndex - chartView.chartLayout2.startIndex;
 						}
 				} catch (Exception e) {
-					DebugLog.e("CHART_CATCH","Chart_DataSet-getChartSetting : " + e);
+					DebugLog.error("CHART_CATCH","Chart_DataSet-getChartSetting : " + e);
 			}
 			
 			}else if(equlFlag && !equlEnabled0 && !equlEnabled1 && !equlEnabled2){
 				// Near the origin the window is rebuilt from 0. It takes maxDisplayCount entries
 				// when the data has that many, otherwise all data.
-				if(chartView.range.start <= chartView.range.shift){
-					if(chartView.range.dataCount > chartView.range.displayCount){
-						if(chartView.range.start > chartView.range.shift){
-							chartView.range.start -= chartView.range.shift;
-							chartView.range.end -= chartView.range.shift;
-						}else if(chartView.range.dataCount >= chartView.range.maxDisplayCount){
-							chartView.range.start =0;
-							chartView.range.end = chartView.range.maxDisplayCount;
+				if(chartView.chartLayout2.startIndex <= chartView.chartLayout2.shiftBars){
+					if(chartView.chartLayout2.totalCount > chartView.chartLayout2.defaultBars){
+						if(chartView.chartLayout2.startIndex > chartView.chartLayout2.shiftBars){
+							chartView.chartLayout2.startIndex -= chartView.chartLayout2.shiftBars;
+							chartView.chartLayout2.endIndex -= chartView.chartLayout2.shiftBars;
+						}else if(chartView.chartLayout2.totalCount >= chartView.chartLayout2.barLimit){
+							chartView.chartLayout2.startIndex =0;
+							chartView.chartLayout2.endIndex = chartView.chartLayout2.barLimit;
 						}else{
-							chartView.range.start =0;
-							chartView.range.end = chartView.chartData.allData.size();
-							chartView.range.visibleCount =chartView.range.end - chartView.range.start;
+							chartView.chartLayout2.startIndex =0;
+							chartView.chartLayout2.endIndex = chartView.chartData.fullBars.size();
+							chartView.chartLayout2.visibleCount =chartView.chartLayout2.endIndex - chartView.chartLayout2.startIndex;
 						}
 					}else{
-						chartView.range.start =0;
-						chartView.range.end = chartView.chartData.allData.size();
-						chartView.range.visibleCount =chartView.range.end - chartView.range.start;
+						chartView.chartLayout2.startIndex =0;
+						chartView.chartLayout2.endIndex = chartView.chartData.fullBars.size();
+						chartView.chartLayout2.visibleCount =chartView.chartLayout2.endIndex - chartView.chartLayout2.startIndex;
 					}
 				}else{
-					chartView.range.start -= chartView.range.shift;
-					chartView.range.end -= chartView.range.shift;
+					chartView.chartLayout2.startIndex -= chartView.chartLayout2.shiftBars;
+					chartView.chartLayout2.endIndex -= chartView.chartLayout2.shiftBars;
 				}
 				
 				equlSecond = 0;
-				chartView.range.shift=0;
-				chartView.range.shiftState=0;
+				chartView.chartLayout2.shiftBars=0;
+				chartView.chartLayout2.shiftState=0;
 			}else{
 				// Move the visible range forward by the equilibrium shift
-				if(chartView.range.shiftState==0){
-					chartView.range.shiftState=1;
-					chartView.range.appliedShift = equlSecond;
-					chartView.range.shift = chartView.range.appliedShift;
-					chartView.range.start +=chartView.range.appliedShift;
-					chartView.range.end +=chartView.range.appliedShift;
-				}else if(chartView.range.shiftState==2){
-					chartView.range.shiftState=1;
-					if(chartView.range.dataCount > chartView.range.displayCount){
-						chartView.range.start+=(equlSecond - chartView.range.appliedShift);
-						chartView.range.end +=(equlSecond - chartView.range.appliedShift);
+				if(chartView.chartLayout2.shiftState==0){
+					chartView.chartLayout2.shiftState=1;
+					chartView.chartLayout2.appliedShift = equlSecond;
+					chartView.chartLayout2.shiftBars = chartView.chartLayout2.appliedShift;
+					chartView.chartLayout2.startIndex +=chartView.chartLayout2.appliedShift;
+					chartView.chartLayout2.endIndex +=chartView.chartLayout2.appliedShift;
+				}else if(chartView.chartLayout2.shiftState==2){
+					chartView.chartLayout2.shiftState=1;
+					if(chartView.chartLayout2.totalCount > chartView.chartLayout2.defaultBars){
+						chartView.chartLayout2.startIndex+=(equlSecond - chartView.chartLayout2.appliedShift);
+						chartView.chartLayout2.endIndex +=(equlSecond - chartView.chartLayout2.appliedShift);
 						
 						// If moving by the difference pushes start below zero, the old applied
 						// shift is added back. Example: start 10, applied 26, new 9 gives 10 - 17
 						// = -7, then -7 + 26 = 19.
-						if(chartView.range.start<0){
-							chartView.range.start+=chartView.range.appliedShift;
-							chartView.range.end +=chartView.range.appliedShift;
+						if(chartView.chartLayout2.startIndex<0){
+							chartView.chartLayout2.startIndex+=chartView.chartLayout2.appliedShift;
+							chartView.chartLayout2.endIndex +=chartView.chartLayout2.appliedShift;
 						}
 						
-						chartView.range.appliedShift = equlSecond;
-						chartView.range.shift =chartView.range.appliedShift;		
+						chartView.chartLayout2.appliedShift = equlSecond;
+						chartView.chartLayout2.shiftBars =chartView.chartLayout2.appliedShift;		
 					}else{
-						chartView.range.appliedShift = equlSecond;
-						chartView.range.shift =chartView.range.appliedShift;
-                        chartView.range.start = equlSecond + 0;
-                        chartView.range.end = chartView.range.dataCount + equlSecond;
+						chartView.chartLayout2.appliedShift = equlSecond;
+						chartView.chartLayout2.shiftBars =chartView.chartLayout2.appliedShift;
+                        chartView.chartLayout2.startIndex = equlSecond + 0;
+                        chartView.chartLayout2.endIndex = chartView.chartLayout2.totalCount + equlSecond;
 					}
 					
-					chartView.range.visibleCount = chartView.range.end - chartView.range.start;
+					chartView.chartLayout2.visibleCount = chartView.chartLayout2.endIndex - chartView.chartLayout2.startIndex;
 				}
 			}
 			
 		} catch (Exception e) {
-            DebugLog.e("CHART_CATCH","Chart_DataSet-getChartSetting : " + e);
+            DebugLog.error("CHART_CATCH","Chart_DataSet-getChartSetting : " + e);
 		}
 	}
 		
@@ -428,7 +428,7 @@ public class ChartSettings implements ChartConstants {
 		
 		
 		}catch(Exception e){
-            DebugLog.e("CHART_CATCH","Chart_DataSet-getCheck : " + e);
+            DebugLog.error("CHART_CATCH","Chart_DataSet-getCheck : " + e);
 		}
 	}
 	
@@ -577,7 +577,7 @@ public class ChartSettings implements ChartConstants {
 			}			
 			
 		} catch (Exception e) {
-			DebugLog.e("CHART_CATCH","Chart_DataSet-getDefaultData : " + e);
+			DebugLog.error("CHART_CATCH","Chart_DataSet-getDefaultData : " + e);
 		}
 	}
 	
@@ -603,7 +603,7 @@ public class ChartSettings implements ChartConstants {
 			jipyoFlag = appState.chartSettingsPrefs.getBoolean("bJipyoFlag", jipyoFlag);
 
 		} catch (Exception e) {
-			DebugLog.e("CHART_CATCH","Chart_DataSet-getDefaultSetData : " + e);
+			DebugLog.error("CHART_CATCH","Chart_DataSet-getDefaultSetData : " + e);
 		}
 	}
 	
@@ -734,17 +734,20 @@ public class ChartSettings implements ChartConstants {
 			appState.prefsEditor.putInt("rci_1", rciSecond);
 			appState.prefsEditor.putInt("rci_2", rciThird);
 			appState.prefsEditor.putBoolean("bRci_0", rciEnabled0);
+			appState.prefsEditor.putBoolean("bRci_1", rciEnabled1);
+			appState.prefsEditor.putBoolean("bRci_2", rciEnabled2);
 			appState.prefsEditor.putString("sRsi", rsiSetting);
 			appState.prefsEditor.putBoolean("bRsiFlag", rsiFlag);
 			appState.prefsEditor.putInt("rsi_0", rsiPeriod);
 			appState.prefsEditor.putInt("rsi_1", rsiSmoothing);
 			appState.prefsEditor.putBoolean("bRsi_0", rsiEnabled0);
+			appState.prefsEditor.putBoolean("bRsi_1", rsiEnabled1);
 
 			appState.prefsEditor.commit();
 
 
 		} catch (Exception e) {
-	    DebugLog.e("CHART_CATCH","Chart_DataSet-saveChart : " + e);
+	    DebugLog.error("CHART_CATCH","Chart_DataSet-saveChart : " + e);
 	}
 	}
 	
@@ -795,7 +798,7 @@ public class ChartSettings implements ChartConstants {
 			equlFlag = chartSetChecks[7];
 			
 		} catch (Exception e) {
-		    DebugLog.e("CHART_CATCH","Chart_DataSet-setCheckBox_save : " + e);
+		    DebugLog.error("CHART_CATCH","Chart_DataSet-setCheckBox_save : " + e);
 		}
 	}
 	
@@ -945,7 +948,7 @@ public class ChartSettings implements ChartConstants {
 
 				// Re-selects the current page so the pager shows the reset values on the same
 				// page.
-				appState.chartView.settingPager.selectPage(flipperCount);
+				appState.chartView.settingPopup.populateList(flipperCount);
 				
 			} else {
 				
@@ -1023,7 +1026,7 @@ public class ChartSettings implements ChartConstants {
 			}
 
 		} catch (Exception e) {
-			DebugLog.e("CHART_CATCH","Chart_DataSet-setDefault : " + e);
+			DebugLog.error("CHART_CATCH","Chart_DataSet-setDefault : " + e);
 		}
 	}
 	
@@ -1149,7 +1152,7 @@ public class ChartSettings implements ChartConstants {
 			
 		}
 		catch (Exception e) {
-		    DebugLog.e("CHART_CATCH","Chart_DataSet-setToggleButton : " + e);
+		    DebugLog.error("CHART_CATCH","Chart_DataSet-setToggleButton : " + e);
 		}
 	}
 //	endregion

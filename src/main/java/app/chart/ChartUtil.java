@@ -19,7 +19,7 @@ import jp.quarotia.nomurafx.R;
  * Stateless chart helpers: candle counting, indicator palettes, number and label formatting, and
  * the loading dialog of the shared ChartSession.
  */
-public class ChartUtil implements AuthHelper {
+public class ChartUtil implements ChartConstants {
 	private ChartSession host;
 
 	static ChartUtil instance;
@@ -636,12 +636,12 @@ public class ChartUtil implements AuthHelper {
 	}
 	
 	public void onEndDialog() {
-		if (host.app.preferenceStore != null && host.app.preferenceStore.isShowing()) {
+		if (host.app.loadingDialog != null && host.app.loadingDialog.isShowing()) {
 			try {
 				// The touch busy flag is cleared only when a dialog is actually showing.
-				host.chartView.touchState.busy = false;
+				host.chartView.orderDialog.listItemBusy = false;
 				
-				host.app.preferenceStore.dismiss();
+				host.app.loadingDialog.dismiss();
 				((android.app.Activity)host.context).removeDialog(9);
 		
 			} catch (Exception ex) {
@@ -652,16 +652,16 @@ public class ChartUtil implements AuthHelper {
 	
 	public void onStartDialog() {
 		try {
-			if (host.app.preferenceStore != null && host.app.preferenceStore.isShowing()) {
+			if (host.app.loadingDialog != null && host.app.loadingDialog.isShowing()) {
 				// Dismissed before the reference is replaced so the old dialog is not left on
 				// screen without a reference.
-				host.app.preferenceStore.dismiss();
+				host.app.loadingDialog.dismiss();
 				((android.app.Activity)host.context).removeDialog(9);
 			}
 
 			applyOrientation(host.mode, host.context);
-			host.app.preferenceStore = DialogHelper.showLoadingDialog(host.context, null);
-			host.app.preferenceStore.show();
+			host.app.loadingDialog = DialogHelper.showLoadingDialog(host.context, null);
+			host.app.loadingDialog.show();
 			
 		} catch (Exception ex) {
 			DebugLog.error("CHART_CATCH", "Chart_Util-onStartDlg : " + ex);
@@ -676,7 +676,7 @@ public class ChartUtil implements AuthHelper {
 		if (mode == 1) {
 			((android.app.Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (mode == 3) {
-			if (host.app.getScreenRotation() > 8) {
+			if (host.app.getSdkVersion() > 8) {
 				((android.app.Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			}
 		} else if (mode == 0) {

@@ -39,10 +39,20 @@ public class OrderSettings implements ChartConstants {
   public String unitSuffix = "\u5206\u8db3";
 
   public String lotValue = "1";
-  public String timeLabel = "";
+  public String price = "";
   public String expirationLabel = "";
 
   public String timeInForce = "GTC";
+  /** Parameters of the order being placed from the chart (see app.model.OrderRequest). */
+  public ArrayList<String> orderInfo;
+  /** "true" when the chart order sells (bid side), "false" when it buys. */
+  public String sellFlag = "";
+  /** The price under the search line, as last drawn by ChartPainter.drawSearchText. */
+  public String priceValue = "";
+  /** Lot unit label shown after the lot (thousand or ten-thousand units). */
+  public String unitLabel = "";
+  /** The pair's price step with its dot removed, read as an integer (for example 0.01 gives 1). */
+  public int priceUnit = 1;
   public String lotText = "";
   public String extraText;
 
@@ -94,50 +104,50 @@ public class OrderSettings implements ChartConstants {
       }
 
       // заполнение данных
-      if (chart.app.useAppChartSettings) {
+      if (chart.app.busyFlag) {
         // An empty symbol in the app keeps the saved-code fallback.
         symbol =
-            chart.app.getSymbol().equals("") ? symbol
-                : chart.app.getSymbol();
-        quantityMode = chart.app.getQuantityMode();
-        quantityText = chart.app.getQuantityText();
-        unitSuffix = chart.app.getUnitSuffix();
+            chart.app.getCachedKey().equals("") ? symbol
+                : chart.app.getCachedKey();
+        quantityMode = chart.app.getColorScheme();
+        quantityText = chart.app.getVersionCode();
+        unitSuffix = chart.app.getLabelText();
 
         // A chart type of 0 in the app means "not set", so the default 6102 stays.
         this.chartType =
-            (chart.app.getChartType() == 0) ? this.chartType
-                : chart.app.getChartType();
+            (chart.app.getConnectTimeout() == 0) ? this.chartType
+                : chart.app.getConnectTimeout();
       }
 
-      else if (chart.app.useAppSymbol) {
+      else if (chart.app.visibleFlag) {
         symbol =
-            chart.app.getSymbol().equals("") ? symbol
-                : chart.app.getSymbol();
+            chart.app.getCachedKey().equals("") ? symbol
+                : chart.app.getCachedKey();
         // Slot 0 of the Time preference (default 0) becomes a period label. setTime then
         // overwrites quantityMode, quantityText, unitSuffix and chartType.
         this.chartCode =
-            helper.getTickName(chart.context, chart.chartSettings4Prefs.getInt(
+            helper.getTimeLabel(chart.context, chart.chartSettings4Prefs.getInt(
                 timeKEY[0], 0));
         setTime(chartCode);
 
       } else {
         symbol = chart.chartSettings4Prefs.getString(currentNoKEY[0], symbol);
-        this.chartCode = helper.getTickName(chart.context, chart.chartSettings4Prefs.getInt(
+        this.chartCode = helper.getTimeLabel(chart.context, chart.chartSettings4Prefs.getInt(
             timeKEY[0], 0));
         setTime(chartCode);
       }
 
       // Проверяем код по списку сохраненных кодов
-      this.symbol = helper.findCode(chart.codes, symbol);
+      this.symbol = helper.getSelectedItem(chart.codes, symbol);
       this.resolvedSymbol = symbol;
       // параметры отображения в ордеровке
       intervalLabel = quantityText + unitSuffix;
 
       // Taken from the app after the defaults, so it overrides the 1 set above.
-      orderSide = chart.app.getOrderSide();
+      orderSide = chart.app.getByteFlag();
 
       // Инструмент котоый будет заведен
-      chart.app.setSymbol(symbol);
+      chart.app.setCachedKey(symbol);
 
       openClose = chart.orderSettingsPrefs.getString("OPEN_CLOSE", openClose);
 
@@ -229,32 +239,32 @@ public class OrderSettings implements ChartConstants {
           rangeStart = 0;
           rangeEnd = 0;
 
-          if (chart.chartView.settings.equlFlag) {
+          if (chart.chartView.chartSettings.equlFlag) {
 
             // When switching to tick with the equal flag set, the last scroll step is undone. If
             // that step would pass the start while more bars exist than fit, the scroll position
             // clamps to 0 and the target clamps to visibleCount.
-            if (chart.chartView.layout.scrollPos > 0) {
-              chart.chartView.layout.scrollPos -= chart.chartView.layout.lastStep;
-              chart.chartView.layout.scrollTarget -= chart.chartView.layout.lastStep;
-            } else if (chart.chartView.layout.totalCount >
-                chart.chartView.layout.visibleCount) {
-              if (chart.chartView.layout.scrollPos > chart.chartView.layout.lastStep) {
-                chart.chartView.layout.scrollPos -= chart.chartView.layout.lastStep;
-                chart.chartView.layout.scrollTarget -= chart.chartView.layout.lastStep;
+            if (chart.chartView.chartLayout2.startIndex > 0) {
+              chart.chartView.chartLayout2.startIndex -= chart.chartView.chartLayout2.shiftBars;
+              chart.chartView.chartLayout2.endIndex -= chart.chartView.chartLayout2.shiftBars;
+            } else if (chart.chartView.chartLayout2.totalCount >
+                chart.chartView.chartLayout2.visibleCount) {
+              if (chart.chartView.chartLayout2.startIndex > chart.chartView.chartLayout2.shiftBars) {
+                chart.chartView.chartLayout2.startIndex -= chart.chartView.chartLayout2.shiftBars;
+                chart.chartView.chartLayout2.endIndex -= chart.chartView.chartLayout2.shiftBars;
               }
               else {
-                chart.chartView.layout.scrollPos = 0;
-                chart.chartView.layout.scrollTarget = chart.chartView.layout.visibleCount;
+                chart.chartView.chartLayout2.startIndex = 0;
+                chart.chartView.chartLayout2.endIndex = chart.chartView.chartLayout2.visibleCount;
               }
             } else {
-              chart.chartView.layout.scrollPos -= chart.chartView.layout.lastStep;
-              chart.chartView.layout.scrollTarget -= chart.chartView.layout.lastStep;
+              chart.chartView.chartLayout2.startIndex -= chart.chartView.chartLayout2.shiftBars;
+              chart.chartView.chartLayout2.endIndex -= chart.chartView.chartLayout2.shiftBars;
             }
 
-            chart.chartView.settings.equlSecond = 0;
-            chart.chartView.layout.lastStep = 0;
-            chart.chartView.layout.lastFlag = 0;
+            chart.chartView.chartSettings.equlSecond = 0;
+            chart.chartView.chartLayout2.shiftBars = 0;
+            chart.chartView.chartLayout2.shiftState = 0;
           }
         } else if (time.equals(timeMode[1])
             || time.equals(timeMode[2])
@@ -293,39 +303,39 @@ public class OrderSettings implements ChartConstants {
         // Tick type is never saved to the app. A later load that uses the app's chart settings
         // therefore cannot restore tick mode.
         if (chartType != 6101) {
-          chart.app.setQuantityMode(quantityMode);
-          chart.app.setQuantityText(quantityText);
-          chart.app.setUnitSuffix(unitSuffix);
-          chart.app.setChartType(chartType);
+          chart.app.setColorScheme(quantityMode);
+          chart.app.setVersionCode(quantityText);
+          chart.app.setLabelText(unitSuffix);
+          chart.app.setConnectTimeout(chartType);
         }
 
-        if (chart.chartView.state.searchOn) {
-          chart.chartView.searchBar.reset();
+        if (chart.chartView.chartState.realtime) {
+          chart.chartView.updateVisibility();
           chart.chartView.setSearchBarVisibility(true);
         }
         // Tick mode forces the search bar on and disables the pnf and equal modes. searchPending
         // is set whenever searchOn changes.
         if (chartType == 6101) {
-          if (!chart.chartView.state.searchOn) {
-            chart.chartView.state.searchPending = true;
+          if (!chart.chartView.chartState.realtime) {
+            chart.chartView.chartState.searchPending = true;
           }
-          chart.chartView.state.searchOn = true;
+          chart.chartView.chartState.realtime = true;
 
-          chart.chartView.settings.pnfFlag = false;
-          chart.chartView.settings.equlFlag = false;
+          chart.chartView.chartSettings.pnfFlag = false;
+          chart.chartView.chartSettings.equlFlag = false;
 
-          if (chart.chartView.state.cleared) {
-            chart.chartView.state.cleared = false;
+          if (chart.chartView.chartState.cleared) {
+            chart.chartView.chartState.cleared = false;
           }
 
-          chart.chartView.refreshView();
+          chart.chartView.invalidateViews();
           chart.chartView.setSearchBarVisibility(true);
-          chart.chartView.searchBar.reset();
+          chart.chartView.updateVisibility();
         } else {
-          if (chart.chartView.state.searchOn) {
-            chart.chartView.state.searchPending = true;
+          if (chart.chartView.chartState.realtime) {
+            chart.chartView.chartState.searchPending = true;
           }
-          chart.chartView.state.searchOn = false;
+          chart.chartView.chartState.realtime = false;
         }
 
 

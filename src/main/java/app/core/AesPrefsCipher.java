@@ -206,7 +206,7 @@ public class AesPrefsCipher {
 		final SocketClient scInstance = SocketClient.getInstance();
 		scInstance.disconnect();
 		Handler handler = new Handler(Looper.getMainLooper());
-		ResponseDispatcher dispatcher = scInstance.dispatcher;
+		CallbackHolder dispatcher = scInstance.dispatcher;
 		if (dispatcher != null) {
 			final ResponseCallback callBack = dispatcher.getCallback();
 			if (callBack != null) {

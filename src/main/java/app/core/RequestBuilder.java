@@ -1,41 +1,35 @@
 package app.core;
 
-import app.torvanor.AccountBalanceRecord;
+import app.torvanor.RecordM0;
 import app.torvanor.AccountStatusRecord;
 import app.torvanor.AccountSummaryRecord;
 import app.torvanor.AddressRecord;
-import app.torvanor.AlertQueryRecord;
-import app.torvanor.AlertRegisterRecord;
-import app.torvanor.AppVersionRecord;
+import app.torvanor.FixedRecordV0;
+import app.torvanor.FixedRecordU0;
+import app.torvanor.FixedRecordW;
 import app.torvanor.BaseRecord;
 import app.torvanor.BinaryStruct;
-import app.torvanor.CashFlowQueryRecord;
+import app.torvanor.RecordJ2;
 import app.torvanor.CompactRecord;
 import app.torvanor.ContactRecord;
 import app.torvanor.ContainerMessage;
 import app.torvanor.CustomQueryRecord;
-import app.torvanor.DataQueryRecord;
 import app.torvanor.DefaultRecord;
 import app.torvanor.DisplayListRecord;
-import app.torvanor.ExtendedRecord;
-import app.torvanor.FlagsRecord;
+import app.torvanor.FixedRecordR1;
 import app.torvanor.HeaderOnlyRecord;
 import app.torvanor.HistoryQueryRecord;
 import app.torvanor.ItemRecord;
 import app.torvanor.ItemRecord2;
 import app.torvanor.ItemSummary;
 import app.torvanor.LargeRecord;
-import app.torvanor.LinkedOrderRecord;
 import app.torvanor.LoginMessage;
 import app.torvanor.MarketInfoRecord;
-import app.torvanor.ModifyCancelRecord;
-import app.torvanor.OrderAmendRecord;
-import app.torvanor.OrderDetailRecord;
-import app.torvanor.OrderListRecord;
-import app.torvanor.OrderPlacementRecord;
+import app.torvanor.RecordL0;
+import app.torvanor.FixedRecordW2;
+import app.torvanor.FixedRecordU2;
 import app.torvanor.OrderReceiveRecord;
 import app.torvanor.OrderRecord2;
-import app.torvanor.OrderStatusRecord;
 import app.torvanor.PositionQueryRecord;
 import app.torvanor.PriceAlertQueryRecord;
 import app.torvanor.PriceAlertUpdateRecord;
@@ -47,19 +41,19 @@ import app.torvanor.RecordEta;
 import app.torvanor.RecordIota;
 import app.torvanor.RecordKappa;
 import app.torvanor.RecordZeta;
-import app.torvanor.ScreenCodeRecord;
+import app.torvanor.RecordL2;
 import app.torvanor.SettingsQueryRecord;
-import app.torvanor.SettingsSaveRecord;
+import app.torvanor.ExtendedBulkRecord;
 import app.torvanor.SettlementOrderRecord;
 import app.torvanor.ShortRecord;
 import app.torvanor.SmallRecord;
 import app.torvanor.SmallWrapper;
 import app.torvanor.StopOrderRecord;
-import app.torvanor.SymbolListRecord;
+import app.torvanor.FixedRecordR;
 import app.torvanor.TargetDateRecord;
-import app.torvanor.UserHeaderRecord;
-import app.torvanor.VersionRequest;
-import app.torvanor.WatchListRecord;
+import app.torvanor.HeaderRecord;
+import app.torvanor.FixedRecordU;
+import app.torvanor.RecordM2;
 import app.torvanor.WrapperMessage;
 
 import app.model.EventData;
@@ -484,7 +478,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8176, (byte) 2, 1, "100");
 
-            ExtendedRecord extendedRecord = new ExtendedRecord();
+            SettlementOrderRecord extendedRecord = new SettlementOrderRecord();
 
             extendedRecord.header.text2.set(activity.getLoginId());
             extendedRecord.header.text3.set(activity.getIpAddress());
@@ -493,11 +487,11 @@ public class RequestBuilder {
             extendedRecord.header.text6.set(activity.customerEmail);
             extendedRecord.header.text7.set(socketClient.message);
 
-            extendedRecord.text1.set(activity.customerAddress);
+            extendedRecord.text3.set(activity.customerAddress);
 
-            extendedRecord.text3.set(strFengzu);
-            extendedRecord.text4.set(activity.customerPhone);
-            extendedRecord.text5.set(contract_Code);
+            extendedRecord.text5.set(strFengzu);
+            extendedRecord.text6.set(activity.customerPhone);
+            extendedRecord.text7.set(contract_Code);
 
             int nApply = 0;
             try {
@@ -505,7 +499,7 @@ public class RequestBuilder {
                 nApply = Integer.parseInt(eventData.getTradingUnit()) * Integer.parseInt(number);
             } catch (Exception e) {
             }
-            extendedRecord.text6.set(String.valueOf(nApply));
+            extendedRecord.text8.set(String.valueOf(nApply));
 
             String expiryType_ = "3";
             if (strFengzu.equals("3") || strFengzu.equals("2")) {
@@ -618,11 +612,11 @@ public class RequestBuilder {
 
                 extendedRecord.text23.set(String.valueOf(arrPoverty.size()));
 
-                ArrayList<ExtendedRecord.ExtendedDetail> detailList = new ArrayList<>();
+                ArrayList<SettlementOrderRecord.Entry> detailList = new ArrayList<>();
                 int nByteSize = extendedRecord.size();
 
                 for (String positionId : arrPoverty) {
-                    ExtendedRecord.ExtendedDetail detail = new ExtendedRecord.ExtendedDetail();
+                    SettlementOrderRecord.Entry detail = new SettlementOrderRecord.Entry();
                     detail.text1.set(positionId);
                     detailList.add(detail);
                     nByteSize += detail.size();
@@ -631,7 +625,7 @@ public class RequestBuilder {
                 byte[] encoding = new byte[nByteSize];
                 System.arraycopy(extendedRecord.toBytes(), 0, encoding, 0, extendedRecord.size());
                 int offset = 0 + extendedRecord.size();
-                for (ExtendedRecord.ExtendedDetail detail : detailList) {
+                for (SettlementOrderRecord.Entry detail : detailList) {
                     System.arraycopy(detail.toBytes(), 0, encoding, offset, detail.size());
                     offset += detail.size();
                 }
@@ -642,7 +636,7 @@ public class RequestBuilder {
             } else {
 
                 extendedRecord.text23.set("");
-                ExtendedRecord.ExtendedDetail detail = new ExtendedRecord.ExtendedDetail();
+                SettlementOrderRecord.Entry detail = new SettlementOrderRecord.Entry();
 
                 byte[] encoding = new byte[extendedRecord.size() + detail.size()];
                 System.arraycopy(extendedRecord.toBytes(), 0, encoding, 0, extendedRecord.size());
@@ -659,11 +653,11 @@ public class RequestBuilder {
                 DebugLog.info("QQQ", "\uc2dc\uc7a5\uad6c\ubd84:[" + extendedRecord.header.text5.get() + "]");
                 DebugLog.info("QQQ", "\uc870 \uc791 \uc790:[" + extendedRecord.header.text6.get() + "]");
                 DebugLog.info("QQQ", "\uc138\uc158\uc544\ub4a4:[" + extendedRecord.header.text7.get() + "]");
-                DebugLog.info("QQQ", "\uacc4\uc88c\ubc88\ud638:[" + extendedRecord.text1.get() + "]");
-                DebugLog.info("QQQ", "\uc8fc\ubb38\ubc29\ubc95:[" + extendedRecord.text3.get() + "] (1:\ud1b5\uc0c1, 2:\uc2a4\ud2b8\ub9ac\ubc0d, 3:OCO, 4:IFD, 5:OCO)");
-                DebugLog.info("QQQ", "\uc2dc\uc7a5\uad6c\ubd84:[" + extendedRecord.text4.get() + "]");
-                DebugLog.info("QQQ", "\ud1b5\ud654\ud398\uc5b4:[" + extendedRecord.text5.get() + "]");
-                DebugLog.info("QQQ", "\uac70\ub798\uc218\ub7c9:[" + extendedRecord.text6.get() + "]");
+                DebugLog.info("QQQ", "\uacc4\uc88c\ubc88\ud638:[" + extendedRecord.text3.get() + "]");
+                DebugLog.info("QQQ", "\uc8fc\ubb38\ubc29\ubc95:[" + extendedRecord.text5.get() + "] (1:\ud1b5\uc0c1, 2:\uc2a4\ud2b8\ub9ac\ubc0d, 3:OCO, 4:IFD, 5:OCO)");
+                DebugLog.info("QQQ", "\uc2dc\uc7a5\uad6c\ubd84:[" + extendedRecord.text6.get() + "]");
+                DebugLog.info("QQQ", "\ud1b5\ud654\ud398\uc5b4:[" + extendedRecord.text7.get() + "]");
+                DebugLog.info("QQQ", "\uac70\ub798\uc218\ub7c9:[" + extendedRecord.text8.get() + "]");
                 DebugLog.info("QQQ", "\uc8fc\ubb38\ud0c0\uc785:[" + extendedRecord.text9.get() + "] (1:\ub098\ub9ac\uc720\ud0a4, 2:\uc0ac\uc2dc\ub124, 3:\uac38\uafb8\uc0ac\uc2dc\ub124(\uc2a4\ud1b1), 4:\uc2a4\ud1b1\ub9ac\ubc0b, 9:\ud2b8\ub808\uc77c)");
                 DebugLog.info("QQQ", "\ub9e4\ub9e4\uad6c\ubd84:[" + extendedRecord.text10.get() + "] (1:\ub9e4\uc218, 2:\ub9e4\ub3c4)");
                 DebugLog.info("QQQ", "\uc2e0\uaddc\uacb0\uc81c:[" + extendedRecord.text11.get() + "] (1:\uc2e0\uaddc, 2:\uacb0\uc81c, 3:FIFO)");
@@ -726,16 +720,16 @@ public class RequestBuilder {
             largeRecord.text24.set(retMsg_Script);
             largeRecord.text25.set(expireTime);
             largeRecord.text26.set(dateListTitle);
-            largeRecord.textA.set(modeDate);
-            largeRecord.textB.set(modeTime);
-            largeRecord.textC.set(validDate);
-            largeRecord.textD.set(validTime);
-            largeRecord.textE.set(tradePrice);
-            largeRecord.textF.set(dealStDate);
-            largeRecord.textG.set(effectDate_script);
-            largeRecord.textH.set(extraField1);
-            largeRecord.textI.set(extraField2);
-            largeRecord.textJ.set(extraField3);
+            largeRecord.text1.set(modeDate);
+            largeRecord.text2.set(modeTime);
+            largeRecord.text27.set(validDate);
+            largeRecord.text28.set(validTime);
+            largeRecord.text29.set(tradePrice);
+            largeRecord.text30.set(dealStDate);
+            largeRecord.text31.set(effectDate_script);
+            largeRecord.text32.set(extraField1);
+            largeRecord.text33.set(extraField2);
+            largeRecord.text34.set(extraField3);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, largeRecord), listener);
 
@@ -749,7 +743,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8175, (byte) 2, 1, "100");
 
-            ModifyCancelRecord modifyCancelRecord = new ModifyCancelRecord();
+            RecordL0 modifyCancelRecord = new RecordL0();
 
             modifyCancelRecord.header.text2.set(socketClient.info.getLoginId());
             modifyCancelRecord.header.text3.set(activity.getIpAddress());
@@ -771,7 +765,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8201, (byte) 2, 1, "100");
 
-            AccountBalanceRecord accountBalanceRecord = new AccountBalanceRecord();
+            RecordM0 accountBalanceRecord = new RecordM0();
 
             accountBalanceRecord.header.text2.set(socketClient.info.getLoginId());
             accountBalanceRecord.header.text3.set(socketClient.info.getIpAddress());
@@ -880,7 +874,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8305, (byte) 2, 1, "100");
 
-            FlagsRecord flagsRecord = new FlagsRecord();
+            FixedRecordR1 flagsRecord = new FixedRecordR1();
 
             flagsRecord.nameBlock.text2.set(socketClient.info.getLoginId());
             flagsRecord.nameBlock.text3.set(socketClient.info.getIpAddress());
@@ -1025,7 +1019,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8417, (byte) 2, 1, "100");
 
-            WatchListRecord watchListRecord = new WatchListRecord();
+            RecordM2 watchListRecord = new RecordM2();
 
             watchListRecord.header.text2.set(socketClient.info.getLoginId());
             watchListRecord.header.text3.set(socketClient.info.getIpAddress());
@@ -1093,7 +1087,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8612, (byte) 2, 1, "100");
 
-            CashFlowQueryRecord cashFlowQueryRecord = new CashFlowQueryRecord();
+            RecordJ2 cashFlowQueryRecord = new RecordJ2();
 
             cashFlowQueryRecord.header.text2.set(socketClient.info.getLoginId());
             cashFlowQueryRecord.header.text3.set(activity.getIpAddress());
@@ -1265,7 +1259,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8615, (byte) 2, 1, "100");
 
-            ScreenCodeRecord screenCodeRecord = new ScreenCodeRecord();
+            RecordL2 screenCodeRecord = new RecordL2();
 
             screenCodeRecord.trailerHeader.text2.set(socketClient.info.getLoginId());
             screenCodeRecord.trailerHeader.text3.set(socketClient.info.getIpAddress());
@@ -1288,7 +1282,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8801, (byte) 2, 1, "100");
 
-            OrderStatusRecord orderStatusRecord = new OrderStatusRecord();
+            RecordM2 orderStatusRecord = new RecordM2();
 
             orderStatusRecord.header.text2.set(socketClient.info.getLoginId());
             orderStatusRecord.header.text3.set(activity.getIpAddress());
@@ -1452,7 +1446,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8807, (byte) 2, 1, "100");
 
-            OrderListRecord orderListRecord = new OrderListRecord();
+            FixedRecordU2 orderListRecord = new FixedRecordU2();
 
             orderListRecord.valueBlock.text2.set(socketClient.info.getLoginId());
             orderListRecord.valueBlock.text3.set(activity.getIpAddress());
@@ -1465,11 +1459,11 @@ public class RequestBuilder {
             if (strings != null && strings.length > 0) {
                 orderListRecord.text1.set(String.valueOf(strings.length));
 
-                ArrayList<OrderListRecord.Entry> detailList = new ArrayList<>();
+                ArrayList<FixedRecordU2.FixedRecordU2Entry> detailList = new ArrayList<>();
                 int nByteSize = orderListRecord.size();
 
                 for (String value : strings) {
-                    OrderListRecord.Entry detail = new OrderListRecord.Entry();
+                    FixedRecordU2.FixedRecordU2Entry detail = new FixedRecordU2.FixedRecordU2Entry();
                     detail.text1.set(value);
                     detailList.add(detail);
                     nByteSize += detail.size();
@@ -1478,7 +1472,7 @@ public class RequestBuilder {
                 byte[] encoding = new byte[nByteSize];
                 System.arraycopy(orderListRecord.toBytes(), 0, encoding, 0, orderListRecord.size());
                 int from = 0 + orderListRecord.size();
-                for (OrderListRecord.Entry detail : detailList) {
+                for (FixedRecordU2.FixedRecordU2Entry detail : detailList) {
                     System.arraycopy(detail.toBytes(), 0, encoding, from, detail.size());
                     from += detail.size();
                 }
@@ -1488,7 +1482,7 @@ public class RequestBuilder {
 
             } else {
                 orderListRecord.text1.set("");
-                OrderListRecord.Entry detail = new OrderListRecord.Entry();
+                FixedRecordU2.FixedRecordU2Entry detail = new FixedRecordU2.FixedRecordU2Entry();
 
                 byte[] encoding = new byte[orderListRecord.size() + detail.size()];
                 System.arraycopy(orderListRecord.toBytes(), 0, encoding, 0, orderListRecord.size());
@@ -1527,7 +1521,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8808, (byte) 2, 1, "100");
 
-            OrderDetailRecord orderDetailRecord = new OrderDetailRecord();
+            FixedRecordW2 orderDetailRecord = new FixedRecordW2();
 
             orderDetailRecord.valueBlock.text2.set(socketClient.info.getLoginId());
             orderDetailRecord.valueBlock.text3.set(activity.getIpAddress());
@@ -1576,14 +1570,14 @@ public class RequestBuilder {
                     EventData event = EventData.findEventByCurNo(socketClient.getContext(), code);
                     if (event != null) {
                         ContainerMessage container = new ContainerMessage();
-                        container.body.type.set((byte) 50);
-                        container.body.code.set(code);
-                        container.body.filler.set("   ");
-                        container.body.itemName.set(event.item.getItemName());
-                        container.body.itemCode.set(event.item.getItemCode());
-                        container.body.itemType.set((byte) event.item.getItemType());
-                        container.body.itemSpec.set((byte) event.item.getItemSpec());
-                        container.body.itemGrade.set((byte) event.item.getItemGrade());
+                        container.body.number1.set((byte) 50);
+                        container.body.text1.set(code);
+                        container.body.text2.set("   ");
+                        container.body.text3.set(event.item.getIijCurNoCommonCode());
+                        container.body.text4.set(event.item.getIijCurNo());
+                        container.body.number2.set((byte) event.item.getPip());
+                        container.body.number3.set((byte) event.item.getMarketCode());
+                        container.body.number4.set((byte) event.item.getStock());
                         containers.add(container);
                         byteTotalSize += container.size();
                     }
@@ -1657,14 +1651,14 @@ public class RequestBuilder {
                     EventData event = EventData.findEventByCurNo(socketClient.getContext(), code);
                     if (event != null) {
                         ContainerMessage container = new ContainerMessage();
-                        container.body.type.set((byte) 50);
-                        container.body.code.set(code);
-                        container.body.filler.set("   ");
-                        container.body.itemName.set(event.item.getItemName());
-                        container.body.itemCode.set(event.item.getItemCode());
-                        container.body.itemType.set((byte) event.item.getItemType());
-                        container.body.itemSpec.set((byte) event.item.getItemSpec());
-                        container.body.itemGrade.set((byte) event.item.getItemGrade());
+                        container.body.number1.set((byte) 50);
+                        container.body.text1.set(code);
+                        container.body.text2.set("   ");
+                        container.body.text3.set(event.item.getIijCurNoCommonCode());
+                        container.body.text4.set(event.item.getIijCurNo());
+                        container.body.number2.set((byte) event.item.getPip());
+                        container.body.number3.set((byte) event.item.getMarketCode());
+                        container.body.number4.set((byte) event.item.getStock());
                         containers.add(container);
                         byteTotalSize += container.size();
                     }
@@ -1724,21 +1718,21 @@ public class RequestBuilder {
 
             if (arrayList != null && arrayList.size() > 0) {
                 // 컨테이너 리스트를 생성함
-                ArrayList<SymbolListRecord> containers = new ArrayList<>();
+                ArrayList<FixedRecordR> containers = new ArrayList<>();
                 // 바이트 토탈 사이즈
                 int byteTotalSize = 0;
                 for (String code : arrayList) {
                     EventData event = EventData.findEventByCurNo(socketClient.getContext(), code);
                     if (event != null) {
-                        SymbolListRecord container = new SymbolListRecord();
-                        container.indexBlock.type.set((byte) 50);
-                        container.indexBlock.code.set(code);
-                        container.indexBlock.filler.set("   ");
-                        container.indexBlock.itemName.set(event.item.getItemName());
-                        container.indexBlock.itemCode.set(event.item.getItemCode());
-                        container.indexBlock.itemType.set((byte) event.item.getItemType());
-                        container.indexBlock.itemSpec.set((byte) event.item.getItemSpec());
-                        container.indexBlock.itemGrade.set((byte) event.item.getItemGrade());
+                        FixedRecordR container = new FixedRecordR();
+                        container.indexBlock.number1.set((byte) 50);
+                        container.indexBlock.text1.set(code);
+                        container.indexBlock.text2.set("   ");
+                        container.indexBlock.text3.set(event.item.getIijCurNoCommonCode());
+                        container.indexBlock.text4.set(event.item.getIijCurNo());
+                        container.indexBlock.number2.set((byte) event.item.getPip());
+                        container.indexBlock.number3.set((byte) event.item.getMarketCode());
+                        container.indexBlock.number4.set((byte) event.item.getStock());
                         containers.add(container);
                         byteTotalSize += container.size();
                     }
@@ -1746,7 +1740,7 @@ public class RequestBuilder {
 
                 byte[] encoding = new byte[byteTotalSize];
                 int count = 0;
-                for (SymbolListRecord container : containers) {
+                for (FixedRecordR container : containers) {
                     System.arraycopy(container.toBytes(), 0, encoding, count, container.size());
                     count += container.size();
                 }
@@ -1769,7 +1763,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8815, (byte) 2, 1, "100");
 
-            DataQueryRecord dataQueryRecord = new DataQueryRecord();
+            RecordM2 dataQueryRecord = new RecordM2();
 
             dataQueryRecord.header.text2.set(socketClient.info.getLoginId());
             dataQueryRecord.header.text3.set(activity.getIpAddress());
@@ -1828,7 +1822,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(301, (byte) 0, 128, "100");
 
-            VersionRequest versionRequest = new VersionRequest();
+            FixedRecordU versionRequest = new FixedRecordU();
             versionRequest.byte1.set(Byte.MIN_VALUE);
 
             byte[] bytes = requestBuilder.buildPacketWithBody(false, packet, versionRequest);
@@ -1892,7 +1886,7 @@ public class RequestBuilder {
 
             }
 
-            AppVersionRecord appVersionRecord = new AppVersionRecord();
+            FixedRecordW appVersionRecord = new FixedRecordW();
 
             appVersionRecord.text1.set("  2");
 
@@ -1921,11 +1915,11 @@ public class RequestBuilder {
             Packet packet = requestBuilder.createHeader(trCode, (byte) 0, 1, isPull ? "PULL" : "100");
 
             BaseRecord payload = new CustomQueryRecord();
-            payload.header.text7.set((byte) 8);
-            payload.header.text2.set((byte) 50);
-            payload.header.text3.set(tailCode);
-            payload.header.text8.set((byte) 8);
-            payload.header.text9.set((byte) 48);
+            payload.header.number2.set((byte) 8);
+            payload.header.number1.set((byte) 50);
+            payload.header.text1.set(tailCode);
+            payload.header.number3.set((byte) 8);
+            payload.header.number4.set((byte) 48);
 
             payload.text3.set((byte) 48);
 
@@ -2129,7 +2123,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(trCode, (byte) 2, 64, "100");
 
-            UserHeaderRecord userHeaderRecord = new UserHeaderRecord();
+            HeaderRecord userHeaderRecord = new HeaderRecord();
             if (socketClient.info.isLoggedIn()) {
                 userHeaderRecord.text2.set(socketClient.info.getLoginId());
             } else {
@@ -2153,7 +2147,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8072, (byte) 2, 1, "100");
 
-            LinkedOrderRecord linkedOrderRecord = new LinkedOrderRecord();
+            AddressRecord linkedOrderRecord = new AddressRecord();
 
             linkedOrderRecord.header.text2.set(socketClient.info.getLoginId());
             linkedOrderRecord.header.text3.set(activity.getIpAddress());
@@ -2551,7 +2545,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8074, (byte) 2, 1, "100");
 
-            OrderAmendRecord orderAmendRecord = new OrderAmendRecord();
+            LargeRecord orderAmendRecord = new LargeRecord();
 
             orderAmendRecord.header.text2.set(socketClient.info.getLoginId());
             orderAmendRecord.header.text3.set(activity.getIpAddress());
@@ -2586,16 +2580,16 @@ public class RequestBuilder {
             orderAmendRecord.text24.set(retMsg_Script);
             orderAmendRecord.text25.set(expireTime);
             orderAmendRecord.text26.set(dateListTitle);
-            orderAmendRecord.textA.set(modeDate);
-            orderAmendRecord.textB.set(modeTime);
-            orderAmendRecord.textC.set(validDate);
-            orderAmendRecord.textD.set(validTime);
-            orderAmendRecord.textE.set(tradePrice);
-            orderAmendRecord.textF.set(dealStDate);
-            orderAmendRecord.textG.set(effectDate_script);
-            orderAmendRecord.textH.set(extraField1);
-            orderAmendRecord.textI.set(extraField2);
-            orderAmendRecord.textJ.set(extraField3);
+            orderAmendRecord.text1.set(modeDate);
+            orderAmendRecord.text2.set(modeTime);
+            orderAmendRecord.text27.set(validDate);
+            orderAmendRecord.text28.set(validTime);
+            orderAmendRecord.text29.set(tradePrice);
+            orderAmendRecord.text30.set(dealStDate);
+            orderAmendRecord.text31.set(effectDate_script);
+            orderAmendRecord.text32.set(extraField1);
+            orderAmendRecord.text33.set(extraField2);
+            orderAmendRecord.text34.set(extraField3);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, orderAmendRecord), listener);
         }
@@ -2723,7 +2717,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8101, (byte) 2, 1, "100");
 
-            SettingsSaveRecord settingsSaveRecord = new SettingsSaveRecord();
+            ExtendedBulkRecord settingsSaveRecord = new ExtendedBulkRecord();
 
             settingsSaveRecord.header.text2.set(socketClient.info.getLoginId());
             settingsSaveRecord.header.text3.set(activity.getIpAddress());
@@ -2732,39 +2726,39 @@ public class RequestBuilder {
             settingsSaveRecord.header.text6.set(activity.customerEmail);
             settingsSaveRecord.header.text7.set(socketClient.message);
 
-            settingsSaveRecord.text3.set(setting1.trim());
-            settingsSaveRecord.text4.set(setting2.trim());
-            settingsSaveRecord.text5.set(setting3.trim());
-            settingsSaveRecord.text6.set(setting4.trim());
-            settingsSaveRecord.text7.set(setting5.trim());
-            settingsSaveRecord.text8.set(setting6.trim());
-            settingsSaveRecord.text9.set(setting7.trim());
-            settingsSaveRecord.text10.set(setting8.trim());
-            settingsSaveRecord.text11.set(setting9.trim());
-            settingsSaveRecord.text12.set(setting10.trim());
-            settingsSaveRecord.text13.set(setting11.trim());
-            settingsSaveRecord.text14.set(setting12.trim());
-            settingsSaveRecord.text15.set(setting13.trim());
-            settingsSaveRecord.text16.set(setting14.trim());
-            settingsSaveRecord.text17.set(setting15.trim());
-            settingsSaveRecord.text18.set(setting16.trim());
-            settingsSaveRecord.text19.set(setting17.trim());
-            settingsSaveRecord.text20.set(setting18.trim());
-            settingsSaveRecord.text21.set(setting19.trim());
-            settingsSaveRecord.text22.set(setting20.trim());
-            settingsSaveRecord.text23.set(setting21.trim());
-            settingsSaveRecord.text24.set(setting22.trim());
-            settingsSaveRecord.text25.set(setting23.trim());
-            settingsSaveRecord.text26.set(setting24.trim());
-            settingsSaveRecord.textA.set(setting25.trim());
-            settingsSaveRecord.textB.set(setting26.trim());
-            settingsSaveRecord.textC.set(setting27.trim());
-            settingsSaveRecord.textD.set(setting28.trim());
-            settingsSaveRecord.textE.set(setting29.trim());
-            settingsSaveRecord.textF.set(setting30.trim());
-            settingsSaveRecord.textG.set(setting31.trim());
-            settingsSaveRecord.textH.set(setting32.trim());
-            settingsSaveRecord.textI.set(setting33.trim());
+            settingsSaveRecord.bulkPayload.set(setting1.trim());
+            settingsSaveRecord.bulkExtra.set(setting2.trim());
+            settingsSaveRecord.code01.set(setting3.trim());
+            settingsSaveRecord.code02.set(setting4.trim());
+            settingsSaveRecord.code03.set(setting5.trim());
+            settingsSaveRecord.code04.set(setting6.trim());
+            settingsSaveRecord.code05.set(setting7.trim());
+            settingsSaveRecord.code06.set(setting8.trim());
+            settingsSaveRecord.code07.set(setting9.trim());
+            settingsSaveRecord.code08.set(setting10.trim());
+            settingsSaveRecord.code09.set(setting11.trim());
+            settingsSaveRecord.code10.set(setting12.trim());
+            settingsSaveRecord.code11.set(setting13.trim());
+            settingsSaveRecord.code12.set(setting14.trim());
+            settingsSaveRecord.code13.set(setting15.trim());
+            settingsSaveRecord.code14.set(setting16.trim());
+            settingsSaveRecord.code15.set(setting17.trim());
+            settingsSaveRecord.code16.set(setting18.trim());
+            settingsSaveRecord.code17.set(setting19.trim());
+            settingsSaveRecord.code18.set(setting20.trim());
+            settingsSaveRecord.code19.set(setting21.trim());
+            settingsSaveRecord.code20.set(setting22.trim());
+            settingsSaveRecord.code21.set(setting23.trim());
+            settingsSaveRecord.code22.set(setting24.trim());
+            settingsSaveRecord.code23.set(setting25.trim());
+            settingsSaveRecord.code24.set(setting26.trim());
+            settingsSaveRecord.code25.set(setting27.trim());
+            settingsSaveRecord.code26.set(setting28.trim());
+            settingsSaveRecord.code27.set(setting29.trim());
+            settingsSaveRecord.code28.set(setting30.trim());
+            settingsSaveRecord.code29.set(setting31.trim());
+            settingsSaveRecord.code30.set(setting32.trim());
+            settingsSaveRecord.code31.set(setting33.trim());
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, settingsSaveRecord), listener);
         }
@@ -2797,22 +2791,22 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8103, (byte) 2, 1, "100");
 
-            AlertRegisterRecord alertRegisterRecord = new AlertRegisterRecord();
+            FixedRecordU0 alertRegisterRecord = new FixedRecordU0();
 
-            alertRegisterRecord.header.text2.set(socketClient.info.getLoginId());
-            alertRegisterRecord.header.text3.set(activity.getIpAddress());
-            alertRegisterRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            alertRegisterRecord.header.text5.set(activity.customerPhone);
-            alertRegisterRecord.header.text6.set(activity.customerEmail);
-            alertRegisterRecord.header.text7.set(socketClient.message);
+            alertRegisterRecord.valueBlock.text2.set(socketClient.info.getLoginId());
+            alertRegisterRecord.valueBlock.text3.set(activity.getIpAddress());
+            alertRegisterRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
+            alertRegisterRecord.valueBlock.text5.set(activity.customerPhone);
+            alertRegisterRecord.valueBlock.text6.set(activity.customerEmail);
+            alertRegisterRecord.valueBlock.text7.set(socketClient.message);
 
-            alertRegisterRecord.text3.set(code);
-            alertRegisterRecord.text4.set(activity.customerPhone);
-            alertRegisterRecord.text5.set(value);
-            alertRegisterRecord.text6.set(condition);
-            alertRegisterRecord.text7.set(option);
-            alertRegisterRecord.text8.set(note);
-            alertRegisterRecord.text9.set("");
+            alertRegisterRecord.text1.set(code);
+            alertRegisterRecord.text2.set(activity.customerPhone);
+            alertRegisterRecord.text3.set(value);
+            alertRegisterRecord.text4.set(condition);
+            alertRegisterRecord.text5.set(option);
+            alertRegisterRecord.text6.set(note);
+            alertRegisterRecord.text7.set("");
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, alertRegisterRecord), listener);
         }
@@ -2824,22 +2818,22 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8104, (byte) 2, 1, "100");
 
-            AlertQueryRecord alertQueryRecord = new AlertQueryRecord();
+            FixedRecordV0 alertQueryRecord = new FixedRecordV0();
 
-            alertQueryRecord.header.text2.set(socketClient.info.getLoginId());
-            alertQueryRecord.header.text3.set(activity.getIpAddress());
-            alertQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            alertQueryRecord.header.text5.set(activity.customerPhone);
-            alertQueryRecord.header.text6.set(activity.customerEmail);
-            alertQueryRecord.header.text7.set(socketClient.message);
+            alertQueryRecord.valueBlock.text2.set(socketClient.info.getLoginId());
+            alertQueryRecord.valueBlock.text3.set(activity.getIpAddress());
+            alertQueryRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
+            alertQueryRecord.valueBlock.text5.set(activity.customerPhone);
+            alertQueryRecord.valueBlock.text6.set(activity.customerEmail);
+            alertQueryRecord.valueBlock.text7.set(socketClient.message);
 
-            alertQueryRecord.text3.set(code);
-            alertQueryRecord.text4.set(activity.customerPhone);
+            alertQueryRecord.text1.set(code);
+            alertQueryRecord.text2.set(activity.customerPhone);
+            alertQueryRecord.text3.set("");
+            alertQueryRecord.text4.set("");
             alertQueryRecord.text5.set("");
             alertQueryRecord.text6.set("");
             alertQueryRecord.text7.set("");
-            alertQueryRecord.text8.set("");
-            alertQueryRecord.text9.set("");
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, alertQueryRecord), listener);
         }
@@ -2947,7 +2941,7 @@ public class RequestBuilder {
 
             Packet packet = requestBuilder.createHeader(8171, (byte) 2, 1, "100");
 
-            OrderPlacementRecord orderPlacementRecord = new OrderPlacementRecord();
+            ShortRecord orderPlacementRecord = new ShortRecord();
 
             orderPlacementRecord.header.text2.set(activity.getLoginId());
             orderPlacementRecord.header.text3.set(activity.getIpAddress());

@@ -64,10 +64,10 @@ public class ResponseDispatcher extends Thread {
 			try {
 				current = queue.take();
 				int cmd_ = current.route.trCode.get();
-				int errorCode = current.route.errorCode.get();
+				int errorCode = current.route.dataSize.get();
 				int bnCode = current.route.getBodyLength();
-				String serviceId = current.route.serviceId.get();
-				String operation = current.route.operation.get().trim();
+				String serviceId = current.route.serialNo.get();
+				String operation = current.route.reserveText.get().trim();
 				int bnCode_ = Integer.parseInt(serviceId.trim());
 				int serviceType = operation.contains("PULL") ? 3
 						: (operation.contains("REAL") ? 2 : 1);
@@ -75,12 +75,12 @@ public class ResponseDispatcher extends Thread {
 				byte[]           payload  = current.payload; // response data obtained from Request data object.
 				
 				if(8301 == cmd_){
-					DebugLog.debug("8302 reaultall_toNull:", new String(payload));
+					DebugLog.debug("8302 reaultall_toNull:", payload == null ? "null" : new String(payload));
 					DebugLog.debug("8302 nErrCode:", String.valueOf(errorCode));
 				}
 				
 				if(8305 == cmd_){
-					DebugLog.debug("8305 reaultall_toNull:", new String(payload));
+					DebugLog.debug("8305 reaultall_toNull:", payload == null ? "null" : new String(payload));
 					DebugLog.debug("8305 nErrCode:", String.valueOf(errorCode));
 				}
 				
@@ -105,7 +105,7 @@ public class ResponseDispatcher extends Thread {
 					if(cmd_ == 100) {
 						RecordJ          recordJ =  new RecordJ();
 						ByteBuffer       li      = ByteBuffer.wrap(payload);
-						                 recordJ.setByteBuffer(li.order(SocketClient.BYTE_ORDER), 0);
+						                 recordJ.setByteBuffer(li.order(SocketClient.littleEndian), 0);
 						DebugLog.info("KSM", "=========TR100 RESULT(UserInfo)========");
 						DebugLog.info("KSM", "ID : "     +  recordJ.textField1.get());
 						DebugLog.info("KSM", "IP : "     +  recordJ.textField2.get());
@@ -120,22 +120,22 @@ public class ResponseDispatcher extends Thread {
 						byte[] rj = recordJ.toBytes();
 						DebugLog.info("KSM", new String(rj));
 
-						client.info.publicIp = recordJ.textField2.get();
-						client.info.loginType  ="2";
-						client.info.operationId  = recordJ.textField5.get();
+						client.info.ipOverride = recordJ.textField2.get();
+						client.info.customerPhone  ="2";
+						client.info.customerEmail  = recordJ.textField5.get();
 						client.message = recordJ.textField6.get();
-						client.info.accountNo  = recordJ.textField7.get();
+						client.info.customerAddress  = recordJ.textField7.get();
 
-						RequestBuilder.OrderRequests.sendDeviceInfo(false, callback);
+						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
 					}
 					else if (cmd_ == 102) {
-						client.sessionClosed = true;
+						client.interrupted = true;
 						callback = client.dispatcher.getCallback();
-						callback.notifyStatus(510);
+						callback.onStatus(510);
 					}
 					else if (cmd_ == 105) { // HASH CODE
 						RecordK rk = new RecordK();
-						rk.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.BYTE_ORDER), 0);
+						rk.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.littleEndian), 0);
 
 						DebugLog.info("KSM", "=========RECEIVE HASH CODE ==============");
 						DebugLog.info("KSM", "HASH [****]");
@@ -160,20 +160,20 @@ public class ResponseDispatcher extends Thread {
 						try {
 							isSuccess = slc.login(time, sid, pw, code, hashCode);
 							if(isSuccess){
-								RequestBuilder.OrderRequests.sendLoginRequest(false, callback, id, pw);
+								RequestBuilder.OrderRequests.sendLoginRequestWithCredentials(false, callback, id, pw);
 							}else{
 								client.disconnect();
 								callback = client.dispatcher.getCallback();
-								callback.notifyStatus(900);
+								callback.onStatus(900);
 							}
 						} catch (BatchUpdateException e) {
-							client.textTrue = true;
-							RequestBuilder.OrderRequests.sendLoginRequest(false, callback, id, pw);
+							client.requesting = true;
+							RequestBuilder.OrderRequests.sendLoginRequestWithCredentials(false, callback, id, pw);
 						}
 					}
 					else if (cmd_ == 106) { // UserInfo
 						RecordL rl = new RecordL();
-						rl.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.BYTE_ORDER), 0);
+						rl.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.littleEndian), 0);
 
 						DebugLog.info("KSM", "=========TR106 RESULT(UserInfo)========");
 						DebugLog.info("KSM", "szLoginID = "          +  rl.textField1.get());
@@ -209,17 +209,17 @@ public class ResponseDispatcher extends Thread {
 						DebugLog.info("KSM", "szSsoLoginID = " + rl.textField32.get());
 						DebugLog.info("KSM", "=========TR106 RESULT END==============");
 
-						client.info.publicIp = rl.textField2.get();
-						client.info.loginType = "2";
-						client.info.operationId = rl.textField5.get();
+						client.info.ipOverride = rl.textField2.get();
+						client.info.customerPhone = "2";
+						client.info.customerEmail = rl.textField5.get();
 						client.message = rl.textField6.get();
-						client.info.accountNo = rl.textField7.get();
+						client.info.customerAddress = rl.textField7.get();
 
-						RequestBuilder.OrderRequests.sendDeviceInfo(false, callback);
+						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
 					}
 					else if (cmd_ == 108) {
 						ShortRecord3 sr = new ShortRecord3();
-						sr.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.BYTE_ORDER), 0);
+						sr.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.littleEndian), 0);
 
 						DebugLog.info("ERRCODE", "szUserId : "           + sr.code.get());
 						DebugLog.info("ERRCODE", "szLoginId : "          + sr.shortCode.get());
@@ -232,23 +232,23 @@ public class ResponseDispatcher extends Thread {
 						DebugLog.info("ERRCODE", "deadlineFlag : "       + sr.priority.get());
 						DebugLog.info("ERRCODE", "serverDateTime : "     + sr.remark.get());
 
-						client.info.publicIp = sr.label.get();
-						client.info.loginType = "2";
-						client.info.operationId = "";
+						client.info.ipOverride = sr.label.get();
+						client.info.customerPhone = "2";
+						client.info.customerEmail = "";
 						client.message = sr.description.get();
-						client.info.accountNo = sr.startTime.get();
+						client.info.customerAddress = sr.startTime.get();
 
-						RequestBuilder.OrderRequests.sendDeviceInfo(false, callback);
+						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
 					}
 					else if (cmd_ == 199) {
 						CodeRecord codeRecord = new CodeRecord();
-						codeRecord.setByteBuffer(ByteBuffer.wrap(payload, 0, codeRecord.size()).order(SocketClient.BYTE_ORDER), 0);
+						codeRecord.setByteBuffer(ByteBuffer.wrap(payload, 0, codeRecord.size()).order(SocketClient.littleEndian), 0);
 
 						String keyCode = codeRecord.codeValue.get();
 						AesPrefsCipher aesPrefsCipher = AesPrefsCipher.getInstance();
 						aesPrefsCipher.setKey(keyCode);
 
-						client.keyReceived = true;
+						client.sending = true;
 
 						String id = client.info.getLoginId();
 						String session = client.info.getSessionUserId();
@@ -257,10 +257,10 @@ public class ResponseDispatcher extends Thread {
 						if(!client.info.isLoggedIn()) {
 							// guest login
 							DebugLog.info("KSM", "REQUEST SSO GUEST LOGIN");
-							RequestBuilder.OrderRequests.sendGuestLogin(false, callback);
+							RequestBuilder.OrderRequests.sendLoginRequest(false, callback);
 						} else {
 							// login
-							RequestBuilder.OrderRequests.sendLoginRequest(false, callback, id, session);
+							RequestBuilder.OrderRequests.sendLoginRequestWithCredentials(false, callback, id, session);
 						}
 					}
 					else if (cmd_ == 301) {
@@ -271,7 +271,7 @@ public class ResponseDispatcher extends Thread {
 							String data15 = new String(payload, 5, 13).trim();
 							DebugLog.error("KSM", "EventMaster Ver : " + data15);
 							if(payload.length < 100) {
-								callback.notifyStatus(800);
+								callback.onStatus(800);
 							}
 
 							// The current Event Master version and the version being received are different.
@@ -282,38 +282,38 @@ public class ResponseDispatcher extends Thread {
 								for(int offSet = 18; offSet < payload.length; offSet += 109) {
 									FixedRecordV eventRecord = new FixedRecordV();
 									ByteBuffer byteBuffer = ByteBuffer.wrap(payload);
-									eventRecord.setByteBuffer(byteBuffer.order(SocketClient.BYTE_ORDER), offSet);
-									byte pcommCode = eventRecord.indexBlock.productCode.get();
-									String cNo = eventRecord.indexBlock.currencyNo.get();
-									String holidayEndDate = eventRecord.indexBlock.holidayEndDate.get();
-									String spreadAutoFlag = eventRecord.indexBlock.spreadAutoFlag.get();
-									byte digit = eventRecord.indexBlock.digit.get();
+									eventRecord.setByteBuffer(byteBuffer.order(SocketClient.littleEndian), offSet);
+									byte pcommCode = eventRecord.indexBlock.number1.get();
+									String cNo = eventRecord.indexBlock.text1.get();
+									String holidayEndDate = eventRecord.indexBlock.text3.get();
+									String spreadAutoFlag = eventRecord.indexBlock.text4.get();
+									byte digit = eventRecord.indexBlock.number2.get();
 									int n_digit = Integer.parseInt(new Character((char) digit).toString());
-									byte cPos = eventRecord.indexBlock.position.get();
-									byte cAdj = eventRecord.indexBlock.adjust.get();
+									byte cPos = eventRecord.indexBlock.number3.get();
+									byte cAdj = eventRecord.indexBlock.number4.get();
 
 									DebugLog.info("KSM", "CurNo : " + cNo);
 									DebugLog.info("KSM", "cPip : " + String.valueOf(n_digit));
 
-									String txtChangeRatio = eventRecord.changeRatio.get();
-									String txtLiquidationValue = eventRecord.liquidationValue.get();
-									String txtLiquidationDate = eventRecord.liquidationDate.get();
-									String txtSwapPoint = eventRecord.swapPoint.get();
-									String txtSwapPointDate = eventRecord.swapPointDate.get();
-									String txtClosePrice = eventRecord.closePrice.get();
-									String txtCloseDate = eventRecord.closeDate.get();
-									String txtTradingUnit = eventRecord.tradingUnit.get();
+									String txtChangeRatio = eventRecord.text1.get();
+									String txtLiquidationValue = eventRecord.text2.get();
+									String txtLiquidationDate = eventRecord.text3.get();
+									String txtSwapPoint = eventRecord.text4.get();
+									String txtSwapPointDate = eventRecord.text5.get();
+									String txtClosePrice = eventRecord.text6.get();
+									String txtCloseDate = eventRecord.text7.get();
+									String txtTradingUnit = eventRecord.text8.get();
 
 									// set data model
 									EventData eventData = new EventData();
 									eventData.setVersion(data15);
 									eventData.item.setProductCode(pcommCode);
-									eventData.item.setCurrencyNo(cNo.trim());
-									eventData.item.setHolidayEndDate(holidayEndDate.trim());
-									eventData.item.setSpreadAutoFlag(spreadAutoFlag.trim());
-									eventData.item.setDigit(n_digit);
-									eventData.item.setPosition(cPos);
-									eventData.item.setAdjust(cAdj);
+									eventData.item.setCurNo(cNo.trim());
+									eventData.item.setIijCurNoCommonCode(holidayEndDate.trim());
+									eventData.item.setIijCurNo(spreadAutoFlag.trim());
+									eventData.item.setPip(n_digit);
+									eventData.item.setMarketCode(cPos);
+									eventData.item.setStock(cAdj);
 									eventData.setOfferPricePer(String.valueOf(Integer.parseInt(txtChangeRatio.trim()) / Math.pow(10, (n_digit -1))));
 									eventData.setLiquidationValue(Integer.parseInt(txtLiquidationValue.trim()));
 									eventData.setLiquidationDate(txtLiquidationDate.trim());
@@ -327,10 +327,10 @@ public class ResponseDispatcher extends Thread {
 									eventDataArrayList.add(eventData);
 								}
 
-								client.eventMasterReady = true;
+								client.reading = true;
 
 								if(eventDataArrayList.size() == 0) {
-									client.eventMasterReady = false;
+									client.reading = false;
 								} else {
 									EventData.saveEvents(client.getContext(), eventDataArrayList);
 									eventDataArrayList.clear();
@@ -343,8 +343,8 @@ public class ResponseDispatcher extends Thread {
 								ArrayList<String> listUpCodes = AutoUpdateSettings.loadInterestCodes(client.getContext());
 								ArrayList<String> listDownCodes = new ArrayList<>();
 								for(EventData eventData : eventDataArrayList) {
-									DebugLog.warn("KSM", "종목:" + eventData.item.getCurrencyNo());
-									listDownCodes.add(eventData.item.getCurrencyNo());
+									DebugLog.warn("KSM", "종목:" + eventData.item.getCurNo());
+									listDownCodes.add(eventData.item.getCurNo());
 								}
 
 								if(!listUpCodes.equals(listDownCodes)) {
@@ -360,38 +360,38 @@ public class ResponseDispatcher extends Thread {
 								DebugLog.warn("KSM", "EventMaster do not Update Process!!!");
 								int nPipCheck = EventData.getPipByCurNo(client.getContext(), "USD/JPY");
 								DebugLog.warn("KSM", "nPip Test : " + String.valueOf(nPipCheck));
-								client.eventMasterReady = true;
+								client.reading = true;
 							}
-							client.eventMasterReady = true;
+							client.reading = true;
 						}
 
-						boolean versionOk = client.versionOk;
-						if(versionOk && client.keyReceived && client.eventMasterReady) {
-							callback.notifyStatus(400);
+						boolean versionOk = client.ready;
+						if(versionOk && client.sending && client.reading) {
+							callback.onStatus(400);
 							if(client.info.isLoggedIn()) {
-								callback.notifyStatus(520);
-								RequestBuilder.OrderRequests.sendUserSettingRequest(false, new BackgroundCallback(), client.info);
-								RequestBuilder.OrderRequests.sendPushSettingRequest(false, new BackgroundCallback(), client.info);
-								RequestBuilder.OrderRequests.sendAccountInfoRequest(false, new BackgroundCallback(), client.info);
-								PushUtils.registerToken(client.dispatcher.getCallback(), client.getContext());
-								client.info.onLoginFinished();
+								callback.onStatus(520);
+								RequestBuilder.OrderRequests.sendSettingsQuery(false, new BackgroundCallback(), client.info);
+								RequestBuilder.OrderRequests.sendAccountInquiry(new BackgroundCallback());
+								RequestBuilder.OrderRequests.sendAccountStatusQuery(false, new BackgroundCallback(), client.info);
+								PushUtils.uploadSettings(client.dispatcher.getCallback(), client.getContext());
+								client.info.subscribeTopics();
 							}
 						} else if(!versionOk) {
-							if(!client.forceUpdate) {
-								callback.notifyStatus(600);
+							if(!client.paused) {
+								callback.onStatus(600);
 							} else {
-								callback.notifyStatus(620);
+								callback.onStatus(620);
 							}
-						} else if(client.keyReceived && client.eventMasterReady) {
-							callback.notifyStatus(100);
+						} else if(client.sending && client.reading) {
+							callback.onStatus(100);
 						}
-						DebugLog.info("KSM", "STATUS " + String.valueOf(client.versionOk) + String.valueOf(client.keyReceived)
-								+ String.valueOf(client.eventMasterReady) + String.valueOf(client.skipVersionCheck));
-						client.versionOk = false;
-						client.forceUpdate = false;
-						client.eventMasterReady = false;
-						client.keyReceived = false;
-						client.skipVersionCheck = false;
+						DebugLog.info("KSM", "STATUS " + String.valueOf(client.ready) + String.valueOf(client.sending)
+								+ String.valueOf(client.reading) + String.valueOf(client.closing));
+						client.ready = false;
+						client.paused = false;
+						client.reading = false;
+						client.sending = false;
+						client.closing = false;
 					}
 					else if(cmd_ == 504) {
 						String canChange = new String(payload, 230, 2).trim();
@@ -413,7 +413,7 @@ public class ResponseDispatcher extends Thread {
 						callback = client.dispatcher.getCallback();
 					}
 					else if(cmd_ == 900) {
-						RequestBuilder.sendHeartbeat(client.getSocket());
+						RequestBuilder.sendHeartbeat(client.getSocketChannel());
 					}
 					else if(cmd_ == 2807);
 					else if(cmd_ == 2814) {
@@ -421,16 +421,16 @@ public class ResponseDispatcher extends Thread {
 						result = result2;
 
 						FixedRecordS sr = new FixedRecordS();
-						sr.setByteBuffer(ByteBuffer.wrap(payload, 0, sr.size()).order(SocketClient.BYTE_ORDER), 0);
+						sr.setByteBuffer(ByteBuffer.wrap(payload, 0, sr.size()).order(SocketClient.littleEndian), 0);
 						int cnt = sr.int1.get();
 
 						FixedRecordS.FixedRecordSEntry entry = new FixedRecordS.FixedRecordSEntry();
 						for(int i = 0; i < cnt; i++) {
 							int offSet = i * entry.size();
-							entry.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.BYTE_ORDER), (sr.size() + offSet));
+							entry.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.littleEndian), (sr.size() + offSet));
 
-							String cNo = entry.indexBlock.currencyNo.get();
-							String digit = new Character((char)entry.indexBlock.digit.get()).toString();
+							String cNo = entry.indexBlock.text1.get();
+							String digit = new Character((char)entry.indexBlock.number2.get()).toString();
 							int mDigit = Integer.parseInt(digit);
 							long nLast = entry.long28.get();
 							long nJust_price = entry.long29.get();
@@ -476,7 +476,7 @@ public class ResponseDispatcher extends Thread {
 							}
 
 							int nColor = ((i % 2) != 0) ? R.drawable.bg_list_item_gray : 0;
-							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", cNo);
+							int nIon = QuoteFormatter.c(client.getContext(), "sise_", cNo);
 
 							QuoteFormatter grid = new QuoteFormatter(nColor, nIon, cNo, tmpLst, tmpJst);
 							result2.add(grid);
@@ -487,74 +487,74 @@ public class ResponseDispatcher extends Thread {
 						result = result2;
 
 						NumericRecord2 nr = new NumericRecord2();
-						nr.setByteBuffer(ByteBuffer.wrap(payload, 0, nr.size()).order(SocketClient.BYTE_ORDER), 0);
+						nr.setByteBuffer(ByteBuffer.wrap(payload, 0, nr.size()).order(SocketClient.littleEndian), 0);
 						int cnt = nr.count.get();
 
-						NumericRecord2.NumericRecord2Entry entry = new NumericRecord2.NumericRecord2Entry();
+						NumericRecord2.NumericDetail entry = new NumericRecord2.NumericDetail();
 						entry.size();
 						for(int i = 0; i < cnt; i++) {
 							int offSet = entry.size() * i;
-							entry.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.BYTE_ORDER), nr.size() + offSet);
+							entry.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.littleEndian), nr.size() + offSet);
 
-							entry.indexBlock.productCode.get();
-							String cNo = entry.indexBlock.currencyNo.get();
-							entry.indexBlock.holidayEndDate.get();
-							entry.indexBlock.spreadAutoFlag.get();
-							int mDigit = Integer.parseInt(new Character((char) entry.indexBlock.digit.get()).toString());
-							entry.indexBlock.position.get();
-							entry.indexBlock.adjust.get();
-							entry.field2.get();
-							entry.field3.get();
-							entry.field4.get();
-							entry.field5.get();
-							byte changeSign = entry.changeSign.get();
-							long change = entry.change.get();
-							entry.field8.get();
-							entry.field9.get();
-							entry.field10.get();
-							entry.field11.get();
-							long openPrice = entry.openPrice.get();
-							entry.field13.get();
-							entry.field14.get();
-							long highPrice = entry.highPrice.get();
-							entry.field16.get();
-							entry.field17.get();
-							long lowPrice = entry.lowPrice.get();
-							entry.field19.get();
-							entry.field20.get();
-							long askPrice = entry.askPrice.get();
-							byte askTick = entry.askTick.get();
-							entry.field23.get();
-							long bidPrice = entry.bidPrice.get();
-							byte bidTick = entry.bidTick.get();
-							entry.field26.get();
-							entry.field27.get();
-							entry.field28.get();
+							entry.header.number1.get();
+							String cNo = entry.header.text1.get();
+							entry.header.text3.get();
+							entry.header.text4.get();
+							int mDigit = Integer.parseInt(new Character((char) entry.header.number2.get()).toString());
+							entry.header.number3.get();
+							entry.header.number4.get();
+							entry.totalAmount.get();
+							entry.unitCount.get();
+							entry.itemCount.get();
+							entry.typeFlag.get();
+							byte changeSign = entry.levelFlag.get();
+							long change = entry.balance.get();
+							entry.ratio.get();
+							entry.enabledFlag.get();
+							entry.maxValue.get();
+							entry.minValue.get();
+							long openPrice = entry.startValue.get();
+							entry.endValue.get();
+							entry.stepCount.get();
+							long highPrice = entry.limitValue.get();
+							entry.offsetValue.get();
+							entry.scaleValue.get();
+							long lowPrice = entry.baseValue.get();
+							entry.rank.get();
+							entry.level.get();
+							long askPrice = entry.score.get();
+							byte askTick = entry.mode.get();
+							entry.totalCount.get();
+							long bidPrice = entry.sumValue.get();
+							byte bidTick = entry.kind.get();
+							entry.peakValue.get();
+							entry.lowValue.get();
+							entry.highValue.get();
 
 							String buyBestRate = String.format("%." + String.valueOf(mDigit) + "f", bidPrice / Math.pow(10, mDigit));
 							String sellBestRate = String.format("%." + String.valueOf(mDigit) + "f", askPrice / Math.pow(10, mDigit));
 
 							int nColor = ((i % 2) != 0) ? R.drawable.bg_list_item_gray : 0;
-							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", cNo);
+							int nIon = QuoteFormatter.c(client.getContext(), "sise_", cNo);
 
 							QuoteFormatter grid = new QuoteFormatter(nColor, nIon, cNo, buyBestRate, bidTick, sellBestRate, askTick, "");
-							grid.openRate = String.format("%." + String.valueOf(mDigit) + "f", openPrice / Math.pow(10, mDigit));
-							grid.highRate = String.format("%." + String.valueOf(mDigit) + "f", highPrice / Math.pow(10, mDigit));
-							grid.lowRate = String.format("%." + String.valueOf(mDigit) + "f", lowPrice / Math.pow(10, mDigit));
+							grid.h = String.format("%." + String.valueOf(mDigit) + "f", openPrice / Math.pow(10, mDigit));
+							grid.i = String.format("%." + String.valueOf(mDigit) + "f", highPrice / Math.pow(10, mDigit));
+							grid.j = String.format("%." + String.valueOf(mDigit) + "f", lowPrice / Math.pow(10, mDigit));
 							if(change > 0) {
-								grid.changeRate = "+" + String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
+								grid.k = "+" + String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
 							} else {
-								grid.changeRate = String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
+								grid.k = String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
 							}
 
 							if(changeSign == '1' || changeSign == '2') {
-								grid.textColor = Color.RED;
+								grid.l = Color.RED;
 							}
 							else if(changeSign == '4' || changeSign == '5') {
-								grid.textColor = Color.BLUE;
+								grid.l = Color.BLUE;
 							}
 							else {
-								grid.textColor = Color.BLACK;
+								grid.l = Color.BLACK;
 							}
 
 							result2.add(grid);
@@ -563,19 +563,19 @@ public class ResponseDispatcher extends Thread {
 					}
 					else if(cmd_ == 2815) {
 						FixedRecordT tr = new FixedRecordT();
-						tr.setByteBuffer(ByteBuffer.wrap(payload, 0, tr.size()).order(SocketClient.BYTE_ORDER), 0);
+						tr.setByteBuffer(ByteBuffer.wrap(payload, 0, tr.size()).order(SocketClient.littleEndian), 0);
 
 						ArrayList<Long> values = new ArrayList<>();
-						values.add(Long.valueOf(tr.field1.get()));
-						values.add(Long.valueOf(tr.field2.get()));
-						values.add(Long.valueOf(tr.field3.get()));
-						values.add(Long.valueOf(tr.field4.get()));
-						values.add(Long.valueOf(tr.field5.get()));
+						values.add(Long.valueOf(tr.int1.get()));
+						values.add(Long.valueOf(tr.int2.get()));
+						values.add(Long.valueOf(tr.int3.get()));
+						values.add(Long.valueOf(tr.int4.get()));
+						values.add(Long.valueOf(tr.int5.get()));
 						// times past midnight arrive as 24xxxx
-						if(tr.time.get() > 240000) {
-							values.add(Long.valueOf(tr.time.get() - 240000L));
+						if(tr.int6.get() > 240000) {
+							values.add(Long.valueOf(tr.int6.get() - 240000L));
 						} else {
-							values.add(Long.valueOf(tr.time.get()));
+							values.add(Long.valueOf(tr.int6.get()));
 						}
 						result = values;
 					}
@@ -584,7 +584,7 @@ public class ResponseDispatcher extends Thread {
 						if(errorCode == 0) {
 							try {
 								RecordDelta rd = new RecordDelta();
-								rd.setByteBuffer(ByteBuffer.wrap(payload, 0, rd.size()).order(SocketClient.BYTE_ORDER), 0);
+								rd.setByteBuffer(ByteBuffer.wrap(payload, 0, rd.size()).order(SocketClient.littleEndian), 0);
 
 								DebugLog.info("KSM", "==========VERSION==========");
 								DebugLog.info("KSM", rd.text2.get().trim() + "." + rd.text3.get().trim() + "." + rd.text4.get().trim());
@@ -646,22 +646,22 @@ public class ResponseDispatcher extends Thread {
 											});
 										}
 									}
-									else if(client.skipVersionCheck) {
-										client.versionOk = true;
-										RequestBuilder.OrderRequests.sendNextLoginStep(false, callback);
+									else if(client.closing) {
+										client.ready = true;
+										RequestBuilder.OrderRequests.sendLogout(false, callback);
 									}
 									else {
 										int comType = AppUtils.compareAppVersion(up, versionInfos);
 										if(comType == 1000){
-											client.versionOk = false;
+											client.ready = false;
 										}else if(comType == 2000){
-											client.versionOk = false;
-											client.forceUpdate = true;
+											client.ready = false;
+											client.paused = true;
 										}else {
-											client.versionOk = true;
+											client.ready = true;
 										}
 
-										RequestBuilder.OrderRequests.sendNextLoginStep(false, callback);
+										RequestBuilder.OrderRequests.sendLogout(false, callback);
 									}
 								}
 								else {
@@ -687,49 +687,49 @@ public class ResponseDispatcher extends Thread {
 					else if(cmd_ == 7432) {
 						if (errorCode == 3) {
 							PayloadFooterRecord pfRecord = new PayloadFooterRecord();
-							pfRecord.setByteBuffer(ByteBuffer.wrap(payload, 0, pfRecord.size()).order(SocketClient.BYTE_ORDER), 0);
-							String payloadCN = pfRecord.payload.currencyNo.get();
-							String payloadDigit = new Character((char) pfRecord.payload.digit.get()).toString();
+							pfRecord.setByteBuffer(ByteBuffer.wrap(payload, 0, pfRecord.size()).order(SocketClient.littleEndian), 0);
+							String payloadCN = pfRecord.payload.text1.get();
+							String payloadDigit = new Character((char) pfRecord.payload.number2.get()).toString();
 							int mDigit = Integer.parseInt(payloadDigit);
-							pfRecord.footer.field1.get();
-							pfRecord.footer.field2.get();
-							pfRecord.footer.field3.get();
-							long footerAskPrice = pfRecord.footer.askPrice.get();
-							pfRecord.footer.field5.get();
-							pfRecord.footer.field6.get();
-							pfRecord.footer.field7.get();
-							byte footerAskTick = pfRecord.footer.askTick.get();
-							pfRecord.footer.field13.get();
-							pfRecord.footer.field14.get();
-							pfRecord.footer.field15.get();
-							long footerBidPrice = pfRecord.footer.bidPrice.get();
-							pfRecord.footer.field17.get();
-							pfRecord.footer.field18.get();
-							pfRecord.footer.field19.get();
-							byte footerBidTick = pfRecord.footer.bidTick.get();
-							long footerOpen = pfRecord.footer.openPrice.get();
-							pfRecord.footer.field26.get();
-							pfRecord.footer.field27.get();
-							long footerHigh = pfRecord.footer.highPrice.get();
-							pfRecord.footer.field29.get();
-							pfRecord.footer.field30.get();
-							long footerLow = pfRecord.footer.lowPrice.get();
-							pfRecord.footer.field32.get();
-							pfRecord.footer.field33.get();
-							pfRecord.footer.field34.get();
-							pfRecord.footer.field35.get();
-							pfRecord.footer.field36.get();
+							pfRecord.footer.number1.get();
+							pfRecord.footer.number2.get();
+							pfRecord.footer.number3.get();
+							long footerAskPrice = pfRecord.footer.number4.get();
+							pfRecord.footer.number5.get();
+							pfRecord.footer.number6.get();
+							pfRecord.footer.number7.get();
+							byte footerAskTick = pfRecord.footer.number10.get();
+							pfRecord.footer.number13.get();
+							pfRecord.footer.number14.get();
+							pfRecord.footer.number15.get();
+							long footerBidPrice = pfRecord.footer.number16.get();
+							pfRecord.footer.number17.get();
+							pfRecord.footer.number18.get();
+							pfRecord.footer.number19.get();
+							byte footerBidTick = pfRecord.footer.number22.get();
+							long footerOpen = pfRecord.footer.number25.get();
+							pfRecord.footer.number26.get();
+							pfRecord.footer.number27.get();
+							long footerHigh = pfRecord.footer.number28.get();
+							pfRecord.footer.number29.get();
+							pfRecord.footer.number30.get();
+							long footerLow = pfRecord.footer.number31.get();
+							pfRecord.footer.number32.get();
+							pfRecord.footer.number33.get();
+							pfRecord.footer.number34.get();
+							pfRecord.footer.number35.get();
+							pfRecord.footer.number36.get();
 
 							double avgPipPrice = (double) footerBidPrice / Math.pow(10, mDigit);
 							double avgPipPrice2 = (double) footerAskPrice / Math.pow(10, mDigit);
 							String buyBestRate = String.format("%."+String.valueOf(mDigit)+"f", avgPipPrice);
 							String sellBestRate = String.format("%."+String.valueOf(mDigit)+"f", avgPipPrice2);
 
-							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", payloadCN);
+							int nIon = QuoteFormatter.c(client.getContext(), "sise_", payloadCN);
 							QuoteFormatter grid = new QuoteFormatter(0, nIon, payloadCN, buyBestRate, footerBidTick, sellBestRate, footerAskTick, "");
-							grid.openRate = String.format("%."+String.valueOf(mDigit)+"f", footerOpen / Math.pow(10, mDigit));
-							grid.highRate = String.format("%."+String.valueOf(mDigit)+"f", footerHigh / Math.pow(10, mDigit));
-							grid.lowRate = String.format("%."+String.valueOf(mDigit)+"f", footerLow / Math.pow(10, mDigit));
+							grid.h = String.format("%."+String.valueOf(mDigit)+"f", footerOpen / Math.pow(10, mDigit));
+							grid.i = String.format("%."+String.valueOf(mDigit)+"f", footerHigh / Math.pow(10, mDigit));
+							grid.j = String.format("%."+String.valueOf(mDigit)+"f", footerLow / Math.pow(10, mDigit));
 							callback = client.dispatcher.getCallback();
 							result = grid;
 						}
@@ -737,7 +737,7 @@ public class ResponseDispatcher extends Thread {
 							DebugLog.info("KSM", "TR7432 MSG : " + new String(payload));
 							ShortRecord2 sr2 = new ShortRecord2();
 							ByteBuffer byteBuffer = ByteBuffer.wrap(payload, 0, sr2.size());
-							sr2.setByteBuffer(byteBuffer.order(SocketClient.BYTE_ORDER), 0);
+							sr2.setByteBuffer(byteBuffer.order(SocketClient.littleEndian), 0);
 
 							sr2.number1.get();
 							String code = sr2.text1.get();
@@ -746,8 +746,8 @@ public class ResponseDispatcher extends Thread {
 							sr2.number3.get();
 							sr2.number4.get();
 
-							callback.notifyStatus(700);
-							callback.setResultCode(code);
+							callback.onStatus(700);
+							callback.onMessage2(code);
 
 							responder.setDelegate(callback);
 						}
@@ -763,7 +763,7 @@ public class ResponseDispatcher extends Thread {
 							DebugLog.error("KSM_CHART", "통신에서 데이터를 받지 못했을때...틱 차트 : " + bnCode + " | " + errorCode);
 						}else{
 							ByteBuffer bf = ByteBuffer.wrap(payload, 0, cr.size());
-							cr.setByteBuffer(bf.order(SocketClient.BYTE_ORDER), 0);
+							cr.setByteBuffer(bf.order(SocketClient.littleEndian), 0);
 
 							byte[] remained = new byte[payload.length - cr.size()];
 							System.arraycopy(payload, cr.size(), remained, 0, payload.length - cr.size());
@@ -771,7 +771,7 @@ public class ResponseDispatcher extends Thread {
 							ChartResult.ChartResultEntry entry = new ChartResult.ChartResultEntry();
 							for (int i = 0; i < cr.count.get(); i++) {
 								int offSet = i * entry.size();
-								entry.setByteBuffer(ByteBuffer.wrap(remained).order(SocketClient.BYTE_ORDER), offSet);
+								entry.setByteBuffer(ByteBuffer.wrap(remained).order(SocketClient.littleEndian), offSet);
 
 								String f_date = String.valueOf(entry.date.get() * 1000000L + entry.time.get());
 								String f_open = String.valueOf(entry.open.get());
@@ -816,7 +816,7 @@ public class ResponseDispatcher extends Thread {
 							DebugLog.error("KSM_CHART", "통신에서 데이터를 받지 못했을때...일반 차트 : " + bnCode + " | " + errorCode);
 						}else{
 							ByteBuffer bf = ByteBuffer.wrap(payload, 0, cr.size());
-							cr.setByteBuffer(bf.order(SocketClient.BYTE_ORDER), 0);
+							cr.setByteBuffer(bf.order(SocketClient.littleEndian), 0);
 
 							byte[] remained = new byte[payload.length - cr.size()];
 							System.arraycopy(payload, cr.size(), remained, 0, payload.length - cr.size());
@@ -824,7 +824,7 @@ public class ResponseDispatcher extends Thread {
 							TickChartResult.TickChartEntry entry = new TickChartResult.TickChartEntry();
 							for (int i = 0; i < cr.count.get(); i++) {
 								int offSet = i * entry.size();
-								entry.setByteBuffer(ByteBuffer.wrap(remained).order(SocketClient.BYTE_ORDER), offSet);
+								entry.setByteBuffer(ByteBuffer.wrap(remained).order(SocketClient.littleEndian), offSet);
 
 								long f_date = entry.date.get();
 								long f_time = entry.time.get();
@@ -851,35 +851,35 @@ public class ResponseDispatcher extends Thread {
 					else if(cmd_ == 7434) {
 						if (errorCode == 3) {
 							PayloadTrailerRecord pt = new PayloadTrailerRecord();
-							pt.setByteBuffer(ByteBuffer.wrap(payload, 0, pt.size()).order(SocketClient.BYTE_ORDER), 0);
+							pt.setByteBuffer(ByteBuffer.wrap(payload, 0, pt.size()).order(SocketClient.littleEndian), 0);
 
-							pt.payload.productCode.get();
-							String payloadFileName = pt.payload.currencyNo.get();
-							pt.payload.holidayEndDate.get();
-							pt.payload.spreadAutoFlag.get();
-							String payloadDigit = new Character((char) pt.payload.digit.get()).toString();
+							pt.payload.number1.get();
+							String payloadFileName = pt.payload.text1.get();
+							pt.payload.text3.get();
+							pt.payload.text4.get();
+							String payloadDigit = new Character((char) pt.payload.number2.get()).toString();
 							int mDigit = Integer.parseInt(payloadDigit); // max digit
-							pt.payload.position.get();
-							pt.payload.adjust.get();
-							pt.footer.field1.get();
-							pt.footer.field2.get();
-							pt.footer.field3.get();
-							pt.footer.field4.get();
-							byte footerSign = pt.footer.changeSign.get();
-							long footerLastPrice = pt.footer.change.get();
-							pt.footer.field7.get();
-							pt.footer.field8.get();
-							pt.footer.field9.get();
-							pt.footer.field10.get();
-							pt.footer.field11.get();
-							pt.footer.field12.get();
-							pt.footer.field13.get();
-							pt.footer.field14.get();
-							pt.footer.field15.get();
-							pt.footer.field16.get();
-							pt.footer.field17.get();
-							pt.footer.field18.get();
-							pt.footer.field19.get();
+							pt.payload.number3.get();
+							pt.payload.number4.get();
+							pt.footer.number1.get();
+							pt.footer.number2.get();
+							pt.footer.number3.get();
+							pt.footer.number4.get();
+							byte footerSign = pt.footer.number5.get();
+							long footerLastPrice = pt.footer.number6.get();
+							pt.footer.number7.get();
+							pt.footer.number8.get();
+							pt.footer.number9.get();
+							pt.footer.number10.get();
+							pt.footer.number11.get();
+							pt.footer.number12.get();
+							pt.footer.number13.get();
+							pt.footer.number14.get();
+							pt.footer.number15.get();
+							pt.footer.number16.get();
+							pt.footer.number17.get();
+							pt.footer.number18.get();
+							pt.footer.number19.get();
 
 							String buyBestRate = "";
 
@@ -914,7 +914,7 @@ public class ResponseDispatcher extends Thread {
 							DebugLog.info("KSM", "TR7434 MSG : " + new String(payload));
 							ShortRecord2 sr2 = new ShortRecord2();
 							ByteBuffer byteBuffer = ByteBuffer.wrap(payload, 0, sr2.size());
-							sr2.setByteBuffer(byteBuffer.order(SocketClient.BYTE_ORDER), 0);
+							sr2.setByteBuffer(byteBuffer.order(SocketClient.littleEndian), 0);
 
 							sr2.number1.get();
 							String code = sr2.text1.get();
@@ -923,8 +923,8 @@ public class ResponseDispatcher extends Thread {
 							sr2.number3.get();
 							sr2.number4.get();
 
-							callback.notifyStatus(700);
-							callback.setResultCode(code);
+							callback.onStatus(700);
+							callback.onMessage2(code);
 
 							responder.setDelegate(callback);
 						}
@@ -933,7 +933,7 @@ public class ResponseDispatcher extends Thread {
 							DebugLog.info("KSM", "TR7932 MSG : " + new String(payload));
 							ShortRecord2 sr2 = new ShortRecord2();
 							ByteBuffer byteBuffer = ByteBuffer.wrap(payload, 0, sr2.size());
-							sr2.setByteBuffer(byteBuffer.order(SocketClient.BYTE_ORDER), 0);
+							sr2.setByteBuffer(byteBuffer.order(SocketClient.littleEndian), 0);
 
 							sr2.number1.get();
 							String code = sr2.text1.get();
@@ -942,7 +942,7 @@ public class ResponseDispatcher extends Thread {
 							sr2.number3.get();
 							sr2.number4.get();
 
-							callback.setResultCode(code);
+							callback.onMessage2(code);
 
 							responder.setDelegate(callback);
 						}
@@ -951,7 +951,7 @@ public class ResponseDispatcher extends Thread {
 							DebugLog.info("KSM", "TR7934 MSG : " + new String(payload));
 							ShortRecord2 sr2 = new ShortRecord2();
 							ByteBuffer byteBuffer = ByteBuffer.wrap(payload, 0, sr2.size());
-							sr2.setByteBuffer(byteBuffer.order(SocketClient.BYTE_ORDER), 0);
+							sr2.setByteBuffer(byteBuffer.order(SocketClient.littleEndian), 0);
 
 							sr2.number1.get();
 							String code = sr2.text1.get();
@@ -960,14 +960,14 @@ public class ResponseDispatcher extends Thread {
 							sr2.number3.get();
 							sr2.number4.get();
 
-							callback.setResultCode(code);
+							callback.onMessage2(code);
 
 							responder.setDelegate(callback);
 						}
 					}
 					else if(cmd_ == 8611) {
 						BufferRecord br = new BufferRecord();
-						br.setByteBuffer(ByteBuffer.wrap(payload, 0, br.size()).order(SocketClient.BYTE_ORDER), 0);
+						br.setByteBuffer(ByteBuffer.wrap(payload, 0, br.size()).order(SocketClient.littleEndian), 0);
 						String data1 = br.text1.get().trim();
 						String data2 = br.text2.get().trim();
 
@@ -992,25 +992,25 @@ public class ResponseDispatcher extends Thread {
 						callback = client.dispatcher.getCallback();
 					}
 					else if(cmd_ == 8828) {
-						result = ResponseParser.parseTradeResult(callback, payload);
+						result = ResponseParser.sendOrderRequests(callback, payload);
 					}
 					else if(cmd_ == 8808) {
-						result = ResponseParser.parseSwapResult(payload);
+						result = ResponseParser.parseOrderDetails(payload);
 					}
 					else if(cmd_ == 8807) {
-						result = ResponseParser.parseSettlementList(payload);
+						result = ResponseParser.parseCancelList(payload);
 					}
 					else if(cmd_ == 8806) {
-						result = ResponseParser.parseMarginInfo(payload);
+						result = ResponseParser.parseSwapResult(payload);
 					}
 					else if(cmd_ == 8601) {
-						result = ResponseParser.parseContractList(payload);
+						result = ResponseParser.parseRateList(payload);
 					}
 					else if(cmd_ == 8602) {
 						result = ResponseParser.parseHeaderList(payload);
 					}
 					else if(cmd_ == 8612) {
-						result = ResponseParser.parseRateList(payload);
+						result = ResponseParser.parseSummaryList(payload);
 					}
 					else if(cmd_ == 8607) {
 						/* news list */
@@ -1018,14 +1018,14 @@ public class ResponseDispatcher extends Thread {
 						result = itemList;
 
 						NoteRecord noteRecord = new NoteRecord();
-						noteRecord.setByteBuffer(ByteBuffer.wrap(payload, 0, noteRecord.size()).order(SocketClient.BYTE_ORDER), 0);
+						noteRecord.setByteBuffer(ByteBuffer.wrap(payload, 0, noteRecord.size()).order(SocketClient.littleEndian), 0);
 
 						byte[] noteSet = new byte[payload.length - noteRecord.size()];
 						System.arraycopy(payload, noteRecord.size(), noteSet, 0, payload.length - noteRecord.size());
 
 						NoteRecord.SubNoteRecord subNote = new NoteRecord.SubNoteRecord();
 						for(int j = 0; j < Integer.parseInt(noteRecord.text8.get()); j++) {
-							subNote.setByteBuffer(ByteBuffer.wrap(noteSet).order(SocketClient.BYTE_ORDER), (subNote.size() * j));
+							subNote.setByteBuffer(ByteBuffer.wrap(noteSet).order(SocketClient.littleEndian), (subNote.size() * j));
 							String dt = subNote.text7.get();
 							String desc = subNote.text5.get();
 							String title = subNote.text2.get();
@@ -1038,19 +1038,19 @@ public class ResponseDispatcher extends Thread {
 						}
 					}
 					else if(cmd_ == 8814) {
-						result = ResponseParser.parseOrderStateList(payload);
+						result = ResponseParser.parseMonthlyProfit(payload);
 					}
 					else if(cmd_ == 8815) {
 						result = ResponseParser.parsePositionSummary(payload);
 					}
 					else if(cmd_ == 8802) {
-						result = ResponseParser.parseCancelList(payload);
+						result = ResponseParser.parseSettlementList(payload);
 					}
 					else if(cmd_ == 8810) {
-						result = ResponseParser.parseOrderDetails(payload);
+						result = ResponseParser.parseOrderStateList(payload);
 					}
 					else if(cmd_ == 8801) {
-						result = ResponseParser.parseMonthlyProfit(payload);
+						result = ResponseParser.parseMarginInfo(payload);
 					}
 
 					if(cmd_ == 900) {
@@ -1059,7 +1059,7 @@ public class ResponseDispatcher extends Thread {
 					// show response to user or dispatch to main app handler
 					else if(cmd_ == 900 || bnCode_ != 9999) {
 						if(serviceType == 3) {
-							callback.onPullResponse(cmd_, payload, result);
+							callback.onEvent(cmd_, payload, result);
 						}
 						else {
 							callback.onResponse(cmd_, payload, result);
@@ -1067,13 +1067,13 @@ public class ResponseDispatcher extends Thread {
 					}
 					else {
 						if(callback != null) {
-							callback.onPushResponse(cmd_, payload, result);
+							callback.onNotify(cmd_, payload, result);
 						}
 					}
 				}
 
 				if(callback != null) {
-					callback.onFinished(cmd_, errorCode, payload);
+					callback.onPacket(cmd_, errorCode, payload);
 				}
 			}
 			catch(InterruptedException ex) {

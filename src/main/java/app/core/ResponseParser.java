@@ -1,8 +1,8 @@
 package app.core;
 
 import app.torvanor.BlockRecord;
-import torvanor.CancelListRecord;
-import torvanor.ContractHeaderRecord;
+import app.torvanor.FixedRecordV2;
+import app.torvanor.RecordJ0;
 import torvanor.ContractMasterRecord;
 import app.torvanor.DetailRecord;
 import app.torvanor.ExtendedAccountRecord;
@@ -13,8 +13,8 @@ import app.torvanor.OrderRecord;
 import app.torvanor.RateListPacket;
 import app.torvanor.RecordGamma;
 import app.torvanor.RecordLambda;
-import torvanor.SummaryRecord;
-import torvanor.SwapResultRecord;
+import app.torvanor.RecordK2;
+import app.torvanor.FixedRecordT2;
 
 import app.model.AgreementItem;
 import app.model.BankDetailItem;
@@ -113,12 +113,12 @@ public class ResponseParser {
     // ====================================================================
     public static Object parseHeaderList(byte[] bytes) {
         ArrayList<Object> arContent = new ArrayList<>();
-        ContractHeaderRecord packet = new ContractHeaderRecord();
+        RecordJ0 packet = new RecordJ0();
         packet.setByteBuffer(ByteBuffer.wrap(bytes,0, packet.size()).order(SocketClient.littleEndian), 0);
 
         // Reading starts at textField2 and ends at textField35, one index later than
         // parseContractList. Each ContractItem slot here therefore takes the following field of
-        // ContractHeaderRecord, and textField1 is not read.
+        // RecordJ0, whose text fields start at textField2.
         String szPacketLength = packet.textField2.get();
         String szSymbolCode = packet.textField3.get();
         String szDigits = packet.textField4.get();
@@ -239,7 +239,7 @@ public class ResponseParser {
             if (currIdx % 2 == 0) {
                 arList.add(new AgreementItem(
                         R.drawable.bg_list_item_white,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szType, szQuantity, szPrice,
@@ -248,7 +248,7 @@ public class ResponseParser {
             } else {
                 arList.add(new AgreementItem(
                         R.drawable.bg_list_item_gray,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szType, szQuantity, szPrice,
@@ -356,7 +356,7 @@ public class ResponseParser {
     public static Object parseSummaryList(byte[] bytes) {
         ArrayList<Object> arList = new ArrayList<>();
 
-        SummaryRecord packet = new SummaryRecord();
+        RecordK2 packet = new RecordK2();
         packet.setByteBuffer(
                 ByteBuffer.wrap(bytes, 0, packet.size()).order(SocketClient.littleEndian), 0);
 
@@ -374,7 +374,7 @@ public class ResponseParser {
         byte[] detailData = new byte[detailDataLength];
         System.arraycopy(bytes, packet.size(), detailData, 0, bytes.length - packet.size());
 
-        SummaryRecord.SummaryItem item = new SummaryRecord.SummaryItem();
+        RecordK2.RecordK2Item item = new RecordK2.RecordK2Item();
         // The count here is textField10, the last header field read above.
         int count = Integer.parseInt(packet.textField10.get());
 
@@ -422,12 +422,12 @@ public class ResponseParser {
         packet.setByteBuffer(
                 ByteBuffer.wrap(bytes, 0, packet.size()).order(SocketClient.littleEndian), 0);
 
-        packet.header.headerField1.get();
-        packet.header.headerField2.get();
-        packet.header.headerField3.get();
-        packet.header.headerField4.get();
-        packet.header.headerField5.get();
-        packet.header.headerField6.get();
+        packet.header.text2.get();
+        packet.header.text3.get();
+        packet.header.text4.get();
+        packet.header.text5.get();
+        packet.header.text6.get();
+        packet.header.text7.get();
 
         String szMargin_Status        = packet.fullName.get();
         String szHost_Margin_Assessment = packet.addressLine1.get();
@@ -569,7 +569,7 @@ public class ResponseParser {
                 // The two empty strings fill fixed PositionView slots. szReason, szCnt and szCount
                 // are header values repeated on every row.
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_white,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,
@@ -578,7 +578,7 @@ public class ResponseParser {
                         szCompleteCheckBox, "", "", szReason, szCnt, szCount));
             } else {
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_gray,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,
@@ -623,7 +623,7 @@ public class ResponseParser {
     public static Object parseSwapResult(byte[] bytes) {
         ArrayList<Object> arContent = new ArrayList<>();
 
-        SwapResultRecord t2 = new SwapResultRecord();
+        FixedRecordT2 t2 = new FixedRecordT2();
         t2.setByteBuffer(
                 ByteBuffer.wrap(bytes, 0, t2.size()).order(SocketClient.littleEndian), 0);
 
@@ -675,7 +675,7 @@ public class ResponseParser {
     public static Object parseCancelList(byte[] bytes) {
         ArrayList<Object> arContent = new ArrayList<>();
 
-        CancelListRecord packet = new CancelListRecord();
+        FixedRecordV2 packet = new FixedRecordV2();
         packet.setByteBuffer(
                 ByteBuffer.wrap(bytes, 0, packet.size()).order(SocketClient.littleEndian), 0);
 
@@ -685,7 +685,7 @@ public class ResponseParser {
         byte[] detailData = new byte[detailDataLength];
         System.arraycopy(bytes, packet.size(), detailData, 0, bytes.length - packet.size());
 
-        CancelListRecord.CancelListEntry entry = new CancelListRecord.CancelListEntry();
+        FixedRecordV2.FixedRecordV2Entry entry = new FixedRecordV2.FixedRecordV2Entry();
         // The count is the only header field read. Rows get no stripe background.
         int recordCount = Integer.parseInt(packet.text1.get());
 
@@ -834,7 +834,7 @@ public class ResponseParser {
             // either group.
             arContent.add(new OrderDetailItem(
                     szOrderNo1,
-                    QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_select_", szSymbol1),
+                    QuoteFormatter.c(inst.getContext(), "sise_select_", szSymbol1),
                     szSymbol1,
                     DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid1),
                     szAskBid1, szOrderMethod1,
@@ -956,7 +956,7 @@ public class ResponseParser {
 
             arContent.add(new OrderDetailItem(
                     szOrderNo2,
-                    QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_select_", szSymbol2),
+                    QuoteFormatter.c(inst.getContext(), "sise_select_", szSymbol2),
                     szSymbol2,
                     DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid2),
                     szAskBid2, szOrderMethod2,
@@ -1046,7 +1046,7 @@ public class ResponseParser {
             if (i % 2 == 0) {
                 tmp = new DrawableLookup(
                         R.drawable.bg_list_item_white,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid,
@@ -1065,7 +1065,7 @@ public class ResponseParser {
             } else {
                 tmp = new DrawableLookup(
                         R.drawable.bg_list_item_gray,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid,
@@ -1129,7 +1129,7 @@ public class ResponseParser {
         System.arraycopy(bytes, fixedRecord.size(), detailData, 0, bytes.length - fixedRecord.size());
 
         // ── 가변 레코드 루프 ────────────────────────────────────
-        OrderRecord.OrderRecordDetail entry = new OrderRecord.OrderRecordDetail();
+        OrderRecord.DetailRecord entry = new OrderRecord.DetailRecord();
         // The row count is text15 of the fixed record.
         int count = Integer.parseInt(fixedRecord.text15.get());
 
@@ -1142,18 +1142,18 @@ public class ResponseParser {
 
             // 짝수 행은 배경 없음, 홀수 행은 회색 배경
             if (i % 2 == 0) {
-                amount.iconRes = 0;
+                amount.backgroundRes = 0;
             } else {
-                amount.iconRes = R.drawable.bg_list_item_gray;
+                amount.backgroundRes = R.drawable.bg_list_item_gray;
             }
 
-            // Row amounts come from text4 to text8. Amounts 2 to 5 line up with the total row
+            // Row values come from text4 to text8. All but the month line up with the total row
             // built below.
-            amount.amount1 = entry.text4.get();
-            amount.amount2 = entry.text5.get();
-            amount.amount3 = entry.text6.get();
-            amount.amount4 = entry.text7.get();
-            amount.amount5 = entry.text8.get();
+            amount.yearMonth = entry.text4.get();
+            amount.agreementClose = entry.text5.get();
+            amount.closeLot = entry.text6.get();
+            amount.commission = entry.text7.get();
+            amount.totalIncome = entry.text8.get();
 
             arContent.add(amount);
         }
@@ -1161,16 +1161,16 @@ public class ResponseParser {
         // ── 합계 행 ───────────────────────────────
         MonthlyProfitItem totalAmount = new MonthlyProfitItem();
         // The total row is always appended last, even when the count is 0, so the list is never
-        // empty. It sets totalDisplay instead of amount1, and takes amounts 2 to 5 from text11 to
-        // text14.
-        totalAmount.totalDisplay = fixedRecord.text3.get();
-        totalAmount.amount2 = fixedRecord.text11.get();
-        totalAmount.amount3 = fixedRecord.text12.get();
-        totalAmount.amount4 = fixedRecord.text13.get();
-        totalAmount.amount5 = fixedRecord.text14.get();
+        // empty. It sets recordCount instead of yearMonth, and takes the other four from text11
+        // to text14.
+        totalAmount.recordCount = fixedRecord.text3.get();
+        totalAmount.agreementClose = fixedRecord.text11.get();
+        totalAmount.closeLot = fixedRecord.text12.get();
+        totalAmount.commission = fixedRecord.text13.get();
+        totalAmount.totalIncome = fixedRecord.text14.get();
         arContent.add(totalAmount);
 
-        DebugLog.info("PRS", "[월별손익] strTotalDisplayNumber : " + totalAmount.totalDisplay);
+        DebugLog.info("PRS", "[월별손익] strTotalDisplayNumber : " + totalAmount.recordCount);
 
         return arContent;
     }
@@ -1230,7 +1230,7 @@ public class ResponseParser {
 
             if (i % 2 == 0) {
                 arList.add(new PositionItem(R.drawable.bg_list_item_white,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBidDivision),
                         szAskBidDivision,
@@ -1243,7 +1243,7 @@ public class ResponseParser {
                         szBuyQuantity, szBuyvaluation));
             } else {
                 arList.add(new PositionItem(R.drawable.bg_list_item_gray,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBidDivision),
                         szAskBidDivision,
@@ -1346,7 +1346,7 @@ public class ResponseParser {
                 // The header error text, current page and count are repeated in every row after
                 // the two fixed empty strings.
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_white,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,
@@ -1358,7 +1358,7 @@ public class ResponseParser {
                         szDataCnt));
             } else {
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_gray,
-                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,
@@ -1372,8 +1372,8 @@ public class ResponseParser {
         INFORMATION.lastErrorMessage   = szError;
         // The page fields keep the raw header text, not numbers, and are set only after every row
         // is parsed. A header with page "2" and count "15" stores exactly those strings.
-        inst.info.currentPage          = szCurrentPageNo;
-        inst.info.maxPage              = szDataCnt;
+        inst.info.sessionToken         = szCurrentPageNo;
+        inst.info.serverPort           = szDataCnt;
         INFORMATION.lastWarningMessage = szWarning;
 
         return arList;

@@ -369,11 +369,11 @@ public class SocketClient {
 				RequestBuilder builder = RequestBuilder.getInstance();
 				Packet header = builder.createHeader(trCode, (byte) 0, 1, "REAL");
 				PayloadRecord payload = new PayloadRecord();
-				payload.body.type.set((byte) 50);
-				payload.body.code.set(code);
-				payload.body.length.set((byte) 8);
-				payload.body.fill.set((byte) 48);
-				byte[] data = builder.buildPacket(false, header, payload);
+				payload.payload.number1.set((byte) 50);
+				payload.payload.text1.set(code);
+				payload.payload.number2.set((byte) 8);
+				payload.payload.number3.set((byte) 48);
+				byte[] data = builder.buildPacketWithBody(false, header, payload);
 				client.sendData(data, callback);
 				DebugLog.warn( "KSM", "REQUEST REAL DATA : [" + String.valueOf(register) + "]" + new String(data) );
 			}
@@ -404,11 +404,11 @@ public class SocketClient {
 				RequestBuilder builder = RequestBuilder.getInstance();
 				Packet header = builder.createHeader(trCode, (byte) 0, 1, "REAL");
 				PayloadRecord payload = new PayloadRecord();
-				payload.body.type.set((byte) 50);
-				payload.body.code.set(code);
-				payload.body.length.set((byte) 8);
-				payload.body.fill.set((byte) 48);
-				byte[] data = builder.buildPacket(false, header, payload);
+				payload.payload.number1.set((byte) 50);
+				payload.payload.text1.set(code);
+				payload.payload.number2.set((byte) 8);
+				payload.payload.number3.set((byte) 48);
+				byte[] data = builder.buildPacketWithBody(false, header, payload);
 				client.sendData(data, callback);
 				DebugLog.warn( "KSM", "REQUEST REAL(Nakane) DATA : " + new String(data) );
 			}
@@ -637,6 +637,10 @@ public class SocketClient {
                         System.arraycopy(temp, 0, dataBuffer, 0, totalBytes
                                 - packSize);
                         totalBytes -= packSize;
+                        // With less than a header of the next packet held, its length text may be
+                        // incomplete: wait for the next read, which parses it again.
+                        if (totalBytes < 76)
+                            break;
                         // The next packet's length is parsed from the first 76 bytes of the moved
                         // data.
                         headerBuffer.put(dataBuffer, 0, 76);

@@ -342,20 +342,20 @@ public class PositionView {
             // owns those views.
             if (isOverrideColor) {
                 if (profitLoss.compareTo(BigDecimal.ZERO) == -1) {
-                    Position_Select.profitLossText.setTextColor(Color.RED);
+                    Position_Select.quantity5Text.setTextColor(Color.RED);
                 } else if (profitLoss.compareTo(BigDecimal.ZERO) == 1) {
                     // Opaque green for a positive amount. Red marks a negative amount and black
                     // marks zero.
-                    Position_Select.profitLossText.setTextColor(0xFF009900);
+                    Position_Select.quantity5Text.setTextColor(0xFF009900);
                 } else {
-                    Position_Select.profitLossText.setTextColor(Color.BLACK);
+                    Position_Select.quantity5Text.setTextColor(Color.BLACK);
                 }
                 if (realProfitLoss.compareTo(BigDecimal.ZERO) == -1) {
-                    Position_Select.realProfitLossText.setTextColor(Color.RED);
+                    Position_Select.quantity6Text.setTextColor(Color.RED);
                 } else if (realProfitLoss.compareTo(BigDecimal.ZERO) == 1) {
-                    Position_Select.realProfitLossText.setTextColor(0xFF009900);
+                    Position_Select.quantity6Text.setTextColor(0xFF009900);
                 } else {
-                    Position_Select.realProfitLossText.setTextColor(Color.BLACK);
+                    Position_Select.quantity6Text.setTextColor(Color.BLACK);
                 }
             }
         } catch (Exception e) {

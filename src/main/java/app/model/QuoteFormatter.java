@@ -13,20 +13,34 @@ import java.text.DecimalFormat;
  * the rest stay null or 0.
  */
 public class QuoteFormatter {
+    /** Row background drawable. */
     public int a;
+    /** Flag drawable of the currency pair. */
     public int b;
+    /** Currency pair code, e.g. "USD/JPY". */
     public String c;
+    /** Bid rate text (TR2809, push 7432). */
     public String d;
     public String m;
+    /** Last rate text (TR2814). */
     public String n;
+    /** Change text (TR2814). */
     public String o;
+    /** Bid tick direction (TR2809, push 7432). */
     public int e;
+    /** Ask rate text (TR2809, push 7432). */
     public String f;
+    /** Open rate text (TR2809, push 7432). */
     public String h;
+    /** High rate text (TR2809, push 7432). */
     public String i;
+    /** Low rate text (TR2809, push 7432). */
     public String j;
+    /** Change against the previous close, signed (TR2809, push 7434). */
     public String k;
+    /** Ask tick direction (TR2809, push 7432). */
     public int g;
+    /** Text colour of the change (TR2809, push 7434). */
     public int l;
 
     public QuoteFormatter(int pos, int keyCode, String productCodeStr, String usdPrice, String signalStr) {

@@ -47,21 +47,21 @@ public abstract class BaseOrderFragment extends Fragment implements ResponseCall
     public SettingsHolder subscriber;
 
     /**
-     * Registers this fragment and its subscriber with the shared SessionManager; I0 removes both,
+     * Registers this fragment and its subscriber with the shared SessionManager; onDestroy removes both,
      * so the two methods must stay paired.
      */
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         session = SocketClient.getInstance();
         pageManager = SessionManager.getInstance();
         pageManager.addListener( this);
 
         subscriber = new SettingsHolder( this);
-        app = (INFORMATION) z().getApplication();
+        app = (INFORMATION) getActivity().getApplication();
         handler = new Handler();
-        // These start as the manager's shared dialogs and may later be replaced through setDialog.
+        // These start as the manager's shared dialogs and may later be replaced through onDialogReady.
         dialogInfo =  pageManager.getLoadingDialog();
         progressDialog = pageManager.getDialog();
         pageChangeReceiver = new PageChangeReceiver();
@@ -69,49 +69,49 @@ public abstract class BaseOrderFragment extends Fragment implements ResponseCall
     }
 
     @Override
-    public View H0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         this.container = container;
-        return super.H0( inflater, container, savedInstanceState);
+        return super.onCreateView( inflater, container, savedInstanceState);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         pageManager.removeSubscriber( subscriber);
         pageManager.removeListener( this);
     }
 
     @Override
-    public void T0() {
-        super.T0();
-        // Pairs with the registration in Y0; unregistering a receiver that is not registered
+    public void onPause() {
+        super.onPause();
+        // Pairs with the registration in onResume; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        z().unregisterReceiver(pageChangeReceiver);
+        getActivity().unregisterReceiver(pageChangeReceiver);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        final IntentFilter intentFilter = new IntentFilter("kr.co.sorimachi.action.pagechaged");
+    public void onResume() {
+        super.onResume();
+        final IntentFilter intentFilter = new IntentFilter("jp.quarotia.action.pagechaged");
         // The flags overload exists only from API 26, so older versions register without
         // RECEIVER_NOT_EXPORTED.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            z().registerReceiver(pageChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(pageChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            z().registerReceiver(pageChangeReceiver, intentFilter);
+            getActivity().registerReceiver(pageChangeReceiver, intentFilter);
         }
         pageManager.setCallback(this);
     }
 
     @Override
-    public void setDialog(final CustomDialog dialogInfo, final Dialog progressDialog) {
+    public void onDialogReady(final CustomDialog dialogInfo, final Dialog progressDialog) {
         this.dialogInfo = dialogInfo;
         this.progressDialog = progressDialog;
     }
 
     @Override
-    public void z0(final Activity activity) {
-        super.z0(activity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
         try{
             // visibilityListener stays null when the activity does not implement
             // VisibilityListener, so callers must check it.
@@ -125,8 +125,8 @@ public abstract class BaseOrderFragment extends Fragment implements ResponseCall
     public void onPacket(int mode, int cmd, byte[] buffer) {
         // Commands below 100 leave the progress dialog alone.
         if (cmd < 100) return;
-        // The handler was created in D0 without a looper argument, so the dismissal runs on the
-        // thread that ran D0.
+        // The handler was created in onCreate without a looper argument, so the dismissal runs on the
+        // thread that ran onCreate.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public abstract class BaseOrderFragment extends Fragment implements ResponseCall
                     if (progressDialog != null && progressDialog.isShowing()) {
                         if( status != 700){
                             progressDialog.dismiss();
-                            z().removeDialog( 9);
+                            getActivity().removeDialog( 9);
                         }
                     }
                 } catch (Exception e) {
@@ -163,13 +163,13 @@ public abstract class BaseOrderFragment extends Fragment implements ResponseCall
         });
     }
     @Override public void onList(ArrayList<Integer> list) { }
-    @Override public void onSymbolChanged(String curSymbol, String nextSymbol) { }
+    @Override public void onMessage(String curSymbol, String nextSymbol) { }
     @Override public void onMessage2(String message) { }
 
     class PageChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("kr.co.sorimachi.action.pagechaged")){
+            if(intent.getAction().equals("jp.quarotia.action.pagechaged")){
                 // A missing extra arrives as -1.
                 int pageIndex = intent.getIntExtra("pageindex", -1);
                 onPageSelected(pageIndex);
@@ -179,7 +179,7 @@ public abstract class BaseOrderFragment extends Fragment implements ResponseCall
 
     /**
      * Called on the main thread for each page-change broadcast, and only while the receiver is
-     * registered (from Y0 until T0).
+     * registered (from onResume until onPause).
      */
     public abstract void onPageSelected(int pageIndex);
 

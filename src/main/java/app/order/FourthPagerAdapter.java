@@ -17,7 +17,7 @@ public class FourthPagerAdapter extends PagingFragmentAdapter {
      * that is 0 and 1, so the amount page is index 1.
      */
     @Override
-    public Fragment v(int pos) {
+    public Fragment getItem(int pos) {
         Fragment ret;
         if (pos % 2 == 0)
             ret = OrderStreamingFragment.newInstance(pos);
@@ -27,7 +27,7 @@ public class FourthPagerAdapter extends PagingFragmentAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object){
+    public void destroyItem(View container, int position, Object object){
         // removes the page view directly; other containers are ignored
         try{
             ((ViewPager) container).removeView((View) object);
@@ -35,13 +35,13 @@ public class FourthPagerAdapter extends PagingFragmentAdapter {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // When paging is off, only position 0 exists.
         return isPagingEnabled() ? 2 : 1;
     }
 
     @Override
-    public Object i(View container, int position) {
-        return super.i(container, position);
+    public Object instantiateItem(View container, int position) {
+        return super.instantiateItem(container, position);
     }
 }

@@ -220,7 +220,7 @@ public class OcoOrderFragment extends BaseOrderFragment
         lotEdit.setOnKeyListener(this);
 
         // prevent keyboards if set
-        if (INFORMATION.useCustomKeypad) {
+        if (INFORMATION.autoRotateEnabled) {
             limitPriceEdit.setFocusable(false);
             stopPriceEdit.setFocusable(false);
             lotEdit.setFocusable(false);
@@ -290,7 +290,7 @@ public class OcoOrderFragment extends BaseOrderFragment
 
         // If looking up curNo fails, tradingDate is left empty instead of stopping view creation.
         try {
-            tradingDate = tradeContext.getCurNo();
+            tradingDate = pageManager.getTag();
         } catch (Exception e) {
             tradingDate = "";
         }
@@ -391,7 +391,7 @@ public class OcoOrderFragment extends BaseOrderFragment
         try {
             // If looking up the trading unit fails, the error is ignored and the label keeps its
             // previous text. The confirm button is enabled again on every resume.
-            String unit = EventData.getTradingUnitByCurNo(getActivity(), tradeContext.getCurNo());
+            String unit = EventData.getTradingUnitByCurNo(getActivity(), pageManager.getTag());
             tradingUnitText.setText(MainActivity2.formatNumber(unit));
         } catch (Exception e) {
         }
@@ -531,7 +531,7 @@ public class OcoOrderFragment extends BaseOrderFragment
             }
         } catch (Exception e) {
         }
-        app.loginDialog = new CustomDialog.Builder(getActivity()).setMessage(msg).setCancelable(false).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        app.loginDialog = new CustomDialog.Builder(getActivity()).setTitle(msg).setCancelable(false).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 app.autoStart = false;
                 handler.postDelayed(new Runnable() {
@@ -570,15 +570,15 @@ public class OcoOrderFragment extends BaseOrderFragment
 
     /**
      * Besides hiding the soft keyboard for all three fields, this also dismisses
-     * orderHost.loadingDialog, which is where the custom keypad is shown.
+     * orderHost.keyboardDialog, which is where the custom keypad is shown.
      */
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(limitPriceEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(stopPriceEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(lotEdit.getWindowToken(), 0);
-        if (orderHost.loadingDialog.isShowing()) {
-            orderHost.loadingDialog.dismiss();
+        if (orderHost.keyboardDialog.isShowing()) {
+            orderHost.keyboardDialog.dismiss();
         }
     }
 
@@ -613,7 +613,7 @@ public class OcoOrderFragment extends BaseOrderFragment
         // trading unit "10000" gives "20,000". Integer.parseInt throws NumberFormatException if
         // the lot field is empty or not a whole number.
         String orderUnit = String.valueOf(Integer.parseInt(lotQuantity) * Integer.parseInt(EventData.findEventByCurNo(getActivity(), productCode).getTradingUnit()));
-        confirmLotText.setText(INFORMATION.formatWithComma(orderUnit));
+        confirmLotText.setText(INFORMATION.formatInt(orderUnit));
         confirmExpirationText.setText(expirationValue);
         // The two GTD parts split at submit are joined back with three spaces for display.
         confirmGtdText.setText(expirationDateFirst + "   " + expirationDateSecond);
@@ -638,7 +638,7 @@ public class OcoOrderFragment extends BaseOrderFragment
         } catch (Exception e) {
         }
 
-        app.loginDialog = new CustomDialog.Builder(getActivity()).setCancelable(false).setView(completeView).create();
+        app.loginDialog = new CustomDialog.Builder(getActivity()).setCancelable(false).setContentView(completeView).create();
         app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
         handler.postDelayed(new Runnable() {
             @Override
@@ -702,7 +702,7 @@ public class OcoOrderFragment extends BaseOrderFragment
         } catch (Exception e) {
         }
 
-        app.loginDialog = new CustomDialog.Builder(getActivity()).setView(confirmView).setCancelable(false).create();
+        app.loginDialog = new CustomDialog.Builder(getActivity()).setContentView(confirmView).setCancelable(false).create();
         app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
         handler.postDelayed(new Runnable() {
             @Override
@@ -728,15 +728,15 @@ public class OcoOrderFragment extends BaseOrderFragment
         if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             // 値を書き換える
             if (isBid) {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().bidPrice) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().bidPrice) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
             } else {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().askPrice) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().askPrice) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
             }
         } else {
             stopPriceEdit.setText("");
@@ -752,15 +752,15 @@ public class OcoOrderFragment extends BaseOrderFragment
         if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             // 値を書き換える
             if (isBid) {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().bidPrice) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().bidPrice) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
             } else {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().askPrice) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo())) + "f", Double.parseDouble(tradeContext.getRate().askPrice) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), tradeContext
-                        .getCurNo()))))));
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                        .getTag()))))));
             }
         }
     }
@@ -824,24 +824,24 @@ public class OcoOrderFragment extends BaseOrderFragment
                 break;
             case R.id.order_new_oco_input_edit_limit_price:
                 // カスタムキーパッド使用時のみ処理
-                if (!INFORMATION.useCustomKeypad) {
+                if (!INFORMATION.autoRotateEnabled) {
                     return;
                 }
-                orderHost.loadingDialog.showInput(v, getString(R.string.order_oco_limit_price), EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo()), 0, 9);
+                orderHost.keyboardDialog.showFor(v, getString(R.string.order_oco_limit_price), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 9);
                 break;
             case R.id.order_new_oco_input_edit_stop_price:
                 // カスタムキーパッド使用時のみ処理
-                if (!INFORMATION.useCustomKeypad) {
+                if (!INFORMATION.autoRotateEnabled) {
                     return;
                 }
-                orderHost.loadingDialog.showInput(v, getString(R.string.order_oco_stop_price), EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo()), 0, 9);
+                orderHost.keyboardDialog.showFor(v, getString(R.string.order_oco_stop_price), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 9);
                 break;
             case R.id.order_new_oco_input_edit_lot:
                 // カスタムキーパッド使用時のみ処理
-                if (!INFORMATION.useCustomKeypad) {
+                if (!INFORMATION.autoRotateEnabled) {
                     return;
                 }
-                orderHost.loadingDialog.showInput(v, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), tradeContext.getCurNo()), 0, 4);
+                orderHost.keyboardDialog.showFor(v, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 4);
                 break;
             case R.id.order_new_oco_input_ll_expiration_date:
                 if (clickable) {
@@ -893,7 +893,7 @@ public class OcoOrderFragment extends BaseOrderFragment
                 break;
             case R.id.order_new_oco_input_btn_confirm:
                 // 発注に関する処理中は注文ボタンを無効にし、連続発注を抑制
-                if (connectionCheck.isConnected()) {
+                if (session.isOpen()) {
                     app.autoStart = false;
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -911,7 +911,7 @@ public class OcoOrderFragment extends BaseOrderFragment
 
                     // 注文リクエストに渡すデータをプロパティに入れる
                     orderTypeCode = "3";
-                    productCode = tradeContext.getRate().curNo;
+                    productCode = pageManager.getLastPacket().c;
                     lotQuantity = lotEdit.getText().toString();
                     extraParam1 = "";
                     isBidText = String.valueOf(isBid);
@@ -957,11 +957,11 @@ public class OcoOrderFragment extends BaseOrderFragment
                                 progressDialog.show();
 
                                 // 注文内容の確認要求を送信する
-                                ResponseCallback OCOcallback = tradeContext.getResponseCallback();
+                                ResponseCallback OCOcallback = pageManager.getListener();
                                 // The check request sends the prices exactly as typed. The later
                                 // order request reuses every field set here, except the two prices
                                 // that the check reply replaces.
-                                RequestBuilder.OrderRequests.requestOcoCheck(false, OCOcallback, app, orderTypeCode, productCode, lotQuantity, extraParam1, isBidText, marketCloseValue, extraParam2,
+                                RequestBuilder.OrderRequests.sendOrderPlacement(false, OCOcallback, app, orderTypeCode, productCode, lotQuantity, extraParam1, isBidText, marketCloseValue, extraParam2,
                                         expirationValue, extraParam3, stopPriceValue, limitPriceValue, extraParam4, expirationDateFirst, expirationDateSecond);
                             } catch (Exception ex) {
 
@@ -996,7 +996,7 @@ public class OcoOrderFragment extends BaseOrderFragment
                     app.loginDialog.dismiss();
                 }
 
-                if (connectionCheck.isConnected()) {
+                if (session.isOpen()) {
                     // 他の連続発注は出来ないようにする
                     app.autoStart = false;
                     handler.postDelayed(new Runnable() {
@@ -1028,8 +1028,8 @@ public class OcoOrderFragment extends BaseOrderFragment
                                 progressDialog.show();
 
                                 // OCOの送信を行う
-                                ResponseCallback OCOcallback = tradeContext.getResponseCallback();
-                                RequestBuilder.OrderRequests.requestOcoOrder(false, OCOcallback, app, orderTypeCode, productCode, lotQuantity, extraParam1, isBidText, marketCloseValue, extraParam2,
+                                ResponseCallback OCOcallback = pageManager.getListener();
+                                RequestBuilder.OrderRequests.sendOrderSecondQuery(false, OCOcallback, app, orderTypeCode, productCode, lotQuantity, extraParam1, isBidText, marketCloseValue, extraParam2,
                                         expirationValue, extraParam3, stopPriceValue, limitPriceValue, extraParam4, expirationDateFirst, expirationDateSecond);
                             } catch (Exception ex) {
 
@@ -1231,7 +1231,7 @@ public class OcoOrderFragment extends BaseOrderFragment
      * and rebuilds the prices from the new product's rate.
      */
     @Override
-    public void onSymbolChanged(final String tradingUninitDate, final String tradingUninit) {
+    public void onMessage(final String tradingUninitDate, final String tradingUninit) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1256,7 +1256,7 @@ public class OcoOrderFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onRestoreState(Bundle state) {
-        super.onRestoreState(state);
+    public void onViewStateRestored(Bundle state) {
+        super.onViewStateRestored(state);
     }
 }

@@ -51,16 +51,16 @@ public class OrderAmountFragment extends BaseOrderFragment {
         // Supply num input as an argument.
         Bundle args = new Bundle();
         args.putInt("num", num);
-        f.L1(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        // Reads back the "num" stored by newInstance; 0 when E() returns null.
-        pageIndex = E() != null ? E().getInt("num") : 0;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reads back the "num" stored by newInstance; 0 when getArguments() returns null.
+        pageIndex = getArguments() != null ? getArguments().getInt("num") : 0;
         DebugLog.debug("DEV",  "onCreate" + String.valueOf( pageIndex));
         visibleOnAmountPage = false;
         // closes the progress dialog when the tab changes
@@ -72,19 +72,19 @@ public class OrderAmountFragment extends BaseOrderFragment {
             }
         };
         final IntentFilter intentFilter = new IntentFilter("jp.quarotia.action.tabchaged");
-        // Registered here and unregistered in I0, unlike the base page receiver, which follows Y0
-        // and T0.
+        // Registered here and unregistered in onDestroy, unlike the base page receiver, which follows onResume
+        // and onPause.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            z().registerReceiver(tabChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(tabChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            z().registerReceiver(tabChangeReceiver, intentFilter);
+            getActivity().registerReceiver(tabChangeReceiver, intentFilter);
         }
     }
 
     @Override
-    public View H0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_amount_frag, container, false);
-        host = (MainActivity2)z().getParent();
+        host = (MainActivity2)getActivity().getParent();
         openAskText = (TextView) view.findViewById(R.id.order_new_quantity_open_ask);
         openBidText = (TextView) view.findViewById(R.id.order_new_quantity_open_bid);
         closeAskText = (TextView) view.findViewById(R.id.order_new_quantity_close_ask);
@@ -93,26 +93,26 @@ public class OrderAmountFragment extends BaseOrderFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
-        z().unregisterReceiver(tabChangeReceiver);
-        AppUtils.recycleView(z().findViewById(R.id.order_amount_frag_out_ll));
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(tabChangeReceiver);
+        AppUtils.recycleView(getActivity().findViewById(R.id.order_amount_frag_out_ll));
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
         // Clearing the flag stops refreshAmounts until onPageSelected(1) sets it again.
         visibleOnAmountPage = false;
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            z().removeDialog(9);
+            getActivity().removeDialog(9);
         }
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         DebugLog.debug("DEV",  "onResume" + String.valueOf( pageIndex));
         // Sends a query only if visibleOnAmountPage is still true at this point.
         refreshAmounts();
@@ -135,14 +135,14 @@ public class OrderAmountFragment extends BaseOrderFragment {
     @Override
     public void onResponse(final int cmd, byte[] response, Object tag) {
         super.onResponse(cmd, response, tag);
-        orderNew = (Order_New) z().getParent();
+        orderNew = (Order_New) getActivity().getParent();
         // handle the response only when this activity's tab is the selected one
         int selectedTab = (
-                z() != null && z() instanceof Order_New_Streaming ? orderNew.getSelectedTab() == 0
-                : z() != null && z() instanceof Order_New_Usally ? orderNew.getSelectedTab() == 1
-                : z() != null && z() instanceof Order_New_Ifd ? orderNew.getSelectedTab() == 2
-                : z() != null && z() instanceof Order_New_Ifo ? orderNew.getSelectedTab() == 3
-                : z() != null && z() instanceof Order_New_Oco && orderNew.getSelectedTab() == 4
+                getActivity() != null && getActivity() instanceof Order_New_Streaming ? orderNew.getSelectedTab() == 0
+                : getActivity() != null && getActivity() instanceof Order_New_Usally ? orderNew.getSelectedTab() == 1
+                : getActivity() != null && getActivity() instanceof Order_New_Ifd ? orderNew.getSelectedTab() == 2
+                : getActivity() != null && getActivity() instanceof Order_New_Ifo ? orderNew.getSelectedTab() == 3
+                : getActivity() != null && getActivity() instanceof Order_New_Oco && orderNew.getSelectedTab() == 4
         ) ? 1 : 0;
         // The conditional pairs each activity type with a tab: Streaming 0, Usally 1, Ifd 2, Ifo
         // 3, Oco 4. Any other activity type drops the response.
@@ -184,11 +184,11 @@ public class OrderAmountFragment extends BaseOrderFragment {
                             if(progressDialog != null && progressDialog.isShowing()){
                                 try{
                                     progressDialog.dismiss();
-                                    z().removeDialog( 9);
+                                    getActivity().removeDialog( 9);
                                 }catch(Exception e){
                                 }
                             }
-                            app.applyOrientationLock( z(), 1);
+                            app.applyOrientationLock( getActivity(), 1);
                         }
                     }, 300L);
 
@@ -203,22 +203,22 @@ public class OrderAmountFragment extends BaseOrderFragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if( host.loadingDialog.isShowing()){
-                        host.loadingDialog.dismiss();
+                    if( host.keyboardDialog.isShowing()){
+                        host.keyboardDialog.dismiss();
                     }
                     // Orientation is fixed to portrait before the query; the 8201 response handler
                     // later calls applyOrientationLock.
-                    z().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     try {
                         // Any dialog still showing is closed before a new one replaces
                         // progressDialog, so the old one is not left attached.
                         if(progressDialog != null && progressDialog.isShowing()){
                             progressDialog.dismiss();
-                            z().removeDialog( 9);
+                            getActivity().removeDialog( 9);
                         }
-                        progressDialog = DialogHelper.showLoadingDialog(z(), null);
+                        progressDialog = DialogHelper.showLoadingDialog(getActivity(), null);
                         progressDialog.show();
-                        RequestBuilder.OrderRequests.sendBalanceQuery( false, pageManager.getListener(), pageManager.getTag());
+                        RequestBuilder.OrderRequests.sendAccountBalance( false, pageManager.getListener(), pageManager.getTag());
                     } catch (Exception e) {
                     }
                 }
@@ -227,8 +227,8 @@ public class OrderAmountFragment extends BaseOrderFragment {
     }
 
     @Override
-    public void onSymbolChanged(String curSymbol, String nextSymbol) {
-        super.onSymbolChanged(curSymbol, nextSymbol);
+    public void onMessage(String curSymbol, String nextSymbol) {
+        super.onMessage(curSymbol, nextSymbol);
         // A symbol change refetches only while this page is showing.
         if (visibleOnAmountPage) {
             refreshAmounts();
@@ -246,8 +246,8 @@ public class OrderAmountFragment extends BaseOrderFragment {
     }
 
     @Override
-    public void setDialog(CustomDialog dialogInfo, Dialog progressDialog) {
-        super.setDialog(dialogInfo, progressDialog);
+    public void onDialogReady(CustomDialog dialogInfo, Dialog progressDialog) {
+        super.onDialogReady(dialogInfo, progressDialog);
     }
 
     @Override

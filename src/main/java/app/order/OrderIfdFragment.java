@@ -111,19 +111,19 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         OrderIfdFragment f = new OrderIfdFragment();
         Bundle args = new Bundle();
         args.putInt("num", index);
-        f.L1(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        pageIndex = E() != null ? E().getInt("num") : 0;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageIndex = getArguments() != null ? getArguments().getInt("num") : 0;
         DebugLog.debug("KSM", "onCreate" + String.valueOf(pageIndex));
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.order_new_ifd_frag, container, false);
 
         viewFlipper = (ViewFlipper) v.findViewById(R.id.order_new_ifd_vf);
@@ -133,12 +133,12 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         viewFlipper.getChildAt(1).setBackgroundColor(Color.WHITE);
 
         listItems = new ArrayList<SelectItem>();
-        listAdapter = new NormalListAdapter(z(), R.layout.select_normal_item, listItems);
+        listAdapter = new NormalListAdapter(getActivity(), R.layout.select_normal_item, listItems);
         listView = (ListView) v.findViewById(R.id.order_new_ifd_lv_order_type_1);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
 
-        hostActivity = (MainActivity2) z().getParent();
+        hostActivity = (MainActivity2) getActivity().getParent();
 
         lotLayout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_lot);
         lotEdit = (EditText) v.findViewById(R.id.order_new_ifd_input_edit_lot);
@@ -189,7 +189,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         changePrice2Edit.setOnKeyListener(this);
 
         // With the custom keypad the edit fields must not open the soft keyboard
-        if (INFORMATION.useCustomKeypad) {
+        if (INFORMATION.autoRotateEnabled) {
             lotEdit.setFocusable(false);
             price1Edit.setFocusable(false);
             price2Edit.setFocusable(false);
@@ -206,7 +206,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         datePicker = (CustomPickerLayout) v.findViewById(R.id.order_new_ifd_picker_1);
         // The picker starts at the current time. Each GTD row overwrites it with setDate before
         // the picker is shown.
-        datePicker.setup(z(), Calendar.getInstance(), false);
+        datePicker.setup(getActivity(), Calendar.getInstance(), false);
         datePicker.setPickerListener(this);
 
         // Both orders start as for index 0: the first order's price, expiry and GTD rows are
@@ -214,19 +214,19 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         setOrderTypeVisibility(0);
         updateExpiryVisibility(0);
 
-        preferences = z().getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
         lotEdit.setText(preferences.getString("LOT", "1"));
         // Both expiry labels come from the TIME_IN_FORCE preference, defaulting to
         // arrExpirationDate[2]. Both GTD dates start from app.getDateString(5).
-        expiration1Text.setText(preferences.getString("TIME_IN_FORCE", Z().getStringArray(R.array.arrExpirationDate)[2]));
+        expiration1Text.setText(preferences.getString("TIME_IN_FORCE", getResources().getStringArray(R.array.arrExpirationDate)[2]));
         expirationGtd1Text.setText(app.getDateString(5));
         // fillConfirmDialog parses this field with Integer.parseInt, so it has to stay an integer
         // string.
         changePrice2Edit.setText("50");
-        expiration2Text.setText(preferences.getString("TIME_IN_FORCE", Z().getStringArray(R.array.arrExpirationDate)[2]));
+        expiration2Text.setText(preferences.getString("TIME_IN_FORCE", getResources().getStringArray(R.array.arrExpirationDate)[2]));
         // The second GTD row is shown only when the stored value equals arrExpirationDate[3]. The
         // first GTD row is handled through setOrderTypeVisibility instead.
-        if (preferences.getString("TIME_IN_FORCE", Z().getStringArray(R.array.arrExpirationDate)[0]).equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+        if (preferences.getString("TIME_IN_FORCE", getResources().getStringArray(R.array.arrExpirationDate)[0]).equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
             expirationGtd2Layout.setVisibility(View.VISIBLE);
         }
         expirationGtd2Text.setText(app.getDateString(5));
@@ -235,17 +235,17 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         // and 200/100. Entry 0 means no offsets, and it makes the price methods clear fields
         // instead of filling them. A stored value matching none of the four leaves the previous
         // counts in place.
-        pricePattern = preferences.getString("PRICE_PATTERN", Z().getStringArray(R.array.arrPricePattern)[0]);
-        if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[0])) {
+        pricePattern = preferences.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]);
+        if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             limitPips = 0;
             stopPips  = 0;
-        } else if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[1])) {
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[1])) {
             limitPips = preferences.getInt("PATTERN_A_LIMIT", 50);
             stopPips  = preferences.getInt("PATTERN_A_STOP", 25);
-        } else if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[2])) {
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[2])) {
             limitPips = preferences.getInt("PATTERN_B_LIMIT", 100);
             stopPips  = preferences.getInt("PATTERN_B_STOP", 50);
-        } else if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[3])) {
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[3])) {
             limitPips = preferences.getInt("PATTERN_C_LIMIT", 200);
             stopPips  = preferences.getInt("PATTERN_C_STOP", 100);
         }
@@ -263,7 +263,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
 
         // If the current number cannot be read, instrument stays "".
         try {
-            instrument = pageManager.getCurNo();
+            instrument = pageManager.getTag();
         } catch (Exception e) {
             instrument = "";
         }
@@ -272,8 +272,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Every view and order field is dropped so nothing outlives the view. The adapter's views
         // are recycled before its reference is cleared.
@@ -370,28 +370,28 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
 
         // The flipper is looked up again through the activity because viewFlipper was nulled
         // above.
-        AppUtils.recycleView(z().findViewById(R.id.order_new_ifd_vf));
+        AppUtils.recycleView(getActivity().findViewById(R.id.order_new_ifd_vf));
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
         hideKeyboard();
         
         // R.anim.none makes the return to the form instant, so the page always reopens on the
         // input form.
-        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.none));
-        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.none));
+        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
         viewFlipper.setDisplayedChild(0);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
 
         try {
             // Failures reading the trading unit are ignored and leave the previous text.
-            tradingUnitText.setText(MainActivity2.formatNumber2(EventData.getTradingUnitByCurNo(z(), pageManager.getCurNo())));
+            tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(getActivity(), pageManager.getTag())));
         } catch (Exception e) {
         }
 
@@ -424,8 +424,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         super.onResponse(service, reqData, object);
 
         // Responses are only handled while the IFD page is the current one
-        orderNewActivity = (Order_New) z().getParent();
-        if (orderNewActivity.getCurrentPage() != 2) return;
+        orderNewActivity = (Order_New) getActivity().getParent();
+        if (orderNewActivity.getSelectedTab() != 2) return;
 
         if (service == 8172) {
             handler.post(new Runnable() {
@@ -437,14 +437,14 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     // inside this runnable.
                     VendorRecord orderRecord = new VendorRecord();
                     orderRecord.setByteBuffer(ByteBuffer.wrap(reqData, 0, orderRecord.size()).order(SocketClient.littleEndian), 0);
-                    final String returnCode = orderRecord.resultCode.get();
+                    final String returnCode = orderRecord.text19.get();
                     // The local names do not match the fields. errorPrice and marketPrice hold the
                     // first order's limit and stop prices; errorCode and marketCode hold the
                     // second order's.
-                    final String errorPrice = orderRecord.firstLimitPrice.get().trim(); 
-                    final String marketPrice = orderRecord.firstStopPrice.get().trim();
-                    String errorCode  = orderRecord.secondLimitPrice.get().trim();
-                    String marketCode = orderRecord.secondStopPrice.get().trim();
+                    final String errorPrice = orderRecord.text12.get().trim(); 
+                    final String marketPrice = orderRecord.text18.get().trim();
+                    String errorCode  = orderRecord.textF.get().trim();
+                    String marketCode = orderRecord.textL.get().trim();
 
                     // The progress dialog closes 700 ms later. Errors from dismiss or
                     // removeDialog(9) are ignored.
@@ -456,7 +456,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                                 if (progressDialog.isShowing()) {
                                     try {
                                         progressDialog.dismiss();
-                                        z().removeDialog(9);
+                                        getActivity().removeDialog(9);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -469,19 +469,19 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     // returned limit price for type [0] and the returned stop price for types [1]
                     // and [2]. The confirm dialog shows these replaced prices, and the order
                     // button sends them.
-                    if (!firstOrderType.equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
-                        if (firstOrderType.equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
+                    if (!firstOrderType.equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
+                        if (firstOrderType.equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
                             firstPrice = errorPrice;
-                        } else if (firstOrderType.equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
+                        } else if (firstOrderType.equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
                             firstPrice = marketPrice;
                         }   
                     }
 
-                    if (secondOrderType.equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[0])) {
+                    if (secondOrderType.equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[0])) {
                         secondPrice = errorCode;
-                    } else if (secondOrderType.equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[1])) {
+                    } else if (secondOrderType.equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[1])) {
                         secondPrice = marketCode;
-                    } else if (secondOrderType.equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
+                    } else if (secondOrderType.equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
                         secondPrice = marketCode;
                     }
 
@@ -491,11 +491,11 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     if (returnCode.trim().equals("0")) {
                         showConfirmDialog();
                     } else if (returnCode.trim().equals("1")) {
-                        showActionDialog(1, Z().getString(R.string.MSG_4007), Z().getString(R.string.MSG_4006));
+                        showActionDialog(1, getResources().getString(R.string.MSG_4007), getResources().getString(R.string.MSG_4006));
                     } else if (returnCode.trim().equals("2")) {
-                        showActionDialog(2, Z().getString(R.string.MSG_4013), Z().getString(R.string.MSG_4014));
+                        showActionDialog(2, getResources().getString(R.string.MSG_4013), getResources().getString(R.string.MSG_4014));
                     } else if (returnCode.trim().equals("3")) {
-                        showActionDialog(3, Z().getString(R.string.MSG_4007), Z().getString(R.string.MSG_4006));
+                        showActionDialog(3, getResources().getString(R.string.MSG_4007), getResources().getString(R.string.MSG_4006));
                     }
                 }
             });
@@ -512,7 +512,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                                 if (progressDialog.isShowing()) {
                                     try {
                                         progressDialog.dismiss();
-                                        z().removeDialog(9);
+                                        getActivity().removeDialog(9);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -546,10 +546,10 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         } catch (Exception e) {
         }
 
-        app.loginDialog = new CustomDialog.Builder(z())
+        app.loginDialog = new CustomDialog.Builder(getActivity())
         .setTitle(message)
         .setCancelable(false)
-        .setNegativeButton(f0(R.string.yes), new DialogInterface.OnClickListener() {
+        .setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -566,16 +566,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 if (messageIndex == 1 || messageIndex == 2) {
                     showConfirmDialog();
                 } else if (messageIndex == 3) {
-                    showActionDialog(2, f0(R.string.MSG_4013), f0(R.string.MSG_4014));
+                    showActionDialog(2, getString(R.string.MSG_4013), getString(R.string.MSG_4014));
                 }
             }
         })
-        .setPositiveButton(f0(R.string.no), new DialogInterface.OnClickListener() {
+        .setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 confirmButton.setEnabled(true);
-                app.applyOrientationLock(z(), 3);
+                app.applyOrientationLock(getActivity(), 3);
             }
         })
         .create();
@@ -601,14 +601,14 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
      * loadingDialog, the same object that opens the custom input pad, so any open pad closes too.
      */
     public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) z().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(lotEdit.getWindowToken(), 0);
         inputManager.hideSoftInputFromWindow(price1Edit.getWindowToken(), 0);
         inputManager.hideSoftInputFromWindow(price2Edit.getWindowToken(), 0);
         inputManager.hideSoftInputFromWindow(changePrice2Edit.getWindowToken(), 0);
 
-        if (hostActivity.loadingDialog.isShowing()) {
-            hostActivity.loadingDialog.dismiss();
+        if (hostActivity.keyboardDialog.isShowing()) {
+            hostActivity.keyboardDialog.dismiss();
         }
     }
 
@@ -625,7 +625,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         } else if (index == 1 || index == 2) {
             price1Layout.setVisibility(View.VISIBLE);
             expiration1Layout.setVisibility(View.VISIBLE);
-            if (expiration1Text.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+            if (expiration1Text.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                 expirationGtd1Layout.setVisibility(View.VISIBLE);
             } else {
                 expirationGtd1Layout.setVisibility(View.GONE);
@@ -638,7 +638,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
      * one.
      */
     public void showCompleteDialog() {
-        inflater = (LayoutInflater) z().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         completeView = inflater.inflate(R.layout.order_new_ifd_dlg_complete, null);
         orderSelectButton = (Button) completeView.findViewById(R.id.order_new_ifd_dlg_complete_btn_order_select);
         positionSelectButton = (Button) completeView.findViewById(R.id.order_new_ifd_dlg_complete_btn_position_select);
@@ -654,7 +654,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         } catch (Exception e) {
         }
 
-        app.loginDialog = new CustomDialog.Builder(z())
+        app.loginDialog = new CustomDialog.Builder(getActivity())
         .setContentView(completeView)
         .setCancelable(false)
         .create();
@@ -674,7 +674,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
     }
 
     public void showConfirmDialog() {
-        inflater = (LayoutInflater) z().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         confirmView = inflater.inflate(R.layout.order_new_ifd_dlg_confirm, null);
         confirmOrderTypeText = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_order_type);
         confirmNoText = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_curno);
@@ -731,7 +731,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         } catch (Exception e) {
         }
 
-        app.loginDialog = new CustomDialog.Builder(z())
+        app.loginDialog = new CustomDialog.Builder(getActivity())
         .setContentView(confirmView)
         .setCancelable(false)
         .create();
@@ -755,12 +755,12 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
      * productCode must resolve through EventData.findEventByCurNo.
      */
     public void fillConfirmDialog() {
-        if (firstOrderType.equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
+        if (firstOrderType.equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
             confirmPrice1Layout.setVisibility(View.GONE);
             confirmExpiration1Layout.setVisibility(View.GONE);
             confirmExpirationGtd1Layout.setVisibility(View.GONE);
         } else {
-            if (firstExpiration.equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+            if (firstExpiration.equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                 confirmExpirationGtd1Layout.setVisibility(View.VISIBLE);
             } else {
                 confirmExpirationGtd1Layout.setVisibility(View.GONE);
@@ -769,26 +769,26 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
 
         // Second type [2] labels the price as a stop price and shows the change-pips row. The
         // other types use the plain price label, matching the input form.
-        if (secondOrderType.equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
-            confirmPrice2Label.setText(f0(R.string.order_oco_stop_price));
+        if (secondOrderType.equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
+            confirmPrice2Label.setText(getString(R.string.order_oco_stop_price));
             confirmChangePrice2Layout.setVisibility(View.VISIBLE);
         } else {
-            confirmPrice2Label.setText(f0(R.string.order_price));
+            confirmPrice2Label.setText(getString(R.string.order_price));
             confirmChangePrice2Layout.setVisibility(View.GONE);
         }
 
-        if (secondExpiration.equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+        if (secondExpiration.equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
             confirmExpirationGtd2Layout.setVisibility(View.VISIBLE);
         } else {
             confirmExpirationGtd2Layout.setVisibility(View.GONE);
         }
 
-        confirmOrderTypeText.setText("IFD   " + firstOrderType + "-" + secondOrderType + f0(R.string.oco_order));
+        confirmOrderTypeText.setText("IFD   " + firstOrderType + "-" + secondOrderType + getString(R.string.oco_order));
         confirmNoText.setText(AppUtils.toMiniFormat(productCode));
         // The shown quantity is lot times trading unit: lot "3" with unit "10000" gives 30000
         // before formatInt. Both values go through Integer.parseInt, so an empty or decimal lot
         // throws NumberFormatException. A product above Integer.MAX_VALUE wraps around.
-        confirmLotText.setText(INFORMATION.formatInt(String.valueOf(Integer.parseInt(lot) * Integer.parseInt(EventData.findEventByCurNo(z(), productCode).getTradingUnit()))));
+        confirmLotText.setText(INFORMATION.formatInt(String.valueOf(Integer.parseInt(lot) * Integer.parseInt(EventData.findEventByCurNo(getActivity(), productCode).getTradingUnit()))));
 
         // A sideValue of "true" shows bid for the first order and ask for the second; anything
         // else shows the reverse.
@@ -801,7 +801,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         confirmPrice1Text.setText(firstPrice);
 
         // First type [0] always shows "DAY" as the expiry, whatever firstExpiration holds.
-        if (firstOrderType.equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
+        if (firstOrderType.equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
             confirmExpiration1Text.setText("DAY");
         } else {
             confirmExpiration1Text.setText(firstExpiration);
@@ -828,7 +828,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
      * recomputed from the live rate, and self and target are ignored.
      */
     public void updatePriceFields(boolean self, boolean target) {
-        if (preferences.getString("PRICE_PATTERN", Z().getStringArray(R.array.arrPricePattern)[0]).equals(Z().getStringArray(R.array.arrPricePattern)[0])) {
+        if (preferences.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             if (self) {
                 price1Edit.setText("");
                 price2Edit.setText("");
@@ -843,23 +843,23 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             // directions for bid and ask. Each step is the pip count times
             // getOfferPricePerByCurNo, printed with getPipByCurNo decimals. Example: bid 110.250,
             // limitPips 50, value 0.01 and 3 digits give "%.3f" of 110.75, i.e. "110.750".
-            if (orderType1Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
+            if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getRate().bid)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d)));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getRate().ask)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f)));
                 }
-            } else if (orderType1Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
+            } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().bid) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().ask) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
-            } else if (orderType1Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
+            } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             }
 
@@ -869,23 +869,23 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             // isBid, type [0] subtracts limitPips steps, while types [1] and [2] add stopPips
             // steps. Example: first price 110.750, stopPips 25 and value 0.01 give "111.000" for
             // isBid.
-            if (orderType2Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[0])) {
+            if (orderType2Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[0])) {
                 if (isBid == false) {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
-            } else if (orderType2Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[1])) {
+            } else if (orderType2Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[1])) {
                 if (isBid == false) {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
-            } else if (orderType2Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
+            } else if (orderType2Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
                 if (isBid == false) {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             }
         }
@@ -897,7 +897,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
      * false the second.
      */
     public void refreshPriceFields(boolean self, boolean target) {
-        if (preferences.getString("PRICE_PATTERN", Z().getStringArray(R.array.arrPricePattern)[0]).equals(Z().getStringArray(R.array.arrPricePattern)[0])) {
+        if (preferences.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             if (!self) {
                 if (target) {
                     price1Edit.setText("");
@@ -906,43 +906,43 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 }
             }
         } else {
-            if (orderType1Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
+            if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getRate().bid)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d)));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getRate().ask)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f)));
                 }
-            } else if (orderType1Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
+            } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().bid) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().ask) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
-            } else if (orderType1Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
+            } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(pageManager.getRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             }
 
-            if (orderType2Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[0])) {
+            if (orderType2Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[0])) {
                 if (isBid == false) {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
-            } else if (orderType2Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[1])) {
+            } else if (orderType2Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[1])) {
                 if (isBid == false) {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
-            } else if (orderType2Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
+            } else if (orderType2Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[2])) {
                 if (isBid == false) {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo()))))));
+                    price2Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(price1Edit.getText().toString()) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             }
         }
@@ -959,7 +959,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             changePrice2Layout.setVisibility(View.VISIBLE);
         }
 
-        if (expiration2Text.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+        if (expiration2Text.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
             expirationGtd2Layout.setVisibility(View.VISIBLE);
         } else {
             expirationGtd2Layout.setVisibility(View.GONE);
@@ -1006,16 +1006,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 listItems.clear();
                 // The list is built in array order, so a tapped position indexes the same array in
                 // onItemClick.
-                for (int i = 0; i < Z().getStringArray(R.array.arrOrderType_FirstOrder).length; i++) {
-                    if (orderType1Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_FirstOrder)[i])) {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrOrderType_FirstOrder)[i], R.drawable.img_checkbox_on));
+                for (int i = 0; i < getResources().getStringArray(R.array.arrOrderType_FirstOrder).length; i++) {
+                    if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[i])) {
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrOrderType_FirstOrder)[i], R.drawable.img_checkbox_on));
                     } else {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrOrderType_FirstOrder)[i], R.drawable.fill));
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrOrderType_FirstOrder)[i], R.drawable.fill));
                     }
                 }
                 listAdapter.notifyDataSetChanged();
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_left));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
                 viewFlipper.setDisplayedChild(1);
 
                 if (visibilityListener != null) {
@@ -1037,16 +1037,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 hideKeyboard();
                 listTarget = 1;
                 listItems.clear();
-                for (int i = 0; i < Z().getStringArray(R.array.arrExpirationDate).length; i++) {
-                    if (expiration1Text.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[i])) {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrExpirationDate)[i], R.drawable.img_checkbox_on));
+                for (int i = 0; i < getResources().getStringArray(R.array.arrExpirationDate).length; i++) {
+                    if (expiration1Text.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[i])) {
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.img_checkbox_on));
                     } else {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrExpirationDate)[i], R.drawable.fill));
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.fill));
                     }
                 }
                 listAdapter.notifyDataSetChanged();
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_left));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
                 viewFlipper.setDisplayedChild(1);
 
                 if (visibilityListener != null) {
@@ -1068,10 +1068,10 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 // gtdIndex records which GTD text the picker confirm writes back to. The picker is
                 // primed from that same text.
                 gtdIndex = 0;
-                datePicker.setDate(z(), expirationGtd1Text.getText().toString());
+                datePicker.setDate(getActivity(), expirationGtd1Text.getText().toString());
                 hideKeyboard();
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_left));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
                 viewFlipper.setDisplayedChild(2);
 
                 if (visibilityListener != null) {
@@ -1093,16 +1093,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 hideKeyboard();
                 listTarget = 2;
                 listItems.clear();
-                for (int i = 0; i < Z().getStringArray(R.array.arrOrderType_SecondOrder).length; i++) {
-                    if (orderType2Text.getText().toString().equals(Z().getStringArray(R.array.arrOrderType_SecondOrder)[i])) {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrOrderType_SecondOrder)[i], R.drawable.img_checkbox_on));
+                for (int i = 0; i < getResources().getStringArray(R.array.arrOrderType_SecondOrder).length; i++) {
+                    if (orderType2Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[i])) {
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrOrderType_SecondOrder)[i], R.drawable.img_checkbox_on));
                     } else {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrOrderType_SecondOrder)[i], R.drawable.fill));
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrOrderType_SecondOrder)[i], R.drawable.fill));
                     }
                 }
                 listAdapter.notifyDataSetChanged();
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_left));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
                 viewFlipper.setDisplayedChild(1);
 
                 if (visibilityListener != null) {
@@ -1124,16 +1124,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 hideKeyboard();
                 listTarget = 3;
                 listItems.clear();
-                for (int i = 0; i < Z().getStringArray(R.array.arrExpirationDate).length; i++) {
-                    if (expiration2Text.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[i])) {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrExpirationDate)[i], R.drawable.img_checkbox_on));
+                for (int i = 0; i < getResources().getStringArray(R.array.arrExpirationDate).length; i++) {
+                    if (expiration2Text.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[i])) {
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.img_checkbox_on));
                     } else {
-                        listItems.add(new SelectItem(0, Z().getStringArray(R.array.arrExpirationDate)[i], R.drawable.fill));
+                        listItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.fill));
                     }
                 }
                 listAdapter.notifyDataSetChanged();
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_left));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
                 viewFlipper.setDisplayedChild(1);
 
                 if (visibilityListener != null) {
@@ -1153,10 +1153,10 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 }, 1000);
 
                 gtdIndex = 1;
-                datePicker.setDate(z(), expirationGtd2Text.getText().toString());
+                datePicker.setDate(getActivity(), expirationGtd2Text.getText().toString());
                 hideKeyboard();
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_left));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left));
                 viewFlipper.setDisplayedChild(2);
 
                 if (visibilityListener != null) {
@@ -1182,8 +1182,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     expirationGtd2Text.setText(datePicker.getDateValue());
                 }
 
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_left));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_right));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_right));
                 viewFlipper.setDisplayedChild(0);
 
                 if (visibilityListener != null) {
@@ -1191,30 +1191,30 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 }
             }
             break;
-        // The custom input pad opens only when INFORMATION.useCustomKeypad is set. Otherwise the
+        // The custom input pad opens only when INFORMATION.autoRotateEnabled is set. Otherwise the
         // tap does nothing here, and the field uses the soft keyboard.
         case R.id.order_new_ifd_input_edit_lot: 
-            if (INFORMATION.useCustomKeypad) {
-                hostActivity.loadingDialog.showInputPad(view, f0(R.string.order_lot), EventData.getPipByCurNo(z(), pageManager.getCurNo()), 0, 4);
+            if (INFORMATION.autoRotateEnabled) {
+                hostActivity.keyboardDialog.showFor(view, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 4);
             }
             break;
         case R.id.order_new_ifd_input_edit_price_1:
-            if (INFORMATION.useCustomKeypad) {
-                hostActivity.loadingDialog.showInputPad(view, f0(R.string.order_price), EventData.getPipByCurNo(z(), pageManager.getCurNo()), 0, 9);
+            if (INFORMATION.autoRotateEnabled) {
+                hostActivity.keyboardDialog.showFor(view, getString(R.string.order_price), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 9);
             }
             break;
         case R.id.order_new_ifd_input_edit_price_2:
-            if (INFORMATION.useCustomKeypad) {
-                hostActivity.loadingDialog.showInputPad(view, price2Label.getText().toString(), EventData.getPipByCurNo(z(), pageManager.getCurNo()), 0, 9);
+            if (INFORMATION.autoRotateEnabled) {
+                hostActivity.keyboardDialog.showFor(view, price2Label.getText().toString(), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 9);
             }
             break;
         case R.id.order_new_ifd_input_edit_change_price_2:
-            if (INFORMATION.useCustomKeypad) {
-                hostActivity.loadingDialog.showInputPad(view, f0(R.string.adj_price), EventData.getPipByCurNo(z(), pageManager.getCurNo()), 0, 3);
+            if (INFORMATION.autoRotateEnabled) {
+                hostActivity.keyboardDialog.showFor(view, getString(R.string.adj_price), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 3);
             }
             break;
         // Final order: dismisses the confirm dialog and sends the captured fields through
-        // sendIfdNewOrder. When session.isReady() is false, nothing is sent and nothing is
+        // sendIfdNewOrder. When session.isOpen() is false, nothing is sent and nothing is
         // re-enabled.
         case R.id.order_new_ifd_dlg_confirm_btn_order: 
             if (app.loginDialog != null) {
@@ -1222,7 +1222,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     app.loginDialog.dismiss();
                 }
             }
-            if (session.isReady()) {
+            if (session.isOpen()) {
                 app.autoStart = false;
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1231,7 +1231,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     }
                 }, 500);
 
-                // The form's confirm button stays disabled until onPacket, Y0, the back button or
+                // The form's confirm button stays disabled until onPacket, onResume, the back button or
                 // a completion button re-enables it.
                 confirmButton.setEnabled(false);
                 handler.post(new Runnable() {
@@ -1241,17 +1241,17 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                         // Orientation is pinned to portrait for the request; the back and no paths
                         // hand it back through applyOrientationLock. Exceptions while sending are
                         // ignored.
-                        z().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         try {
                             if (progressDialog != null) {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
-                                    z().removeDialog(9);
+                                    getActivity().removeDialog(9);
                                 }
                             }
-                            progressDialog = DialogHelper.showLoadingDialog(z(), null);
+                            progressDialog = DialogHelper.showLoadingDialog(getActivity(), null);
                             progressDialog.show();
-                            RequestBuilder.OrderRequests.sendIfdNewOrder(false, pageManager.getConnection(), app, orderCategory, productCode, lot,
+                            RequestBuilder.OrderRequests.sendLinkedOrder(false, pageManager.getListener(), app, orderCategory, productCode, lot,
                                     firstOrderType, sideValue, firstPrice, firstExpiration, firstExpiryDate, firstExpiryTime,
                                     secondOrderType, secondPrice, reservedFieldOne, reservedFieldTwo, secondExpiration,
                                     changePips, gtdDate, gtdTime);
@@ -1266,7 +1266,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             // again.
             if (app.loginDialog != null && app.loginDialog.isShowing()) app.loginDialog.dismiss();
             confirmButton.setEnabled(true);
-            app.applyOrientationLock(z(), 3);
+            app.applyOrientationLock(getActivity(), 3);
             break;
         case R.id.order_new_ifd_dlg_complete_btn_order_select: 
             app.autoStart = false;
@@ -1287,12 +1287,12 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             // ORDER_SELECT_CONDITION is a single space, and the date comes from
             // app.getDateString(4). The current activity then finishes with no transition
             // animation.
-            Intent intent = new Intent(z(), Order_Select.class);
+            Intent intent = new Intent(getActivity(), Order_Select.class);
             intent.putExtra("ORDER_SELECT_CONDITION", " ");
             intent.putExtra("ORDER_SELECT_TODAY", app.getDateString(4));
-            W1(intent);
-            z().overridePendingTransition(0, 0);
-            z().finish();
+            startActivity(intent);
+            getActivity().overridePendingTransition(0, 0);
+            getActivity().finish();
             break;
         case R.id.order_new_ifd_dlg_complete_btn_position_select: 
             app.autoStart = false;
@@ -1310,15 +1310,15 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             }
             confirmButton.setEnabled(true);
 
-            W1(new Intent(z(), Position_Select.class));
-            z().overridePendingTransition(0, 0);
-            z().finish();
+            startActivity(new Intent(getActivity(), Position_Select.class));
+            getActivity().overridePendingTransition(0, 0);
+            getActivity().finish();
             break;
         // Captures the form into the order fields and sends them through sendIfdOrderRequest
         // behind a progress dialog. These fields are what fillConfirmDialog and the order button
-        // use later. When session.isReady() is false, nothing is captured or sent.
+        // use later. When session.isOpen() is false, nothing is captured or sent.
         case R.id.order_new_ifd_input_btn_confirm:
-            if (session.isReady()) {
+            if (session.isOpen()) {
                 app.autoStart = false;
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1332,7 +1332,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 // orderCategory is always "4" on this page, and both reserved fields are always
                 // "".
                 orderCategory        = "4";
-                productCode          = pageManager.getRate().curNo;
+                productCode          = pageManager.getLastPacket().c;
                 lot                  = lotEdit.getText().toString();
                 firstOrderType       = orderType1Text.getText().toString();
                 sideValue            = String.valueOf(isBid);
@@ -1378,17 +1378,17 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        z().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         try {
                             if (progressDialog != null) {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
-                                    z().removeDialog(9);
+                                    getActivity().removeDialog(9);
                                 }
                             }
-                            progressDialog = DialogHelper.showLoadingDialog(z(), null);
+                            progressDialog = DialogHelper.showLoadingDialog(getActivity(), null);
                             progressDialog.show();
-                            RequestBuilder.OrderRequests.sendIfdOrderRequest(false, pageManager.getConnection(), app, orderCategory, productCode, lot,
+                            RequestBuilder.OrderRequests.sendOrderEntryFirst(false, pageManager.getListener(), app, orderCategory, productCode, lot,
                                     firstOrderType, sideValue, firstPrice, firstExpiration, firstExpiryDate, firstExpiryTime,
                                     secondOrderType, secondPrice, reservedFieldOne, reservedFieldTwo, secondExpiration,
                                     changePips, gtdDate, gtdTime);
@@ -1415,14 +1415,14 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 }
             }, 1000);
             if (listTarget == 0) {
-                orderType1Text.setText(Z().getStringArray(R.array.arrOrderType_FirstOrder)[position]);
+                orderType1Text.setText(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[position]);
                 // Visibility is set before prices are recomputed, and updatePriceFields reads the
                 // order type written just above. false/true means that under pattern [0] only the
                 // first price is cleared.
                 setOrderTypeVisibility(position);
                 updatePriceFields(false, true);
             } else if (listTarget == 1) {
-                expiration1Text.setText(Z().getStringArray(R.array.arrExpirationDate)[position]);
+                expiration1Text.setText(getResources().getStringArray(R.array.arrExpirationDate)[position]);
                 // Position 3 of arrExpirationDate is the entry with a GTD row, matching the text
                 // checks against arrExpirationDate[3] elsewhere.
                 if (position == 3) {
@@ -1440,21 +1440,21 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     expirationGtd1Layout.setVisibility(View.GONE);
                 }
             } else if (listTarget == 2) {
-                orderType2Text.setText(Z().getStringArray(R.array.arrOrderType_SecondOrder)[position]);
+                orderType2Text.setText(getResources().getStringArray(R.array.arrOrderType_SecondOrder)[position]);
                 updateExpiryVisibility(position);
 
                 // Position 2 gets the stop-price label, matching fillConfirmDialog and
                 // updateExpiryVisibility.
                 if (position == 2) {
-                    price2Label.setText(f0(R.string.order_oco_stop_price));
+                    price2Label.setText(getString(R.string.order_oco_stop_price));
                 } else {
-                    price2Label.setText(f0(R.string.order_price));
+                    price2Label.setText(getString(R.string.order_price));
                 }
 
                 // false/false means that under pattern [0] only the second price is cleared.
                 updatePriceFields(false, false);
             } else if (listTarget == 3) {
-                expiration2Text.setText(Z().getStringArray(R.array.arrExpirationDate)[position]);
+                expiration2Text.setText(getResources().getStringArray(R.array.arrExpirationDate)[position]);
                 if (position == 3) {
                     expirationGtd2Layout.setVisibility(View.VISIBLE);
 
@@ -1471,8 +1471,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 }
             }
 
-            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_left));
-            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_out_right));
+            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));
+            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_right));
             viewFlipper.setDisplayedChild(0);
 
             if (visibilityListener != null) {
@@ -1488,7 +1488,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER: 
-                    InputMethodManager inputManagerLot = (InputMethodManager) z().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManagerLot = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManagerLot.hideSoftInputFromWindow(lotEdit.getWindowToken(), 0);
                     break;
                 }
@@ -1497,7 +1497,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER: 
-                    InputMethodManager inputManagerPrice = (InputMethodManager) z().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManagerPrice = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManagerPrice.hideSoftInputFromWindow(price1Edit.getWindowToken(), 0);
                     break;
                 }
@@ -1506,7 +1506,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER: 
-                    InputMethodManager inputManagerPrice2 = (InputMethodManager) z().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManagerPrice2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManagerPrice2.hideSoftInputFromWindow(price2Edit.getWindowToken(), 0);
                     break;
                 }
@@ -1515,7 +1515,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER: 
-                    InputMethodManager inputManagerChangePrice2 = (InputMethodManager) z().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManagerChangePrice2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManagerChangePrice2.hideSoftInputFromWindow(changePrice2Edit.getWindowToken(), 0);
                     break;
                 }
@@ -1572,17 +1572,17 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
      * which under pattern [0] clears both prices.
      */
     @Override
-    public void onSymbolChanged(final String instrument, final String tradingUnit) {
+    public void onMessage(final String instrument, final String tradingUnit) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.none));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(), R.anim.none));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
                 viewFlipper.setDisplayedChild(0);
 
                 // The outer-class qualifier is needed because the parameter shadows the field.
                 OrderIfdFragment.this.instrument = instrument;
-                tradingUnitText.setText(MainActivity2.formatNumber2(tradingUnit));
+                tradingUnitText.setText(MainActivity2.formatNumber(tradingUnit));
 
                 updatePriceFields(true, true);
             }
@@ -1600,7 +1600,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

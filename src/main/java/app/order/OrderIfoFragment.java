@@ -335,7 +335,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 		// Falls back to an empty unit if the current symbol cannot be read.
 		try
 		{
-			tradingUnit = pageManager.getCurNo();
+			tradingUnit = pageManager.getTag();
 		} catch (Exception e)
 		{
 			tradingUnit = "";
@@ -472,7 +472,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 
 		try
 		{
-			tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(getActivity(), pageManager.getCurNo())));
+			tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(getActivity(), pageManager.getTag())));
 		}
 		catch (Exception e)
 		{
@@ -536,11 +536,11 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 					rec.setByteBuffer(ByteBuffer.wrap(buf, 0, rec.size()).order(SocketClient.littleEndian), 0);
 
 					//response
-					final String OrderRequestNgByBD = rec.resultCode.get();
-					final String LimitBidPrice = rec.limitPrice.get().trim();
-					final String LimitAskPrice = rec.stopPrice.get().trim();
-					final String StopShortLimitPrice = rec.ocoLimitPrice.get().trim();
-					final String StopShortLossPrice = rec.ocoStopPrice.get().trim();
+					final String OrderRequestNgByBD = rec.text19.get();
+					final String LimitBidPrice = rec.text12.get().trim();
+					final String LimitAskPrice = rec.text18.get().trim();
+					final String StopShortLimitPrice = rec.textF.get().trim();
+					final String StopShortLossPrice = rec.textL.get().trim();
 
 					handler.postDelayed(new Runnable()
 					{
@@ -726,9 +726,9 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 		im.hideSoftInputFromWindow(limitPriceEdit2.getWindowToken(), 0);
 		im.hideSoftInputFromWindow(stopPriceEdit2.getWindowToken(), 0);
 
-		if (mainActivity.loadingDialog.isShowing())
+		if (mainActivity.keyboardDialog.isShowing())
 		{
-			mainActivity.loadingDialog.dismiss();
+			mainActivity.keyboardDialog.dismiss();
 		}
 	}
 
@@ -997,33 +997,33 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 				{
 					// The pip value from EventData is used as the number of decimals. With pip 3
 					// the format is "%.3f".
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.valueOf(Double.parseDouble(pageManager.getQuote().bidPrice))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().d))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.valueOf(Double.parseDouble(pageManager.getQuote().askPrice))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().f))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().bidPrice) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().askPrice) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().bidPrice) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().askPrice) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			}
 
@@ -1032,16 +1032,16 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 				// Second leg on the ask side: stop = first price − stopOffset × unit and limit =
 				// first price + limitOffset × unit. Both parse priceEdit1, so the first price must
 				// be written above before these run.
-				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
-				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 			} 
 			else
 			{
 				// Second leg on the bid side uses the opposite signs. Example: first price
 				// 109.750, stopOffset 25, limitOffset 50, unit 0.01 and pip 3 give stop "110.000"
 				// and limit "109.250".
-				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
-				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 			}
 		}
 	}
@@ -1067,45 +1067,45 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.valueOf(Double.parseDouble(pageManager.getQuote().bidPrice))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().d))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.valueOf(Double.parseDouble(pageManager.getQuote().askPrice))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().f))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().bidPrice) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().askPrice) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().bidPrice) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(pageManager.getQuote().askPrice) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			}
 
 			if (!isBid)
 			{
-				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
-				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 			} 
 			else
 			{
-				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
-				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getCurNo())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getCurNo()))));
+				stopPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+				limitPriceEdit2.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(priceEdit1.getText().toString()) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 			}
 		}
 	}
@@ -1265,7 +1265,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 
 							// Sends the copied fields. limitPrice, stopPrice and, for types 1 and
 							// 2, price may have been replaced by the 8172 response.
-							RequestBuilder.OrderRequests.sendNewOrder(false, pageManager.getResponseCallback(), app, orderKind, currencyCode, quantity, orderType, bidFlag, price, expirationType, expirationDate, expirationTime, orderOption1, orderOption2, limitPrice, stopPrice, expirationType2, orderOption3, expirationDate2, expirationTime2);
+							RequestBuilder.OrderRequests.sendLinkedOrder(false, pageManager.getListener(), app, orderKind, currencyCode, quantity, orderType, bidFlag, price, expirationType, expirationDate, expirationTime, orderOption1, orderOption2, limitPrice, stopPrice, expirationType2, orderOption3, expirationDate2, expirationTime2);
 						} catch (Exception e)
 						{
 							
@@ -1296,7 +1296,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 					// dialog and the later sendNewOrder all use this copy, not the live views.
 					orderKind = "5";
 
-					currencyCode = pageManager.getQuote().currencyCode;
+					currencyCode = pageManager.getLastPacket().c;
 					quantity = lotEdit.getText().toString();
 					orderType = orderTypeText1.getText().toString();
 					bidFlag = String.valueOf(isBid);
@@ -1354,7 +1354,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 								progressDialog = DialogHelper.showLoadingDialog(getActivity(), null);
 								progressDialog.show();
 
-								RequestBuilder.OrderRequests.sendNewOrderFromInput(false, pageManager.getResponseCallback(), app, orderKind, currencyCode, quantity, orderType, bidFlag, price, expirationType, expirationDate, expirationTime, orderOption1, orderOption2, limitPrice, stopPrice, expirationType2, orderOption3, expirationDate2, expirationTime2);
+								RequestBuilder.OrderRequests.sendOrderEntryFirst(false, pageManager.getListener(), app, orderKind, currencyCode, quantity, orderType, bidFlag, price, expirationType, expirationDate, expirationTime, orderOption1, orderOption2, limitPrice, stopPrice, expirationType2, orderOption3, expirationDate2, expirationTime2);
 							} catch (Exception e)
 							{
 								
@@ -1367,7 +1367,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 			{
 				if (INFORMATION.autoRotateEnabled)
 				{
-					mainActivity.loadingDialog.showNumberPad(v, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), pageManager.getCurNo()), 0, 4);
+					mainActivity.keyboardDialog.showFor(v, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 4);
 				}
 				break;
 			}
@@ -1376,7 +1376,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 			{
 				if (INFORMATION.autoRotateEnabled)
 				{
-					mainActivity.loadingDialog.showNumberPad(v, getString(R.string.order_price), EventData.getPipByCurNo(getActivity(), pageManager.getCurNo()), 0, 9);
+					mainActivity.keyboardDialog.showFor(v, getString(R.string.order_price), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 9);
 				}
 				break;
 			}
@@ -1385,7 +1385,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 			{
 				if (INFORMATION.autoRotateEnabled)
 				{
-					mainActivity.loadingDialog.showNumberPad(v, getString(R.string.order_oco_limit_price), EventData.getPipByCurNo(getActivity(), pageManager.getCurNo()), 0, 9);
+					mainActivity.keyboardDialog.showFor(v, getString(R.string.order_oco_limit_price), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 9);
 				}
 				break;
 			}
@@ -1394,7 +1394,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 			{
 				if (INFORMATION.autoRotateEnabled)
 				{
-					mainActivity.loadingDialog.showNumberPad(v, getString(R.string.order_oco_stop_price), EventData.getPipByCurNo(getActivity(), pageManager.getCurNo()), 0, 9);
+					mainActivity.keyboardDialog.showFor(v, getString(R.string.order_oco_stop_price), EventData.getPipByCurNo(getActivity(), pageManager.getTag()), 0, 9);
 				}
 				break;
 			}
@@ -1758,7 +1758,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 	 * text and recomputes prices. With no pattern, all three prices are cleared.
 	 */
 	@Override
-	public void onSymbolChanged(final String classdef, final String symbol)
+	public void onMessage(final String classdef, final String symbol)
 	{
 		handler.post(new Runnable()
 		{

@@ -163,30 +163,30 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
     String gtdDate;                      //GTD日付
     String gtdTime;                      //GTD時間
     /**
-     * Holds pageManager.getCurNo() or the code from onSymbolChanged. It is empty when getCurNo
+     * Holds pageManager.getTag() or the code from onMessage. It is empty when getCurNo
      * throws.
      */
     String accountCode = "";             //銘柄コード
 
     /**
-     * The page index travels as the "num" argument. D0 reads it back and uses 0 when there are no
+     * The page index travels as the "num" argument. onCreate reads it back and uses 0 when there are no
      * arguments.
      */
     public static OrderNewUsualFragment newInstance(int num) {
         OrderNewUsualFragment fragment = new OrderNewUsualFragment();
         Bundle args = new Bundle();
         args.putInt("num", num);
-        fragment.L1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        pageIndex = (E() != null) ? E().getInt("num") : 0;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageIndex = (getArguments() != null) ? getArguments().getInt("num") : 0;
         DebugLog.debug("KSM","onCreate" + String.valueOf(pageIndex));
     }
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_new_usally_frag, container, false);
         viewFlipper = (ViewFlipper) view.findViewById(R.id.order_new_usally_vf);
         // Children 0 and 1 get an opaque white background so the slide animations do not show the
@@ -195,14 +195,14 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         viewFlipper.getChildAt(1).setBackgroundColor(Color.WHITE);
         selectItems = new ArrayList<>();
         selectAdapter = new NormalListAdapter(
-                z(),
+                getActivity(),
                 R.layout.select_normal_item,
                 selectItems);
         selectList = (ListView) view.findViewById(R.id.order_new_usally_lv_order_type);
         selectList.setAdapter(selectAdapter);
         selectList.setOnItemClickListener(this);
 
-        parentScreen = (MainActivity2) this.z().getParent();
+        parentScreen = (MainActivity2) this.getActivity().getParent();
         inputScroll = (ScrollView) view.findViewById(R.id.order_new_usally_input_sv);
         orderTypeLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_order_type);
         orderTypeText = (TextView) view.findViewById(R.id.order_new_usally_input_txt_order_type);
@@ -270,34 +270,34 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         //ピッカー初期化
         datePicker = (CustomPickerLayout) view.findViewById(R.id.order_new_usally_picker);
         Calendar cal = Calendar.getInstance();
-        datePicker.setup(z(), cal, false);
+        datePicker.setup(getActivity(), cal, false);
 
         //設定データ取得
-        prefs = z().getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
-        marketCloseText.setText(prefs.getString("OPEN_CLOSE", Z().getStringArray(R.array.arrNewClose)[0]));    //建／決済
+        prefs = getActivity().getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
+        marketCloseText.setText(prefs.getString("OPEN_CLOSE", getResources().getStringArray(R.array.arrNewClose)[0]));    //建／決済
         // The range field always starts at 50, while lot, open/close and expiration are restored
         // from SPF_ORDER_SET.
         changePriceEdit.setText("50");       //値幅
         lotEdit.setText(prefs.getString("LOT", "1"));    //数量
         // When no expiration is saved, the default is entry 2 of arrExpirationDate. The GTD text
         // starts at app.getDateString(5).
-        expirationText.setText(prefs.getString("TIME_IN_FORCE", Z().getStringArray(R.array.arrExpirationDate)[2]));    //有効期限
+        expirationText.setText(prefs.getString("TIME_IN_FORCE", getResources().getStringArray(R.array.arrExpirationDate)[2]));    //有効期限
         expirationGtdText.setText(app.getDateString(5));    //日付
-        pricePattern = prefs.getString("PRICE_PATTERN", Z().getStringArray(R.array.arrPricePattern)[0]);
+        pricePattern = prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]);
 
         // Pattern index 0 sets no offsets. Indices 1 to 3 read patterns A, B and C, with default
         // limit/stop pips of 50/25, 100/50 and 200/100. A saved pattern matching none of them
         // leaves both values at their current values.
-        if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[0])) {
+        if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             limitPips = 0;
             stopPips = 0;
-        } else if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[1])) {
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[1])) {
             limitPips = prefs.getInt("PATTERN_A_LIMIT", 50);
             stopPips = prefs.getInt("PATTERN_A_STOP", 25);
-        } else if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[2])) {
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[2])) {
             limitPips = prefs.getInt("PATTERN_B_LIMIT", 100);
             stopPips = prefs.getInt("PATTERN_B_STOP", 50);
-        } else if (pricePattern.equals(Z().getStringArray(R.array.arrPricePattern)[3])) {
+        } else if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[3])) {
             limitPips = prefs.getInt("PATTERN_C_LIMIT", 200);
             stopPips = prefs.getInt("PATTERN_C_STOP", 100);
         }
@@ -318,7 +318,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         // A failure reading the current symbol leaves accountCode empty rather than aborting view
         // creation.
         try {
-            accountCode = pageManager.getCurNo();
+            accountCode = pageManager.getTag();
         } catch (Exception e) {
             accountCode = "";
         }
@@ -326,8 +326,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         return view;
     }
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
 
         viewFlipper = null;
         selectItems = null;
@@ -409,29 +409,29 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         positionSelectButton = null;
         datePicker = null;
         pickerConfirmButton = null;
-        AppUtils.recycleView(z().findViewById(R.id.order_new_usally_vf));
+        AppUtils.recycleView(getActivity().findViewById(R.id.order_new_usally_vf));
     }
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
         // The keyboard and keypad are hidden, and the form is shown with no animation, so the
         // screen does not open on a list or picker left from before.
         hideInputsAndPicker();
-        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.none));
-        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.none));
+        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.none));
         viewFlipper.setDisplayedChild(0);
     }
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // If reading the trading unit fails, the previous text is kept. The confirm button is
         // enabled whatever the outcome.
         try {
-            tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(z(), pageManager.getCurNo())));
+            tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(getActivity(), pageManager.getTag())));
         } catch (Exception e) {}
         confirmButton.setEnabled(true);
     }
@@ -472,7 +472,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
     public void onResponse(final int id, final byte[] data, final Object obj) {
         super.onResponse(id, data, obj);
 
-        orderNewScreen = (Order_New) this.z().getParent();
+        orderNewScreen = (Order_New) this.getActivity().getParent();
         // Responses are handled only while tab 1 of the Order_New parent is selected. On any other
         // tab the response is dropped here, after the base class has already seen it.
         if (orderNewScreen.getSelectedTab() != 1) return;
@@ -502,7 +502,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 try {
                                     progressDialog.dismiss();
-                                    z().removeDialog(9);
+                                    getActivity().removeDialog(9);
                                 } catch (Exception e) {
                                 }
                             }
@@ -510,18 +510,18 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     }, 700);
 
                     //注文種別ごとの価格の処理
-                    if (!orderType.equals(Z().getStringArray(R.array.arrOrderType)[0])){
-                        if (orderType.equals(Z().getStringArray(R.array.arrOrderType)[1])) {
+                    if (!orderType.equals(getResources().getStringArray(R.array.arrOrderType)[0])){
+                        if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
                             priceValue = priceRate.trim();
                         }
-                        else if (orderType.equals(Z().getStringArray(R.array.arrOrderType)[2])) {
+                        else if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
                             priceValue = stopPriceRate.trim();
                         }
-                        else if (orderType.equals(Z().getStringArray(R.array.arrOrderType)[3])) {
+                        else if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
                             stopPriceValue = stopPriceRate.trim();
                             limitPriceValue = priceRate.trim();
                         }
-                        else if (orderType.equals(Z().getStringArray(R.array.arrOrderType)[4])) {
+                        else if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
                             priceValue = stopPriceRate.trim();
                         }
                     }
@@ -534,11 +534,11 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                         //確認ダイアログを表示する
                         showConfirmDialog();
                     } else if (errorString.trim().equals("1")) {
-                        showResultDialog(1, Z().getString(R.string.MSG_4007), Z().getString(R.string.MSG_4006));
+                        showResultDialog(1, getResources().getString(R.string.MSG_4007), getResources().getString(R.string.MSG_4006));
                     } else if (errorString.trim().equals("2")) {
-                        showResultDialog(2, Z().getString(R.string.MSG_4013), Z().getString(R.string.MSG_4014));
+                        showResultDialog(2, getResources().getString(R.string.MSG_4013), getResources().getString(R.string.MSG_4014));
                     } else if (errorString.trim().equals("3")) {
-                        showResultDialog(3, Z().getString(R.string.MSG_4007), Z().getString(R.string.MSG_4006));
+                        showResultDialog(3, getResources().getString(R.string.MSG_4007), getResources().getString(R.string.MSG_4006));
                     }
                 }
             });
@@ -555,7 +555,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 try {
                                     progressDialog.dismiss();
-                                    z().removeDialog(9);
+                                    getActivity().removeDialog(9);
                                 } catch (Exception e) {
                                 }
                             }
@@ -580,9 +580,9 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
 
         // The text argument becomes the dialog title, and the button labels come from f0 with yes
         // and no.
-        app.loginDialog = new CustomDialog.Builder(z()).setTitle(text)
+        app.loginDialog = new CustomDialog.Builder(getActivity()).setTitle(text)
                 .setCancelable(false)
-                .setNegativeButton(f0(R.string.yes), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // autoStart is held false for 500 ms around each dialog or navigation
                         // action. The same pattern appears in onClick.
@@ -602,17 +602,17 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                         }else if (type == 2){
                             showConfirmDialog();
                         }else if(type == 3){
-                            showResultDialog(2, f0(R.string.MSG_4013), f0(R.string.MSG_4014));
+                            showResultDialog(2, getString(R.string.MSG_4013), getString(R.string.MSG_4014));
                         }
                     }
                 })
-                .setPositiveButton(f0(R.string.no), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                     // No cancels the flow: the confirm button becomes usable again and
                     // applyOrientationLock is called with mode 3, as the back button of the
                     // confirm dialog also does.
                     public void onClick(DialogInterface dialog, int which) {
                         confirmButton.setEnabled(true);
-                        app.applyOrientationLock(z(), 3);
+                        app.applyOrientationLock(getActivity(), 3);
                     }
                 })
                 .create();
@@ -639,17 +639,17 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
      */
     public void hideInputsAndPicker() {
         //ソフトキーボード非表示
-        InputMethodManager imm = (InputMethodManager) z().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         // The keyboard is hidden for all five EditTexts, whichever one holds focus. The custom
-        // keypad lives in parentScreen.loadingDialog and is dismissed only when it is showing.
+        // keypad lives in parentScreen.keyboardDialog and is dismissed only when it is showing.
         imm.hideSoftInputFromWindow(priceEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(changePriceEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(stopPriceEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(limitPriceEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(lotEdit.getWindowToken(), 0);
         //カスタムキーボード非表示
-        if (parentScreen.loadingDialog.isShowing()) {
-            parentScreen.loadingDialog.dismiss();
+        if (parentScreen.keyboardDialog.isShowing()) {
+            parentScreen.keyboardDialog.dismiss();
         }
     }
 
@@ -662,7 +662,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
     public void showCompleteDialog() {
         // The complete dialog is inflated fresh on each call, and its two buttons are routed to
         // onClick.
-        inflater = (LayoutInflater) z().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         completeDialogView = inflater.inflate(R.layout.order_new_usally_dlg_complete, null);
         orderSelectButton = (Button) completeDialogView.findViewById(R.id.order_new_usally_dlg_complete_btn_order_select);
         positionSelectButton = (Button) completeDialogView.findViewById(R.id.order_new_usally_dlg_complete_btn_position_select);
@@ -675,7 +675,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
             }
         } catch (Exception ignored) {}
 
-        app.loginDialog = new CustomDialog.Builder(z())
+        app.loginDialog = new CustomDialog.Builder(getActivity())
                 .setContentView(completeDialogView)
                 .setCancelable(false)
                 .create();
@@ -699,7 +699,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
     *****************************************************************************
     */
     public void showConfirmDialog() {
-        inflater = (LayoutInflater) z().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         confirmDialogView = inflater.inflate(R.layout.order_new_usally_dlg_confirm, null);
 
         confirmOrderTypeText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_order_type);
@@ -741,8 +741,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         }, 700);
 
         //注文種別ごとの表示項目の処理
-        for (int i = 0; i < Z().getStringArray(R.array.arrOrderType).length; i++) {
-            if (orderType.equals(Z().getStringArray(R.array.arrOrderType)[i])) {
+        for (int i = 0; i < getResources().getStringArray(R.array.arrOrderType).length; i++) {
+            if (orderType.equals(getResources().getStringArray(R.array.arrOrderType)[i])) {
                 fillConfirmForType(i);
             }
         }
@@ -753,7 +753,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
             }
         } catch (Exception ignored) {}
 
-        app.loginDialog = new CustomDialog.Builder(z())
+        app.loginDialog = new CustomDialog.Builder(getActivity())
                 .setContentView(confirmDialogView)
                 .setCancelable(false)
                 .create();
@@ -786,11 +786,11 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         // arithmetic, so it must stay within Integer.MAX_VALUE. The bid/ask image uses the bid
         // icon only for the exact string "true", which is what String.valueOf(isBid) produces. The
         // GTD text is date, three spaces, then time.
-        confirmOrderTypeText.setText(Z().getString(R.string.middle) + "   " + Z().getStringArray(R.array.arrOrderType)[type] + Z().getString(R.string.oco_order));
+        confirmOrderTypeText.setText(getResources().getString(R.string.middle) + "   " + getResources().getStringArray(R.array.arrOrderType)[type] + getResources().getString(R.string.oco_order));
         //注文種別の設定と表示項目の更新
         switch (type) {
             case 0:
-                confirmPriceLabel.setText(f0(R.string.order_price));
+                confirmPriceLabel.setText(getString(R.string.order_price));
                 //建／決済項目
                 confirmMarketCloseLayout.setVisibility(View.VISIBLE);
                 //売／買項目
@@ -811,7 +811,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 confirmExpirationGtdLayout.setVisibility(View.GONE);
                 break;
             case 1:
-                confirmPriceLabel.setText(f0(R.string.order_price));
+                confirmPriceLabel.setText(getString(R.string.order_price));
                 //建／決済項目
                 confirmMarketCloseLayout.setVisibility(View.VISIBLE);
                 //売／買項目
@@ -830,14 +830,14 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 confirmExpirationLayout.setVisibility(View.VISIBLE);
                 // The GTD row is shown only when the stored expiration equals entry 3 of
                 // arrExpirationDate.
-                if (expirationValue.equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationValue.equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     confirmExpirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
                     confirmExpirationGtdLayout.setVisibility(View.GONE);
                 }
                 break;
             case 2:
-                confirmPriceLabel.setText(f0(R.string.order_price));
+                confirmPriceLabel.setText(getString(R.string.order_price));
                 //建／決済項目
                 confirmMarketCloseLayout.setVisibility(View.VISIBLE);
                 //売／買項目
@@ -854,14 +854,14 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 confirmLotLayout.setVisibility(View.VISIBLE);
                 //有効期限項目
                 confirmExpirationLayout.setVisibility(View.VISIBLE);
-                if (expirationValue.equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationValue.equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     confirmExpirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
                     confirmExpirationGtdLayout.setVisibility(View.GONE);
                 }
                 break;
             case 3:
-                confirmPriceLabel.setText(f0(R.string.order_price));
+                confirmPriceLabel.setText(getString(R.string.order_price));
                 //建／決済項目
                 confirmMarketCloseLayout.setVisibility(View.VISIBLE);
                 //売／買項目
@@ -878,14 +878,14 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 confirmLotLayout.setVisibility(View.VISIBLE);
                 //有効期限項目
                 confirmExpirationLayout.setVisibility(View.VISIBLE);
-                if (expirationValue.equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationValue.equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     confirmExpirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
                     confirmExpirationGtdLayout.setVisibility(View.GONE);
                 }
                 break;
             case 4:
-                confirmPriceLabel.setText(f0(R.string.order_oco_stop_price));
+                confirmPriceLabel.setText(getString(R.string.order_oco_stop_price));
                 //建／決済項目
                 confirmMarketCloseLayout.setVisibility(View.VISIBLE);
                 //売／買項目
@@ -902,7 +902,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 confirmLotLayout.setVisibility(View.VISIBLE);
                 //有効期限項目
                 confirmExpirationLayout.setVisibility(View.VISIBLE);
-                if (expirationValue.equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationValue.equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     confirmExpirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
                     confirmExpirationGtdLayout.setVisibility(View.GONE);
@@ -932,7 +932,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         //発注数量
         confirmLotText.setText(INFORMATION.formatInt(
                 String.valueOf(Integer.parseInt(lotValue)*
-                Integer.parseInt(EventData.findEventByCurNo(z(), productCode).getTradingUnit()))));
+                Integer.parseInt(EventData.findEventByCurNo(getActivity(), productCode).getTradingUnit()))));
         //有効期限区分値
         confirmExpirationText.setText(expirationValue);
         //有効期限日付／時間値
@@ -993,7 +993,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 //有効期限項目
                 expirationLayout.setVisibility(View.VISIBLE);
                 // The GTD row follows the expiration text currently on screen, not a stored value.
-                if (expirationText.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     //有効期限日付時間項目
                     expirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -1020,7 +1020,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 lotLayout.setVisibility(View.VISIBLE);
                 //有効期限項目
                 expirationLayout.setVisibility(View.VISIBLE);
-                if (expirationText.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     //有効期限日付時間項目
                     expirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -1047,7 +1047,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 lotLayout.setVisibility(View.VISIBLE);
                 //有効期限項目
                 expirationLayout.setVisibility(View.VISIBLE);
-                if (expirationText.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     //有効期限日付時間項目
                     expirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -1074,7 +1074,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 lotLayout.setVisibility(View.VISIBLE);
                 //有効期限項目
                 expirationLayout.setVisibility(View.VISIBLE);
-                if (expirationText.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[3])) {
+                if (expirationText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[3])) {
                     //有効期限日付時間項目
                     expirationGtdLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -1097,47 +1097,47 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         // Price pattern index 0 in arrPricePattern means no automatic prices, and the price fields
         // are cleared. For any other pattern the fields are filled from the current rate. The
         // pattern is read from prefs again on each call, but limitPips and stopPips are the values
-        // loaded in H0. The format gives getPipByCurNo decimals, and the offset is pips times
+        // loaded in onCreateView. The format gives getPipByCurNo decimals, and the offset is pips times
         // getOfferPricePerByCurNo. For example, with bid 110.250, limitPips 50, a per-pip value of
         // 0.001 and 3 decimals, a type 1 bid price is 110.250 + 0.050 = 110.300. Type 1 adds
         // limitPips on the bid side and subtracts it on the ask side. Types 2, 3 and 4 subtract
         // stopPips on the bid side and add it on the ask side.
-        if (!prefs.getString("PRICE_PATTERN", Z().getStringArray(R.array.arrPricePattern)[0]).equals(Z().getStringArray(R.array.arrPricePattern)[0])) {
-            if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[1])) {
+        if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
+            if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
                 if (isBid) {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
-            } else if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[2])) {
+            } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
                 if (isBid) {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
-            } else if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[3])) {
+            } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
                 if (isBid) {
-                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     // For type 3 the limit field is set to the same text as the stop field just
                     // computed, so both start at the stop offset from the rate.
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 } else {
-                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 }
-            } else if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[4])) {
+            } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
                 if (isBid) {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             }
         } else {
@@ -1159,40 +1159,40 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         // This does the same calculation as updatePrices and is called when the side changes. With
         // pattern index 0 it leaves the fields untouched instead of clearing them, so prices typed
         // by hand survive a bid/ask switch.
-        if (!prefs.getString("PRICE_PATTERN", Z().getStringArray(R.array.arrPricePattern)[0]).equals(Z().getStringArray(R.array.arrPricePattern)[0])) {
-            if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[1])) {
+        if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
+            if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
                 if (isBid) {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
-            } else if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[2])) {
+            } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
                 if (isBid) {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
-            } else if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[3])) {
+            } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
                 if (isBid) {
-                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 } else {
-                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 }
-            } else if (orderTypeText.getText().toString().equals(Z().getStringArray(R.array.arrOrderType)[4])) {
+            } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
                 if (isBid) {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().bid) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
-                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(z(), pageManager.getCurNo()))+"f",
-                            Double.parseDouble(pageManager.getCurrentRate().ask) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(z(), pageManager.getCurNo())))));
+                    priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
+                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             }
         }
@@ -1248,12 +1248,12 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 // Opens the order list with ORDER_SELECT_CONDITION set to a single space and
                 // today's date from app.getDateString(4), then finishes the current activity
                 // without a transition.
-                Intent i1 = new Intent(z(), Order_Select.class);
+                Intent i1 = new Intent(getActivity(), Order_Select.class);
                 i1.putExtra("ORDER_SELECT_CONDITION"," ");
                 i1.putExtra("ORDER_SELECT_TODAY", app.getDateString(4));
-                W1(i1);
-                z().overridePendingTransition(0, 0);
-                z().finish();
+                startActivity(i1);
+                getActivity().overridePendingTransition(0, 0);
+                getActivity().finish();
                 break;
             case R.id.order_new_usally_dlg_complete_btn_position_select:
                 app.autoStart = false;
@@ -1270,10 +1270,10 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 // The confirm button is enabled again before this activity is finished and
                 // replaced.
                 confirmButton.setEnabled(true);
-                Intent i2 = new Intent(z(), Position_Select.class);
-                W1(i2);
-                z().overridePendingTransition(0, 0);
-                z().finish();
+                Intent i2 = new Intent(getActivity(), Position_Select.class);
+                startActivity(i2);
+                getActivity().overridePendingTransition(0, 0);
+                getActivity().finish();
                 break;
             // Back closes the confirm dialog without sending. The stored order values stay as they
             // are until the next confirm click overwrites them.
@@ -1283,7 +1283,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     app.loginDialog.dismiss();
                 }
                 confirmButton.setEnabled(true);
-                app.applyOrientationLock(z(), 3);
+                app.applyOrientationLock(getActivity(), 3);
                 break;
             case R.id.order_new_usally_dlg_confirm_btn_order:
                 //注文ダイアログ終了
@@ -1293,7 +1293,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
 
                 // The order is sent only when the session is available. Otherwise the dialog has
                 // already been dismissed above, and nothing is sent.
-                if (session.isAvailable()) {
+                if (session.isOpen()) {
                     app.autoStart = false;
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1310,21 +1310,21 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                             // the back or No actions later call applyOrientationLock with mode 3.
                             // Any exception from here to the request is swallowed, so the progress
                             // dialog may stay shown.
-                            z().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
-                                    z().removeDialog(9);
+                                    getActivity().removeDialog(9);
                                 }
-                                progressDialog = DialogHelper.showLoadingDialog(z(), null);
+                                progressDialog = DialogHelper.showLoadingDialog(getActivity(), null);
                                 progressDialog.show();
-                                ResponseCallback normalOrderCallback = pageManager.getCallback();
+                                ResponseCallback normalOrderCallback = pageManager.getListener();
                                 // These are the values captured when the confirm button was
                                 // pressed, after onResponse has overwritten some of them from the
                                 // check response. The current contents of the input fields are not
                                 // read again, so edits made after the check are not sent with the
                                 // order.
-                                RequestBuilder.OrderRequests.sendNewOrder(
+                                RequestBuilder.OrderRequests.sendOrderSecondQuery(
                                         false,
                                         normalOrderCallback,
                                         app,
@@ -1352,7 +1352,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
             case R.id.order_new_usally_input_btn_confirm:
                 // This is the same session check as the order button. When the session is
                 // unavailable the click does nothing, and the confirm button stays enabled.
-                if (session.isAvailable()) {
+                if (session.isOpen()) {
                     app.autoStart = false;
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1362,13 +1362,13 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     }, 500);
                     // The confirm button stays disabled until an error status arrives, the user
                     // answers a result dialog, the confirm dialog is backed out of, a
-                    // complete-dialog button is pressed, or Y0 runs.
+                    // complete-dialog button is pressed, or onResume runs.
                     confirmButton.setEnabled(false);
                     //キーパッドを全て非表示
                     hideInputsAndPicker();
                     //入力データの設定
                     orderKind = "1";    //新規
-                    productCode = pageManager.getCurrentRate().code;     //銘柄コード
+                    productCode = pageManager.getLastPacket().c;     //銘柄コード
                     lotValue = lotEdit.getText().toString();    //発注数量
                     orderType = orderTypeText.getText().toString(); //注文種別
                     bidAskValue = String.valueOf(isBid); //売／買
@@ -1398,16 +1398,16 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            z().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
-                                    z().removeDialog(9);
+                                    getActivity().removeDialog(9);
                                 }
-                                progressDialog = DialogHelper.showLoadingDialog(z(), null);
+                                progressDialog = DialogHelper.showLoadingDialog(getActivity(), null);
                                 progressDialog.show();
-                                ResponseCallback checkOrderCallback = pageManager.getCallback();
-                                RequestBuilder.OrderRequests.sendOrderCheck(
+                                ResponseCallback checkOrderCallback = pageManager.getListener();
+                                RequestBuilder.OrderRequests.sendOrderPlacement(
                                         false,
                                         checkOrderCallback,
                                         app,
@@ -1451,7 +1451,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     pickerMode = 0;
                     //注文種別リスト作成
                     selectItems.clear();
-                    String[] AllString = Z().getStringArray(R.array.arrOrderType_New);
+                    String[] AllString = getResources().getStringArray(R.array.arrOrderType_New);
                     for (int i = 0; i < AllString.length; i++) {
                         // The row matching the current order type text is marked with the checked
                         // icon.
@@ -1464,8 +1464,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     //リスト表示更新
                     selectAdapter.notifyDataSetChanged();
                     //リスト表示
-                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.slide_out_left));
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_left));
                     // The ViewFlipper's child 0 is the input form, child 1 is the selection list,
                     // and child 2 is the date picker. visibilityListener receives false while the
                     // form is hidden and true when it returns.
@@ -1491,14 +1491,14 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     //建／決済リスト作成
                     selectItems.clear();
                     String[] AllString;
-                    String[] orderTypes = Z().getStringArray(R.array.arrOrderType_New);
+                    String[] orderTypes = getResources().getStringArray(R.array.arrOrderType_New);
                     // The market-close list depends on the order type. The first entry of
                     // arrOrderType_New offers arrNewClose and every other type offers
                     // arrNewClose_1.
                     if (orderTypeText.getText().toString().trim().equals(orderTypes[0])) {
-                        AllString = Z().getStringArray(R.array.arrNewClose);
+                        AllString = getResources().getStringArray(R.array.arrNewClose);
                     } else {
-                        AllString = Z().getStringArray(R.array.arrNewClose_1);
+                        AllString = getResources().getStringArray(R.array.arrNewClose_1);
                     }
                     for (int i = 0; i < AllString.length; i++) {
                         if (marketCloseText.getText().toString().equals(AllString[i])) {
@@ -1510,8 +1510,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     //リスト表示更新
                     selectAdapter.notifyDataSetChanged();
                     //リスト表示
-                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.slide_out_left));
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_left));
                     viewFlipper.setDisplayedChild(1);
                     if (visibilityListener != null) {
                         visibilityListener.onVisibilityChanged(false);
@@ -1520,54 +1520,54 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 break;
             case R.id.order_new_usally_input_edit_change_price:
                 // The custom keypad is used only when INFORMATION.autoRotateEnabled is set. The
-                // EditTexts were made non-focusable in H0 in that case. Otherwise a tap falls
+                // EditTexts were made non-focusable in onCreateView in that case. Otherwise a tap falls
                 // through to the normal soft keyboard. The decimals come from getPipByCurNo of the
                 // current symbol.
                 if (INFORMATION.autoRotateEnabled) {
-                    parentScreen.loadingDialog.showKeypad(
+                    parentScreen.keyboardDialog.showFor(
                             v,
-                            f0(R.string.adj_price),
-                            EventData.getPipByCurNo(z(), pageManager.getCurNo()),
+                            getString(R.string.adj_price),
+                            EventData.getPipByCurNo(getActivity(), pageManager.getTag()),
                             0,
                             3);
                 }
                 break;
             case R.id.order_new_usally_input_edit_stop_price:
                 if (INFORMATION.autoRotateEnabled) {
-                    parentScreen.loadingDialog.showKeypad(
+                    parentScreen.keyboardDialog.showFor(
                             v,
-                            f0(R.string.order_stop_price),
-                            EventData.getPipByCurNo(z(), pageManager.getCurNo()),
+                            getString(R.string.order_stop_price),
+                            EventData.getPipByCurNo(getActivity(), pageManager.getTag()),
                             0,
                             9);
                 }
                 break;
             case R.id.order_new_usally_input_edit_limit_price:
                 if (INFORMATION.autoRotateEnabled) {
-                    parentScreen.loadingDialog.showKeypad(
+                    parentScreen.keyboardDialog.showFor(
                             v,
-                            f0(R.string.order_limit_price),
-                            EventData.getPipByCurNo(z(), pageManager.getCurNo()),
+                            getString(R.string.order_limit_price),
+                            EventData.getPipByCurNo(getActivity(), pageManager.getTag()),
                             0,
                             9);
                 }
                 break;
             case R.id.order_new_usally_input_edit_lot:
                 if (INFORMATION.autoRotateEnabled) {
-                    parentScreen.loadingDialog.showKeypad(
+                    parentScreen.keyboardDialog.showFor(
                             v,
-                            f0(R.string.order_lot),
-                            EventData.getPipByCurNo(z(), pageManager.getCurNo()),
+                            getString(R.string.order_lot),
+                            EventData.getPipByCurNo(getActivity(), pageManager.getTag()),
                             0,
                             4);
                 }
                 break;
             case R.id.order_new_usally_input_edit_price:
                 if (INFORMATION.autoRotateEnabled) {
-                    parentScreen.loadingDialog.showKeypad(
+                    parentScreen.keyboardDialog.showFor(
                             v,
                             priceLabel.getText().toString(),
-                            EventData.getPipByCurNo(z(), pageManager.getCurNo()),
+                            EventData.getPipByCurNo(getActivity(), pageManager.getTag()),
                             0,
                             9);
                 }
@@ -1587,20 +1587,20 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     pickerMode = 2;
                     //期限日種別リスト作成
                     selectItems.clear();
-                    for (int i = 0; i < Z().getStringArray(R.array.arrExpirationDate).length; i++) {
+                    for (int i = 0; i < getResources().getStringArray(R.array.arrExpirationDate).length; i++) {
                         // The entry equal to the current expiration text gets the checked icon.
                         // The others get the fill drawable.
-                        if (expirationText.getText().toString().equals(Z().getStringArray(R.array.arrExpirationDate)[i])) {
-                            selectItems.add(new SelectItem(0, Z().getStringArray(R.array.arrExpirationDate)[i], R.drawable.img_checkbox_on));
+                        if (expirationText.getText().toString().equals(getResources().getStringArray(R.array.arrExpirationDate)[i])) {
+                            selectItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.img_checkbox_on));
                         } else {
-                            selectItems.add(new SelectItem(0, Z().getStringArray(R.array.arrExpirationDate)[i], R.drawable.fill));
+                            selectItems.add(new SelectItem(0, getResources().getStringArray(R.array.arrExpirationDate)[i], R.drawable.fill));
                         }
                     }
                     //リスト表示更新
                     selectAdapter.notifyDataSetChanged();
                     //リスト表示
-                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.slide_out_left));
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_left));
                     viewFlipper.setDisplayedChild(1);
                     if (visibilityListener != null) {
                         visibilityListener.onVisibilityChanged(false);
@@ -1619,12 +1619,12 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
 
                     // The picker is seeded from the current GTD text, so reopening it starts at
                     // the last chosen date and time.
-                    datePicker.setDate(z(), expirationGtdText.getText().toString());
+                    datePicker.setDate(getActivity(), expirationGtdText.getText().toString());
                     //キーパッドを全て非表示
                     hideInputsAndPicker();
                     //ピッカー表示
-                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_right));
-                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.slide_out_left));
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_left));
                     viewFlipper.setDisplayedChild(2);
                     if (visibilityListener != null) {
                         visibilityListener.onVisibilityChanged(false);
@@ -1645,8 +1645,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     // into date and time tokens.
                     expirationGtdText.setText(datePicker.getDateValue());
                     //ピッカー表示を消す
-                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_left));
-                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.slide_out_right));
+                    viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));
+                    viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_right));
                     viewFlipper.setDisplayedChild(0);
                     if (visibilityListener != null) {
                         visibilityListener.onVisibilityChanged(true);
@@ -1695,18 +1695,18 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
     }
 
     @Override
-    public void onSymbolChanged(final String code, final String name) {
+    public void onMessage(final String code, final String name) {
         // The symbol change is applied through the handler. The form returns to child 0 without
         // animation, the trading unit is shown from the name argument, and the prices are
         // recomputed from the new symbol's rate.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.none));
-                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.none));
+                viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
+                viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.none));
                 viewFlipper.setDisplayedChild(0);
                 // accountCode follows the code passed in, replacing the value read from
-                // pageManager in H0.
+                // pageManager in onCreateView.
                 accountCode = code;
                 tradingUnitText.setText(MainActivity2.formatNumber(name));
                 updatePrices();
@@ -1744,25 +1744,25 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
             // to arrOrderType, and the visible rows are switched to that index.
             if (pickerMode == 0) {
                 //注文種別
-                orderTypeText.setText(Z().getStringArray(R.array.arrOrderType)[position]);
+                orderTypeText.setText(getResources().getStringArray(R.array.arrOrderType)[position]);
                 //表示タイプ変更
                 setInputVisibilityForType(position);
                 //リセット
-                marketCloseText.setText(Z().getStringArray(R.array.arrNewClose)[0]);    //建／決済
+                marketCloseText.setText(getResources().getStringArray(R.array.arrNewClose)[0]);    //建／決済
                 //ラベル設定
                 if (position == 4) {
-                    priceLabel.setText(f0(R.string.order_oco_stop_price));
+                    priceLabel.setText(getString(R.string.order_oco_stop_price));
                 } else {
-                    priceLabel.setText(f0(R.string.order_price));
+                    priceLabel.setText(getString(R.string.order_price));
                 }
                 //価格計算
                 updatePrices();
             } else if (pickerMode == 1) {
                 //建／決済
-                marketCloseText.setText(Z().getStringArray(R.array.arrNewClose)[position]);
+                marketCloseText.setText(getResources().getStringArray(R.array.arrNewClose)[position]);
             } else if (pickerMode == 2) {
                 //期限区分
-                expirationText.setText(Z().getStringArray(R.array.arrExpirationDate)[position]);
+                expirationText.setText(getResources().getStringArray(R.array.arrExpirationDate)[position]);
                 //有効期限日付時間項目表示
                 if (position == 3) {
                     // Other expiration choices hide the GTD row, but its text is kept and is still
@@ -1781,8 +1781,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 }
             }
             //入力画面表示
-            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(z(), R.anim.slide_in_left));
-            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(z(),R.anim.slide_out_right));
+            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));
+            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_right));
             viewFlipper.setDisplayedChild(0);
             if (visibilityListener != null) {
                 visibilityListener.onVisibilityChanged(true);
@@ -1797,27 +1797,27 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 // Only Enter on key release hides the keyboard. The method always returns false,
                 // so the key event still gets its default handling.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    imm = (InputMethodManager) z().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(priceEdit.getWindowToken(), 0);
                 }
             case R.id.order_new_usally_input_edit_change_price:
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    imm = (InputMethodManager) z().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(changePriceEdit.getWindowToken(), 0);
                 }
             case R.id.order_new_usally_input_edit_stop_price:
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    imm = (InputMethodManager) z().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(stopPriceEdit.getWindowToken(), 0);
                 }
             case R.id.order_new_usally_input_edit_limit_price:
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    imm = (InputMethodManager) z().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(limitPriceEdit.getWindowToken(), 0);
                 }
             case R.id.order_new_usally_input_edit_lot:
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    imm = (InputMethodManager) z().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(lotEdit.getWindowToken(), 0);
                 }
                 break;

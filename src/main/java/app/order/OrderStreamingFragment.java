@@ -275,7 +275,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
         try
         {
             // If reading or formatting the trading unit fails, the previous text stays.
-            this.tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(this.getActivity(), this.pageManager.getSymbol())));
+            this.tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(this.getActivity(), this.pageManager.getTag())));
             return;
         }
         catch (Exception localException)
@@ -341,7 +341,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 ArrayList localArrayList = (ArrayList)paramObject;
                 // Refreshes only when the first quote in the list matches the symbol shown here.
                 // An empty list or a null code skips the refresh.
-                if ((this.pageManager.getSymbol() != null) && (localArrayList.size() > 0) && (((QuoteFormatter)localArrayList.get(0)).code != null) && (this.pageManager.getSymbol().equals(((QuoteFormatter)localArrayList.get(0)).code))) {
+                if ((this.pageManager.getTag() != null) && (localArrayList.size() > 0) && (((QuoteFormatter)localArrayList.get(0)).c != null) && (this.pageManager.getTag().equals(((QuoteFormatter)localArrayList.get(0)).c))) {
                     refreshPrices(this.handler);
                 }
             }
@@ -393,7 +393,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                                         // The confirmation reuses the order fields captured at the
                                         // buy or sell tap, so they must not change before this
                                         // reply arrives.
-                                        RequestBuilder.OrderRequests.sendStreamingOrderConfirm(false, pageManager.getCallback(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
+                                        RequestBuilder.OrderRequests.sendOrderSecondQuery(false, pageManager.getListener(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
                                         return;
                                     }
                                     catch (Exception localException)
@@ -535,8 +535,8 @@ public class OrderStreamingFragment extends BaseOrderFragment
         InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
         localInputMethodManager.hideSoftInputFromWindow(this.lotEdit.getWindowToken(), 0);
         localInputMethodManager.hideSoftInputFromWindow(this.pipsEdit.getWindowToken(), 0);
-        if (this.parentActivity.loadingDialog.isShowing()) {
-            this.parentActivity.loadingDialog.dismiss();
+        if (this.parentActivity.keyboardDialog.isShowing()) {
+            this.parentActivity.keyboardDialog.dismiss();
         }
     }
 
@@ -552,7 +552,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     try
                     {
                         // Exceptions while sending are swallowed.
-                        RequestBuilder.OrderRequests.sendStreamingOrder(false, pageManager.getCallback(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
+                        RequestBuilder.OrderRequests.sendOrderPlacement(false, pageManager.getListener(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
                         return;
                     }
                     catch (Exception localException)
@@ -695,7 +695,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 // typed, and the bid price as currently displayed. Every reserve field is an empty
                 // string.
                 this.orderType = ("2");
-                this.accountId = (this.pageManager.getQuote().code);
+                this.accountId = (this.pageManager.getLastPacket().c);
                 this.lotText = (this.lotEdit.getText().toString());
                 this.reserveA = ("");
                 this.isBuy = ("true");
@@ -744,7 +744,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 // Same as the buy branch, except isBuy is "false" and the price comes from the ask
                 // text.
                 this.orderType = ("2");
-                this.accountId = (this.pageManager.getQuote().code);
+                this.accountId = (this.pageManager.getLastPacket().c);
                 this.lotText = (this.lotEdit.getText().toString());
                 this.reserveA = ("");
                 this.isBuy = ("false");
@@ -772,7 +772,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 // Under autoRotateEnabled the fields take no focus, so this popup takes the input
                 // instead of the soft keyboard.
                 if (INFORMATION.autoRotateEnabled) {
-                    this.parentActivity.loadingDialog.showPopup(view, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), this.pageManager.getSymbol()), 0, 4);
+                    this.parentActivity.keyboardDialog.showFor(view, getString(R.string.order_lot), EventData.getPipByCurNo(getActivity(), this.pageManager.getTag()), 0, 4);
                 }
                 // Touching either field re-arms the locker, so the slider must be used again
                 // before trading.
@@ -783,7 +783,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 break;
             case R.id.order_new_streaming_input_edit_pips:
                 if (INFORMATION.autoRotateEnabled) {
-                    this.parentActivity.loadingDialog.showPopup(view, getString(R.string.streaming_slit), EventData.getPipByCurNo(getActivity(), this.pageManager.getSymbol()), 0, 3);
+                    this.parentActivity.keyboardDialog.showFor(view, getString(R.string.streaming_slit), EventData.getPipByCurNo(getActivity(), this.pageManager.getTag()), 0, 3);
                 }
                 this.customLocker.setVisibility(0);
                 this.customLocker.setEnabled(true);
@@ -1062,9 +1062,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onSymbolChanged(String paramString, final String paramValue)
+    public void onMessage(String paramString, final String paramValue)
     {
-        super.onSymbolChanged(paramString, paramValue);
+        super.onMessage(paramString, paramValue);
         DebugLog.debug("KSM", "BRIDGE onChanged :" + paramString + "/" + paramValue);
         // A symbol change returns to the input page without animation and shows the new trading
         // unit. It then locks trading until the slider is used again.
@@ -1128,7 +1128,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         // A zero or unparsable quote price disables that side. A non-zero price
                         // enables it only while no progress dialog is showing, so a pending order
                         // keeps both sides off.
-                        if (Double.parseDouble(pageManager.getQuote().bidPrice) == 0.0D) {
+                        if (Double.parseDouble(pageManager.getLastPacket().d) == 0.0D) {
                             buyLayout.setEnabled(false);
                         } else if (!(progressDialog != null && progressDialog.isShowing())) {
                             buyLayout.setEnabled(true);
@@ -1142,7 +1142,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     }
                     try
                     {
-                        if (Double.parseDouble(pageManager.getQuote().askPrice) == 0.0D) {
+                        if (Double.parseDouble(pageManager.getLastPacket().f) == 0.0D) {
                             sellLayout.setEnabled(false);
                         } else if (!(progressDialog != null && progressDialog.isShowing())) {
                             sellLayout.setEnabled(true);
@@ -1165,10 +1165,10 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 {
                     // Prices and arrows are redrawn even while trading is locked. A
                     // NullPointerException here ends the update without output.
-                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getQuote().bidPrice, pageManager.getQuote().code, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    askPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getQuote().askPrice, pageManager.getQuote().code, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    MainActivity2.setArrowImage(bidArrow, pageManager.getQuote().bidDirection);
-                    MainActivity2.setArrowImage(askArrow, pageManager.getQuote().askDirection);
+                    bidPriceText.setText(QuoteFormatter.d(pageManager.getLastPacket().d, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    askPriceText.setText(QuoteFormatter.d(pageManager.getLastPacket().f, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    MainActivity2.setArrowImage(bidArrow, pageManager.getLastPacket().e);
+                    MainActivity2.setArrowImage(askArrow, pageManager.getLastPacket().g);
                     return;
                 }
                 catch (NullPointerException localNullPointerException)
@@ -1204,8 +1204,8 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onRestoreState(Bundle bundle)
+    public void onViewStateRestored(Bundle bundle)
     {
-        super.onRestoreState(bundle);
+        super.onViewStateRestored(bundle);
     }
 }

@@ -1,11 +1,11 @@
 package app.order;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.DebugLog;
 
-public class PagingFragmentAdapter extends p_2 {
+public abstract class PagingFragmentAdapter extends FragmentPagerAdapter {
     /**
      * paging enabled
      * default :true
@@ -16,12 +16,12 @@ public class PagingFragmentAdapter extends p_2 {
      * Paging 활성화
      */
     public void setPagingEnabled (boolean pagingEnabled){
-        // Subclasses report two pages while this is true and one otherwise; failures from l() are
+        // Subclasses report two pages while this is true and one otherwise; failures from notifyDataSetChanged() are
         // only logged.
         this.pagingEnabled = pagingEnabled;
         // refresh the adapter
         try {
-            this.l();
+            this.notifyDataSetChanged();
         } catch (Exception e) {
             DebugLog.printStackTrace( e);
         }

@@ -1,8 +1,8 @@
 package app.ranges;
 
-import collections.IntIterator;
-import internal.ProgressionUtilKt;
-import jvm.DefaultConstructorMarker;
+import kotlin.collections.IntIterator;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class IntProgression implements Iterable<Integer> {
 

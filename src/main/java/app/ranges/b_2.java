@@ -2,6 +2,8 @@ package app.ranges;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
+import b1.a_2;
+
 import u1.j_2;
 
 import x0.i_2;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
-import u1.i_2;
+import com.google.android.gms.tasks.Task;
 
 import z0.k_2;
 import z0.l_2;
@@ -31,7 +31,7 @@ public final class d_2 extends w0.e_2<l_2> implements k_2 {
     }
 
     @Override
-    public final i_2<Void> a(TelemetryData telemetryData) {
+    public final Task<Void> a(TelemetryData telemetryData) {
         com.google.android.gms.common.api.internal.c_2.a_2 builder = com.google.android.gms.common.api.internal.c_2.a();
         builder.d(k1.d_2.a);
         builder.c(false);

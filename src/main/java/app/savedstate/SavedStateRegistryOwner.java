@@ -1,8 +1,9 @@
 package app.savedstate;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
-public interface SavedStateRegistryOwner extends m_2 {
+public interface SavedStateRegistryOwner extends LifecycleOwner {
 
    SavedStateRegistry getSavedStateRegistry();
 }

@@ -2,7 +2,7 @@ package app.savedstate;
 
 import android.view.View;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewTreeSavedStateRegistryKt {
 

@@ -2,9 +2,9 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class BlockRecord extends BankDetailItemAdapter {
+public class BlockRecord extends BinaryStruct {
 
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
 
     /**
      * The five text widths add up to 8 + 5 + 5 + 20 + 5 = 43.
@@ -33,7 +33,7 @@ public class BlockRecord extends BankDetailItemAdapter {
      * This detail declares no header. Its widths add up to 20 + 10 + 10 + 5 + 20 + 10 + 10 + 6 ×
      * 20 + 100 = 305.
      */
-    public static class BlockDetail extends BankDetailItemAdapter {
+    public static class BlockDetail extends BinaryStruct {
         public final UTF8String text1 = new UTF8String(20);
         public final UTF8String text2 = new UTF8String(10);
         public final UTF8String text3 = new UTF8String(10);

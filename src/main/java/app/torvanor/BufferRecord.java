@@ -2,9 +2,9 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class BufferRecord extends BankDetailItemAdapter {
+public class BufferRecord extends BinaryStruct {
 
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
 
     /**
      * The two text widths add up to 2 + 1024 = 1026.

@@ -6,7 +6,7 @@ public class DefaultRecord extends Packet {
 
     public DefaultRecord() {
         // "%8d" right-aligns 68 in eight characters: six spaces, then "68".
-        BankDetailItemAdapter.setText(reserved, String.format("%8d", 68));
+        BinaryStruct.setText(reserved, String.format("%8d", 68));
         trCode.set(900);
         dataFlag.set((short) 0);
         extraCount.set((short) 128);

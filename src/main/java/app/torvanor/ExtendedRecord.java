@@ -6,9 +6,9 @@ import java.nio.ByteBuffer;
  * The twenty-one text widths add up to 169, with the same widths in the same order as
  * StandardRecord.
  */
-public class ExtendedRecord extends BankDetailItemAdapter {
+public class ExtendedRecord extends BinaryStruct {
 
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
     public final UTF8String text1 = new UTF8String(12);
     public final UTF8String text2 = new UTF8String(12);
     public final UTF8String text3 = new UTF8String(3);
@@ -47,7 +47,7 @@ public class ExtendedRecord extends BankDetailItemAdapter {
         return arr;
     }
 
-    public static class ExtendedDetail extends BankDetailItemAdapter {
+    public static class ExtendedDetail extends BinaryStruct {
 
         /**
          * The qualified name resolves to the UTF8String member type this nested class inherits.

@@ -6,7 +6,7 @@ import javolution.io.Struct;
 
 /**
  * indexBlock followed by eight strings of 8+16+8+16+8+16+8+8 = 88 bytes. text2 starts 8 bytes
- * after indexBlock, and text4 starts 32 bytes after it.
+ * after indexBlock, and text4 starts 32 bytes after it. A closing byte makes 109 in all.
  */
 public class FixedRecordV extends BinaryStruct
 {
@@ -19,6 +19,7 @@ public class FixedRecordV extends BinaryStruct
 	public final Struct.UTF8String text6 = new Struct.UTF8String(16); 				// data type: string, len: 16
 	public final Struct.UTF8String text7 = new Struct.UTF8String(8); 				// data type: string, len: 8
 	public final Struct.UTF8String text8 = new Struct.UTF8String(8); 				// data type: string, len: 8
+	public final Signed8 terminator = new Signed8(); 				// one closing byte: the master reply strides 109 bytes a record
 
 	@Override
 	public byte[] toBytes() {

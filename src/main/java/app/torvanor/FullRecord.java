@@ -2,9 +2,9 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class FullRecord extends BankDetailItemAdapter {
+public class FullRecord extends BinaryStruct {
 
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
 
     /**
      * text1 to text20 add up to 164. text18 is 20 wide here, where ExtendedRecord has 9 at that

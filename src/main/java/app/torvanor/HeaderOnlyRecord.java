@@ -2,12 +2,12 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class HeaderOnlyRecord extends BankDetailItemAdapter {
+public class HeaderOnlyRecord extends BinaryStruct {
 
     /**
      * With no other fields, size() here comes from the header alone.
      */
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
 
     @Override
     public byte[] toBytes() {

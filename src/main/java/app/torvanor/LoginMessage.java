@@ -2,7 +2,7 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-import app.core.NetworkUtil;
+import app.core.SocketClient;
 
 /**
  * Both constructors set only the strings, so flag and the five Signed32 fields keep their initial
@@ -34,7 +34,7 @@ public class LoginMessage extends BinaryStruct
     regionCode.set("9");
     extraData.set("");
     // A dotted IPv4 address has at most 15 characters, within the 16 declared.
-    deviceId.set(NetworkUtil.Address.getLocalIp());
+    deviceId.set(SocketClient.NetworkUtil.getLocalIp());
     channelCode.set("2");
     serverCode.set("1");
   }
@@ -57,7 +57,7 @@ public class LoginMessage extends BinaryStruct
     sessionToken.set(token);
     regionCode.set("9");
     extraData.set("");
-    deviceId.set(NetworkUtil.Address.getLocalIp());
+    deviceId.set(SocketClient.NetworkUtil.getLocalIp());
     channelCode.set("2");
     serverCode.set("1");
   }

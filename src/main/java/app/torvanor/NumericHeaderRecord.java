@@ -2,7 +2,7 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class NumericHeaderRecord extends BankDetailItemAdapter {
+public class NumericHeaderRecord extends BinaryStruct {
 
     /**
      * There are eighteen Signed32, thirteen Signed64 and five Signed8 fields, with no header. At

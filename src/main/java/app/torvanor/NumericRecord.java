@@ -3,9 +3,9 @@ package app.torvanor;
 import java.nio.ByteBuffer;
 
 /**
- * Unlike the text records, this one declares no AuthHelper header.
+ * Unlike the text records, this one declares no HeaderRecord header.
  */
-public class NumericRecord extends BankDetailItemAdapter {
+public class NumericRecord extends BinaryStruct {
 
     /**
      * There are six Signed64, ten Signed32 and three Signed8 fields. At 8, 4 and 1 bytes each that

@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Alpha detail record.
  */
-public class RecordAlpha extends BankDetailItemAdapter {
+public class RecordAlpha extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 
 	/**
 	 * Contract code. (20 bytes.)

@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Beta detail record.
  */
-public class RecordBeta extends BankDetailItemAdapter {
+public class RecordBeta extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 	
 	/**
 	 * The transaction account name. (2 bytes.)

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * The Delta detail record.
  */
-public class RecordDelta extends BankDetailItemAdapter {
+public class RecordDelta extends BinaryStruct {
 
 	/**
 	 * Remitting bank code. (3 bytes.)

@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Epsilon detail record.
  */
-public class RecordEpsilon extends BankDetailItemAdapter {
+public class RecordEpsilon extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 
 	/**
 	 * Remitting bank code. (2 bytes.)

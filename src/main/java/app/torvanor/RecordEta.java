@@ -3,21 +3,25 @@ package app.torvanor;
 import java.nio.ByteBuffer;
 
 /**
- * The Eta detail record, consisting of the header only.
+ * The Eta detail record: the header, then the id of the selected notice.
  */
-public class RecordEta extends BankDetailItemAdapter {
+public class RecordEta extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
+
+	/**
+	 * The selected notice id. (20 bytes.)
+	 */
+	public final UTF8String text2 = new UTF8String(20);
 	
 	/**
 	 * Serialise the record.
 	 */
 	@Override
 	public byte[] toByteArray() {
-		// As in Zeta, the header is the only field declared.
 		final byte[] array = new byte[size()];
 		final ByteBuffer buffer = getByteBuffer();
 		// get(i) is absolute, so copying starts at index 0.

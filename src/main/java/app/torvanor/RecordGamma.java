@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Gamma detail record.
  */
-public class RecordGamma extends BankDetailItemAdapter {
+public class RecordGamma extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 
 	/**
 	 * Remitting bank code. (8 bytes.)
@@ -56,7 +56,7 @@ public class RecordGamma extends BankDetailItemAdapter {
 	/**
 	 * The Gamma detail item record.
 	 */
-	public static class RecordGammaDetail extends BankDetailItemAdapter {
+	public static class RecordGammaDetail extends BinaryStruct {
 		/**
 		 * Batch number. (20 bytes.)
 		 */
@@ -167,7 +167,7 @@ public class RecordGamma extends BankDetailItemAdapter {
 	/**
 	 * The Gamma summary record.
 	 */
-	public static class RecordGammaSummary extends BankDetailItemAdapter {
+	public static class RecordGammaSummary extends BinaryStruct {
 
 		/**
 		 * Remitting bank code. (8 bytes.)

@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Iota detail record.
  */
-public class RecordIota extends BankDetailItemAdapter {
+public class RecordIota extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 
 	/**
 	 * Remitting bank code. (2 bytes.)

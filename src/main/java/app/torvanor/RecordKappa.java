@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Kappa detail record.
  */
-public class RecordKappa extends BankDetailItemAdapter {
+public class RecordKappa extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 
 	/**
 	 * RMB receiving branch/operator number, and submit batch number. (12 bytes.)

@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Lambda detail record.
  */
-public class RecordLambda extends BankDetailItemAdapter {
+public class RecordLambda extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 
 	/**
 	 * Return countdown number. (2 bytes.)
@@ -47,7 +47,7 @@ public class RecordLambda extends BankDetailItemAdapter {
 	/**
 	 * The Lambda detail item record.
 	 */
-	public static class RecordLambdaDetail extends BankDetailItemAdapter {
+	public static class RecordLambdaDetail extends BinaryStruct {
 
 		/**
 		 * Date of issue. (10 bytes.)

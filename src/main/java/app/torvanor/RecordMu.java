@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * The Mu detail record.
  */
-public class RecordMu extends BankDetailItemAdapter {
+public class RecordMu extends BinaryStruct {
 
 	/**
 	 * Number of detail incomes. (32-bit signed int.)

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * The Theta detail record.
  */
-public class RecordTheta extends BankDetailItemAdapter {
+public class RecordTheta extends BinaryStruct {
 
 	/**
 	 * Number of detail records. (3 bytes.)

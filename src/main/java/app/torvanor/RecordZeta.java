@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 /**
  * The Zeta detail record, consisting of the header only.
  */
-public class RecordZeta extends BankDetailItemAdapter {
+public class RecordZeta extends BinaryStruct {
 
 	/**
 	 * RMB call member branch number, operator and sequence number.
 	 */
-	public final AuthHelper header = inner(new AuthHelper());
+	public final HeaderRecord header = inner(new HeaderRecord());
 	
 	/**
 	 * Serialise the record.

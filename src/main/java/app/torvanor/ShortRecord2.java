@@ -2,7 +2,7 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class ShortRecord2 extends BankDetailItemAdapter {
+public class ShortRecord2 extends BinaryStruct {
 
     /**
      * There is no header here. A single Signed8 comes first, then four text fields of 7 + 3 + 2 +

@@ -2,9 +2,9 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class SmallRecord extends BankDetailItemAdapter {
+public class SmallRecord extends BinaryStruct {
 
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
 
     /**
      * The three text widths add up to 20 + 5 + 5 = 30.

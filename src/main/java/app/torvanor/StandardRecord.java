@@ -2,9 +2,9 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class StandardRecord extends BankDetailItemAdapter {
+public class StandardRecord extends BinaryStruct {
 
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
 
     /**
      * The widths add up to 169, identical in order to ExtendedRecord's text fields.
@@ -48,7 +48,7 @@ public class StandardRecord extends BankDetailItemAdapter {
     /**
      * This detail declares no header, only a single 20-byte text field.
      */
-    public static class StandardDetail extends BankDetailItemAdapter {
+    public static class StandardDetail extends BinaryStruct {
 
         /**
          * The qualified name resolves to the member type this nested class inherits.

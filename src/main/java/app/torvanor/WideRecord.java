@@ -2,9 +2,9 @@ package app.torvanor;
 
 import java.nio.ByteBuffer;
 
-public class WideRecord extends BankDetailItemAdapter {
+public class WideRecord extends BinaryStruct {
 
-    public final AuthHelper header = inner(new AuthHelper());
+    public final HeaderRecord header = inner(new HeaderRecord());
 
     /**
      * text1 to text20 match ExtendedRecord width for width. After them come 20, 20, 5 and 20, for

@@ -129,7 +129,7 @@ public class ActivityTracker {
             if (activity instanceof jp.quarotia.nomurafx.MainActivity ||
                     activity instanceof jp.quarotia.nomurafx.MainActivity2 ||
                     activity instanceof jp.quarotia.nomurafx.TertiaryActivity ||
-                    activity instanceof sideIconAlt.BaseActivity ||
+                    activity instanceof jp.quarotia.nomurafx.BaseActivity ||
                     activity instanceof ActivityGroup) {
 
                 this.currentActivityRef = new WeakReference(activity);

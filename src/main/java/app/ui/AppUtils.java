@@ -162,19 +162,19 @@ public class AppUtils {
 	public static void applyScreenOrientation(Context context) {
 		SocketClient sc = SocketClient.getInstance();
 		// 縦画面
-		if (sc.info.getOrientationSetting(context) == 0) {
+		if (sc.info.getScreenOrientation(context) == 0) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		// 逆向きの縦画面
-		else if (sc.info.getOrientationSetting(context) == 2) {
+		else if (sc.info.getScreenOrientation(context) == 2) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 		// 横画面
-		else if (sc.info.getOrientationSetting(context) == 1) {
+		else if (sc.info.getScreenOrientation(context) == 1) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// 逆向きの横画面（APIレベル9以上）
-		else if (sc.info.getOrientationSetting(context) == 3 && sc.info.getSdkVersion() > 8) {
+		else if (sc.info.getScreenOrientation(context) == 3 && sc.info.getSdkVersion() > 8) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		}
 	}
@@ -254,7 +254,7 @@ public class AppUtils {
 			branchnamearry.add(context.getString(R.string.all));
 		}
 		for (EventData ed : branchdatas) {
-			branchnamearry.add(ed.item.getName());
+			branchnamearry.add(ed.item.getCurNo());
 		}
 		return branchnamearry;
 	}
@@ -280,8 +280,8 @@ public class AppUtils {
 		}
 		for (EventData ed : branchdatas) {
 
-			if (ed.item.getName().contains("/")) {
-				branchnamearry.add(ed.item.getName());
+			if (ed.item.getCurNo().contains("/")) {
+				branchnamearry.add(ed.item.getCurNo());
 			}
 		}
 		return branchnamearry;
@@ -306,7 +306,7 @@ public class AppUtils {
 			String[] branchname = new String[branchdatas.size()];
 			int i = 0;
 			for (EventData ed : branchdatas) {
-				branchname[i] = ed.item.getName();
+				branchname[i] = ed.item.getCurNo();
 				i++;
 			}
 			if (!valueAll) {
@@ -317,7 +317,7 @@ public class AppUtils {
 				branchsAll[0] = context.getString(R.string.all);
 				int j = 1;
 				for (EventData ed : branchdatas) {
-					branchsAll[j] = ed.item.getName();
+					branchsAll[j] = ed.item.getCurNo();
 					j++;
 				}
 				return branchsAll;

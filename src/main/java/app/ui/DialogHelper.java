@@ -34,7 +34,7 @@ import jp.quarotia.nomurafx.R;
 import simplex.genova.macaron.app.front.LauncherActivity;
 
 /**
- * Static builders for app-wide dialogs. Most store the result in client.info.messageDialog, so
+ * Static builders for app-wide dialogs. Most store the result in client.info.alertDialog, so
  * each new dialog replaces the reference to the previous one.
  */
 public class DialogHelper {
@@ -86,15 +86,15 @@ public class DialogHelper {
                         // where to go, so both branches below see a logged-out client.
                         client.disconnect();
                         client.info.setLoggedIn(false);
-                        client.info.setUserId("GUESTSMT");
-                        client.info.setUserType("GUESTSMT");
+                        client.info.setLoginId("GUESTSMT");
+                        client.info.setSessionUserId("GUESTSMT");
 
                         // Only a live session is cleared and sent to Before_Main_Login, with no
                         // transition animation; context must be an Activity for the cast.
                         // Otherwise status 300 goes to MainActivity or MainActivity2. Any other
                         // context only gets the log line.
-                        if (client.info.isSessionAlive() == true) {
-                            client.info.clearSession();
+                        if (client.info.autoLogin == true) {
+                            client.info.autoLogin = false;
 
                             context.startActivity(new Intent(context, Before_Main_Login.class));
                             ((Activity) context).overridePendingTransition(0, 0);
@@ -106,9 +106,9 @@ public class DialogHelper {
                             DebugLog.error("KSM", "Lunch LoadingActivity!");
                         }
                     } else {
-                        // Codes that are not retry codes exit via exitTo(context, 2), and
+                        // Codes that are not retry codes exit via applyOrientationLock(context, 2), and
                         // needsRetry is set only after that call returns.
-                        client.info.exitTo(context, 2);
+                        client.info.applyOrientationLock(context, 2);
                         client.info.needsRetry = true;
                     }
                 }
@@ -173,7 +173,7 @@ public class DialogHelper {
             client.disconnect();
 
             // goto update
-            Uri uri = Uri.parse(client.info.getUpdateUrl());
+            Uri uri = Uri.parse(client.info.getSessionId());
             ((Activity) context).startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
             // finish
@@ -190,18 +190,18 @@ public class DialogHelper {
         // 0 gives portrait, 2 reverse portrait, 1 landscape. 3 gives reverse landscape only once
         // the rotation count is 9 or more. Any other value leaves the current orientation
         // unchanged.
-        if (client.info.getOrientationSetting(context) == 0) {
+        if (client.info.getScreenOrientation(context) == 0) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        } else if (client.info.getOrientationSetting(context) == 2) {
+        } else if (client.info.getScreenOrientation(context) == 2) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 
-        } else if (client.info.getOrientationSetting(context) == 1) {
+        } else if (client.info.getScreenOrientation(context) == 1) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        } else if (client.info.getOrientationSetting(context) == 3) {
+        } else if (client.info.getScreenOrientation(context) == 3) {
 
-            if (client.info.getRotationCount() > 8) {
+            if (client.info.getSdkVersion() > 8) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
@@ -220,13 +220,13 @@ public class DialogHelper {
         applyOrientation(context);
 
         // build
-        client.info.messageDialog = new CustomDialog.Builder(context).setTitle(message).setCancelable(false).setPositiveButton(R.string.ok, new RetryListener(context, handler, 99999)).create();
+        client.info.alertDialog = new CustomDialog.Builder(context).setTitle(message).setCancelable(false).setPositiveButton(R.string.ok, new RetryListener(context, handler, 99999)).create();
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
 
@@ -252,9 +252,9 @@ public class DialogHelper {
 
         // Compares the simple class name, not the type. Only a class named exactly
         // "LoadingActivity" takes the second path, where the dialog is returned but not stored, so
-        // client.info.messageDialog keeps its previous value.
+        // client.info.alertDialog keeps its previous value.
         if (!className.equals("LoadingActivity")) {
-            client.info.messageDialog = new CustomDialog.Builder(context).setTitle(R.string.socket_msg_001).setCancelable(false)
+            client.info.alertDialog = new CustomDialog.Builder(context).setTitle(R.string.socket_msg_001).setCancelable(false)
 
                     .setNegativeButton(R.string.connection, new DialogInterface.OnClickListener() {
 
@@ -268,11 +268,11 @@ public class DialogHelper {
                                     if (client.isOpen()) client.disconnect();
 
                                     if (context instanceof MainActivity) {
-                                        client.setActivity((MainActivity) context);
+                                        client.setContext(context); client.setListener((MainActivity) context);
                                     }
 
                                     if (context instanceof MainActivity2) {
-                                        client.setActivity((MainActivity2) context);
+                                        client.setContext(context); client.setListener((MainActivity2) context);
                                     }
 
                                     // Uses the static serverIp/serverPort. On success the app
@@ -296,9 +296,9 @@ public class DialogHelper {
                     }).setPositiveButton(R.string.end, new FinishListener(context, handler)).create();
 
             // set key listener
-            client.info.messageDialog.setOnKeyListener(createKeyListener());
+            client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-            return client.info.messageDialog;
+            return client.info.alertDialog;
         }
 
         CustomDialog connectionDialog = new CustomDialog.Builder(context).setTitle(R.string.socket_msg_001).setCancelable(false)
@@ -315,11 +315,11 @@ public class DialogHelper {
                                 if (client.isOpen()) client.disconnect();
 
                                 if (context instanceof MainActivity) {
-                                    client.setActivity((MainActivity) context);
+                                    client.setContext(context); client.setListener((MainActivity) context);
                                 }
 
                                 if (context instanceof MainActivity2) {
-                                    client.setActivity((MainActivity2) context);
+                                    client.setContext(context); client.setListener((MainActivity2) context);
                                 }
 
                                 boolean bIsConnect = client.connect2(SocketClient.serverIp, SocketClient.serverPort);
@@ -356,7 +356,7 @@ public class DialogHelper {
 
 
         // build
-        client.info.messageDialog = null;
+        client.info.alertDialog = null;
 
         // Three shapes. A RaptorSystemException body disconnects and offers only End, titled
         // "[code] message", e.g. "[E01] text", or "[] text" when no CODE tag exists. Code 108 with
@@ -366,13 +366,13 @@ public class DialogHelper {
 
             client.disconnect();
 
-            client.info.messageDialog = new CustomDialog.Builder(context).
+            client.info.alertDialog = new CustomDialog.Builder(context).
                     setCancelable(false).
                     setTitle("[" + strCode + "] " + strMessage).
                     setPositiveButton(R.string.end, new FinishListener(context, handler)).create();
 
         } else if (code == 108 && rq == 2506) {
-            client.info.messageDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strMessage)
+            client.info.alertDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strMessage)
 
                     .setPositiveButton(R.string.msg_common_cancel, new RetryListener(context, handler, code))
 
@@ -401,15 +401,15 @@ public class DialogHelper {
                     }).create();
 
         } else {
-            client.info.messageDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strMessage)
+            client.info.alertDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strMessage)
                     .setPositiveButton(R.string.ok, new RetryListener(context, handler, code)).create();
         }
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showSessionEndDialog(final Context context, final Handler handler) {
@@ -418,13 +418,13 @@ public class DialogHelper {
 
         applyOrientation(context);
 
-        client.info.messageDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4002).setCancelable(false).setPositiveButton(R.string.end, new FinishListener(context, handler)).create();
+        client.info.alertDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4002).setCancelable(false).setPositiveButton(R.string.end, new FinishListener(context, handler)).create();
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showErrorAndResetDialog(final Context context, final Handler handler, int code, int rq, final byte[] binMessage, final ResponseCallback listener) {
@@ -437,14 +437,14 @@ public class DialogHelper {
         String strMessage = extractErrorMessage(context, rq, binMessage);
 
         // build
-        client.info.messageDialog = null;
+        client.info.alertDialog = null;
 
         if (isRaptorException(binMessage)) {
 
             String strCode = extractErrorCode(binMessage);
             client.disconnect();
 
-            client.info.messageDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle("[" + strCode + "] " + strMessage)
+            client.info.alertDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle("[" + strCode + "] " + strMessage)
                     .setPositiveButton(R.string.end, new FinishListener(context, handler)).create();
 
             // Builds a new loading dialog, which replaces client.info.loadingDialog, and dismisses
@@ -452,10 +452,10 @@ public class DialogHelper {
             showLoadingDialog(context, null).dismiss();
 
             // set key listener
-            client.info.messageDialog.setOnKeyListener(createKeyListener());
+            client.info.alertDialog.setOnKeyListener(createKeyListener());
 
         } else {
-            client.info.messageDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strMessage)
+            client.info.alertDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strMessage)
 
                     .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -468,9 +468,9 @@ public class DialogHelper {
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     client.info.setLoggedIn(false);
-                                    client.info.setUserId("");
-                                    client.info.setAccountNo("");
-                                    client.info.setUserType("");
+                                    client.info.setLoginId("");
+                                    client.info.customerAddress = "";
+                                    client.info.setSessionUserId("");
 
                                     // relaunch...
                                     ((Activity) context).finish();
@@ -485,10 +485,10 @@ public class DialogHelper {
             showLoadingDialog(context, null).dismiss();
 
             // set key listener
-            client.info.messageDialog.setOnKeyListener(createKeyListener());
+            client.info.alertDialog.setOnKeyListener(createKeyListener());
         }
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
 
@@ -512,7 +512,7 @@ public class DialogHelper {
         // Unlike most dialogs here this one stays cancelable, and Cancel has no listener. The
         // reconnect always disconnects first and sends the app version only on a successful
         // connect; a failed connect does nothing further.
-        client.info.messageDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4009).setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
+        client.info.alertDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4009).setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -525,11 +525,11 @@ public class DialogHelper {
                         client.disconnect();
 
                         if (context instanceof MainActivity) {
-                            client.setActivity((MainActivity) context);
+                            client.setContext(context); client.setListener((MainActivity) context);
                         }
 
                         if (context instanceof MainActivity2) {
-                            client.setActivity((MainActivity2) context);
+                            client.setContext(context); client.setListener((MainActivity2) context);
                         }
 
                         // goto reconnect
@@ -542,9 +542,9 @@ public class DialogHelper {
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showNoticeDialog(Context context, final Handler handler, ResponseCallback listener) {
@@ -554,13 +554,13 @@ public class DialogHelper {
         applyOrientation(context);
 
         // Same title as showGuestLoginDialog, but OK takes the retry path with 99999.
-        client.info.messageDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4030).setPositiveButton(R.string.ok, new RetryListener(context, handler, 99999)).create();
+        client.info.alertDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4030).setPositiveButton(R.string.ok, new RetryListener(context, handler, 99999)).create();
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     //게스트로 로그인
@@ -570,7 +570,7 @@ public class DialogHelper {
 
         applyOrientation(context);
 
-        client.info.messageDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4030).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        client.info.alertDialog = new CustomDialog.Builder(context).setTitle(R.string.MSG_4030).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -579,8 +579,8 @@ public class DialogHelper {
                     public void run() {
 
                         client.info.setLoggedIn(false);
-                        client.info.setUserId("GUESTSMT");
-                        client.info.setUserType("GUESTSMT");
+                        client.info.setLoginId("GUESTSMT");
+                        client.info.setSessionUserId("GUESTSMT");
 
                         // goto login
                         context.startActivity(new Intent(context, Before_Main_Login.class));
@@ -592,9 +592,9 @@ public class DialogHelper {
         }).create();
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showNetworkStatusDialog(final Context context, final Handler handler, ResponseCallback listener) {
@@ -619,7 +619,7 @@ public class DialogHelper {
             else strresId = R.string.MSG_4010;
         }
 
-        client.info.messageDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strresId)
+        client.info.alertDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(strresId)
 
 
                 .setNegativeButton(R.string.reconnection, new DialogInterface.OnClickListener() {
@@ -645,9 +645,9 @@ public class DialogHelper {
                 }).setPositiveButton(R.string.end, new FinishListener(context, handler)).create();
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showSsoDialog(final Context context, final Handler handler) {
@@ -656,13 +656,13 @@ public class DialogHelper {
 
         applyOrientation(context);
 
-        // Stored in ssoDialog, not messageDialog, so it does not replace the reference to a
+        // Stored in ssoDialog, not alertDialog, so it does not replace the reference to a
         // pending message dialog.
         client.info.ssoDialog = new CustomDialog.Builder(context).setTitle(R.string.socket_msg_sso_contain_msg).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                client.info.exitTo(context, 5);
+                client.info.applyOrientationLock(context, 5);
             }
         }).setCancelable(false).create();
 
@@ -680,24 +680,24 @@ public class DialogHelper {
         applyOrientation(context);
 
         // build
-        client.info.messageDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(R.string.MSG_4031).setNegativeButton(R.string.connection, new DialogInterface.OnClickListener() {
+        client.info.alertDialog = new CustomDialog.Builder(context).setCancelable(false).setTitle(R.string.MSG_4031).setNegativeButton(R.string.connection, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                client.info.exitTo(context, 2);
+                client.info.applyOrientationLock(context, 2);
 
                 // The timer instance is not kept; any effect comes from its constructor.
-                // exitTo(context, 2) runs before it.
+                // applyOrientationLock(context, 2) runs before it.
                 new ResponseTimer(sendIndex, handler);
             }
         }).setPositiveButton(R.string.end, new FinishListener(context, handler)).create();
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     // 긴급공지 dialog 생성
@@ -708,7 +708,7 @@ public class DialogHelper {
 
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_urgent_notice_webview_layout, null, false);
 
-        client.info.messageDialog = new CustomDialog.Builder(context).setContentView(view).setCancelable(false).setPositiveButton(R.string.ok, pListener).create();
+        client.info.alertDialog = new CustomDialog.Builder(context).setContentView(view).setCancelable(false).setPositiveButton(R.string.ok, pListener).create();
 
         final WebView webView = (WebView) view.findViewById(R.id.urgent_notice_webview);
         // The view was inflated with a null parent, so its layout params are set here explicitly.
@@ -729,9 +729,9 @@ public class DialogHelper {
             }
         });
 
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showVersionErrorDialog(final Context activity) {
@@ -753,13 +753,13 @@ public class DialogHelper {
         applyOrientation(activity);
 
         // Create the dialog
-        client.info.messageDialog = new CustomDialog.Builder(activity).setTitle(R.string.socket_msg_ver_err).setCancelable(false).setPositiveButton(R.string.msg_update, new UpdateListener(activity)).create();
+        client.info.alertDialog = new CustomDialog.Builder(activity).setTitle(R.string.socket_msg_ver_err).setCancelable(false).setPositiveButton(R.string.msg_update, new UpdateListener(activity)).create();
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showLoginResultDialog(final Context context, final String strMessage, final String strVersionCode, final String strVersionName, final boolean bLogout, final ResponseCallback listener) {
@@ -767,7 +767,7 @@ public class DialogHelper {
         final SocketClient client = (SocketClient) SocketClient.getInstance();
 
         // build
-        client.info.messageDialog = new CustomDialog.Builder(context).setTitle(strMessage).setCancelable(false).setPositiveButton(R.string.ok,
+        client.info.alertDialog = new CustomDialog.Builder(context).setTitle(strMessage).setCancelable(false).setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -779,8 +779,8 @@ public class DialogHelper {
                             client.disconnect();
 
                             client.info.setLoggedIn(false);
-                            client.info.setUserId("GUESTSMT");
-                            client.info.setUserType("GUESTSMT");
+                            client.info.setLoginId("GUESTSMT");
+                            client.info.setSessionUserId("GUESTSMT");
 
                             LauncherActivity.ready = false;
                             if (context instanceof Activity) ((Activity) context).finish();
@@ -814,9 +814,9 @@ public class DialogHelper {
         ).create();
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     public static CustomDialog showMinorUpdateDialog(final Context activity) {
@@ -838,26 +838,26 @@ public class DialogHelper {
         applyOrientation(activity);
 
         // Create the dialog
-        client.info.messageDialog = new CustomDialog.Builder(activity).setTitle(R.string.socket_msg_ver_minor).setCancelable(false).setNegativeButton(R.string.msg_update, new UpdateListener(activity)).setPositiveButton(R.string.msg_next,
+        client.info.alertDialog = new CustomDialog.Builder(activity).setTitle(R.string.socket_msg_ver_minor).setCancelable(false).setNegativeButton(R.string.msg_update, new UpdateListener(activity)).setPositiveButton(R.string.msg_next,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        ResponseCallback callback = client.dispatcher.getDefaultCallback();
+                        ResponseCallback callback = client.dispatcher.getCallback();
                         // Status 400 is always dispatched first; 520 follows only when a saved
                         // session exists.
                         callback.onStatus(400);
 
-                        if (client.info.hasSavedSession()) callback.onStatus(520);
+                        if (client.info.isLoggedIn()) callback.onStatus(520);
                     }
                 }
         ).create();
 
 
         // set key listener
-        client.info.messageDialog.setOnKeyListener(createKeyListener());
+        client.info.alertDialog.setOnKeyListener(createKeyListener());
 
-        return client.info.messageDialog;
+        return client.info.alertDialog;
     }
 
     /**

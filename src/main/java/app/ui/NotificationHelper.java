@@ -14,7 +14,7 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.core.SocketClient;
 import java.text.DateFormat;
@@ -39,7 +39,7 @@ public class NotificationHelper {
     }
 
     public static void clearNotifications(Context context) {
-        NotificationManagerCompat.from(context).b();
+        NotificationManagerCompat.from(context).cancelAll();
     }
 
     public static void createChannel(Context context) {
@@ -117,12 +117,12 @@ public class NotificationHelper {
             PendingIntent contentIntent = PendingIntent.getActivity(context, messageId, pushIntent, flags);
 
             Notification notification = new NotificationCompat.Builder(context, channelId)
-                    .u(R.drawable.noti_icon).h(-1)
-                    .x(AppUtils.getAppLabel(context))
-                    .k(title).j(message).f(true).s(1).l(1).i(contentIntent).b();
+                    .setSmallIcon(R.drawable.noti_icon).setColor(-1)
+                    .setTicker(AppUtils.getAppLabel(context))
+                    .setContentTitle(title).setContentText(message).setAutoCancel(true).setPriority(1).setDefaults(1).setContentIntent(contentIntent).build();
 
             // notificationId is a unique int for each notification that you must define
-            if (a_2.a(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // If this check does not return PERMISSION_GRANTED, nothing is posted and no
                 // unread notice is sent.
                 return;

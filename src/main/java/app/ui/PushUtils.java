@@ -302,7 +302,7 @@ public class PushUtils {
             settings.setExecution(getBooleanPref(ctx, "setting_execution", true));
             settings.setPreAlert(getBooleanPref(ctx, "setting_preAlert", true));
             settings.setAlert(getBooleanPref(ctx, "setting_alert", true));
-            settings.setLosscut(getBooleanPref(ctx, "setting_losscut", true));
+            settings.setLossCut(getBooleanPref(ctx, "setting_losscut", true));
 
             // Codes come from the country list above, so they reflect the saved indicator list.
             String[] codes = settings.getCountryCodes();
@@ -310,7 +310,7 @@ public class PushUtils {
                     settings.isIndicatorNotice(), settings.isIndicatorResult(),
                     settings.isTopicHigh(), settings.isTopicMid(), settings.isTopicLow(),
                     settings.isInformation(), settings.isExecution(),
-                    settings.isPreAlert(), settings.isAlert(), settings.isLosscut(), codes);
+                    settings.isPreAlert(), settings.isAlert(), settings.isLossCut(), codes);
         } catch (Exception e) {
             return false;
         }

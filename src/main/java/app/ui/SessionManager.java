@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class SessionManager implements ResponseCallback
 {
-    private volatile ArrayList<Subscriber> subscribers = null;
+    private volatile ArrayList<SettingsHolder> subscribers = null;
     private static volatile SessionManager instance = null;
     private Context context = null;
     private String tag = "";
@@ -57,7 +57,7 @@ public class SessionManager implements ResponseCallback
                 Iterator iterator = this.subscribers.iterator();
 
                 while(iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber)iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder)iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onPacket(kind, code, data);
                 }
@@ -81,7 +81,7 @@ public class SessionManager implements ResponseCallback
                 }
                 Iterator iterator = this.subscribers.iterator();
                 while (iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber) iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onResponse(kind, data, payload);
                 }
@@ -102,7 +102,7 @@ public class SessionManager implements ResponseCallback
                 }
                 Iterator iterator = this.subscribers.iterator();
                 while (iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber) iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onEvent(kind, data, payload);
                 }
@@ -122,7 +122,7 @@ public class SessionManager implements ResponseCallback
                         try {
                             QuoteFormatter quote = (QuoteFormatter) payload;
                             // Replace the kept quote when it has the same key.
-                            if (quote.key.equals(this.lastPacket.key)) {
+                            if (quote.c.equals(this.lastPacket.c)) {
                                 this.lastPacket = quote;
                             }
                         } catch(NullPointerException e) {
@@ -132,7 +132,7 @@ public class SessionManager implements ResponseCallback
                 }
                 Iterator iterator = this.subscribers.iterator();
                 while (iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber) iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onNotify(kind, data, payload);
                 }
@@ -146,7 +146,7 @@ public class SessionManager implements ResponseCallback
             synchronized(this.subscribers) {
                 Iterator iterator = this.subscribers.iterator();
                 while (iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber) iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onStatus(status);
                 }
@@ -161,7 +161,7 @@ public class SessionManager implements ResponseCallback
                 Iterator iterator = this.subscribers.iterator();
 
                 while(iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber)iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder)iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onError(kind, code);
                 }
@@ -176,7 +176,7 @@ public class SessionManager implements ResponseCallback
                 Iterator iterator = this.subscribers.iterator();
 
                 while(iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber)iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder)iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onList(ids);
                 }
@@ -190,7 +190,7 @@ public class SessionManager implements ResponseCallback
             synchronized(this.subscribers) {
                 Iterator iterator = this.subscribers.iterator();
                 while (iterator.hasNext()) {
-                    Subscriber subscriber = (Subscriber) iterator.next();
+                    SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
                     target.onMessage2(message);
                 }
@@ -201,14 +201,14 @@ public class SessionManager implements ResponseCallback
     /**
      * This returns false before init or after release, when there is no list to add to.
      */
-    public synchronized boolean addSubscriber(Subscriber subscriber) {
+    public synchronized boolean addSubscriber(SettingsHolder subscriber) {
         return this.subscribers == null ? false : this.subscribers.add(subscriber);
     }
 
     /**
      * This reports true when there is no list, since the subscriber is then already absent.
      */
-    public synchronized boolean removeSubscriber(Subscriber subscriber) {
+    public synchronized boolean removeSubscriber(SettingsHolder subscriber) {
         return this.subscribers == null ? true : this.subscribers.remove(subscriber);
     }
 

@@ -3,12 +3,12 @@ package app.ui;
 import app.core.ResponseCallback;
 
 /**
- * Holds one ResponseCallback in the field named settings; it may be null.
+ * Holds one ResponseCallback in the field named responseCallback; it may be null.
  */
 public class SettingsHolder {
-    ResponseCallback settings = null;
+    ResponseCallback responseCallback = null;
 
     public SettingsHolder(ResponseCallback cb){
-        this.settings = cb;
+        this.responseCallback = cb;
     }
 }

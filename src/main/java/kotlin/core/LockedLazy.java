@@ -2,21 +2,23 @@ package kotlin.core;
 
 import java.io.Serializable;
 
-import functions.Initializer;
-import support.ConstructorMarker;
-import support.NullChecks;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
 
 @SuppressWarnings({"ALL", "unused"})
-final class LockedLazy<T> implements LazyValue<T>, Serializable {
-    private Initializer<? extends T> initializer;
+final class LockedLazy<T> implements Lazy<T>, Serializable {
+    private Function0<? extends T> initializer;
     private final Object lock;
     // Volatile so that a value written under the lock is visible to the unlocked read in getValue.
     private volatile Object value;
 
-    public LockedLazy(Initializer<? extends T> initializer, Object obj) {
-        NullChecks.requireParameter(initializer, "initializer");
+    public LockedLazy(Function0<? extends T> initializer, Object obj) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.value = Uninitialized.INSTANCE;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
         // Without an explicit lock, the instance synchronizes on itself.
         this.lock = obj == null ? this : obj;
     }
@@ -24,7 +26,7 @@ final class LockedLazy<T> implements LazyValue<T>, Serializable {
     @Override
     public T getValue() {
         Object current = this.value;
-        Uninitialized uninitialized = Uninitialized.INSTANCE;
+        UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         if (current != uninitialized) {
             return (T) current;
         }
@@ -34,8 +36,8 @@ final class LockedLazy<T> implements LazyValue<T>, Serializable {
             // Rechecked under the lock so the initializer runs at most once when threads race
             // here.
             if (result == uninitialized) {
-                Initializer<? extends T> pending = this.initializer;
-                NullChecks.requireNotNull(pending);
+                Function0<? extends T> pending = this.initializer;
+                Intrinsics.checkNotNull(pending);
                 result = pending.invoke();
                 this.value = result;
                 // The initializer is dropped only after success, so what it captures can be
@@ -48,7 +50,7 @@ final class LockedLazy<T> implements LazyValue<T>, Serializable {
     }
 
     public boolean isInitialized() {
-        return this.value != Uninitialized.INSTANCE;
+        return this.value != UNINITIALIZED_VALUE.INSTANCE;
     }
 
     public String toString() {
@@ -56,7 +58,7 @@ final class LockedLazy<T> implements LazyValue<T>, Serializable {
         return isInitialized() ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 
-    public LockedLazy(Initializer initializer, Object obj, int i, ConstructorMarker marker) {
+    public LockedLazy(Function0 initializer, Object obj, int i, DefaultConstructorMarker marker) {
         this(initializer, (i & 2) != 0 ? null : obj);
     }
 }

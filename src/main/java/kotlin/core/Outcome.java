@@ -2,8 +2,8 @@ package kotlin.core;
 
 import java.io.Serializable;
 
-import support.ConstructorMarker;
-import support.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings({"ALL", "unused"})
 public final class Outcome<T> implements Serializable {
@@ -22,14 +22,14 @@ public final class Outcome<T> implements Serializable {
         public final Throwable exception;
 
         public Failed(Throwable exception) {
-            NullChecks.requireParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
 
         @Override
         public boolean equals(Object obj) {
             // Two failures are equal when their exceptions are equal.
-            return obj instanceof Failed && NullChecks.areEqual(this.exception, ((Failed) obj).exception);
+            return obj instanceof Failed && Intrinsics.areEqual(this.exception, ((Failed) obj).exception);
         }
 
         @Override
@@ -51,7 +51,7 @@ public final class Outcome<T> implements Serializable {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package kotlin.core;
 
 import java.io.Serializable;
 
-import support.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings({"ALL","unused"})
 public final class Pair2<A, B> implements Serializable {
@@ -41,10 +41,10 @@ public final class Pair2<A, B> implements Serializable {
             return false;
         }
         Pair2<A, B> pair2 = (Pair2) obj;
-        if (!NullChecks.areEqual(first, pair2.first)) {
+        if (!Intrinsics.areEqual(first, pair2.first)) {
             return false;
         }
-        if (!NullChecks.areEqual(second, pair2.second)) {
+        if (!Intrinsics.areEqual(second, pair2.second)) {
             return false;
         }
         return true;

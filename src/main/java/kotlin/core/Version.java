@@ -1,8 +1,8 @@
 package kotlin.core;
 
-import ranges.IntInterval;
-import support.ConstructorMarker;
-import support.NullChecks;
+import app.ranges.IntRange;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings({"ALL", "unused"})
 public final class Version implements Comparable<Version> {
@@ -29,7 +29,7 @@ public final class Version implements Comparable<Version> {
 
     private final int encode(int i, int i2, int i3) {
 
-        if (!(new IntInterval(0, 255).contains(i) && new IntInterval(0, 255).contains(i2) && new IntInterval(0, 255).contains(i3))) {
+        if (!(new IntRange(0, 255).contains(i) && new IntRange(0, 255).contains(i2) && new IntRange(0, 255).contains(i3))) {
             StringBuilder sb = new StringBuilder();
             sb.append("Version components are out of range: ");
             sb.append(i);
@@ -46,7 +46,7 @@ public final class Version implements Comparable<Version> {
 
     @Override
     public int compareTo(Version version) {
-        NullChecks.requireParameter(version, "other");
+        Intrinsics.checkNotNullParameter(version, "other");
         // The subtraction cannot overflow because both values lie in 0..16777215. Ordering is by
         // major, then minor, then patch.
         return this.encoded - version.encoded;
@@ -88,7 +88,7 @@ public final class Version implements Comparable<Version> {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -98,105 +98,105 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
         try {
             if (this.context.screenName.equals(ChartConstants.chartScreenName)) {
                 Chart_View chartView = this.context.chartView;
-                if (!chartView.state.realtime) {
-                    ChartSettings settings = chartView.settings;
+                if (!chartView.chartState.realtime) {
+                    ChartSettings settings = chartView.chartSettings;
                     boolean evergFlag = settings.evergFlag;
                     int i = 0;
                     if (evergFlag) {
                         if (settings.evergEnabled0) {
-                            chartView.painter.calcMovingAverage(this.closePrices, this.sma1Values, settings.evergFirst);
+                            chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma1Values, settings.evergFirst);
                         }
                         Chart_View chartView1 = this.context.chartView;
-                        ChartSettings settings1 = chartView1.settings;
+                        ChartSettings settings1 = chartView1.chartSettings;
                         if (settings1.evergEnabled1) {
-                            chartView1.painter.calcMovingAverage(this.closePrices, this.sma2Values, settings1.evergSecond);
+                            chartView1.chartPainter.calcMovingAverage(this.closePrices, this.sma2Values, settings1.evergSecond);
                         }
                         Chart_View chartView2 = this.context.chartView;
-                        ChartSettings settings2 = chartView2.settings;
+                        ChartSettings settings2 = chartView2.chartSettings;
                         if (settings2.evergEnabled2) {
-                            chartView2.painter.calcMovingAverage(this.closePrices, this.sma3Values, settings2.evergThird);
+                            chartView2.chartPainter.calcMovingAverage(this.closePrices, this.sma3Values, settings2.evergThird);
                         }
-                        ChartSettings settings3 = this.context.chartView.settings;
+                        ChartSettings settings3 = this.context.chartView.chartSettings;
                         settings3.chartLabels[0] = String.valueOf(settings3.evergFirst);
-                        ChartSettings settings4 = this.context.chartView.settings;
+                        ChartSettings settings4 = this.context.chartView.chartSettings;
                         settings4.chartLabels[1] = String.valueOf(settings4.evergSecond);
-                        ChartSettings settings5 = this.context.chartView.settings;
+                        ChartSettings settings5 = this.context.chartView.chartSettings;
                         settings5.chartLabels[2] = String.valueOf(settings5.evergThird);
                     }
                     Chart_View chartView1 = this.context.chartView;
-                    ChartSettings settings1 = chartView1.settings;
+                    ChartSettings settings1 = chartView1.chartSettings;
                     if (settings1.jisuEvergFlag) {
                         boolean jisuEvergEnabled0 = settings1.jisuEvergEnabled0;
                         if (jisuEvergEnabled0) {
-                            chartView1.painter.calcExponentialAverage(this.closePrices, this.sma1Values, settings1.jisuEvergFirst, jisuEvergEnabled0);
+                            chartView1.chartPainter.calcExponentialAverage(this.closePrices, this.sma1Values, settings1.jisuEvergFirst, jisuEvergEnabled0);
                         }
                         Chart_View chartView2 = this.context.chartView;
-                        ChartSettings settings2 = chartView2.settings;
+                        ChartSettings settings2 = chartView2.chartSettings;
                         boolean jisuEvergEnabled1 = settings2.jisuEvergEnabled1;
                         if (jisuEvergEnabled1) {
-                            chartView2.painter.calcExponentialAverage(this.closePrices, this.sma2Values, settings2.jisuEvergSecond, jisuEvergEnabled1);
+                            chartView2.chartPainter.calcExponentialAverage(this.closePrices, this.sma2Values, settings2.jisuEvergSecond, jisuEvergEnabled1);
                         }
                         Chart_View chartView3 = this.context.chartView;
-                        ChartSettings settings3 = chartView3.settings;
+                        ChartSettings settings3 = chartView3.chartSettings;
                         boolean jisuEvergEnabled2 = settings3.jisuEvergEnabled2;
                         if (jisuEvergEnabled2) {
-                            chartView3.painter.calcExponentialAverage(this.closePrices, this.sma3Values, settings3.jisuEvergThird, jisuEvergEnabled2);
+                            chartView3.chartPainter.calcExponentialAverage(this.closePrices, this.sma3Values, settings3.jisuEvergThird, jisuEvergEnabled2);
                         }
-                        ChartSettings settings4 = this.context.chartView.settings;
+                        ChartSettings settings4 = this.context.chartView.chartSettings;
                         settings4.chartLabels[0] = String.valueOf(settings4.jisuEvergFirst);
-                        ChartSettings settings5 = this.context.chartView.settings;
+                        ChartSettings settings5 = this.context.chartView.chartSettings;
                         settings5.chartLabels[1] = String.valueOf(settings5.jisuEvergSecond);
-                        ChartSettings settings6 = this.context.chartView.settings;
+                        ChartSettings settings6 = this.context.chartView.chartSettings;
                         settings6.chartLabels[2] = String.valueOf(settings6.jisuEvergThird);
                     }
                     Chart_View chartView2 = this.context.chartView;
-                    ChartSettings settings2 = chartView2.settings;
+                    ChartSettings settings2 = chartView2.chartSettings;
                     if (settings2.envelopeFlag) {
                         float envelopeValue = settings2.envelopeFirst;
                         // A first value of 0 skips the envelope calculation, but the labels are
                         // still set. The label is truncated to an int, so 2.5 shows as "2".
                         if (envelopeValue != 0.0f) {
-                            chartView2.painter.calcEnvelope(this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, envelopeValue, settings2.envelopeSecond, settings2.envelopeEnabled0, settings2.envelopeEnabled2);
+                            chartView2.chartPainter.calcEnvelope(this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, envelopeValue, settings2.envelopeSecond, settings2.envelopeEnabled0, settings2.envelopeEnabled2);
                         }
-                        ChartSettings settings3 = this.context.chartView.settings;
+                        ChartSettings settings3 = this.context.chartView.chartSettings;
                         settings3.chartLabels[0] = String.valueOf((int) settings3.envelopeFirst);
-                        ChartSettings settings4 = this.context.chartView.settings;
+                        ChartSettings settings4 = this.context.chartView.chartSettings;
                         settings4.chartLabels[1] = String.valueOf(settings4.envelopeSecond);
-                        this.context.chartView.settings.chartLabels[2] = "";
+                        this.context.chartView.chartSettings.chartLabels[2] = "";
                     }
                     Chart_View chartView3 = this.context.chartView;
-                    ChartSettings settings3 = chartView3.settings;
+                    ChartSettings settings3 = chartView3.chartSettings;
                     boolean bollingerFlag = settings3.bollingerFlag;
                     if (bollingerFlag) {
                         if (bollingerFlag) {
                             int period = settings3.bollingerPeriod;
                             // A period of 0 skips the bands but still sets the labels.
                             if (period != 0) {
-                                chartView3.painter.calcBollingerBands(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, this.sma2Values, this.sma3Values, period, settings3.bollingerDeviation, settings3.bollingerEnabled0);
+                                chartView3.chartPainter.calcBollingerBands(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, this.sma2Values, this.sma3Values, period, settings3.bollingerDeviation, settings3.bollingerEnabled0);
                             }
                         }
-                        ChartSettings settings4 = this.context.chartView.settings;
+                        ChartSettings settings4 = this.context.chartView.chartSettings;
                         settings4.chartLabels[0] = String.valueOf(settings4.bollingerPeriod);
-                        ChartSettings settings5 = this.context.chartView.settings;
+                        ChartSettings settings5 = this.context.chartView.chartSettings;
                         settings5.chartLabels[1] = String.valueOf(settings5.bollingerDeviation);
-                        this.context.chartView.settings.chartLabels[2] = "";
+                        this.context.chartView.chartSettings.chartLabels[2] = "";
                     }
                     Chart_View chartView4 = this.context.chartView;
-                    ChartSettings settings4 = chartView4.settings;
+                    ChartSettings settings4 = chartView4.chartSettings;
                     if (settings4.paraFlag) {
-                        chartView4.painter.calcParabolicSar(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, settings4.paraStep, settings4.paraMax);
-                        ChartSettings settings5 = this.context.chartView.settings;
-                        settings5.chartLabels[0] = String.valueOf(settings5.paraStep);
-                        ChartSettings settings6 = this.context.chartView.settings;
+                        chartView4.chartPainter.calcParabolicSar(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, settings4.paraMin, settings4.paraMax);
+                        ChartSettings settings5 = this.context.chartView.chartSettings;
+                        settings5.chartLabels[0] = String.valueOf(settings5.paraMin);
+                        ChartSettings settings6 = this.context.chartView.chartSettings;
                         settings6.chartLabels[1] = String.valueOf(settings6.paraMax);
-                        this.context.chartView.settings.chartLabels[2] = "";
+                        this.context.chartView.chartSettings.chartLabels[2] = "";
                     }
-                    ChartSettings settings5 = this.context.chartView.settings;
+                    ChartSettings settings5 = this.context.chartView.chartSettings;
                     if (settings5.pnfFlag) {
                         settings5.chartLabels[0] = String.valueOf(settings5.pnfBoxSize);
-                        ChartSettings settings6 = this.context.chartView.settings;
+                        ChartSettings settings6 = this.context.chartView.chartSettings;
                         settings6.chartLabels[1] = String.valueOf(settings6.pnfReversal);
-                        this.context.chartView.settings.chartLabels[2] = "";
+                        this.context.chartView.chartSettings.chartLabels[2] = "";
                         // The point-and-figure input is rebuilt from closes truncated toward zero:
                         // 101.9 gives 101 and -3.7 gives -3.
                         this.pnfValues.clear();
@@ -206,35 +206,35 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                                 this.pnfValues.add(Integer.valueOf((int) f));
                             }
                         }
-                        this.context.chartView.state.redrawNeeded = false;
+                        this.context.chartView.chartState.redrawNeeded = false;
                     }
                     Chart_View chartView5 = this.context.chartView;
-                    ChartSettings settings6 = chartView5.settings;
+                    ChartSettings settings6 = chartView5.chartSettings;
                     if (settings6.equlFlag) {
-                        chartView5.painter.calcEqualDividedChart(this.highPrices, this.lowPrices, this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, this.rsiData, settings6.equlFirst, settings6.equlSecond, settings6.equlThird, settings6.equlEnabled2);
-                        ChartSettings settings7 = this.context.chartView.settings;
+                        chartView5.chartPainter.calcEqualDividedChart(this.highPrices, this.lowPrices, this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, this.rsiData, settings6.equlFirst, settings6.equlSecond, settings6.equlThird, settings6.equlEnabled2);
+                        ChartSettings settings7 = this.context.chartView.chartSettings;
                         settings7.chartLabels[0] = String.valueOf(settings7.equlFirst);
-                        ChartSettings settings8 = this.context.chartView.settings;
+                        ChartSettings settings8 = this.context.chartView.chartSettings;
                         settings8.chartLabels[1] = String.valueOf(settings8.equlSecond);
-                        ChartSettings settings9 = this.context.chartView.settings;
+                        ChartSettings settings9 = this.context.chartView.chartSettings;
                         settings9.chartLabels[2] = String.valueOf(settings9.equlThird);
                     }
                     Chart_View chartView6 = this.context.chartView;
                     // Every sub-pane indicator writes into macdFastLine, macdSignalLine and
-                    // percRSlow, and into flags and indicatorTexts. When several are enabled, the
+                    // percRSlow, and into flags and chartTexts. When several are enabled, the
                     // last one computed here wins.
-                    if (chartView6.state.indicatorsEnabled) {
-                        ChartSettings settings7 = chartView6.settings;
+                    if (chartView6.chartState.indicatorVisible) {
+                        ChartSettings settings7 = chartView6.chartSettings;
                         int i1;
                         if (settings7.macdFlag) {
-                            chartView6.indicators.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, settings7.macdFirst, settings7.macdSecond, settings7.macdThird, chartView6.layout.visibleCount, settings7.macdEnabled2);
-                            ChartSettings settings8 = this.context.chartView.settings;
-                            settings8.indicatorTexts[0] = String.valueOf(settings8.macdFirst);
-                            ChartSettings settings9 = this.context.chartView.settings;
-                            settings9.indicatorTexts[1] = String.valueOf(settings9.macdSecond);
-                            ChartSettings settings10 = this.context.chartView.settings;
-                            settings10.indicatorTexts[2] = String.valueOf(settings10.macdThird);
-                            ChartSettings settings11 = this.context.chartView.settings;
+                            chartView6.indicatorDrawer.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, settings7.macdFirst, settings7.macdSecond, settings7.macdThird, chartView6.chartLayout2.visibleCount, settings7.macdEnabled2);
+                            ChartSettings settings8 = this.context.chartView.chartSettings;
+                            settings8.chartTexts[0] = String.valueOf(settings8.macdFirst);
+                            ChartSettings settings9 = this.context.chartView.chartSettings;
+                            settings9.chartTexts[1] = String.valueOf(settings9.macdSecond);
+                            ChartSettings settings10 = this.context.chartView.chartSettings;
+                            settings10.chartTexts[2] = String.valueOf(settings10.macdThird);
+                            ChartSettings settings11 = this.context.chartView.chartSettings;
                             this.flags[0] = settings11.macdEnabled0;
                             this.flags[1] = settings11.macdEnabled2;
                             i1 = 1;
@@ -242,94 +242,94 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                             i1 = 0;
                         }
                         Chart_View chartView7 = this.context.chartView;
-                        ChartSettings settings8 = chartView7.settings;
+                        ChartSettings settings8 = chartView7.chartSettings;
                         if (settings8.macdOscFlag) {
                             // The MACD lines are recomputed with the oscillator's periods before
                             // the oscillator reads them.
-                            chartView7.indicators.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, settings8.macdOscFirst, settings8.macdOscSecond, settings8.macdOscThird, chartView7.layout.visibleCount, settings8.macdEnabled2);
+                            chartView7.indicatorDrawer.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, settings8.macdOscFirst, settings8.macdOscSecond, settings8.macdOscThird, chartView7.chartLayout2.visibleCount, settings8.macdEnabled2);
                             Chart_View chartView8 = this.context.chartView;
-                            chartView8.indicators.computeMacdOscillator(this.macdFastLine, this.macdSignalLine, this.percRSlow, chartView8.settings.macdOscThird);
-                            ChartSettings settings9 = this.context.chartView.settings;
-                            settings9.indicatorTexts[0] = String.valueOf(settings9.macdOscFirst);
-                            ChartSettings settings10 = this.context.chartView.settings;
-                            settings10.indicatorTexts[1] = String.valueOf(settings10.macdOscSecond);
-                            ChartSettings settings11 = this.context.chartView.settings;
-                            settings11.indicatorTexts[2] = String.valueOf(settings11.macdOscThird);
-                            ChartSettings settings12 = this.context.chartView.settings;
+                            chartView8.indicatorDrawer.computeMacdOscillator(this.macdFastLine, this.macdSignalLine, this.percRSlow, chartView8.chartSettings.macdOscThird);
+                            ChartSettings settings9 = this.context.chartView.chartSettings;
+                            settings9.chartTexts[0] = String.valueOf(settings9.macdOscFirst);
+                            ChartSettings settings10 = this.context.chartView.chartSettings;
+                            settings10.chartTexts[1] = String.valueOf(settings10.macdOscSecond);
+                            ChartSettings settings11 = this.context.chartView.chartSettings;
+                            settings11.chartTexts[2] = String.valueOf(settings11.macdOscThird);
+                            ChartSettings settings12 = this.context.chartView.chartSettings;
                             this.flags[0] = settings12.macdOscEnabled0;
                             this.flags[1] = settings12.macdOscEnabled2;
                             i1 = 1;
                         }
                         Chart_View chartView8 = this.context.chartView;
-                        ChartSettings settings9 = chartView8.settings;
+                        ChartSettings settings9 = chartView8.chartSettings;
                         if (settings9.stoFastFlag) {
                             // Raw %K goes into macdFastLine, and its smoothing goes into
                             // macdSignalLine.
-                            chartView8.indicators.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, settings9.stoFastPeriod, chartView8.layout.visibleCount);
+                            chartView8.indicatorDrawer.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, settings9.stoFastPeriod, chartView8.chartLayout2.visibleCount);
                             Chart_View chartView9 = this.context.chartView;
-                            ChartIndicatorDrawer drawer = chartView9.indicators;
+                            ChartIndicatorDrawer drawer = chartView9.indicatorDrawer;
                             List<Float> upperList = this.macdFastLine;
                             List<Float> lowerList = this.macdSignalLine;
-                            ChartSettings settings10 = chartView9.settings;
+                            ChartSettings settings10 = chartView9.chartSettings;
                             drawer.computeEma(upperList, lowerList, settings10.stoFastSmoothing, settings10.stoFastEnabled1);
-                            ChartSettings settings11 = this.context.chartView.settings;
-                            settings11.indicatorTexts[0] = String.valueOf(settings11.stoFastPeriod);
-                            ChartSettings settings12 = this.context.chartView.settings;
-                            settings12.indicatorTexts[1] = String.valueOf(settings12.stoFastSmoothing);
-                            ChartSettings settings13 = this.context.chartView.settings;
-                            settings13.indicatorTexts[2] = "";
+                            ChartSettings settings11 = this.context.chartView.chartSettings;
+                            settings11.chartTexts[0] = String.valueOf(settings11.stoFastPeriod);
+                            ChartSettings settings12 = this.context.chartView.chartSettings;
+                            settings12.chartTexts[1] = String.valueOf(settings12.stoFastSmoothing);
+                            ChartSettings settings13 = this.context.chartView.chartSettings;
+                            settings13.chartTexts[2] = "";
                             this.flags[0] = settings13.stoFastEnabled0;
                             this.flags[1] = settings13.stoFastEnabled1;
                             i1 = 1;
                         }
                         Chart_View chartView9 = this.context.chartView;
-                        ChartSettings settings10 = chartView9.settings;
+                        ChartSettings settings10 = chartView9.chartSettings;
                         if (settings10.stoSlowFlag) {
                             // Each step reads the previous one's output: K into macdFastLine, a
                             // first smoothing into macdSignalLine, then a second smoothing into
                             // percRSlow.
-                            chartView9.indicators.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, settings10.stoSlowFirst, chartView9.layout.visibleCount);
+                            chartView9.indicatorDrawer.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, settings10.stoSlowFirst, chartView9.chartLayout2.visibleCount);
                             Chart_View chartView10 = this.context.chartView;
-                            chartView10.indicators.computeEma(this.macdFastLine, this.macdSignalLine, chartView10.settings.stoSlowSecond, true);
+                            chartView10.indicatorDrawer.computeEma(this.macdFastLine, this.macdSignalLine, chartView10.chartSettings.stoSlowSecond, true);
                             Chart_View chartView11 = this.context.chartView;
-                            ChartIndicatorDrawer drawer = chartView11.indicators;
+                            ChartIndicatorDrawer drawer = chartView11.indicatorDrawer;
                             List<Float> lowerList = this.macdSignalLine;
                             List<Float> middleList = this.percRSlow;
-                            ChartSettings settings11 = chartView11.settings;
+                            ChartSettings settings11 = chartView11.chartSettings;
                             drawer.computeEma(lowerList, middleList, settings11.stoSlowThird, settings11.stoSlowEnabled2);
-                            ChartSettings settings12 = this.context.chartView.settings;
-                            settings12.indicatorTexts[0] = String.valueOf(settings12.stoSlowFirst);
-                            ChartSettings settings13 = this.context.chartView.settings;
-                            settings13.indicatorTexts[1] = String.valueOf(settings13.stoSlowSecond);
-                            ChartSettings settings14 = this.context.chartView.settings;
-                            settings14.indicatorTexts[2] = String.valueOf(settings14.stoSlowThird);
+                            ChartSettings settings12 = this.context.chartView.chartSettings;
+                            settings12.chartTexts[0] = String.valueOf(settings12.stoSlowFirst);
+                            ChartSettings settings13 = this.context.chartView.chartSettings;
+                            settings13.chartTexts[1] = String.valueOf(settings13.stoSlowSecond);
+                            ChartSettings settings14 = this.context.chartView.chartSettings;
+                            settings14.chartTexts[2] = String.valueOf(settings14.stoSlowThird);
                             this.flags[0] = false;
-                            ChartSettings settings15 = this.context.chartView.settings;
+                            ChartSettings settings15 = this.context.chartView.chartSettings;
                             this.flags[1] = settings15.stoSlowEnabled1;
-                            this.flags[1] = settings15.stoSlowEnabled2;
+                            this.flags[2] = settings15.stoSlowEnabled2;
                             i1 = 1;
                         }
                         Chart_View chartView10 = this.context.chartView;
-                        ChartSettings settings11 = chartView10.settings;
+                        ChartSettings settings11 = chartView10.chartSettings;
                         if (settings11.rciFlag) {
-                            chartView10.indicators.computeRci(this.closePrices, this.macdFastLine, settings11.rciFirst, settings11.rciEnabled0);
-                            ChartSettings settings12 = this.context.chartView.settings;
-                            settings12.indicatorTexts[0] = String.valueOf(settings12.rciFirst);
-                            ChartSettings settings13 = this.context.chartView.settings;
-                            settings13.indicatorTexts[1] = String.valueOf(settings13.rciSecond);
-                            ChartSettings settings14 = this.context.chartView.settings;
-                            settings14.indicatorTexts[2] = String.valueOf(settings14.rciThird);
-                            this.flags[0] = this.context.chartView.settings.rciEnabled0;
+                            chartView10.indicatorDrawer.computeRci(this.closePrices, this.macdFastLine, settings11.rciFirst, settings11.rciEnabled0);
+                            ChartSettings settings12 = this.context.chartView.chartSettings;
+                            settings12.chartTexts[0] = String.valueOf(settings12.rciFirst);
+                            ChartSettings settings13 = this.context.chartView.chartSettings;
+                            settings13.chartTexts[1] = String.valueOf(settings13.rciSecond);
+                            ChartSettings settings14 = this.context.chartView.chartSettings;
+                            settings14.chartTexts[2] = String.valueOf(settings14.rciThird);
+                            this.flags[0] = this.context.chartView.chartSettings.rciEnabled0;
                             i1 = 0;
                         }
                         Chart_View chartView11 = this.context.chartView;
-                        ChartSettings settings12 = chartView11.settings;
+                        ChartSettings settings12 = chartView11.chartSettings;
                         if (settings12.rsiFlag) {
-                            chartView11.indicators.computeRsi(this.closePrices, this.macdFastLine, chartView11.layout.visibleCount, settings12.rsiPeriod, settings12.rsiEnabled0);
-                            ChartSettings settings13 = this.context.chartView.settings;
-                            settings13.indicatorTexts[0] = String.valueOf(settings13.rsiPeriod);
-                            ChartSettings settings14 = this.context.chartView.settings;
-                            String[] texts = settings14.indicatorTexts;
+                            chartView11.indicatorDrawer.computeRsi(this.closePrices, this.macdFastLine, chartView11.chartLayout2.visibleCount, settings12.rsiPeriod, settings12.rsiEnabled0);
+                            ChartSettings settings13 = this.context.chartView.chartSettings;
+                            settings13.chartTexts[0] = String.valueOf(settings13.rsiPeriod);
+                            ChartSettings settings14 = this.context.chartView.chartSettings;
+                            String[] texts = settings14.chartTexts;
                             texts[1] = "";
                             texts[2] = "";
                             this.flags[0] = settings14.rsiEnabled0;
@@ -338,28 +338,28 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                         }
                         // The second argument is 0 when RSI is on. Otherwise it is i1: 1 after
                         // MACD, the oscillator or the stochastics, and 0 after RCI.
-                        this.context.chartView.state.indicatorActive = this.calculator.isActive(this.flags, i);
+                        this.context.chartView.chartState.indicatorActive = this.calculator.isActive(this.flags, i);
                     }
                     ChartSession session = this.context;
                     Chart_View chartTextView = session.chartView;
-                    ChartPainter painter = chartTextView.painter;
-                    ChartSettings chartTextSettings = chartTextView.settings;
+                    ChartPainter painter = chartTextView.chartPainter;
+                    ChartSettings chartTextSettings = chartTextView.chartSettings;
                     // Text is drawn after every series is computed, so the labels match the values
                     // just produced.
                     painter.drawChartText(chartTextSettings.chartChecks, chartTextSettings.chartLabels, chartTextView.curnoNameTexts, session.resources);
                     ChartSession session1 = this.context;
                     Chart_View indicatorTextView = session1.chartView;
-                    ChartIndicatorDrawer drawer = indicatorTextView.indicators;
-                    ChartSettings indicatorTextSettings = indicatorTextView.settings;
-                    drawer.drawIndicatorText(indicatorTextSettings.jipyoChecks, indicatorTextSettings.indicatorTexts, indicatorTextView.jipyoNameTexts, session1.resources);
+                    ChartIndicatorDrawer drawer = indicatorTextView.indicatorDrawer;
+                    ChartSettings indicatorTextSettings = indicatorTextView.chartSettings;
+                    drawer.drawIndicatorText(indicatorTextSettings.jipyoChecks, indicatorTextSettings.chartTexts, indicatorTextView.jipyoNameTexts, session1.resources);
                 }
             } else if (this.context.screenName.equals(ChartConstants.mainChartScreenName)) {
                 // The main chart screen always computes two moving averages, ignores the enabled
                 // flags and sets no labels.
                 Chart_View chartView = this.context.chartView;
-                chartView.painter.calcMovingAverage(this.closePrices, this.sma1Values, chartView.settings.evergFirst);
+                chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma1Values, chartView.chartSettings.evergFirst);
                 Chart_View chartView1 = this.context.chartView;
-                chartView1.painter.calcMovingAverage(this.closePrices, this.sma2Values, chartView1.settings.evergSecond);
+                chartView1.chartPainter.calcMovingAverage(this.closePrices, this.sma2Values, chartView1.chartSettings.evergSecond);
             }
         } catch (Exception exception) {
             DebugLog.error("CHART_CATCH", "Chart_Data-getChart : " + exception);
@@ -443,7 +443,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 // bars stay in view.
                 if (this.count > this.maxBars) {
                     this.bars.remove(0);
-                    ChartLayout2 layout = this.context.chartView.layout;
+                    ChartLayout2 layout = this.context.chartView.chartLayout2;
                     int start = layout.startIndex;
                     if (start > 0) {
                         layout.startIndex = start - 1;
@@ -490,45 +490,45 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 // fullBars now refers to the same list object as bars, so later appends to bars
                 // are also seen through fullBars and the window slices taken from it.
                 this.fullBars = this.bars;
-                this.context.chartView.layout.totalCount = this.fullBars.size();
+                this.context.chartView.chartLayout2.totalCount = this.fullBars.size();
                 if (this.bars.size() != 0) {
                     // In the equal-divided mode the window is moved left by equlSecond and one bar
                     // is added to the right. Example: start 10, end 80, equlSecond 26 gives start
                     // -15, end 55. The slice at the next step adds 26 back (bars 11..81), and the
                     // step after that stores 11 and 81.
-                    if (this.context.chartView.settings.equlFlag) {
-                        this.context.chartView.state.windowShifted = true;
-                        ChartLayout2 layout3 = this.context.chartView.layout;
+                    if (this.context.chartView.chartSettings.equlFlag) {
+                        this.context.chartView.chartState.windowShifted = true;
+                        ChartLayout2 layout3 = this.context.chartView.chartLayout2;
                         int newStart = layout3.startIndex + 1;
-                        int shift = this.context.chartView.settings.equlSecond;
+                        int shift = this.context.chartView.chartSettings.equlSecond;
                         layout3.startIndex = newStart - shift;
                         layout3.endIndex = layout3.endIndex + 1 - shift;
                     } else {
                         // Outside the equal-divided mode, every bar is shown while the count fits
                         // within barLimit; past that the window slides right by one bar.
-                        if (this.bars.size() <= this.context.chartView.layout.barLimit) {
-                            this.context.chartView.layout.startIndex = 0;
-                            this.context.chartView.layout.endIndex = this.bars.size();
+                        if (this.bars.size() <= this.context.chartView.chartLayout2.barLimit) {
+                            this.context.chartView.chartLayout2.startIndex = 0;
+                            this.context.chartView.chartLayout2.endIndex = this.bars.size();
                         } else {
-                            ChartLayout2 layout5 = this.context.chartView.layout;
+                            ChartLayout2 layout5 = this.context.chartView.chartLayout2;
                             layout5.startIndex++;
                             layout5.endIndex++;
                         }
                     }
                 } else {
-                    this.context.chartView.layout.startIndex = 0;
-                    this.context.chartView.layout.endIndex = this.bars.size();
+                    this.context.chartView.chartLayout2.startIndex = 0;
+                    this.context.chartView.chartLayout2.endIndex = this.bars.size();
                 }
                 Chart_View chartView = this.context.chartView;
-                ChartLayout2 layout8 = chartView.layout;
+                ChartLayout2 layout8 = chartView.chartLayout2;
                 int endIndex = layout8.endIndex;
                 int startIndex = layout8.startIndex;
                 layout8.visibleCount = endIndex - startIndex;
                 // A negative start only happens after the equal-divided shift above, so adding
                 // equlSecond back is what keeps the subList bounds non-negative.
                 if (startIndex < 0) {
-                    if (chartView.settings.equlFlag) {
-                        int shift = chartView.settings.equlSecond;
+                    if (chartView.chartSettings.equlFlag) {
+                        int shift = chartView.chartSettings.equlSecond;
                         this.orderItems = this.fullBars.subList(startIndex + shift, endIndex + shift);
                     } else {
                         this.orderItems = this.fullBars.subList(startIndex, endIndex);
@@ -539,13 +539,13 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 // From here on the layout holds the window in shifted coordinates, start and end
                 // plus equlSecond. scrollRange is |equlSecond - totalCount|; for example 26 and
                 // 300 give 274.
-                if (this.context.chartView.settings.equlFlag) {
-                    ChartLayout2 layout9 = this.context.chartView.layout;
-                    int shift = this.context.chartView.settings.equlSecond;
+                if (this.context.chartView.chartSettings.equlFlag) {
+                    ChartLayout2 layout9 = this.context.chartView.chartLayout2;
+                    int shift = this.context.chartView.chartSettings.equlSecond;
                     layout9.startIndex = layout9.startIndex + shift;
                     layout9.endIndex += shift;
                     layout9.scrollRange = Math.abs(shift - layout9.totalCount);
-                    int shift2 = this.context.chartView.settings.equlSecond;
+                    int shift2 = this.context.chartView.chartSettings.equlSecond;
                     layout9.xOffset = layout9.visibleCount - (shift2 - shift2);
                     layout9.yOffset = Math.abs(layout9.startIndex - shift2);
                 }
@@ -553,7 +553,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 this.highPrices.add(Float.valueOf(this.bars.get(this.bars.size() - 1).get("high").toString()));
                 this.lowPrices.add(Float.valueOf(this.bars.get(this.bars.size() - 1).get("low").toString()));
                 this.updateIndicators();
-                ChartState state = this.context.chartView.state;
+                ChartState state = this.context.chartView.chartState;
                 state.redrawNeeded = true;
                 state.repaintNeeded = true;
                 // Clearing fetchPending makes the next non-realtime tick take a fresh clock
@@ -565,7 +565,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
             // Request types up to 2 are finished at this point. Only the gap-fill path below goes
             // on.
             if (requestInfo[0] <= 2) {
-                this.context.chartView.state.redrawNeeded = false;
+                this.context.chartView.chartState.redrawNeeded = false;
                 return;
             }
             // currentTime is yyyyMMddHHmmss, so characters 8 to 13 are the tick's hour, minute and
@@ -615,7 +615,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
             }
             this.updateIndicators();
             this.fetchPending = false;
-            this.context.chartView.state.redrawNeeded = false;
+            this.context.chartView.chartState.redrawNeeded = false;
         } catch (Exception ex) {
             DebugLog.error("CHART_CATCH", "Chart_Data-onRealDraw : " + ex);
         }
@@ -628,10 +628,10 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
      */
     public void onPacket(int code, byte[] data, Object payload) {
         this.invalidateVisible = true;
-        if ((code == 6102 || code == 6103 || code == 6104 || code == 6105 || (code == 6106 && (!this.context.chartView.state.realtime)))) {
+        if ((code == 6102 || code == 6103 || code == 6104 || code == 6105 || (code == 6106 && (!this.context.chartView.chartState.realtime)))) {
             if (payload != null && payload instanceof List) {
                 List<HashMap<String, Object>> dataList = (List<HashMap<String, Object>>) payload;
-                this.context.chartView.state.noData = false;
+                this.context.chartView.chartState.noData = false;
                 // resetState zeroes count and the layout before setDataList reads them. clearAll
                 // empties the old lists before they are replaced.
                 resetState();
@@ -674,7 +674,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 // having no data.
                 resetState();
                 clearAll();
-                this.context.chartView.state.noData = true;
+                this.context.chartView.chartState.noData = true;
             }
         } else if (code == 6101) {
             if (payload != null && payload instanceof List) {
@@ -712,46 +712,46 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 }
             }
         } else if (this.context != null && code == 7432) {
-            if (this.context.chartView.state.tickMode) {
+            if (this.context.chartView.chartState.realtimeOn) {
                 // Footer ticks are only used in tickMode with extraCount 3, and they are read
                 // little-endian from the start of data.
                 if (this.context.chartView.orderSettings.extraCount == 3) {
                     PayloadFooterRecord footer = new PayloadFooterRecord();
                     footer.setByteBuffer(ByteBuffer.wrap(data, 0, footer.size()).order(SocketClient.littleEndian), 0);
-                    long buyPrice = footer.footer.buyPrice.get();
-                    long sellPrice = footer.footer.sellPrice.get();
-                    long buyDate = footer.footer.buyDate.get();
-                    long buyTime = footer.footer.buyTime.get();
-                    long sellDate = footer.footer.sellDate.get();
-                    long sellTime = footer.footer.sellTime.get();
-                    byte sellDigit = footer.footer.sellSign.get();
-                    byte buyDigit = footer.footer.buySign.get();
+                    long buyPrice = footer.footer.number4.get();
+                    long sellPrice = footer.footer.number16.get();
+                    long buyDate = footer.footer.number6.get();
+                    long buyTime = footer.footer.number7.get();
+                    long sellDate = footer.footer.number18.get();
+                    long sellTime = footer.footer.number19.get();
+                    byte sellDigit = footer.footer.number22.get();
+                    byte buyDigit = footer.footer.number10.get();
                     // Ticks are dropped unless negativeVolume is set. That flag comes from a 2815
                     // packet, or from a 511 record.
                     if (!this.negativeVolume) {
                         return;
                     }
-                    ChartState state = this.context.chartView.state;
+                    ChartState state = this.context.chartView.chartState;
                     if (state.realtime) {
                         if (this.tickBarCount > this.maxBars) {
                             this.buyCounts.remove(0);
                             this.sellCounts.remove(0);
                             this.bars.remove(0);
-                            ChartLayout2 layout = this.context.chartView.layout;
+                            ChartLayout2 layout = this.context.chartView.chartLayout2;
                             int start = layout.startIndex;
                             if (start > 0) {
                                 layout.startIndex = start - 1;
                                 layout.endIndex--;
                             }
                         }
-                        if (this.context.chartView.state.realtime) {
-                            if (this.context.chartView.state.buyEnabled) {
+                        if (this.context.chartView.chartState.realtime) {
+                            if (this.context.chartView.chartState.buyEnabled) {
                                 // The tick key is date × 1000000 + time; for example, date
                                 // 12345678 and time 93015 give 12345678093015. When both sides are
                                 // enabled, the sell side is applied second and wins.
                                 this.lastTickKey = String.valueOf(buyDate * 1000000L + buyTime);
                             }
-                            if (this.context.chartView.state.sellEnabled) {
+                            if (this.context.chartView.chartState.sellEnabled) {
                                 this.lastTickKey = String.valueOf(sellDate * 1000000L + sellTime);
                             }
                             this.buyPrice = String.valueOf(buyPrice);
@@ -769,41 +769,41 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                             this.tickMap.clear();
                             setDataList(this.bars);
                             // A window that is still empty opens to barCount bars.
-                            if (this.context.chartView.layout.endIndex == 0) {
-                                this.context.chartView.layout.endIndex = this.context.chartView.orderSettings.barCount;
+                            if (this.context.chartView.chartLayout2.endIndex == 0) {
+                                this.context.chartView.chartLayout2.endIndex = this.context.chartView.orderSettings.barCount;
                             }
-                            if (this.bars.size() > this.context.chartView.layout.barLimit) {
-                                ChartLayout2 layout = this.context.chartView.layout;
+                            if (this.bars.size() > this.context.chartView.chartLayout2.barLimit) {
+                                ChartLayout2 layout = this.context.chartView.chartLayout2;
                                 layout.startIndex++;
                                 layout.endIndex++;
                             }
-                            if (!this.context.chartView.settings.equlFlag) {
-                                this.orderItems = this.fullBars.subList(this.context.chartView.layout.startIndex, this.context.chartView.layout.endIndex);
-                            } else if (this.context.chartView.layout.startIndex - this.context.chartView.settings.equlSecond > 0) {
-                                this.orderItems = this.fullBars.subList(this.context.chartView.layout.startIndex - this.context.chartView.settings.equlSecond, this.context.chartView.layout.endIndex - this.context.chartView.settings.equlSecond);
+                            if (!this.context.chartView.chartSettings.equlFlag) {
+                                this.orderItems = this.fullBars.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
+                            } else if (this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartSettings.equlSecond > 0) {
+                                this.orderItems = this.fullBars.subList(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartSettings.equlSecond, this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartSettings.equlSecond);
                             }
                             // The count series get the new tick bar's "buy" and "sell" strings.
                             // These are the prices set just above, so they must parse as int.
                             this.buyCounts.add(Integer.valueOf(this.fullBars.get(this.fullBars.size() - 1).get("buy").toString()));
                             this.sellCounts.add(Integer.valueOf(this.fullBars.get(this.fullBars.size() - 1).get("sell").toString()));
-                            if (this.context.chartView.state.buyEnabled) {
+                            if (this.context.chartView.chartState.buyEnabled) {
                                 // Sign bytes 49 and 50 paint red, 51 paints black, and anything
                                 // else paints blue.
                                 if (buyDigit == 49 || buyDigit == 50) {
-                                    this.context.chartView.painter.buyTickPaint.setColor(Color.rgb(255, 0, 0));
+                                    this.context.chartView.chartPainter.redLinePaint.setColor(Color.rgb(255, 0, 0));
                                 } else if (buyDigit == 51) {
-                                    this.context.chartView.painter.buyTickPaint.setColor(Color.rgb(0, 0, 0));
+                                    this.context.chartView.chartPainter.redLinePaint.setColor(Color.rgb(0, 0, 0));
                                 } else {
-                                    this.context.chartView.painter.buyTickPaint.setColor(Color.rgb(0, 0, 255));
+                                    this.context.chartView.chartPainter.redLinePaint.setColor(Color.rgb(0, 0, 255));
                                 }
                             }
-                            if (this.context.chartView.state.sellEnabled) {
+                            if (this.context.chartView.chartState.sellEnabled) {
                                 if (sellDigit == 49 || sellDigit == 50) {
-                                    this.context.chartView.painter.sellTickPaint.setColor(Color.rgb(255, 0, 0));
+                                    this.context.chartView.chartPainter.redLinePaint3.setColor(Color.rgb(255, 0, 0));
                                 } else if (sellDigit == 51) {
-                                    this.context.chartView.painter.sellTickPaint.setColor(Color.rgb(0, 0, 0));
+                                    this.context.chartView.chartPainter.redLinePaint3.setColor(Color.rgb(0, 0, 0));
                                 } else {
-                                    this.context.chartView.painter.sellTickPaint.setColor(Color.rgb(0, 0, 255));
+                                    this.context.chartView.chartPainter.redLinePaint3.setColor(Color.rgb(0, 0, 255));
                                 }
                             }
                         }
@@ -841,19 +841,19 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                                 this.onRealDraw(params, this.currentTick);
                             }
                             String tickStr = String.valueOf(this.currentTime);
-                            if (code == 6102) {
+                            if (this.context.chartView.orderSettings.chartType == 6102) {
                                 String prefix = tickStr.substring(0, 12);
                                 this.currentTime = Long.parseLong(prefix + "00");
-                            } else if (code == 6103) {
+                            } else if (this.context.chartView.orderSettings.chartType == 6103) {
                                 String prefix = tickStr.substring(0, 10);
                                 this.currentTime = Long.parseLong(prefix + "0000");
-                            } else if (code == 6104) {
+                            } else if (this.context.chartView.orderSettings.chartType == 6104) {
                                 String prefix = tickStr.substring(0, 8);
                                 this.currentTime = Long.parseLong(prefix + "000000");
-                            } else if (code == 6105) {
+                            } else if (this.context.chartView.orderSettings.chartType == 6105) {
                                 String prefix = tickStr.substring(0, 8);
                                 this.currentTime = Long.parseLong(prefix + "000000");
-                            } else if (code == 6106) {
+                            } else if (this.context.chartView.orderSettings.chartType == 6106) {
                                 String prefix = tickStr.substring(0, 6);
                                 this.currentTime = Long.parseLong(prefix + "00000000");
                             }
@@ -867,7 +867,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                     }
                 }
             }
-        } else if (code == 511 && this.context.chartView.state.tickMode) {
+        } else if (code == 511 && this.context.chartView.chartState.realtimeOn) {
             if (this.context.chartView.orderSettings.extraCount == 3) {
                 try {
                     RecordMu recordMu = new RecordMu();
@@ -900,7 +900,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                         // is left unchanged.
                         if (recordMu.number7.get() != 2 && recordMu.number9.get() >= 0) {
                             this.negativeVolume = false;
-                            if (code == 6104 || code == 6105 || code == 6106) {
+                            if (this.context.chartView.orderSettings.chartType == 6104 || this.context.chartView.orderSettings.chartType == 6105 || this.context.chartView.orderSettings.chartType == 6106) {
                                 this.invalidateVisible = false;
                                 return;
                             }
@@ -923,9 +923,9 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
         // The time label is updated only when no branch above cleared invalidateVisible.
         if (this.context.screenName.equals(ChartConstants.chartScreenName)) {
             if (this.invalidateVisible) {
-                this.context.chartView.lastUpdateText.setText(this.context.app.getTimeText(3));
+                this.context.chartView.lastUpdateText.setText(this.context.app.getDateString(3));
             }
-            this.context.chartView.refreshChart();
+            this.context.chartView.invalidateViews();
         }
     }
 
@@ -935,9 +935,9 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
      */
     public void resetState() {
         Chart_View chartView = this.context.chartView;
-        ChartState state = chartView.state;
-        if (!state.lockedView) {
-            ChartLayout2 layout = chartView.layout;
+        ChartState state = chartView.chartState;
+        if (!chartView.chartLayout2.locked) {
+            ChartLayout2 layout = chartView.chartLayout2;
             layout.startIndex = 0;
             layout.endIndex = 0;
             layout.offsetA = 0;
@@ -964,97 +964,97 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
     public synchronized void setDataList(List<HashMap<String, Object>> dataList) {
         try {
             this.fullBars = dataList;
-            this.context.chartView.layout.totalCount = dataList.size();
+            this.context.chartView.chartLayout2.totalCount = dataList.size();
             if (this.context.screenName.equals(ChartConstants.chartScreenName)) {
                 // defaultBars becomes the bar count only when there are fewer bars than both
                 // equlSecond and the current defaultBars; otherwise it becomes 70. Example: 20
                 // bars with equlSecond 26 gives 20, while 40 bars gives 70.
-                if (dataList.size() < this.context.chartView.settings.equlSecond) {
-                    if (dataList.size() >= this.context.chartView.layout.defaultBars) {
-                        this.context.chartView.layout.defaultBars = 70;
+                if (dataList.size() < this.context.chartView.chartSettings.equlSecond) {
+                    if (dataList.size() >= this.context.chartView.chartLayout2.defaultBars) {
+                        this.context.chartView.chartLayout2.defaultBars = 70;
                     } else {
-                        this.context.chartView.layout.defaultBars = dataList.size();
+                        this.context.chartView.chartLayout2.defaultBars = dataList.size();
                     }
                 } else {
-                    this.context.chartView.layout.defaultBars = 70;
+                    this.context.chartView.chartLayout2.defaultBars = 70;
                 }
-                if (!this.context.chartView.state.lockedView) {
+                if (!this.context.chartView.chartLayout2.locked) {
                     // Bars appended since the last reset (count) are left out when comparing
                     // against barCount.
                     if (dataList.size() - this.count <= this.context.chartView.orderSettings.barCount) {
-                        if (this.context.chartView.settings.equlFlag) {
-                            this.context.chartView.layout.shiftBars = this.context.chartView.settings.equlSecond;
-                            this.context.chartView.layout.leftPad = this.context.chartView.layout.shiftBars;
-                            if (dataList.size() >= this.context.chartView.layout.defaultBars) {
+                        if (this.context.chartView.chartSettings.equlFlag) {
+                            this.context.chartView.chartLayout2.shiftBars = this.context.chartView.chartSettings.equlSecond;
+                            this.context.chartView.chartLayout2.leftPad = this.context.chartView.chartLayout2.shiftBars;
+                            if (dataList.size() >= this.context.chartView.chartLayout2.defaultBars) {
                                 if (this.context.chartView.orderSettings.chartType == 6101) {
-                                    this.context.chartView.layout.startIndex = 0;
-                                    this.context.chartView.layout.endIndex = dataList.size();
-                                    this.context.chartView.layout.prevSize = dataList.size();
-                                    this.orderItems = dataList.subList(this.context.chartView.layout.startIndex, this.context.chartView.layout.endIndex);
-                                    this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                                    this.context.chartView.chartLayout2.startIndex = 0;
+                                    this.context.chartView.chartLayout2.endIndex = dataList.size();
+                                    this.context.chartView.chartLayout2.prevSize = dataList.size();
+                                    this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
+                                    this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                                 } else {
                                     // Example: with 300 bars, defaultBars 70 and shiftBars 26, the
                                     // window is 256..326 in shifted coordinates. gapBefore is 230,
                                     // the slice is bars 230..300, and visibleCount is 70.
-                                    this.context.chartView.layout.startIndex = dataList.size() - this.context.chartView.layout.defaultBars + this.context.chartView.layout.shiftBars;
-                                    this.context.chartView.layout.endIndex = dataList.size() + this.context.chartView.layout.shiftBars;
-                                    ChartLayout2 layout2 = this.context.chartView.layout;
-                                    layout2.gapBefore = dataList.size() - this.context.chartView.layout.defaultBars;
-                                    this.context.chartView.layout.lastCount = dataList.size();
-                                    this.context.chartView.layout.prevSize = dataList.size();
-                                    this.orderItems = dataList.subList(this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars, this.context.chartView.layout.endIndex - this.context.chartView.layout.shiftBars);
-                                    layout2.visibleCount = layout2.endIndex - this.context.chartView.layout.shiftBars - (this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars);
+                                    this.context.chartView.chartLayout2.startIndex = dataList.size() - this.context.chartView.chartLayout2.defaultBars + this.context.chartView.chartLayout2.shiftBars;
+                                    this.context.chartView.chartLayout2.endIndex = dataList.size() + this.context.chartView.chartLayout2.shiftBars;
+                                    ChartLayout2 layout2 = this.context.chartView.chartLayout2;
+                                    layout2.gapBefore = dataList.size() - this.context.chartView.chartLayout2.defaultBars;
+                                    this.context.chartView.chartLayout2.lastCount = dataList.size();
+                                    this.context.chartView.chartLayout2.prevSize = dataList.size();
+                                    this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars, this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.shiftBars);
+                                    layout2.visibleCount = layout2.endIndex - this.context.chartView.chartLayout2.shiftBars - (this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars);
                                 }
                             } else {
                                 this.applyLargeWindow(dataList);
                             }
-                            this.context.chartView.layout.scrollOffset = 0;
-                            this.context.chartView.layout.scrollRange = Math.abs(this.context.chartView.settings.equlSecond - this.context.chartView.layout.totalCount);
-                            this.context.chartView.layout.xOffset = this.context.chartView.layout.visibleCount - (this.context.chartView.settings.equlSecond - this.context.chartView.settings.equlSecond);
-                            this.context.chartView.layout.yOffset = Math.abs(this.context.chartView.layout.startIndex - this.context.chartView.settings.equlSecond);
+                            this.context.chartView.chartLayout2.scrollOffset = 0;
+                            this.context.chartView.chartLayout2.scrollRange = Math.abs(this.context.chartView.chartSettings.equlSecond - this.context.chartView.chartLayout2.totalCount);
+                            this.context.chartView.chartLayout2.xOffset = this.context.chartView.chartLayout2.visibleCount - (this.context.chartView.chartSettings.equlSecond - this.context.chartView.chartSettings.equlSecond);
+                            this.context.chartView.chartLayout2.yOffset = Math.abs(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartSettings.equlSecond);
                         } else {
                             this.applySmallWindow(dataList);
                         }
                     } else {
                         int chartType = this.context.chartView.orderSettings.chartType;
                         if (chartType == 6101) {
-                            this.context.chartView.layout.prevSize = dataList.size();
-                            this.orderItems = dataList.subList(this.context.chartView.layout.startIndex, this.context.chartView.layout.endIndex);
-                            this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                            this.context.chartView.chartLayout2.prevSize = dataList.size();
+                            this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
+                            this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                         } else if (chartType == 6101) {
-                            this.context.chartView.layout.startIndex = 0;
-                            this.context.chartView.layout.endIndex = dataList.size();
-                            this.context.chartView.layout.prevSize = dataList.size();
-                            this.orderItems = dataList.subList(this.context.chartView.layout.startIndex, this.context.chartView.layout.endIndex);
-                            this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                            this.context.chartView.chartLayout2.startIndex = 0;
+                            this.context.chartView.chartLayout2.endIndex = dataList.size();
+                            this.context.chartView.chartLayout2.prevSize = dataList.size();
+                            this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
+                            this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                         } else {
-                            this.context.chartView.layout.startIndex = dataList.size() - this.context.chartView.layout.defaultBars + this.context.chartView.layout.shiftBars;
-                            this.context.chartView.layout.endIndex = dataList.size() + this.context.chartView.layout.shiftBars;
-                            this.context.chartView.layout.gapBefore = dataList.size() - this.context.chartView.layout.defaultBars;
-                            this.context.chartView.layout.lastCount = dataList.size();
-                            this.context.chartView.layout.prevSize = dataList.size();
-                            this.orderItems = dataList.subList(this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars, this.context.chartView.layout.endIndex - this.context.chartView.layout.shiftBars);
-                            this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.shiftBars - (this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars);
+                            this.context.chartView.chartLayout2.startIndex = dataList.size() - this.context.chartView.chartLayout2.defaultBars + this.context.chartView.chartLayout2.shiftBars;
+                            this.context.chartView.chartLayout2.endIndex = dataList.size() + this.context.chartView.chartLayout2.shiftBars;
+                            this.context.chartView.chartLayout2.gapBefore = dataList.size() - this.context.chartView.chartLayout2.defaultBars;
+                            this.context.chartView.chartLayout2.lastCount = dataList.size();
+                            this.context.chartView.chartLayout2.prevSize = dataList.size();
+                            this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars, this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.shiftBars);
+                            this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.shiftBars - (this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars);
                         }
                     }
-                } else if (this.context.chartView.settings.equlFlag) {
-                    this.context.chartView.layout.shiftBars = this.context.chartView.settings.equlSecond;
-                    this.context.chartView.layout.leftPad = this.context.chartView.layout.shiftBars;
+                } else if (this.context.chartView.chartSettings.equlFlag) {
+                    this.context.chartView.chartLayout2.shiftBars = this.context.chartView.chartSettings.equlSecond;
+                    this.context.chartView.chartLayout2.leftPad = this.context.chartView.chartLayout2.shiftBars;
                     if (dataList.size() > this.context.chartView.orderSettings.barCount) {
-                        if (this.context.chartView.layout.startIndex <= this.context.chartView.layout.scrollRange) {
+                        if (this.context.chartView.chartLayout2.startIndex <= this.context.chartView.chartLayout2.scrollRange) {
                             this.orderItems = dataList.subList(0, dataList.size());
-                            if (this.context.chartView.layout.startIndex > this.context.chartView.layout.scrollRange) {
-                                this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                            if (this.context.chartView.chartLayout2.startIndex > this.context.chartView.chartLayout2.scrollRange) {
+                                this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                             } else {
                                 this.applyLargeWindow(dataList);
                             }
-                        } else if (this.context.chartView.layout.startIndex < this.context.chartView.layout.shiftBars) {
-                            if (this.context.chartView.layout.startIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange) < 0) {
-                                this.orderItems = dataList.subList(0, this.context.chartView.layout.endIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange));
-                                this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex + this.context.chartView.layout.scrollRange - (this.context.chartView.layout.startIndex + this.context.chartView.layout.scrollRange);
+                        } else if (this.context.chartView.chartLayout2.startIndex < this.context.chartView.chartLayout2.shiftBars) {
+                            if (this.context.chartView.chartLayout2.startIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange) < 0) {
+                                this.orderItems = dataList.subList(0, this.context.chartView.chartLayout2.endIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange));
+                                this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex + this.context.chartView.chartLayout2.scrollRange - (this.context.chartView.chartLayout2.startIndex + this.context.chartView.chartLayout2.scrollRange);
                             } else {
-                                this.orderItems = dataList.subList(this.context.chartView.layout.startIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange), this.context.chartView.layout.endIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange));
-                                this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                                this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange), this.context.chartView.chartLayout2.endIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange));
+                                this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                             }
                         } else {
                             this.applyLargeWindow(dataList);
@@ -1069,20 +1069,20 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 // The main chart shows at most its last 28 bars, unless there are more than
                 // barCount bars, in which case all are shown. Example: 100 bars give the window
                 // 72..100.
-                this.context.chartView.layout.barLimit = 28;
+                this.context.chartView.chartLayout2.barLimit = 28;
                 if (dataList.size() > this.context.chartView.orderSettings.barCount) {
                     this.orderItems = dataList;
-                    this.context.chartView.layout.visibleCount = dataList.size();
+                    this.context.chartView.chartLayout2.visibleCount = dataList.size();
                 } else {
-                    if (dataList.size() > this.context.chartView.layout.barLimit) {
-                        this.context.chartView.layout.startIndex = dataList.size() - this.context.chartView.layout.barLimit;
-                        this.context.chartView.layout.endIndex = dataList.size();
+                    if (dataList.size() > this.context.chartView.chartLayout2.barLimit) {
+                        this.context.chartView.chartLayout2.startIndex = dataList.size() - this.context.chartView.chartLayout2.barLimit;
+                        this.context.chartView.chartLayout2.endIndex = dataList.size();
                     } else {
-                        this.context.chartView.layout.startIndex = 0;
-                        this.context.chartView.layout.endIndex = dataList.size();
+                        this.context.chartView.chartLayout2.startIndex = 0;
+                        this.context.chartView.chartLayout2.endIndex = dataList.size();
                     }
-                    this.orderItems = dataList.subList(this.context.chartView.layout.startIndex, this.context.chartView.layout.endIndex);
-                    this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                    this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
+                    this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                 }
             }
         } catch (Exception ex) {
@@ -1096,56 +1096,56 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
      * size + shiftBars.
      */
     public synchronized void applyLargeWindow(List<HashMap<String, Object>> dataList) {
-        if (dataList.size() <= this.context.chartView.layout.defaultBars) {
-            this.context.chartView.layout.startIndex = this.context.chartView.layout.shiftBars + 0;
-            this.context.chartView.layout.endIndex = dataList.size() + this.context.chartView.layout.shiftBars;
-            ChartLayout2 layout2 = this.context.chartView.layout;
+        if (dataList.size() <= this.context.chartView.chartLayout2.defaultBars) {
+            this.context.chartView.chartLayout2.startIndex = this.context.chartView.chartLayout2.shiftBars + 0;
+            this.context.chartView.chartLayout2.endIndex = dataList.size() + this.context.chartView.chartLayout2.shiftBars;
+            ChartLayout2 layout2 = this.context.chartView.chartLayout2;
             layout2.gapBefore = 0;
-            this.context.chartView.layout.lastCount = dataList.size();
-            this.context.chartView.layout.prevSize = dataList.size();
-            layout2.visibleCount = layout2.endIndex - this.context.chartView.layout.shiftBars - (this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars);
+            this.context.chartView.chartLayout2.lastCount = dataList.size();
+            this.context.chartView.chartLayout2.prevSize = dataList.size();
+            layout2.visibleCount = layout2.endIndex - this.context.chartView.chartLayout2.shiftBars - (this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars);
         } else {
             if (dataList.size() < this.context.chartView.orderSettings.barCount) {
                 // Example: prevSize 300, now 302, window 256..326 moves to 258..328. That is
                 // within the cap of 302 + 26.
-                this.context.chartView.layout.startIndex += dataList.size() - this.context.chartView.layout.prevSize;
-                this.context.chartView.layout.endIndex += dataList.size() - this.context.chartView.layout.prevSize;
-                if (dataList.size() + this.context.chartView.layout.shiftBars < this.context.chartView.layout.endIndex) {
-                    this.context.chartView.layout.startIndex -= this.context.chartView.layout.endIndex - dataList.size();
-                    this.context.chartView.layout.endIndex = dataList.size() + this.context.chartView.layout.shiftBars;
+                this.context.chartView.chartLayout2.startIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
+                this.context.chartView.chartLayout2.endIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
+                if (dataList.size() + this.context.chartView.chartLayout2.shiftBars < this.context.chartView.chartLayout2.endIndex) {
+                    this.context.chartView.chartLayout2.startIndex -= this.context.chartView.chartLayout2.endIndex - dataList.size();
+                    this.context.chartView.chartLayout2.endIndex = dataList.size() + this.context.chartView.chartLayout2.shiftBars;
                 }
-                if (this.context.chartView.layout.startIndex < this.context.chartView.layout.scrollRange) {
+                if (this.context.chartView.chartLayout2.startIndex < this.context.chartView.chartLayout2.scrollRange) {
                     this.orderItems = dataList.subList(0, dataList.size());
-                    if (this.context.chartView.layout.startIndex >= this.context.chartView.layout.scrollRange) {
-                        this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                    if (this.context.chartView.chartLayout2.startIndex >= this.context.chartView.chartLayout2.scrollRange) {
+                        this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                     } else {
-                        this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex + this.context.chartView.layout.scrollRange - (this.context.chartView.layout.startIndex + this.context.chartView.layout.scrollRange);
+                        this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex + this.context.chartView.chartLayout2.scrollRange - (this.context.chartView.chartLayout2.startIndex + this.context.chartView.chartLayout2.scrollRange);
                     }
-                } else if (this.context.chartView.layout.startIndex < this.context.chartView.layout.shiftBars) {
-                    if (this.context.chartView.layout.startIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange) < 0) {
-                        this.orderItems = dataList.subList(0, this.context.chartView.layout.endIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange));
-                        this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex + this.context.chartView.layout.scrollRange - (this.context.chartView.layout.startIndex + this.context.chartView.layout.scrollRange);
+                } else if (this.context.chartView.chartLayout2.startIndex < this.context.chartView.chartLayout2.shiftBars) {
+                    if (this.context.chartView.chartLayout2.startIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange) < 0) {
+                        this.orderItems = dataList.subList(0, this.context.chartView.chartLayout2.endIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange));
+                        this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex + this.context.chartView.chartLayout2.scrollRange - (this.context.chartView.chartLayout2.startIndex + this.context.chartView.chartLayout2.scrollRange);
                     } else {
-                        this.orderItems = dataList.subList(this.context.chartView.layout.startIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange), this.context.chartView.layout.endIndex - (this.context.chartView.layout.visibleCount - this.context.chartView.layout.scrollRange));
-                        this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+                        this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange), this.context.chartView.chartLayout2.endIndex - (this.context.chartView.chartLayout2.visibleCount - this.context.chartView.chartLayout2.scrollRange));
+                        this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
                     }
                 } else {
-                    this.orderItems = dataList.subList(this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars, this.context.chartView.layout.endIndex - this.context.chartView.layout.shiftBars);
-                    this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.shiftBars - (this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars);
+                    this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars, this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.shiftBars);
+                    this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.shiftBars - (this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars);
                 }
             } else {
-                if (this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars <= 0) {
-                    this.orderItems = dataList.subList(this.context.chartView.layout.startIndex, this.context.chartView.layout.endIndex);
+                if (this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars <= 0) {
+                    this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
                 } else {
-                    this.orderItems = dataList.subList(this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars, this.context.chartView.layout.endIndex - this.context.chartView.layout.shiftBars);
+                    this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars, this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.shiftBars);
                 }
-                this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.shiftBars - (this.context.chartView.layout.startIndex - this.context.chartView.layout.shiftBars);
+                this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.shiftBars - (this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartLayout2.shiftBars);
             }
-            this.context.chartView.layout.prevSize = dataList.size();
+            this.context.chartView.chartLayout2.prevSize = dataList.size();
         }
-        this.context.chartView.layout.scrollRange = Math.abs(this.context.chartView.settings.equlSecond - this.context.chartView.layout.totalCount);
-        this.context.chartView.layout.xOffset = this.context.chartView.layout.visibleCount - (this.context.chartView.settings.equlSecond - this.context.chartView.settings.equlSecond);
-        this.context.chartView.layout.yOffset = Math.abs(this.context.chartView.layout.startIndex - this.context.chartView.settings.equlSecond);
+        this.context.chartView.chartLayout2.scrollRange = Math.abs(this.context.chartView.chartSettings.equlSecond - this.context.chartView.chartLayout2.totalCount);
+        this.context.chartView.chartLayout2.xOffset = this.context.chartView.chartLayout2.visibleCount - (this.context.chartView.chartSettings.equlSecond - this.context.chartView.chartSettings.equlSecond);
+        this.context.chartView.chartLayout2.yOffset = Math.abs(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartSettings.equlSecond);
     }
 
     /**
@@ -1154,32 +1154,32 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
      * by the growth since prevSize. A locked tickMode view keeps its indices.
      */
     public synchronized void applySmallWindow(List<HashMap<String, Object>> dataList) {
-        if (dataList.size() <= this.context.chartView.layout.defaultBars) {
-            this.context.chartView.layout.startIndex = 0;
-            this.context.chartView.layout.endIndex = dataList.size();
-            this.context.chartView.layout.prevSize = dataList.size();
+        if (dataList.size() <= this.context.chartView.chartLayout2.defaultBars) {
+            this.context.chartView.chartLayout2.startIndex = 0;
+            this.context.chartView.chartLayout2.endIndex = dataList.size();
+            this.context.chartView.chartLayout2.prevSize = dataList.size();
         } else if (dataList.size() < this.context.chartView.orderSettings.barCount) {
-            if (!this.context.chartView.state.lockedView) {
-                this.context.chartView.layout.startIndex = dataList.size() - this.context.chartView.layout.defaultBars;
-                this.context.chartView.layout.endIndex = dataList.size();
-            } else if (!this.context.chartView.state.tickMode) {
-                this.context.chartView.layout.startIndex += dataList.size() - this.context.chartView.layout.prevSize;
-                this.context.chartView.layout.endIndex += dataList.size() - this.context.chartView.layout.prevSize;
+            if (!this.context.chartView.chartLayout2.locked) {
+                this.context.chartView.chartLayout2.startIndex = dataList.size() - this.context.chartView.chartLayout2.defaultBars;
+                this.context.chartView.chartLayout2.endIndex = dataList.size();
+            } else if (!this.context.chartView.chartState.realtimeOn) {
+                this.context.chartView.chartLayout2.startIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
+                this.context.chartView.chartLayout2.endIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
             }
-            this.context.chartView.layout.prevSize = dataList.size();
+            this.context.chartView.chartLayout2.prevSize = dataList.size();
         } else {
-            if (!this.context.chartView.state.lockedView) {
-                this.context.chartView.layout.startIndex = dataList.size() - this.context.chartView.layout.defaultBars;
-                this.context.chartView.layout.endIndex = dataList.size();
-            } else if (!this.context.chartView.state.tickMode) {
-                this.context.chartView.layout.startIndex += dataList.size() - this.context.chartView.layout.prevSize;
-                this.context.chartView.layout.endIndex += dataList.size() - this.context.chartView.layout.prevSize;
+            if (!this.context.chartView.chartLayout2.locked) {
+                this.context.chartView.chartLayout2.startIndex = dataList.size() - this.context.chartView.chartLayout2.defaultBars;
+                this.context.chartView.chartLayout2.endIndex = dataList.size();
+            } else if (!this.context.chartView.chartState.realtimeOn) {
+                this.context.chartView.chartLayout2.startIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
+                this.context.chartView.chartLayout2.endIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
             }
-            this.context.chartView.layout.prevSize = dataList.size();
+            this.context.chartView.chartLayout2.prevSize = dataList.size();
         }
-        this.context.chartView.layout.scrollOffset = 0;
-        this.orderItems = dataList.subList(this.context.chartView.layout.startIndex, this.context.chartView.layout.endIndex);
-        this.context.chartView.layout.visibleCount = this.context.chartView.layout.endIndex - this.context.chartView.layout.startIndex;
+        this.context.chartView.chartLayout2.scrollOffset = 0;
+        this.orderItems = dataList.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
+        this.context.chartView.chartLayout2.visibleCount = this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartLayout2.startIndex;
     }
 
     /**
@@ -1244,21 +1244,21 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
         Chart_View chartView = this.context.chartView;
         // The first append in the equal-divided mode applies the equlSecond offset once and
         // records that in windowShifted. Later appends only slide the window by one.
-        if (chartView.settings.equlFlag) {
-            if (!chartView.state.windowShifted) {
-                chartView.state.windowShifted = true;
-                ChartLayout2 layout3 = chartView.layout;
+        if (chartView.chartSettings.equlFlag) {
+            if (!chartView.chartState.windowShifted) {
+                chartView.chartState.windowShifted = true;
+                ChartLayout2 layout3 = chartView.chartLayout2;
                 int startIndex = layout3.startIndex + 1;
-                int shift = chartView.settings.equlSecond;
+                int shift = chartView.chartSettings.equlSecond;
                 layout3.startIndex = startIndex - shift;
                 layout3.endIndex = layout3.endIndex + 1 - shift;
             } else {
-                ChartLayout2 layout5 = chartView.layout;
+                ChartLayout2 layout5 = chartView.chartLayout2;
                 layout5.startIndex++;
                 layout5.endIndex++;
             }
         } else {
-            ChartLayout2 layout7 = chartView.layout;
+            ChartLayout2 layout7 = chartView.chartLayout2;
             layout7.startIndex++;
             layout7.endIndex++;
         }
@@ -1266,15 +1266,15 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
         // mode, try it moved back by equlSecond. Any exception from the last attempt propagates to
         // onRealDraw's handler.
         try {
-            this.orderItems = this.fullBars.subList(chartView.layout.startIndex, chartView.layout.endIndex);
+            this.orderItems = this.fullBars.subList(chartView.chartLayout2.startIndex, chartView.chartLayout2.endIndex);
         } catch (Exception ex5) {
             try {
-                this.orderItems = this.fullBars.subList(this.context.chartView.layout.startIndex - 1, this.context.chartView.layout.endIndex - 1);
+                this.orderItems = this.fullBars.subList(this.context.chartView.chartLayout2.startIndex - 1, this.context.chartView.chartLayout2.endIndex - 1);
             } catch (Exception ex6) {
-                if (this.context.chartView.settings.equlFlag) {
-                    this.orderItems = this.fullBars.subList(this.context.chartView.layout.startIndex - this.context.chartView.settings.equlSecond, this.context.chartView.layout.endIndex - this.context.chartView.settings.equlSecond);
+                if (this.context.chartView.chartSettings.equlFlag) {
+                    this.orderItems = this.fullBars.subList(this.context.chartView.chartLayout2.startIndex - this.context.chartView.chartSettings.equlSecond, this.context.chartView.chartLayout2.endIndex - this.context.chartView.chartSettings.equlSecond);
                 } else {
-                    this.orderItems = this.fullBars.subList(this.context.chartView.layout.startIndex - 1, this.context.chartView.layout.endIndex - 1);
+                    this.orderItems = this.fullBars.subList(this.context.chartView.chartLayout2.startIndex - 1, this.context.chartView.chartLayout2.endIndex - 1);
                 }
             }
         }

@@ -111,39 +111,39 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 			String message) {
 		orderManager.applyOrientation(chartHolder.mode, chartHolder.context);
 		try {
-			// Only one mainDialog is kept: any dialog showing is closed before it is replaced. The
+			// Only one loginDialog is kept: any dialog showing is closed before it is replaced. The
 			// title argument is never displayed; message is used as the dialog title.
-			if(null != chartHolder.app.mainDialog && chartHolder.app.mainDialog.isShowing()) {
-				chartHolder.app.mainDialog.dismiss();
+			if(null != chartHolder.app.loginDialog && chartHolder.app.loginDialog.isShowing()) {
+				chartHolder.app.loginDialog.dismiss();
 			}
 		} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick-onClientErrorDlg : " + e); }
 		if(pattern == 0) {	//ok Only
-			chartHolder.app.mainDialog = new CustomDialog.Builder(chartHolder.context).setTitle(message).setCancelable(false)
+			chartHolder.app.loginDialog = new CustomDialog.Builder(chartHolder.context).setTitle(message).setCancelable(false)
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					chartHolder.app.restoreState(chartHolder.context, 3);
+					chartHolder.app.applyOrientationLock(chartHolder.context, 3);
 				}
 			}).create();
 
-			chartHolder.app.mainDialog.setOnKeyListener(DialogHelper.createKeyListener());
-			// The dialog is shown 200 ms later, not here. If mainDialog has been cleared by then,
+			chartHolder.app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+			// The dialog is shown 200 ms later, not here. If loginDialog has been cleared by then,
 			// nothing is shown.
 			chartHolder.handlers[0].postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						if(null != chartHolder.app.mainDialog) { chartHolder.app.mainDialog.show(); }
+						if(null != chartHolder.app.loginDialog) { chartHolder.app.loginDialog.show(); }
 					} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick.onClientErrorDlg(...).new Runnable() {...}-run : " + e); }
 				}
 			}, 200);
 
 		} else if(pattern == 1) {	//NO YES
-			chartHolder.app.mainDialog = new CustomDialog.Builder(chartHolder.context).setTitle(message).setCancelable(false)
+			chartHolder.app.loginDialog = new CustomDialog.Builder(chartHolder.context).setTitle(message).setCancelable(false)
 			.setPositiveButton(chartHolder.context.getString(R.string.no), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					chartHolder.app.restoreState(chartHolder.context, 3);
+					chartHolder.app.applyOrientationLock(chartHolder.context, 3);
 					chartHolder.chartView.orderDialog.confirmStep = 0;
 					resetOrderButtons();
 				}
@@ -155,22 +155,22 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 				}
 			}).create();
 
-			chartHolder.app.mainDialog.setOnKeyListener(DialogHelper.createKeyListener());
+			chartHolder.app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 			chartHolder.handlers[0].postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						if(null != chartHolder.app.mainDialog) { chartHolder.app.mainDialog.show(); }
+						if(null != chartHolder.app.loginDialog) { chartHolder.app.loginDialog.show(); }
 					} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick.onClientErrorDlg(...).new Runnable() {...}-run : " + e); }
 				}
 			}, 200);
 
 		} else if(pattern == 2) {	//NO YES2
-			chartHolder.app.mainDialog = new CustomDialog.Builder(chartHolder.context).setTitle(message).setCancelable(false)
+			chartHolder.app.loginDialog = new CustomDialog.Builder(chartHolder.context).setTitle(message).setCancelable(false)
 			.setPositiveButton(chartHolder.context.getString(R.string.no), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					chartHolder.app.restoreState(chartHolder.context, 3);
+					chartHolder.app.applyOrientationLock(chartHolder.context, 3);
 					chartHolder.chartView.orderDialog.confirmStep = 0;
 					resetOrderButtons();
 				}
@@ -183,12 +183,12 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 				}
 			}).create();
 
-			chartHolder.app.mainDialog.setOnKeyListener(DialogHelper.createKeyListener());
+			chartHolder.app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 			chartHolder.handlers[0].postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						if(null != chartHolder.app.mainDialog) { chartHolder.app.mainDialog.show(); }
+						if(null != chartHolder.app.loginDialog) { chartHolder.app.loginDialog.show(); }
 					} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick-onClientErrorDlg : " + e); }
 				}
 			}, 200);
@@ -233,17 +233,17 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 		completeOkButton.setOnClickListener(this);
 
 		try {
-			if(null != chartHolder.app.mainDialog && chartHolder.app.mainDialog.isShowing()) {
-				chartHolder.app.mainDialog.dismiss();
+			if(null != chartHolder.app.loginDialog && chartHolder.app.loginDialog.isShowing()) {
+				chartHolder.app.loginDialog.dismiss();
 			}
 		} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick-setOrderCompleteDlg : " + e); }
-		chartHolder.app.mainDialog = new CustomDialog.Builder(chartHolder.context).setContentView(completeView).setCancelable(false).create();
+		chartHolder.app.loginDialog = new CustomDialog.Builder(chartHolder.context).setContentView(completeView).setCancelable(false).create();
 
-		chartHolder.app.mainDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		chartHolder.app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 		chartHolder.handlers[0].postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				chartHolder.app.mainDialog.show();
+				chartHolder.app.loginDialog.show();
 				dialogShown = true;
 			}
 		}, 200);
@@ -317,8 +317,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 				@Override
 				public void onClick(View v) {
 					if(INFORMATION.autoRotateEnabled) {
-						chartHolder.helper.showInput(v, chartHolder.context.getString(R.string.order_price),
-								EventData.getPipByCurNo(chartHolder.context, chartHolder.app.getCurNo()),
+						chartHolder.helper.showFor(v, chartHolder.context.getString(R.string.order_price),
+								EventData.getPipByCurNo(chartHolder.context, chartHolder.app.getCachedKey()),
 								0, 9);
 					}
 					if(priceEdit.length() != 0) {
@@ -399,44 +399,44 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 
 		// lotUnit times the count string in orderInfo[2], as an int. For example, 1000 and "5"
 		// give 5000, shown as "5,000". A non-numeric count throws NumberFormatException.
-		int llQuantity = chartHolder.chartView.lotUnit * Integer.parseInt(chartHolder.chartView.orderSettings.orderInfo.get(2));
+		int llQuantity = chartHolder.chartView.stepCountValue * Integer.parseInt(chartHolder.chartView.orderSettings.orderInfo.get(2));
 		// 注文数
 		lotText.setText(String.valueOf(lotFormat.format(llQuantity)));
 		// 注文期限
 		expirationText.setText(chartHolder.chartView.orderSettings.orderInfo.get(7));
 
-		// The price edit lives in confirmDialog and is shown at once. The confirmation replaces
-		// mainDialog and is shown 200 ms later on handlers[0]. dialogShown is set only once it
+		// The price edit lives in permissionDialog and is shown at once. The confirmation replaces
+		// loginDialog and is shown 200 ms later on handlers[0]. dialogShown is set only once it
 		// actually shows.
 		if(step == 0) {	// 価格修正ダイアログ
 			try {
-				if(null != chartHolder.app.confirmDialog && chartHolder.app.confirmDialog.isShowing()) {
-					chartHolder.app.confirmDialog.dismiss();
+				if(null != chartHolder.app.permissionDialog && chartHolder.app.permissionDialog.isShowing()) {
+					chartHolder.app.permissionDialog.dismiss();
 				}
 			} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick-setOrderConfirmDlg : " + e); }
-			chartHolder.app.confirmDialog = new CustomDialog.Builder(chartHolder.context).setContentView(confirmView).setCancelable(false).create();
+			chartHolder.app.permissionDialog = new CustomDialog.Builder(chartHolder.context).setContentView(confirmView).setCancelable(false).create();
 
-			chartHolder.app.confirmDialog.getWindow().getWindowManager().getDefaultDisplay().getHeight();
+			chartHolder.app.permissionDialog.getWindow().getWindowManager().getDefaultDisplay().getHeight();
 
-			chartHolder.app.confirmDialog.setOnKeyListener(DialogHelper.createKeyListener());
-			chartHolder.app.confirmDialog.show();
+			chartHolder.app.permissionDialog.setOnKeyListener(DialogHelper.createKeyListener());
+			chartHolder.app.permissionDialog.show();
 		} else {
 			try {
-				if(null != chartHolder.app.mainDialog && chartHolder.app.mainDialog.isShowing()) {
-					chartHolder.app.mainDialog.dismiss();
+				if(null != chartHolder.app.loginDialog && chartHolder.app.loginDialog.isShowing()) {
+					chartHolder.app.loginDialog.dismiss();
 				}
 			} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick-setOrderConfirmDlg : " + e); }
-			chartHolder.app.mainDialog = new CustomDialog.Builder(chartHolder.context).setContentView(confirmView).setCancelable(false).create();
+			chartHolder.app.loginDialog = new CustomDialog.Builder(chartHolder.context).setContentView(confirmView).setCancelable(false).create();
 
-			chartHolder.app.mainDialog.getWindow().getWindowManager().getDefaultDisplay().getHeight();
+			chartHolder.app.loginDialog.getWindow().getWindowManager().getDefaultDisplay().getHeight();
 
-			chartHolder.app.mainDialog.setOnKeyListener(DialogHelper.createKeyListener());
+			chartHolder.app.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 			chartHolder.handlers[0].postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						if(null != chartHolder.app.mainDialog) {
-							chartHolder.app.mainDialog.show();
+						if(null != chartHolder.app.loginDialog) {
+							chartHolder.app.loginDialog.show();
 							dialogShown = true;
 						}
 					} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick-setOrderConfirmDlg : " + e); }
@@ -482,7 +482,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 			orderManager.onEndDialog();
 
 			// This is set before any dialog is chosen, so the back and OK handlers treat the next
-			// screen as the mainDialog step.
+			// screen as the loginDialog step.
 			chartHolder.chartView.orderDialog.confirmStep = 1;	// チャート オーダースタート
 
 			// text19 is trimmed before comparison. "0" goes straight to the order confirmation.
@@ -503,9 +503,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 		case 8071:
 			try {
 				// Closes the price-edit dialog, if still open, before the completion dialog
-				// replaces mainDialog.
-				if(null != chartHolder.app.confirmDialog && chartHolder.app.confirmDialog.isShowing()) {
-					chartHolder.app.confirmDialog.dismiss();
+				// replaces loginDialog.
+				if(null != chartHolder.app.permissionDialog && chartHolder.app.permissionDialog.isShowing()) {
+					chartHolder.app.permissionDialog.dismiss();
 				}
 			} catch (Exception e) { }
 			orderManager.onEndDialog();
@@ -528,20 +528,20 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 		switch (v.getId()) {
 		case R.id.chart_dlg_confirm_btn_back:	// 注文キャンセル
 			resetOrderButtons();	// 注文状態ボタンパラメータ再設定
-			// confirmStep tells which dialog is open: 0 is the price edit in confirmDialog, 1 is
-			// the order confirmation in mainDialog.
+			// confirmStep tells which dialog is open: 0 is the price edit in permissionDialog, 1 is
+			// the order confirmation in loginDialog.
 			if(confirmStep == 0) {
-				if(null != chartHolder.app.confirmDialog && chartHolder.app.confirmDialog.isShowing()) {
-					chartHolder.app.confirmDialog.dismiss();
+				if(null != chartHolder.app.permissionDialog && chartHolder.app.permissionDialog.isShowing()) {
+					chartHolder.app.permissionDialog.dismiss();
 				}
-				chartHolder.app.restoreState(chartHolder.context, 4);
+				chartHolder.app.applyOrientationLock(chartHolder.context, 4);
 			} else if(confirmStep == 1) {
 				confirmStep = 0;
 				dialogShown = false;
-				if(null != chartHolder.app.mainDialog && chartHolder.app.mainDialog.isShowing()) {
-					chartHolder.app.mainDialog.dismiss();
+				if(null != chartHolder.app.loginDialog && chartHolder.app.loginDialog.isShowing()) {
+					chartHolder.app.loginDialog.dismiss();
 				}
-				chartHolder.app.restoreState(chartHolder.context, 3);
+				chartHolder.app.applyOrientationLock(chartHolder.context, 3);
 			}
 			// 入力ヘルパーが表示中なら閉じる
 			if(chartHolder.helper.isShowing()) {
@@ -556,17 +556,17 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 			break;
 		case R.id.chart_dlg_complete_btn_ok:	// 注文完了確認
 			if(confirmStep == 0) {
-				if(null != chartHolder.app.confirmDialog && chartHolder.app.confirmDialog.isShowing()) {
-					chartHolder.app.confirmDialog.dismiss();
+				if(null != chartHolder.app.permissionDialog && chartHolder.app.permissionDialog.isShowing()) {
+					chartHolder.app.permissionDialog.dismiss();
 				}
-				chartHolder.app.restoreState(chartHolder.context, 4);
+				chartHolder.app.applyOrientationLock(chartHolder.context, 4);
 			} else if(confirmStep == 1) {
 				// In step 1, dialogShown is cleared only when the dialog was still showing.
-				if(null != chartHolder.app.mainDialog && chartHolder.app.mainDialog.isShowing()) {
-					chartHolder.app.mainDialog.dismiss();
+				if(null != chartHolder.app.loginDialog && chartHolder.app.loginDialog.isShowing()) {
+					chartHolder.app.loginDialog.dismiss();
 					dialogShown = false;
 				}
-				chartHolder.app.restoreState(chartHolder.context, 3);
+				chartHolder.app.applyOrientationLock(chartHolder.context, 3);
 				resetOrderButtons();	// 注文状態ボタンパラメータ再設定
 			}
 			break;
@@ -619,7 +619,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 	}
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onSelectionChanged(int state) {
 	}
 
 	@Override

@@ -224,8 +224,8 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				items.clear();
 				adapter.notifyDataSetChanged();
 				listView = (ListView) contentView.findViewById(R.id.chart_lv_list);
-				for (counter = 0; counter < appState.chartView.settings.chartSet.length; counter++) {
-					items.add(new OptionItem(chartChecked[counter], appState.chartView.settings.chartSet[counter], ""));
+				for (counter = 0; counter < appState.chartView.chartSettings.chartSet.length; counter++) {
+					items.add(new OptionItem(chartChecked[counter], appState.chartView.chartSettings.chartSet[counter], ""));
 					if (chartChecked[counter]) {
 						position = counter;
 					}
@@ -240,8 +240,8 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				items.clear();
 				adapter.notifyDataSetChanged();
 				listView = (ListView) contentView.findViewById(R.id.jipyo_lv_list);
-				for (counter = 0; counter < appState.chartView.settings.jipyoSet.length; counter++) {
-					items.add(new OptionItem(jipyoChecked[counter], appState.chartView.settings.jipyoSet[counter], ""));
+				for (counter = 0; counter < appState.chartView.chartSettings.jipyoSet.length; counter++) {
+					items.add(new OptionItem(jipyoChecked[counter], appState.chartView.chartSettings.jipyoSet[counter], ""));
 					if (jipyoChecked[counter]) {
 						position = counter;
 					}
@@ -302,7 +302,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					return "";
 				}
 
-				if (appState.chartView.settings.flipperCount == 0) {
+				if (appState.chartView.chartSettings.flipperCount == 0) {
 					if (chartEditTexts[index].getInputType() == InputType.TYPE_CLASS_NUMBER) {
 						try {
 							// For integer-only fields, any result starting with "0" is refused, so
@@ -357,7 +357,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 		// setFilters replaces the whole filter list, and only the field at index on the current
 		// tab receives it. The cursor is moved after any existing text so typing appends.
 		int counter = 0;
-		if (appState.chartView.settings.flipperCount == 0) {
+		if (appState.chartView.chartSettings.flipperCount == 0) {
 			chartEditTexts[index].setFilters(filterArray);
 			for (counter = 0; counter < chartEditTexts.length; counter++) {
 				if (counter == index) {
@@ -387,46 +387,46 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 			switch (flipperPosition) {
 			case 0:
 				if (checkedArray[1]) {
-					appState.chartView.settings.evergFirst = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.evergSecond = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.evergThird = Integer.valueOf(inputValues[2]);
-					appState.chartView.settings.evergEnabled0 = appState.chartView.settings.chartToggleStates[0];
-					appState.chartView.settings.evergEnabled1 = appState.chartView.settings.chartToggleStates[1];
-					appState.chartView.settings.evergEnabled2 = appState.chartView.settings.chartToggleStates[2];
+					appState.chartView.chartSettings.evergFirst = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.evergSecond = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.evergThird = Integer.valueOf(inputValues[2]);
+					appState.chartView.chartSettings.evergEnabled0 = appState.chartView.chartSettings.chartToggleStates[0];
+					appState.chartView.chartSettings.evergEnabled1 = appState.chartView.chartSettings.chartToggleStates[1];
+					appState.chartView.chartSettings.evergEnabled2 = appState.chartView.chartSettings.chartToggleStates[2];
 				} else if (checkedArray[2]) {
-					appState.chartView.settings.jisuEvergFirst = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.jisuEvergSecond = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.jisuEvergThird = Integer.valueOf(inputValues[2]);
-					appState.chartView.settings.jisuEvergEnabled0 = appState.chartView.settings.chartToggleStates[0];
-					appState.chartView.settings.jisuEvergEnabled1 = appState.chartView.settings.chartToggleStates[1];
-					appState.chartView.settings.jisuEvergEnabled2 = appState.chartView.settings.chartToggleStates[2];
+					appState.chartView.chartSettings.jisuEvergFirst = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.jisuEvergSecond = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.jisuEvergThird = Integer.valueOf(inputValues[2]);
+					appState.chartView.chartSettings.jisuEvergEnabled0 = appState.chartView.chartSettings.chartToggleStates[0];
+					appState.chartView.chartSettings.jisuEvergEnabled1 = appState.chartView.chartSettings.chartToggleStates[1];
+					appState.chartView.chartSettings.jisuEvergEnabled2 = appState.chartView.chartSettings.chartToggleStates[2];
 				} else if (checkedArray[3]) {
-					appState.chartView.settings.envelopeFirst = Float.valueOf(inputValues[0]);
-					appState.chartView.settings.envelopeSecond = Float.valueOf(inputValues[1]);
-					appState.chartView.settings.envelopeEnabled0 = appState.chartView.settings.chartToggleStates[0];
-					appState.chartView.settings.envelopeEnabled1 = appState.chartView.settings.chartToggleStates[1];
+					appState.chartView.chartSettings.envelopeFirst = Float.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.envelopeSecond = Float.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.envelopeEnabled0 = appState.chartView.chartSettings.chartToggleStates[0];
+					appState.chartView.chartSettings.envelopeEnabled1 = appState.chartView.chartSettings.chartToggleStates[1];
 				} else if (checkedArray[4]) {
-					appState.chartView.settings.bollingerPeriod = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.bollingerDeviation = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.bollingerEnabled0 = appState.chartView.settings.chartToggleStates[0];
-					appState.chartView.settings.bollingerEnabled1 = appState.chartView.settings.chartToggleStates[1];
+					appState.chartView.chartSettings.bollingerPeriod = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.bollingerDeviation = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.bollingerEnabled0 = appState.chartView.chartSettings.chartToggleStates[0];
+					appState.chartView.chartSettings.bollingerEnabled1 = appState.chartView.chartSettings.chartToggleStates[1];
 				} else if (checkedArray[5]) {
-					appState.chartView.settings.paraMin = Float.valueOf(inputValues[0]);
-					appState.chartView.settings.paraMax = Float.valueOf(inputValues[1]);
-					appState.chartView.settings.paraEnabled0 = appState.chartView.settings.chartToggleStates[0];
-					appState.chartView.settings.paraEnabled1 = appState.chartView.settings.chartToggleStates[1];
+					appState.chartView.chartSettings.paraMin = Float.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.paraMax = Float.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.paraEnabled0 = appState.chartView.chartSettings.chartToggleStates[0];
+					appState.chartView.chartSettings.paraEnabled1 = appState.chartView.chartSettings.chartToggleStates[1];
 				} else if (checkedArray[6]) {
-					appState.chartView.settings.pnfBoxSize = Float.valueOf(inputValues[0]);
-					appState.chartView.settings.pnfReversal = Float.valueOf(inputValues[1]);
-					appState.chartView.settings.pnfEnabled0 = appState.chartView.settings.chartToggleStates[0];
-					appState.chartView.settings.pnfEnabled1 = appState.chartView.settings.chartToggleStates[1];
+					appState.chartView.chartSettings.pnfBoxSize = Float.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.pnfReversal = Float.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.pnfEnabled0 = appState.chartView.chartSettings.chartToggleStates[0];
+					appState.chartView.chartSettings.pnfEnabled1 = appState.chartView.chartSettings.chartToggleStates[1];
 				} else if (checkedArray[7]) {
-					appState.chartView.settings.equlFirst = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.equlSecond = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.equlThird = Integer.valueOf(inputValues[2]);
-					appState.chartView.settings.equlEnabled0 = appState.chartView.settings.chartToggleStates[0];
-					appState.chartView.settings.equlEnabled1 = appState.chartView.settings.chartToggleStates[1];
-					appState.chartView.settings.equlEnabled2 = appState.chartView.settings.chartToggleStates[2];
+					appState.chartView.chartSettings.equlFirst = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.equlSecond = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.equlThird = Integer.valueOf(inputValues[2]);
+					appState.chartView.chartSettings.equlEnabled0 = appState.chartView.chartSettings.chartToggleStates[0];
+					appState.chartView.chartSettings.equlEnabled1 = appState.chartView.chartSettings.chartToggleStates[1];
+					appState.chartView.chartSettings.equlEnabled2 = appState.chartView.chartSettings.chartToggleStates[2];
 				}
 				break;
 			}
@@ -450,7 +450,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					chartEditTexts[counter].setEnabled(true);
 					chartLabels[counter].setVisibility(View.VISIBLE);
 					chartToggles[counter].setVisibility(View.VISIBLE);
-					chartToggles[counter].setChecked(appState.chartView.settings.chartToggleStates[counter]);
+					chartToggles[counter].setChecked(appState.chartView.chartSettings.chartToggleStates[counter]);
 				}
 				chartDefaultButton.setVisibility(View.VISIBLE);
 				labelState = 0;
@@ -466,10 +466,10 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else {
 					chartEditTexts[1].setInputType(InputType.TYPE_CLASS_NUMBER);
 				}
-				inputValues = settingsHelper.fillChartText(inputValues, checkedArray, appState.chartView.settings.evergFirst, appState.chartView.settings.evergSecond, appState.chartView.settings.evergThird, 
-						appState.chartView.settings.jisuEvergFirst, appState.chartView.settings.jisuEvergSecond, appState.chartView.settings.jisuEvergThird, appState.chartView.settings.envelopeFirst, appState.chartView.settings.envelopeSecond, appState.chartView.settings.envelopeThird, appState.chartView.settings.bollingerPeriod, appState.chartView.settings.bollingerDeviation, 
-						appState.chartView.settings.paraMin, appState.chartView.settings.paraMax, appState.chartView.settings.pnfBoxSize, appState.chartView.settings.pnfReversal, 
-						appState.chartView.settings.equlFirst, appState.chartView.settings.equlSecond, appState.chartView.settings.equlThird);
+				inputValues = settingsHelper.fillChartText(inputValues, checkedArray, appState.chartView.chartSettings.evergFirst, appState.chartView.chartSettings.evergSecond, appState.chartView.chartSettings.evergThird, 
+						appState.chartView.chartSettings.jisuEvergFirst, appState.chartView.chartSettings.jisuEvergSecond, appState.chartView.chartSettings.jisuEvergThird, appState.chartView.chartSettings.envelopeFirst, appState.chartView.chartSettings.envelopeSecond, appState.chartView.chartSettings.envelopeThird, appState.chartView.chartSettings.bollingerPeriod, appState.chartView.chartSettings.bollingerDeviation, 
+						appState.chartView.chartSettings.paraMin, appState.chartView.chartSettings.paraMax, appState.chartView.chartSettings.pnfBoxSize, appState.chartView.chartSettings.pnfReversal, 
+						appState.chartView.chartSettings.equlFirst, appState.chartView.chartSettings.equlSecond, appState.chartView.chartSettings.equlThird);
 				// Item 0 has no parameters, so every row and the default button are hidden and the
 				// shared parse state is zeroed.
 				if (checkedArray[0]) {
@@ -491,9 +491,9 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					chartEditTexts[0].setText(inputValues[0]);
 					chartEditTexts[1].setText(inputValues[1]);
 					chartEditTexts[2].setText(inputValues[2]);
-					chartEditTexts[0].setEnabled(appState.chartView.settings.chartToggleStates[0]);
-					chartEditTexts[1].setEnabled(appState.chartView.settings.chartToggleStates[1]);
-					chartEditTexts[2].setEnabled(appState.chartView.settings.chartToggleStates[2]);
+					chartEditTexts[0].setEnabled(appState.chartView.chartSettings.chartToggleStates[0]);
+					chartEditTexts[1].setEnabled(appState.chartView.chartSettings.chartToggleStates[1]);
+					chartEditTexts[2].setEnabled(appState.chartView.chartSettings.chartToggleStates[2]);
 				} else if (checkedArray[2]) {
 					chartLabels[0].setText(itemNames[8]);
 					chartLabels[1].setText(itemNames[9]);
@@ -501,9 +501,9 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					chartEditTexts[0].setText(inputValues[0]);
 					chartEditTexts[1].setText(inputValues[1]);
 					chartEditTexts[2].setText(inputValues[2]);
-					chartEditTexts[0].setEnabled(appState.chartView.settings.chartToggleStates[0]);
-					chartEditTexts[1].setEnabled(appState.chartView.settings.chartToggleStates[1]);
-					chartEditTexts[2].setEnabled(appState.chartView.settings.chartToggleStates[2]);
+					chartEditTexts[0].setEnabled(appState.chartView.chartSettings.chartToggleStates[0]);
+					chartEditTexts[1].setEnabled(appState.chartView.chartSettings.chartToggleStates[1]);
+					chartEditTexts[2].setEnabled(appState.chartView.chartSettings.chartToggleStates[2]);
 				} else if (checkedArray[3]) {
 					chartLabels[0].setText(itemNames[11]);
 					chartLabels[1].setText(itemNames[12]);
@@ -512,8 +512,8 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					chartLabels[2].setVisibility(View.INVISIBLE);
 					chartToggles[2].setVisibility(View.INVISIBLE);
 					chartEditTexts[2].setVisibility(View.INVISIBLE);
-					chartEditTexts[0].setEnabled(appState.chartView.settings.chartToggleStates[0]);
-					chartEditTexts[1].setEnabled(appState.chartView.settings.chartToggleStates[1]);
+					chartEditTexts[0].setEnabled(appState.chartView.chartSettings.chartToggleStates[0]);
+					chartEditTexts[1].setEnabled(appState.chartView.chartSettings.chartToggleStates[1]);
 				} else if (checkedArray[4]) {
 					chartLabels[0].setText(itemNames[11]);
 					chartLabels[1].setText(itemNames[13]);
@@ -523,8 +523,8 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					chartToggles[1].setVisibility(View.INVISIBLE);
 					chartToggles[2].setVisibility(View.INVISIBLE);
 					chartEditTexts[2].setVisibility(View.INVISIBLE);
-					chartEditTexts[0].setEnabled(appState.chartView.settings.chartToggleStates[0]);
-					chartEditTexts[1].setEnabled(appState.chartView.settings.chartToggleStates[1]);
+					chartEditTexts[0].setEnabled(appState.chartView.chartSettings.chartToggleStates[0]);
+					chartEditTexts[1].setEnabled(appState.chartView.chartSettings.chartToggleStates[1]);
 				} else if (checkedArray[5]) {
 					chartLabels[0].setText(itemNames[14]);
 					chartLabels[1].setText(itemNames[15]);
@@ -555,9 +555,9 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					chartEditTexts[0].setText(inputValues[0]);
 					chartEditTexts[1].setText(inputValues[1]);
 					chartEditTexts[2].setText(inputValues[2]);
-					chartEditTexts[0].setEnabled(appState.chartView.settings.chartToggleStates[0]);
-					chartEditTexts[1].setEnabled(appState.chartView.settings.chartToggleStates[1]);
-					chartEditTexts[2].setEnabled(appState.chartView.settings.chartToggleStates[2]);
+					chartEditTexts[0].setEnabled(appState.chartView.chartSettings.chartToggleStates[0]);
+					chartEditTexts[1].setEnabled(appState.chartView.chartSettings.chartToggleStates[1]);
+					chartEditTexts[2].setEnabled(appState.chartView.chartSettings.chartToggleStates[2]);
 				}
 				break;
 			default:
@@ -566,13 +566,13 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					jipyoEditTexts[counter].setEnabled(true);
 					jipyoLabels[counter].setVisibility(View.VISIBLE);
 					jipyoToggles[counter].setVisibility(View.VISIBLE);
-					jipyoToggles[counter].setChecked(appState.chartView.settings.jipyoToggleStates[counter]);
+					jipyoToggles[counter].setChecked(appState.chartView.chartSettings.jipyoToggleStates[counter]);
 				}
 				jipyoDefaultButton.setVisibility(View.VISIBLE);
-				inputValues = settingsHelper.fillJipyoText(inputValues, checkedArray2, appState.chartView.settings.macdFirst, appState.chartView.settings.macdSecond, appState.chartView.settings.macdThird, 
-						appState.chartView.settings.macdOscFirst, appState.chartView.settings.macdOscSecond, appState.chartView.settings.macdOscThird, appState.chartView.settings.stoFastPeriod, appState.chartView.settings.stoFastSmoothing, 
-						appState.chartView.settings.stoSlowFirst, appState.chartView.settings.stoSlowSecond, appState.chartView.settings.stoSlowThird, appState.chartView.settings.rciFirst, 
-						appState.chartView.settings.rciSecond, appState.chartView.settings.rciThird, appState.chartView.settings.rsiPeriod, appState.chartView.settings.rsiSmoothing);
+				inputValues = settingsHelper.fillJipyoText(inputValues, checkedArray2, appState.chartView.chartSettings.macdFirst, appState.chartView.chartSettings.macdSecond, appState.chartView.chartSettings.macdThird, 
+						appState.chartView.chartSettings.macdOscFirst, appState.chartView.chartSettings.macdOscSecond, appState.chartView.chartSettings.macdOscThird, appState.chartView.chartSettings.stoFastPeriod, appState.chartView.chartSettings.stoFastSmoothing, 
+						appState.chartView.chartSettings.stoSlowFirst, appState.chartView.chartSettings.stoSlowSecond, appState.chartView.chartSettings.stoSlowThird, appState.chartView.chartSettings.rciFirst, 
+						appState.chartView.chartSettings.rciSecond, appState.chartView.chartSettings.rciThird, appState.chartView.chartSettings.rsiPeriod, appState.chartView.chartSettings.rsiSmoothing);
 				if (checkedArray2[0]) {
 					for (counter = 0; counter < jipyoToggles.length; counter++) {
 						jipyoEditTexts[counter].setVisibility(View.INVISIBLE);
@@ -583,7 +583,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else if (checkedArray2[1]) {
 					jipyoLabels[0].setText(itemNames[11]);
 					jipyoEditTexts[0].setText(inputValues[0]);
-					jipyoEditTexts[0].setEnabled(appState.chartView.settings.jipyoToggleStates[0]);
+					jipyoEditTexts[0].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[0]);
 					jipyoLabels[1].setVisibility(View.INVISIBLE);
 					jipyoLabels[2].setVisibility(View.INVISIBLE);
 					jipyoEditTexts[1].setVisibility(View.INVISIBLE);
@@ -595,8 +595,8 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					jipyoLabels[1].setText(itemNames[5]);
 					jipyoEditTexts[0].setText(inputValues[0]);
 					jipyoEditTexts[1].setText(inputValues[1]);
-					jipyoEditTexts[0].setEnabled(appState.chartView.settings.jipyoToggleStates[0]);
-					jipyoEditTexts[1].setEnabled(appState.chartView.settings.jipyoToggleStates[1]);
+					jipyoEditTexts[0].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[0]);
+					jipyoEditTexts[1].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[1]);
 					jipyoLabels[2].setVisibility(View.INVISIBLE);
 					jipyoToggles[2].setVisibility(View.INVISIBLE);
 					jipyoEditTexts[2].setVisibility(View.INVISIBLE);
@@ -607,17 +607,17 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					jipyoEditTexts[0].setText(inputValues[0]);
 					jipyoEditTexts[1].setText(inputValues[1]);
 					jipyoEditTexts[2].setText(inputValues[2]);
-					jipyoEditTexts[0].setEnabled(appState.chartView.settings.jipyoToggleStates[0]);
-					jipyoEditTexts[1].setEnabled(appState.chartView.settings.jipyoToggleStates[1]);
-					jipyoEditTexts[2].setEnabled(appState.chartView.settings.jipyoToggleStates[2]);
+					jipyoEditTexts[0].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[0]);
+					jipyoEditTexts[1].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[1]);
+					jipyoEditTexts[2].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[2]);
 					jipyoToggles[0].setVisibility(View.INVISIBLE);
 				} else if (checkedArray2[4]) {
 					jipyoLabels[0].setText(itemNames[8]);
 					jipyoLabels[1].setText(itemNames[10]);
 					jipyoLabels[2].setText(itemNames[24]);
-					jipyoEditTexts[0].setEnabled(appState.chartView.settings.jipyoToggleStates[0]);
-					jipyoEditTexts[1].setEnabled(appState.chartView.settings.jipyoToggleStates[1]);
-					jipyoEditTexts[2].setEnabled(appState.chartView.settings.jipyoToggleStates[2]);
+					jipyoEditTexts[0].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[0]);
+					jipyoEditTexts[1].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[1]);
+					jipyoEditTexts[2].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[2]);
 					jipyoEditTexts[0].setText(inputValues[0]);
 					jipyoEditTexts[1].setText(inputValues[1]);
 					jipyoEditTexts[2].setText(inputValues[2]);
@@ -626,7 +626,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else if (checkedArray2[5]) {
 					jipyoLabels[0].setText(itemNames[11]);
 					jipyoEditTexts[0].setText(inputValues[0]);
-					jipyoEditTexts[0].setEnabled(appState.chartView.settings.jipyoToggleStates[0]);
+					jipyoEditTexts[0].setEnabled(appState.chartView.chartSettings.jipyoToggleStates[0]);
 					jipyoToggles[1].setVisibility(View.INVISIBLE);
 					jipyoToggles[2].setVisibility(View.INVISIBLE);
 					jipyoLabels[1].setVisibility(View.INVISIBLE);
@@ -650,36 +650,36 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 			switch (flipperPosition) {
 			case 1:
 				if (checkedArray[1]) {
-					appState.chartView.settings.rsiPeriod = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.rsiSmoothing = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.rsiEnabled0 = appState.chartView.settings.jipyoToggleStates[0];
-					appState.chartView.settings.rsiEnabled1 = appState.chartView.settings.jipyoToggleStates[1];
+					appState.chartView.chartSettings.rsiPeriod = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.rsiSmoothing = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.rsiEnabled0 = appState.chartView.chartSettings.jipyoToggleStates[0];
+					appState.chartView.chartSettings.rsiEnabled1 = appState.chartView.chartSettings.jipyoToggleStates[1];
 				} else if (checkedArray[2]) {
-					appState.chartView.settings.stoFastPeriod = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.stoFastSmoothing = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.stoFastEnabled0 = appState.chartView.settings.jipyoToggleStates[0];
-					appState.chartView.settings.stoFastEnabled1 = appState.chartView.settings.jipyoToggleStates[1];
+					appState.chartView.chartSettings.stoFastPeriod = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.stoFastSmoothing = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.stoFastEnabled0 = appState.chartView.chartSettings.jipyoToggleStates[0];
+					appState.chartView.chartSettings.stoFastEnabled1 = appState.chartView.chartSettings.jipyoToggleStates[1];
 				} else if (checkedArray[3]) {
-					appState.chartView.settings.stoSlowFirst = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.stoSlowSecond = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.stoSlowThird = Integer.valueOf(inputValues[2]);
-					appState.chartView.settings.stoSlowEnabled0 = appState.chartView.settings.jipyoToggleStates[0];
-					appState.chartView.settings.stoSlowEnabled1 = appState.chartView.settings.jipyoToggleStates[1];
-					appState.chartView.settings.stoSlowEnabled2 = appState.chartView.settings.jipyoToggleStates[2];
+					appState.chartView.chartSettings.stoSlowFirst = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.stoSlowSecond = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.stoSlowThird = Integer.valueOf(inputValues[2]);
+					appState.chartView.chartSettings.stoSlowEnabled0 = appState.chartView.chartSettings.jipyoToggleStates[0];
+					appState.chartView.chartSettings.stoSlowEnabled1 = appState.chartView.chartSettings.jipyoToggleStates[1];
+					appState.chartView.chartSettings.stoSlowEnabled2 = appState.chartView.chartSettings.jipyoToggleStates[2];
 				} else if (checkedArray[4]) {
-					appState.chartView.settings.macdFirst = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.macdSecond = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.macdThird = Integer.valueOf(inputValues[2]);
-					appState.chartView.settings.macdEnabled0 = appState.chartView.settings.jipyoToggleStates[0];
-					appState.chartView.settings.macdEnabled1 = appState.chartView.settings.jipyoToggleStates[1];
-					appState.chartView.settings.macdEnabled2 = appState.chartView.settings.jipyoToggleStates[2];
+					appState.chartView.chartSettings.macdFirst = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.macdSecond = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.macdThird = Integer.valueOf(inputValues[2]);
+					appState.chartView.chartSettings.macdEnabled0 = appState.chartView.chartSettings.jipyoToggleStates[0];
+					appState.chartView.chartSettings.macdEnabled1 = appState.chartView.chartSettings.jipyoToggleStates[1];
+					appState.chartView.chartSettings.macdEnabled2 = appState.chartView.chartSettings.jipyoToggleStates[2];
 				} else if (checkedArray[5]) {
-					appState.chartView.settings.rciFirst = Integer.valueOf(inputValues[0]);
-					appState.chartView.settings.rciSecond = Integer.valueOf(inputValues[1]);
-					appState.chartView.settings.rciThird = Integer.valueOf(inputValues[2]);
-					appState.chartView.settings.rciEnabled0 = appState.chartView.settings.jipyoToggleStates[0];
-					appState.chartView.settings.rciEnabled1 = appState.chartView.settings.jipyoToggleStates[1];
-					appState.chartView.settings.rciEnabled2 = appState.chartView.settings.jipyoToggleStates[2];
+					appState.chartView.chartSettings.rciFirst = Integer.valueOf(inputValues[0]);
+					appState.chartView.chartSettings.rciSecond = Integer.valueOf(inputValues[1]);
+					appState.chartView.chartSettings.rciThird = Integer.valueOf(inputValues[2]);
+					appState.chartView.chartSettings.rciEnabled0 = appState.chartView.chartSettings.jipyoToggleStates[0];
+					appState.chartView.chartSettings.rciEnabled1 = appState.chartView.chartSettings.jipyoToggleStates[1];
+					appState.chartView.chartSettings.rciEnabled2 = appState.chartView.chartSettings.jipyoToggleStates[2];
 				}
 				break;
 			}
@@ -707,15 +707,15 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 		// listView points at this tab's list.
 		case R.id.chart_setting_chart_tv:
 			viewFlipper.setDisplayedChild(0);
-			appState.chartView.settings.flipperCount = viewFlipper.getDisplayedChild();
-			populateList(appState.chartView.settings.flipperCount);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.flipperCount = viewFlipper.getDisplayedChild();
+			populateList(appState.chartView.chartSettings.flipperCount);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		case R.id.chart_setting_jipyo_tv:
 			viewFlipper.setDisplayedChild(1);
-			appState.chartView.settings.flipperCount = viewFlipper.getDisplayedChild();
-			populateList(appState.chartView.settings.flipperCount);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.flipperCount = viewFlipper.getDisplayedChild();
+			populateList(appState.chartView.chartSettings.flipperCount);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 			
 		// Set before finish(0) so dismiss() does not send a second 0.
@@ -731,13 +731,13 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 		// persisted. cancelled is set first so finish(-1) is the only result sent.
 		case R.id.chart_setting_save_tv:
 			cancelled = true;
-			if (appState.chartView.settings.flipperCount == 0) {
-				saveChartSettings(appState.chartView.settings.flipperCount, chartChecked);
+			if (appState.chartView.chartSettings.flipperCount == 0) {
+				saveChartSettings(appState.chartView.chartSettings.flipperCount, chartChecked);
 			} else {
-				saveJipyoSettings(appState.chartView.settings.flipperCount, jipyoChecked);
+				saveJipyoSettings(appState.chartView.chartSettings.flipperCount, jipyoChecked);
 			}
-			appState.chartView.settings.applyCheckBoxes(chartChecked, jipyoChecked);
-			appState.chartView.settings.saveSettings();
+			appState.chartView.chartSettings.applyCheckBoxes(chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.saveSettings();
 			finish(-1);
 			if(keypad.isShowing()) {
 				keypad.dismiss();
@@ -746,46 +746,46 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 		// Fill Defaults
 		case R.id.chart_setting_chart_default_bt:
 			pendingDefault = true;
-			appState.chartView.settings.applyDefaults(true, chartChecked, jipyoChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.applyDefaults(true, chartChecked, jipyoChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		case R.id.chart_setting_jipyo_default_bt:
 			pendingDefault = true;
-			appState.chartView.settings.applyDefaults(true, chartChecked, jipyoChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.applyDefaults(true, chartChecked, jipyoChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		// The toggle state is stored and the current inputValues are written into settings before
 		// refreshViews. This way the values refreshViews passes to fillChartText already hold the
 		// edits. Then the field's enabled state follows the toggle.
 		case R.id.chart_setting_chart_tg1:
-			appState.chartView.settings.chartToggleStates[0] = chartToggles[0].isChecked();
-			saveChartSettings(appState.chartView.settings.flipperCount, chartChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.chartToggleStates[0] = chartToggles[0].isChecked();
+			saveChartSettings(appState.chartView.chartSettings.flipperCount, chartChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		case R.id.chart_setting_jipyo_tg1:
-			appState.chartView.settings.jipyoToggleStates[0] = jipyoToggles[0].isChecked();
-			saveJipyoSettings(appState.chartView.settings.flipperCount, jipyoChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.jipyoToggleStates[0] = jipyoToggles[0].isChecked();
+			saveJipyoSettings(appState.chartView.chartSettings.flipperCount, jipyoChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		case R.id.chart_setting_chart_tg2:
-			appState.chartView.settings.chartToggleStates[1] = chartToggles[1].isChecked();
-			saveChartSettings(appState.chartView.settings.flipperCount, chartChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.chartToggleStates[1] = chartToggles[1].isChecked();
+			saveChartSettings(appState.chartView.chartSettings.flipperCount, chartChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		case R.id.chart_setting_jipyo_tg2:
-			appState.chartView.settings.jipyoToggleStates[1] = jipyoToggles[1].isChecked();
-			saveJipyoSettings(appState.chartView.settings.flipperCount, jipyoChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.jipyoToggleStates[1] = jipyoToggles[1].isChecked();
+			saveJipyoSettings(appState.chartView.chartSettings.flipperCount, jipyoChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		case R.id.chart_setting_chart_tg3:
-			appState.chartView.settings.chartToggleStates[2] = chartToggles[2].isChecked();
-			saveChartSettings(appState.chartView.settings.flipperCount, chartChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.chartToggleStates[2] = chartToggles[2].isChecked();
+			saveChartSettings(appState.chartView.chartSettings.flipperCount, chartChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		case R.id.chart_setting_jipyo_tg3:
-			appState.chartView.settings.jipyoToggleStates[2] = jipyoToggles[2].isChecked();
-			saveJipyoSettings(appState.chartView.settings.flipperCount, jipyoChecked);
-			refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+			appState.chartView.chartSettings.jipyoToggleStates[2] = jipyoToggles[2].isChecked();
+			saveJipyoSettings(appState.chartView.chartSettings.flipperCount, jipyoChecked);
+			refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			break;
 		// The keypad opens only when the fields are not focusable, which is set up in initViews
 		// for the same flag. Its result comes back through dismiss(View).
@@ -865,11 +865,11 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				// entry. An out-of-range value sets the flag and applies defaults without updating
 				// inputValues. Only a value inside the range is copied to inputValues.
 				if(chartEditTexts[0].length() == 0) {
-					chartEditTexts[0].setText(appState.chartView.settings.defaultValues[0]);
+					chartEditTexts[0].setText(appState.chartView.chartSettings.defaultValues[0]);
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[0] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[0] = chartEditTexts[0].getText().toString();
 					}
@@ -895,11 +895,11 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					}
 				}
 				if(chartEditTexts[1].length() == 0) {
-					chartEditTexts[1].setText(appState.chartView.settings.defaultValues[1]);
+					chartEditTexts[1].setText(appState.chartView.chartSettings.defaultValues[1]);
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[1] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[1] = chartEditTexts[1].getText().toString();
 					}
@@ -918,11 +918,11 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					parsedValue = Integer.valueOf(chartEditTexts[2].getText().toString());
 				}
 				if(chartEditTexts[2].length() == 0) {
-					chartEditTexts[2].setText(appState.chartView.settings.defaultValues[2]);
+					chartEditTexts[2].setText(appState.chartView.chartSettings.defaultValues[2]);
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[2] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[2] = chartEditTexts[2].getText().toString();
 					}
@@ -936,11 +936,11 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					parsedValue = Integer.valueOf(jipyoEditTexts[0].getText().toString());
 				}
 				if(jipyoEditTexts[0].length() == 0) {
-					jipyoEditTexts[0].setText(appState.chartView.settings.defaultValues[0]);
+					jipyoEditTexts[0].setText(appState.chartView.chartSettings.defaultValues[0]);
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[0] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[0] = jipyoEditTexts[0].getText().toString();
 					}
@@ -959,11 +959,11 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					parsedValue = Integer.valueOf(jipyoEditTexts[1].getText().toString());
 				}
 				if(jipyoEditTexts[1].length() == 0) {
-					jipyoEditTexts[1].setText(appState.chartView.settings.defaultValues[1]);
+					jipyoEditTexts[1].setText(appState.chartView.chartSettings.defaultValues[1]);
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[1] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[1] = jipyoEditTexts[1].getText().toString();
 					}
@@ -982,11 +982,11 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 					parsedValue = Integer.valueOf(jipyoEditTexts[2].getText().toString());
 				}
 				if(jipyoEditTexts[2].length() == 0) {
-					jipyoEditTexts[2].setText(appState.chartView.settings.defaultValues[2]);
+					jipyoEditTexts[2].setText(appState.chartView.chartSettings.defaultValues[2]);
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[2] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[2] = jipyoEditTexts[2].getText().toString();
 					}
@@ -1049,11 +1049,11 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			int counter = 0;
-			boolean[] tempFlags = new boolean[appState.chartView.settings.chartSet.length];
-			boolean[] tempFlags2 = new boolean[appState.chartView.settings.jipyoSet.length];
-			switch (appState.chartView.settings.flipperCount) {
+			boolean[] tempFlags = new boolean[appState.chartView.chartSettings.chartSet.length];
+			boolean[] tempFlags2 = new boolean[appState.chartView.chartSettings.jipyoSet.length];
+			switch (appState.chartView.chartSettings.flipperCount) {
 			case 0:
-				for (counter = 0; counter < appState.chartView.settings.chartSet.length; counter++) {
+				for (counter = 0; counter < appState.chartView.chartSettings.chartSet.length; counter++) {
 					if (counter == position) {
 						tempFlags[counter] = true;
 						// Work happens only when the row was not already checked. A pending
@@ -1062,10 +1062,10 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 						if (!items.get(position).enabled) {
 							items.get(counter).enabled = true;
 							if (pendingDefault) {
-								appState.chartView.settings.loadSettings();
+								appState.chartView.chartSettings.loadSettings();
 								pendingDefault = false;
 							}
-							appState.chartView.settings.chartPositionSaved = counter;
+							appState.chartView.chartSettings.chartPositionSaved = counter;
 						}
 					} else {
 						items.get(counter).enabled = false;
@@ -1075,25 +1075,25 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				// Needs chartSet to have at least seven entries; otherwise the exception is logged
 				// and nothing after this point runs.
 				if (tempFlags[6]) {
-					appState.chartView.settings.selectionApplied = true;
+					appState.chartView.chartSettings.selectionApplied = true;
 				} else {
-					appState.chartView.settings.selectionApplied = false;
+					appState.chartView.chartSettings.selectionApplied = false;
 				}
 				// A new array object, so chartChecked no longer shares storage with
 				// settings.chartChecks. Save hands it over through applyCheckBoxes.
 				chartChecked = tempFlags;
 				break;
 			case 1:
-				for (counter = 0; counter < appState.chartView.settings.jipyoSet.length; counter++) {
+				for (counter = 0; counter < appState.chartView.chartSettings.jipyoSet.length; counter++) {
 					if (counter == position) {
 						tempFlags2[counter] = true;
 						if (!items.get(position).enabled) {
 							items.get(counter).enabled = true;
 							if (pendingDefault) {
-								appState.chartView.settings.loadSettings();
+								appState.chartView.chartSettings.loadSettings();
 								pendingDefault = false;
 							}
-							appState.chartView.settings.jipyoPositionSaved = counter;
+							appState.chartView.chartSettings.jipyoPositionSaved = counter;
 						}
 					} else {
 						items.get(counter).enabled = false;
@@ -1103,8 +1103,8 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				jipyoChecked = tempFlags2;
 				break;
 			}
-			appState.chartView.settings.restoreToggleStates(tempFlags, tempFlags2);
-			refreshViews(appState.chartView.settings.flipperCount, tempFlags, tempFlags2);
+			appState.chartView.chartSettings.restoreToggleStates(tempFlags, tempFlags2);
+			refreshViews(appState.chartView.chartSettings.flipperCount, tempFlags, tempFlags2);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			DebugLog.error("CHART_CATCH", "Chart_DataSetting-onItemClick : " + e);
@@ -1148,7 +1148,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[0] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[0] = text;
 					}
@@ -1177,7 +1177,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[1] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[1] = text;
 					}
@@ -1199,7 +1199,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[2] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[2] = text;
 					}
@@ -1216,7 +1216,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[0] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[0] = text;
 					}
@@ -1238,7 +1238,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[1] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[1] = text;
 					}
@@ -1260,7 +1260,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				} else {
 					if (parsedValue < minValue || parsedValue > maxValue) {
 						invalidFlags[2] = true;
-						appState.chartView.settings.applyDefaults(false, chartChecked, jipyoChecked);
+						appState.chartView.chartSettings.applyDefaults(false, chartChecked, jipyoChecked);
 					} else {
 						inputValues[2] = text;
 					}
@@ -1306,13 +1306,13 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				// read. chartChecked and jipyoChecked then refer to the same arrays as the
 				// settings until onItemClick replaces them. populateList must run before
 				// refreshViews, which reads the checked arrays it lists.
-				appState.chartView.settings.loadPositions();
-				appState.chartView.settings.loadSettings();
-				chartChecked = appState.chartView.settings.chartChecks;
-				jipyoChecked = appState.chartView.settings.jipyoChecks;
-				appState.chartView.settings.applyToggleStates(false, chartChecked, jipyoChecked);
-				populateList(appState.chartView.settings.flipperCount);
-				refreshViews(appState.chartView.settings.flipperCount, chartChecked, jipyoChecked);
+				appState.chartView.chartSettings.loadPositions();
+				appState.chartView.chartSettings.loadSettings();
+				chartChecked = appState.chartView.chartSettings.chartChecks;
+				jipyoChecked = appState.chartView.chartSettings.jipyoChecks;
+				appState.chartView.chartSettings.applyToggleStates(false, chartChecked, jipyoChecked);
+				populateList(appState.chartView.chartSettings.flipperCount);
+				refreshViews(appState.chartView.chartSettings.flipperCount, chartChecked, jipyoChecked);
 			}
 		});
 

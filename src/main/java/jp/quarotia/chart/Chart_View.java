@@ -40,7 +40,7 @@ import app.ui.NumericKeyboardDialog;
 import java.util.ArrayList;
 
 /**
- * Most listener callbacks here are empty, and touch handling goes through the gesture detector q0.
+ * Most listener callbacks here are empty, and touch handling goes through the gesture detector gestureDetector.
  */
 @SuppressWarnings({"ALL", "unused"})
 public class Chart_View
@@ -49,53 +49,53 @@ public class Chart_View
         ChartSettingPopup.OnResultListener, View.OnTouchListener, GestureDetector.OnGestureListener {
     // Other views read these public fields through ChartSession.chartView, as TextViewCustom does,
     // so changing what they hold affects those readers.
-    public View_Time v = null;
-    public View_Chart w = null;
-    public View_Chart_PnF x = null;
-    public View_Jipyo y = null;
-    public TextView[] z = null;
-    public TextView[] A = null;
-    public EditText B = null;
-    public TextView[] C;
-    public TextView[] D = null;
-    public TextView[] E = null;
-    public FrameLayout F = null;
-    public FrameLayout G = null;
-    public Rect H = new Rect();
-    public LinearLayout I = null;
-    public TextView J;
-    public TextView K = null;
-    public LinearLayout L = null;
-    public LinearLayout M = null;
-    public LinearLayout N = null;
-    public LinearLayout O = null;
-    public RelativeLayout P = null;
-    public ViewFlipper Q = null;
-    public ViewFlipper R = null;
-    public View S = null;
-    public TextView T = null;
-    public ChartUtil U = null;
-    public OrderSettings V = null;
-    public ChartData W = null;
-    public ChartLayout2 a0 = null;
-    public ChartSettings b0 = null;
-    public ChartSettingPopup c0 = null;
-    public ChartLayout d0 = null;
-    public ChartState e0 = null;
-    public ChartPainter f0 = null;
-    public ChartIndicatorDrawer g0 = null;
-    public ChartOrderDialog h0 = null;
-    public ArrayList<CurnoItem> i0 = null;
-    public ArrayList<SelectItem> j0 = null;
-    public ListView k0 = null;
-    public ListView l0 = null;
-    public ItemListAdapter m0 = null;
-    public NormalListAdapter n0 = null;
-    public ChartPopup o0 = null;
-    public ChartEventDispatcher p0 = ChartEventDispatcher.getInstance();
-    public GestureDetector q0 = null;
-    public int r0 = 1;
-    public ChartSession s0 = ChartSession.getInstance();
+    public View_Time timeView = null;
+    public View_Chart bongChart = null;
+    public View_Chart_PnF pnfChart = null;
+    public View_Jipyo jipyoChart = null;
+    public TextView[] jongmokTexts = null;
+    public TextView[] orderTexts = null;
+    public EditText orderChoiceEdit = null;
+    public TextView[] curnoNameTexts;
+    public TextView[] jipyoNameTexts = null;
+    public TextView[] searchTexts = null;
+    public FrameLayout bongFrame = null;
+    public FrameLayout searchFrame = null;
+    public Rect tempRect = new Rect();
+    public LinearLayout lastUpdateLayout = null;
+    public TextView lastUpdateText;
+    public TextView msgText = null;
+    public LinearLayout chartViewLayout = null;
+    public LinearLayout jipyoViewLayout = null;
+    public LinearLayout chartTextLayout = null;
+    public LinearLayout jipyoTextLayout = null;
+    public RelativeLayout orderBuySellFrame = null;
+    public ViewFlipper settingFlipper = null;
+    public ViewFlipper orderFlipper = null;
+    public View xyView = null;
+    public TextView nullText = null;
+    public ChartUtil chartUtil = null;
+    public OrderSettings orderSettings = null;
+    public ChartData chartData = null;
+    public ChartLayout2 chartLayout2 = null;
+    public ChartSettings chartSettings = null;
+    public ChartSettingPopup settingPopup = null;
+    public ChartLayout chartLayout = null;
+    public ChartState chartState = null;
+    public ChartPainter chartPainter = null;
+    public ChartIndicatorDrawer indicatorDrawer = null;
+    public ChartOrderDialog orderDialog = null;
+    public ArrayList<CurnoItem> curnoItems = null;
+    public ArrayList<SelectItem> dateItems = null;
+    public ListView curnoList = null;
+    public ListView dateList = null;
+    public ItemListAdapter curnoAdapter = null;
+    public NormalListAdapter dateAdapter = null;
+    public ChartPopup popupWindow = null;
+    public ChartEventDispatcher dispatcher = ChartEventDispatcher.getInstance();
+    public GestureDetector gestureDetector = null;
+    public int stepCountValue = 1;
+    public ChartSession session = ChartSession.getInstance();
 
     public Chart_View(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
@@ -108,125 +108,124 @@ public class Chart_View
     public void OnClickChart(View paramView) {
     }
 
-    // The field R shadows the resource class, so resources are referenced fully qualified.
     protected void initViews() {
         // Inflated with no parent, so the root's XML layout params are not applied; the addView
         // call at the end supplies its own.
         View localViewGroup = (ViewGroup) View.inflate(getContext(), jp.quarotia.nomurafx.R.layout.chart, null);
-        this.U = new ChartUtil();
-        this.e0 = new ChartState();
-        this.V = new OrderSettings();
-        this.b0 = new ChartSettings();
-        this.a0 = new ChartLayout2();
-        this.W = new ChartData();
-        this.c0 = new ChartSettingPopup(getContext());
-        this.f0 = new ChartPainter();
-        this.g0 = new ChartIndicatorDrawer();
-        this.d0 = new ChartLayout();
-        // h0 must exist before the lookups below, because it is installed as click and item
+        this.chartUtil = new ChartUtil();
+        this.chartState = new ChartState();
+        this.orderSettings = new OrderSettings();
+        this.chartSettings = new ChartSettings();
+        this.chartLayout2 = new ChartLayout2();
+        this.chartData = new ChartData();
+        this.settingPopup = new ChartSettingPopup(getContext());
+        this.chartPainter = new ChartPainter();
+        this.indicatorDrawer = new ChartIndicatorDrawer();
+        this.chartLayout = new ChartLayout();
+        // orderDialog must exist before the lookups below, because it is installed as click and item
         // listener on many of those views.
-        this.h0 = new ChartOrderDialog();
-        // s0.screenName must be non-null before construction, or equals throws. o0 is created only
+        this.orderDialog = new ChartOrderDialog();
+        // session.screenName must be non-null before construction, or equals throws. popupWindow is created only
         // on the chart screen and stays null elsewhere.
-        if (this.s0.screenName.equals(ChartConstants.CHART_SCREEN)) {
-            this.o0 = new ChartPopup(getContext());
+        if (this.session.screenName.equals(ChartConstants.chartScreenName)) {
+            this.popupWindow = new ChartPopup(getContext());
         }
         // Array lengths must match the number of ids assigned below, because the listener loops
         // run over the full length and an unfilled slot would throw.
-        this.z = new TextView[5];
-        this.A = new TextView[6];
-        this.C = new TextView[6];
-        this.D = new TextView[6];
-        this.E = new TextView[3];
+        this.jongmokTexts = new TextView[5];
+        this.orderTexts = new TextView[6];
+        this.curnoNameTexts = new TextView[6];
+        this.jipyoNameTexts = new TextView[6];
+        this.searchTexts = new TextView[3];
         // Each lookup assumes the inflated layout contains the id. A missing id yields null, and a
         // later call on it throws.
-        this.v = ((View_Time) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_time));
-        this.w = ((View_Chart) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_bong));
-        this.x = ((View_Chart_PnF) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_pnf));
-        this.y = ((View_Jipyo) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_jipyo));
-        this.F = ((FrameLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_bong_fl));
-        this.P = ((RelativeLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_buysell_fl));
-        this.P.setOnClickListener(this.h0);
-        this.G = ((FrameLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_fl));
+        this.timeView = ((View_Time) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_time));
+        this.bongChart = ((View_Chart) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_bong));
+        this.pnfChart = ((View_Chart_PnF) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_pnf));
+        this.jipyoChart = ((View_Jipyo) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_jipyo));
+        this.bongFrame = ((FrameLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_bong_fl));
+        this.orderBuySellFrame = ((RelativeLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_buysell_fl));
+        this.orderBuySellFrame.setOnClickListener(this.orderDialog);
+        this.searchFrame = ((FrameLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_fl));
         // 4 is INVISIBLE, which hides the view but keeps its space in the layout.
-        this.G.setVisibility(4);
-        this.L = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_view_ll));
-        this.N = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_text_lv));
-        this.M = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_view_ll));
-        this.O = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_text_lv));
-        this.S = localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_xy);
-        this.Q = ((ViewFlipper) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf));
-        this.R = ((ViewFlipper) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf_2));
-        this.K = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_msg));
-        this.J = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.last_update_tv));
-        this.I = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.last_update_ll));
+        this.searchFrame.setVisibility(4);
+        this.chartViewLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_view_ll));
+        this.chartTextLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_text_lv));
+        this.jipyoViewLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_view_ll));
+        this.jipyoTextLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_text_lv));
+        this.xyView = localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_xy);
+        this.settingFlipper = ((ViewFlipper) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf));
+        this.orderFlipper = ((ViewFlipper) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf_2));
+        this.msgText = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_msg));
+        this.lastUpdateText = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.last_update_tv));
+        this.lastUpdateLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.last_update_ll));
         // 8 is GONE, which hides the view and frees its space.
-        this.K.setVisibility(8);
-        this.z[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_jongmok));
-        this.z[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_date));
-        this.z[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_mesudo));
-        this.z[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting));
-        this.z[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_mode));
-        this.A[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_jongmok));
-        this.A[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order));
-        this.A[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_askbid));
-        this.A[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_buysell));
-        this.A[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_type));
-        this.A[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_mode));
-        this.B = ((EditText) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_choice));
-        this.C[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_0));
-        this.C[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_1));
-        this.C[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_2));
-        this.C[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_3));
-        this.C[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_4));
-        this.C[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_5));
-        this.D[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_0));
-        this.D[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_1));
-        this.D[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_2));
-        this.D[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_3));
-        this.D[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_4));
-        this.D[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_5));
-        this.E[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_roundbox));
-        this.E[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_line));
-        this.E[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_arrow));
-        this.E[2].setOnClickListener(this.h0);
+        this.msgText.setVisibility(8);
+        this.jongmokTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_jongmok));
+        this.jongmokTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_date));
+        this.jongmokTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_mesudo));
+        this.jongmokTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting));
+        this.jongmokTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_mode));
+        this.orderTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_jongmok));
+        this.orderTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order));
+        this.orderTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_askbid));
+        this.orderTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_buysell));
+        this.orderTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_type));
+        this.orderTexts[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_mode));
+        this.orderChoiceEdit = ((EditText) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_choice));
+        this.curnoNameTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_0));
+        this.curnoNameTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_1));
+        this.curnoNameTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_2));
+        this.curnoNameTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_3));
+        this.curnoNameTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_4));
+        this.curnoNameTexts[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_5));
+        this.jipyoNameTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_0));
+        this.jipyoNameTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_1));
+        this.jipyoNameTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_2));
+        this.jipyoNameTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_3));
+        this.jipyoNameTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_4));
+        this.jipyoNameTexts[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_5));
+        this.searchTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_roundbox));
+        this.searchTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_line));
+        this.searchTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_arrow));
+        this.searchTexts[2].setOnClickListener(this.orderDialog);
         // This view gets both the click listener and this touch listener, and its touches are
-        // passed to q0.
-        this.E[2].setOnTouchListener(this);
-        for (int i = 0; i < this.z.length; i++) {
-            this.z[i].setOnClickListener(this.h0);
+        // passed to gestureDetector.
+        this.searchTexts[2].setOnTouchListener(this);
+        for (int i = 0; i < this.jongmokTexts.length; i++) {
+            this.jongmokTexts[i].setOnClickListener(this.orderDialog);
         }
-        for (int j = 0; j < this.A.length; j++) {
-            this.A[j].setOnClickListener(this.h0);
+        for (int j = 0; j < this.orderTexts.length; j++) {
+            this.orderTexts[j].setOnClickListener(this.orderDialog);
         }
-        this.B.setOnClickListener(this.h0);
+        this.orderChoiceEdit.setOnClickListener(this.orderDialog);
         // Must follow setOnClickListener above, because setting a click listener makes a view
         // clickable again.
-        this.A[2].setClickable(false);
-        this.A[3].setClickable(false);
-        this.i0 = new ArrayList();
-        // The adapter keeps this list instance, so change the contents of i0 rather than assigning
-        // a new list. The same holds for j0 and n0.
-        this.m0 = new ItemListAdapter(getContext(), jp.quarotia.nomurafx.R.layout.select_curno_item, this.i0);
-        this.k0 = ((ListView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_curno));
-        this.k0.setAdapter(this.m0);
-        this.k0.setOnItemClickListener(this.h0);
-        this.j0 = new ArrayList();
-        this.n0 = new NormalListAdapter(getContext(), jp.quarotia.nomurafx.R.layout.select_normal_item, this.j0);
-        this.l0 = ((ListView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_normal));
-        this.l0.setAdapter(this.n0);
-        this.l0.setOnItemClickListener(this.h0);
-        // Registrations happen only on the chart screen. p0 and s0 are shared instances that then
-        // reference this view, and s0.helper is replaced by each instance built here.
-        if (this.s0.screenName.equals(ChartConstants.CHART_SCREEN)) {
-            this.v.setOnTouchListener(this);
-            this.h0.setClickListener(this);
-            this.p0.addListener(this);
-            this.s0.helper = new NumericKeyboardDialog(getContext());
-            this.s0.helper.setDismissListener(this);
-            this.c0.setResultListener(this);
+        this.orderTexts[2].setClickable(false);
+        this.orderTexts[3].setClickable(false);
+        this.curnoItems = new ArrayList();
+        // The adapter keeps this list instance, so change the contents of curnoItems rather than assigning
+        // a new list. The same holds for dateItems and dateAdapter.
+        this.curnoAdapter = new ItemListAdapter(getContext(), jp.quarotia.nomurafx.R.layout.select_curno_item, this.curnoItems);
+        this.curnoList = ((ListView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_curno));
+        this.curnoList.setAdapter(this.curnoAdapter);
+        this.curnoList.setOnItemClickListener(this.orderDialog);
+        this.dateItems = new ArrayList();
+        this.dateAdapter = new NormalListAdapter(getContext(), jp.quarotia.nomurafx.R.layout.select_normal_item, this.dateItems);
+        this.dateList = ((ListView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_normal));
+        this.dateList.setAdapter(this.dateAdapter);
+        this.dateList.setOnItemClickListener(this.orderDialog);
+        // Registrations happen only on the chart screen. dispatcher and session are shared instances that then
+        // reference this view, and session.helper is replaced by each instance built here.
+        if (this.session.screenName.equals(ChartConstants.chartScreenName)) {
+            this.timeView.setOnTouchListener(this);
+            this.orderDialog.setClickListener(this);
+            this.dispatcher.addListener(this);
+            this.session.helper = new NumericKeyboardDialog(getContext());
+            this.session.helper.setDismissListener(this);
+            this.settingPopup.setResultListener(this);
         }
-        this.q0 = new GestureDetector(this);
+        this.gestureDetector = new GestureDetector(this);
         // -1 is MATCH_PARENT in both directions.
         addView(localViewGroup, new LinearLayout.LayoutParams(-1, -1));
     }
@@ -281,8 +280,8 @@ public class Chart_View
     }
 
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        if (this.q0 != null) {
-            return this.q0.onTouchEvent(paramMotionEvent);
+        if (this.gestureDetector != null) {
+            return this.gestureDetector.onTouchEvent(paramMotionEvent);
         }
         return false;
     }

@@ -62,14 +62,14 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
             @Override
             public void run() {
                 try {
-                    Chart_ViewSet.this.chartLayout.redraw = false;
+                    Chart_ViewSet.this.chartLayout2.redraw = false;
                     Chart_ViewSet.this.invalidateViews();
                 } catch (Exception e) {
                     DebugLog.error("CHART_CATCH", "On_ChartTouch-On_ChartTouch : " + e);
                 }
             }
         };
-        this.orderSettings.refresh();
+        this.orderSettings.loadChartSettings();
         updateVisibility();
         // Order state is restored only on the chart screen.
         if (this.session.screenName.equals(ChartConstants.chartScreenName)) {
@@ -80,7 +80,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     @Override
     public boolean onSingleTapUp(MotionEvent ev) {
         // Clears longPressed so a later two-finger gesture can zoom again.
-        this.chartLayout.longPressed = false;
+        this.chartLayout2.longPressed = false;
         return super.onSingleTapUp(ev);
     }
 
@@ -93,26 +93,26 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                 this.velocityTracker = VelocityTracker.obtain();
             }
             this.velocityTracker.addMovement(event);
-            this.chartLayout.pointerCount = event.getPointerCount();
-            this.chartLayout.eventX = (int) event.getX();
-            this.chartLayout.eventY = (int) event.getY();
-            this.chartLayout.rawX = (int) event.getRawX();
-            this.chartLayout.rawY = (int) event.getRawY();
+            this.chartLayout2.pointerCount = event.getPointerCount();
+            this.chartLayout2.eventX = (int) event.getX();
+            this.chartLayout2.eventY = (int) event.getY();
+            this.chartLayout2.rawX = (int) event.getRawX();
+            this.chartLayout2.rawY = (int) event.getRawY();
             // Masking with 0xff (ACTION_MASK) drops the pointer-index bits, so ACTION_POINTER_DOWN
             // matches whichever finger went down.
             switch (action & 255) {
                 case MotionEvent.ACTION_DOWN:
-                    this.chartLayout.stepCount = 0;
-                    this.chartLayout.flinging = false;
-                    this.chartLayout.lastX = (int) event.getX();
-                    this.chartLayout.lastY = (int) event.getY();
+                    this.chartLayout2.stepCount = 0;
+                    this.chartLayout2.flinging = false;
+                    this.chartLayout2.lastX = (int) event.getX();
+                    this.chartLayout2.lastY = (int) event.getY();
                     // Cancels a stop still pending from the previous release so it cannot clear
                     // redraw mid-gesture.
                     this.session.handlers[0].removeCallbacks(this.stopRunnable);
                     this.chartState.searchDragging = false;
                     // Search dragging starts only for a single finger on the clickable search
                     // arrow.
-                    if (this.chartLayout.pointerCount == 1 && v.getId() == R.id.chart_search_arrow && v.isClickable()) {
+                    if (this.chartLayout2.pointerCount == 1 && v.getId() == R.id.chart_search_arrow && v.isClickable()) {
                         this.chartState.searchDragging = true;
                     }
                     break;
@@ -120,16 +120,16 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     // Units of 1 give pixels per millisecond. Only the absolute horizontal speed
                     // is kept, and scaleSteps and onFling read it.
                     this.velocityTracker.computeCurrentVelocity(1);
-                    this.chartLayout.velocity = Math.abs(this.velocityTracker.getXVelocity());
+                    this.chartLayout2.velocity = Math.abs(this.velocityTracker.getXVelocity());
                     if (this.chartState.searchDragging) {
                         // Shifts the frame vertically by eventY − lastY. lastY is set only on
                         // ACTION_DOWN. Left and right stay unchanged.
-                        this.searchFrame.layout(this.searchFrame.getLeft(), this.searchFrame.getTop() + (this.chartLayout.eventY - this.chartLayout.lastY), this.searchFrame.getRight(), this.searchFrame.getBottom() + (this.chartLayout.eventY - this.chartLayout.lastY));
-                        if (this.searchFrame.getBottom() <= this.metrics.topLimit + this.searchTexts[2].getHeight()) {
+                        this.searchFrame.layout(this.searchFrame.getLeft(), this.searchFrame.getTop() + (this.chartLayout2.eventY - this.chartLayout2.lastY), this.searchFrame.getRight(), this.searchFrame.getBottom() + (this.chartLayout2.eventY - this.chartLayout2.lastY));
+                        if (this.searchFrame.getBottom() <= this.chartLayout.topLimit + this.searchTexts[2].getHeight()) {
                             // Snaps the frame to 2 × h tall, centred on topLimit, where h is
                             // searchTexts[2]'s height. Example: a topLimit of 100 and h of 30 give
                             // top 70 and bottom 130.
-                            this.searchFrame.layout(this.searchFrame.getLeft(), this.searchFrame.getTop() + ((int) this.metrics.topLimit - this.searchTexts[2].getHeight()) - this.searchFrame.getTop(), this.searchFrame.getRight(), this.searchFrame.getBottom() + ((int) this.metrics.topLimit + this.searchTexts[2].getHeight()) - this.searchFrame.getBottom());
+                            this.searchFrame.layout(this.searchFrame.getLeft(), this.searchFrame.getTop() + ((int) this.chartLayout.topLimit - this.searchTexts[2].getHeight()) - this.searchFrame.getTop(), this.searchFrame.getRight(), this.searchFrame.getBottom() + ((int) this.chartLayout.topLimit + this.searchTexts[2].getHeight()) - this.searchFrame.getBottom());
                         }
                         if (this.chartState.indicatorVisible) {
                             // With indicators shown, the lower clamp is xyView's top rather than
@@ -137,8 +137,8 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                             if (this.searchFrame.getBottom() >= this.xyView.getTop() + this.searchTexts[2].getHeight()) {
                                 this.searchFrame.layout(this.searchFrame.getLeft(), this.searchFrame.getTop() + (this.xyView.getTop() - this.searchTexts[2].getHeight()) - this.searchFrame.getTop(), this.searchFrame.getRight(), this.searchFrame.getBottom() + (this.xyView.getTop() + this.searchTexts[2].getHeight()) - this.searchFrame.getBottom());
                             }
-                        } else if (this.searchFrame.getBottom() >= ((int) this.metrics.bottomLimit) + this.searchTexts[2].getHeight()) {
-                            this.searchFrame.layout(this.searchFrame.getLeft(), this.searchFrame.getTop() + ((int) this.metrics.bottomLimit - this.searchTexts[2].getHeight()) - this.searchFrame.getTop(), this.searchFrame.getRight(), this.searchFrame.getBottom() + ((int) this.metrics.bottomLimit + this.searchTexts[2].getHeight()) - this.searchFrame.getBottom());
+                        } else if (this.searchFrame.getBottom() >= ((int) this.chartLayout.bottomLimit) + this.searchTexts[2].getHeight()) {
+                            this.searchFrame.layout(this.searchFrame.getLeft(), this.searchFrame.getTop() + ((int) this.chartLayout.bottomLimit - this.searchTexts[2].getHeight()) - this.searchFrame.getTop(), this.searchFrame.getRight(), this.searchFrame.getBottom() + ((int) this.chartLayout.bottomLimit + this.searchTexts[2].getHeight()) - this.searchFrame.getBottom());
                         }
                         // tempRect mirrors the dragged position so restoreSearchRect can put the
                         // frame back after a relayout.
@@ -149,131 +149,131 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                             this.tempRect.bottom = this.searchFrame.getBottom();
                         }
                     }
-                    if (this.chartLayout.pointerCount == 1) {
-                        this.chartLayout.moveX = (int) event.getX();
-                        this.chartLayout.moveY = (int) event.getY();
+                    if (this.chartLayout2.pointerCount == 1) {
+                        this.chartLayout2.moveX = (int) event.getX();
+                        this.chartLayout2.moveY = (int) event.getY();
                         // firstX and firstY trail the finger in jumps of more than 20 px. The
                         // fling runnables compare them against lastX.
-                        if (Math.abs(this.chartLayout.moveX - this.chartLayout.firstX) > 20 || Math.abs(this.chartLayout.moveY - this.chartLayout.firstY) > 20) {
-                            this.chartLayout.firstX = this.chartLayout.moveX;
-                            this.chartLayout.firstY = this.chartLayout.moveY;
+                        if (Math.abs(this.chartLayout2.moveX - this.chartLayout2.firstX) > 20 || Math.abs(this.chartLayout2.moveY - this.chartLayout2.firstY) > 20) {
+                            this.chartLayout2.firstX = this.chartLayout2.moveX;
+                            this.chartLayout2.firstY = this.chartLayout2.moveY;
                         }
-                    } else if (this.chartLayout.pointerCount == 2 && !this.chartLayout.longPressed) {
+                    } else if (this.chartLayout2.pointerCount == 2 && !this.chartLayout2.longPressed) {
                         // Pinch zoom: widen or narrow the visible bar range
-                        this.chartLayout.spread = spacing(event);
-                        int barCount = this.chartLayout.barCount;
-                        int minVisible = this.chartLayout.minVisible;
-                        this.chartLayout.pixelSpan = barCount / 1 - (minVisible + 5);
-                        int visibleCount = this.chartLayout.visibleCount;
+                        this.chartLayout2.spread = spacing(event);
+                        int barCount = this.chartLayout2.totalCount;
+                        int minVisible = this.chartLayout2.minVisible;
+                        this.chartLayout2.pixelSpan = barCount / 1 - (minVisible + 5);
+                        int visibleCount = this.chartLayout2.visibleCount;
                         // visibleCount is added and barCount is subtracted again, so span always
                         // equals visibleCount.
                         int span = barCount + visibleCount - barCount;
-                        this.chartLayout.clampEnd = span;
-                        int start = this.chartLayout.startIndex;
-                        this.chartLayout.newStart = start;
+                        this.chartLayout2.clampEnd = span;
+                        int start = this.chartLayout2.startIndex;
+                        this.chartLayout2.newStart = start;
                         int end;
                         // When every bar is visible, the end index comes from barCount − lastSpan
                         // instead of endIndex.
                         if (visibleCount == barCount) {
-                            end = barCount - this.chartLayout.lastSpan;
+                            end = barCount - this.chartLayout2.lastSpan;
                         } else {
-                            end = this.chartLayout.endIndex;
+                            end = this.chartLayout2.endIndex;
                         }
-                        this.chartLayout.newEnd = end;
+                        this.chartLayout2.newEnd = end;
                         try {
                             // Zoom applies only outside pnfFlag mode and only while visibleCount
                             // lies within minVisible..maxVisible.
                             if (!this.chartSettings.pnfFlag && barCount > minVisible && span >= minVisible) {
-                                int maxVisible = this.chartLayout.maxVisible;
+                                int maxVisible = this.chartLayout2.maxVisible;
                                 if (span <= maxVisible) {
-                                    float spread = this.chartLayout.spread;
-                                    float prevSpread = this.chartLayout.prevSpread;
+                                    float spread = this.chartLayout2.spread;
+                                    float prevSpread = this.chartLayout2.prevSpread;
                                     // Fingers more than 20 px further apart than at the last step
                                     // zoom in. The start index advances by 10, 5 or 1 depending on
                                     // how wide the view is. With a minVisible of 20, a span of 45
                                     // moves it by 10, 30 moves it by 5, and 22 moves it by 1.
                                     if (spread - prevSpread > 20.0f) {
-                                        this.chartLayout.prevSpread = spread;
+                                        this.chartLayout2.prevSpread = spread;
                                         if (span != minVisible && visibleCount != minVisible) {
                                             if (span >= minVisible * 2) {
                                                 start += 10;
-                                                this.chartLayout.newStart = start;
+                                                this.chartLayout2.newStart = start;
                                             } else if (span >= minVisible + 5) {
-                                                this.chartLayout.newStart = start + 5;
+                                                this.chartLayout2.newStart = start + 5;
                                                 // Under equlFlag, an end already at barCount is
                                                 // pushed out by equlFirst.
                                                 if (end == barCount && this.chartSettings.equlFlag) {
-                                                    this.chartLayout.newEnd = end + this.chartSettings.equlFirst;
+                                                    this.chartLayout2.newEnd = end + this.chartSettings.equlFirst;
                                                 }
                                             } else {
-                                                this.chartLayout.newStart = start + 1;
+                                                this.chartLayout2.newStart = start + 1;
                                             }
                                         }
-                                        int newStart = this.chartLayout.newStart;
-                                        this.chartLayout.startIndex = newStart;
-                                        int newEnd = this.chartLayout.newEnd;
-                                        this.chartLayout.endIndex = newEnd;
-                                        this.chartLayout.visibleCount = newEnd - newStart;
+                                        int newStart = this.chartLayout2.newStart;
+                                        this.chartLayout2.startIndex = newStart;
+                                        int newEnd = this.chartLayout2.newEnd;
+                                        this.chartLayout2.endIndex = newEnd;
+                                        this.chartLayout2.visibleCount = newEnd - newStart;
                                         // Under equlFlag, both indices shift down by equlFirst,
                                         // and visibleBars is left unchanged unless the shifted
                                         // start is above 0. An out-of-range subList throws
                                         // IndexOutOfBoundsException, which is caught below.
                                         if (!this.chartSettings.equlFlag) {
-                                            this.chartData.visibleBars = this.chartData.fullBars.subList(newStart, newEnd);
+                                            this.chartData.orderItems = this.chartData.fullBars.subList(newStart, newEnd);
                                         } else if (newStart - this.chartSettings.equlFirst > 0) {
-                                            this.chartData.visibleBars = this.chartData.fullBars.subList(newStart - this.chartSettings.equlFirst, newEnd - this.chartSettings.equlFirst);
+                                            this.chartData.orderItems = this.chartData.fullBars.subList(newStart - this.chartSettings.equlFirst, newEnd - this.chartSettings.equlFirst);
                                         }
                                     } else if (prevSpread - spread > 20.0f) {
-                                        this.chartLayout.prevSpread = spread;
+                                        this.chartLayout2.prevSpread = spread;
                                         if (span != maxVisible && visibleCount != maxVisible && (span < maxVisible || start != 0)) {
                                             if (span <= maxVisible && start >= minVisible) {
-                                                this.chartLayout.newStart = start - 5;
+                                                this.chartLayout2.newStart = start - 5;
                                             } else {
-                                                int minStart = this.chartLayout.minStart;
+                                                int minStart = this.chartLayout2.minStart;
                                                 if (start == minStart && span < maxVisible - 5) {
-                                                    this.chartLayout.newStart = minStart;
-                                                    this.chartLayout.newEnd = end + 5;
+                                                    this.chartLayout2.newStart = minStart;
+                                                    this.chartLayout2.newEnd = end + 5;
                                                 } else if (start <= minVisible && span < maxVisible - 5) {
-                                                    this.chartLayout.newStart = start - 1;
+                                                    this.chartLayout2.newStart = start - 1;
                                                     // The end grows by 5 but is capped at barCount.
-                                                    if ((this.chartLayout.newEnd = end + 5) >= barCount) {
-                                                        this.chartLayout.newEnd = barCount;
+                                                    if ((this.chartLayout2.newEnd = end + 5) >= barCount) {
+                                                        this.chartLayout2.newEnd = barCount;
                                                     }
                                                 } else if (start == minStart) {
-                                                    this.chartLayout.newEnd = end + 1;
-                                                } else if (this.chartLayout.endIndex == barCount) {
-                                                    this.chartLayout.newStart = start - 1;
+                                                    this.chartLayout2.newEnd = end + 1;
+                                                } else if (this.chartLayout2.endIndex == barCount) {
+                                                    this.chartLayout2.newStart = start - 1;
                                                 } else if (start > minStart && span <= maxVisible) {
-                                                    this.chartLayout.newEnd = end + 1;
+                                                    this.chartLayout2.newEnd = end + 1;
                                                 }
                                             }
                                         }
                                         // Caps the end at barCount + equlFirst before the indices
                                         // are committed.
-                                        if (this.chartLayout.newEnd >= barCount + this.chartSettings.equlFirst) {
-                                            this.chartLayout.newEnd = barCount + this.chartSettings.equlFirst;
+                                        if (this.chartLayout2.newEnd >= barCount + this.chartSettings.equlFirst) {
+                                            this.chartLayout2.newEnd = barCount + this.chartSettings.equlFirst;
                                         }
-                                        this.chartLayout.startIndex = this.chartLayout.newStart;
-                                        this.chartLayout.endIndex = this.chartLayout.newEnd;
+                                        this.chartLayout2.startIndex = this.chartLayout2.newStart;
+                                        this.chartLayout2.endIndex = this.chartLayout2.newEnd;
                                         // If the end points one past barCount + extraBars and
                                         // beyond the loaded bars, the view snaps to the last
                                         // minVisible bars, or to all bars when there are too few.
-                                        if (this.chartData.bars.size() < this.chartLayout.endIndex && this.chartLayout.endIndex == this.chartLayout.barCount + 1 + this.chartLayout.extraBars) {
-                                            if (this.chartData.bars.size() > this.chartLayout.visibleCount) {
-                                                this.chartLayout.startIndex = this.chartData.bars.size() - this.chartLayout.minVisible;
-                                                this.chartLayout.endIndex = this.chartData.bars.size();
+                                        if (this.chartData.bars.size() < this.chartLayout2.endIndex && this.chartLayout2.endIndex == this.chartLayout2.totalCount + 1 + this.chartLayout2.shiftBars) {
+                                            if (this.chartData.bars.size() > this.chartLayout2.visibleCount) {
+                                                this.chartLayout2.startIndex = this.chartData.bars.size() - this.chartLayout2.minVisible;
+                                                this.chartLayout2.endIndex = this.chartData.bars.size();
                                             } else {
-                                                this.chartLayout.startIndex = 0;
-                                                this.chartLayout.endIndex = this.chartData.bars.size();
+                                                this.chartLayout2.startIndex = 0;
+                                                this.chartLayout2.endIndex = this.chartData.bars.size();
                                             }
                                         }
                                         // Uses newEnd − newStart, not the possibly snapped start
                                         // and end indices.
-                                        this.chartLayout.visibleCount = this.chartLayout.newEnd - this.chartLayout.newStart;
+                                        this.chartLayout2.visibleCount = this.chartLayout2.newEnd - this.chartLayout2.newStart;
                                         if (!this.chartSettings.equlFlag) {
-                                            this.chartData.visibleBars = this.chartData.fullBars.subList(this.chartLayout.startIndex, this.chartLayout.endIndex);
-                                        } else if (this.chartLayout.startIndex - this.chartSettings.equlFirst > 0) {
-                                            this.chartData.visibleBars = this.chartData.fullBars.subList(this.chartLayout.startIndex - this.chartSettings.equlFirst, this.chartLayout.endIndex - this.chartSettings.equlFirst);
+                                            this.chartData.orderItems = this.chartData.fullBars.subList(this.chartLayout2.startIndex, this.chartLayout2.endIndex);
+                                        } else if (this.chartLayout2.startIndex - this.chartSettings.equlFirst > 0) {
+                                            this.chartData.orderItems = this.chartData.fullBars.subList(this.chartLayout2.startIndex - this.chartSettings.equlFirst, this.chartLayout2.endIndex - this.chartSettings.equlFirst);
                                         }
                                     }
                                 }
@@ -286,7 +286,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     }
                     // onScroll reads tickCounter % tickStep to throttle panning, so it must
                     // advance once per move event.
-                    this.chartLayout.tickCounter++;
+                    this.chartLayout2.tickCounter++;
                     invalidateViews();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -296,7 +296,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     }
                     // Releasing the dragged search bar, while order child 1 is shown in a
                     // non-pnfFlag chart that has bars, opens the order confirmation.
-                    if (this.chartData.bars.size() != 0 && this.session.app.isReady() && this.orderFlipper.getDisplayedChild() == 1 && this.chartState.searchDragging && !this.chartSettings.pnfFlag) {
+                    if (this.chartData.bars.size() != 0 && this.session.app.isLoggedIn() && this.orderFlipper.getDisplayedChild() == 1 && this.chartState.searchDragging && !this.chartSettings.pnfFlag) {
                         // orderSide 1 means the buy side (see setBuySell). sellFlag holds the
                         // string "false" or "true", not a boolean.
                         if (this.orderSettings.orderSide == 1) {
@@ -306,27 +306,27 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                         }
                         OrderRequest orderRequest = new OrderRequest("1", AppUtils.fromMiniFormat(this.orderSettings.symbol), this.orderSettings.lotValue, this.orderTexts[4].getText().toString(), this.orderSettings.sellFlag, this.orderTexts[1].getText().toString(), this.orderSettings.priceValue, "DAY", "", "", "", "", "", "");
                         // dismiss() later overwrites element 6 of this list with the edited price.
-                        this.orderSettings.timeInForce = orderRequest.toParams(orderRequest);
-                        this.orderSettings.timeLabel = orderRequest.requestId;
+                        this.orderSettings.orderInfo = orderRequest.toParams(orderRequest);
+                        this.orderSettings.price = orderRequest.requestId;
                         this.orderDialog.confirmStep = 0;
                         this.orderDialog.showOrderConfirmDialog(0);
                     }
                     this.chartState.searchDragging = false;
-                    this.chartLayout.longPressed = false;
+                    this.chartLayout2.longPressed = false;
                     // Clears redraw 350 ms after release. ACTION_DOWN cancels this if a new touch
                     // starts first.
                     this.session.handlers[0].postDelayed(this.stopRunnable, (long) this.stopDelay);
                     invalidateViews();
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    this.chartLayout.firstX = (int) event.getX();
-                    this.chartLayout.firstY = (int) event.getY();
-                    this.chartLayout.lastX = (int) event.getX();
+                    this.chartLayout2.firstX = (int) event.getX();
+                    this.chartLayout2.firstY = (int) event.getY();
+                    this.chartLayout2.lastX = (int) event.getX();
                     // Seeds spread and prevSpread with the same value, so zoom needs a full 20 px
                     // change from the moment the second finger lands.
-                    if (this.chartLayout.pointerCount == 2) {
-                        this.chartLayout.spread = spacing(event);
-                        this.chartLayout.prevSpread = spacing(event);
+                    if (this.chartLayout2.pointerCount == 2) {
+                        this.chartLayout2.spread = spacing(event);
+                        this.chartLayout2.prevSpread = spacing(event);
                     }
                     break;
                 default:
@@ -347,61 +347,61 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
             timeout -= delta;
             // Checked when scheduling, not when running: posting stops early only if startIndex
             // already sits at minStart.
-            if (this.chartLayout.startIndex == this.chartLayout.minStart) {
+            if (this.chartLayout2.startIndex == this.chartLayout2.minStart) {
                 break;
             }
             this.scrollRunnable = new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        if (Chart_ViewSet.this.chartLayout.flinging) {
+                        if (Chart_ViewSet.this.chartLayout2.flinging) {
                             // Direction comes from firstX against lastX (set on ACTION_DOWN), and
                             // it needs more than 50 px of separation. firstX greater than lastX
                             // pages toward earlier bars; firstX less than lastX pages toward later
                             // bars.
-                            if (Chart_ViewSet.this.chartLayout.firstX > Chart_ViewSet.this.chartLayout.lastX && Math.abs(Chart_ViewSet.this.chartLayout.firstX - Chart_ViewSet.this.chartLayout.lastX) > 50) {
-                                Chart_ViewSet.this.chartLayout.locked = true;
-                                Chart_ViewSet.this.chartLayout.redraw = true;
-                                Chart_ViewSet.this.chartLayout.stopping = true;
+                            if (Chart_ViewSet.this.chartLayout2.firstX > Chart_ViewSet.this.chartLayout2.lastX && Math.abs(Chart_ViewSet.this.chartLayout2.firstX - Chart_ViewSet.this.chartLayout2.lastX) > 50) {
+                                Chart_ViewSet.this.chartLayout2.locked = true;
+                                Chart_ViewSet.this.chartLayout2.redraw = true;
+                                Chart_ViewSet.this.chartLayout2.stopping = true;
                                 // Cancels any pending stopRunnable so that redraw is not cleared
                                 // partway through the fling.
                                 Chart_ViewSet.this.session.handlers[0].removeCallbacks(Chart_ViewSet.this.stopRunnable);
-                                if (Chart_ViewSet.this.chartLayout.startIndex <= Chart_ViewSet.this.chartLayout.minStart) {
-                                    Chart_ViewSet.this.chartLayout.locked = false;
-                                    Chart_ViewSet.this.chartLayout.stopping = false;
+                                if (Chart_ViewSet.this.chartLayout2.startIndex <= Chart_ViewSet.this.chartLayout2.minStart) {
+                                    Chart_ViewSet.this.chartLayout2.locked = false;
+                                    Chart_ViewSet.this.chartLayout2.stopping = false;
                                     Chart_ViewSet.this.session.handlers[0].postDelayed(Chart_ViewSet.this.stopRunnable, (long) Chart_ViewSet.this.stopDelay);
                                     return;
                                 }
-                                Chart_ViewSet.this.chartLayout.startIndex--;
-                                Chart_ViewSet.this.chartLayout.endIndex--;
-                            } else if (Chart_ViewSet.this.chartLayout.firstX < Chart_ViewSet.this.chartLayout.lastX && Math.abs(Chart_ViewSet.this.chartLayout.firstX - Chart_ViewSet.this.chartLayout.lastX) > 50) {
-                                Chart_ViewSet.this.chartLayout.locked = true;
-                                Chart_ViewSet.this.chartLayout.redraw = true;
-                                Chart_ViewSet.this.chartLayout.stopping = true;
+                                Chart_ViewSet.this.chartLayout2.startIndex--;
+                                Chart_ViewSet.this.chartLayout2.endIndex--;
+                            } else if (Chart_ViewSet.this.chartLayout2.firstX < Chart_ViewSet.this.chartLayout2.lastX && Math.abs(Chart_ViewSet.this.chartLayout2.firstX - Chart_ViewSet.this.chartLayout2.lastX) > 50) {
+                                Chart_ViewSet.this.chartLayout2.locked = true;
+                                Chart_ViewSet.this.chartLayout2.redraw = true;
+                                Chart_ViewSet.this.chartLayout2.stopping = true;
                                 Chart_ViewSet.this.session.handlers[0].removeCallbacks(Chart_ViewSet.this.stopRunnable);
-                                if (Chart_ViewSet.this.chartLayout.endIndex >= Chart_ViewSet.this.chartLayout.barCount + Chart_ViewSet.this.chartLayout.extraBars) {
-                                    Chart_ViewSet.this.chartLayout.locked = false;
-                                    Chart_ViewSet.this.chartLayout.stopping = false;
+                                if (Chart_ViewSet.this.chartLayout2.endIndex >= Chart_ViewSet.this.chartLayout2.totalCount + Chart_ViewSet.this.chartLayout2.shiftBars) {
+                                    Chart_ViewSet.this.chartLayout2.locked = false;
+                                    Chart_ViewSet.this.chartLayout2.stopping = false;
                                     Chart_ViewSet.this.session.handlers[0].postDelayed(Chart_ViewSet.this.stopRunnable, (long) Chart_ViewSet.this.stopDelay);
                                     return;
                                 }
-                                Chart_ViewSet.this.chartLayout.startIndex++;
-                                Chart_ViewSet.this.chartLayout.endIndex++;
+                                Chart_ViewSet.this.chartLayout2.startIndex++;
+                                Chart_ViewSet.this.chartLayout2.endIndex++;
                             }
-                            Chart_ViewSet.this.chartLayout.stepCount++;
+                            Chart_ViewSet.this.chartLayout2.stepCount++;
                             if (!Chart_ViewSet.this.chartSettings.equlFlag) {
-                                Chart_ViewSet.this.chartData.visibleBars = Chart_ViewSet.this.chartData.fullBars.subList(Chart_ViewSet.this.chartLayout.startIndex, Chart_ViewSet.this.chartLayout.endIndex);
-                            } else if (Chart_ViewSet.this.chartLayout.startIndex - Chart_ViewSet.this.chartLayout.extraBars > 0) {
-                                Chart_ViewSet.this.chartData.visibleBars = Chart_ViewSet.this.chartData.fullBars.subList(Chart_ViewSet.this.chartLayout.startIndex - Chart_ViewSet.this.chartLayout.extraBars, Chart_ViewSet.this.chartLayout.endIndex - Chart_ViewSet.this.chartLayout.extraBars);
+                                Chart_ViewSet.this.chartData.orderItems = Chart_ViewSet.this.chartData.fullBars.subList(Chart_ViewSet.this.chartLayout2.startIndex, Chart_ViewSet.this.chartLayout2.endIndex);
+                            } else if (Chart_ViewSet.this.chartLayout2.startIndex - Chart_ViewSet.this.chartLayout2.shiftBars > 0) {
+                                Chart_ViewSet.this.chartData.orderItems = Chart_ViewSet.this.chartData.fullBars.subList(Chart_ViewSet.this.chartLayout2.startIndex - Chart_ViewSet.this.chartLayout2.shiftBars, Chart_ViewSet.this.chartLayout2.endIndex - Chart_ViewSet.this.chartLayout2.shiftBars);
                             }
                         }
                         // Ends the fling once tick steps are done, an edge is reached, or
                         // stepCount is still 0. The last case covers onDown or ACTION_DOWN, which
                         // clear flinging and reset stepCount so that leftover posted runnables
                         // stop here.
-                        if (Chart_ViewSet.this.chartLayout.stepCount >= tick || Chart_ViewSet.this.chartLayout.endIndex == Chart_ViewSet.this.chartLayout.barCount + Chart_ViewSet.this.chartLayout.extraBars || Chart_ViewSet.this.chartLayout.startIndex == Chart_ViewSet.this.chartLayout.minStart || Chart_ViewSet.this.chartLayout.stepCount <= 0) {
-                            Chart_ViewSet.this.chartLayout.locked = false;
-                            Chart_ViewSet.this.chartLayout.stopping = false;
+                        if (Chart_ViewSet.this.chartLayout2.stepCount >= tick || Chart_ViewSet.this.chartLayout2.endIndex == Chart_ViewSet.this.chartLayout2.totalCount + Chart_ViewSet.this.chartLayout2.shiftBars || Chart_ViewSet.this.chartLayout2.startIndex == Chart_ViewSet.this.chartLayout2.minStart || Chart_ViewSet.this.chartLayout2.stepCount <= 0) {
+                            Chart_ViewSet.this.chartLayout2.locked = false;
+                            Chart_ViewSet.this.chartLayout2.stopping = false;
                             Chart_ViewSet.this.session.handlers[0].postDelayed(Chart_ViewSet.this.stopRunnable, (long) Chart_ViewSet.this.stopDelay);
                         }
                         Chart_ViewSet.this.invalidateViews();
@@ -427,23 +427,23 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                 @Override
                 public void run() {
                     try {
-                        if (Chart_ViewSet.this.chartLayout.flinging) {
-                            if (Chart_ViewSet.this.chartLayout.firstX > Chart_ViewSet.this.chartLayout.lastX && Math.abs(Chart_ViewSet.this.chartLayout.firstX - Chart_ViewSet.this.chartLayout.lastX) > 50) {
-                                Chart_ViewSet.this.chartLayout.locked = true;
-                                Chart_ViewSet.this.chartLayout.redraw = true;
-                                Chart_ViewSet.this.chartLayout.stopping = true;
+                        if (Chart_ViewSet.this.chartLayout2.flinging) {
+                            if (Chart_ViewSet.this.chartLayout2.firstX > Chart_ViewSet.this.chartLayout2.lastX && Math.abs(Chart_ViewSet.this.chartLayout2.firstX - Chart_ViewSet.this.chartLayout2.lastX) > 50) {
+                                Chart_ViewSet.this.chartLayout2.locked = true;
+                                Chart_ViewSet.this.chartLayout2.redraw = true;
+                                Chart_ViewSet.this.chartLayout2.stopping = true;
                                 Chart_ViewSet.this.session.handlers[0].removeCallbacks(Chart_ViewSet.this.stopRunnable);
-                            } else if (Chart_ViewSet.this.chartLayout.firstX < Chart_ViewSet.this.chartLayout.lastX && Math.abs(Chart_ViewSet.this.chartLayout.firstX - Chart_ViewSet.this.chartLayout.lastX) > 50) {
-                                Chart_ViewSet.this.chartLayout.locked = true;
-                                Chart_ViewSet.this.chartLayout.redraw = true;
-                                Chart_ViewSet.this.chartLayout.stopping = true;
+                            } else if (Chart_ViewSet.this.chartLayout2.firstX < Chart_ViewSet.this.chartLayout2.lastX && Math.abs(Chart_ViewSet.this.chartLayout2.firstX - Chart_ViewSet.this.chartLayout2.lastX) > 50) {
+                                Chart_ViewSet.this.chartLayout2.locked = true;
+                                Chart_ViewSet.this.chartLayout2.redraw = true;
+                                Chart_ViewSet.this.chartLayout2.stopping = true;
                                 Chart_ViewSet.this.session.handlers[0].removeCallbacks(Chart_ViewSet.this.stopRunnable);
                             }
-                            Chart_ViewSet.this.chartLayout.stepCount++;
+                            Chart_ViewSet.this.chartLayout2.stepCount++;
                         }
-                        if (Chart_ViewSet.this.chartLayout.stepCount >= tick || Chart_ViewSet.this.chartLayout.stepCount <= 0) {
-                            Chart_ViewSet.this.chartLayout.locked = false;
-                            Chart_ViewSet.this.chartLayout.stopping = false;
+                        if (Chart_ViewSet.this.chartLayout2.stepCount >= tick || Chart_ViewSet.this.chartLayout2.stepCount <= 0) {
+                            Chart_ViewSet.this.chartLayout2.locked = false;
+                            Chart_ViewSet.this.chartLayout2.stopping = false;
                             Chart_ViewSet.this.session.handlers[0].postDelayed(Chart_ViewSet.this.stopRunnable, (long) Chart_ViewSet.this.stopDelay);
                         }
                         Chart_ViewSet.this.invalidateViews();
@@ -461,9 +461,9 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
      */
     @Override
     public boolean onDown(MotionEvent e) {
-        if (this.chartLayout.flinging) {
+        if (this.chartLayout2.flinging) {
             this.session.handlers[0].removeCallbacks(this.scrollRunnable);
-            this.chartLayout.flinging = false;
+            this.chartLayout2.flinging = false;
         }
         return super.onDown(e);
     }
@@ -474,18 +474,18 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
         // velocityX from the gesture detector is in px/s and picks the multiplier.
         // chartLayout.velocity is in px/ms (see ACTION_MOVE) and sets the base tick. Example: a
         // velocity of 2 px/ms gives a base of 20, and a velocityX of 2500 raises it to 40.
-        int tick = scaleFling(Math.abs(velocityX), (int) (10.0f * this.chartLayout.velocity));
+        int tick = scaleFling(Math.abs(velocityX), (int) (10.0f * this.chartLayout2.velocity));
         // If 10 × velocity truncates to 0 (a velocity under 0.1 px/ms), the division throws and
         // safeDivide returns 1, so the delays step by 1 ms.
-        int delta = safeDivide(timeout, (int) (10.0f * this.chartLayout.velocity));
-        this.chartLayout.stepCount = 0;
-        this.chartLayout.flinging = true;
-        this.chartLayout.scrollDelta = 0;
+        int delta = safeDivide(timeout, (int) (10.0f * this.chartLayout2.velocity));
+        this.chartLayout2.stepCount = 0;
+        this.chartLayout2.flinging = true;
+        this.chartLayout2.scrollDelta = 0;
         if (this.chartSettings.pnfFlag) {
             scheduleScrollBackward(timeout, tick, delta);
-        } else if (this.chartLayout.startIndex == this.chartLayout.minStart || this.chartLayout.barCount == this.chartLayout.endIndex || this.chartLayout.marginBars + this.chartLayout.barCount == this.chartLayout.endIndex || this.chartLayout.endIndex == this.chartLayout.minVisible) {
-            this.chartLayout.locked = false;
-            this.chartLayout.redraw = false;
+        } else if (this.chartLayout2.startIndex == this.chartLayout2.minStart || this.chartLayout2.totalCount == this.chartLayout2.endIndex || this.chartLayout2.leftPad + this.chartLayout2.totalCount == this.chartLayout2.endIndex || this.chartLayout2.endIndex == this.chartLayout2.minVisible) {
+            this.chartLayout2.locked = false;
+            this.chartLayout2.redraw = false;
             this.session.handlers[0].postDelayed(this.stopRunnable, (long) this.stopDelay);
         } else {
             scheduleScrollForward(timeout, tick, delta);
@@ -535,9 +535,9 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
 
     @Override
     public void onLongPress(MotionEvent e) {
-        this.chartLayout.longPressed = true;
+        this.chartLayout2.longPressed = true;
         // longPressed also blocks pinch zoom. The repaint is skipped during two-finger gestures.
-        if (this.chartLayout.pointerCount != 2) {
+        if (this.chartLayout2.pointerCount != 2) {
             invalidateViews();
         }
         super.onLongPress(e);
@@ -551,47 +551,47 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         try {
-            int steps = scaleSteps(this.chartLayout.velocity);
-            this.chartLayout.scrollDelta = 0;
+            int steps = scaleSteps(this.chartLayout2.velocity);
+            this.chartLayout2.scrollDelta = 0;
             // Only a single-finger drag pans, and only while the search bar is not being dragged.
             // distanceX is previous minus current, so a negative value means the finger moved
             // right, toward earlier bars.
-            if (this.chartLayout.pointerCount == 1 && this.chartLayout.visibleCount >= this.chartLayout.minVisible && !this.chartState.searchDragging) {
-                this.chartLayout.scrollDelta = (int) distanceX;
-                this.chartLayout.redraw = true;
+            if (this.chartLayout2.pointerCount == 1 && this.chartLayout2.visibleCount >= this.chartLayout2.minVisible && !this.chartState.searchDragging) {
+                this.chartLayout2.scrollDelta = (int) distanceX;
+                this.chartLayout2.redraw = true;
                 if (distanceX < 0.0f) {
-                    if (this.chartLayout.startIndex != this.chartLayout.minStart && this.chartLayout.visibleCount != this.chartLayout.barCount + this.chartLayout.extraBars && this.chartLayout.endIndex != this.chartLayout.minVisible) {
-                        for (int j = 0; j <= steps && this.chartLayout.startIndex > this.chartLayout.minStart; j++) {
+                    if (this.chartLayout2.startIndex != this.chartLayout2.minStart && this.chartLayout2.visibleCount != this.chartLayout2.totalCount + this.chartLayout2.shiftBars && this.chartLayout2.endIndex != this.chartLayout2.minVisible) {
+                        for (int j = 0; j <= steps && this.chartLayout2.startIndex > this.chartLayout2.minStart; j++) {
                             // Near the minimum zoom, a move happens only when tickCounter %
                             // tickStep == 0. tickCounter does not change within one call, so
                             // either all steps + 1 moves happen or none do.
-                            if (this.chartLayout.visibleCount > this.chartLayout.minVisible + 5) {
-                                this.chartLayout.startIndex--;
-                                this.chartLayout.endIndex--;
-                            } else if (this.chartLayout.tickCounter % this.chartLayout.tickStep == 0) {
-                                this.chartLayout.startIndex--;
-                                this.chartLayout.endIndex--;
+                            if (this.chartLayout2.visibleCount > this.chartLayout2.minVisible + 5) {
+                                this.chartLayout2.startIndex--;
+                                this.chartLayout2.endIndex--;
+                            } else if (this.chartLayout2.tickCounter % this.chartLayout2.tickStep == 0) {
+                                this.chartLayout2.startIndex--;
+                                this.chartLayout2.endIndex--;
                             }
                         }
                     }
-                } else if (distanceX > 0.0f && this.chartLayout.endIndex != this.chartLayout.barCount + this.chartLayout.extraBars && this.chartLayout.visibleCount != this.chartLayout.barCount + this.chartLayout.extraBars) {
-                    for (int j2 = 0; j2 <= steps && this.chartLayout.endIndex < this.chartLayout.barCount + this.chartLayout.extraBars; j2++) {
-                        if (this.chartLayout.visibleCount > this.chartLayout.minVisible + 5) {
-                            this.chartLayout.startIndex++;
-                            this.chartLayout.endIndex++;
-                        } else if (this.chartLayout.tickCounter % this.chartLayout.tickStep == 0) {
-                            this.chartLayout.startIndex++;
-                            this.chartLayout.endIndex++;
+                } else if (distanceX > 0.0f && this.chartLayout2.endIndex != this.chartLayout2.totalCount + this.chartLayout2.shiftBars && this.chartLayout2.visibleCount != this.chartLayout2.totalCount + this.chartLayout2.shiftBars) {
+                    for (int j2 = 0; j2 <= steps && this.chartLayout2.endIndex < this.chartLayout2.totalCount + this.chartLayout2.shiftBars; j2++) {
+                        if (this.chartLayout2.visibleCount > this.chartLayout2.minVisible + 5) {
+                            this.chartLayout2.startIndex++;
+                            this.chartLayout2.endIndex++;
+                        } else if (this.chartLayout2.tickCounter % this.chartLayout2.tickStep == 0) {
+                            this.chartLayout2.startIndex++;
+                            this.chartLayout2.endIndex++;
                         }
                     }
                 }
                 // The indices are range-checked before subList, so a bad window leaves visibleBars
                 // as it was.
-                if (this.chartLayout.startIndex >= 0 && this.chartLayout.startIndex < this.chartLayout.barCount + this.chartLayout.extraBars && this.chartLayout.visibleCount != this.chartLayout.barCount + this.chartLayout.extraBars && this.chartLayout.visibleCount > 0 && Math.abs(this.chartLayout.startIndex + this.chartLayout.visibleCount) <= this.chartLayout.barCount + this.chartLayout.extraBars) {
+                if (this.chartLayout2.startIndex >= 0 && this.chartLayout2.startIndex < this.chartLayout2.totalCount + this.chartLayout2.shiftBars && this.chartLayout2.visibleCount != this.chartLayout2.totalCount + this.chartLayout2.shiftBars && this.chartLayout2.visibleCount > 0 && Math.abs(this.chartLayout2.startIndex + this.chartLayout2.visibleCount) <= this.chartLayout2.totalCount + this.chartLayout2.shiftBars) {
                     if (!this.chartSettings.equlFlag) {
-                        this.chartData.visibleBars = this.chartData.fullBars.subList(this.chartLayout.startIndex, this.chartLayout.endIndex);
-                    } else if (this.chartLayout.startIndex - this.chartLayout.extraBars > 0) {
-                        this.chartData.visibleBars = this.chartData.fullBars.subList(this.chartLayout.startIndex - this.chartLayout.extraBars, this.chartLayout.endIndex - this.chartLayout.extraBars);
+                        this.chartData.orderItems = this.chartData.fullBars.subList(this.chartLayout2.startIndex, this.chartLayout2.endIndex);
+                    } else if (this.chartLayout2.startIndex - this.chartLayout2.shiftBars > 0) {
+                        this.chartData.orderItems = this.chartData.fullBars.subList(this.chartLayout2.startIndex - this.chartLayout2.shiftBars, this.chartLayout2.endIndex - this.chartLayout2.shiftBars);
                     }
                 }
             }
@@ -617,9 +617,9 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     public void layoutSearchBar() {
         setSearchBarVisibility(this.chartSettings.pnfFlag);
         if (!this.chartState.indicatorVisible) {
-            this.searchFrame.layout(this.searchFrame.getLeft(), ((int) this.metrics.bottomLimit) - this.searchTexts[2].getHeight(), this.searchFrame.getRight(), ((int) this.metrics.bottomLimit) + this.searchTexts[2].getHeight());
+            this.searchFrame.layout(this.searchFrame.getLeft(), ((int) this.chartLayout.bottomLimit) - this.searchTexts[2].getHeight(), this.searchFrame.getRight(), ((int) this.chartLayout.bottomLimit) + this.searchTexts[2].getHeight());
         } else {
-            this.searchFrame.layout(this.searchFrame.getLeft(), this.metrics.centerY - this.searchTexts[2].getHeight(), this.searchFrame.getRight(), this.metrics.centerY + this.searchTexts[2].getHeight());
+            this.searchFrame.layout(this.searchFrame.getLeft(), this.chartLayout.centerY - this.searchTexts[2].getHeight(), this.searchFrame.getRight(), this.chartLayout.centerY + this.searchTexts[2].getHeight());
         }
         if (this.chartState.keepSearchRect) {
             this.tempRect.left = this.searchFrame.getLeft();
@@ -702,8 +702,8 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     public void setBuySell(String buy_sell) {
         if (buy_sell.equals(getResources().getString(R.string.chart_mesu)) || buy_sell.equals(getResources().getString(R.string.chart_ask))) {
             this.orderSettings.orderSide = 1;
-            this.chartState.buySelected = true;
-            this.chartState.sellSelected = false;
+            this.chartState.buyEnabled = true;
+            this.chartState.sellEnabled = false;
             this.jongmokTexts[2].setText(getResources().getString(R.string.chart_ask));
             this.orderTexts[2].setText(getResources().getString(R.string.chart_ask));
             this.orderTexts[3].setText(getResources().getString(R.string.chart_mesu));
@@ -716,8 +716,8 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
             }
         } else if (buy_sell.equals(getResources().getString(R.string.chart_medo)) || buy_sell.equals(getResources().getString(R.string.chart_bid))) {
             this.orderSettings.orderSide = 2;
-            this.chartState.buySelected = false;
-            this.chartState.sellSelected = true;
+            this.chartState.buyEnabled = false;
+            this.chartState.sellEnabled = true;
             this.jongmokTexts[2].setText(getResources().getString(R.string.chart_bid));
             this.orderTexts[2].setText(getResources().getString(R.string.chart_bid));
             this.orderTexts[3].setText(getResources().getString(R.string.chart_medo));
@@ -727,11 +727,11 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                 this.orderSettings.sideLabel = getResources().getString(R.string.chart_medo);
             }
         }
-        this.session.app.setOrderSide(this.orderSettings.orderSide);
+        this.session.app.setByteFlag(this.orderSettings.orderSide);
     }
 
     public void setChartMode(int mode) {
-        if (this.session.app.isReady()) {
+        if (this.session.app.isLoggedIn()) {
             this.jongmokTexts[4].setEnabled(true);
             // -1 is Color.WHITE and -7829368 is Color.GRAY. The flipper switches only when the app
             // reports ready.
@@ -769,29 +769,29 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     this.settingFlipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.chart_slide_out_right));
                     this.settingFlipper.showNext();
                     String tick = this.jongmokTexts[1].getText().toString();
-                    this.orderSettings.setTick(tick);
+                    this.orderSettings.setTime(tick);
                     // viewId 6101 is the same id setFlag treats as limited mode, and there the
                     // chart view is not refreshed.
-                    if (this.orderSettings.viewId != 6101) {
+                    if (this.orderSettings.chartType != 6101) {
                         this.session.chartView.chartSettings.updateChartView();
                     }
                     break;
                 case R.id.chart_lv_curno:
                     // Runs before the symbol is replaced, so the request names the previous
                     // symbol.
-                    if (this.chartState.quoteRequested && this.session.preferenceStore.isConnected()) {
-                        this.session.preferenceStore.requestQuote(false, AppUtils.fromMiniFormat(this.orderSettings.symbol), (ResponseCallback) this.session.context);
+                    if (this.chartState.realtimeOn && this.session.preferenceStore.isOpen()) {
+                        this.session.preferenceStore.requestRealData(false, AppUtils.fromMiniFormat(this.orderSettings.symbol), (ResponseCallback) this.session.context);
                     }
                     this.orderSettings.symbol = AppUtils.toMiniFormat(this.session.codes.get(position));
                     this.settingFlipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.chart_slide_in_left));
                     this.settingFlipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.chart_slide_out_right));
                     this.settingFlipper.showPrevious();
-                    this.session.app.setSymbol(this.orderSettings.symbol);
+                    this.session.app.setCachedKey(this.orderSettings.symbol);
                     this.jongmokTexts[0].setText(this.orderSettings.symbol);
                     this.orderTexts[0].setText(this.orderSettings.symbol);
                     // Recomputes the lot label with the new symbol's trading unit.
                     setOrderLot(this.orderSettings.lotValue);
-                    this.session.app.setSymbol(this.orderSettings.symbol);
+                    this.session.app.setCachedKey(this.orderSettings.symbol);
                     break;
                 default:
                     break;
@@ -810,13 +810,13 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
             this.chartState.touched = true;
             switch (v.getId()) {
                 case R.id.chart_setting:
-                    this.dialogHelper.performFeedback(this.session.mode, getContext());
-                    this.dropdown.showSettings();
+                    this.chartUtil.applyOrientation(this.session.mode, getContext());
+                    this.settingPopup.showPopup();
                     return;
                 case R.id.chart_mode:
-                    if (this.session.app.isReady()) {
+                    if (this.session.app.isLoggedIn()) {
                         this.jongmokTexts[0].setText(this.orderSettings.symbol);
-                        if (!this.dropdown.isShowing()) {
+                        if (!this.settingPopup.isShowing()) {
                             this.orderFlipper.setDisplayedChild(1);
                             return;
                         }
@@ -824,7 +824,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     }
                     return;
                 case R.id.chart_date:
-                    this.dialogHelper.performFeedback(this.session.mode, getContext());
+                    this.chartUtil.applyOrientation(this.session.mode, getContext());
                     this.dateItems.clear();
                     int select = 0;
                     // Rebuilds the tick list, checking the entry that matches the current text so
@@ -846,7 +846,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     return;
                 case R.id.chart_jongmok:
                 case R.id.chart_order_jongmok:
-                    this.dialogHelper.performFeedback(this.session.mode, getContext());
+                    this.chartUtil.applyOrientation(this.session.mode, getContext());
                     String jm = "";
                     this.curnoItems.clear();
                     if (v.getId() == R.id.chart_jongmok) {
@@ -860,9 +860,9 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                         String str = this.session.codes.get(i2);
                         if (jm.equals(AppUtils.toMiniFormat(str))) {
                             select2 = i2;
-                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.img_checkbox_on));
+                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.c(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.img_checkbox_on));
                         } else {
-                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.fill));
+                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.c(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.fill));
                         }
                     }
                     this.curnoAdapter.notifyDataSetChanged();
@@ -872,12 +872,12 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     this.settingFlipper.setDisplayedChild(1);
                     return;
                 case R.id.chart_order:
-                    this.dialogHelper.performFeedback(this.session.mode, getContext());
-                    this.popupWindow.showOptions(1, this.orderTexts[1], null);
+                    this.chartUtil.applyOrientation(this.session.mode, getContext());
+                    this.popupWindow.showAt(1, this.orderTexts[1], null);
                     return;
                 case R.id.chart_order_buysell_fl:
-                    this.dialogHelper.performFeedback(this.session.mode, getContext());
-                    this.popupWindow.showOptions(2, this.orderTexts[3], this.orderBuySellFrame);
+                    this.chartUtil.applyOrientation(this.session.mode, getContext());
+                    this.popupWindow.showAt(2, this.orderTexts[3], this.orderBuySellFrame);
                     return;
                 case R.id.chart_order_mode:
                     this.orderTexts[0].setText(this.orderSettings.symbol);
@@ -888,17 +888,17 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                     }
                     return;
                 case R.id.chart_order_type:
-                    this.dialogHelper.performFeedback(this.session.mode, getContext());
-                    this.popupWindow.showOptions(3, this.orderTexts[4], null);
+                    this.chartUtil.applyOrientation(this.session.mode, getContext());
+                    this.popupWindow.showAt(3, this.orderTexts[4], null);
                     return;
                 case R.id.chart_mesudo:
-                    this.dialogHelper.performFeedback(this.session.mode, getContext());
-                    this.popupWindow.showOptions(0, this.jongmokTexts[2], null);
+                    this.chartUtil.applyOrientation(this.session.mode, getContext());
+                    this.popupWindow.showAt(0, this.jongmokTexts[2], null);
                     return;
                 case R.id.chart_order_choice:
                     // The lot picker opens only when INFORMATION.autoRotateEnabled is set.
                     if (INFORMATION.autoRotateEnabled) {
-                        this.session.helper.showPopup(v, getResources().getString(R.string.order_lot), EventData.getPipByCurNo(getContext(), this.session.app.getSymbol()), 2, 6);
+                        this.session.helper.showFor(v, getResources().getString(R.string.order_lot), EventData.getPipByCurNo(getContext(), this.session.app.getCachedKey()), 2, 6);
                         return;
                     }
                     return;
@@ -909,33 +909,33 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     }
 
     @Override
-    public void onClickChartSet(int curTime) {
-        super.onClickChartSet(curTime);
+    public void onResult(int curTime) {
+        super.onResult(curTime);
         try {
             // Saved before updateChartView so the change check below can detect a toggle of the
             // indicator pane.
             this.chartState.prevIndicatorVisible = this.chartState.indicatorVisible;
-            if (!this.chartState.limitedMode) {
+            if (!this.chartState.realtime) {
                 this.chartSettings.updateChartView();
             }
             if (curTime == -1) {
-                this.chartLayout.anchorDelta = Math.abs(this.chartSettings.selectedBar - this.chartLayout.barCount);
+                this.chartLayout2.scrollRange = Math.abs(this.chartSettings.equlSecond - this.chartLayout2.totalCount);
                 // selectedBar − selectedBar is 0, so visibleDelta always equals visibleCount.
-                this.chartLayout.visibleDelta = this.chartLayout.visibleCount - (this.chartSettings.selectedBar - this.chartSettings.selectedBar);
-                this.chartLayout.absOffset = Math.abs(this.chartLayout.startIndex - this.chartSettings.selectedBar);
+                this.chartLayout2.xOffset = this.chartLayout2.visibleCount - (this.chartSettings.equlSecond - this.chartSettings.equlSecond);
+                this.chartLayout2.yOffset = Math.abs(this.chartLayout2.startIndex - this.chartSettings.equlSecond);
                 setSearchBarVisibility(this.chartSettings.pnfFlag);
-                this.chartData.update();
+                this.chartData.updateIndicators();
                 this.chartState.chartSetApplied = true;
                 if (this.chartState.prevIndicatorVisible != this.chartState.indicatorVisible) {
                     layoutSearchBar();
                     this.chartState.prevIndicatorVisible = this.chartState.indicatorVisible;
                 }
             }
-            this.session.app.applyOrientation(getContext(), true);
+            this.session.app.applySensorOrientation(getContext(), true);
             updateVisibility();
             invalidateViews();
         } catch (Exception err) {
-            DebugLog.error("CHART_CATCH", "Chart_ViewSet-onClickChartSet : " + err);
+            DebugLog.error("CHART_CATCH", "Chart_ViewSet-onResult : " + err);
         }
     }
 
@@ -973,11 +973,11 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     }
 
     @Override
-    public void resetTouchState() {
-        super.resetTouchState();
+    public void onDataUpdated() {
+        super.onDataUpdated();
         this.chartState.searchDragging = false;
         this.chartState.selecting = false;
-        this.session.app.applyOrientation(getContext(), true);
+        this.session.app.applySensorOrientation(getContext(), true);
     }
 
     /**
@@ -995,7 +995,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                 this.jipyoTextLayout.setVisibility(0);
                 this.xyView.setVisibility(0);
             }
-            if (this.chartState.limitedMode) {
+            if (this.chartState.realtime) {
                 this.jongmokTexts[3].setEnabled(false);
                 this.jongmokTexts[3].setTextColor(-7829368);
                 this.chartTextLayout.setVisibility(4);
@@ -1026,7 +1026,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
         setMarketOrder(this.orderSettings.openClose);
         setLimitStop(this.orderSettings.orderTypes[0]);
         setOrderLot(this.orderSettings.lotValue);
-        this.lastUpdateText.setText(this.session.app.getSettingText(3));
+        this.lastUpdateText.setText(this.session.app.getDateString(3));
     }
 
     /**
@@ -1035,12 +1035,12 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
      */
     public void setFlag(int viewId) {
         if (viewId == 6101) {
-            this.chartState.limitedMode = true;
+            this.chartState.realtime = true;
             this.chartState.indicatorVisible = false;
             this.chartSettings.pnfFlag = false;
             return;
         }
-        this.chartState.limitedMode = false;
+        this.chartState.realtime = false;
     }
 
     public void setSearchBarVisibility(boolean flag) {
@@ -1105,8 +1105,8 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                 if (ph != null) {
                     // The price is taken from orderDialog.priceEdit, not from the dismissed view's
                     // text.
-                    this.orderSettings.timeLabel = this.orderDialog.priceEdit.getText().toString();
-                    this.orderSettings.timeInForce.set(6, this.orderSettings.timeLabel);
+                    this.orderSettings.price = this.orderDialog.priceEdit.getText().toString();
+                    this.orderSettings.orderInfo.set(6, this.orderSettings.price);
                     return;
                 }
                 return;

@@ -20,12 +20,12 @@ public class TextViewCustom
         super.onDraw(paramCanvas);
         // Requires ChartSession.chartView to be set before the first draw. With no bars, only the
         // normal text drawing happens.
-        if (this.appState.chartView.W.bars.size() == 0) {
+        if (this.appState.chartView.chartData.bars.size() == 0) {
             return;
         }
-        this.appState.chartView.d0.updateLayout(getClass().getSimpleName());
-        // The vertical position is G's centre less d0.topSpace and half of E[1]'s height. Example:
+        this.appState.chartView.chartLayout.updateLayout(getClass().getSimpleName());
+        // The vertical position is searchFrame's centre less chartLayout.topSpace and half of searchTexts[1]'s height. Example:
         // top 100, height 40, topSpace 10 and E[1] height 20 give 100 + 20 - 10 - 10 = 100.
-        this.appState.chartView.f0.drawSearchText(this.appState.chartView.G.getTop() + this.appState.chartView.G.getHeight() / 2.0F - this.appState.chartView.d0.topSpace - this.appState.chartView.E[1].getHeight() / 2, getWidth() / 2, getHeight() / 2, getWidth(), this.appState.chartView.e0.searchActive, paramCanvas);
+        this.appState.chartView.chartPainter.drawSearchText(this.appState.chartView.searchFrame.getTop() + this.appState.chartView.searchFrame.getHeight() / 2.0F - this.appState.chartView.chartLayout.topSpace - this.appState.chartView.searchTexts[1].getHeight() / 2, getWidth() / 2, getHeight() / 2, getWidth(), this.appState.chartView.chartState.searchDragging, paramCanvas);
     }
 }

@@ -47,15 +47,15 @@ public class View_Chart extends View implements ChartConstants
 		if(chartHost.chartView.searchFrame.getTop() != chartHost.chartView.tempRect.top)
 		{
 			//レイアウトの更新
-			chartHost.chartView.updateScale();
+			chartHost.chartView.restoreSearchRect();
 			chartHost.chartView.chartState.layoutDirty = true;
 			chartHost.chartView.chartState.dataDirty = true;
 		}
 		// The helper is shared with the other views, and each one sets its own name at the start
 		// of its pass. This must come before the painter calls below.
-		chartHost.chartView.viewHelper.setViewName(this.getClass().getSimpleName());
+		chartHost.chartView.chartLayout.updateLayout(this.getClass().getSimpleName());
 		//バーの描画幅を求める
-		chartHost.chartView.chartPainter.computeBarWidth(chartHost.chartView.viewHelper.barWidthBase, chartHost.chartView.layout.width);
+		chartHost.chartView.chartPainter.computeBarWidth(chartHost.chartView.chartLayout.innerWidth, chartHost.chartView.chartLayout2.visibleCount);
 		//ローソク足画面の場合のみ描画する
 		if(!chartHost.screenName.equals(ChartConstants.chartScreenName))
 		{
@@ -70,18 +70,18 @@ public class View_Chart extends View implements ChartConstants
 		{
 			chartHost.chartView.chartPainter.drawPnF(
 					chartHost.chartView.chartData.closePrices,
-					chartHost.chartView.chartData.markerValues,
+					chartHost.chartView.chartData.pnfValues,
 					setting.pnfBoxSize,
 					setting.pnfReversal,
-					chartHost.chartView.layout.pnfScale,
-					chartHost.chartView.layout.pnfMaxY,
-					chartHost.chartView.layout.pnfMinY,
-					chartHost.chartView.layout.pnfColumn,
-					chartHost.chartView.layout.pnfRowCount,
+					chartHost.chartView.chartLayout2.scrollDelta,
+					chartHost.chartView.chartLayout2.prevSpread,
+					chartHost.chartView.chartLayout2.spread,
+					chartHost.chartView.chartLayout2.firstX,
+					chartHost.chartView.chartLayout2.lastX,
 					chartHost.chartView.chartState.pnfActive,
-					chartHost.chartView.layout.pnfSteps,
-					chartHost.chartView.layout.showPnfGrid,
-					chartHost.chartView.layout.showPnfLabels,
+					chartHost.chartView.chartLayout2.pointerCount,
+					chartHost.chartView.chartLayout2.redraw,
+					chartHost.chartView.chartLayout2.stopping,
 					setting.pnfFlag,
 					canvas);
 			
@@ -92,7 +92,7 @@ public class View_Chart extends View implements ChartConstants
 		}
 		
 		//コード6101は板とティックの範囲を計算する
-		int code = chartHost.chartView.chartInfo.code;
+		int code = chartHost.chartView.orderSettings.chartType;
 		// Exactly one range step runs per pass, picked in this order: code 6101, everg, jisuEverg,
 		// equl, envelope, bollinger, para, then plain prices. If several flags are set, only the
 		// first one sets the range, while the overlays further down may still draw.
@@ -102,19 +102,19 @@ public class View_Chart extends View implements ChartConstants
 					chartHost.chartView.chartData.orderItems,
 					chartHost.chartView.chartData.buyCounts,
 					chartHost.chartView.chartData.sellCounts,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					code,
-					chartHost.chartView.chartState.showLeftTicks,
-					chartHost.chartView.chartState.showRightTicks);
+					chartHost.chartView.chartState.buyEnabled,
+					chartHost.chartView.chartState.sellEnabled);
 		}
 		else if(setting.evergFlag)
 		{
 			// Only three series are passed here. The fourth and fifth slots are null, and their
 			// flags are false.
-			chartHost.chartView.chartPainter.drawSeriesChart(
+			chartHost.chartView.chartPainter.calcMaxMinMulti(
 					chartHost.chartView.chartData.orderItems,
 					chartHost.chartView.chartData.sma1Values,
 					chartHost.chartView.chartData.sma2Values,
@@ -128,10 +128,10 @@ public class View_Chart extends View implements ChartConstants
 					setting.evergEnabled2,
 					false,
 					false,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					setting.evergFirst,
 					setting.evergSecond,
 					setting.evergThird,
@@ -140,7 +140,7 @@ public class View_Chart extends View implements ChartConstants
 		}
 		else if(setting.jisuEvergFlag)
 		{
-			chartHost.chartView.chartPainter.drawSeriesChart(
+			chartHost.chartView.chartPainter.calcMaxMinMulti(
 					chartHost.chartView.chartData.orderItems,
 					chartHost.chartView.chartData.sma1Values,
 					chartHost.chartView.chartData.sma2Values,
@@ -150,14 +150,14 @@ public class View_Chart extends View implements ChartConstants
 					setting.chartChecks,
 					setting.jisuEvergFlag,
 					setting.jisuEvergEnabled0,
-					setting.jisuEvergEnabled0,
+					setting.jisuEvergEnabled1,
 					setting.jisuEvergEnabled2,
 					false,
 					false,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					setting.jisuEvergFirst,
 					setting.jisuEvergSecond,
 					setting.jisuEvergThird,
@@ -174,16 +174,16 @@ public class View_Chart extends View implements ChartConstants
 					chartHost.chartView.chartData.sma2Values,
 					chartHost.chartView.chartData.closePrices,
 					chartHost.chartView.chartData.sma3Values,
-					chartHost.chartView.chartData.rsiValues,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartData.rsiData,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					setting.equlFirst,
 					setting.equlSecond,
 					setting.equlThird,
-					chartHost.chartView.layout.tickCount,
-					chartHost.chartView.layout.tickStep,
+					chartHost.chartView.chartLayout2.yOffset,
+					chartHost.chartView.chartLayout2.scrollRange,
 					setting.equlEnabled0,
 					setting.equlEnabled1,
 					setting.equlEnabled2
@@ -194,7 +194,7 @@ public class View_Chart extends View implements ChartConstants
 			// Envelope takes part only when envelopeFirst is non-zero. The same test guards its
 			// overlay below, so the range step and the drawing stay in step. The value is
 			// truncated to int for all three period slots.
-			chartHost.chartView.chartPainter.drawSeriesChart(
+			chartHost.chartView.chartPainter.calcMaxMinMulti(
 					chartHost.chartView.chartData.orderItems,
 					chartHost.chartView.chartData.sma1Values,
 					chartHost.chartView.chartData.sma2Values,
@@ -208,10 +208,10 @@ public class View_Chart extends View implements ChartConstants
 					setting.envelopeEnabled0,
 					false,
 					false,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					(int)setting.envelopeFirst,
 					(int)setting.envelopeFirst,
 					(int)setting.envelopeFirst,
@@ -222,7 +222,7 @@ public class View_Chart extends View implements ChartConstants
 		{
 			// Bollinger likewise needs a non-zero period, and the one period fills all three
 			// slots. The same test guards its overlay below.
-			chartHost.chartView.chartPainter.drawSeriesChart(
+			chartHost.chartView.chartPainter.calcMaxMinMulti(
 					chartHost.chartView.chartData.orderItems,
 					chartHost.chartView.chartData.sma1Values,
 					chartHost.chartView.chartData.sma2Values,
@@ -236,10 +236,10 @@ public class View_Chart extends View implements ChartConstants
 					setting.bollingerEnabled0,
 					false,
 					false,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					setting.bollingerPeriod,
 					setting.bollingerPeriod,
 					setting.bollingerPeriod,
@@ -249,7 +249,7 @@ public class View_Chart extends View implements ChartConstants
 		else if(setting.paraFlag)
 		{
 			// Para passes only the first series, with the constant 1 in every numeric slot.
-			chartHost.chartView.chartPainter.drawSeriesChart(
+			chartHost.chartView.chartPainter.calcMaxMinMulti(
 					chartHost.chartView.chartData.orderItems,
 					chartHost.chartView.chartData.sma1Values,
 					null,
@@ -263,10 +263,10 @@ public class View_Chart extends View implements ChartConstants
 					false,
 					false,
 					false,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					1,
 					1,
 					1,
@@ -292,14 +292,14 @@ public class View_Chart extends View implements ChartConstants
 			canvas
 		);
 		//コード6101で指標が無効の場合は板情報とティックのみ描画する
-		if(chartHost.chartView.chartInfo.code == 6101 && !chartHost.chartView.chartState.jipyoEnabled)
+		if(chartHost.chartView.orderSettings.chartType == 6101 && !chartHost.chartView.chartState.indicatorVisible)
 		{
 			//板情報とティックを描画
 			chartHost.chartView.chartPainter.drawTickText(
 				chartHost.chartView.chartData.buyPrice,
 				chartHost.chartView.chartData.sellPrice,
-				chartHost.chartView.chartState.showLeftTicks,
-				chartHost.chartView.chartState.showRightTicks,
+				chartHost.chartView.chartState.buyEnabled,
+				chartHost.chartView.chartState.sellEnabled,
 				chartHost.chartView.chartData.orderItems,
 				chartHost.chartView.chartData.buyCounts,
 				chartHost.chartView.chartData.sellCounts,
@@ -307,14 +307,14 @@ public class View_Chart extends View implements ChartConstants
 				canvas);
 			//ライン目盛を描画
 			chartHost.chartView.chartPainter.drawLineTick(
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
 				chartHost.chartView.chartData.buyCounts,
 				chartHost.chartView.chartData.sellCounts,
-				chartHost.chartView.chartState.showLeftTicks,
-				chartHost.chartView.chartState.showRightTicks,
+				chartHost.chartView.chartState.buyEnabled,
+				chartHost.chartView.chartState.sellEnabled,
 				canvas);
 			// Returning here skips the candles and every overlay, even when their flags are set.
 			return;
@@ -325,7 +325,7 @@ public class View_Chart extends View implements ChartConstants
 		{
 			chartHost.chartView.chartPainter.drawCandlestickChart(
 				chartHost.chartView.chartData.orderItems,
-				chartHost.chartView.layout.width,
+				chartHost.chartView.chartLayout2.visibleCount,
 				canvas);
 		}
 		//エバーグリーンを描画
@@ -334,10 +334,10 @@ public class View_Chart extends View implements ChartConstants
 			// Overlays are drawn after the candles, so they paint on top of them.
 			chartHost.chartView.chartPainter.drawLineChart(
 				setting.chartChecks,
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
 				setting.evergFirst,
 				setting.evergSecond,
 				setting.evergThird,
@@ -362,10 +362,10 @@ public class View_Chart extends View implements ChartConstants
 		{
 			chartHost.chartView.chartPainter.drawLineChart(
 				setting.chartChecks,
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
 				setting.jisuEvergFirst,
 				setting.jisuEvergSecond,
 				setting.jisuEvergThird,
@@ -391,31 +391,31 @@ public class View_Chart extends View implements ChartConstants
 			// step used above.
 			chartHost.chartView.chartPainter.drawCandlestickEqualDividedChart(
 				chartHost.chartView.chartData.bars,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
 				setting.equlFlag,
 				setting.equlEnabled1,
 				setting.equlSecond,
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.tickCount,
-				chartHost.chartView.layout.tickStep,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.yOffset,
+				chartHost.chartView.chartLayout2.scrollRange,
 				canvas);
 			chartHost.chartView.chartPainter.drawLineEqualDividedChart(
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
 				chartHost.chartView.chartData.sma1Values,
 				chartHost.chartView.chartData.sma2Values,
 				chartHost.chartView.chartData.closePrices,
 				chartHost.chartView.chartData.sma3Values,
-				chartHost.chartView.chartData.rsiValues,
+				chartHost.chartView.chartData.rsiData,
 				chartHost.chartView.chartSettings.equlFirst,
 				chartHost.chartView.chartSettings.equlSecond,
 				chartHost.chartView.chartSettings.equlThird,
-				chartHost.chartView.layout.tickCount,
-				chartHost.chartView.layout.tickStep,
+				chartHost.chartView.chartLayout2.yOffset,
+				chartHost.chartView.chartLayout2.scrollRange,
 				chartHost.chartView.chartSettings.equlFlag,
 				chartHost.chartView.chartSettings.equlEnabled0,
 				chartHost.chartView.chartSettings.equlEnabled1,
@@ -427,10 +427,10 @@ public class View_Chart extends View implements ChartConstants
 		{
 			chartHost.chartView.chartPainter.drawLineChart(
 				setting.chartChecks,
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
 				(int)setting.envelopeFirst,
 				(int)setting.envelopeFirst,
 				(int)setting.envelopeFirst,
@@ -454,10 +454,10 @@ public class View_Chart extends View implements ChartConstants
 		{
 			chartHost.chartView.chartPainter.drawLineChart(
 				setting.chartChecks,
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
 				setting.bollingerPeriod,
 				setting.bollingerPeriod,
 				setting.bollingerPeriod,
@@ -479,15 +479,15 @@ public class View_Chart extends View implements ChartConstants
 		//パラボリックSARの描画
 		if(setting.paraFlag)
 		{
-			// Drawn last, on top of every other overlay. It reads paraStart and paraMax from the
+			// Drawn last, on top of every other overlay. It reads paraMin and paraMax from the
 			// settings, together with sma1Values and bars.
 			chartHost.chartView.chartPainter.drawParabolicSar(
 				setting.chartChecks,
-				chartHost.chartView.layout.originX,
-				chartHost.chartView.layout.originY,
-				chartHost.chartView.layout.width,
-				chartHost.chartView.layout.height,
-				chartHost.chartView.chartSettings.paraStart,
+				chartHost.chartView.chartLayout2.startIndex,
+				chartHost.chartView.chartLayout2.endIndex,
+				chartHost.chartView.chartLayout2.visibleCount,
+				chartHost.chartView.chartLayout2.totalCount,
+				chartHost.chartView.chartSettings.paraMin,
 				chartHost.chartView.chartSettings.paraMax,
 				chartHost.chartView.chartData.sma1Values,
 				chartHost.chartView.chartData.bars,
@@ -501,6 +501,6 @@ public class View_Chart extends View implements ChartConstants
 		super.onLayout(changed, left, top, right,bottom);
 		// The bounds are reported to the shared helper under this class name, and each layout pass
 		// hands over a new Rect.
-		chartHost.chartView.viewHelper.setBounds(new Rect(left,top,right,bottom), this.getClass().getSimpleName());
+		chartHost.chartView.chartLayout.setRect(new Rect(left,top,right,bottom), this.getClass().getSimpleName());
 	}
 }

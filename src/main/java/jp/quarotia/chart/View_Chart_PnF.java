@@ -23,7 +23,7 @@ public class View_Chart_PnF extends View implements ChartConstants
 	public void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
 		super.onLayout(changed, left, top, right,bottom);
-		chartHost.chartView.viewHelper.setBounds(new Rect(left,top,right,bottom), this.getClass().getSimpleName());
+		chartHost.chartView.chartLayout.setRect(new Rect(left,top,right,bottom), this.getClass().getSimpleName());
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public class View_Jipyo extends View implements ChartConstants
 		{
 			return;
 		}
-		chartHost.chartView.viewHelper.setViewName(this.getClass().getSimpleName());
+		chartHost.chartView.chartLayout.updateLayout(this.getClass().getSimpleName());
 		if(chartHost.chartView.chartSettings.equlFlag)
 		{
 			// In equl mode the indicators follow the series chosen by equlSecond; otherwise they
@@ -48,14 +48,14 @@ public class View_Jipyo extends View implements ChartConstants
 		}
 		// With jipyoEnabled false this panel stays blank. This is also the case in which
 		// View_Chart draws only the order book and ticks for code 6101.
-		if(chartHost.chartView.chartState.jipyoEnabled)
+		if(chartHost.chartView.chartState.indicatorVisible)
 		{
 			// Every selected indicator runs its calcMaxMin before the ratio, the scale and any
 			// drawing. Several flags may be set at once.
 			if(chartHost.chartView.chartSettings.rsiFlag){
 				//各指標を整理する
 				chartHost.chartView.indicatorDrawer.calcMaxMin(
-					chartHost.chartView.chartData.upperBand,
+					chartHost.chartView.chartData.macdFastLine,
 					null,
 					null,
 					chartHost.chartView.chartSettings.jipyoChecks,
@@ -64,10 +64,10 @@ public class View_Jipyo extends View implements ChartConstants
 					false,
 					false,
 					chartHost.chartView.chartSettings.equlFlag,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					chartHost.chartView.chartSettings.rsiPeriod,
 					1,
 					1,
@@ -76,8 +76,8 @@ public class View_Jipyo extends View implements ChartConstants
 			if(chartHost.chartView.chartSettings.stoFastFlag){
 				//各指標を整理する
 				chartHost.chartView.indicatorDrawer.calcMaxMin(
-					chartHost.chartView.chartData.upperBand,
-					chartHost.chartView.chartData.lowerBand,
+					chartHost.chartView.chartData.macdFastLine,
+					chartHost.chartView.chartData.macdSignalLine,
 					null,
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.stoFastFlag,
@@ -85,10 +85,10 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.stoFastEnabled1,
 					false,
 					chartHost.chartView.chartSettings.equlFlag,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					chartHost.chartView.chartSettings.stoFastPeriod,
 					chartHost.chartView.chartSettings.stoFastSmoothing,
 					1,
@@ -99,8 +99,8 @@ public class View_Jipyo extends View implements ChartConstants
 			if(chartHost.chartView.chartSettings.stoSlowFlag){
 				//各指標を整理する
 				chartHost.chartView.indicatorDrawer.calcMaxMin(
-					chartHost.chartView.chartData.lowerBand,
-					chartHost.chartView.chartData.middleBand,
+					chartHost.chartView.chartData.macdSignalLine,
+					chartHost.chartView.chartData.percRSlow,
 					null,
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.stoSlowFlag,
@@ -108,10 +108,10 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.stoSlowEnabled2,
 					false,
 					chartHost.chartView.chartSettings.equlFlag,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					chartHost.chartView.chartSettings.stoSlowFirst,
 					chartHost.chartView.chartSettings.stoSlowSecond,
 					chartHost.chartView.chartSettings.stoSlowThird,
@@ -122,8 +122,8 @@ public class View_Jipyo extends View implements ChartConstants
 			if(chartHost.chartView.chartSettings.macdFlag){
 				//各指標を整理する
 				chartHost.chartView.indicatorDrawer.calcMaxMin(
-					chartHost.chartView.chartData.upperBand,
-					chartHost.chartView.chartData.lowerBand ,
+					chartHost.chartView.chartData.macdFastLine,
+					chartHost.chartView.chartData.macdSignalLine ,
 					null,
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.macdFlag,
@@ -131,10 +131,10 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.macdEnabled2,
 					false,
 					chartHost.chartView.chartSettings.equlFlag,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					chartHost.chartView.chartSettings.macdFirst,
 					chartHost.chartView.chartSettings.macdSecond,
 					chartHost.chartView.chartSettings.macdThird,
@@ -146,7 +146,7 @@ public class View_Jipyo extends View implements ChartConstants
 				//各指標を整理する
 				chartHost.chartView.indicatorDrawer.calcMaxMin(
 					null,
-					chartHost.chartView.chartData.middleBand ,
+					chartHost.chartView.chartData.percRSlow ,
 					null,
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.macdOscFlag,
@@ -154,10 +154,10 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.macdOscEnabled2,
 					false,
 					chartHost.chartView.chartSettings.equlFlag,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					chartHost.chartView.chartSettings.macdOscFirst,
 					chartHost.chartView.chartSettings.macdOscSecond,
 					chartHost.chartView.chartSettings.macdOscThird,
@@ -166,7 +166,7 @@ public class View_Jipyo extends View implements ChartConstants
 			if(chartHost.chartView.chartSettings.rciFlag){
 				//各指標を整理する
 				chartHost.chartView.indicatorDrawer.calcMaxMin(
-					chartHost.chartView.chartData.upperBand,
+					chartHost.chartView.chartData.macdFastLine,
 					null,
 					null,
 					chartHost.chartView.chartSettings.jipyoChecks,
@@ -175,10 +175,10 @@ public class View_Jipyo extends View implements ChartConstants
 					false,
 					false,
 					chartHost.chartView.chartSettings.equlFlag,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
 					chartHost.chartView.chartSettings.rciFirst,
 					1,
 					1,
@@ -188,11 +188,11 @@ public class View_Jipyo extends View implements ChartConstants
 			// Ratio and scale come after all the range calls, so both reflect every indicator
 			// gathered above.
 			chartHost.chartView.indicatorDrawer.computeRatio(
-				chartHost.chartView.viewHelper.barWidthBase,
-				chartHost.chartView.layout.width);
+				chartHost.chartView.chartLayout.innerWidth,
+				chartHost.chartView.chartLayout2.visibleCount);
 			chartHost.chartView.indicatorDrawer.updateScale();
 			// The right axis is optional. The lines below are drawn whether or not it is shown.
-			if(chartHost.chartView.chartState.indicatorEnabled)
+			if(chartHost.chartView.chartState.indicatorActive)
 			{
 				chartHost.chartView.indicatorDrawer.drawRightAxis(
 					chartHost.chartView.chartSettings.rsiFlag,
@@ -217,15 +217,15 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.equlFlag,
 					seriesIndex,
-					chartHost.chartView.layout.tickCount,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
+					chartHost.chartView.chartLayout2.yOffset,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
 					chartHost.chartView.chartSettings.rsiPeriod,
 					1,
 					1,
-					chartHost.chartView.chartData.upperBand,
+					chartHost.chartView.chartData.macdFastLine,
 					null,
 					null,
 					chartHost.chartView.chartSettings.rsiFlag,
@@ -239,16 +239,16 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.equlFlag,
 					seriesIndex,
-					chartHost.chartView.layout.tickCount,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
+					chartHost.chartView.chartLayout2.yOffset,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
 					chartHost.chartView.chartSettings.stoFastPeriod,
 					chartHost.chartView.chartSettings.stoFastSmoothing,
 					1,
-					chartHost.chartView.chartData.upperBand,
-					chartHost.chartView.chartData.lowerBand,
+					chartHost.chartView.chartData.macdFastLine,
+					chartHost.chartView.chartData.macdSignalLine,
 					null,
 					chartHost.chartView.chartSettings.stoFastFlag,
 					chartHost.chartView.chartSettings.stoFastEnabled0,
@@ -261,16 +261,16 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.equlFlag,
 					seriesIndex,
-					chartHost.chartView.layout.tickCount,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
+					chartHost.chartView.chartLayout2.yOffset,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
 					chartHost.chartView.chartSettings.stoSlowFirst,
 					chartHost.chartView.chartSettings.stoSlowSecond,
 					chartHost.chartView.chartSettings.stoSlowThird,
-					chartHost.chartView.chartData.lowerBand,
-					chartHost.chartView.chartData.middleBand,
+					chartHost.chartView.chartData.macdSignalLine,
+					chartHost.chartView.chartData.percRSlow,
 					null,
 					chartHost.chartView.chartSettings.stoSlowFlag,
 					chartHost.chartView.chartSettings.stoSlowEnabled1,
@@ -283,16 +283,16 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.equlFlag,
 					seriesIndex,
-					chartHost.chartView.layout.tickCount,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
+					chartHost.chartView.chartLayout2.yOffset,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
 					1,
 					chartHost.chartView.chartSettings.macdSecond,
 					chartHost.chartView.chartSettings.macdThird,
-					chartHost.chartView.chartData.upperBand,
-					chartHost.chartView.chartData.lowerBand,
+					chartHost.chartView.chartData.macdFastLine,
+					chartHost.chartView.chartData.macdSignalLine,
 					null,
 					chartHost.chartView.chartSettings.macdFlag ,
 					true,
@@ -305,15 +305,15 @@ public class View_Jipyo extends View implements ChartConstants
 					chartHost.chartView.chartSettings.jipyoChecks,
 					chartHost.chartView.chartSettings.equlFlag,
 					seriesIndex,
-					chartHost.chartView.layout.tickCount,
-					chartHost.chartView.layout.originX,
-					chartHost.chartView.layout.originY,
-					chartHost.chartView.layout.width,
-					chartHost.chartView.layout.height,
+					chartHost.chartView.chartLayout2.yOffset,
+					chartHost.chartView.chartLayout2.startIndex,
+					chartHost.chartView.chartLayout2.endIndex,
+					chartHost.chartView.chartLayout2.visibleCount,
+					chartHost.chartView.chartLayout2.totalCount,
 					chartHost.chartView.chartSettings.rciFirst,
 					1,
 					1,
-					chartHost.chartView.chartData.upperBand,
+					chartHost.chartView.chartData.macdFastLine,
 					null,
 					null,
 					chartHost.chartView.chartSettings.rciFlag,
@@ -333,13 +333,13 @@ public class View_Jipyo extends View implements ChartConstants
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
 		super.onLayout(changed, left, top, right,bottom);
-		chartHost.chartView.viewHelper.setBounds(new Rect(left,top,right,bottom), this.getClass().getSimpleName());
+		chartHost.chartView.chartLayout.setRect(new Rect(left,top,right,bottom), this.getClass().getSimpleName());
 		// Only a real change of size or position rereads the top of xyView and invalidates the
 		// shared layout. Repeated passes with the same bounds skip that work.
 		if(changed)
 		{
-			chartHost.chartView.viewHelper.topOffset = chartHost.chartView.xyView.getTop();
-			chartHost.chartView.invalidateLayout();
+			chartHost.chartView.chartLayout.centerY = chartHost.chartView.xyView.getTop();
+			chartHost.chartView.layoutSearchBar();
 		}
 	}
 }

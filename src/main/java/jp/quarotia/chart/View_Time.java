@@ -29,32 +29,32 @@ public class View_Time extends View implements ChartConstants {
 
 		// With no main data, only the axis lines are drawn, and only while the search bar is
 		// shown.
-		if(chartHolder.chartView.chartData.mainData.size() != 0){
+		if(chartHolder.chartView.chartData.bars.size() != 0){
 			// The layout must be updated before the bar width is computed, because the width is
 			// derived from innerWidth.
 			chartHolder.chartView.chartLayout.updateLayout(this.getClass().getSimpleName());
 			Chart_ViewSet chart = chartHolder.chartView;
-			chart.chartPainter.computeBarWidth(chart.chartLayout.innerWidth, chart.layout2.startIndex);
+			chart.chartPainter.computeBarWidth(chart.chartLayout.innerWidth, chart.chartLayout2.visibleCount);
 
 			if(chartHolder.screenName.equals(ChartConstants.chartScreenName)){
 				chart = chartHolder.chartView;
-				canvas.drawLine(chart.chartLayout.leftSpace, chart.chartLayout.bottomBound, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.axisPaint);
+				canvas.drawLine(chart.chartLayout.leftSpace, chart.chartLayout.bottomBound, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.grayStrokePaint);
 				chart = chartHolder.chartView;
-				canvas.drawLine(chart.chartLayout.xEnd, chart.chartLayout.yStart, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.axisPaint);
+				canvas.drawLine(chart.chartLayout.xEnd, chart.chartLayout.yStart, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.grayStrokePaint);
 
 				chart = chartHolder.chartView;
 				// The equally divided axis is used only while equlFlag is set and the data is not
 				// yet ready.
 				if (chart.chartSettings.equlFlag && !chart.chartState.dataReady){
-					chart.chartPainter.drawTimeAxisEqualDivided(chart.chartData.mainData, chart.layout2.startIndex, chart.layout2.endIndex, chart.chartPainter.barWidth, chart.orderSettings.pageCount, chart.layout2.offsetX, chart.layout2.offsetY, chart.chartSettings.equlSecond, chart.layout2.cellWidth, chart.orderSettings.quantityText, chart.chartState.showLines, chart.chartState.showLines, canvas);
+					chart.chartPainter.drawTimeAxisEqualDivided(chart.chartData.bars, chart.chartLayout2.visibleCount, chart.chartLayout2.shiftBars, chart.chartPainter.barWidth, chart.orderSettings.chartType, chart.chartLayout2.startIndex, chart.chartLayout2.yOffset, chart.chartSettings.equlSecond, chart.chartLayout2.xOffset, chart.orderSettings.quantityText, chart.chartState.showLines, chart.chartState.showLines, canvas);
 				}else if(!chart.chartSettings.pnfFlag){
-					chart.chartPainter.drawTimeAxis(chart.chartData.subData, chart.chartPainter.barWidth, chart.orderSettings.pageCount, chart.layout2.offsetX, chart.chartState.showBars, chart.chartState.showLines, canvas);
+					chart.chartPainter.drawTimeAxis(chart.chartData.orderItems, chart.chartPainter.barWidth, chart.orderSettings.chartType, chart.chartLayout2.startIndex, chart.chartState.showBars, chart.chartState.showLines, canvas);
 				}
 				//スクロールバーの表示
 				chart = chartHolder.chartView;
-				if(chart.layout2.scrollEnabled && !chart.chartSettings.pnfFlag){
+				if(chart.chartLayout2.redraw && !chart.chartSettings.pnfFlag){
 					chart = chartHolder.chartView;
-					chart.chartPainter.drawScroll(chart.layout2.startIndex, chart.layout2.endIndex, chart.layout2.offsetX, chart.layout2.scrollStep, canvas);
+					chart.chartPainter.drawScroll(chart.chartLayout2.visibleCount, chart.chartLayout2.shiftBars, chart.chartLayout2.startIndex, chart.chartLayout2.totalCount, canvas);
 				}
 			}
 		}else{
@@ -69,12 +69,12 @@ public class View_Time extends View implements ChartConstants {
 						chartHolder.chartView.xyView.setVisibility(View.GONE);
 					}
 					else if(chartHolder.screenName.equals(ChartConstants.mainChartScreenName)){
-						chartHolder.chartView.mainChartLayout.setVisibility(View.VISIBLE);
+						chartHolder.chartView.nullText.setVisibility(View.VISIBLE);
 					}
 					chart = chartHolder.chartView;
-					canvas.drawLine(chart.chartLayout.leftSpace, chart.chartLayout.bottomBound, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.axisPaint);
+					canvas.drawLine(chart.chartLayout.leftSpace, chart.chartLayout.bottomBound, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.grayStrokePaint);
 					chart = chartHolder.chartView;
-					canvas.drawLine(chart.chartLayout.xEnd, chart.chartLayout.yStart, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.axisPaint);
+					canvas.drawLine(chart.chartLayout.xEnd, chart.chartLayout.yStart, chart.chartLayout.rightBound, chart.chartLayout.bottomBound, chart.chartPainter.grayStrokePaint);
 				}
 			}
 		}

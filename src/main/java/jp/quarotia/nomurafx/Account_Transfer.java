@@ -1,8 +1,8 @@
 package jp.quarotia.nomurafx;
 
-import torvanor.TransferConfirmRecord;
-import torvanor.TransferInputRecord;
-import core.Requests;
+import app.torvanor.RecordAlpha;
+import app.torvanor.RecordL1;
+import app.core.RequestBuilder;
 import app.core.SocketClient;
 import app.ui.AppUtils;
 import app.ui.CustomDialog;
@@ -63,7 +63,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		client.init();
+		client.retainRealRequests();
 		// The screen is kept on only when the network was connected when the screen was created.
 		if(INFORMATION.networkConnected) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -113,7 +113,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 			return;
 		}
 
-		if(client.isConnected()){ //초기데이터 요청
+		if(client.isOpen()){ //초기데이터 요청
 			handler.post(new Runnable()
 			{
 				@Override
@@ -131,7 +131,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 						appInfo.visibleFlag = false;
 						loadingDialog = DialogHelper.showLoadingDialog(context, null);
 						loadingDialog.show();
-						Requests.OrderRequests.sendSessionCheck(false, Account_Transfer.this, appInfo, "03");
+						RequestBuilder.OrderRequests.sendOrderModifyCancel(false, Account_Transfer.this, appInfo, "03");
 					} catch (Exception ex) {}
 				}
 			});
@@ -258,14 +258,14 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 			@Override
 			public void run()
 			{
-				TransferInputRecord responseL1 = null;
-				TransferConfirmRecord responseAlpha = null;
+				RecordL1 responseL1 = null;
+				RecordAlpha responseAlpha = null;
 
 				if(packetId == 8175) // 입력 데이터 응답
 				{
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-					responseL1 = new TransferInputRecord();
+					responseL1 = new RecordL1();
 					// Only the first size() bytes are wrapped, read as little-endian. data must
 					// hold at least that many bytes.
 					responseL1.setByteBuffer(ByteBuffer.wrap(data,0,responseL1.size()).order(SocketClient.littleEndian),0);
@@ -295,7 +295,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 				}
 				else if(packetId == 8105) // 확인 데이터 응답
 				{
-					responseAlpha = new TransferConfirmRecord();
+					responseAlpha = new RecordAlpha();
 					responseAlpha.setByteBuffer(ByteBuffer.wrap(data,0,responseAlpha.size()).order(SocketClient.littleEndian),0);
 
 					confirmDeliveryDate = responseAlpha.text2.get();
@@ -405,7 +405,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 			case R.id.account_transfer_btn_confirm:
 				if(progressDialog.isShowing()){ progressDialog.dismiss();}
 
-				if(client.isConnected())
+				if(client.isOpen())
 				{
 					handler.post(new Runnable()
 					{
@@ -422,7 +422,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 								loadingDialog = DialogHelper.showLoadingDialog(context, null);
 								loadingDialog.show();
 								// The amount is sent as the raw text in the field.
-								Requests.OrderRequests.sendDetailRequest(false, Account_Transfer.this, appInfo, priceInput.getText().toString());
+								RequestBuilder.OrderRequests.sendRateAlertQuery(false, Account_Transfer.this, appInfo, priceInput.getText().toString());
 							} catch (Exception ex) {}
 						}
 					});
@@ -432,7 +432,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 			case R.id.account_transfer_confirm_btn_confirm:
 				if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing())
 					appInfo.loginDialog.dismiss();
-				if(client.isConnected())
+				if(client.isOpen())
 				{
 					handler.post(new Runnable()
 					{
@@ -454,7 +454,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 								String strTransferInput = transferInput.replace(",", "");
 
 								DebugLog.info("대체출금", "strTransferInput : "+strTransferInput + "||confirm_strDeliveryDate" + confirmDeliveryDate);
-								Requests.OrderRequests.sendStatusRequest(false, Account_Transfer.this, appInfo, strTransferInput, confirmDeliveryDate);
+								RequestBuilder.OrderRequests.sendRateAlertUpdate(false, Account_Transfer.this, appInfo, strTransferInput, confirmDeliveryDate);
 							} catch (Exception ex) {}
 						}
 					});
@@ -472,7 +472,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 					appInfo.applyOrientationLock(Account_Transfer.this, 3);
 				}
 
-				if(client.isConnected())
+				if(client.isOpen())
 				{
 					handler.post(new Runnable()
 					{
@@ -491,7 +491,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 								appInfo.visibleFlag = false;
 								loadingDialog = DialogHelper.showLoadingDialog(context, null);
 								loadingDialog.show();
-								Requests.OrderRequests.sendSessionCheck(false, Account_Transfer.this, appInfo, "03");
+								RequestBuilder.OrderRequests.sendOrderModifyCancel(false, Account_Transfer.this, appInfo, "03");
 							} catch (Exception ex) {}
 
 						}
@@ -508,7 +508,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 
 			case R.id.account_transfer_ed_price: //출금금액 입력 edittext
 				if (INFORMATION.autoRotateEnabled) {
-					progressDialog.showKeypad(v, getString(R.string.transfer_amount), 0, 0, 10);
+					progressDialog.showFor(v, getString(R.string.transfer_amount), 0, 0, 10);
 				}
 				break;
 

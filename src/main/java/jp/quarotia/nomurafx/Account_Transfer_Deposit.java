@@ -1,7 +1,7 @@
 package jp.quarotia.nomurafx;
 
-import app.torvanor.DepositConfirmResponse;
-import torvanor.DepositPrepareResponse;
+import app.torvanor.RecordAlpha;
+import app.torvanor.RecordL1;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -195,7 +195,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 					//대체입금선행
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-					DepositPrepareResponse outPrepare = new DepositPrepareResponse();
+					RecordL1 outPrepare = new RecordL1();
 					outPrepare.setByteBuffer(ByteBuffer.wrap(bytes, 0, outPrepare.size())
 							.order(SocketClient.littleEndian), 0);
 					// ************************************************************************************************/
@@ -236,12 +236,12 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 
 				}else if(code == 8107){
 					//대체입금 확인요청 (confirm)
-					DepositConfirmResponse outConfirm = new DepositConfirmResponse();
+					RecordAlpha outConfirm = new RecordAlpha();
 					outConfirm.setByteBuffer(ByteBuffer.wrap(bytes, 0, outConfirm.size()).order(SocketClient.littleEndian), 0);
 
-					confirmDeliveryDate = outConfirm.deliveryDate.get(); //입금일시
-					confirmTransferIts = outConfirm.transferIts.get(); //전송기관명
-					confirmTransferInput = outConfirm.transferInput.get(); //입금금액
+					confirmDeliveryDate = outConfirm.text2.get(); //입금일시
+					confirmTransferIts = outConfirm.text3.get(); //전송기관명
+					confirmTransferInput = outConfirm.text5.get(); //입금금액
 
 					DebugLog.info("대체입금", "confirm_strDeliveryDate::"+ confirmDeliveryDate);
 					DebugLog.info("대체입금", "confirm_strTransferITS::"+ confirmTransferIts);
@@ -326,7 +326,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 					progressDialog.dismiss();
 				}
 
-				if (DataRefresher.canRequest()){
+				if (client.isOpen()){
 					handler.post(new Runnable()	{
 						public void run(){
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -342,7 +342,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 
 								// The amount is sent exactly as typed, commas and empty text
 								// included.
-								RequestBuilder.OrderRequests.sendDetailCheck(false, Account_Transfer_Deposit.this, appInfo, priceInput.getText().toString());
+								RequestBuilder.OrderRequests.sendPriceAlertQuery(false, Account_Transfer_Deposit.this, appInfo, priceInput.getText().toString());
 							}
 							catch (Exception e){
 
@@ -356,7 +356,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 			case R.id.account_transfer_deposit_ed_price:
 				//자동회전이 설정되어있는 경우... 숫자입력패드를 띄운다.
 				if (INFORMATION.autoRotateEnabled) {
-					progressDialog.showNumberPad(v, getString(R.string.transfer_amount), 0, 0, 10);
+					progressDialog.showFor(v, getString(R.string.transfer_amount), 0, 0, 10);
 				}
 				break;
 
@@ -397,7 +397,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 					appInfo.loginDialog.dismiss();
 				}
 
-				if (DataRefresher.canRequest()){
+				if (client.isOpen()){
 					handler.post(new Runnable()	{
 						public void run(){
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -418,7 +418,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 								String strTransferInput = confirmTransferInput.replace(",", "");
 								DebugLog.info("대체입금", "strTransferInput : " + strTransferInput + "||confirm_strDeliveryDate" + confirmDeliveryDate);
 
-								RequestBuilder.OrderRequests.sendMessageRequest(false, Account_Transfer_Deposit.this, appInfo, strTransferInput, confirmDeliveryDate);
+								RequestBuilder.OrderRequests.sendPriceAlertUpdate(false, Account_Transfer_Deposit.this, appInfo, strTransferInput, confirmDeliveryDate);
 							}
 							catch (Exception e){
 							}
@@ -446,7 +446,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 					appInfo.applyOrientationLock(this, 3);
 				}
 
-				if (DataRefresher.canRequest()){
+				if (client.isOpen()){
 					handler.post(new Runnable()	{
 						public void run(){
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -464,7 +464,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 
 								// This runs the same session check as onResume, so the screen
 								// stays inert until the next code 8175 response.
-								RequestBuilder.OrderRequests.sendSessionCheck(false, Account_Transfer_Deposit.this, appInfo, "05");
+								RequestBuilder.OrderRequests.sendOrderModifyCancel(false, Account_Transfer_Deposit.this, appInfo, "05");
 							}
 							catch (Exception e){
 
@@ -496,7 +496,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 	public void onCreate(Bundle bundle){
 		super.onCreate(bundle);
 
-		DataRefresher.initialize();
+		client.retainRealRequests();
 
 		if (INFORMATION.networkConnected){
 			getWindow().addFlags(128);
@@ -582,9 +582,9 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 			return;
 		}
 
-		// Requests are sent only when DataRefresher allows them. Otherwise nothing is sent and
+		// Requests are sent only when the socket client allows them. Otherwise nothing is sent and
 		// visibleFlag keeps its current value.
-		if (DataRefresher.canRequest()){
+		if (client.isOpen()){
 			handler.post(new Runnable()	{
 				public void run(){
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -599,7 +599,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 
 						loadingDialog = DialogHelper.showLoadingDialog(context, null);
 						loadingDialog.show();
-						RequestBuilder.OrderRequests.sendSessionCheck(false, Account_Transfer_Deposit.this, appInfo, "05");
+						RequestBuilder.OrderRequests.sendOrderModifyCancel(false, Account_Transfer_Deposit.this, appInfo, "05");
 					}
 					catch (Exception e){
 					}

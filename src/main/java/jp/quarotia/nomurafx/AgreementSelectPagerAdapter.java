@@ -126,8 +126,8 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
         this.items = items;
         handler = new Handler();
         this.startIndex = startIndex;
-        // Registers this object with the ViewFlow and the host, so onViewSwitched, onFlowChanged
-        // and onRefreshDone are called back here.
+        // Registers this object with the ViewFlow and the host, so onSwitched, onFlowChanged
+        // and onDone are called back here.
         this.viewFlow.setViewFlowOnChageListener(this);
         this.viewFlow.setOnViewSwitchListener(this);
         this.host.setVoidListener(this);
@@ -147,7 +147,7 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
      * all five blank.
      */
     @Override
-    public void onViewSwitched(View view, int position) {
+    public void onSwitched(View view, int position) {
 
         pageIndicator1.setBackgroundResource(0);
         pageIndicator2.setBackgroundResource(0);
@@ -267,7 +267,7 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
         }
 
         // Each call builds a fresh holder, item list and adapter for the page. The holder and
-        // adapter fields then point at the latest page, and onRefreshDone relies on that.
+        // adapter fields then point at the latest page, and onDone relies on that.
         holder = new ListHolder();
 
         final ArrayList<AgreementItem> agreementItems = new ArrayList<AgreementItem>();
@@ -279,7 +279,6 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
         holder.listView = (PullToRefreshListView)view.findViewById(R.id.agreement_select_viewflow_list);
         holder.listView.setAdapter(adapter);
         activeAdapters.add(adapter);
-        activeAdapters.clear();
 
         // The handler reads the page's own agreementItems captured here, not the full items list.
         holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -330,9 +329,9 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
                         detailField9.setText(agreementItems.get(position - 1).noteText);
                         // Resource ids are looked up by name: a fixed prefix plus the item's code,
                         // for example "img_" plus imageCode.
-                        detailImage1.setBackgroundResource(QuoteFormatter.getFlagResourceId(dataStore.getContext(), "sise_select_",
+                        detailImage1.setBackgroundResource(QuoteFormatter.c(dataStore.getContext(), "sise_select_",
                                 agreementItems.get(position - 1).flagName));
-                        detailImage2.setBackgroundResource(DrawableLookup.getImageResourceId(dataStore.getContext(), "img_", agreementItems.get(position - 1).imageCode));
+                        detailImage2.setBackgroundResource(DrawableLookup.getIconResId(dataStore.getContext(), "img_", agreementItems.get(position - 1).imageCode));
 
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -354,7 +353,7 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
             notifyCount = (items.size() / 10) + 1;
         }
 
-        // The page count is shared through host.notifyCount, and onViewSwitched reads it to place
+        // The page count is shared through host.notifyCount, and onSwitched reads it to place
         // the prev/next buttons.
         host.notifyCount = notifyCount;
 
@@ -442,9 +441,9 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
                 @Override
                 public void run() {
                     // A nonzero startIndex consumes one run by resetting to 0. Runs after that
-                    // call notifyChanged(1).
+                    // call onValue(1).
                     if (startIndex == 0) {
-                        host.intListener.notifyChanged(1);
+                        host.intListener.onValue(1);
                     } else {
                         startIndex = 0;
                     }
@@ -454,14 +453,14 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
             holder.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // notifyChanged(0) runs on the AsyncTask's background thread, and only while
+                    // onValue(0) runs on the AsyncTask's background thread, and only while
                     // the socket is open. doInBackground returns null and no onPostExecute is
                     // defined, so the task never ends the refresh itself.
                     new AsyncTask<Void, Void, String[]>() {
                         @Override
                         protected String[] doInBackground(Void... unused) {
                             if (dataStore.isOpen()) {
-                                host.intListener.notifyChanged(0);
+                                host.intListener.onValue(0);
                             }
                             return null;
                         }
@@ -472,7 +471,7 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
         }
         // Reapplies the indicators and prev/next buttons for the current page, because the block
         // above has just set indicator 1 to white.
-        onViewSwitched(view, currentPage);
+        onSwitched(view, currentPage);
 
         return view;
     }
@@ -494,7 +493,7 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
      * before any getView throws NullPointerException.
      */
     @Override
-    public void onRefreshDone() {
+    public void onDone() {
         holder.listView.onRefreshComplete();
     }
 

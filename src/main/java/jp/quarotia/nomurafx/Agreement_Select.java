@@ -28,7 +28,6 @@ import app.ui.AppUtils;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
 import app.ui.ItemListAdapter;
-import app.ui.ViewUtil;
 import jp.quarotia.gesture.CircleFlowIndicator;
 import jp.quarotia.gesture.ViewFlow;
 import jp.quarotia.util.SegmentedRadioGroup_HighLow;
@@ -111,7 +110,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 			handler.post(new Runnable() {
 				public void run() {
 					try {
-						appInfo.voidListener.onVoid();
+						appInfo.voidListener.onDone();
 					} catch (Exception e) {
 					}
 				}
@@ -212,9 +211,9 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onValue(int status) {
 		if (status == 0) {
-			if (client.isConnected()) {
+			if (client.isOpen()) {
 				// コンテンツの更新
 				handler.post(new Runnable() {
 					public void run() {
@@ -243,7 +242,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 			handler.post(new Runnable() {
 				public void run() {
 					try {
-						appInfo.voidListener.onVoid();
+						appInfo.voidListener.onDone();
 					} catch (Exception e) {
 					}
 				}
@@ -346,7 +345,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 
 						// Returning to the list re-sends the history query with the current filter
 						// strings. Nothing is sent while disconnected, and the list stays empty.
-						if (client.isConnected()) {
+						if (client.isOpen()) {
 							handler.post(new Runnable() {
 								public void run() {
 									setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -393,7 +392,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 						titleText.setText(R.string.agreement_view);
 						viewFlipper.setDisplayedChild(0);
 
-						if (client.isConnected()) {
+						if (client.isOpen()) {
 							handler.post(new Runnable() {
 								public void run() {
 									setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -631,7 +630,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 					viewFlipper.setDisplayedChild(0);
 
 					// 成約検索
-					if (client.isConnected()) {
+					if (client.isOpen()) {
 						handler.post(new Runnable() {
 							public void run() {
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -680,13 +679,13 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 										.toString()
 										.equals(AppUtils.toMiniFormat(temp2))) {
 							curnoItems.add(new CurnoItem(0, QuoteFormatter
-									.getFlagResourceId(this, "img_", temp2),
+									.c(this, "img_", temp2),
 									AppUtils.toMiniFormat(temp2),
 									R.drawable.img_checkbox_on));
 							position = i;
 						} else {
 							curnoItems.add(new CurnoItem(0, QuoteFormatter
-									.getFlagResourceId(this, "img_", temp2),
+									.c(this, "img_", temp2),
 									AppUtils.toMiniFormat(temp2),
 									R.drawable.fill));
 						}
@@ -711,20 +710,20 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 
 			case R.id.agreement_select_indicator_btn_left:
 				// Moves one screen left only when not already at index 0.
-				if (viewFlow.currentIndex > 0) {
+				if (viewFlow.currentScreen > 0) {
 					DebugLog.info("QQQ", "mCurrentScreen1 : "
 							+ viewFlow.currentScreen);
-					viewFlow.moveToScreen(viewFlow.currentScreen - 1);
+					viewFlow.setSelection(viewFlow.currentScreen - 1);
 				}
 				break;
 
 			case R.id.agreement_select_indicator_btn_right:
 				
 				// Moves one screen right only while not already at the last view.
-				if (viewFlow.currentIndex < viewFlow.getViewsCount() - 1) {
+				if (viewFlow.currentScreen < viewFlow.getViewsCount() - 1) {
 					DebugLog.info("QQQ", "mCurrentScreen2 : "
 							+ viewFlow.currentScreen);
-					viewFlow.moveToScreen(viewFlow.currentScreen + 1);
+					viewFlow.setSelection(viewFlow.currentScreen + 1);
 				}
 
 				break;
@@ -887,7 +886,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		// Viewの使用メモリ開放
-		ViewUtil.unbindViews(getWindow().getDecorView());
+		AppUtils.recycleView(getWindow().getDecorView());
 		AgreementSelectPagerAdapter.clearActiveAdapters();
 		viewFlow.release();
 		AppUtils.recycleView(findViewById(R.id.agreement_select_ondestroy));
@@ -937,18 +936,18 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		client.resume();
+		client.retainRealRequests();
 
 		// Finishes at once if the launcher has not run in this process. client.resume has already
 		// been called by then.
-		if (!LauncherActivity.isLaunched) {
+		if (!LauncherActivity.ready) {
 			finish();
 			return;
 		}
 
 		// Refreshes only while the list child is shown, so the filter and currency screens are not
 		// interrupted.
-		if (viewFlipper.getDisplayedChild() == 0 && client.isConnected()) {
+		if (viewFlipper.getDisplayedChild() == 0 && client.isOpen()) {
 			handler.post(new Runnable() {
 				public void run() {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -971,7 +970,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 			});
 		}
 
-		appInfo.registerActivity(this);
+		appInfo.setCurrentActivityName(this);
 	}
 
 	@Override
@@ -986,7 +985,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 		// list is shown and the client is connected.
 		case 8951:
 			if (viewFlipper != null
-					&& viewFlipper.getDisplayedChild() == 0 && client.isConnected())
+					&& viewFlipper.getDisplayedChild() == 0 && client.isOpen())
 				handler.post(new Runnable() {
 					public void run() {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -77,8 +77,8 @@ class BankDetailAdapter extends BaseAdapter {
 				holder.background.setBackgroundResource(items.get(position).background);
 			}
 			
-			holder.division.setText(items.get(position).division);
-			holder.price.setText(items.get(position).price);
+			holder.division.setText(items.get(position).body);
+			holder.price.setText(items.get(position).memo);
 			holder.date.setText(items.get(position).date);
 			
 		}catch(IndexOutOfBoundsException ex){

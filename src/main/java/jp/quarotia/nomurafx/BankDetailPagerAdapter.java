@@ -127,7 +127,7 @@ public class BankDetailPagerAdapter extends BaseAdapter implements ViewFlow.OnVi
 	}
 
 	@Override
-	public void onViewSwitched(View view, int position) {
+	public void onSwitched(View view, int position) {
 		// All five dots are cleared first, so a position above 4 leaves none highlighted.
 		pageIndicator1.setBackgroundResource(0);
 		pageIndicator2.setBackgroundResource(0);
@@ -403,7 +403,7 @@ public class BankDetailPagerAdapter extends BaseAdapter implements ViewFlow.OnVi
 		// The page count is shared with info.
 		info.notifyCount = notifyCount;
 
-		// Page 0 is painted as current here, and onViewSwitched at the end repaints for the real
+		// Page 0 is painted as current here, and onSwitched at the end repaints for the real
 		// page. A count above 5 leaves the dots as they were.
 		if (notifyCount == 1) {
 			pageIndicator1.setBackgroundResource(R.drawable.img_fling_white);
@@ -508,7 +508,7 @@ public class BankDetailPagerAdapter extends BaseAdapter implements ViewFlow.OnVi
 						@Override
 						public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 							// A pull starts the request on a background task.
-							RefreshTask task = new RefreshTask(
+							BankDetailRefreshTask task = new BankDetailRefreshTask(
 									BankDetailPagerAdapter.this);
 
 							task.execute();
@@ -520,7 +520,7 @@ public class BankDetailPagerAdapter extends BaseAdapter implements ViewFlow.OnVi
 
 		// Repaints the dots and arrows for the page currently shown, overriding the page-0
 		// defaults set above.
-		onViewSwitched(pagerView, currentPage);
+		onSwitched(pagerView, currentPage);
 
 		return pagerView;
 	}
@@ -530,12 +530,12 @@ public class BankDetailPagerAdapter extends BaseAdapter implements ViewFlow.OnVi
 	}
 
 	@Override
-	public void onFlowScrolled(int scrollX) {
+	public void onFlowChanged(int scrollX) {
 
 	}
 
 	@Override
-	public void onDataLoaded() {
+	public void onDone() {
 		// Ends the refresh state on the most recently built page's list only.
 		listHolder.listView.onRefreshComplete();
 	}

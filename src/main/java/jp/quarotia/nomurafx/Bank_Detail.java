@@ -1,6 +1,6 @@
 package jp.quarotia.nomurafx;
 
-import packet.BankTotalRecord;
+import app.torvanor.RecordK2;
 
 import app.core.RequestBuilder;
 import app.core.SocketClient;
@@ -152,8 +152,8 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		
 		// info must be set before applySensorOrientation, the date defaults below and the adapter,
 		// which all use it.
-		info = (INFORMATION) getApplicationContext();
-		info.applySensorOrientation(this, true);
+		appInfo = (INFORMATION) getApplicationContext();
+		appInfo.applySensorOrientation(this, true);
 		
 		setContentView(R.layout.bank_detail);
 		
@@ -221,7 +221,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 			// Each resource entry must read "label|code". An entry without "|" makes the second
 			// nextToken throw NoSuchElementException and aborts onCreate.
 			StringTokenizer token = new StringTokenizer(divisionArr[i], "|");
-			item.label = token.nextToken();
+			item.text = token.nextToken();
 			item.code = token.nextToken();
 			divisionItems.add(item);
 		}
@@ -236,7 +236,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		{
 			SelectItem item = new SelectItem();
 			StringTokenizer token = new StringTokenizer(stateArr[i], "|");
-			item.label = token.nextToken();
+			item.text = token.nextToken();
 			item.code = token.nextToken();
 			stateItems.add(item);
 		}
@@ -273,12 +273,12 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		searchButton.setOnClickListener(this);
 		
 		// Opening query: no division or state filter, empty base dates, and both rec dates set
-		// from the same info.getDateString(4) value.
+		// from the same appInfo.getDateString(4) value.
 		queryCode = " ";
 		fromDate = "";
 		toDate = "";
-		recFromDate = info.getDateString(4);
-		recToDate = info.getDateString(4);
+		recFromDate = appInfo.getDateString(4);
+		recToDate = appInfo.getDateString(4);
 		stateCode = " ";
 		
 		// 검색 결과 없는 경우
@@ -303,12 +303,12 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		
 		// Built last because it holds references to the views looked up above and to the shared
 		// records list.
-		adapter = new BankDetailPagerAdapter(this, info, 
+		adapter = new BankDetailPagerAdapter(this, appInfo, 
 				viewFlow, viewFlipper, 
 				naviButtons[0], naviButtons[1], titleText, 
 				curnoNoText, timeText, completeText, yearDateText, 
 				divisionText, stateText, reasonText, priceText, 
-				records, 1, refresher,
+				records, 1, client,
 				circle1, circle2, circle3, circle4, circle5, 
 				indicatorLeftButton, indicatorRightButton);
 		
@@ -333,7 +333,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 				naviButtons[1].setVisibility(View.VISIBLE);
 				titleText.setText(R.string.bank_detail_view);
 			}
-			else if(info.refreshFlag && landscapeFlag != 1)
+			else if(appInfo.refreshFlag && landscapeFlag != 1)
 			{
 				viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.none));
 				viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.none));
@@ -357,22 +357,22 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 	{
 		super.onResume();
 		
-		refresher.resume();
+		client.retainRealRequests();
 		
-		// When LauncherActivity.x is false the activity finishes without querying and without
+		// When LauncherActivity.ready is false the activity finishes without querying and without
 		// registering as listener.
-		if(!LauncherActivity.x)
+		if(!LauncherActivity.ready)
 		{
 			finish();
 			
 		}
 		else
 		{
-			// Re-queries only while the results are showing and the refresher permits it. The
+			// Re-queries only while the results are showing and the client permits it. The
 			// condition screens keep their state untouched.
 			if(viewFlipper.getDisplayedChild() == 0)
 			{
-				if(refresher.canRequest())
+				if(client.isOpen())
 				{
 					handler.post(new Runnable()
 					{
@@ -395,12 +395,12 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 								
 								// Clicks are ignored (see onClick) until the response handler sets
 								// this back to true.
-								info.visibleFlag = false;
+								appInfo.visibleFlag = false;
 								
 								loadingDialog = DialogHelper.showLoadingDialog(context, null);
 								loadingDialog.show();
 								
-								RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, info, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
+								RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, appInfo, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
 								
 							}
 							catch(Exception e)
@@ -413,7 +413,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 			}
 			
 			// Registered on every resume, after the query is scheduled.
-			info.setIntListener(this);
+			appInfo.setIntListener(this);
 		}
 	}
 	
@@ -441,7 +441,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 					{
 						try
 						{
-							info.voidListener.onEvent();
+							appInfo.voidListener.onDone();
 						}
 						catch(Exception e)
 						{
@@ -463,7 +463,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						{
 							try
 							{
-								info.refreshFlag = false;
+								appInfo.refreshFlag = false;
 								
 								fromDate = tempFromDate;
 								toDate = tempToDate;
@@ -488,7 +488,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						{
 							try
 							{
-								info.refreshFlag = false;
+								appInfo.refreshFlag = false;
 								
 								fromDate = tempFromDate;
 								toDate = tempToDate;
@@ -513,7 +513,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						{
 							try
 							{
-								info.refreshFlag = false;
+								appInfo.refreshFlag = false;
 								
 								fromDate = tempFromDate;
 								toDate = tempToDate;
@@ -548,14 +548,14 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 				{
 					try
 					{
-						info.voidListener.onEvent();
+						appInfo.voidListener.onDone();
 					}
 					catch(Exception e)
 					{
 						
 					}
 					
-					info.applyOrientationLock(Bank_Detail.this, 1);
+					appInfo.applyOrientationLock(Bank_Detail.this, 1);
 				}
 			});
 		}
@@ -588,16 +588,16 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						records.add(item);
 					}
 					
-					BankTotalRecord r = new BankTotalRecord();
+					RecordK2 r = new RecordK2();
 					// The totals header is read from the first r.size() bytes in
 					// SocketClient.littleEndian order. If bytes is shorter than that, wrap throws
 					// IndexOutOfBoundsException.
 					ByteBuffer buf = ByteBuffer.wrap(bytes, 0, r.size()).order(SocketClient.littleEndian);
 					r.setByteBuffer(buf, 0);
 					
-					final String depositTotal = r.depositTotal.get().trim();
-					final String withdrawTotal = r.withdrawTotal.get().trim();
-					final String incomeTotal = r.incomeTotal.get().trim();
+					final String depositTotal = r.textField7.get().trim();
+					final String withdrawTotal = r.textField8.get().trim();
+					final String incomeTotal = r.textField9.get().trim();
 					
 					// Colour rule for each total: exactly "0" or "+0" is white, any text
 					// containing "-" is red, anything else green. For example "-1,200" is red,
@@ -688,7 +688,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							}
 							
 							// 첫 페이지 : 데이터 없는 경우
-							info.applyVisibility(records.size(), noneText);
+							appInfo.applyVisibility(records.size(), noneText);
 							
 							// 인디케이터 페이징 갯수
 							int count = 0;
@@ -725,13 +725,13 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							adapter.recycleViews();
 							adapter.notifyDataSetChanged();
 							
-							info.applyOrientationLock(Bank_Detail.this, 1);
+							appInfo.applyOrientationLock(Bank_Detail.this, 1);
 							
 							// Both flags are restored here, which ends the loading state begun
 							// when the query was sent.
 							searchReady = true;
 							
-							info.visibleFlag = true;
+							appInfo.visibleFlag = true;
 							
 							// With no records only the first dot is shown and both arrows are
 							// hidden.
@@ -766,7 +766,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 										try
 										{
 											loadingDialog.dismiss();
-											info.applyOrientationLock(Bank_Detail.this, 1);
+											appInfo.applyOrientationLock(Bank_Detail.this, 1);
 										}
 										catch(Exception e)
 										{
@@ -783,12 +783,12 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 	}
 	
 	@Override
-	public void onReload(int type)
+	public void onValue(int type)
 	{
 		// Only reload type 0 triggers a query.
 		if(type == 0)
 		{
-			if(refresher.canRequest())
+			if(client.isOpen())
 			{
 				handler.post(new Runnable()
 				{
@@ -802,7 +802,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
 							
-							RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, info, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
+							RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, appInfo, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
 							
 						}
 						catch(Exception e)
@@ -834,7 +834,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 				{
 					if(viewFlipper.getDisplayedChild() == 0)
 					{
-						if(refresher.canRequest())
+						if(client.isOpen())
 						{
 							handler.post(new Runnable()
 							{
@@ -856,7 +856,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 										loadingDialog = DialogHelper.showLoadingDialog(context, null);
 										loadingDialog.show();
 										
-										RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, info, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
+										RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, appInfo, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
 										
 									}
 									catch(Exception e)
@@ -895,18 +895,18 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 				if(selectorKind == 0)
 				{
 					divisionIndex = position;
-					divisionValueText.setText(divisionItems.get(position).label);
+					divisionValueText.setText(divisionItems.get(position).text);
 				}
 				else
 				{
 					stateIndex = position;
-					stateValueText.setText(stateItems.get(position).label);
+					stateValueText.setText(stateItems.get(position).text);
 				}
 			}
 			
 			// Every item tap returns to the search screen, whichever child was showing.
 			titleText.setText(R.string.bank_detail_search);
-			info.applyOrientationLock(this, 3);
+			appInfo.applyOrientationLock(this, 3);
 			viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
 			viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
 			viewFlipper.setDisplayedChild(2);
@@ -917,7 +917,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 	public void onClick(View v)
 	{
 		// All taps are ignored while a query is loading (visibleFlag false).
-		if(info.visibleFlag)
+		if(appInfo.visibleFlag)
 		{
 			switch(v.getId())
 			{
@@ -962,7 +962,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							titleText.setText(R.string.bank_detail_view);
 							viewFlipper.setDisplayedChild(0);
 							
-							if(refresher.canRequest())
+							if(client.isOpen())
 							{
 								handler.post(new Runnable()
 								{
@@ -984,7 +984,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 											loadingDialog = DialogHelper.showLoadingDialog(context, null);
 											loadingDialog.show();
 											
-											RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, info, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
+											RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, appInfo, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
 											
 										}
 										catch(Exception e)
@@ -1022,7 +1022,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							titleText.setText(R.string.bank_detail_view);
 							viewFlipper.setDisplayedChild(0);
 							
-							if(refresher.canRequest())
+							if(client.isOpen())
 							{
 								handler.post(new Runnable()
 								{
@@ -1044,7 +1044,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 											loadingDialog = DialogHelper.showLoadingDialog(context, null);
 											loadingDialog.show();
 											
-											RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, info, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
+											RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, appInfo, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
 											
 										}
 										catch(Exception e)
@@ -1080,7 +1080,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							
 							titleText.setText(R.string.bank_detail_search);
 							viewFlipper.setDisplayedChild(2);
-							info.applyOrientationLock(this, 3);
+							appInfo.applyOrientationLock(this, 3);
 						}
 					}
 					else if(viewFlipper.getDisplayedChild() == 4) // 날자선택 -> 조건 선택
@@ -1105,7 +1105,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							
 							titleText.setText(R.string.bank_detail_search);
 							viewFlipper.setDisplayedChild(2);
-							info.applyOrientationLock(this, 3);
+							appInfo.applyOrientationLock(this, 3);
 						}
 					}
 					
@@ -1129,7 +1129,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							if(q.equals(divisionItems.get(i).code))
 							{
 								divisionIndex = i;
-								divisionValueText.setText(divisionItems.get(i).label);
+								divisionValueText.setText(divisionItems.get(i).text);
 								break;
 							}
 						}
@@ -1143,7 +1143,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 							if(s.equals(stateItems.get(i).code))
 							{
 								stateIndex = i;
-								stateValueText.setText(stateItems.get(i).label);
+								stateValueText.setText(stateItems.get(i).text);
 								break;
 							}
 						}
@@ -1212,7 +1212,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 					
 					adapter.notifyDataSetChanged();
 					
-					if(refresher.canRequest())
+					if(client.isOpen())
 					{
 						handler.post(new Runnable()
 						{
@@ -1234,7 +1234,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 									loadingDialog = DialogHelper.showLoadingDialog(context, null);
 									loadingDialog.show();
 									
-									RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, info, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
+									RequestBuilder.OrderRequests.sendCashFlowQuery(false, Bank_Detail.this, appInfo, queryCode, fromDate, toDate, recFromDate, recToDate, stateCode);
 									
 								}
 								catch(Exception e)
@@ -1274,9 +1274,9 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						for(int i = 0, size = divisionItems.size(); i < size; i++)
 						{
 							if(i == divisionIndex)
-								divisionItems.get(i).iconResId = R.drawable.img_checkbox_on;
+								divisionItems.get(i).checkResId = R.drawable.img_checkbox_on;
 							else
-								divisionItems.get(i).iconResId = R.drawable.fill;
+								divisionItems.get(i).checkResId = R.drawable.fill;
 						}
 						
 						currentSelectAdapter = new NormalListAdapter(Bank_Detail.this, R.layout.select_normal_item, divisionItems);
@@ -1314,9 +1314,9 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						for(int i = 0, size = stateItems.size(); i < size; i++)
 						{
 							if(i == stateIndex)
-								stateItems.get(i).iconResId = R.drawable.img_checkbox_on;
+								stateItems.get(i).checkResId = R.drawable.img_checkbox_on;
 							else
-								stateItems.get(i).iconResId = R.drawable.fill;
+								stateItems.get(i).checkResId = R.drawable.fill;
 						}
 						
 						currentSelectAdapter = new NormalListAdapter(Bank_Detail.this, R.layout.select_normal_item, stateItems);
@@ -1422,7 +1422,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						
 						titleText.setText(R.string.bank_detail_search);
 						viewFlipper.setDisplayedChild(2);
-						info.applyOrientationLock(this, 3);
+						appInfo.applyOrientationLock(this, 3);
 					}
 					
 					break;
@@ -1457,7 +1457,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						
 						titleText.setText(R.string.bank_detail_search);
 						viewFlipper.setDisplayedChild(2);
-						info.applyOrientationLock(this, 3);
+						appInfo.applyOrientationLock(this, 3);
 					}
 					
 					break;
@@ -1466,10 +1466,9 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 				// 슬라이드 뷰 좌측이동 버튼
 				case R.id.bank_detail_indicator_btn_left:
 				{
-					// The bound is checked on currentScreen, but the step is taken from
-					// currentAdapterIndex.
+					// The first page is the lower bound.
 					if(viewFlow.currentScreen > 0)
-						viewFlow.setSelection(viewFlow.currentAdapterIndex - 1);
+						viewFlow.setSelection(viewFlow.currentScreen - 1);
 					
 					break;
 				}
@@ -1478,7 +1477,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 				case R.id.bank_detail_indicator_btn_right:
 				{
 					if(viewFlow.currentScreen < viewFlow.getViewsCount() - 1)
-						viewFlow.setSelection(viewFlow.currentAdapterIndex + 1);
+						viewFlow.setSelection(viewFlow.currentScreen + 1);
 					
 					break;
 				}
@@ -1574,6 +1573,6 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 	public void onBackPressed()
 	{
 		// Back shows the exit dialog instead of closing the screen.
-		info.showExitDialog(this, false);
+		appInfo.showExitDialog(this, false);
 	}
 }

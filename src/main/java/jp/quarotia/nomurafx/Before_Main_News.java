@@ -126,7 +126,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(this, Before_Main_Login.class));
                 overridePendingTransition(0, 0);
                 // Only this tab route calls retainRealRequests before finishing.
-                dataManager.retainRealRequests();
+                client.retainRealRequests();
                 finish();
                 return;
             case R.id.before_main_news_tab_bar_btn_sise:
@@ -140,19 +140,18 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
                 finish();
                 return;
             case R.id.before_main_news_indicator_btn_left:
-                // The guard reads currentIndex while the scroll uses currentScreen. Both must
-                // agree for the first screen to be the lower limit.
-                if (this.viewFlow.currentIndex > 0) {
+                // The first screen is the lower limit.
+                if (this.viewFlow.currentScreen > 0) {
                     ViewFlow viewFlow = this.viewFlow;
-                    viewFlow.scrollToScreen(viewFlow.currentScreen - 1);
+                    viewFlow.setSelection(viewFlow.currentScreen - 1);
                     return;
                 }
                 return;
             case R.id.before_main_news_indicator_btn_right:
                 // The upper limit is the last view, getViewsCount() - 1.
-                if (this.viewFlow.currentIndex < this.viewFlow.getViewsCount() - 1) {
+                if (this.viewFlow.currentScreen < this.viewFlow.getViewsCount() - 1) {
                     ViewFlow viewFlow2 = this.viewFlow;
-                    viewFlow2.scrollToScreen(viewFlow2.currentScreen + 1);
+                    viewFlow2.setSelection(viewFlow2.currentScreen + 1);
                     return;
                 }
                 return;
@@ -179,7 +178,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             // keep the screen on
             getWindow().addFlags(128);
         }
-        appState.prepareActivity(this);
+        appInfo.applySensorOrientation(this, true);
         this.titleView = (TextView) findViewById(R.id.main_news_navi_tv_title);
         // The dialog cannot be cancelled by back or by an outside tap. Only its OK button, which
         // does nothing else, closes it. It is shown on every creation.
@@ -207,8 +206,8 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // This call runs on every resume, and also on every onRefresh.
-        dataManager.retainRealRequests();
+        // This call runs on every resume, and also on every onValue refresh.
+        client.retainRealRequests();
         if (LauncherActivity.ready) {
             // Without LauncherActivity.ready the screen finishes instead of building its layout.
             // Otherwise setContentView replaces the whole view tree each time, so flipper position
@@ -256,7 +255,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRefresh(int buttonType) {
+    public void onValue(int buttonType) {
         // A refresh rebuilds the whole layout by rerunning onResume.
         onResume();
     }
@@ -264,6 +263,6 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // Back does not close the screen; it shows the exit dialog.
-        appState.showExitDialog(this, false);
+        appInfo.showExitDialog(this, false);
     }
 }

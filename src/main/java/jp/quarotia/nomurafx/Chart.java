@@ -28,13 +28,12 @@ import app.model.AutoUpdateSettings;
 import app.model.EventData;
 import app.ui.AppUtils;
 import app.ui.DebugLog;
-import app.ui.ViewUtil;
 import jp.quarotia.chart.ChartOrderDialog;
 import jp.quarotia.chart.Chart_ViewSet;
 
 import simplex.genova.macaron.app.front.LauncherActivity;
 
-public class Chart extends MainActivity implements ChartOrderDialog.OnClickChartListener , ChartConstants,
+public class Chart extends MainActivity implements ChartOrderDialog.ClickListener , ChartConstants,
 		ChartListener, SensorEventListener{
 	private IntentFilter userPresentFilter;
 	private ChartSession sessionState = ChartSession.getInstance();
@@ -54,8 +53,8 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 			if(action != null){
 				if(action.equals(Intent.ACTION_USER_PRESENT)){
 					if(presentReceiver != null){
-						chartView.flags.positionReceived = false;
-						chartView.flags.firstResume = false;
+						chartView.chartState.positionReceived = false;
+						chartView.chartState.firstResume = false;
 					}
 				}
 			}
@@ -73,24 +72,24 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	private void onChartData(int type, byte[] data, Object obj){
 		try{
 			if(sessionState != null && chartView != null){
-				if(obj != null) chartView.dataManager.setData(type, data, obj);
+				if(obj != null) chartView.chartData.onPacket(type, data, obj);
 				else{
 					switch(type){
 					case 8171:
-						chartView.orderPanel.handleData(type, data, obj);
+						chartView.orderDialog.onOrderResponse(type, data, obj);
 						break;
-					case 8071: chartView.orderPanel.handleData(type, data, obj); break;
+					case 8071: chartView.orderDialog.onOrderResponse(type, data, obj); break;
 					case 6102: case 6103: case 6104: case 6105:
 					case 6106: case 6101:
-						chartView.dataManager.clearData();
-						chartView.dataManager.resetData();
-						chartView.flags.redrawRequested = true;
+						chartView.chartData.clearAll();
+						chartView.chartData.resetState();
+						chartView.chartState.redrawRequested = true;
 						break;
 					}
 				}
 			}
 		}catch(Exception e){
-			DebugLog.log("CHART_CATCH", "Chart-onChartData : "+e );
+			DebugLog.debug("CHART_CATCH", "Chart-onChartData : "+e );
 		}
 	}
 
@@ -102,29 +101,29 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	public void requestChartData(){
 		try{
 			if(sessionState != null){
-				if(sessionState != null && sessionState.pushClient.isConnected()){
+				if(sessionState != null && sessionState.preferenceStore.isOpen()){
 					sessionState.handlers[0].removeCallbacks(idleTask);
-					if(chartView.flags.realtimeOn){
-						chartView.flags.realtimeOn = false;
-						pushClient.setRealtime(false, AppUtils.fromMiniFormat(chartView.settings.currencyNo), Chart.this);
+					if(chartView.chartState.realtimeOn){
+						chartView.chartState.realtimeOn = false;
+						client.requestRealData(false, AppUtils.fromMiniFormat(chartView.orderSettings.symbol), Chart.this);
 					}
-					chartView.controller.showProgress();
-					chartView.settings.setPip(EventData.getPipByCurNo(Chart.this,
-							AppUtils.fromMiniFormat(chartView.settings.currencyNo)));
+					chartView.chartUtil.onStartDialog();
+					chartView.orderSettings.setQuantity(EventData.getPipByCurNo(Chart.this,
+							AppUtils.fromMiniFormat(chartView.orderSettings.symbol)));
 					// The offer price with its dots removed, read as an integer. For example
 					// "0.01" becomes "001", which is 1, and "1.5" becomes 15. Any failure here
 					// falls back to 1.
 					try{
-						chartView.settings.priceUnit = Integer.valueOf(EventData.getOfferPricePerByCurNo(Chart.this, AppUtils.fromMiniFormat(chartView.settings.currencyNo)).replace(".", ""));
+						chartView.orderSettings.priceUnit = Integer.valueOf(EventData.getOfferPricePerByCurNo(Chart.this, AppUtils.fromMiniFormat(chartView.orderSettings.symbol)).replace(".", ""));
 					}catch(Exception e){
-						chartView.settings.priceUnit = 1;
+						chartView.orderSettings.priceUnit = 1;
 					}
 					RequestBuilder.OrderRequests.sendCustomRequest(false, false, Chart.this,
-							chartView.settings.requestType, AppUtils.fromMiniFormat(chartView.settings.currencyNo), chartView.settings.startTime, chartView.settings.endTime, chartView.settings.dataCount, chartView.settings.sideType, chartView.settings.spanType);
+							chartView.orderSettings.chartType, AppUtils.fromMiniFormat(chartView.orderSettings.symbol), chartView.orderSettings.rangeStart, chartView.orderSettings.rangeEnd, chartView.orderSettings.orderSide, chartView.orderSettings.quantityMode, chartView.orderSettings.barCount);
 				}
 			}
 		}catch(Exception e){
-			DebugLog.log("CHART_CATCH", "Chart-onChartTR : "+e);
+			DebugLog.debug("CHART_CATCH", "Chart-onChartTR : "+e);
 		}
 	}
 
@@ -135,25 +134,25 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	 */
 	public void saveAndExit(){
 		if(!isFinishing() && !sessionState.keyguardManager.inKeyguardRestrictedInputMode()){
-			if(!sessionState.information.skipSave){
-				SharedPreferences.Editor SettingsWriter = sessionState.preferences.edit();
-				boolean saveSettings = !chartView.settings.currencyNo.equals(chartView.settings.savedCurrencyNo)
-						|| !chartView.settings.savedInterval.equals(chartView.settings.intervalValue+chartView.settings.intervalUnit);
+			if(!sessionState.app.skipSave){
+				SharedPreferences.Editor SettingsWriter = sessionState.chartSettings4Prefs.edit();
+				boolean saveSettings = !chartView.orderSettings.symbol.equals(chartView.orderSettings.resolvedSymbol)
+						|| !chartView.orderSettings.intervalLabel.equals(chartView.orderSettings.quantityText+chartView.orderSettings.unitSuffix);
 				if(saveSettings){
-					SettingsWriter.putString(currentNoKeys[0], chartView.settings.currencyNo);
-					if(!chartView.settings.intervalUnit.equals(getText(R.string.chart_tick)))SettingsWriter.putInt(timeKeys[0], chartView.controller.getIntervalIndex(Chart.this, chartView.settings.intervalValue+chartView.settings.intervalUnit));
+					SettingsWriter.putString(currentNoKEY[0], chartView.orderSettings.symbol);
+					if(!chartView.orderSettings.unitSuffix.equals(getText(R.string.chart_tick)))SettingsWriter.putInt(timeKEY[0], chartView.chartUtil.indexOfTime(Chart.this, chartView.orderSettings.quantityText+chartView.orderSettings.unitSuffix));
 					SettingsWriter.commit();
 				}
-				sessionState.information.skipSave = false;
+				sessionState.app.skipSave = false;
 			}
-			sessionState.information.chartLaunched = false;
+			sessionState.app.chartLaunched = false;
 			overridePendingTransition(0, 0);
 			finish();
-		}DebugLog.log("CHART", "Chart-setSensorChange : ");
+		}DebugLog.debug("CHART", "Chart-setSensorChange : ");
 	}
 
 	/**
-	 * Places the confirmed order on the handler thread, passing the first eight orderParams in
+	 * Places the confirmed order on the handler thread, passing the first eight orderInfo entries in
 	 * order. Mode 1 dismisses the order dialog first. Clicks are ignored while disconnected.
 	 */
 	@Override
@@ -161,39 +160,39 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 		if(sessionState != null && chartView != null){
 			switch(v.getId()){
 			case R.id.chart_dlg_confirm_btn_order:
-				if(sessionState.pushClient.isConnected()){
-					switch(chartView.orderPanel.orderMode){
+				if(sessionState.preferenceStore.isOpen()){
+					switch(chartView.orderDialog.confirmStep){
 					case 0:
 						sessionState.handlers[0].post(new Runnable(){
 							public void run(){
-								chartView.controller.showProgress();
-								RequestBuilder.OrderRequests.sendNewOrder(false, Chart.this, sessionKey,
-										chartView.settings.orderParams.get(0),
-										chartView.settings.orderParams.get(1),
-										chartView.settings.orderParams.get(2),
-										chartView.settings.orderParams.get(3),
-										chartView.settings.orderParams.get(4),
-										chartView.settings.orderParams.get(5),
-										chartView.settings.orderParams.get(6),
-										chartView.settings.orderParams.get(7),
+								chartView.chartUtil.onStartDialog();
+								RequestBuilder.OrderRequests.sendOrderPlacement(false, Chart.this, appInfo,
+										chartView.orderSettings.orderInfo.get(0),
+										chartView.orderSettings.orderInfo.get(1),
+										chartView.orderSettings.orderInfo.get(2),
+										chartView.orderSettings.orderInfo.get(3),
+										chartView.orderSettings.orderInfo.get(4),
+										chartView.orderSettings.orderInfo.get(5),
+										chartView.orderSettings.orderInfo.get(6),
+										chartView.orderSettings.orderInfo.get(7),
 										"", "", "","", "", "");
 							}
 						});
 						break;
 					case 1:
-						if(sessionState.information.orderDialog != null && sessionState.information.orderDialog.isShowing()) sessionState.information.orderDialog.dismiss();
+						if(sessionState.app.loginDialog != null && sessionState.app.loginDialog.isShowing()) sessionState.app.loginDialog.dismiss();
 						sessionState.handlers[0].post(new Runnable(){
 							public void run(){
-								chartView.controller.showProgress();
-								RequestBuilder.OrderRequests.sendNewOrderAlt(false, Chart.this, sessionKey,
-										chartView.settings.orderParams.get(0),
-										chartView.settings.orderParams.get(1),
-										chartView.settings.orderParams.get(2),
-										chartView.settings.orderParams.get(3),
-										chartView.settings.orderParams.get(4),
-										chartView.settings.orderParams.get(5),
-										chartView.settings.orderParams.get(6),
-										chartView.settings.orderParams.get(7),
+								chartView.chartUtil.onStartDialog();
+								RequestBuilder.OrderRequests.sendOrderSecondQuery(false, Chart.this, appInfo,
+										chartView.orderSettings.orderInfo.get(0),
+										chartView.orderSettings.orderInfo.get(1),
+										chartView.orderSettings.orderInfo.get(2),
+										chartView.orderSettings.orderInfo.get(3),
+										chartView.orderSettings.orderInfo.get(4),
+										chartView.orderSettings.orderInfo.get(5),
+										chartView.orderSettings.orderInfo.get(6),
+										chartView.orderSettings.orderInfo.get(7),
 										"", "", "","", "", "");
 							}
 						});
@@ -219,7 +218,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	public void onAccuracyChanged(Sensor sensor, int accuracy){}
 
 	/**
-	 * The last len is kept as connectionStatus, which onNotify compares with 3. When len is above
+	 * The last len is kept as extraCount, which onNotify compares with 3. When len is above
 	 * 99, after 500 ms this hides the progress and resets the order mode unless it is locked.
 	 */
 	@Override
@@ -227,18 +226,18 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 		super.onPacket(siz, len, buf);
 		try{
 			if(resumed2 && sessionState != null && chartView != null){
-				chartView.settings.connectionStatus = len;
+				chartView.orderSettings.extraCount = len;
 				if(len > 99)sessionState.handlers[0].postDelayed(new Runnable(){
 					public void run(){
-						chartView.controller.hideProgress();
-						if(!chartView.orderPanel.modeLocked){
-							chartView.orderPanel.orderMode = 0;
-						}chartView.orderPanel.refresh();
+						chartView.chartUtil.onEndDialog();
+						if(!chartView.orderDialog.dialogShown){
+							chartView.orderDialog.confirmStep = 0;
+						}chartView.orderDialog.resetOrderButtons();
 					}
 				}, 500);
 			}
 		}catch(Exception e){
-			DebugLog.log("CHART_CATCH", "Chart-onMessage : " + e);
+			DebugLog.debug("CHART_CATCH", "Chart-onMessage : " + e);
 		}
 	}
 
@@ -249,7 +248,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	@Override
 	public void onResponse(final int tx, final byte[] buf, final Object obj){
 		super.onResponse(tx, buf, obj);
-		if(resumed2 && sessionState != null && sessionState.currentScreen.equals(chartScreenName)){
+		if(resumed2 && sessionState != null && sessionState.screenName.equals(chartScreenName)){
 			sessionState.handlers[0].post(new Runnable(){
 				public void run(){
 					try{
@@ -258,21 +257,21 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 								|| tx == 6101 || tx == 8171 || tx == 8071
 								|| tx == 2815){
 							onChartData(tx, buf, obj);
-							chartView.updateChart();
-							if(chartView.layerSettings.fullScreen){
-								chartView.chartArea.setVisibility(View.INVISIBLE);
+							chartView.invalidateViews();
+							if(chartView.chartSettings.pnfFlag){
+								chartView.searchFrame.setVisibility(View.INVISIBLE);
 							}else{
-								if(chartView.chartArea.getVisibility() == View.INVISIBLE)
-									chartView.chartArea.setVisibility(View.VISIBLE);
-								if(chartView.flags.layoutPending){
-									chartView.flags.layoutPending = false;
-									chartView.refreshLayout();
+								if(chartView.searchFrame.getVisibility() == View.INVISIBLE)
+									chartView.searchFrame.setVisibility(View.VISIBLE);
+								if(chartView.chartState.layoutPending){
+									chartView.chartState.layoutPending = false;
+									chartView.layoutSearchBar();
 								}
 							}
 							// The first response after creation refreshes the layout once.
 							if(firstData){
 								firstData = false;
-								sessionState.chartViewSet.refreshLayout();
+								sessionState.chartView.layoutSearchBar();
 							}
 							// When not resumed, the periodic refresh is stopped and no progress
 							// hiding is scheduled.
@@ -282,18 +281,18 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 							}else{
 								// positionReceived is set only before the user-present receiver
 								// clears firstResume.
-								if(tx == 2815 && chartView.flags.firstResume)
-									chartView.flags.positionReceived = true;
+								if(tx == 2815 && chartView.chartState.firstResume)
+									chartView.chartState.positionReceived = true;
 								sessionState.handlers[0].postDelayed(new Runnable(){
 									public void run(){
-										chartView.controller.hideProgress();
+										chartView.chartUtil.onEndDialog();
 									}
 								}, 200);
 							}
 						}
 						if((sessionState != null && tx == 6102) || tx == 6103
 								|| tx == 6104 || tx == 6105 || tx == 6106 || tx == 6101){
-							chartView.flags.refreshReceived = true;
+							chartView.chartState.refreshReceived = true;
 							RequestBuilder.OrderRequests.sendSymbolClear(false, Chart.this);
 							// A positive interval schedules the next poll, for example 10 becomes
 							// 10000 ms. A value of 0 turns realtime on instead, and -1 does
@@ -301,27 +300,27 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 							if(refreshInterval != 0 && refreshInterval != -1 &&
 									tx != 7432) sessionState.handlers[0].postDelayed(idleTask,
 											1000 * refreshInterval);
-							if(!chartView.flags.realtimeOn && refreshInterval == 0 &&
+							if(!chartView.chartState.realtimeOn && refreshInterval == 0 &&
 									refreshInterval != -1 &&
-									sessionState.pushClient.isConnected()){
-								chartView.flags.realtimeOn = true;
-								sessionState.pushClient.setRealtime(true, AppUtils.fromMiniFormat(chartView.settings.currencyNo), Chart.this);
+									sessionState.preferenceStore.isOpen()){
+								chartView.chartState.realtimeOn = true;
+								sessionState.preferenceStore.requestRealData(true, AppUtils.fromMiniFormat(chartView.orderSettings.symbol), Chart.this);
 							}
 						}
 					}catch(Exception e){
-						DebugLog.log("CHART_CATCH",
+						DebugLog.debug("CHART_CATCH",
 								"Chart.onTrData(...).new Runnable() {...}-run : " + e);
 					}
 				}
 			});
 			// After 300 ms this restores dialog 1 unless the popup is showing. It is skipped while
 			// the status reports a disconnect.
-			if(!chartView.flags.disconnected)sessionState.handlers[0].postDelayed(new Runnable(){
+			if(!chartView.chartState.disconnected)sessionState.handlers[0].postDelayed(new Runnable(){
 				@Override
 				public void run(){
 					try{
-						if(!chartView.popup.isShowing() && sessionState.information != null)
-							sessionState.information.restoreDialog(Chart.this, 1);
+						if(!chartView.settingPopup.isShowing() && sessionState.app != null)
+							sessionState.app.applyOrientationLock(Chart.this, 1);
 					}catch(Exception e1){
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 					}
@@ -336,13 +335,13 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	@Override
 	public void onEvent(final int tx, final byte[] buf, final Object obj){
 		super.onEvent(tx, buf, obj);
-		if(resumed2 && sessionState != null && sessionState.currentScreen.equals(chartScreenName))
+		if(resumed2 && sessionState != null && sessionState.screenName.equals(chartScreenName))
 			sessionState.handlers[0].post(new Runnable(){
 				public void run(){
 					try{
 						if((sessionState != null && tx == 6102) || tx == 6103 || tx == 6104
 								|| tx == 6105 || tx == 6106 || tx == 6101){
-							chartView.dataManager.setData(tx, buf, obj);
+							chartView.chartData.onPacket(tx, buf, obj);
 							if(!resumed) sessionState.handlers[0].removeCallbacks(idleTask);
 							else {
 								if(refreshInterval != 0 && refreshInterval != -1 && tx != 7432)
@@ -350,7 +349,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 							}
 						}
 					}catch(Exception e){
-						DebugLog.log("CHART_CATCH", "Chart-onPullData : "+e);
+						DebugLog.debug("CHART_CATCH", "Chart-onPullData : "+e);
 					}
 				}
 			});
@@ -384,7 +383,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	@Override
 	public void onError(int tx, int err){
 		super.onError(tx, err);
-		DebugLog.log("CHART", "Chart-onFailedTr : " + tx);
+		DebugLog.debug("CHART", "Chart-onFailedTr : " + tx);
 	}
 
 	/**
@@ -397,20 +396,20 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 		super.onStatus(st);
 		if(resumed2 && sessionState != null){
 			if(st == 300 || st == 200){
-				chartView.flags.realtimeOn = false;
+				chartView.chartState.realtimeOn = false;
 				sessionState.handlers[0].post(new Runnable(){
 					public void run(){
-						if(!chartView.orderPanel.modeLocked){
-							chartView.orderPanel.orderMode = 0;
-						}chartView.orderPanel.refresh();
+						if(!chartView.orderDialog.dialogShown){
+							chartView.orderDialog.confirmStep = 0;
+						}chartView.orderDialog.resetOrderButtons();
 					}
 				});
 			}
-			chartView.flags.disconnected = false;
+			chartView.chartState.disconnected = false;
 			if(st == 510){
-				chartView.controller.setOrientation(sessionState.orientationState, sessionState.activity);
+				chartView.chartUtil.applyOrientation(sessionState.mode, sessionState.context);
 				sessionState.handlers[0].removeCallbacks(idleTask);
-				chartView.flags.disconnected = true;
+				chartView.chartState.disconnected = true;
 			}
 		}
 	}
@@ -421,31 +420,31 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	@Override
 	public void onNotify(final int tx, final byte[] buf, final Object obj){
 		super.onNotify(tx, buf, obj);
-		if(sessionState != null && sessionState.currentScreen.equals(chartScreenName))
+		if(sessionState != null && sessionState.screenName.equals(chartScreenName))
 			sessionState.handlers[0].post(new Runnable(){
 				public void run(){
 					try{
 						if(tx == 7432 || tx == 511)
 							if(sessionState != null){
-								if(chartView.flags.realtimeOn){
-									if(chartView.settings.connectionStatus == 3)
+								if(chartView.chartState.realtimeOn){
+									if(chartView.orderSettings.extraCount == 3)
 										onChartData(tx, buf, obj);
 								}
 							}
 					}catch(Exception e){
-						DebugLog.log("CHART_CATCH", "Chart-onRealData : "+e);
+						DebugLog.debug("CHART_CATCH", "Chart-onRealData : "+e);
 					}
 				}
 			});
 	}
 
 	/**
-	 * super is not called, so going back is entirely up to handleBack.
+	 * super is not called, so going back is entirely up to showExitDialog.
 	 */
 	@Override
 	public void onBackPressed(){
-		if(sessionState != null && sessionState.information != null)
-			sessionState.information.handleBack(Chart.this, true);
+		if(sessionState != null && sessionState.app != null)
+			sessionState.app.showExitDialog(Chart.this, true);
 	}
 
 	/**
@@ -458,26 +457,26 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 		super.onConfigurationChanged(newConfig);
 		if(sessionState != null && sessionState.keyguardManager != null && sessionState.sensorManager != null){
 			if(!sessionState.keyguardManager.inKeyguardRestrictedInputMode())
-				sessionState.sensorManager.registerListener(this, sessionState.accelerometer, SensorManager.SENSOR_DELAY_UI);
+				sessionState.sensorManager.registerListener(this, sessionState.sensor, SensorManager.SENSOR_DELAY_UI);
 			if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
 					&& getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 					&& getRequestedOrientation() !=  ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-					&& sessionState.orientationState != 1
-					&& sessionState.orientationState != 3
+					&& sessionState.mode != 1
+					&& sessionState.mode != 3
 					&& !isFinishing()
 					&& !sessionState.keyguardManager.inKeyguardRestrictedInputMode()){
-				if(!sessionState.information.skipSave){
-					SharedPreferences.Editor SettingsWriter = sessionState.preferences.edit();
-					boolean saveSettings = !chartView.settings.currencyNo.equals(chartView.settings.savedCurrencyNo)
-							|| !chartView.settings.savedInterval.equals(chartView.settings.intervalValue+chartView.settings.intervalUnit);
+				if(!sessionState.app.skipSave){
+					SharedPreferences.Editor SettingsWriter = sessionState.chartSettings4Prefs.edit();
+					boolean saveSettings = !chartView.orderSettings.symbol.equals(chartView.orderSettings.resolvedSymbol)
+							|| !chartView.orderSettings.intervalLabel.equals(chartView.orderSettings.quantityText+chartView.orderSettings.unitSuffix);
 					if(saveSettings){
-						SettingsWriter.putString(currentNoKeys[0], chartView.settings.currencyNo);
-						if(!chartView.settings.intervalUnit.equals(getText(R.string.chart_tick)))SettingsWriter.putInt(timeKeys[0], chartView.controller.getIntervalIndex(Chart.this, chartView.settings.intervalValue+chartView.settings.intervalUnit));
+						SettingsWriter.putString(currentNoKEY[0], chartView.orderSettings.symbol);
+						if(!chartView.orderSettings.unitSuffix.equals(getText(R.string.chart_tick)))SettingsWriter.putInt(timeKEY[0], chartView.chartUtil.indexOfTime(Chart.this, chartView.orderSettings.quantityText+chartView.orderSettings.unitSuffix));
 						SettingsWriter.commit();
 					}
-					sessionState.information.skipSave = false;
+					sessionState.app.skipSave = false;
 				}
-				sessionState.information.chartLaunched = false;
+				sessionState.app.chartLaunched = false;
 				overridePendingTransition(0, 0);
 				finish();
 			}
@@ -488,8 +487,8 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	public void onCreate(Bundle b){
 		super.onCreate(b);
 		// The session is attached before anything reads its state.
-		sessionState.attach(this);
-		pushClient.clear();
+		sessionState.initialize(this);
+		client.retainRealRequests();
 		if(INFORMATION.networkConnected) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// requestWindowFeature must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -497,19 +496,19 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 		sessionState.powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		sessionState.keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 		chartView = (Chart_ViewSet)findViewById(R.id.chart_view);
-		// Published before settings.init so that session-level callbacks can reach the view set.
-		sessionState.chartViewSet = chartView;
-		chartView.settings.init();
-		chartView.setupViews();
-		chartView.layerSettings.load();
-		chartView.layerSettings.apply();
-		listenerHub.register(this);
-		sessionState.information.registerActivity(this, true);
-		sessionState.information.chartActivity = true;
-		sessionState.orientationState = sessionState.information.getOrientationState(this);
-		chartView.controller.setOrientation(sessionState.orientationState, this);
+		// Published before orderSettings.loadChartSettings so that session-level callbacks can reach the view set.
+		sessionState.chartView = chartView;
+		chartView.orderSettings.loadChartSettings();
+		chartView.restoreOrderState();
+		chartView.chartSettings.loadPositions();
+		chartView.chartSettings.loadSettings();
+		listenerHub.addListener(this);
+		sessionState.app.applySensorOrientation(this, true);
+		sessionState.app.chartActivity = true;
+		sessionState.mode = sessionState.app.getScreenOrientation(this);
+		chartView.chartUtil.applyOrientation(sessionState.mode, this);
 		sessionState.sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
-		sessionState.accelerometer = sessionState.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		sessionState.sensor = sessionState.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		userPresentFilter = new IntentFilter();
 		userPresentFilter.addAction(Intent.ACTION_USER_PRESENT);
 		presentReceiver = new Chart.UserPresentReceiver();
@@ -520,54 +519,54 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	}
 
 	/**
-	 * Dialogs still showing are dismissed and handed to restoreDialog with their own index. Chart
+	 * Dialogs still showing are dismissed and handed to applyOrientationLock with their own index. Chart
 	 * data is dropped only while the chart screen is current. Nulling sessionState makes every
 	 * later callback skip its work.
 	 */
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		ViewUtil.recycleView(getWindow().getDecorView());
-		listenerHub.unregister(this);
+		AppUtils.recycleView(getWindow().getDecorView());
+		listenerHub.removeListener(this);
 		try{
 			if(sessionState != null){
-				if(sessionState.information != null){
-					sessionState.information.chartActivity = false;
-					if(sessionState.information.errorDialog != null){
-						if(sessionState.information.errorDialog.isShowing()) sessionState.information.restoreDialog(this, 0);
+				if(sessionState.app != null){
+					sessionState.app.chartActivity = false;
+					if(sessionState.app.exitDialog != null){
+						if(sessionState.app.exitDialog.isShowing()) sessionState.app.applyOrientationLock(this, 0);
 					}
-					if(sessionState.information.noticeDialog != null){
-						if(sessionState.information.noticeDialog.isShowing()) sessionState.information.restoreDialog(this, 1);
+					if(sessionState.app.noticeDialog != null){
+						if(sessionState.app.noticeDialog.isShowing()) sessionState.app.applyOrientationLock(this, 1);
 					}
-					if(sessionState.information.alertDialog != null){
-						if(sessionState.information.alertDialog.isShowing()){
-							sessionState.information.alertDialog.dismiss();
-							sessionState.information.restoreDialog(this, 2);
+					if(sessionState.app.alertDialog != null){
+						if(sessionState.app.alertDialog.isShowing()){
+							sessionState.app.alertDialog.dismiss();
+							sessionState.app.applyOrientationLock(this, 2);
 						}
 					}
-					if(sessionState.information.orderDialog != null){
-						if(sessionState.information.orderDialog.isShowing()){
-							sessionState.information.orderDialog.dismiss();
-							sessionState.information.restoreDialog(this, 3);
+					if(sessionState.app.loginDialog != null){
+						if(sessionState.app.loginDialog.isShowing()){
+							sessionState.app.loginDialog.dismiss();
+							sessionState.app.applyOrientationLock(this, 3);
 						}
 					}
-					if(sessionState.information.messageDialog != null){
-						if(sessionState.information.messageDialog.isShowing()){
-							sessionState.information.messageDialog.dismiss();
-							sessionState.information.restoreDialog(this, 4);
+					if(sessionState.app.permissionDialog != null){
+						if(sessionState.app.permissionDialog.isShowing()){
+							sessionState.app.permissionDialog.dismiss();
+							sessionState.app.applyOrientationLock(this, 4);
 						}
 					}
-					if(sessionState.information.confirmDialog!= null){
-						if(sessionState.information.confirmDialog.isShowing()){
-							sessionState.information.confirmDialog.dismiss();
-							sessionState.information.restoreDialog(this, 5);
+					if(sessionState.app.errorDialog!= null){
+						if(sessionState.app.errorDialog.isShowing()){
+							sessionState.app.errorDialog.dismiss();
+							sessionState.app.applyOrientationLock(this, 5);
 						}
 					}
 				}
 				if(chartView != null){
-					if(sessionState.currentScreen.equals(chartScreenName)){
-						chartView.dataManager.resetData();
-						chartView.dataManager.clearData();
+					if(sessionState.screenName.equals(chartScreenName)){
+						chartView.chartData.resetState();
+						chartView.chartData.clearAll();
 					}
 				}
 				firstData = false;
@@ -578,7 +577,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 				presentReceiver = null;
 			}System.gc();
 		}catch(Exception e){
-			DebugLog.log("CHART_CATCH", "Chart-onDestroy : "+e);
+			DebugLog.debug("CHART_CATCH", "Chart-onDestroy : "+e);
 		}
 	}
 
@@ -592,24 +591,24 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 		resumed2 = false;
 		if(sessionState != null){
 			if(chartView != null){
-				chartView.flags.refreshReceived = false;
-				chartView.flags.positionReceived = false;
+				chartView.chartState.refreshReceived = false;
+				chartView.chartState.positionReceived = false;
 				sessionState.handlers[0].removeCallbacks(idleTask);
-				if(chartView.flags.realtimeOn){
-					if(pushClient.isConnected()){
-						chartView.flags.realtimeOn = false;
-						pushClient.setRealtime(false, AppUtils.fromMiniFormat(chartView.settings.currencyNo), Chart.this);
+				if(chartView.chartState.realtimeOn){
+					if(client.isOpen()){
+						chartView.chartState.realtimeOn = false;
+						client.requestRealData(false, AppUtils.fromMiniFormat(chartView.orderSettings.symbol), Chart.this);
 					}
 				}
 			}
-			if(sessionState.progressDialog != null){
-				if(sessionState.progressDialog.isShowing()) sessionState.progressDialog.dismiss();
+			if(sessionState.helper != null){
+				if(sessionState.helper.isShowing()) sessionState.helper.dismiss();
 			}
-			if(chartView.popup.subDialog != null){
-				if(chartView.popup.subDialog.isShowing()) chartView.popup.subDialog.dismiss();
+			if(chartView.settingPopup.keypad != null){
+				if(chartView.settingPopup.keypad.isShowing()) chartView.settingPopup.keypad.dismiss();
 			}
 			sessionState.sensorManager.unregisterListener(this);
-			if(pushClient.getRegisteredCount() != 0)pushClient.clear();
+			if(client.getRequestCount() != 0)client.retainRealRequests();
 		}
 	}
 
@@ -634,23 +633,23 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 		// Set after refreshInterval is read, so callbacks that run after this point see the
 		// current interval.
 		resumed2 = true;
-		chartView.flags.firstResume = true;
+		chartView.chartState.firstResume = true;
 		if(sessionState != null && chartView != null){
-			if(pushClient.isConnected()){
+			if(client.isOpen()){
 				// Rebuilt on every resume. It sends a request only while resumed and is
 				// rescheduled by onResponse and onEvent.
 				idleTask = new Runnable(){
 					public void run(){
 						if(resumed){
 							RequestBuilder.OrderRequests.sendCustomRequest(false, true, Chart.this,
-									chartView.settings.requestType, AppUtils.fromMiniFormat(chartView.settings.currencyNo), chartView.settings.startTime,
-									chartView.settings.endTime, chartView.settings.dataCount, chartView.settings.sideType, chartView.settings.spanType);
+									chartView.orderSettings.chartType, AppUtils.fromMiniFormat(chartView.orderSettings.symbol), chartView.orderSettings.rangeStart,
+									chartView.orderSettings.rangeEnd, chartView.orderSettings.orderSide, chartView.orderSettings.quantityMode, chartView.orderSettings.barCount);
 						}
 					}
-				};chartView.orderPanel.refresh();
+				};chartView.orderDialog.resetOrderButtons();
 				requestChartData();
 			}if(!sessionState.keyguardManager.inKeyguardRestrictedInputMode()){
-				sessionState.sensorManager.registerListener(this, sessionState.accelerometer, SensorManager.SENSOR_DELAY_UI);
+				sessionState.sensorManager.registerListener(this, sessionState.sensor, SensorManager.SENSOR_DELAY_UI);
 			}
 		}
 	}
@@ -661,20 +660,20 @@ public class Chart extends MainActivity implements ChartOrderDialog.OnClickChart
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event){
-		if(sessionState != null && sessionState.powerManager.isScreenOn()) switch(sessionState.information.getOrientationState(this)){
+		if(sessionState != null && sessionState.powerManager.isScreenOn()) switch(sessionState.app.getScreenOrientation(this)){
 		case 0:
 			saveAndExit();
-			sessionState.orientationState = 0;
+			sessionState.mode = 0;
 			break;
 		case 1:
-			sessionState.orientationState = 1;
+			sessionState.mode = 1;
 			break;
 		case 2:
 			saveAndExit();
-			sessionState.orientationState = 2;
+			sessionState.mode = 2;
 			break;
 		case 3:
-			sessionState.orientationState = 3;
+			sessionState.mode = 3;
 			break;
 		}
 	}

@@ -34,7 +34,7 @@ public class Contact extends MainActivity implements View.OnClickListener {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		this.setContentView(R.layout.contact);
-		this.appInfo.setScreenLock(this, true);
+		this.appInfo.applySensorOrientation(this, true);
 
 		this.tabButtons = new Button[5];
 		this.backButton		= (Button) 	this.findViewById(R.id.contact_navi_btn_back);
@@ -53,7 +53,7 @@ public class Contact extends MainActivity implements View.OnClickListener {
 
 		// Drops the dialog reference held on appInfo, so showCallDialog starts with nothing to
 		// dismiss.
-		this.appInfo.currentDialog = null;
+		this.appInfo.loginDialog = null;
 	}
 
 	@Override
@@ -105,19 +105,19 @@ public class Contact extends MainActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only flag 1 opens the dialer. Any other flag just closes through goBack. The title swaps
+	 * Only flag 1 opens the dialer. Any other flag just closes through applyOrientationLock. The title swaps
 	 * hyphens for spaces, so "03-1234-5678" shows as "03 1234 5678".
 	 */
 	public void showCallDialog(final int flag, final String callnum) {
 		// Portrait is requested while the dialog is up, so the landscape branch in
 		// onConfigurationChanged does not open Chart behind it.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		if (this.appInfo.currentDialog != null && this.appInfo.currentDialog.isShowing())
-			this.appInfo.currentDialog.dismiss();
+		if (this.appInfo.loginDialog != null && this.appInfo.loginDialog.isShowing())
+			this.appInfo.loginDialog.dismiss();
 
 		// The positive button carries the cancel label and the negative button the call label.
-		// Both end with goBack(this, 3).
-		this.appInfo.currentDialog = new CustomDialog.Builder(this)
+		// Both end with applyOrientationLock(this, 3).
+		this.appInfo.loginDialog = new CustomDialog.Builder(this)
 						.setTitle(callnum.replace("-", " "))
 						.setCancelable(false)
 						.setPositiveButton(this.getString(R.string.chart_setting_cancel),
@@ -125,7 +125,7 @@ public class Contact extends MainActivity implements View.OnClickListener {
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								appInfo.goBack(Contact.this, 3);
+								appInfo.applyOrientationLock(Contact.this, 3);
 							}
 						})
 						.setNegativeButton(getString(R.string.call),
@@ -139,19 +139,19 @@ public class Contact extends MainActivity implements View.OnClickListener {
 									startActivity(new Intent(Intent.ACTION_DIAL,
 											Uri.parse("tel:"+ telNumberView.getText().toString())));
 								}
-								appInfo.goBack(Contact.this, 3);
+								appInfo.applyOrientationLock(Contact.this, 3);
 							}
 						})
 						.create();
 
-		this.appInfo.currentDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		this.appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
-		// Shown after 200 ms. The runnable reads appInfo.currentDialog when it runs, not the
+		// Shown after 200 ms. The runnable reads appInfo.loginDialog when it runs, not the
 		// dialog built here.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				appInfo.currentDialog.show();
+				appInfo.loginDialog.show();
 			}
 		}, 200);
 	}
@@ -172,13 +172,13 @@ public class Contact extends MainActivity implements View.OnClickListener {
 	 */
 	@Override
 	public void onBackPressed() {
-		this.appInfo.showExitPrompt(this, false);
+		this.appInfo.showExitDialog(this, false);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.client.checkSession();
+		this.client.isOpen();
 
 		// Closes the screen whenever the launcher is not ready.
 		if (LauncherActivity.ready == false) {

@@ -27,7 +27,7 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 
 		// The session is checked here in onCreate, where the other screens check it in onResume.
-		this.client.checkSession();
+		this.client.retainRealRequests();
 
 		if(INFORMATION.networkConnected)
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -115,7 +115,7 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		this.information.showExitPrompt(this, false);
+		this.information.showExitDialog(this, false);
 	}
 
 	@Override

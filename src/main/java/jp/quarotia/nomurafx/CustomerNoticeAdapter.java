@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import model.CustomerNoticeItem;
+import app.model.NoticeItem2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Binds CustomerNoticeItem rows: a list icon, datetime, title and a per-item new icon.
+ * Binds NoticeItem2 rows: a list icon, datetime, title and a per-item new icon.
  */
 class CustomerNoticeAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     HashMap<String, Drawable> iconCache;
-    ArrayList<CustomerNoticeItem> items;
+    ArrayList<NoticeItem2> items;
     int layoutId;
 
     public static class CustomerNoticeHolder {
@@ -33,7 +33,7 @@ class CustomerNoticeAdapter extends BaseAdapter {
         ImageView newIcon;
     }
 
-    public CustomerNoticeAdapter(Context context, int layoutId, ArrayList<CustomerNoticeItem> items) {
+    public CustomerNoticeAdapter(Context context, int layoutId, ArrayList<NoticeItem2> items) {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
@@ -76,21 +76,21 @@ class CustomerNoticeAdapter extends BaseAdapter {
             if (this.items.get(position).status.trim().equals("1")) {
                 holder.background.setBackgroundResource(0);
                 holder.listOnIcon.setBackgroundResource(R.drawable.img_list_off);
-                holder.datetime.setText(this.items.get(position).datetime);
+                holder.datetime.setText(this.items.get(position).title);
                 holder.datetime.setTextColor(-16627163);
-                holder.title.setText(this.items.get(position).title);
+                holder.title.setText(this.items.get(position).body);
                 holder.title.setTextColor(-16777216);
                 // newIcon is a drawable resource id taken from the item. A value of 0 clears the
                 // image.
-                holder.newIcon.setImageResource(this.items.get(position).newIcon);
+                holder.newIcon.setImageResource(this.items.get(position).badgeResId);
             } else {
                 holder.background.setBackgroundResource(0);
                 holder.listOnIcon.setBackgroundResource(R.drawable.img_list_on);
-                holder.datetime.setText(this.items.get(position).datetime);
+                holder.datetime.setText(this.items.get(position).title);
                 holder.datetime.setTextColor(-16627163);
-                holder.title.setText(this.items.get(position).title);
+                holder.title.setText(this.items.get(position).body);
                 holder.title.setTextColor(-16777216);
-                holder.newIcon.setImageResource(this.items.get(position).newIcon);
+                holder.newIcon.setImageResource(this.items.get(position).badgeResId);
             }
         } catch (IndexOutOfBoundsException e) {
         }

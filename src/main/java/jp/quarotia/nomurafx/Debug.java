@@ -185,7 +185,7 @@ public class Debug extends MainActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (connection != null || connection.isOpen()) {
+		if (connection != null && connection.isOpen()) {
 			connection.disconnect();
 		}
 	}

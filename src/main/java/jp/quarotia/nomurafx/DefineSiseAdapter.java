@@ -81,17 +81,17 @@ class DefineSiseAdapter  extends BaseAdapter{
 				holder.background.setBackgroundResource(R.drawable.bg_list_item_gray);
 			}
 			// image is a resource id and is set as the image content, not as the background.
-			holder.image.setImageResource(items.get(p_position).image);
-			holder.target.setText(items.get(p_position).target);
-			holder.condition.setText(items.get(p_position).condition);
-			holder.upDown.setText(items.get(p_position).upDown);
+			holder.image.setImageResource(items.get(p_position).iconResId);
+			holder.target.setText(items.get(p_position).triggerTarget);
+			holder.condition.setText(items.get(p_position).rate);
+			holder.upDown.setText(items.get(p_position).triggerCondition);
 			// session.getContext() must be non-null here. A status equal to the undelivered string
 			// after trimming turns black, and any other status turns gray.
-			if (items.get(p_position).status.trim().equals(this.session.getContext().getResources().getString(R.string.undelivered))) {
-				holder.status.setText(items.get(p_position).status);
+			if (items.get(p_position).notifyStatus.trim().equals(this.session.getContext().getResources().getString(R.string.undelivered))) {
+				holder.status.setText(items.get(p_position).notifyStatus);
 				holder.status.setTextColor(Color.BLACK);
 			} else {
-				holder.status.setText(items.get(p_position).status);
+				holder.status.setText(items.get(p_position).notifyStatus);
 				holder.status.setTextColor(Color.parseColor("#969696"));
 			}
 		}

@@ -101,15 +101,17 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 
 	String pendingNote = "";
 	QuoteFormatter priceData = null;
+	Runnable refreshTask;
 	View rootView = null;
 	
 	private void applyRowColors() {
+		ArrayList<DefineSiseItem> rows = new ArrayList<DefineSiseItem>(settingItems);
 		settingItems.clear();
-		for (int i = 0; i < settingItems.size(); i++) {
+		for (int i = 0; i < rows.size(); i++) {
 			if (i % 2 == 0) {
-				settingItems.add(new DefineSiseItem(R.drawable.bg_list_item_white, settingItems.get(i).iconResId, settingItems.get(i).currencyPair, settingItems.get(i).market, settingItems.get(i).triggerTarget, settingItems.get(i).rate, settingItems.get(i).triggerCondition, settingItems.get(i).notifyStatus, settingItems.get(i).settingNo, settingItems.get(i).rowNumber));
+				settingItems.add(new DefineSiseItem(R.drawable.bg_list_item_white, rows.get(i).iconResId, rows.get(i).currencyPair, rows.get(i).market, rows.get(i).triggerTarget, rows.get(i).rate, rows.get(i).triggerCondition, rows.get(i).notifyStatus, rows.get(i).settingNo, rows.get(i).rowNumber));
 			} else {
-				settingItems.add(new DefineSiseItem(R.drawable.bg_list_item_gray, settingItems.get(i).iconResId, settingItems.get(i).currencyPair, settingItems.get(i).market, settingItems.get(i).triggerTarget, settingItems.get(i).rate, settingItems.get(i).triggerCondition, settingItems.get(i).notifyStatus, settingItems.get(i).settingNo, settingItems.get(i).rowNumber));
+				settingItems.add(new DefineSiseItem(R.drawable.bg_list_item_gray, rows.get(i).iconResId, rows.get(i).currencyPair, rows.get(i).market, rows.get(i).triggerTarget, rows.get(i).rate, rows.get(i).triggerCondition, rows.get(i).notifyStatus, rows.get(i).settingNo, rows.get(i).rowNumber));
 			}
 		}
 	}
@@ -134,7 +136,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							}
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
-							OrderRequests.sendDisplaySettingQuery(false, Define_Sise_Set.this, appInfo);
+							OrderRequests.sendSettingsQuery(false, Define_Sise_Set.this, appInfo);
 						} catch (Exception e) {
 							
 						}
@@ -189,8 +191,8 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 		}
 
 		try {
-			bidPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.symbol, priceData.code, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-			askPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.label, priceData.code, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+			bidPriceText.setText(QuoteFormatter.d(priceData.d, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+			askPriceText.setText(QuoteFormatter.d(priceData.f, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 		} catch (NullPointerException e) {
 			return;
 		}
@@ -246,7 +248,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 								}
 								loadingDialog = DialogHelper.showLoadingDialog(Define_Sise_Set.this.context, null);
 								loadingDialog.show();
-								OrderRequests.sendNoteRequest(false, Define_Sise_Set.this, appInfo, settingNo);
+								OrderRequests.sendAlertQuery(false, Define_Sise_Set.this, appInfo, settingNo);
 							} catch (Exception e) {
 							
 							}
@@ -318,7 +320,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 
 						// A reply for a pair other than the current one is ignored, so a late
 						// quote after switching currency does not overwrite the display.
-						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).code)) {
+						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).c)) {
 							// Schedules the next poll, or in real-time mode subscribes instead.
 							// With -1 nothing further is requested.
 							if (refreshInterval != 0 && refreshInterval != -1) {
@@ -382,9 +384,9 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							appInfo.selectedList.add(number);
 						} else {
 							if (y % 2 == 0) {
-								item = new DefineSiseItem(R.drawable.bg_list_item_white, QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
+								item = new DefineSiseItem(R.drawable.bg_list_item_white, QuoteFormatter.c(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
 							} else {
-								item = new DefineSiseItem(R.drawable.bg_list_item_gray, QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
+								item = new DefineSiseItem(R.drawable.bg_list_item_gray, QuoteFormatter.c(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
 							}
 						}
 
@@ -463,7 +465,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 
 					if ((extra instanceof ArrayList<?>)) {
 						ArrayList<?> extras = (ArrayList<?>) extra;
-						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).code)) {
+						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).c)) {
 							if (!resumed) {
 								handler.removeCallbacks(refreshTask);
 								return;
@@ -582,7 +584,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 											}
 											loadingDialog = DialogHelper.showLoadingDialog(context, null);
 											loadingDialog.show();
-											OrderRequests.sendDisplaySettingQuery(false, Define_Sise_Set.this, appInfo);	
+											OrderRequests.sendSettingsQuery(false, Define_Sise_Set.this, appInfo);	
 										} catch (Exception e) {
 											
 										}
@@ -646,13 +648,13 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							if (appInfo.reloadRequired == false) {
 								currencyPair = (String) AppUtils.getBranchNames(this, false).get(0);
 								curnoText.setText(currencyPair);
-								curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", currencyPair));
+								curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", currencyPair));
 								sideButton = (RadioButton) sideGroup.getChildAt(0);
 								sideButton.toggle();
 							} else {
 								currencyPair = Order_Set.prefs.getString("CUR_NO", Order_Set.currencyText.getText().toString());
 								curnoText.setText(currencyPair);
-								curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", currencyPair));
+								curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", currencyPair));
 
 								if (Order_Set.prefs.getString("SIDE", "true").equals("false")) {
 									sideButton = (RadioButton) sideGroup.getChildAt(1);
@@ -733,7 +735,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 						// The keypad dialog is used only when autoRotateEnabled. onCreate makes
 						// the field unfocusable in that case, so the soft keyboard does not open.
 						if (INFORMATION.autoRotateEnabled) {
-							progressDialog.showKeypad(v, getString(R.string.define_rate), EventData.getPipByCurNo(Define_Sise_Set.this, currencyPair), 0, 9);
+							progressDialog.showFor(v, getString(R.string.define_rate), EventData.getPipByCurNo(Define_Sise_Set.this, currencyPair), 0, 9);
 						}
 					}
 					break;
@@ -800,7 +802,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 										loadingDialog = DialogHelper.showLoadingDialog(context, null);
 										loadingDialog.show();
 										boolean isDemo = INFORMATION.fragmentVisible;
-										OrderRequests.sendRecordRequest(false, Define_Sise_Set.this, appInfo, settingNo, currencyPair, side, rateValue, condition);
+										OrderRequests.sendAlertRegister(false, Define_Sise_Set.this, appInfo, settingNo, currencyPair, side, rateValue, condition);
 									} catch (Exception e) {
 										
 									}
@@ -855,10 +857,10 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 								String curNo = (String) AppUtils.getBranchNames(this, false).get(i);
 								
 								if (curnoText.getText().toString().equals(curNo)) {
-									curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.img_checkbox_on));
+									curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.img_checkbox_on));
 									selectedPosition = i;
 								} else {
-									curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.fill));
+									curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.fill));
 								}
 							}
 									
@@ -904,7 +906,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (INFORMATION.keepScreenOn) {
+		if (INFORMATION.networkConnected) {
 			// 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
 			getWindow().addFlags(128);
 		}
@@ -1041,7 +1043,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					}
 				}
 				selectedIndex = position;
-				curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", settingItems.get(position).currencyPair));
+				curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", settingItems.get(position).currencyPair));
 				curnoText.setText(settingItems.get(position).currencyPair);
 				// Side text containing BID or 売 selects the first segment, and ASK or 買 selects
 				// the second. Anything else falls back to the first.
@@ -1109,7 +1111,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					}
 				}, 1000);
 
-				curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this, "arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
+				curnoImage.setImageResource(QuoteFormatter.c(this, "arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
 				curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(position));
 				currencyPair = curnoText.getText().toString();
 
@@ -1238,7 +1240,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							appInfo.visibleFlag = false;
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
-							OrderRequests.sendDisplaySettingQuery(false, Define_Sise_Set.this, appInfo);
+							OrderRequests.sendSettingsQuery(false, Define_Sise_Set.this, appInfo);
 						} catch (Exception e) {
 							
 						}
@@ -1280,7 +1282,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					if ((extra instanceof QuoteFormatter)) {
 						priceData = (QuoteFormatter) extra;
 						
-						if (priceData.code.equals(currencyPair)) {
+						if (priceData.c.equals(currencyPair)) {
 							updatePrices();
 						}
 					}

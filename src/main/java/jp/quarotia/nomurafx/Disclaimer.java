@@ -39,7 +39,7 @@ public class Disclaimer extends MainActivity implements View.OnClickListener {
 		this.setContentView(R.layout.disclaimer);
 
 		// Screen lock
-		this.appInfo.setScreenLock(this, false);
+		this.appInfo.applySensorOrientation(this, false);
 
 		this.scrollView 	= (ScrollView)	findViewById(R.id.disclaimer_sv);
 		this.disclaimerText = (TextView)	findViewById(R.id.disclaimer_tv);
@@ -77,13 +77,13 @@ public class Disclaimer extends MainActivity implements View.OnClickListener {
 		case R.id.disclaimer_btn_not_agree:
 			// 비동의 상태 저장 후 다이얼로그 표시
 			AppUtils.saveDisclaimerState(this.context, false);
-			this.appInfo.setScreenLock(this, false);
+			this.appInfo.applySensorOrientation(this, false);
 
 			// Cancels any dialog still showing before the shared reference is replaced.
-			if (this.appInfo.currentDialog != null && this.appInfo.currentDialog.isShowing()) {
-				this.appInfo.currentDialog.cancel();
+			if (this.appInfo.loginDialog != null && this.appInfo.loginDialog.isShowing()) {
+				this.appInfo.loginDialog.cancel();
 			}
-			this.appInfo.currentDialog = new CustomDialog.Builder(this)
+			this.appInfo.loginDialog = new CustomDialog.Builder(this)
 						.setTitle(getString(R.string.disclaimer_dlg_msg))
 						.setCancelable(false)
 						.setPositiveButton(this.getString(R.string.ok), new DialogInterface.OnClickListener()
@@ -95,14 +95,14 @@ public class Disclaimer extends MainActivity implements View.OnClickListener {
 						})
 						.create();
 
-			this.appInfo.currentDialog.setOnKeyListener(DialogHelper.createKeyListener());
+			this.appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
-			// Shown after 200 ms through appInfo.currentDialog, which is read when the runnable
+			// Shown after 200 ms through appInfo.loginDialog, which is read when the runnable
 			// runs.
 			this.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					appInfo.currentDialog.show();
+					appInfo.loginDialog.show();
 				}
 			}, 200);
 			break;
@@ -112,13 +112,13 @@ public class Disclaimer extends MainActivity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		// Back asks about exiting the app instead of leaving the terms screen.
-		this.appInfo.showExitPrompt(this, false);
+		this.appInfo.showExitDialog(this, false);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.client.checkSession();
+		this.client.isOpen();
 
 		if (LauncherActivity.ready == false) {
 			this.finish();

@@ -24,7 +24,7 @@ class EventHandlerRunnable implements Runnable {
      * requestResult and list are not read. Notification channel errors are logged so the news
      * request is still sent.
      */
-    private void handleResult(boolean requestResult, ArrayList<Boolean> list) {
+    private void handleResult(boolean requestResult, ArrayList<String> list) {
         try {
             NotificationHelper.createChannel(delayed.intro);
         } catch (Exception e){
@@ -59,7 +59,7 @@ class EventHandlerRunnable implements Runnable {
         }
         else if (delayed.status == 300) {
             // If the activity is not resumed, the start is deferred through deferredStart.
-            if (delayed.intro.isResumed()) {
+            if (delayed.intro.isForeground()) {
                 Intent intent = new Intent((Activity)delayed.intro.context, LoadingActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses a running LoadingActivity, which receives the
                 // intent in onNewIntent.

@@ -9,19 +9,19 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import model.ExchangeNoticeItem;
+import app.model.NoticeItem3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Binds ExchangeNoticeItem rows: background, datetime and title.
+ * Binds NoticeItem3 rows: background, datetime and title.
  */
 class ExchangeNoticeAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     HashMap<String, Drawable> iconCache;
-    ArrayList<ExchangeNoticeItem> items;
+    ArrayList<NoticeItem3> items;
     int layoutId;
 
     public static class ExchangeNoticeHolder {
@@ -30,7 +30,7 @@ class ExchangeNoticeAdapter extends BaseAdapter {
         TextView title;
     }
 
-    public ExchangeNoticeAdapter(Context context, int layoutId, ArrayList<ExchangeNoticeItem> items) {
+    public ExchangeNoticeAdapter(Context context, int layoutId, ArrayList<NoticeItem3> items) {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;

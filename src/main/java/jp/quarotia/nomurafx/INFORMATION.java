@@ -101,6 +101,10 @@ public class INFORMATION extends Application {
     public final int orientationLandscape = 9;
     public boolean sensorActivity = false;
     public boolean chartActivity = false;
+    /** Set to skip the chart's next save of its pair and period on exit (cleared after use). */
+    public boolean skipSave = false;
+    /** True while the full-screen chart is open; Chart clears it when it closes. */
+    public boolean chartLaunched = false;
     public boolean landscapeFlag = true;
     public int timeFrame;
     public String topicSubscribed;
@@ -112,6 +116,12 @@ public class INFORMATION extends Application {
     public CustomDialog loginDialog;
     public CustomDialog permissionDialog;
     public CustomDialog errorDialog;
+    public CustomDialog ssoDialog;
+    public Dialog loadingDialog;
+    public boolean needsRetry;
+    public boolean loadingFlag;
+    /** False while a finger is on a pull-to-refresh list, true again 500 ms after it lifts. */
+    public boolean touchIdle = true;
     public int notifyCount;
     public String deviceId;
     public String pushToken;
@@ -415,8 +425,9 @@ public class INFORMATION extends Application {
     }
 
     public String getIpAddress() {
-        // A non-empty ipOverride always wins over the DHCP address.
-        return !ipOverride.equals("") ? ipOverride : formatIpAddress(dhcpInfo.ipAddress);
+        // A non-empty ipOverride always wins over the DHCP address; with no DHCP info (no Wi-Fi)
+        // the address is 0.0.0.0.
+        return !ipOverride.equals("") ? ipOverride : formatIpAddress(dhcpInfo != null ? dhcpInfo.ipAddress : 0);
     }
 
     public int getPushNoticeNotReadCount() {
@@ -853,6 +864,17 @@ public class INFORMATION extends Application {
             sessionUserId = "GUESTSMT";
         }
         this.loggedIn = loggedIn;
+    }
+
+    /**
+     * Clears what the last login reply (TR100/106/108) stored, before a new login is sent. The
+     * login flag and the ids stay.
+     */
+    public void resetLoginState() {
+        ipOverride = "";
+        customerPhone = "";
+        customerEmail = "";
+        customerAddress = "";
     }
 
     public static String nullToDash(String value) {

@@ -87,7 +87,7 @@ public class Intro extends MainActivity {
                                                     Intro.this.startActivity(intent);
                                                     Intro.this.overridePendingTransition(0, 0);
                                                 }
-                                                client.info.setNoticeState(context, 2);
+                                                client.info.applyOrientationLock(context, 2);
                                                 client.info.visibleFlag = true;
                                             }
                                         });
@@ -142,7 +142,7 @@ public class Intro extends MainActivity {
             getWindow().addFlags(128);
         }
         setContentView(R.layout.intro);
-        appInfo.syncSensor(this, false);
+        appInfo.applySensorOrientation(this, false);
         // If the launcher has not finished setting up, this screen closes instead of connecting.
         if (LauncherActivity.ready) {
             // The singleton client must report to this activity and its handler before LoadTask
@@ -264,7 +264,7 @@ public class Intro extends MainActivity {
                     loadingDialog.cancel();
                     Intro.this.removeDialog(9);
                 }
-                loadingDialog = DialogHelper.createProgressDialog(Intro.this, "");
+                loadingDialog = DialogHelper.showLoadingDialog(Intro.this, "");
                 loadingDialog.show();
                 // The app version request is what leads to response 8611.
                 RequestBuilder.OrderRequests.sendAppVersion(true, Intro.this);

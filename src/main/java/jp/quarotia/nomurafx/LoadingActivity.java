@@ -93,11 +93,11 @@ public class LoadingActivity extends MainActivity {
         }
         setContentView(R.layout.loading_activity);
         DebugLog.error("KSM", "onCreate");
-        // Orientation and the sensor flag are saved before syncSensor changes them, so finish can
+        // Orientation and the sensor flag are saved before applySensorOrientation changes them, so finish can
         // restore them.
         savedOrientation = appInfo.getDisplayRotation(this);
         savedFlag = appInfo.sensorActivity;
-        appInfo.syncSensor(this, false);
+        appInfo.applySensorOrientation(this, false);
         final Intent intent = getIntent();
         SocketClient instance = SocketClient.getInstance();
         session = instance;

@@ -62,13 +62,13 @@ public class Mail_Trans_Set extends MainActivity implements
 
 		try {
 			// A link dialog already showing is closed first, so at most one is ever shown.
-			if (appInfo.linkDialog != null && appInfo.linkDialog.isShowing()) {
-				appInfo.linkDialog.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 		} catch (Exception e) {
 		}
 
-		appInfo.linkDialog = new CustomDialog.Builder(this).setTitle(R.string.MSG_4017).setCancelable(false)
+		appInfo.loginDialog = new CustomDialog.Builder(this).setTitle(R.string.MSG_4017).setCancelable(false)
 				.setPositiveButton(getString(R.string.chart_setting_cancel), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						appInfo.applyOrientationLock(Mail_Trans_Set.this, 3);
@@ -81,9 +81,9 @@ public class Mail_Trans_Set extends MainActivity implements
 							}
 						}).create();
 
-		appInfo.linkDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 		try {
-			appInfo.linkDialog.show();
+			appInfo.loginDialog.show();
 		} catch (Exception e) {
 		}
 	}
@@ -475,7 +475,7 @@ public class Mail_Trans_Set extends MainActivity implements
 				break;
 			}
 			case R.id.mail_trans_set_first_btn_set: {
-				if (session.isSessionValid()) {
+				if (client.isOpen()) {
 					handler.post(new Runnable() {
 						public void run() {
 							// The screen is held in portrait while the request is pending. The
@@ -496,7 +496,7 @@ public class Mail_Trans_Set extends MainActivity implements
 								// order. Rows come back through splitMailOption into their
 								// original code pairs. Codes with no row (01, 04, 05, 08, 11,
 								// 18-21, 24-29) are sent back exactly as received in 8100.
-								RequestBuilder.OrderRequests.sendMailSettings(false,
+								RequestBuilder.OrderRequests.sendSettingsSave(false,
 										Mail_Trans_Set.this, appInfo,
 										mailAddress1, mailAddress2, value01,
 										splitMailOption(settingTexts[0].getText().toString())[0],
@@ -552,7 +552,7 @@ public class Mail_Trans_Set extends MainActivity implements
 		if (INFORMATION.networkConnected) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setContentView(R.layout.mail_trans_set);
-		appInfo.setScreenState(this, true);
+		appInfo.applySensorOrientation(this, true);
 
 		titleText = (TextView) findViewById(R.id.mail_trans_set_navi_txt_title);
 		// Base title size in pixels, used whenever a row's title is resized.
@@ -630,7 +630,7 @@ public class Mail_Trans_Set extends MainActivity implements
 
 		// The current settings are requested only with a valid session. Without one, the save
 		// button stays hidden.
-		if (session.isSessionValid()) {
+		if (client.isOpen()) {
 			handler.post(new Runnable() {
 				public void run() {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -643,7 +643,7 @@ public class Mail_Trans_Set extends MainActivity implements
 						loadingDialog = DialogHelper.showLoadingDialog(context, null);
 						loadingDialog.show();
 
-						RequestBuilder.OrderRequests.sendOrderInfo(false, Mail_Trans_Set.this, appInfo);
+						RequestBuilder.OrderRequests.sendMarketInfoQuery(false, Mail_Trans_Set.this, appInfo);
 					} catch (Exception e) {
 					}
 				}
@@ -771,7 +771,7 @@ public class Mail_Trans_Set extends MainActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		session.refresh();
+		client.retainRealRequests();
 
 		// If the launcher is not ready, this screen closes instead of showing.
 		if (!LauncherActivity.ready) {

@@ -19,6 +19,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.core.ResponseCallback;
 import app.core.SocketClient;
 import app.torvanor.RecordTheta;
@@ -33,7 +35,7 @@ import jp.quarotia.receiver.NewItemReceiver;
  * Screen that receives SocketClient callbacks. Each callback that touches the UI reposts onto
  * handler, so dialog and badge changes run on the UI thread.
  */
-public class MainActivity extends Activity implements ResponseCallback {
+public class MainActivity extends FragmentActivity implements ResponseCallback {
     INFORMATION appInfo;
 
     NewItemReceiver newItemReceiver;
@@ -195,10 +197,10 @@ public class MainActivity extends Activity implements ResponseCallback {
                 }
             }
 
-            if (appInfo.infoDialog != null && appInfo.infoDialog.isShowing()) {
+            if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) {
                 try {
-                    appInfo.infoDialog.dismiss();
-                    appInfo.infoDialog = null;
+                    appInfo.alertDialog.dismiss();
+                    appInfo.alertDialog = null;
                 } catch (Exception ex) {
                 }
             }
@@ -374,12 +376,12 @@ public class MainActivity extends Activity implements ResponseCallback {
     }
 
     @Override
-    public void onMessage(final int nTrCode, final int errCode, final byte[] dataBytes) {
+    public void onPacket(final int nTrCode, final int errCode, final byte[] dataBytes) {
         DebugLog.debug("KSM", "onMessage( TRCODE : " + String.valueOf(nTrCode) + " ERRCODE : " + String.valueOf(errCode));
         // A code 100 transaction failing with errCode 100 or more clears the login state at once,
         // before the error dialog is queued.
         if (nTrCode == 100 && errCode >= 100) {
-            appInfo.setLoginComplete(false);
+            appInfo.setLoggedIn(false);
         }
         // Error UI runs 100 ms later on the UI thread. TrErrorRunnable ignores errCode below 100.
         handler.postDelayed(new TrErrorRunnable(this, errCode, nTrCode, dataBytes), 100L);
@@ -442,16 +444,16 @@ public class MainActivity extends Activity implements ResponseCallback {
                 dialog = DialogHelper.showVersionErrorDialog(context);
                 return dialog;
             case 620:
-                dialog = DialogHelper.showInfoDialog(context);
+                dialog = DialogHelper.showMinorUpdateDialog(context);
                 return dialog;
             case 800:
-                dialog = DialogHelper.showMinorUpdateDialog(context);
+                dialog = DialogHelper.showInfoDialog(context);
                 return dialog;
             case 900:
                 dialog = DialogHelper.showNoticeDialog(context, handler, this);
                 return dialog;
             case 910:
-                dialog = DialogHelper.showImportantNoticeDialog(context, handler, this);
+                dialog = DialogHelper.showGuestLoginDialog(context, handler, this);
                 return dialog;
             case 920:
                 // Kept in appInfo.errorDialog so finish() can close it from any screen.
@@ -581,7 +583,7 @@ public class MainActivity extends Activity implements ResponseCallback {
             // Either result opens LoadingActivity. CLEAR_TOP with SINGLE_TOP reuses an existing
             // instance and drops screens above it. When paused, the start is deferred through
             // deferredStart.
-            if (isResumed()) {
+            if (isForeground()) {
                 Intent pIntent = new Intent((Activity) context, LoadingActivity.class);
                 pIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(pIntent);
@@ -653,7 +655,7 @@ public class MainActivity extends Activity implements ResponseCallback {
     /**
      * Follows onResume and onPause, unlike active, which spans onResume to onDestroy.
      */
-    public boolean isResumed() {
+    public boolean isForeground() {
         return resumed;
     }
 

@@ -171,10 +171,10 @@ public class MainActivity2 extends ActivityGroup implements ResponseCallback {
 			}
 		}
 		
-		if(info.extraDialog != null && info.extraDialog.isShowing()) {
+		if(info.alertDialog != null && info.alertDialog.isShowing()) {
 			try {
-				info.extraDialog.dismiss();
-				info.extraDialog = null;
+				info.alertDialog.dismiss();
+				info.alertDialog = null;
 			} catch (Exception e) {
 			}
 		}
@@ -392,7 +392,7 @@ public class MainActivity2 extends ActivityGroup implements ResponseCallback {
 			// callback together with the current dialog.
 			popupDialog = DialogHelper.showLoadingDialog(context, null);
 			if (dispatcher != null)
-				dispatcher.getCallback().attachDialogs(dialog, popupDialog);
+				dispatcher.getCallback().onDialogReady(dialog, popupDialog);
 			return popupDialog;
 		case 100 :
 			return dialog = DialogHelper.showConnectionErrorDialog(context, handler, this);
@@ -417,9 +417,9 @@ public class MainActivity2 extends ActivityGroup implements ResponseCallback {
 		case 620 :
 			return dialog = DialogHelper.showMinorUpdateDialog(context);
 		case 800 :
-			return dialog = DialogHelper.showGuestLoginDialog(context);
+			return dialog = DialogHelper.showInfoDialog(context);
 		case 900 :
-			return dialog = DialogHelper.showLoginDialog(context, handler, this);
+			return dialog = DialogHelper.showGuestLoginDialog(context, handler, this);
 		case 910 :
 			return dialog = DialogHelper.showNoticeDialog(context, handler, this);
 		case 920 :
@@ -562,10 +562,10 @@ public class MainActivity2 extends ActivityGroup implements ResponseCallback {
 					// used.
 					data.setByteBuffer(ByteBuffer.wrap(bpData, 0, data.size()).order(SocketClient.littleEndian), 0);
 
-					data.code.get();
-					data.type.get();
+					data.text2.get();
+					data.text3.get();
 
-					String msg = data.message.get();
+					String msg = data.text4.get();
 
 					if(dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
@@ -630,8 +630,8 @@ public class MainActivity2 extends ActivityGroup implements ResponseCallback {
 	}
 
 	@Override
-	public void onMessage(String message) {
-		dispatcher.onMessage(message);
+	public void onMessage2(String message) {
+		dispatcher.onMessage2(message);
 	}
 	
 	/**

@@ -130,27 +130,27 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		if(chartState == null || chartState.chartView == null) return;
 		switch(tabCode) {
 		case 0:
-			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKeys[0], frameOne);
+			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKEY[0], frameOne);
 			chartState.chartView.orderSettings.symbol = chartViewSets[0].chartUtil.getSelectedItem(chartState.codes, chartState.chartView.orderSettings.symbol);
-			labelOne = chartViewSets[0].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[0], 0));
+			labelOne = chartViewSets[0].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[0], 0));
 			parseTimeframe(labelOne);
 			break;
 		case 1:
-			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKeys[1], frameTwo);
+			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKEY[1], frameTwo);
 			chartState.chartView.orderSettings.symbol = chartViewSets[1].chartUtil.getSelectedItem(chartState.codes, chartState.chartView.orderSettings.symbol);
-			labelTwo = chartViewSets[1].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[1], 1));
+			labelTwo = chartViewSets[1].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[1], 1));
 			parseTimeframe(labelTwo);
 			break;
 		case 2:
-			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKeys[2], frameThree);
+			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKEY[2], frameThree);
 			chartState.chartView.orderSettings.symbol = chartViewSets[2].chartUtil.getSelectedItem(chartState.codes, chartState.chartView.orderSettings.symbol);
-			labelThree = chartViewSets[2].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[2], 2));
+			labelThree = chartViewSets[2].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[2], 2));
 			parseTimeframe(labelThree);
 			break;
 		case 3:
-			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKeys[3], frameFour);
+			chartState.chartView.orderSettings.symbol = settingsPrefs.getString(currentNoKEY[3], frameFour);
 			chartState.chartView.orderSettings.symbol = chartViewSets[3].chartUtil.getSelectedItem(chartState.codes, chartState.chartView.orderSettings.symbol);
-			labelFour = chartViewSets[3].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[3], 3));
+			labelFour = chartViewSets[3].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[3], 3));
 			parseTimeframe(labelFour);
 			break;
 		}
@@ -182,17 +182,17 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		// Only the first selected frame is saved. If no flag is set nothing is written, but commit
 		// still runs synchronously.
 		if(chartFlags[0] == true) {
-			edit.putString(currentNoKeys[0], chartState.app.getCachedKey());
-			edit.putInt(timeKeys[0], chartViewSets[0].chartUtil.getTimeIndex(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putString(currentNoKEY[0], chartState.app.getCachedKey());
+			edit.putInt(timeKEY[0], chartViewSets[0].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
 		} else if(chartFlags[1] == true) {
-			edit.putString(currentNoKeys[1], chartState.app.getCachedKey());
-			edit.putInt(timeKeys[1], chartViewSets[1].chartUtil.getTimeIndex(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putString(currentNoKEY[1], chartState.app.getCachedKey());
+			edit.putInt(timeKEY[1], chartViewSets[1].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
 		} else if(chartFlags[2] == true) {
-			edit.putString(currentNoKeys[2], chartState.app.getCachedKey());
-			edit.putInt(timeKeys[2], chartViewSets[2].chartUtil.getTimeIndex(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putString(currentNoKEY[2], chartState.app.getCachedKey());
+			edit.putInt(timeKEY[2], chartViewSets[2].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
 		} else if(chartFlags[3] == true) {
-			edit.putString(currentNoKeys[3], chartState.app.getCachedKey());
-			edit.putInt(timeKeys[3], chartViewSets[3].chartUtil.getTimeIndex(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putString(currentNoKEY[3], chartState.app.getCachedKey());
+			edit.putInt(timeKEY[3], chartViewSets[3].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
 		}
 		edit.commit();
 		// Outside single-chart mode the selection is cleared, so the grid is shown.
@@ -216,18 +216,18 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 	public void loadSettings() {
 		// If nothing is stored under its keys, each frame keeps its current symbol and uses time
 		// index 0, 1, 2 or 3 in turn.
-		frameOne = settingsPrefs.getString(currentNoKeys[0], frameOne);
+		frameOne = settingsPrefs.getString(currentNoKEY[0], frameOne);
 		frameOne = chartViewSets[0].chartUtil.getSelectedItem(chartState.codes, frameOne);
-		labelOne = chartViewSets[0].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[0], 0));
-		frameTwo = settingsPrefs.getString(currentNoKeys[1], frameTwo);
+		labelOne = chartViewSets[0].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[0], 0));
+		frameTwo = settingsPrefs.getString(currentNoKEY[1], frameTwo);
 		frameTwo = chartViewSets[1].chartUtil.getSelectedItem(chartState.codes, frameTwo);
-		labelTwo = chartViewSets[1].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[1], 1));
-		frameThree = settingsPrefs.getString(currentNoKeys[2], frameThree);
+		labelTwo = chartViewSets[1].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[1], 1));
+		frameThree = settingsPrefs.getString(currentNoKEY[2], frameThree);
 		frameThree = chartViewSets[2].chartUtil.getSelectedItem(chartState.codes, frameThree);
-		labelThree = chartViewSets[2].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[2], 2));
-		frameFour = settingsPrefs.getString(currentNoKeys[3], frameFour);
+		labelThree = chartViewSets[2].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[2], 2));
+		frameFour = settingsPrefs.getString(currentNoKEY[3], frameFour);
 		frameFour = chartViewSets[3].chartUtil.getSelectedItem(chartState.codes, frameFour);
-		labelFour = chartViewSets[3].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKeys[3], 3));
+		labelFour = chartViewSets[3].chartUtil.getTimeLabel(this, settingsPrefs.getInt(timeKEY[3], 3));
 	}
 
 	/** 指定チャート枠の描画処理 */
@@ -241,21 +241,21 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		if(chartViewSets[idx].chartData.bars.size() != 0) {
 			chartState.chartView.chartLayout.updateLayout(timeViewName); {
 				// 時間軸
-				chartViewSets[idx].painter.computeBarWidth(chartViewSets[idx].chartLayout.innerWidth, chartViewSets[idx].chartLayout2.minLevel);
-				canvasContext.drawLine(chartViewSets[idx].chartLayout.leftSpace, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].painter.gridPaint);
-				canvasContext.drawLine(chartViewSets[idx].chartLayout.xEnd, chartViewSets[idx].chartLayout.yStart, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].painter.gridPaint);
-				chartViewSets[idx].painter.drawTimeAxis(chartViewSets[idx].chartData.dataRows, chartViewSets[idx].painter.barWidth, chartViewSets[idx].orderSettings.chartType, chartViewSets[idx].chartLayout2.startIndex, chartViewSets[idx].chartState.showLeftAxis, chartViewSets[idx].chartState.showRightAxis, canvasContext);
+				chartViewSets[idx].chartPainter.computeBarWidth(chartViewSets[idx].chartLayout.innerWidth, chartViewSets[idx].chartLayout2.visibleCount);
+				canvasContext.drawLine(chartViewSets[idx].chartLayout.leftSpace, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartPainter.grayStrokePaint);
+				canvasContext.drawLine(chartViewSets[idx].chartLayout.xEnd, chartViewSets[idx].chartLayout.yStart, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartPainter.grayStrokePaint);
+				chartViewSets[idx].chartPainter.drawTimeAxis(chartViewSets[idx].chartData.orderItems, chartViewSets[idx].chartPainter.barWidth, chartViewSets[idx].orderSettings.chartType, chartViewSets[idx].chartLayout2.startIndex, chartViewSets[idx].chartState.showBars, chartViewSets[idx].chartState.showLines, canvasContext);
 			}
 			chartState.chartView.chartLayout.updateLayout(chartViewName); {
-				chartViewSets[idx].painter.computeBarWidth(chartViewSets[idx].chartLayout.innerWidth, chartViewSets[idx].chartLayout2.minLevel);
-				chartViewSets[idx].painter.drawSeriesChart(chartViewSets[idx].chartData.dataRows, chartViewSets[idx].chartData.sma1Values, chartViewSets[idx].chartData.sma2Values, chartViewSets[idx].chartData.sma3Values, null, null, chartViewSets[idx].chartSettings.chartChecks, true, true, true, false, false, false, chartViewSets[idx].chartLayout2.minLevel, chartViewSets[idx].chartLayout2.maxLevel, chartViewSets[idx].chartLayout2.startIndex, chartViewSets[idx].chartLayout2.endIndex, chartViewSets[idx].chartSettings.evergFirst, chartViewSets[idx].chartSettings.evergSecond, chartViewSets[idx].chartSettings.evergThird, 1, 1);
-				chartViewSets[idx].painter.updateScale();
-				chartViewSets[idx].painter.drawRightAxis(false, false, false, false, false, canvasContext);
-				chartViewSets[idx].painter.drawCandlestickChart(chartViewSets[idx].chartData.dataRows, chartViewSets[idx].chartLayout2.minLevel, canvasContext);
-				chartViewSets[idx].painter.drawLineChart(chartViewSets[idx].chartSettings.chartChecks, chartViewSets[idx].chartLayout2.startIndex, chartViewSets[idx].chartLayout2.endIndex, chartViewSets[idx].chartLayout2.minLevel, chartViewSets[idx].chartLayout2.maxLevel, chartViewSets[idx].chartSettings.evergFirst, chartViewSets[idx].chartSettings.evergSecond, chartViewSets[idx].chartSettings.evergThird, 1, 1, chartViewSets[idx].chartData.sma1Values, chartViewSets[idx].chartData.sma2Values, chartViewSets[idx].chartData.sma3Values, null, null, true, true, true, false, false, false, canvasContext);
+				chartViewSets[idx].chartPainter.computeBarWidth(chartViewSets[idx].chartLayout.innerWidth, chartViewSets[idx].chartLayout2.visibleCount);
+				chartViewSets[idx].chartPainter.calcMaxMinMulti(chartViewSets[idx].chartData.orderItems, chartViewSets[idx].chartData.sma1Values, chartViewSets[idx].chartData.sma2Values, chartViewSets[idx].chartData.sma3Values, null, null, chartViewSets[idx].chartSettings.chartChecks, true, true, true, false, false, false, chartViewSets[idx].chartLayout2.visibleCount, chartViewSets[idx].chartLayout2.totalCount, chartViewSets[idx].chartLayout2.startIndex, chartViewSets[idx].chartLayout2.endIndex, chartViewSets[idx].chartSettings.evergFirst, chartViewSets[idx].chartSettings.evergSecond, chartViewSets[idx].chartSettings.evergThird, 1, 1);
+				chartViewSets[idx].chartPainter.updateScale();
+				chartViewSets[idx].chartPainter.drawRightAxis(false, false, false, false, false, canvasContext);
+				chartViewSets[idx].chartPainter.drawCandlestickChart(chartViewSets[idx].chartData.orderItems, chartViewSets[idx].chartLayout2.visibleCount, canvasContext);
+				chartViewSets[idx].chartPainter.drawLineChart(chartViewSets[idx].chartSettings.chartChecks, chartViewSets[idx].chartLayout2.startIndex, chartViewSets[idx].chartLayout2.endIndex, chartViewSets[idx].chartLayout2.visibleCount, chartViewSets[idx].chartLayout2.totalCount, chartViewSets[idx].chartSettings.evergFirst, chartViewSets[idx].chartSettings.evergSecond, chartViewSets[idx].chartSettings.evergThird, 1, 1, chartViewSets[idx].chartData.sma1Values, chartViewSets[idx].chartData.sma2Values, chartViewSets[idx].chartData.sma3Values, null, null, true, true, true, false, false, false, canvasContext);
 			}
 		} else {
-			if(chartViewSets[idx].chartState.searchEnabled == true) {
+			if(chartViewSets[idx].chartState.searchVisible == true) {
 				chartViewSets[idx].setSearchBarVisibility(true);
 				if(chartState.screenName.equals(chartScreenName) == true) {
 					chartViewSets[idx].msgText.setVisibility(View.VISIBLE);
@@ -263,8 +263,8 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 					chartViewSets[idx].jipyoViewLayout.setVisibility(View.GONE);
 					chartViewSets[idx].xyView.setVisibility(View.GONE);
 				} else if(chartState.screenName.equals(mainChartScreenName) == true) {
-					canvasContext.drawLine(chartViewSets[idx].chartLayout.leftSpace, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].painter.gridPaint);
-					canvasContext.drawLine(chartViewSets[idx].chartLayout.xEnd, chartViewSets[idx].chartLayout.yStart, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].painter.gridPaint);
+					canvasContext.drawLine(chartViewSets[idx].chartLayout.leftSpace, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartPainter.grayStrokePaint);
+					canvasContext.drawLine(chartViewSets[idx].chartLayout.xEnd, chartViewSets[idx].chartLayout.yStart, chartViewSets[idx].chartLayout.rightBound, chartViewSets[idx].chartLayout.bottomBound, chartViewSets[idx].chartPainter.grayStrokePaint);
 					chartViewSets[idx].nullText.setVisibility(View.VISIBLE);
 				}
 			}
@@ -338,7 +338,7 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		try {
 			if(visible == true) {
 				if(payloadSize > 99) {
-					if(client.isConnected()) {
+					if(client.isOpen()) {
 						clickEnabled = true;
 						needsRefresh = true;
 					}
@@ -449,8 +449,8 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 	}
 
 	@Override
-	public void onStatusCode(int statusCode) {
-		super.onStatusCode(statusCode);
+	public void onStatus(int statusCode) {
+		super.onStatus(statusCode);
 		if(visible) {
 			optionOpen = false;
 			// Status 510 holds landscape, cancels the periodic request and sets optionOpen, which
@@ -481,7 +481,7 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 				}
 				
 				if(command.equals("TR") == true) {
-					chartState.chartView.refreshView();
+					chartState.chartView.invalidateViews();
 					// trRetryFlag is cleared here and set again by the 300 ms task. The check
 					// below runs right away, before that task, so the click re-enable is
 					// scheduled.
@@ -544,7 +544,7 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 					} else {
 						if(chartState.chartType < 3) {
 							if(clickEnabled) {
-								if(client.isConnected()) {
+								if(client.isOpen()) {
 									RequestBuilder.OrderRequests.sendCustomRequest(false, true, Main_Chart.this, timeframeCode, AppUtils.fromMiniFormat(symbol), fromRate, toRate, priceSide, rateType, pageCount);
 								}
 								chartState.chartType++;
@@ -740,7 +740,7 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 				chart4Params.weight = 0.4f;
 				currentPriceTexts[3].setLayoutParams(chart4Params);
 			}
-			chartViewSets[chartIndex].painter.initPaints();
+			chartViewSets[chartIndex].chartPainter.initPaints();
 			// needsRefresh is true only after a load has finished. Only then is the highlight of
 			// this frame cleared, after pullDelayMs (2000 ms).
 			if(needsRefresh)
@@ -1265,8 +1265,8 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		if(mainHandler != null && pendingLayoutTask != null) {
 			mainHandler.removeCallbacks(pendingLayoutTask);
 		}
-		// Disconnects only when the client state is not 0.
-		if(client.getState() != 0)
+		// Disconnects only when the client is open.
+		if(client.isOpen())
 			client.disconnect();
 	}
 	
@@ -1397,7 +1397,7 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 	// チャートデータ読み込みリクエスト
 	public void requestChartData() {
 		try {
-			if(chartState.preferenceStore.isAvailable()) {
+			if(chartState.preferenceStore.isOpen()) {
 				// While a load is outstanding, clicks are blocked and the periodic request is
 				// cancelled. The response path restores clickEnabled and schedules
 				// delayedActions[4] again.

@@ -180,11 +180,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                             // nothing is checked and the list stays at the top. With several
                             // matches all are checked and the last is scrolled to.
                             if (curno1Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();
@@ -212,11 +212,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                         for (int i = 0; i < curnoCodes.size(); i++) {
                             String code = curnoCodes.get(i);
                             if (curno2Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();
@@ -244,11 +244,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                         for (int i = 0; i < curnoCodes.size(); i++) {
                             String code = curnoCodes.get(i);
                             if (curno3Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();
@@ -276,11 +276,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                         for (int i = 0; i < curnoCodes.size(); i++) {
                             String code = curnoCodes.get(i);
                             if (curno4Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();
@@ -429,20 +429,20 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                     prefs = getSharedPreferences("CHARTSETTING_4", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
-                    // Row n is written to currentNoKeys[n-1] and timeKeys[n-1]. The period is
+                    // Row n is written to currentNoKEY[n-1] and timeKEY[n-1]. The period is
                     // stored as its index from indexOfTime, not as the label. Rows hidden after a
                     // push are still written with the values loaded in onCreate.
-                    editor.putString(currentNoKeys[0], curno1Code);
-                    editor.putInt(timeKeys[0], settingsStore.indexOfTime(this, time1Choice));
+                    editor.putString(currentNoKEY[0], curno1Code);
+                    editor.putInt(timeKEY[0], settingsStore.indexOfTime(this, time1Choice));
 
-                    editor.putString(currentNoKeys[1], curno2Code);
-                    editor.putInt(timeKeys[1], settingsStore.indexOfTime(this, time2Choice));
+                    editor.putString(currentNoKEY[1], curno2Code);
+                    editor.putInt(timeKEY[1], settingsStore.indexOfTime(this, time2Choice));
 
-                    editor.putString(currentNoKeys[2], curno3Code);
-                    editor.putInt(timeKeys[2], settingsStore.indexOfTime(this, time3Choice));
+                    editor.putString(currentNoKEY[2], curno3Code);
+                    editor.putInt(timeKEY[2], settingsStore.indexOfTime(this, time3Choice));
 
-                    editor.putString(currentNoKeys[3], curno4Code);
-                    editor.putInt(timeKeys[3], settingsStore.indexOfTime(this, time4Choice));
+                    editor.putString(currentNoKEY[3], curno4Code);
+                    editor.putInt(timeKEY[3], settingsStore.indexOfTime(this, time4Choice));
 
                     // commit writes before returning, so the settings are stored before Main_Chart
                     // is started below.
@@ -462,8 +462,8 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                 case R.id.main_chart_option_tab_bar_5_btn_sise_new_before: {
                     // The *_before buttons do nothing when not logged in. The navigation flag is
                     // cleared only when they do act.
-                    if (AppState.isLoggedIn()) {
-                        AppState.setNavigationFlag(false);
+                    if (app.isLoggedIn()) {
+                        app.setDebugMode(false);
                         Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Main_Sise.class));
                         overridePendingTransition(0, 0);
                         finish();
@@ -472,8 +472,8 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                 }
                 case R.id.main_chart_option_tab_bar_5_btn_chart_before: {
                     // チャート
-                    if (AppState.isLoggedIn()) {
-                        AppState.setNavigationFlag(false);
+                    if (app.isLoggedIn()) {
+                        app.setDebugMode(false);
                         Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Main_Chart.class));
                         overridePendingTransition(0, 0);
                         finish();
@@ -481,8 +481,8 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                     break;
                 }
                 case R.id.main_chart_option_tab_bar_5_btn_close_open_before: {
-                    if (AppState.isLoggedIn()) {
-                        AppState.setNavigationFlag(false);
+                    if (app.isLoggedIn()) {
+                        app.setDebugMode(false);
                         Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Position_Select.class));
                         overridePendingTransition(0, 0);
                         finish();
@@ -491,8 +491,8 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                 }
                 case R.id.main_chart_option_tab_bar_5_btn_news_before: {
                     // ニュース
-                    if (AppState.isLoggedIn()) {
-                        AppState.setNavigationFlag(false);
+                    if (app.isLoggedIn()) {
+                        app.setDebugMode(false);
                         Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Main_News.class));
                         overridePendingTransition(0, 0);
                         finish();
@@ -501,8 +501,8 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                 }
                 case R.id.main_chart_option_tab_bar_5_btn_menu_before: {
                     // メニュー
-                    if (AppState.isLoggedIn()) {
-                        AppState.setNavigationFlag(false);
+                    if (app.isLoggedIn()) {
+                        app.setDebugMode(false);
                         Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Main_Menu.class));
                         overridePendingTransition(0, 0);
                         finish();
@@ -512,8 +512,8 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                 // This opens Main_Sise when logged in and Before_Main_Sise otherwise. The
                 // navigation flag is cleared in both cases.
                 case R.id.main_chart_option_tab_bar_btn_sise: {
-                    AppState.setNavigationFlag(false);
-                    if (AppState.isLoggedIn()) {
+                    app.setDebugMode(false);
+                    if (app.isLoggedIn()) {
                         Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Main_Sise.class));
                         overridePendingTransition(0, 0);
                         finish();
@@ -527,8 +527,8 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                 }
                 case R.id.main_chart_option_tab_bar_btn_news: {
                     // ニュース
-                    AppState.setNavigationFlag(false);
-                    if (AppState.isLoggedIn()) {
+                    app.setDebugMode(false);
+                    if (app.isLoggedIn()) {
                         Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Main_News.class));
                         overridePendingTransition(0, 0);
                         finish();
@@ -542,14 +542,14 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                 }
                 case R.id.main_chart_option_tab_bar_btn_chart: {
                     // チャート
-                    AppState.setNavigationFlag(false);
+                    app.setDebugMode(false);
                     Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Main_Chart.class));
                     overridePendingTransition(0, 0);
                     finish();
                     break;
                 }
                 case R.id.main_chart_option_tab_bar_btn_login: {
-                    AppState.setNavigationFlag(false);
+                    app.setDebugMode(false);
                     Main_Chart_Option.this.startActivity(new Intent(Main_Chart_Option.this, Before_Main_Login.class));
                     overridePendingTransition(0, 0);
                     finish();
@@ -576,7 +576,7 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
 
         app = (INFORMATION)getApplication();
         app.applySensorOrientation(this, false);
-        client.reset();
+        client.retainRealRequests();
 
         resources = getResources();
         client = SocketClient.getInstance();
@@ -637,23 +637,23 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
 
         // The stored code is used, or the first entry if none is stored. It is then passed through
         // getSelectedItem with the current list before being shown.
-        curno1Code = prefs.getString(currentNoKeys[0], curno1Code);
+        curno1Code = prefs.getString(currentNoKEY[0], curno1Code);
         curno1Code = settingsStore.getSelectedItem(curnoCodes, curno1Code);
         // The default indices 0, 1, 2 and 3 give each row a different period when nothing is
         // stored yet. These replace the field initializers.
-        time1Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKeys[0], 0));
+        time1Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKEY[0], 0));
 
-        curno2Code = prefs.getString(currentNoKeys[1], curno2Code);
+        curno2Code = prefs.getString(currentNoKEY[1], curno2Code);
         curno2Code = settingsStore.getSelectedItem(curnoCodes, curno2Code);
-        time2Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKeys[1], 1));
+        time2Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKEY[1], 1));
 
-        curno3Code = prefs.getString(currentNoKeys[2], curno3Code);
+        curno3Code = prefs.getString(currentNoKEY[2], curno3Code);
         curno3Code = settingsStore.getSelectedItem(curnoCodes, curno3Code);
-        time3Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKeys[2], 2));
+        time3Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKEY[2], 2));
 
-        curno4Code = prefs.getString(currentNoKeys[3], curno4Code);
+        curno4Code = prefs.getString(currentNoKEY[3], curno4Code);
         curno4Code = settingsStore.getSelectedItem(curnoCodes, curno4Code);
-        time4Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKeys[3], 3));
+        time4Choice = settingsStore.getTimeLabel(this, prefs.getInt(timeKEY[3], 3));
 
         curno1Value.setText(curno1Code);
         time1Value.setText(time1Choice);
@@ -861,15 +861,15 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        // If LauncherActivity.x is false, the screen closes right away, before either tab bar is
+        // If LauncherActivity.ready is false, the screen closes right away, before either tab bar is
         // touched.
-        if (!LauncherActivity.x) {
+        if (!LauncherActivity.ready) {
             finish();
             return;
         }
         // When logged in, the *_before bar is shown, and its buttons act only when logged in.
         // Otherwise the other bar is shown.
-        if (AppState.isLoggedIn()) {
+        if (app.isLoggedIn()) {
             tabBar.setVisibility(View.GONE);
             tabBarBefore.setVisibility(View.VISIBLE);
         }
@@ -881,9 +881,9 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Back is handled by AppState.handleBackPressed. super is not called, so the default
+        // Back is handled by app.showExitDialog. super is not called, so the default
         // finish is not run from here.
-        AppState.handleBackPressed(this, false);
+        app.showExitDialog(this, false);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
                         overridePendingTransition(0, 0);
                         finish();
                     }else{
-                        RequestBuilder.OrderRequests.sendReadStatusQuery(false, Main_Menu.this, appInfo);
+                        RequestBuilder.OrderRequests.sendDisplaySettingQuery(false, Main_Menu.this, appInfo);
                     }
                     
                 }else if(packet != null && fxCode == 8605){
@@ -343,7 +343,7 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
                             loadingDialog = DialogHelper.showLoadingDialog(context, null);
                             loadingDialog.show();
                             
-                            RequestBuilder.OrderRequests.sendDisplaySettingQuery(false, Main_Menu.this, appInfo);
+                            RequestBuilder.OrderRequests.sendNewsListQuery(false, Main_Menu.this, appInfo);
                         }catch(Exception e)
                         {
 
@@ -397,7 +397,7 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
                                     // The reply to this request is handled in onResponse under
                                     // code 8110, which opens the deposit page and restores
                                     // visibleFlag.
-                                    RequestBuilder.OrderRequests.sendFundQuery(Main_Menu.this, 8110);
+                                    RequestBuilder.OrderRequests.sendUserHeaderRequest(Main_Menu.this, 8110);
                                     
                                     // The confirmation dialog is closed only after the request has
                                     // been sent. If anything earlier throws, the dialog stays
@@ -835,7 +835,7 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
     public void onResume(){
         super.onResume();
         // The client is resumed before the ready check, even when the activity then finishes.
-        client.resume();
+        client.retainRealRequests();
         // If LauncherActivity is not ready, this screen closes immediately and none of the later
         // setup runs.
         if(!LauncherActivity.ready)

@@ -206,7 +206,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 		newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (client.isConnected()) {
+				if (client.isOpen()) {
 					// 새로 갱신
 					requestNewsList();
 				}
@@ -343,7 +343,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 	public void onResume() {
 		super.onResume();
 
-		client.refresh();
+		client.retainRealRequests();
 
 		if (!LauncherActivity.ready) {
 			finish();
@@ -352,7 +352,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 
 		isRefreshPending = true;
 
-		if (client.isConnected()) {
+		if (client.isOpen()) {
 			if (viewFlipper.getDisplayedChild() == 0) {
 				requestNewsList();
 				DebugLog.error("DEV", "호출 onResume");
@@ -378,7 +378,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 							if (newsDetailYn.equals("1")) {
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-								if (client.isConnected()) {
+								if (client.isOpen()) {
 									if (loadingDialog != null && loadingDialog.isShowing()) {
 										loadingDialog.dismiss();
 										removeDialog(9);
@@ -503,7 +503,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 					DebugLog.error("QQQ", "벤더tv" + originText.getText().toString());
 					DebugLog.error("QQQ", "카테고리tv" + categoryText.getText().toString());
 
-					if (client.isConnected()) {
+					if (client.isOpen()) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -655,7 +655,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 
 						isRefreshPending = false;
 
-						if (client.isConnected()) {
+						if (client.isOpen()) {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -694,7 +694,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 
 						isRefreshPending = false;
 
-						if (client.isConnected()) {
+						if (client.isOpen()) {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -763,7 +763,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 				case R.id.before_main_news_tab_bar_btn_login:
 					startActivity(new Intent(Main_News.this, Before_Main_Login.class));
 					overridePendingTransition(0, 0);
-					client.refresh();
+					client.retainRealRequests();
 					finish();
 					break;
 				case R.id.main_news_tab_bar_btn_sise_new:
@@ -861,7 +861,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 										appInfo.visibleFlag = false;
 										loadingDialog = DialogHelper.showLoadingDialog(context, null);
 										loadingDialog.show();
-										RequestBuilder.OrderRequests.sendFundQuery(Main_News.this, 8112);
+										RequestBuilder.OrderRequests.sendUserHeaderRequest(Main_News.this, 8112);
 
 										if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
 											appInfo.loginDialog.dismiss();
@@ -928,7 +928,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 				detailRightButton.setVisibility(View.INVISIBLE);
 			}
 
-			if (newsDetailYn.equals("1") && client.isConnected()) {
+			if (newsDetailYn.equals("1") && client.isOpen()) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 				if (loadingDialog != null && loadingDialog.isShowing())

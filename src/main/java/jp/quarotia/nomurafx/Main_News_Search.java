@@ -71,7 +71,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
             // Search and back go to the same place: Main_News when logged in, Before_Main_News
             // otherwise.
             case R.id.main_news_search_btn_search:
-                if (AppGlobals.isLoggedIn()) {
+                if (appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Main_News.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -83,7 +83,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
                 break;
 
             case R.id.main_news_search_navi_btn_back:
-                if (AppGlobals.isLoggedIn()) {
+                if (appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Main_News.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -169,15 +169,15 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
             // Tab bar 4 is visible only when logged out, so its handlers act only in that state.
             // Tab bar 5 handlers act only when logged in.
             case R.id.main_news_search_tab_bar_4_btn_sise:
-                if (!AppGlobals.isLoggedIn()) {
-                    startActivity(new Intent(Main_News_Search.this, Before_Main_Login.class));
+                if (!appInfo.isLoggedIn()) {
+                    startActivity(new Intent(Main_News_Search.this, Before_Main_Sise.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
                 }
                 break;
 
             case R.id.main_news_search_tab_bar_4_btn_chart:
-                if (!AppGlobals.isLoggedIn()) {
+                if (!appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Main_Chart.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -185,7 +185,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
                 break;
 
             case R.id.main_news_search_tab_bar_4_btn_login:
-                if (!AppGlobals.isLoggedIn()) {
+                if (!appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Before_Main_Login.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -193,7 +193,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
                 break;
 
             case R.id.main_news_search_tab_bar_5_btn_sise_new:
-                if (AppGlobals.isLoggedIn()) {
+                if (appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Main_Sise.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -201,7 +201,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
                 break;
 
             case R.id.main_news_search_tab_bar_5_btn_chart:
-                if (AppGlobals.isLoggedIn()) {
+                if (appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Main_Chart.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -209,7 +209,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
                 break;
 
             case R.id.main_news_search_tab_bar_5_btn_news:
-                if (AppGlobals.isLoggedIn()) {
+                if (appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Main_News.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -217,7 +217,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
                 break;
 
             case R.id.main_news_search_tab_bar_5_btn_menu:
-                if (AppGlobals.isLoggedIn()) {
+                if (appInfo.isLoggedIn()) {
                     startActivity(new Intent(Main_News_Search.this, Main_Menu.class));
                     Main_News_Search.this.overridePendingTransition(0, 0);
                     Main_News_Search.this.finish();
@@ -281,7 +281,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
         categoryListView.setOnItemClickListener(this);
         // Exactly one tab bar is shown. The login state is read only here, so a login change while
         // this screen is open does not swap the bars.
-        if (AppGlobals.isLoggedIn()) {
+        if (appInfo.isLoggedIn()) {
             tabBar4Layout.setVisibility(View.GONE);
             tabBar5Layout.setVisibility(View.VISIBLE);
         } else {
@@ -330,14 +330,14 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
     }
 
     /**
-     * The data refresh runs on every resume. If LauncherActivity.x is false, the screen closes at
+     * The data refresh runs on every resume. If LauncherActivity.ready is false, the screen closes at
      * once.
      */
     @Override
     public void onResume() {
         super.onResume();
-        DataRefresher.refresh();
-        if (!LauncherActivity.x) {
+        client.retainRealRequests();
+        if (!LauncherActivity.ready) {
             this.finish();
         }
     }
@@ -347,7 +347,7 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        AppGlobals.showExitDialog(Main_News_Search.this, false);
+        appInfo.showExitDialog(Main_News_Search.this, false);
     }
 
     @Override

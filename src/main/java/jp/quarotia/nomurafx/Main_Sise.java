@@ -1,8 +1,8 @@
 package jp.quarotia.nomurafx;
 
-import torvanor.QuoteMessage;
+import app.torvanor.RecordBeta;
 import app.core.DispatchCallback;
-import core.Requests;
+import app.core.RequestBuilder;
 import app.core.SocketClient;
 import app.ui.AppUtils;
 import app.ui.CustomDialog;
@@ -69,7 +69,7 @@ public class Main_Sise extends ActivityGroup implements View.OnClickListener, Di
             handler.post(new Runnable() {
                 public void run() {
                     try {
-                        QuoteMessage msg = new QuoteMessage();
+                        RecordBeta msg = new RecordBeta();
                         // Only msg.size() bytes are wrapped. A shorter response makes wrap throw,
                         // and the empty catch then leaves the icon as it was.
                         ByteBuffer buf = ByteBuffer.wrap(responseData, 0, msg.size());
@@ -223,7 +223,7 @@ public class Main_Sise extends ActivityGroup implements View.OnClickListener, Di
                 if (app.permissionDialog != null && app.permissionDialog.isShowing()) {
                     app.permissionDialog.dismiss();
                 }
-                Requests.OrderRequests.sendWatchListUpdate(networkClient);
+                RequestBuilder.OrderRequests.sendWatchListUpdate(networkClient);
                 break;
 
             case R.id.main_sise_tab_bar_btn_chart:
@@ -446,7 +446,7 @@ public class Main_Sise extends ActivityGroup implements View.OnClickListener, Di
         app.visibleFlag = true;
         // The watch list is requested on every resume, so data is refreshed when returning to this
         // screen.
-        Requests.OrderRequests.sendWatchListRequest(networkClient);
+        RequestBuilder.OrderRequests.sendWatchListRequest(networkClient);
         if (menuBadge == null) {
             try {
                 contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);

@@ -268,9 +268,9 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
                 intent.putExtra("CHOICE_TAB_TO_ORDER", "1");		                
                 // Position 0 is skipped above and rows are shifted by one, so position 3 opens the
                 // order screen for itemList.get(2).
-                intent.putExtra("Order_CurNo", itemList.get(position - 1).name);
+                intent.putExtra("Order_CurNo", itemList.get(position - 1).c);
                 appInfo.visibleFlag = false;
-				appInfo.setCachedKey(itemList.get(position - 1).name);
+				appInfo.setCachedKey(itemList.get(position - 1).c);
 				startActivity(intent);
 				getParent().overridePendingTransition(0, 0);
                 finish();

@@ -158,9 +158,9 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                             subscribedCodes = new String[rows.size()];
                             int i = 0;
                             for (QuoteFormatter row : new ArrayList<QuoteFormatter>(rows)) {
-                                subscribedCodes[i] = row.name;
+                                subscribedCodes[i] = row.c;
                                 client.requestRealData(true, subscribedCodes[i], Main_Sise_Rate.this);
-                                client.requestNakaneRealData(true, subscribedCodes[i], Main_Sise_Rate.this);
+                                client.requestRealNakaneData(true, subscribedCodes[i], Main_Sise_Rate.this);
                                 i++;
                             }
                         }
@@ -326,11 +326,11 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
             try {
                 Intent intent = new Intent(this, Order_New.class);
                 intent.putExtra("CHOICE_TAB_TO_ORDER", "0");
-                intent.putExtra("Order_CurNo", rows.get(index).name);
+                intent.putExtra("Order_CurNo", rows.get(index).c);
                 appInfo.visibleFlag = false;
                 // If opening the order screen fails, the visibility flag is set back so the screen
                 // counts as visible again.
-                appInfo.setCachedKey(rows.get(index).name);
+                appInfo.setCachedKey(rows.get(index).c);
                 startActivity(intent);
                 getParent().overridePendingTransition(0, 0);
                 finish();
@@ -366,7 +366,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                         continue;
                     }else {
                         client.requestRealData(false, subscribedCodes[i], this);
-                        client.requestNakaneRealData(false, subscribedCodes[i], this);
+                        client.requestRealNakaneData(false, subscribedCodes[i], this);
                     }
                 }
                 // Marks the subscriptions as released, so a second pause does not send the
@@ -426,7 +426,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
             @Override
             public void run() {
                 if(resumed) {
-                    RequestBuilder.sendSymbolRequestArray(false, true, Main_Sise_Rate.this, selectedCodes);
+                    RequestBuilder.OrderRequests.sendSymbolRequestArray(false, true, Main_Sise_Rate.this, selectedCodes);
                 }
             }
         };
@@ -446,7 +446,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                                 // The first snapshot request, sent with a loading dialog. Its
                                 // result arrives in onResponse, which starts the chosen refresh
                                 // mode.
-                                RequestBuilder.sendSymbolRequestArray(false, false, Main_Sise_Rate.this, selectedCodes);
+                                RequestBuilder.OrderRequests.sendSymbolRequestArray(false, false, Main_Sise_Rate.this, selectedCodes);
                             } catch (Exception e) {
                             }
                 }
@@ -492,13 +492,13 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
             // changes.
             QuoteFormatter toNotify = null;
             for(final QuoteFormatter mquo : rows){
-                if(mquo.name.equals(quo.name)){
-                    mquo.label = quo.label;
-                    mquo.symbol = quo.symbol;
-                    mquo.resId = quo.resId;
-                    mquo.decimals = quo.decimals;
-                    mquo.sign = quo.sign;
-                    mquo.format = quo.format;
+                if(mquo.c.equals(quo.c)){
+                    mquo.f = quo.f;
+                    mquo.d = quo.d;
+                    mquo.g = quo.g;
+                    mquo.e = quo.e;
+                    mquo.i = quo.i;
+                    mquo.j = quo.j;
                     toNotify = mquo;
                     break;
                 }
@@ -514,7 +514,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
             });
 
         } else if (message != null && eventId == 7434) {
-            // 7434 carries nakane fields (suffix and level) and is handled like 7432.
+            // 7434 carries nakane fields (change k and its colour l) and is handled like 7432.
             if(!(message instanceof QuoteFormatter)){
                 return ;
             }
@@ -528,7 +528,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                         if(subscribedCodes[i] == null || subscribedCodes[i].equals("")){
                             continue ;
                         }else {
-                            client.requestNakaneRealData(false, subscribedCodes[i], this);
+                            client.requestRealNakaneData(false, subscribedCodes[i], this);
                         }
                     }
                 }catch (Exception e){
@@ -539,9 +539,9 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
 
             QuoteFormatter toNotify = null;
             for (final QuoteFormatter mquo : rows) {
-                if (mquo.name.equals(quo.name)) {
-                    mquo.suffix = quo.suffix;
-                    mquo.level = quo.level;
+                if (mquo.c.equals(quo.c)) {
+                    mquo.k = quo.k;
+                    mquo.l = quo.l;
                     toNotify = mquo;
                     break;
                 }
@@ -661,7 +661,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                                         continue;
                                     } else {
                                         client.requestRealData(false, subscribedCodes[i], Main_Sise_Rate.this);
-                                        client.requestNakaneRealData(false, subscribedCodes[i], Main_Sise_Rate.this);
+                                        client.requestRealNakaneData(false, subscribedCodes[i], Main_Sise_Rate.this);
                                     }
                                 }
                             }
@@ -669,7 +669,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                         }
                     }
                     // Runs whatever the interval is. The slot-0 marker is not reset here.
-                    RequestBuilder.sendSymbolRequestArray(false, false, Main_Sise_Rate.this, selectedCodes);
+                    RequestBuilder.OrderRequests.sendSymbolRequestArray(false, false, Main_Sise_Rate.this, selectedCodes);
                 } catch (Exception e) {
                 }
             }

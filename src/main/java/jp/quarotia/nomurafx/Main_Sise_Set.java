@@ -48,7 +48,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 	 */
 	ArrayList<AutoUpdateSettings> items3;
 	DragSortListView dragListView;
-	SiseItemAdapter dragAdapter;
+	OrderSetAdapter dragAdapter;
 	AutoUpdateSettings movedItem;
 	ArrayList<SelectItem> selectItems;
 	ListView selectListView;
@@ -63,7 +63,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 	 * Shared with dragAdapter. It is true only after defaults were restored with no later drag or
 	 * time choice. The set button reads it to decide between clearing and saving.
 	 */
-	EditState editState;
+	ToggleFlag editState;
 
 	boolean clickEnabled = true;
 
@@ -71,7 +71,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		AppSession.onActivityCreated();
+		client.setContext(this);
 
 		// The screen is kept on only when a network connection is present at creation.
 		if (INFORMATION.networkConnected)
@@ -79,14 +79,14 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 
 		setContentView(R.layout.main_sise_set);
 
-		editState = new EditState();
+		editState = new ToggleFlag();
 		editState.enabled = false;
-		AppGlobals.initScreen(this, false);
+		appInfo.applySensorOrientation(this, false);
 
 		viewFlipper = (ViewFlipper) findViewById(R.id.main_sise_set_vf);
 
 		items3 = new ArrayList<AutoUpdateSettings>();
-		dragAdapter = new SiseItemAdapter(this, R.layout.main_sise_set_item, items3, AppGlobals, UiHandler, editState);
+		dragAdapter = new OrderSetAdapter(this, R.layout.main_sise_set_item, items3, appInfo, handler, editState);
 		dragListView = (DragSortListView) findViewById(R.id.main_sise_set_list);
 		dragListView.setDropListener(this);
 
@@ -124,7 +124,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		}
 		// Only one tab bar is shown. Each tab handler also checks login state, so buttons in the
 		// hidden bar do nothing.
-		if (AppGlobals.isLoggedIn())
+		if (appInfo.isLoggedIn())
 		{
 			tabBar4.setVisibility(View.GONE);
 			tabBar5.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		setButton.setOnClickListener(this);
 
 		sourceIntent = getIntent();
-		AppGlobals.pendingData = null;
+		appInfo.loginDialog = null;
 
 		items3.clear();
 		savedItems = AutoUpdateSettings.loadSettings(this);
@@ -163,7 +163,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 			// Boolean.parseBoolean treats anything other than "true" (ignoring case), including
 			// null, as false, so such a row starts unchecked.
 			choices[i] = Boolean.parseBoolean(savedItems.get(i).saveEnabled);
-			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", currencies[i]),
+			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.c(this, "img_", currencies[i]),
 					AppUtils.toMiniFormat(currencies[i]), choices[i], ""));
 		}
 
@@ -208,7 +208,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 			clickEnabled = false;
 			// Blocks further taps for 1000 ms. The same flag guards the time row, so a quick
 			// double tap can't flip pages twice.
-			UiHandler.postDelayed(new Runnable()
+			handler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
@@ -238,7 +238,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onBackPressed()
 	{
-		AppGlobals.handleBack(this, false);
+		appInfo.showExitDialog(this, false);
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		String[] defaultCurrencies = AppUtils.getBranchNameArray(context, false);
 		for (int i = 0; i < defaultCurrencies.length; i++)
 		{
-			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", defaultCurrencies[i]),
+			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.c(this, "img_", defaultCurrencies[i]),
 					AppUtils.toMiniFormat(defaultCurrencies[i]), true, ""));
 		}
 		dragAdapter.notifyDataSetChanged();
@@ -284,7 +284,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		switch (v.getId())
 		{
 			case R.id.main_sise_set_navi_btn_back:
-				if (AppGlobals.isLoggedIn())
+				if (appInfo.isLoggedIn())
 				{
 					// Child 0 is the settings page and child 1 is the time picker. Back from the
 					// picker returns to page 0 instead of leaving.
@@ -373,7 +373,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 					}
 					AutoUpdateSettings.saveSettings(this, latestSettings, String.valueOf(savedTimeChoice));
 				}
-				if (AppGlobals.isLoggedIn())
+				if (appInfo.isLoggedIn())
 				{
 					nextIntent = new Intent(this, Main_Sise.class);
 					nextIntent
@@ -397,7 +397,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				if (clickEnabled)
 				{
 					clickEnabled = false;
-					UiHandler.postDelayed(new Runnable()
+					handler.postDelayed(new Runnable()
 					{
 						@Override
 						public void run()
@@ -434,7 +434,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_5_btn_sise_new:
-				if (AppGlobals.isLoggedIn())
+				if (appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Main_Sise.class));
 					overridePendingTransition(0, 0);
@@ -443,7 +443,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_5_btn_chart:
-				if (AppGlobals.isLoggedIn())
+				if (appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Main_Chart.class));
 					overridePendingTransition(0, 0);
@@ -452,7 +452,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_5_btn_close_open:
-				if (AppGlobals.isLoggedIn())
+				if (appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Position_Select.class));
 					overridePendingTransition(0, 0);
@@ -461,7 +461,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_5_btn_news:
-				if (AppGlobals.isLoggedIn())
+				if (appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Main_News.class));
 					overridePendingTransition(0, 0);
@@ -470,7 +470,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_5_btn_menu:
-				if (AppGlobals.isLoggedIn())
+				if (appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Main_Menu.class));
 					overridePendingTransition(0, 0);
@@ -479,7 +479,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_4_btn_login:
-				if (!AppGlobals.isLoggedIn())
+				if (!appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Before_Main_Login.class));
 					overridePendingTransition(0, 0);
@@ -488,7 +488,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_4_btn_sise:
-				if (!AppGlobals.isLoggedIn())
+				if (!appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Before_Main_Sise.class));
 					overridePendingTransition(0, 0);
@@ -497,7 +497,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_4_btn_chart:
-				if (!AppGlobals.isLoggedIn())
+				if (!appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Main_Chart.class));
 					overridePendingTransition(0, 0);
@@ -506,7 +506,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 				break;
 
 			case R.id.main_sise_set_tab_bar_4_btn_news:
-				if (!AppGlobals.isLoggedIn())
+				if (!appInfo.isLoggedIn())
 				{
 					startActivity(new Intent(this, Main_News.class));
 					overridePendingTransition(0, 0);

@@ -72,11 +72,11 @@ class MarginStatusAdapter extends BaseAdapter {
             holder.title.setText(this.items.get(position).title);
             // Only the first row gets a padded, highlighted body
             if (position == 0) {
-                holder.body.setText(this.items.get(position).body);
+                holder.body.setText(this.items.get(position).value);
                 holder.body.setPadding(10, 0, 10, 0);
-                holder.body.setBackgroundResource(this.items.get(position).background);
+                holder.body.setBackgroundResource(this.items.get(position).badgeResId);
             } else {
-                holder.body.setText(this.items.get(position).body);
+                holder.body.setText(this.items.get(position).value);
                 // Padding and background are reset explicitly because a recycled view may last
                 // have been the first row, with its padding and highlight.
                 holder.body.setPadding(0, 0, 0, 0);

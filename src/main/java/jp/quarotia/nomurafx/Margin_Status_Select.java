@@ -71,7 +71,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 	private void showLoadingDialog()
 	{  
 		// Without a pending refresh, no dialog is shown and no query is sent.
-		if (DataRefresher.isRefreshNeeded())
+		if (client.isOpen())
 		{
 			handler.post(new Runnable()
 			{
@@ -96,7 +96,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 						loadingDialog = DialogHelper.showLoadingDialog(context, null);	
 						loadingDialog.show();
 						
-						RequestBuilder.instance.sendPositionQuery(true,Margin_Status_Select.this,appInfo);
+						RequestBuilder.OrderRequests.sendOrderStatusRecord(true,Margin_Status_Select.this,appInfo);
 					}
 					
 					catch (Exception e)
@@ -122,7 +122,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 				{
 					try
 					{
-						appInfo.voidListener.dismiss();
+						appInfo.voidListener.onDone();
 					}
 					catch (Exception e)
 					{}	
@@ -276,7 +276,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 			{
 				try
 				{
-					appInfo.voidListener.dismiss();
+					appInfo.voidListener.onDone();
 				}
 				catch (Exception e)
 				{}
@@ -475,7 +475,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 		super.onResume();
 
         // A refresh is requested on every resume, so showLoadingDialog below will send a query.
-        DataRefresher.requestRefresh();		
+        client.retainRealRequests();		
         
         // If the launcher is not ready, this screen closes instead of loading.
         if (!LauncherActivity.ready)

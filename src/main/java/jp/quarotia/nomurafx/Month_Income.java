@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import jp.quarotia.gesture.CircleFlowIndicator;
 import jp.quarotia.gesture.ViewFlow;
 import app.model.MonthlyProfitItem;
-import app.core.OrderRequests;
+import app.core.RequestBuilder;
 import app.ui.AppUtils;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
@@ -59,7 +59,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 	{
 		// Paging touch stays off until a response, an error packet or onError turns it back on.
 		viewFlow.setTouchState(true);
-		uiHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -79,7 +79,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 
 					// The server page number is one-based while currentPage is zero-based, and
 					// each request asks for pageSize rows.
-					OrderRequests.Sender.sendTargetDateQuery(Month_Income.this, appInfo, (String.valueOf(currentPage + 1)),
+					RequestBuilder.OrderRequests.sendTargetDateQuery(Month_Income.this, appInfo, (String.valueOf(currentPage + 1)),
 							(String.valueOf(pageSize)));
 				}
 				catch (Exception e)
@@ -134,7 +134,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 	public void onPacket(final int trSend, final int code, byte[] arraybyte)
 	{
 		super.onPacket(trSend, code, arraybyte);
-		uiHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -143,7 +143,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 				{
 					try
 					{
-						appInfo.voidListener.onComplete();
+						appInfo.voidListener.onDone();
 						viewFlow.setTouchState(false);
 					}
 					catch (Exception e)
@@ -157,7 +157,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 	public void onResponse(final int code, final byte[] original, final Object result)
 	{
 		super.onResponse(code, original, result);
-		uiHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run()
 			{
@@ -280,13 +280,13 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 	public void onError(final int trName, final int code)
 	{
 		super.onError(trName, code);
-		uiHandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run()
 			{
 				try
 				{
-					appInfo.voidListener.onComplete();
+					appInfo.voidListener.onDone();
 					viewFlow.setTouchState(false);
 				}
 				catch (Exception e)
@@ -350,7 +350,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 			if (pageChanging == false)
 			{
 				pageChanging = true;
-				uiHandler.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run()
 					{
@@ -360,7 +360,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 
 				// Moves only while a previous page exists. The right button checks the last index
 				// in the same way.
-				if (viewFlow.currentAdapterIndex > 0)
+				if (viewFlow.currentScreen > 0)
 				{
 					viewFlow.setSelection(viewFlow.currentScreen - 1);
 				}
@@ -371,7 +371,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 			if (pageChanging == false)
 			{
 				pageChanging = true;
-				uiHandler.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run()
 					{
@@ -379,7 +379,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 					}
 				}, 1000);
 
-				if (viewFlow.currentAdapterIndex < viewFlow.getViewsCount() - 1)
+				if (viewFlow.currentScreen < viewFlow.getViewsCount() - 1)
 				{
 					viewFlow.setSelection(viewFlow.currentScreen + 1);
 				}
@@ -477,7 +477,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		AppSession.resume();
+		client.retainRealRequests();
 		// Leaves before any request when the launcher is not ready.
 		if (LauncherActivity.ready == false)
 		{
@@ -528,7 +528,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 			viewFlow.setViewFlowOnChageListener(this);
 			viewFlow.setOnViewSwitchListener(this);
 
-			// Registers itself so onComplete can end the refresh of the most recently built list.
+			// Registers itself so onDone can end the refresh of the most recently built list.
 			appInfo.setVoidListener(this);
 		}
 
@@ -719,14 +719,14 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onViewFlowChange(int position)
+		public void onFlowChanged(int position)
 		{
 			// Touch is switched on whenever the flow changes page.
 			viewFlow.setTouchState(true);
 		}
 
 		@Override
-		public void onComplete()
+		public void onDone()
 		{
 			// Acts on the list view built by the latest getView call.
 			listView.onRefreshComplete();

@@ -75,23 +75,23 @@ class NewsListAdapter extends BaseAdapter {
         // error is swallowed and the row keeps the contents of its previous use.
         try {
             holder.background.setBackgroundResource(this.items.get(position).background);
-            holder.gubun.setText(this.items.get(position).gubun);
-            holder.datetime.setText(this.items.get(position).datetime);
+            holder.gubun.setText(this.items.get(position).category);
+            holder.datetime.setText(this.items.get(position).dateTime);
             // The datetime colour is reset on every bind. The category colour below is set only
             // for the four known labels, so any other label keeps the colour from the row's last
             // use.
             holder.datetime.setTextColor(Color.GRAY);
             // Category label colour depends on the news category
-            if (this.items.get(position).gubun.equals("市況速報")) {
+            if (this.items.get(position).category.equals("市況速報")) {
                 holder.gubun.setTextColor(-11373982);
-            } else if (this.items.get(position).gubun.equals("相場見通し・コメント")) {
+            } else if (this.items.get(position).category.equals("相場見通し・コメント")) {
                 holder.gubun.setTextColor(-9205338);
-            } else if (this.items.get(position).gubun.equals("要人発言・経済指標")) {
+            } else if (this.items.get(position).category.equals("要人発言・経済指標")) {
                 holder.gubun.setTextColor(-2213840);
-            } else if (this.items.get(position).gubun.equals("その他")) {
+            } else if (this.items.get(position).category.equals("その他")) {
                 holder.gubun.setTextColor(-2435553);
             }
-            holder.title.setText(this.items.get(position).title);
+            holder.title.setText(this.items.get(position).headLine);
         } catch (IndexOutOfBoundsException e) {
         }
         return convertView;

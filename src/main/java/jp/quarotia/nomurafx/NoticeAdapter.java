@@ -71,7 +71,7 @@ class NoticeAdapter extends BaseAdapter {
             // The background ends with no resource on every bind, whether the row is new or
             // recycled.
             holder.background.setBackgroundResource(0);
-            holder.datetime.setText(this.items.get(position).datetime);
+            holder.datetime.setText(this.items.get(position).dateTime);
             holder.title.setText(this.items.get(position).title);
             // newIcon is a drawable resource id from the item. A value of 0 clears the image, so
             // rows without the marker show nothing.

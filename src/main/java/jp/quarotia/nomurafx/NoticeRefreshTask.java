@@ -8,7 +8,7 @@ class NoticeRefreshTask extends AsyncTask<Void, Void, String[]>{
 protected String[] doInBackground(Void... params) {
     if (adapter.checker.isOpen())
     {
-    	adapter.info.intListener.onEvent(0);
+    	adapter.info.intListener.onValue(0);
     }
     return null;
 }

@@ -146,7 +146,7 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
 
 
     @Override
-    public void onPageSelected(View view, int position)
+    public void onSwitched(View view, int position)
     {
         indicator0.setBackgroundResource(0);
         indicator1.setBackgroundResource(0);
@@ -341,7 +341,7 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
 
                     if (checker.isOpen())
                     {
-                        info.intListener.onEvent(2);
+                        info.intListener.onValue(2);
                     }
 
                     /**
@@ -475,7 +475,7 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
                 {
                     if (skipRefresh == 0)
                     {
-                        info.intListener.onEvent(1);
+                        info.intListener.onValue(1);
                     }
                     else
                     {
@@ -496,7 +496,7 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
         }
 
         
-        this.onPageSelected(contentView, currentPage);
+        this.onSwitched(contentView, currentPage);
 
         return contentView;
 
@@ -510,12 +510,12 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onFlowChanged(int position) {
 
     }
 
     @Override
-    public void stopRefreshing()
+    public void onDone()
     {
         holder.listView.onRefreshComplete();
     }

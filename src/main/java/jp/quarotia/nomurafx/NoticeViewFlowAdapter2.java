@@ -31,7 +31,7 @@ import jp.quarotia.gesture.ViewFlow;
  * shared notice list. It also drives the five page dots and the prev and next buttons.
  */
 public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnViewSwitchListener, ViewFlow.OnViewFlowChangeListener,
-	INFORMATION.InformationListener {
+	INFORMATION.VoidListener {
 	Context context;
 	INFORMATION info;
 	SocketClient sessionState;
@@ -86,7 +86,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 		this.handler = new Handler();
 		this.startPage = startPage;
 		// Registers this adapter for page-switch events and for INFORMATION's refresh-done
-		// callback, so onRefreshDone can end the pull-to-refresh spinner.
+		// callback, so onDone can end the pull-to-refresh spinner.
 		this.viewFlow.setViewFlowOnChageListener(this);
 		this.viewFlow.setOnViewSwitchListener(this);
 		this.info.setVoidListener(this); // インタフェース
@@ -105,7 +105,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 	}
 
 	@Override
-	public void onViewSwitched(View view, int position) {
+	public void onSwitched(View view, int position) {
 		// All dots are cleared first. A position above 4 therefore leaves every dot blank.
 		pageDot1.setBackgroundResource(0);
 		pageDot2.setBackgroundResource(0);
@@ -214,7 +214,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 			convertView = inflater.inflate(R.layout.notice_notice_viewflow, null);
 			pageViews.add(new WeakReference<View>(convertView));
 		}
-		// The holder field always points at the page built last, and onRefreshDone acts on that
+		// The holder field always points at the page built last, and onDone acts on that
 		// one.
 		holder = new NoticeListHolder();
 		// This list backs this page's row adapter and is filled by the page-range loop below.
@@ -245,7 +245,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 
 					tabButton.setEnabled(false);
 
-					info.setAllNoticeLastDate(notices.get(0).date);
+					info.setAllNoticeLastDate(notices.get(0).dateTime);
 					// The menu badge is hidden only when no login, customer or push notice is left
 					// unread.
 					if (!info.hasNewLoginNotice() && info.getCustomerNoticeNotReadCount() == 0 && info.getPushNoticeNotReadCount() == 0) {
@@ -278,11 +278,11 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 					// The request is sent only while the socket session is open.
 					if (sessionState.isOpen())
 					{
-						info.intListener.sendRequest(2);
+						info.intListener.onValue(2);
 					}
 					info.customerNo = noticeItems.get(position2 - 1).customerNo;
 
-					info.customerCode = noticeItems.get(position2 - 1).date;
+					info.customerCode = noticeItems.get(position2 - 1).dateTime;
 					info.accountType = noticeItems.get(position2 - 1).accountType;
 					info.customerName = noticeItems.get(position2 - 1).customerName;
 					// Combines the page with the header-offset row. For example, page 2, row 3
@@ -384,7 +384,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				@Override
 				public void run() {
 					if (startPage == 0) {
-						info.intListener.sendRequest(1);
+						info.intListener.onValue(1);
 					} else {
 						startPage = 0;
 					}
@@ -395,13 +395,13 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					// Pull-to-refresh sends its request from a background task.
-					new NoticeRefreshTask(NoticeViewFlowAdapter2.this).execute();
+					new AllNoticeRefreshTask(NoticeViewFlowAdapter2.this).execute();
 				}
 			});
 		}
 		// Reapplies the dot and button state for the current page, because the dot setup above
 		// highlights the first dot.
-		onViewSwitched(convertView, currentPage);
+		onSwitched(convertView, currentPage);
 		return convertView;
 	}
 
@@ -411,6 +411,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 
 	public static class NoticeListHolder {
 		PullToRefreshListView listView;
+		Button actionButton;
 	}
 
 	public static void clearAdapters() {
@@ -418,7 +419,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 	}
 
 	@Override
-	public void onRefreshDone() {
+	public void onDone() {
 		holder.listView.onRefreshComplete();
 	}
 }

@@ -32,14 +32,14 @@ import jp.quarotia.gesture.ViewFlow;
 import simplex.genova.macaron.app.front.LauncherActivity;
 
 public class Notice_Customer_Notice extends MainActivity implements View.OnClickListener, INFORMATION.IntListener,
-		NoticeListAdapter.PageChangeListener {
+		NoticeViewFlowAdapter.PageChangeListener {
 
 	RelativeLayout indicatorLayout;
 	LinearLayout listLayout;
 	TextView emptyText = null;
 	WebView contentView;
 	ArrayList<NoticeItem2> noticeItems;
-	NoticeListAdapter adapter;
+	NoticeViewFlowAdapter adapter;
 	private int currentPage = 0;
 	Button indicatorLeftButton, indicatorRightButton, backButton;
 	TextView detailDatetime, dateText;
@@ -99,7 +99,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 								.setEnabled(true);
 						leftTab.setEnabled(true);
 						rightTab.setEnabled(true);
-						appInfo.voidListener.reset();
+						appInfo.voidListener.onDone();
 					} catch (Exception e) {
 					}
 				}
@@ -270,10 +270,10 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 	}
 
 	@Override
-	public void onRequestResult(int result_type) {
+	public void onValue(int result_type) {
 		switch (result_type) {
 		case 0:
-			if (client.isConnected()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable() {
 					public void run() {
 
@@ -284,7 +284,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 									context, null);
 							loadingDialog.show();
 							RequestBuilder.OrderRequests
-									.sendDisplaySettingQuery(false,
+									.sendNewsListQuery(false,
 											Notice_Customer_Notice.this, appInfo);
 
 						} catch (final Exception ex) {
@@ -296,7 +296,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 		case 1:
 			break;
 		case 2:
-			if (client.isConnected()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable() {
 					public void run() {
 
@@ -372,7 +372,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 							.setEnabled(true);
 					leftTab.setEnabled(true);
 					rightTab.setEnabled(true);
-					appInfo.voidListener.reset();
+					appInfo.voidListener.onDone();
 				} catch (Exception e) {
 				}
 				appInfo.applyOrientationLock(Notice_Customer_Notice.this,
@@ -421,7 +421,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 						tabHost.setCurrentTab(1);
 
 						appInfo.setNoticeCount(0);
-						if (client.isConnected()) {
+						if (client.isOpen()) {
 							handler.post(new Runnable() {
 								public void run() {
 
@@ -438,7 +438,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 														null);
 										loadingDialog.show();
 										RequestBuilder.OrderRequests
-												.sendDisplaySettingQuery(false,
+												.sendNewsListQuery(false,
 														Notice_Customer_Notice.this,
 														appInfo);
 
@@ -452,12 +452,12 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 				break;
 			case R.id.notice_customer_notice_indicator_btn_right:
 				if (viewFlow.currentScreen < viewFlow.getViewsCount() - 1) {
-					viewFlow.moveTo(viewFlow.currentIndex + 1);
+					viewFlow.setSelection(viewFlow.currentScreen + 1);
 				}
 				break;
 			case R.id.notice_customer_notice_indicator_btn_left:
 				if (viewFlow.currentScreen > 0) {
-					viewFlow.moveTo(viewFlow.currentIndex - 1);
+					viewFlow.setSelection(viewFlow.currentScreen - 1);
 				}
 			}
 		}
@@ -498,11 +498,11 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 		indicatorLeftButton.setVisibility(View.INVISIBLE);
 		indicatorRightButton.setVisibility(View.INVISIBLE);
 		parentGroup = (ActivityGroup) getParent();
-		adapter = new NoticeListAdapter(this, appInfo, viewFlow, noticeItems, 1,
+		adapter = new NoticeViewFlowAdapter(this, appInfo, viewFlow, noticeItems, 1,
 				client, pageCircle1, pageCircle2, pageCircle3, pageCircle4,
 				pageCircle5, indicatorLeftButton, indicatorRightButton,
 				backButton, tabHost, leftTab, rightTab, parentGroup, badgeView);
-		adapter.setOnPageChangeListener(this);
+		adapter.setPageChangeListener(this);
 
 		flowIndicator = (CircleFlowIndicator) findViewById(R.id.notice_customer_notice_indicator);
 
@@ -515,7 +515,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 	public void onDestroy() {
 		super.onDestroy();
 		AppUtils.recycleView(findViewById(R.id.notice_customer_notice_ll));
-		NoticeListAdapter.clearAdapters();
+		NoticeViewFlowAdapter.clearAdapters();
 		System.gc();
 	}
 
@@ -539,7 +539,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 	public void onResume() {
 
 		super.onResume();
-		client.resume();
+		client.retainRealRequests();
 
 		if (LauncherActivity.ready) {
 			backButton.setOnClickListener(this);
@@ -548,7 +548,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 			leftTab.setEnabled(false);
 			rightTab.setEnabled(false);
 
-			if (client.isConnected()) {
+			if (client.isOpen()) {
 
 				if (appInfo.getNoticeCount() == 0) {
 					handler.post(new Runnable() {
@@ -568,7 +568,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 										context, null);
 								loadingDialog.show();
 								RequestBuilder.OrderRequests
-										.sendDisplaySettingQuery(false,
+										.sendNewsListQuery(false,
 												Notice_Customer_Notice.this,
 												appInfo);
 
@@ -615,7 +615,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 	}
 
 	@Override
-	public void onPushPacket(int packetId, byte[] result, Object arg) {
+	public void onNotify(int packetId, byte[] result, Object arg) {
 
 		if (result != null && packetId == 8956
 				&& viewFlipper != null && appInfo.isLoggedIn()) {

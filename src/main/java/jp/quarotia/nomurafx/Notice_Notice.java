@@ -22,7 +22,7 @@ import app.model.HtmlFormatter;
 import app.model.NoticeItem;
 import app.core.RequestBuilder;
 import app.ui.DialogHelper;
-import app.ui.RecycleUtils;
+import app.ui.AppUtils;
 import jp.quarotia.gesture.CircleFlowIndicator;
 import jp.quarotia.gesture.ViewFlow;
 
@@ -168,7 +168,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		RecycleUtils.recycleView(findViewById(R.id.notice_notice_ll));
+		AppUtils.recycleView(findViewById(R.id.notice_notice_ll));
 		try { items6.clear(); } catch (Exception e) { }
 		NoticeViewFlowAdapter2.clearAdapters();
 		System.gc();
@@ -208,7 +208,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		
-		client.refreshSession();
+		client.retainRealRequests();
 		
 		if (!LauncherActivity.ready) {
 			finish();
@@ -219,7 +219,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 			tabHost.getTabWidget().getChildTabViewAt(2).setEnabled(false);
 			tabLabelLeft.setEnabled(false);
 			tabLabelRight.setEnabled(false);
-			if (client.isOnline()) {
+			if (client.isOpen()) {
 				if (appInfo.getMainTabIndex() == 0) {
 					handler.post(new Runnable() {
 						public void run() {
@@ -236,7 +236,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 								loadingDialog.show();
 
 								// お知らせ一覧を取得
-								RequestBuilder.OrderRequests.sendNoticeListQuery(false, Notice_Notice.this, appInfo);
+								RequestBuilder.OrderRequests.sendDisplaySettingQuery(false, Notice_Notice.this, appInfo);
 								
 							} catch (Exception e) { }
 						}
@@ -320,7 +320,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 							tabHost.setCurrentTab(0);
 							appInfo.setMainTabIndex(0);
 							flipper.setDisplayedChild(0);
-							if (client.isOnline()) {
+							if (client.isOpen()) {
 								handler.post(new Runnable() {
 									public void run() {
 										setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -332,7 +332,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 											loadingDialog = DialogHelper.showLoadingDialog(context, null);
 											loadingDialog.show();
 											// お知らせ一覧を取得
-											RequestBuilder.OrderRequests.sendNoticeListQuery(false, Notice_Notice.this, appInfo);
+											RequestBuilder.OrderRequests.sendDisplaySettingQuery(false, Notice_Notice.this, appInfo);
 										} catch (Exception e) { }
 									}
 								});
@@ -342,14 +342,14 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 					break;
 				case R.id.notice_notice_indicator_btn_left:
 					if (viewFlow.currentScreen > 0) {
-						int next = viewFlow.currentIndex - 1;
-						viewFlow.moveToPosition(next);
+						int next = viewFlow.currentScreen - 1;
+						viewFlow.setSelection(next);
 					}
 					break;
 				case R.id.notice_notice_indicator_btn_right:
 					if (viewFlow.currentScreen < viewFlow.getViewsCount() - 1) {
-						int next = viewFlow.currentIndex + 1;
-						viewFlow.moveToPosition(next);
+						int next = viewFlow.currentScreen + 1;
+						viewFlow.setSelection(next);
 					}
 					break;
 			}
@@ -367,7 +367,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 						tabHost.getTabWidget().getChildTabViewAt(2).setEnabled(true);
 						tabLabelLeft.setEnabled(true);
 						tabLabelRight.setEnabled(true);
-						appInfo.voidListener.onFinished();
+						appInfo.voidListener.onDone();
 					} catch (Exception e) { }
 				}
 			});
@@ -381,7 +381,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 			if (request == 8371) {
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						String html = HtmlFormatter.toHtml(new String(result, 140, result.length - 140).trim().replaceAll("\n", "<BR>"));
+						String html = HtmlFormatter.format(new String(result, 140, result.length - 140).trim().replaceAll("\n", "<BR>"));
 						Notice.detailWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
 						if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -510,9 +510,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTabSwitchRequest(int type) {
+	public void onValue(int type) {
 		if (type == 0) {
-			if (client.isOnline()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable() {
 					public void run() {
 						try {
@@ -520,13 +520,13 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
 							// お知らせ一覧を取得
-							RequestBuilder.OrderRequests.sendNoticeListQuery(false, Notice_Notice.this, appInfo);
+							RequestBuilder.OrderRequests.sendDisplaySettingQuery(false, Notice_Notice.this, appInfo);
 						} catch (Exception e) { }
 					}
 				});
 			}
 		} else if (type == 2) {
-			if (client.isOnline()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable() {
 					public void run() {
 						try {
@@ -550,7 +550,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 								subtitleText = Notice.detailTitle;
 								webView = Notice.detailWebView;
 								
-								String html = HtmlFormatter.toHtml("");
+								String html = HtmlFormatter.format("");
 								webView.loadData(html, "text/html", "UTF-8");
 								detailDatetime.setText(items6.get(appInfo.defaultLabel - 1).dateTime);
 								subtitleText.setText(items6.get(appInfo.defaultLabel - 1).title);
@@ -575,7 +575,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 					tabHost.getTabWidget().getChildTabViewAt(2).setEnabled(true);
 					tabLabelLeft.setEnabled(true);
 					tabLabelRight.setEnabled(true);
-					appInfo.voidListener.onFinished();
+					appInfo.voidListener.onDone();
 				} catch (Exception e) { }
 				appInfo.applyOrientationLock(Notice_Notice.this, 1);
 			}
@@ -772,8 +772,8 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onTabChanged(int index) {
-		super.onTabChanged(index);
+	public void setPushCount(int index) {
+		super.setPushCount(index);
 		if (appInfo.getCustomerNoticeNotReadCount() > 0) {
 			handler.post(new Runnable() {
 				public void run() {

@@ -168,7 +168,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                 public void run() {
                     if ((parentGroup instanceof Notice)) {
                         try {
-                            ((Notice) parentGroup).badgeView.setVisibility(View.VISIBLE);
+                            ((Notice) parentGroup).menuBadge.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                         }
                     }
@@ -254,11 +254,11 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                     if (!appInfo.hasNewLoginNotice() && appInfo.getCustomerNoticeNotReadCount() <= 0
                             && appInfo.getPushNoticeNotReadCount() <= 0) {
                         if (parentGroup instanceof Notice) {
-                            ((Notice) parentGroup).badgeView.setVisibility(View.INVISIBLE);
+                            ((Notice) parentGroup).menuBadge.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         if (parentGroup instanceof Notice) {
-                            ((Notice) parentGroup).badgeView.setVisibility(View.VISIBLE);
+                            ((Notice) parentGroup).menuBadge.setVisibility(View.VISIBLE);
                         }
                     }
                     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
@@ -382,14 +382,14 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                         Animation slideOutLeft = AnimationUtils.loadAnimation(client.getContext(), R.anim.slide_out_left);
                         viewFlipper.setOutAnimation(slideOutLeft);
                         viewFlipper.setDisplayedChild(2);
-                        iconViews = Notice.execIconViews;
-                        openCloseText = Notice.execOpenCloseText;
-                        execIdText = Notice.execIdText;
-                        amountViews = Notice.execAmountViews;
-                        dateViews = Notice.execDateViews;
-                        iconViews[0].setBackgroundResource(QuoteFormatter.getFlagResourceId(client.getContext(),
+                        iconViews = Notice.selectImages;
+                        openCloseText = Notice.tradeText;
+                        execIdText = Notice.curnoAskNoText;
+                        amountViews = Notice.selectTexts;
+                        dateViews = Notice.dateTexts;
+                        iconViews[0].setBackgroundResource(QuoteFormatter.c(client.getContext(),
                                 "sise_select_", (String) detailMap.get("symbolCode")));
-                        iconViews[1].setBackgroundResource(DrawableLookup.getResId(client.getContext(),
+                        iconViews[1].setBackgroundResource(DrawableLookup.getIconResId(client.getContext(),
                                 "img_", (String) detailMap.get("side")));
                         openCloseText.setText((String) detailMap.get("openClose"));
                         execIdText.setText((String) detailMap.get("execId"));
@@ -401,7 +401,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                         dateViews[0].setText((String) detailMap.get("orderReceivedDateTime"));
                         dateViews[1].setText((String) detailMap.get("execDateTime"));
                         appInfo.setChartIndex(2);
-                        Notice.detailTitleText.setText(client.getContext().getResources().getString(R.string.agreement_information));
+                        Notice.detailTitle.setText(client.getContext().getResources().getString(R.string.agreement_information));
                     }
                     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                         try {
@@ -422,9 +422,9 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onValue(int i) {
         if (i == 0) {
-            if (client.isConnected()) {
+            if (client.isOpen()) {
                 handler.post(new Runnable() {
                     public void run() {
                         // Detail screens use the push_back label with header weight 3.5. The list
@@ -446,7 +446,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                 });
             }
         } else if (i == 2) {
-            if (client.isConnected()) {
+            if (client.isOpen()) {
                 handler.post(new Runnable() {
                     public void run() {
                         try {
@@ -468,8 +468,8 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                                 Animation slideOutLeft = AnimationUtils.loadAnimation(client.getContext(), R.anim.slide_out_left);
                                 viewFlipper.setOutAnimation(slideOutLeft);
                                 viewFlipper.setDisplayedChild(1);
-                                detailDatetime = Notice.detailDateText;
-                                subtitleText = Notice.detailTitleText;
+                                detailDatetime = Notice.detailDatetime;
+                                subtitleText = Notice.detailTitle;
                                 webView = Notice.detailWebView;
                                 String emptyHtml = HtmlFormatter.format("");
                                 webView.loadData(emptyHtml, "text/html", "UTF-8");
@@ -493,7 +493,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                     tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(true);
                     leftTabView.setEnabled(true);
                     rightTabView.setEnabled(true);
-                    appInfo.voidListener.onAction();
+                    appInfo.voidListener.onDone();
                 } catch (Exception e) {
                 }
                 appInfo.applyOrientationLock(Notice_Push_Notice.this, 1);
@@ -533,7 +533,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                     viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(Notice_Push_Notice.this.getBaseContext(), R.anim.slide_out_right));
                     appInfo.setChartIndex(0);
                     viewFlipper.setDisplayedChild(0);
-                    if (client.isConnected()) {
+                    if (client.isOpen()) {
                         handler.post(new Runnable() {
                             public void run() {
                                 // resetPaging runs before the request, so the query below always
@@ -585,18 +585,18 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
         // visible there and must be restored in onDestroy.
         tabHost = Notice.tabHost;
         backButton = Notice.backButton;
-        detailDatetime = Notice.detailDateText;
-        subtitleText = Notice.detailTitleText;
+        detailDatetime = Notice.detailDatetime;
+        subtitleText = Notice.detailTitle;
         webView = Notice.detailWebView;
         viewFlipper = Notice.viewFlipper;
-        leftTabView = Notice.leftTabView;
-        rightTabView = Notice.rightTabView;
+        leftTabView = Notice.allTab;
+        rightTabView = Notice.customerTab;
         parentGroup = (ActivityGroup) getParent();
         emptyView = (RelativeLayout) findViewById(R.id.notice_push_notice_none);
         noticeList = (ListView) findViewById(R.id.notice_push_notice_list);
         itemTags = new ArrayList<>();
         noticeItems = new ArrayList<>();
-        headerText = Notice.headerText;
+        headerText = Notice.titleText;
         headerLayoutParams = (LinearLayout.LayoutParams) headerText.getLayoutParams();
         noticeAdapter = new PushNoticeAdapter(this, noticeItems, itemTags);
         noticeList.setAdapter(noticeAdapter);
@@ -663,10 +663,10 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
         if (marketTypes.contains(itemType)) {
             chartPrefs = getSharedPreferences("CHARTSETTING_4", MODE_PRIVATE);
             SharedPreferences.Editor editor = chartPrefs.edit();
-            editor.putString(ChartConstants.currentNoKeys[0], noticeItem.itemSubtitle);
+            editor.putString(ChartConstants.currentNoKEY[0], noticeItem.itemSubtitle);
             String intervalLabel = "1分足";
             try {
-                String[] keyParts = noticeItem.detailKey.split(",");
+                String[] keyParts = noticeItem.itemName.split(",");
                 // The second comma-separated part of detailKey is a 1-based interval index. For
                 // example, 3 gives intervalLabels[2], "5分足". A missing part, non-numeric text or a
                 // value below 1 throws, and the catch keeps the default "1分足".
@@ -677,7 +677,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                 }
             } catch (Exception ignored) {
             }
-            editor.putInt(ChartConstants.timeKeys[0], chartSettings.indexOfTime(this, intervalLabel));
+            editor.putInt(ChartConstants.timeKEY[0], chartSettings.indexOfTime(this, intervalLabel));
             editor.commit();
             openChartScreen();
         } else if (alertTypes.contains(itemType)) {
@@ -703,8 +703,8 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
             }
             finish();
         } else if (noticeItem.type.equals(executionType)) {
-            pushDetail = noticeItem.detailKey;
-            if (client.isConnected()) {
+            pushDetail = noticeItem.itemName;
+            if (client.isOpen()) {
                 handler.post(new Runnable() {
                     public void run() {
                         try {
@@ -718,14 +718,14 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                             loadingDialog = DialogHelper.showLoadingDialog(context, null);
                             loadingDialog.show();
                             headerText.setText(getString(R.string.agreement_information));
-                            RequestBuilder.OrderRequests.sendOrderDetailQuery(false, Notice_Push_Notice.this, appInfo, pushDetail);
+                            RequestBuilder.OrderRequests.sendRecordRequest2(false, Notice_Push_Notice.this, appInfo, pushDetail);
                         } catch (Exception e) {
                         }
                     }
                 });
             }
         } else if (infoTypes.contains(noticeItem.type)) {
-            if (client.isConnected()) {
+            if (client.isOpen()) {
                 handler.post(new Runnable() {
                     public void run() {
                         setRequestedOrientation(1);
@@ -739,11 +739,11 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                             }
                             loadingDialog = DialogHelper.showLoadingDialog(context, null);
                             loadingDialog.show();
-                            detailKey = noticeItem.detailKey;
+                            detailKey = noticeItem.itemName;
                             pushType = noticeItem.type;
                             // appInfo keeps the selected item's detailKey, itemName and noticeDate
                             // under these fields.
-                            appInfo.customerNo = noticeItem.detailKey;
+                            appInfo.customerNo = noticeItem.itemName;
                             appInfo.accountType = noticeItem.itemName;
                             appInfo.customerCode = noticeItem.noticeDate;
                             // "information" and "customer_information" use different requests for
@@ -764,15 +764,15 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                                         R.anim.slide_out_left);
                                 viewFlipper.setOutAnimation(slideOutLeft);
                                 viewFlipper.setDisplayedChild(1);
-                                detailDatetime = Notice.detailDateText;
-                                subtitleText = Notice.detailTitleText;
+                                detailDatetime = Notice.detailDatetime;
+                                subtitleText = Notice.detailTitle;
                                 webView = Notice.detailWebView;
                                 String emptyHtml = HtmlFormatter.format("");
                                 webView.loadData(emptyHtml, "text/html", "UTF-8");
                                 detailDatetime.setText(noticeItem.noticeDate);
                                 subtitleText.setText(noticeItem.itemName);
                                 // The WebView is tagged with the notice key it is showing.
-                                webView.setTag(noticeItem.detailKey);
+                                webView.setTag(noticeItem.itemName);
                                 if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                                     loadingDialog.dismiss();
                                     removeDialog(9);
@@ -806,7 +806,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
     @Override
     public void onResume() {
         super.onResume();
-        client.refresh();
+        client.retainRealRequests();
         // If the launcher has not finished starting, this screen and its group are closed instead
         // of loading.
         if (!LauncherActivity.ready) {
@@ -826,7 +826,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
             rightTabView.setEnabled(false);
             // Each resume starts from page 1 with a fresh last-read date.
             resetPaging();
-            if (client.isConnected()) {
+            if (client.isOpen()) {
                 // Restores whichever screen the chart index says was showing: list (0),
                 // information detail (1) or execution detail (2).
                 if (appInfo.getChartIndex() == 0) {
@@ -912,7 +912,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                 public void run() {
                     if ((parentGroup instanceof Notice)) {
                         try {
-                            ((Notice) parentGroup).badgeView.setVisibility(View.VISIBLE);
+                            ((Notice) parentGroup).menuBadge.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                         }
                     }
@@ -929,7 +929,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                 public void run() {
                     if ((parentGroup instanceof Notice)) {
                         try {
-                            ((Notice) parentGroup).badgeView.setVisibility(View.VISIBLE);
+                            ((Notice) parentGroup).menuBadge.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                         }
                     }

@@ -86,19 +86,19 @@ class OrderCancelAdapter extends BaseAdapter {
 			holder.background.setBackgroundResource(0);
 			holder.curnoText.setText(order.text9);
 			// The currency flag is looked up from text17 with the "sise_select_" prefix.
-			holder.curnoIcon.setImageResource(QuoteFormatter.getFlagResourceId(context, "sise_select_", order.text17));
+			holder.curnoIcon.setImageResource(QuoteFormatter.c(context, "sise_select_", order.text17));
 			// Ask is tested first, so text1 containing both strings shows the ask icon.
 			if (order.text1.contains(context.getString(R.string.order_ask))) {
-				holder.askBidIcon.setImageResource(DrawableLookup.getResourceId(context, "img_", "icon/ask"));
+				holder.askBidIcon.setImageResource(DrawableLookup.getIconResId(context, "img_", "icon/ask"));
 			} else if (order.text1.contains(context.getString(R.string.order_bid))) {
-				holder.askBidIcon.setImageResource(DrawableLookup.getResourceId(context, "img_", "icon/bid"));
+				holder.askBidIcon.setImageResource(DrawableLookup.getIconResId(context, "img_", "icon/bid"));
 			}
 			holder.openCloseText.setText(order.text6);
-			holder.orderMethodText.setText(Order_Cancel.getOrderMethodText(order));
+			holder.orderMethodText.setText(Order_Cancel.buildTitle(order));
 			holder.qtyText.setText(order.text7);
 
 			// Returns how many price rows were filled in
-			int priceType = Order_Cancel.bindPriceViews(context, holder.priceLabel1, holder.priceValue1, holder.priceLabel2, holder.priceValue2, orders.get(position));
+			int priceType = Order_Cancel.fillRowTexts(context, holder.priceLabel1, holder.priceValue1, holder.priceLabel2, holder.priceValue2, orders.get(position));
 			// A result of 0 hides both price rows and 1 shows only the first. Any other value
 			// shows both.
 			if (priceType == 0) {

@@ -18,16 +18,16 @@ class OrderConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A click does nothing while streaming is unavailable.
-		if (activity.streamingStatus.isStreamingAvailable()) {
+		if (activity.client.isOpen()) {
 
 			// autoStart is held off for 500 ms, the same as the order taps in
 			// Order_Close_Streaming.
-			activity.information.autoStart = false;
+			activity.appInfo.autoStart = false;
 
-			activity.uiHandler.postDelayed(new ResetStreamingFlagTask(this), 500);
+			activity.handler.postDelayed(new ResetStreamingFlagTask(this), 500);
 
 			// Posted so the confirm runs after the click handling returns.
-			activity.uiHandler.post(new OrderConfirmTask(this));
+			activity.handler.post(new OrderConfirmTask(this));
 		}
 	}
 }

@@ -20,9 +20,9 @@ class OrderConfirmTask implements Runnable {
 			// runs. Code 3 opens the code-2 dialog, so confirming takes a second "Yes". Other
 			// codes do nothing, and exceptions are swallowed.
 			if (listener.code == 1 || listener.code == 2) {
-				ResponseCallback callback = listener.activity.marketData.getResponseCallback();
-				RequestBuilder.OrderRequests.sendStreamingOrderConfirm(false, callback,
-						listener.activity.information,
+				ResponseCallback callback = listener.activity.dispatcher.getListener();
+				RequestBuilder.OrderRequests.sendSettlementOrder(false, callback,
+						listener.activity.appInfo,
 						listener.activity.orderType,
 						listener.activity.symbol,
 						listener.activity.orderLot,

@@ -106,7 +106,7 @@ public class OrderSelectAdapter2 extends BaseAdapter implements ViewFlow.OnViewS
 	}
 	
 	@Override
-	public void onPageScrolled(int position) {
+	public void onFlowChanged(int position) {
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class OrderSelectAdapter2 extends BaseAdapter implements ViewFlow.OnViewS
 	 * side.
 	 */
 	@Override
-	public void onPageSelected(View ImageView, int position) {
+	public void onSwitched(View ImageView, int position) {
 		if(position == 0){
 			//インジケータイメージの白・灰色切り替え
 			this.resetIndicators();
@@ -290,7 +290,7 @@ public class OrderSelectAdapter2 extends BaseAdapter implements ViewFlow.OnViewS
 						//選択項目の情報をinformationクラスに格納
 						information.visibleFlag = false;
 						if(pagingHelper.isOpen()){
-						    information.intListener.sendRequest(2);
+						    information.intListener.onValue(2);
 					    }
 						// Row 0 is the list header, so row n maps to pageItems entry n - 1.
 						information.topicSubscribed = pageItems.get(itemPosition - 1).topic;
@@ -403,7 +403,7 @@ public class OrderSelectAdapter2 extends BaseAdapter implements ViewFlow.OnViewS
 	            {
 	            	//suppressRefresh = 0ならば、再描写リフレッシュの抑制をしない
 	            	if(suppressRefresh == 0){
-	            		information.intListener.sendRequest(1);
+	            		information.intListener.onValue(1);
 	            	}else{
 	            		suppressRefresh = 0;
 	            	}
@@ -415,19 +415,19 @@ public class OrderSelectAdapter2 extends BaseAdapter implements ViewFlow.OnViewS
 			listHolder.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					//Do work to refresh the list here.
-			    	new RefreshTask(OrderSelectAdapter2.this).execute();
+			    	new OrderSelectRefreshTask(OrderSelectAdapter2.this).execute();
 				}
 			});		    
 	    }
 		// The indicator block above always highlights the first page, so this restores the
 		// highlight and buttons for the stored page.
-		this.onPageSelected(convertView, currentPage);
+		this.onSwitched(convertView, currentPage);
 		
 		return convertView;
 	}
 	
     @Override
-    public void onLoadComplete() {
+    public void onDone() {
         // Stops the spinner on the list bound last, through the static listView field.
         listHolder.listView.onRefreshComplete();
     }

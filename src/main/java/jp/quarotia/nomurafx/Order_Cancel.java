@@ -353,7 +353,7 @@ public class Order_Cancel extends MainActivity implements View.OnClickListener
 								DebugLog.error( "DEV", item.text9 );
 							}
 							
-							RequestBuilder.OrderRequests.sendCodeListQuery(
+							RequestBuilder.OrderRequests.sendPositionQuery(
 									false,
 									Order_Cancel.this,
 									appInfo,

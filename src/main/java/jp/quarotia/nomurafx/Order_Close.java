@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.core.RequestBuilder.SendRequest;
-import core.SourceForCache;
+import app.core.RequestBuilder;
+import app.core.SocketClient;
 import app.model.EventData;
 import app.model.QuoteFormatter;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
-import ui.Dispatcher.MessageListener;
+import app.ui.SessionManager.MessageListener;
 import simplex.genova.macaron.app.front.LauncherActivity;
 
 /**
@@ -41,7 +41,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
    ImageView currencyImage;
    TextView currencyText, askPriceText;
    public TextView bidPriceText;
-   SourceForCache connection = SourceForCache.getInstance();
+   SocketClient connection = SocketClient.getInstance();
    boolean ready = true;
    int selectedTab = 0;
    SharedPreferences prefs;
@@ -84,13 +84,13 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
                      // Every registered listener gets the first item's name and the trading unit
                      // for it, so the first element must be a QuoteFormatter.
                      for (MessageListener messageListener : dispatcher.getListeners()) {
-                        messageListener.onValueChanged(
-                            ((QuoteFormatter) items.get(0)).name,
+                        messageListener.onMessage(
+                            ((QuoteFormatter) items.get(0)).c,
                            EventData.getTradingUnitByCurNo(context,
-                              ((QuoteFormatter) items.get(0)).name));
+                              ((QuoteFormatter) items.get(0)).c));
                      }
                      DebugLog.debug("KSM",
-                        ((QuoteFormatter) items.get(0)).name);
+                        ((QuoteFormatter) items.get(0)).c);
                   }
                });
                // 0 (push) and -1 (no automatic refresh) never poll. Any other value schedules the
@@ -152,13 +152,13 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
                try{
                   // The bid view shows the last packet's symbol field, and the ask view shows its
                   // label field.
-                  bidPriceText.setText(QuoteFormatter.buildSpannedRate(
-                     dispatcher.getLastPacket().symbol,
-                     dispatcher.getLastPacket().name,
+                  bidPriceText.setText(QuoteFormatter.d(
+                     dispatcher.getLastPacket().d,
+                     dispatcher.getLastPacket().c,
                      -1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-                  askPriceText.setText(QuoteFormatter.buildSpannedRate(
-                     dispatcher.getLastPacket().label,
-                     dispatcher.getLastPacket().name,
+                  askPriceText.setText(QuoteFormatter.d(
+                     dispatcher.getLastPacket().f,
+                     dispatcher.getLastPacket().c,
                      -1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
                }catch(NullPointerException nex){
                }
@@ -266,7 +266,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
       info.applySensorOrientation(this,true);
       setContentView(R.layout.order_close);
       info.autoStart = true;
-      positionActivity = (Position_Select) Position_Select.instance;
+      positionActivity = (Position_Select) Position_Select.activity;
       tabHost = (TabHost) findViewById(R.id.order_close_tabhost);
       // The tab indicators are blank ImageViews. The visible tab labels are the three TextViews
       // below, and the code recolors them by hand.
@@ -381,7 +381,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
       currencyText.setText(info.customerNotice);
       // The flag image resource is looked up from the "flag_" prefix plus the same customerNotice
       // value.
-      int flagResId = QuoteFormatter.getFlagResourceId(this, "flag_",
+      int flagResId = QuoteFormatter.c(this, "flag_",
          info.customerNotice);
       currencyImage.setImageResource(flagResId);
 
@@ -468,7 +468,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
                if (false == resumed) {
                   return;
                }
-               SendRequest.sendSymbolRequestArray(false, true, Order_Close.this,
+               RequestBuilder.OrderRequests.sendSymbolRequestArray(false, true, Order_Close.this,
                   dispatcher.getTag());
             }
          };
@@ -495,7 +495,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
 
                      // This initial request uses false for the second flag, while emptyTask's
                      // polls pass true.
-                     SendRequest.sendSymbolRequestArray(false, false,
+                     RequestBuilder.OrderRequests.sendSymbolRequestArray(false, false,
                         Order_Close.this, dispatcher.getTag());
                   } catch (Exception e) {
 
@@ -513,7 +513,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
 	   if (info.visibleFlag) {
 		   switch (view.getId()) {
 			   case R.id.order_close_navi_btn_back: {
-				   Activity list = Position_Select.instance;
+				   Activity list = Position_Select.activity;
 				   // All three tabs go back the same way, by resetting the list index and
 				   // orientation mode and then closing.
 				   if (tabHost.getCurrentTab() == 0) {

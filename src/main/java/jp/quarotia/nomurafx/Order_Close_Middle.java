@@ -1,10 +1,10 @@
 package jp.quarotia.nomurafx;
 
-import base.BaseActivity;
-import torvanor.OrderResponse;
+import jp.quarotia.nomurafx.BaseActivity;
+import app.torvanor.WideRecord;
 import app.model.EventData;
 import app.model.SelectItem;
-import net.Connection;
+import app.core.ResponseCallback;
 import app.core.RequestBuilder;
 import app.core.SocketClient;
 import app.ui.AppUtils;
@@ -47,7 +47,7 @@ import jp.quarotia.util.CustomPickerLayout;
 import simplex.genova.macaron.app.front.LauncherActivity;
 
 public class Order_Close_Middle extends BaseActivity implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener {
-    BaseTabActivity tabActivity;
+    Order_Close tabActivity;
     Order_Close orderParent;
     Position_Select positionSelect;
     
@@ -96,15 +96,15 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     
     public void showRetryDialog(final int code, String title, String message) {
         try {
-            if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+            if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) appInfo.alertDialog.dismiss();
         } catch (Exception e) {}
     
-        activityUtil.alertDialog = new CustomDialog.Builder(this).setTitle(message).setCancelable(false).setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        appInfo.alertDialog = new CustomDialog.Builder(this).setTitle(message).setCancelable(false).setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                activityUtil.actionEnabled = false;
-                statusLabelC.postDelayed(new Runnable() {
+                appInfo.autoStart = false;
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        activityUtil.actionEnabled = true;
+                        appInfo.autoStart = true;
                     }
                 }, 500);
                 
@@ -119,17 +119,17 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
             public void onClick(DialogInterface dialog, int which) {
                 completeButton.setEnabled(true);
                 
-                activityUtil.showOrderError(Order_Close_Middle.this, 3);
+                appInfo.applyOrientationLock(Order_Close_Middle.this, 3);
             }
         })
         .create();
         
-        activityUtil.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        appInfo.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
         
-        statusLabelC.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    activityUtil.alertDialog.show();
+                    appInfo.alertDialog.show();
                 } catch (NullPointerException e) {}
             }
         }, 200);
@@ -143,7 +143,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         imm.hideSoftInputFromWindow(adjPriceEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(quantityEdit.getWindowToken(), 0);
     
-        if (tabActivity.loadingDialog.isShowing()) tabActivity.loadingDialog.dismiss();
+        if (tabActivity.keyboardDialog.isShowing()) tabActivity.keyboardDialog.dismiss();
     }
     
     public void showCompleteDialog() {
@@ -157,17 +157,17 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         positionSelectButton.setOnClickListener(this);
         
         try {
-            if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+            if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) appInfo.alertDialog.dismiss();
         } catch (Exception e) {}
         
-        activityUtil.alertDialog = new CustomDialog.Builder(this).setContentView(completeDialogView).setCancelable(false).create();
+        appInfo.alertDialog = new CustomDialog.Builder(this).setContentView(completeDialogView).setCancelable(false).create();
     
-        activityUtil.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        appInfo.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
     
-        statusLabelC.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    activityUtil.alertDialog.show();
+                    appInfo.alertDialog.show();
                 } catch (NullPointerException e) {}
             }
         }, 200);
@@ -206,7 +206,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         confirmCompleteButton.setEnabled(false);
         confirmBackButton.setEnabled(false);
     
-        statusLabelC.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 confirmCompleteButton.setEnabled(true);
                 confirmBackButton.setEnabled(true);
@@ -220,17 +220,17 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         }
         
         try {
-            if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+            if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) appInfo.alertDialog.dismiss();
         } catch (Exception e) {}
         
-        activityUtil.alertDialog = new CustomDialog.Builder(this).setContentView(confirmView).setCancelable(false).create();
+        appInfo.alertDialog = new CustomDialog.Builder(this).setContentView(confirmView).setCancelable(false).create();
     
-        activityUtil.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        appInfo.alertDialog.setOnKeyListener(DialogHelper.createKeyListener());
     
-        statusLabelC.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    activityUtil.alertDialog.show();
+                    appInfo.alertDialog.show();
                 } catch (NullPointerException e) {}
             }
         }, 200);
@@ -366,38 +366,38 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     public void recalculatePrices() {
         if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
-                if (isBid == "true") {
-                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().bid) + Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                if (isBid.equals("true")) {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().d) + Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 } else {
-                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().ask) - Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().f) - Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 }
             } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
-                if (isBid == "true") {
-                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().bid) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                if (isBid.equals("true")) {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().d) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 } else {
-                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().ask) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().f) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 }
             } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
-                if (isBid == "true") {
-                    stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().bid) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                if (isBid.equals("true")) {
+                    stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().d) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 } else {
-                    stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().ask) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                    stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().f) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 }
             } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
-                if (isBid == "true") {
-                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().bid) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                if (isBid.equals("true")) {
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().d) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 } else {
-                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, rateInfo.getCurNo())) + "f",
-                            Double.parseDouble(rateInfo.getPrices().ask) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, rateInfo.getCurNo()))));
+                    priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
+                            Double.parseDouble(dispatcher.getLastPacket().f) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 }
             }
         } else {
@@ -408,13 +408,13 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     }
     
     @Override
-    public void onPacketStatus(int code, int status, byte[] packet)
+    public void onPacket(int code, int status, byte[] packet)
     {
-        super.onPacketStatus(code, status, packet);
+        super.onPacket(code, status, packet);
         
         if(code == 8176 || code == 8073) {
             if(status >= 100) {
-                statusLabelC.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         completeButton.setEnabled(true);
                     }
@@ -424,30 +424,30 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     }
     
     @Override
-    public void onOrderReply(int code, final byte[] packet, Object status)
+    public void onResponse(int code, final byte[] packet, Object status)
     {
-        super.onOrderReply(code, packet, status);
+        super.onResponse(code, packet, status);
         
         orderParent = (Order_Close)getParent();
         
-        if(orderParent.getSelectedTabIndex() != 1) {
+        if(orderParent.getCurrentTab() != 1) {
             return;
         }
         
         if(code == 8176) {
-            statusLabelC.post(new Runnable() {
+            handler.post(new Runnable() {
                 public void run() {
-                    OrderResponse response = new OrderResponse();
-                    response.setByteBuffer(ByteBuffer.wrap(packet, 0, response.size()).order(SocketClient.byteOrder), 0);
-                    String resCode = response.message1.get();
-                    String orderPrice = response.message10.get();
-                    String oco_orderPrice = response.message16.get();
+                    WideRecord response = new WideRecord();
+                    response.setByteBuffer(ByteBuffer.wrap(packet, 0, response.size()).order(SocketClient.littleEndian), 0);
+                    String resCode = response.text1.get();
+                    String orderPrice = response.text10.get();
+                    String oco_orderPrice = response.text16.get();
                     
-                    statusLabelC.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
-                            if(progressDialog != null && progressDialog.isShowing()) {
+                            if(loadingDialog != null && loadingDialog.isShowing()) {
                                 try {
-                                    progressDialog.dismiss();
+                                    loadingDialog.dismiss();
                                     removeDialog(9);
                                 } catch(Exception e) {}
                             }
@@ -467,7 +467,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                         }
                     }
                     
-                    profitLoss = response.message21.get().trim();
+                    profitLoss = response.text21.get().trim();
                     
                     if (resCode.trim().equals("0")) {
                         showOrderConfirmDialog();
@@ -481,13 +481,13 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                 }
             });
         } else if(code == 8073) {
-            statusLabelC.post(new Runnable() {
+            handler.post(new Runnable() {
                 public void run() {
-                    statusLabelC.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
-                            if(progressDialog != null && progressDialog.isShowing()) {
+                            if(loadingDialog != null && loadingDialog.isShowing()) {
                                 try {
-                                    progressDialog.dismiss();
+                                    loadingDialog.dismiss();
                                     removeDialog(9);
                                 } catch(Exception e) {}
                             }
@@ -503,13 +503,13 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v)
     {
-        if(!activityUtil.touchEnabled) return;
+        if(!appInfo.visibleFlag) return;
         
         switch (v.getId()) {
             case R.id.order_close_middle_picker_confirm:
                 if (clickLocked) {
                     clickLocked = false;
-                    statusLabelC.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             clickLocked = true;
                         }
@@ -524,20 +524,20 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                 break;
                 
             case R.id.order_close_middle_dlg_complete_btn_order_select:
-                activityUtil.actionEnabled = false;
-                statusLabelC.postDelayed(new Runnable() {
+                appInfo.autoStart = false;
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        activityUtil.actionEnabled = true;
+                        appInfo.autoStart = true;
                     }
                 }, 500);
     
-                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+                if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) appInfo.alertDialog.dismiss();
     
                 completeButton.setEnabled(true);
                 
                 Intent orderSelectIntent = new Intent(Order_Close_Middle.this, Order_Select.class);
                 orderSelectIntent.putExtra("ORDER_SELECT_CONDITION", " ");
-                orderSelectIntent.putExtra("ORDER_SELECT_TODAY", activityUtil.getDateString(4));
+                orderSelectIntent.putExtra("ORDER_SELECT_TODAY", appInfo.getDateString(4));
                 startActivity(orderSelectIntent);
                 
                 overridePendingTransition(0, 0);
@@ -546,14 +546,14 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                 break;
                 
             case R.id.order_close_middle_dlg_complete_btn_position_select:
-                activityUtil.actionEnabled = false;
-                statusLabelC.postDelayed(new Runnable() {
+                appInfo.autoStart = false;
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        activityUtil.actionEnabled = true;
+                        appInfo.autoStart = true;
                     }
                 }, 500);
                 
-                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+                if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) appInfo.alertDialog.dismiss();
                 
                 completeButton.setEnabled(true);
                 
@@ -566,33 +566,33 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                 break;
                 
             case R.id.order_close_middle_dlg_confirm_complete_btn:
-                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+                if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) appInfo.alertDialog.dismiss();
                 
-                if (streamingHelper.isReady()) {
-                    activityUtil.actionEnabled = false;
-                    statusLabelC.postDelayed(new Runnable() {
+                if (client.isOpen()) {
+                    appInfo.autoStart = false;
+                    handler.postDelayed(new Runnable() {
                         public void run() {
-                            activityUtil.actionEnabled = true;
+                            appInfo.autoStart = true;
                         }
                     }, 500);
                 
                     completeButton.setEnabled(false);
                     
-                    statusLabelC.post(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             
                             try {
-                                if (progressDialog != null && progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                     removeDialog(9);
                                 }
     
-                                progressDialog = DialogHelper.showLoadingDialog(Order_Close_Middle.this, null);
-                                progressDialog.show();
+                                loadingDialog = DialogHelper.showLoadingDialog(Order_Close_Middle.this, null);
+                                loadingDialog.show();
                                 
-                                Connection connection = rateInfo.getConnection();
-                                RequestBuilder.OrderRequests.sendOrderNewCloseConfirm(false, connection, activityUtil, requestType,
+                                ResponseCallback connection = dispatcher.getListener();
+                                RequestBuilder.OrderRequests.sendSettlementOrder(false, connection, appInfo, requestType,
                                         pairCode, quantity, orderType, isBid, newClose, price, expiryDate, pips,
                                         stopPrice, limitPrice, gtdDate, gtdTime, gtdValue, orderOption, optionList);
                             } catch (Exception e) {}
@@ -602,19 +602,19 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                 break;
             
             case R.id.order_close_middle_dlg_confirm_back_btn:
-                if (activityUtil.alertDialog != null && activityUtil.alertDialog.isShowing()) activityUtil.alertDialog.dismiss();
+                if (appInfo.alertDialog != null && appInfo.alertDialog.isShowing()) appInfo.alertDialog.dismiss();
                 
                 completeButton.setEnabled(true);
                 
-                activityUtil.showOrderError(this, 3);
+                appInfo.applyOrientationLock(this, 3);
                 break;
     
             case R.id.order_close_middle_complete:
-                if (streamingHelper.isReady()) {
-                    activityUtil.actionEnabled = false;
-                    statusLabelC.postDelayed(new Runnable() {
+                if (client.isOpen()) {
+                    appInfo.autoStart = false;
+                    handler.postDelayed(new Runnable() {
                         public void run() {
-                            activityUtil.actionEnabled = true;
+                            appInfo.autoStart = true;
                         }
                     }, 500);
 
@@ -641,21 +641,21 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                     gtdDate = array[0];
                     gtdTime = array[1];
                     
-                    statusLabelC.post(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             
                             try {
-                                if (progressDialog != null && progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                     removeDialog(9);
                                 }
                                 
-                                progressDialog = DialogHelper.showLoadingDialog(Order_Close_Middle.this, null);
-                                progressDialog.show();
+                                loadingDialog = DialogHelper.showLoadingDialog(Order_Close_Middle.this, null);
+                                loadingDialog.show();
                                 
-                                Connection connection = rateInfo.getConnection();
-                                RequestBuilder.OrderRequests.sendOrderNewClose(false, connection, activityUtil, requestType,
+                                ResponseCallback connection = dispatcher.getListener();
+                                RequestBuilder.OrderRequests.sendOrderEntryDetail(false, connection, appInfo, requestType,
                                         pairCode, quantity, orderType, isBid, newClose, price, expiryDate, pips,
                                         stopPrice, limitPrice, gtdDate, gtdTime, gtdValue, orderOption, optionList);
                             } catch (Exception e) {}
@@ -667,7 +667,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
             case R.id.order_close_middle_ll_type:
                 if (clickLocked) {
                     clickLocked = false;
-                    statusLabelC.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             clickLocked = true;
                         }
@@ -697,38 +697,38 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                 
             case R.id.order_close_middle_price:
                 if (INFORMATION.autoRotateEnabled) {
-                    tabActivity.loadingDialog.showKeypad(v, priceLabel.getText().toString(), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 9);
+                    tabActivity.keyboardDialog.showFor(v, priceLabel.getText().toString(), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 9);
                 }
                 break;
                 
             case R.id.order_close_middle_stop_price:
                 if (INFORMATION.autoRotateEnabled) {
-                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.order_stop_price), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 9);
+                    tabActivity.keyboardDialog.showFor(v, getString(R.string.order_stop_price), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 9);
                 }
                 break;
                 
             case R.id.order_close_middle_limit_price:
                 if (INFORMATION.autoRotateEnabled) {
-                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.order_limit_price), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 9);
+                    tabActivity.keyboardDialog.showFor(v, getString(R.string.order_limit_price), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 9);
                 }
                 break;
                 
             case R.id.order_close_middle_adj_price:
                 if (INFORMATION.autoRotateEnabled) {
-                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.adj_price), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 3);
+                    tabActivity.keyboardDialog.showFor(v, getString(R.string.adj_price), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 3);
                 }
                 break;
                 
             case R.id.order_close_middle_quantity:
                 if (INFORMATION.autoRotateEnabled) {
-                    tabActivity.loadingDialog.showKeypad(v, getString(R.string.order_lot), EventData.getPipByCurNo(this, rateInfo.getCurNo()), 0, 4);
+                    tabActivity.keyboardDialog.showFor(v, getString(R.string.order_lot), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 4);
                 }
                 break;
                 
             case R.id.order_close_middle_ll_date:
                 if (clickLocked) {
                     clickLocked = false;
-                    statusLabelC.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             clickLocked = true;
                         }
@@ -758,7 +758,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
             case R.id.order_close_middle_gtd:
                 if (clickLocked) {
                     clickLocked = false;
-                    statusLabelC.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             clickLocked = true;
                         }
@@ -787,13 +787,13 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         
         setContentView(R.layout.order_close_middle);
         
-        tabActivity = (BaseTabActivity)getParent();
+        tabActivity = (Order_Close)getParent();
         
         viewFlipper = (ViewFlipper)findViewById(R.id.order_close_middle_vf);
         viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
         viewFlipper.getChildAt(1).setBackgroundColor(Color.WHITE);
         
-        positionSelect = (Position_Select)Position_Select.current;
+        positionSelect = (Position_Select)Position_Select.activity;
     
         scrollView = (ScrollView) findViewById(R.id.order_close_middle_sv);
 
@@ -877,28 +877,28 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         
         optionList = new ArrayList<String>();
         
-        if(activityUtil.pairSetting.equals("")) {
+        if(appInfo.customerNotice.equals("")) {
             pairCode = "USD/JPY";
         } else {
-            pairCode = activityUtil.pairSetting;
+            pairCode = appInfo.customerNotice;
         }
         
         try {
-            quantityEdit.setText(String.valueOf(Integer.parseInt(activityUtil.quantitySetting.replace(",", "")) / Integer.parseInt(EventData.getTradingUnitByCurNo(this, pairCode).replace(",", ""))));
+            quantityEdit.setText(String.valueOf(Integer.parseInt(appInfo.noticeTitle.replace(",", "")) / Integer.parseInt(EventData.getTradingUnitByCurNo(this, pairCode).replace(",", ""))));
         } catch (Exception e) {
             quantityEdit.setText("");
         }
         
-        isBid = activityUtil.bidSetting;
+        isBid = appInfo.noticeBody;
         if (isBid.equals("true")) {
             askBidImage.setImageResource(R.drawable.img_icon_bid);
         } else if(isBid.equals("false")) {
             askBidImage.setImageResource(R.drawable.img_icon_ask);
         }
         
-        orderOption = activityUtil.priceSetting;
+        orderOption = appInfo.noticeLink;
         optionList.clear();
-        optionList = activityUtil.optionSet;
+        optionList = appInfo.recentSymbols;
         
         updateFieldVisibility(0);
         
@@ -907,7 +907,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         adjPriceEdit.setText("50");
         
         dateText.setText(prefs.getString("TIME_IN_FORCE", getResources().getStringArray(R.array.arrExpirationDate)[2]));
-        gtdText.setText(activityUtil.getDateString(5));
+        gtdText.setText(appInfo.getDateString(5));
         
         pricePattern = prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]);
         if (pricePattern.equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
@@ -924,7 +924,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
             stopPips = prefs.getInt("PATTERN_C_STOP", 100);
         }
         
-        activityUtil.alertDialog = null;
+        appInfo.alertDialog = null;
     }
     
     @Override
@@ -971,7 +971,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (clickLocked) {
             clickLocked = false;
-            statusLabelC.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     clickLocked = true;
                 }
@@ -992,9 +992,9 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
             } else if (pickerMode == 1) {
                 dateText.setText(getResources().getStringArray(R.array.arrExpirationDate)[position]);
                 if (position == 3) {
-                    gtdText.setText(activityUtil.getDateString(5));
+                    gtdText.setText(appInfo.getDateString(5));
                     gtdLayout.setVisibility(View.VISIBLE);
-                    statusLabelC.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             scrollView.smoothScrollTo(0, scrollView.getHeight());
                         }
@@ -1067,7 +1067,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         else
         {
             try {
-                tradeUnitText.setText(BaseTabActivity.formatNumber(EventData.getTradingUnitByCurNo(this, pairCode)));
+                tradeUnitText.setText(Order_Close.formatNumber(EventData.getTradingUnitByCurNo(this, pairCode)));
             } catch (Exception e) {}
     
             completeButton.setEnabled(true);
@@ -1087,15 +1087,15 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     }
     
     @Override
-    public void onStatusChanged(int type)
+    public void onStatus(int type)
     {
-        super.onStatusChanged(type);
+        super.onStatus(type);
     }
     
     @Override
     public void onBackPressed()
     {
-        activityUtil.showExitDialog(this, false);
+        appInfo.showExitDialog(this, false);
     }
     
     @Override
@@ -1105,15 +1105,15 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     }
     
     @Override
-    public void onIdList(ArrayList<Integer> codes)
+    public void onList(ArrayList<Integer> codes)
     {
-        super.onIdList(codes);
+        super.onList(codes);
     }
     
     @Override
-    public void onTextPair(String key, String value)
+    public void onMessage(String key, String value)
     {        
-        statusLabelC.post(new Runnable() {
+        handler.post(new Runnable() {
             public void run() {
 
             }
@@ -1121,14 +1121,14 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     }
     
     @Override
-    public void onNotice(String message)
+    public void onMessage2(String message)
     {
-        super.onNotice(message);
+        super.onMessage2(message);
     }
     
     @Override
-    public void onData(int code, byte[] packet, Object type)
+    public void onNotify(int code, byte[] packet, Object type)
     {
-        super.onData(code, packet, type);
+        super.onNotify(code, packet, type);
     }
 }

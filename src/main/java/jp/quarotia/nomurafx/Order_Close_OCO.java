@@ -1,7 +1,7 @@
 package jp.quarotia.nomurafx;
 
-import app.base.BaseActivity;
-import app.torvanor.OrderResponse;
+import jp.quarotia.nomurafx.BaseActivity;
+import app.torvanor.WideRecord;
 import app.core.RequestBuilder;
 import app.core.ResponseCallback;
 import app.core.SocketClient;
@@ -148,28 +148,28 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 	Button positionSelectButton;
 
 	public void showResultDialog(int i_iStatus, String i_sTitle, String i_sMessage) {
-		// Only one shared dialog is kept in ActivityUtil.statusLabelD. A visible one is dismissed
+		// Only one shared dialog is kept in appInfo.loginDialog. A visible one is dismissed
 		// before it is replaced.
 		try {
-			if (ActivityUtil.statusLabelD != null && ActivityUtil.statusLabelD.isShowing()) {
-				ActivityUtil.statusLabelD.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 		} catch (Exception e) {
 		}
 
 		final int action = i_iStatus;
 
-		ActivityUtil.statusLabelD = new CustomDialog.Builder(Order_Close_OCO.this).setTitle(i_sMessage).setCancelable(false).setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
+		appInfo.loginDialog = new CustomDialog.Builder(Order_Close_OCO.this).setTitle(i_sMessage).setCancelable(false).setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Global clicks are blocked for 500 ms after each of these presses, and every
 				// handler here uses the same window.
-				ActivityUtil.clickEnabled = false;
-				statusLabelC.postDelayed(new Runnable() {
+				appInfo.autoStart = false;
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						ActivityUtil.clickEnabled = true;
+						appInfo.autoStart = true;
 					}
 				}, 500);
 
@@ -188,20 +188,20 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				completeButton.setEnabled(true);
-				ActivityUtil.applyOrientationLock(Order_Close_OCO.this, 3);
+				appInfo.applyOrientationLock(Order_Close_OCO.this, 3);
 			}
 		}).create();
 
-		ActivityUtil.statusLabelD.setOnKeyListener(DialogHelper.createKeyListener());
+		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
-		// The dialog shown is whatever ActivityUtil.statusLabelD holds when this runs 200 ms
+		// The dialog shown is whatever appInfo.loginDialog holds when this runs 200 ms
 		// later, not necessarily the one built above. A NullPointerException from a cleared
 		// reference is swallowed.
-		statusLabelC.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					ActivityUtil.statusLabelD.show();
+					appInfo.loginDialog.show();
 				} catch (NullPointerException e) {
 
 				}
@@ -211,7 +211,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * This dismisses tabGroup.loadingDialog, the parent's dialog, not this activity's
+	 * This dismisses tabGroup.keyboardDialog, the parent's dialog, not this activity's
 	 * loadingDialog used for requests.
 	 */
 	public void hideInputsAndPopups() {
@@ -222,8 +222,8 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		i_oInputMethodManager.hideSoftInputFromWindow(stopPriceEdit.getWindowToken(), 0);
 		i_oInputMethodManager.hideSoftInputFromWindow(lotEdit.getWindowToken(), 0);
 
-		if (tabGroup.loadingDialog.isShowing()) {
-			tabGroup.loadingDialog.dismiss();
+		if (tabGroup.keyboardDialog.isShowing()) {
+			tabGroup.keyboardDialog.dismiss();
 		}
 	}
 
@@ -240,21 +240,21 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		positionSelectButton.setOnClickListener(this);
 
 		try {
-			if (ActivityUtil.statusLabelD != null && ActivityUtil.statusLabelD.isShowing()) {
-				ActivityUtil.statusLabelD.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 		} catch (Exception e) {
 		}
 
-		ActivityUtil.statusLabelD = new CustomDialog.Builder(Order_Close_OCO.this).setView(completeView).setCancelable(false).create();
+		appInfo.loginDialog = new CustomDialog.Builder(Order_Close_OCO.this).setContentView(completeView).setCancelable(false).create();
 
-		ActivityUtil.statusLabelD.setOnKeyListener(DialogHelper.createKeyListener());
+		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
-		statusLabelC.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					ActivityUtil.statusLabelD.show();
+					appInfo.loginDialog.show();
 				} catch (NullPointerException e) {
 
 				}
@@ -310,7 +310,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		confirmOrderButton.setEnabled(false);
 		confirmBackButton.setEnabled(false);
 
-		statusLabelC.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				confirmOrderButton.setEnabled(true);
@@ -356,21 +356,21 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		anticipatoryStopView.setText(anticipatoryStopText);
 
 		try {
-			if (ActivityUtil.statusLabelD != null && ActivityUtil.statusLabelD.isShowing()) {
-				ActivityUtil.statusLabelD.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 		} catch (Exception e) {
 		}
 
-		ActivityUtil.statusLabelD = new CustomDialog.Builder(Order_Close_OCO.this).setView(dialogView).setCancelable(false).create();
+		appInfo.loginDialog = new CustomDialog.Builder(Order_Close_OCO.this).setContentView(dialogView).setCancelable(false).create();
 
-		ActivityUtil.statusLabelD.setOnKeyListener(DialogHelper.createKeyListener());
+		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
-		statusLabelC.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					ActivityUtil.statusLabelD.show();
+					appInfo.loginDialog.show();
 				} catch (NullPointerException e) {
 
 				}
@@ -394,16 +394,16 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 				// step is parsed from getOfferPricePerByCurNo and the decimal count comes from
 				// getPipByCurNo. Example: bid 110.000, step 0.01, 3 decimals, stopPips 25 and
 				// limitPips 50 give stop 109.750 and limit 110.500.
-				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, statusLabelD.getCurNo())) + "f", Double.parseDouble((statusLabelD.getRate().bid)) - stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, statusLabelD.getCurNo()))));
-				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, statusLabelD.getCurNo())) + "f", Double.parseDouble((statusLabelD.getRate().bid)) + limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, statusLabelD.getCurNo()))));
+				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().d)) - stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
+				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().d)) + limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
 
 			} else {
 
 				// Ask side mirrors the bid side, with the stop above the ask and the limit below
 				// it. Example: ask 110.000, step 0.01, 3 decimals, stopPips 25 and limitPips 50
 				// give stop 110.250 and limit 109.500.
-				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, statusLabelD.getCurNo())) + "f", Double.parseDouble((statusLabelD.getRate().ask)) + stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, statusLabelD.getCurNo()))));
-				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, statusLabelD.getCurNo())) + "f", Double.parseDouble((statusLabelD.getRate().ask)) - limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, statusLabelD.getCurNo()))));
+				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().f)) + stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
+				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().f)) - limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
 
 			}
 		} else {
@@ -421,7 +421,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		// later.
 		if ((requestId == 8176 || requestId == 8073) && packetSize >= 100) {
 
-			statusLabelC.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					completeButton.setEnabled(true);
@@ -438,18 +438,18 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		// Responses are handled only while the parent's selected tab index is 2, and all others
 		// are dropped. The parent must be an Order_Close for this cast.
 		orderCloseParent = (Order_Close) getParent();
-		int i_iType = orderCloseParent.getSelectedTabIndex();
+		int i_iType = orderCloseParent.getCurrentTab();
 		if (!(i_iType == 2)) {
 			return;
 		}
 
 		if (requestId == 8176) {
 
-			statusLabelC.post(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 
-					OrderResponse i_oResData = new OrderResponse();
+					WideRecord i_oResData = new WideRecord();
 					// Only the first size() bytes are read, in little-endian order. A response
 					// shorter than size() makes wrap throw IndexOutOfBoundsException.
 					ByteBuffer i_oBuffer = ByteBuffer.wrap(responseData, 0, i_oResData.size());
@@ -461,7 +461,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 					String i_sTmpStopPrice = i_oResData.text16.get();
 
 					// The loading dialog closes 700 ms after parsing, whichever dialog follows.
-					statusLabelC.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
@@ -504,11 +504,11 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		} else if (requestId == 8073) {
 
 			// The other request id ends the flow with the completion dialog.
-			statusLabelC.post(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 
-					statusLabelC.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
@@ -534,22 +534,22 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 
 		case R.id.order_close_oco_dlg_complete_btn_order_select:
-			ActivityUtil.clickEnabled = false;
-			statusLabelC.postDelayed(new Runnable() {
+			appInfo.autoStart = false;
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ActivityUtil.clickEnabled = true;
+					appInfo.autoStart = true;
 				}
 			}, 500);
 
-			if (ActivityUtil.statusLabelD != null && ActivityUtil.statusLabelD.isShowing()) {
-				ActivityUtil.statusLabelD.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 			completeButton.setEnabled(true);
 
 			Intent i_oIntent = new Intent(this, Order_Select.class);
 			i_oIntent.putExtra("ORDER_SELECT_CONDITION", " ");
-			i_oIntent.putExtra("ORDER_SELECT_TODAY", ActivityUtil.getDateString(4));
+			i_oIntent.putExtra("ORDER_SELECT_TODAY", appInfo.getDateString(4));
 
 			startActivity(i_oIntent);
 			overridePendingTransition(0, 0);
@@ -559,16 +559,16 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.order_close_oco_dlg_complete_btn_position_select:
-			ActivityUtil.clickEnabled = false;
-			statusLabelC.postDelayed(new Runnable() {
+			appInfo.autoStart = false;
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					ActivityUtil.clickEnabled = true;
+					appInfo.autoStart = true;
 				}
 			}, 500);
 
-			if (ActivityUtil.statusLabelD != null && ActivityUtil.statusLabelD.isShowing()) {
-				ActivityUtil.statusLabelD.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 			completeButton.setEnabled(true);
 
@@ -580,23 +580,23 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		case R.id.order_close_oco_dlg_confirm_btn_order:
 
-			if (ActivityUtil.statusLabelD != null && ActivityUtil.statusLabelD.isShowing()) {
-				ActivityUtil.statusLabelD.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 
 			// 様々な情報をサーバへへ送信する
-			if (StreamingHelper.isConnected()) {
-				ActivityUtil.clickEnabled = false;
-				statusLabelC.postDelayed(new Runnable() {
+			if (client.isOpen()) {
+				appInfo.autoStart = false;
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						ActivityUtil.clickEnabled = true;
+						appInfo.autoStart = true;
 					}
 				}, 500);
 
 				completeButton.setEnabled(false);
 
-				statusLabelC.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 
@@ -612,9 +612,9 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 							loadingDialog = DialogHelper.showLoadingDialog(Order_Close_OCO.this, null);
 							loadingDialog.show();
 
-							ResponseCallback i_oCallback = statusLabelD.getCallback();
+							ResponseCallback i_oCallback = dispatcher.getListener();
 
-							RequestBuilder.OrderRequests.sendOcoOrder(false, i_oCallback, ActivityUtil, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
+							RequestBuilder.OrderRequests.sendSettlementOrder(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
 
 						} catch (Exception e) {
 
@@ -627,13 +627,13 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 			break;
 
 		case R.id.order_close_oco_dlg_confirm_btn_back:
-			if (ActivityUtil.statusLabelD != null && ActivityUtil.statusLabelD.isShowing()) {
-				ActivityUtil.statusLabelD.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 			// Back closes the confirm dialog without sending, then restores the input button and
 			// the orientation lock.
 			completeButton.setEnabled(true);
-			ActivityUtil.applyOrientationLock(Order_Close_OCO.this, 3);
+			appInfo.applyOrientationLock(Order_Close_OCO.this, 3);
 			break;
 
 		case R.id.order_close_oco_input_ll_date:
@@ -641,7 +641,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 			// from the 500 ms global window.
 			if (clickAllowed) {
 				clickAllowed = false;
-				statusLabelC.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						clickAllowed = true;
@@ -673,7 +673,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		case R.id.order_close_oco_input_ll_gtd:
 			if (clickAllowed) {
 				clickAllowed = false;
-				statusLabelC.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						clickAllowed = true;
@@ -691,7 +691,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		case R.id.order_close_oco_picker_confirm:
 			if (clickAllowed) {
 				clickAllowed = false;
-				statusLabelC.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						clickAllowed = true;
@@ -709,12 +709,12 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		case R.id.order_close_oco_input_complete:
 
 			// When not connected, the press does nothing at all.
-			if (StreamingHelper.isConnected()) {
-				ActivityUtil.clickEnabled = false;
-				statusLabelC.postDelayed(new Runnable() {
+			if (client.isOpen()) {
+				appInfo.autoStart = false;
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						ActivityUtil.clickEnabled = true;
+						appInfo.autoStart = true;
 					}
 				}, 500);
 
@@ -752,7 +752,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 				expirationTime = i_sParameterArray[0];
 				expirationSuffix = i_sParameterArray[1];
 
-				statusLabelC.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 
@@ -766,9 +766,9 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 							loadingDialog = DialogHelper.showLoadingDialog(Order_Close_OCO.this, null);
 							loadingDialog.show();
 
-							ResponseCallback i_oCallback = statusLabelD.getCallback();
+							ResponseCallback i_oCallback = dispatcher.getListener();
 
-							RequestBuilder.OrderRequests.sendOcoUpdate(false, i_oCallback, ActivityUtil, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
+							RequestBuilder.OrderRequests.sendOrderEntryDetail(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
 
 						} catch (Exception e) {
 
@@ -781,19 +781,19 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		case R.id.order_close_oco_input_money:
 			if (INFORMATION.autoRotateEnabled) {
-				tabGroup.loadingDialog.showInput(v, getString(R.string.order_lot), EventData.getPipByCurNo(this, statusLabelD.getCurNo()), 0, 4);
+				tabGroup.keyboardDialog.showFor(v, getString(R.string.order_lot), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 4);
 			}
 			break;
 
 		case R.id.order_close_oco_input_limit_price:
 			if (INFORMATION.autoRotateEnabled) {
-				tabGroup.loadingDialog.showInput(v, getString(R.string.order_oco_limit_price), EventData.getPipByCurNo(this, statusLabelD.getCurNo()), 0, 9);
+				tabGroup.keyboardDialog.showFor(v, getString(R.string.order_oco_limit_price), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 9);
 			}
 			break;
 
 		case R.id.order_close_oco_input_stop_price:
 			if (INFORMATION.autoRotateEnabled) {
-				tabGroup.loadingDialog.showInput(v, getString(R.string.order_oco_stop_price), EventData.getPipByCurNo(this, statusLabelD.getCurNo()), 0, 9);
+				tabGroup.keyboardDialog.showFor(v, getString(R.string.order_oco_stop_price), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 9);
 			}
 			break;
 
@@ -817,7 +817,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
 		viewFlipper.getChildAt(1).setBackgroundColor(Color.WHITE);
 
-		positionSelectParent = (Position_Select) Position_Select.instance;
+		positionSelectParent = (Position_Select) Position_Select.activity;
 
 		scrollView = (ScrollView) findViewById(R.id.order_close_oco_sv);
 
@@ -851,7 +851,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		completeButton.setOnClickListener(this);
 
 		// With this flag set, the three fields take no focus or cursor, and taps open the input
-		// from tabGroup.loadingDialog instead (see onClick).
+		// from tabGroup.keyboardDialog instead (see onClick).
 		if (INFORMATION.autoRotateEnabled) {
 			limitPriceEdit.setFocusable(false);
 			stopPriceEdit.setFocusable(false);
@@ -878,35 +878,35 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		paramList = new ArrayList<String>();
 
 		// An empty selected symbol falls back to "USD/JPY".
-		if (ActivityUtil.selectedSymbol.equals("")) {
+		if (appInfo.customerNotice.equals("")) {
 			symbol = "USD/JPY";
 		} else {
-			symbol = ActivityUtil.selectedSymbol;
+			symbol = appInfo.customerNotice;
 		}
 
 		try {
 			// The starting lot is trade amount ÷ trading unit, with commas stripped and integer
 			// division. For example, "25,000" / "10,000" gives 2. A parse failure or a zero unit
 			// (ArithmeticException) leaves the field empty.
-			lotEdit.setText(String.valueOf(Integer.parseInt(ActivityUtil.tradeAmount.replace(",", "")) / Integer.parseInt(EventData.getTradingUnitByCurNo(this, symbol).replace(",", ""))));
+			lotEdit.setText(String.valueOf(Integer.parseInt(appInfo.noticeTitle.replace(",", "")) / Integer.parseInt(EventData.getTradingUnitByCurNo(this, symbol).replace(",", ""))));
 		} catch (Exception e) {
 			lotEdit.setText("");
 		}
 
 		// isBidFlag is the text "true" or "false", and any other value leaves the icon unset.
-		isBidFlag = ActivityUtil.isBidFlag;
+		isBidFlag = appInfo.noticeBody;
 		if (isBidFlag.equals("true")) {
 			askBidIcon.setImageResource(R.drawable.img_icon_bid);
 		} else if (isBidFlag.equals("false")) {
 			askBidIcon.setImageResource(R.drawable.img_icon_ask);
 		}
 
-		auxCode = ActivityUtil.auxCode;
+		auxCode = appInfo.noticeLink;
 
-		// After this line, paramList is the same list object as ActivityUtil.paramList, so a
+		// After this line, paramList is the same list object as appInfo.recentSymbols, so a
 		// change made through either is seen by both. The list created above is dropped.
 		paramList.clear();
-		paramList = ActivityUtil.paramList;
+		paramList = appInfo.recentSymbols;
 
 		prefs = getSharedPreferences("SPF_ORDER_SET", Activity.MODE_PRIVATE);
 
@@ -917,7 +917,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 			gtdLayout.setVisibility(View.VISIBLE);
 		}
 
-		gtdView.setText(ActivityUtil.getDateString(5));
+		gtdView.setText(appInfo.getDateString(5));
 
 		pricePattern = prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]);
 
@@ -944,7 +944,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		// This drops the shared dialog reference without dismissing it, so the show methods find
 		// nothing to dismiss.
-		ActivityUtil.statusLabelD = null;
+		appInfo.loginDialog = null;
 
 	}
 
@@ -1051,7 +1051,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		if (clickAllowed) {
 			clickAllowed = false;
-			statusLabelC.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					clickAllowed = true;
@@ -1065,9 +1065,9 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 				// Choosing index 3 resets the GTD text to getDateString(5) and shows its row. The
 				// scroll is posted 100 ms later, after the visibility change.
 				if (position == 3) {
-					gtdView.setText(ActivityUtil.getDateString(5));
+					gtdView.setText(appInfo.getDateString(5));
 					gtdLayout.setVisibility(View.VISIBLE);
-					statusLabelC.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							scrollView.smoothScrollTo(0, scrollView.getHeight());
@@ -1161,7 +1161,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		// Back always opens the exit dialog and never finishes this screen directly.
-		ActivityUtil.showExitDialog(this, false);
+		appInfo.showExitDialog(this, false);
 
 	}
 
@@ -1177,7 +1177,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onMessage(final String sender, final String message) {
-		statusLabelC.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 

@@ -1,8 +1,8 @@
 package jp.quarotia.nomurafx;
 
-import app.torvanor.OrderResponse;
+import app.torvanor.WideRecord;
 
-import app.base.BaseActivity;
+import jp.quarotia.nomurafx.BaseActivity;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -62,7 +62,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
     String symbol;
     /**
-     * Copied from information.noticeBody. "true" hides the red side, "false" hides the blue side,
+     * Copied from appInfo.noticeBody. "true" hides the red side, "false" hides the blue side,
      * and any other value leaves both visible.
      */
     String hideSideFlag;
@@ -121,34 +121,34 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
      */
     public void showOrderConfirmDialog(int code, String title, String message) {
         try {
-            // information.loginDialog is one slot shared by every dialog here, so whatever it
+            // appInfo.loginDialog is one slot shared by every dialog here, so whatever it
             // holds is closed before it is replaced.
-            if (information.loginDialog != null && information.loginDialog.isShowing()) {
-                information.loginDialog.dismiss();
+            if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+                appInfo.loginDialog.dismiss();
             }
         } catch (Exception e) {
 
         }
 
-        information.loginDialog = new CustomDialog.Builder(this).setTitle(message).setCancelable(false).setNegativeButton(getString(R.string.yes), new OrderConfirmListener(this, code)).setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
+        appInfo.loginDialog = new CustomDialog.Builder(this).setTitle(message).setCancelable(false).setNegativeButton(getString(R.string.yes), new OrderConfirmListener(this, code)).setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface di, int which) {
                 // After 300 ms, and only if the loading dialog is still up, the sides are
                 // re-enabled (when unlocked), the orientation lock is applied and the loading
                 // dialog is closed.
-                uiHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (isOrderValid != null && isOrderValid.isShowing()) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
                             try {
                                 if (customLocker.getVisibility() == View.INVISIBLE) {
                                     blueSideLayout.setEnabled(true);
                                     redSideLayout.setEnabled(true);
                                 }
-                                information.applyOrientationLock(Order_Close_Streaming.this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                                isOrderValid.dismiss();
+                                appInfo.applyOrientationLock(Order_Close_Streaming.this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                loadingDialog.dismiss();
                                 removeDialog(9);
                             } catch (Exception e) {
                             }
@@ -158,16 +158,16 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
             }
         }).create();
 
-        information.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
         // The dialog is shown 200 ms later. An NPE is swallowed in case the slot was cleared in
         // between.
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    information.loginDialog.show();
+                    appInfo.loginDialog.show();
                 } catch (NullPointerException e) {
 
                 }
@@ -186,7 +186,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
         // Used for the keypad popup and for hideKeyboardAndPopup.
         parentWindow = (MainActivity2) getParent();
-        positionSelectActivity = (Position_Select) Position_Select.instance;
+        positionSelectActivity = (Position_Select) Position_Select.activity;
         blueSideLayout = (RelativeLayout) findViewById(R.id.order_close_streaming_rl_blue);
         redSideLayout = (RelativeLayout) findViewById(R.id.order_close_streaming_rl_red);
 
@@ -227,34 +227,34 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
         orderRefList = new ArrayList<String>();
 
         // An empty customerNotice falls back to "USD/JPY".
-        if (information.customerNotice.equals(""))
+        if (appInfo.customerNotice.equals(""))
             symbol = "USD/JPY";
         else
-            symbol = information.customerNotice;
+            symbol = appInfo.customerNotice;
 
         // Lot shown in units of the pair's trading unit
         try {
             // Commas are removed before parsing. Example: "10,000" lots with a trading unit of
             // "1,000" shows 10. Integer division truncates, so 1,500 / 1,000 shows 1. A parse
             // failure or a zero unit (ArithmeticException) leaves the field empty.
-            int orderLotValue = Integer.parseInt(information.noticeTitle.replace(",", ""));
+            int orderLotValue = Integer.parseInt(appInfo.noticeTitle.replace(",", ""));
             int tradingUnitValue = Integer.parseInt(EventData.getTradingUnitByCurNo(this, symbol).replace(",", ""));
             orderLotEdit.setText(String.valueOf(orderLotValue / tradingUnitValue));
         } catch (Exception e) {
             orderLotEdit.setText("");
         }
 
-        hideSideFlag = information.noticeBody;
-        secondaryFlag = information.noticeLink;
+        hideSideFlag = appInfo.noticeBody;
+        secondaryFlag = appInfo.noticeLink;
 
-        // The field is then pointed at information.recentSymbols itself, so the order requests get
+        // The field is then pointed at appInfo.recentSymbols itself, so the order requests get
         // that shared list.
         orderRefList.clear();
-        orderRefList = information.recentSymbols;
+        orderRefList = appInfo.recentSymbols;
 
-        if (information.noticeBody.equals("true")) {
+        if (appInfo.noticeBody.equals("true")) {
             redSideLayout.setVisibility(View.INVISIBLE);
-        } else if (information.noticeBody.equals("false")) {
+        } else if (appInfo.noticeBody.equals("false")) {
             blueSideLayout.setVisibility(View.INVISIBLE);
         }
 
@@ -290,7 +290,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
         // Clears any dialog reference left in the shared slot, so this screen starts with none of
         // its own.
-        information.loginDialog = null;
+        appInfo.loginDialog = null;
     }
 
     @Override
@@ -332,19 +332,19 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Taps are ignored unless visibleFlag is set.
-        if (information.visibleFlag) {
+        if (appInfo.visibleFlag) {
             switch (v.getId()) {
                 case R.id.order_close_streaming_rl_blue:
-                    if (streamingStatus.isStreamingAvailable()) {
+                    if (client.isOpen()) {
 
                         // autoStart is held off for 500 ms around each order action.
-                        information.autoStart = false;
+                        appInfo.autoStart = false;
 
-                        uiHandler.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                information.autoStart = true;
+                                appInfo.autoStart = true;
                             }
                         }, 500);
 
@@ -376,14 +376,14 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                         // Any earlier loading dialog is closed so only one is tracked in
-                        // isOrderValid.
-                        if (isOrderValid != null && isOrderValid.isShowing()) {
-                            isOrderValid.dismiss();
+                        // loadingDialog.
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                             removeDialog(9);
                         }
 
-                        isOrderValid = DialogHelper.showLoadingDialog(this, null);
-                        isOrderValid.show();
+                        loadingDialog = DialogHelper.showLoadingDialog(this, null);
+                        loadingDialog.show();
 
                         sendOrderRequest();
 
@@ -391,14 +391,14 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                     break;
 
                 case R.id.order_close_streaming_rl_red:
-                    if (streamingStatus.isStreamingAvailable()) {
+                    if (client.isOpen()) {
 
-                        information.autoStart = false;
+                        appInfo.autoStart = false;
 
-                        uiHandler.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                information.autoStart = true;
+                                appInfo.autoStart = true;
                             }
                         }, 500);
 
@@ -425,13 +425,13 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                         slippage = pipsEdit.getText().toString();
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                        if (isOrderValid != null && isOrderValid.isShowing()) {
-                            isOrderValid.dismiss();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                             removeDialog(9);
                         }
 
-                        isOrderValid = DialogHelper.showLoadingDialog(this, null);
-                        isOrderValid.show();
+                        loadingDialog = DialogHelper.showLoadingDialog(this, null);
+                        loadingDialog.show();
 
                         sendOrderRequest();
                     }
@@ -440,18 +440,18 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                 // These buttons come from the completion dialog built in showOrderCompleteDialog.
                 case R.id.order_new_streaming_dlg_complete_btn_order_select:
 
-                    information.autoStart = false;
+                    appInfo.autoStart = false;
 
-                    uiHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            information.autoStart = true;
+                            appInfo.autoStart = true;
                         }
                     }, 500);
 
-                    if (information.loginDialog != null && information.loginDialog.isShowing()) {
-                        information.loginDialog.dismiss();
+                    if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+                        appInfo.loginDialog.dismiss();
                     }
 
                     blueSideLayout.setEnabled(true);
@@ -461,7 +461,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                     // The condition is a single space, and the date string uses format 4 from
                     // getDateString.
                     intent.putExtra("ORDER_SELECT_CONDITION", " ");
-                    intent.putExtra("ORDER_SELECT_TODAY", information.getDateString(4));
+                    intent.putExtra("ORDER_SELECT_TODAY", appInfo.getDateString(4));
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     // Finishes the Position_Select instance as well as this screen, so back
@@ -472,18 +472,18 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
                 case R.id.order_new_streaming_dlg_complete_btn_position_select:
 
-                    information.autoStart = false;
+                    appInfo.autoStart = false;
 
-                    uiHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            information.autoStart = true;
+                            appInfo.autoStart = true;
                         }
                     }, 500);
 
-                    if (information.loginDialog != null && information.loginDialog.isShowing()) {
-                        information.loginDialog.dismiss();
+                    if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+                        appInfo.loginDialog.dismiss();
                     }
 
                     blueSideLayout.setEnabled(true);
@@ -499,7 +499,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                     if (INFORMATION.autoRotateEnabled) {
                         // The last argument differs between lot (4) and pips (3); it is passed
                         // through unchanged.
-                        parentWindow.loadingDialog.showKeypad(v, getString(R.string.order_lot), EventData.getPipByCurNo(this, marketData.getCurrentNo()), 0, 4);
+                        parentWindow.keyboardDialog.showFor(v, getString(R.string.order_lot), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 4);
                     }
                     // Editing a field relocks the screen, so sides stay disabled until the slider
                     // is unlocked again.
@@ -510,7 +510,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
                 case R.id.order_close_streaming_input_edit_pips:
                     if (INFORMATION.autoRotateEnabled) {
-                        parentWindow.loadingDialog.showKeypad(v, getString(R.string.streaming_slit), EventData.getPipByCurNo(this, marketData.getCurrentNo()), 0, 3);
+                        parentWindow.keyboardDialog.showFor(v, getString(R.string.streaming_slit), EventData.getPipByCurNo(this, dispatcher.getTag()), 0, 3);
                     }
                     customLocker.setVisibility(View.VISIBLE);
                     blueSideLayout.setEnabled(false);
@@ -601,7 +601,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
             }
             // Draws current prices immediately rather than waiting for the next update.
-            refreshPriceDisplay(uiHandler);
+            refreshPriceDisplay(handler);
         }
     }
 
@@ -609,7 +609,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
     public void onCode(int code) {
         // Unlock callback from CustomLocker. Until the agreement flag is saved, each unlock first
         // shows the lock agreement dialog. Once saved, it unlocks directly (else branch).
-        if (!information.loadFragFlag()) {
+        if (!appInfo.loadFragFlag()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -619,14 +619,14 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
             lockAgreeToggle.setChecked(false);
 
             try {
-                if (information.loginDialog != null && information.loginDialog.isShowing()) {
-                    information.loginDialog.dismiss();
+                if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+                    appInfo.loginDialog.dismiss();
                 }
             } catch (Exception e) {
 
             }
 
-            information.loginDialog = new CustomDialog.Builder(this)
+            appInfo.loginDialog = new CustomDialog.Builder(this)
 
                     .setContentView(lockDialogView).setTopStyle(true).setPositiveButton(R.string.not_agree, new DialogInterface.OnClickListener()
 
@@ -635,7 +635,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
                             // Declining keeps the locker visible and only resets the slider, so
                             // the sides stay disabled.
-                            information.applyOrientationLock(Order_Close_Streaming.this, 3);
+                            appInfo.applyOrientationLock(Order_Close_Streaming.this, 3);
                             customLocker.resetSlider();
                         }
                     }).setNegativeButton(R.string.agree_do, new DialogInterface.OnClickListener()
@@ -647,7 +647,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                             // The flag is saved only when the toggle is checked. Otherwise the
                             // dialog appears on the next unlock.
                             if (lockAgreeToggle.isChecked()) {
-                                information.saveFragFlag(true);
+                                appInfo.saveFragFlag(true);
                             }
 
                             customLocker.setVisibility(View.INVISIBLE);
@@ -674,18 +674,18 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                                 redSideLayout.setEnabled(false);
                             }
 
-                            information.applyOrientationLock(Order_Close_Streaming.this, 3);
+                            appInfo.applyOrientationLock(Order_Close_Streaming.this, 3);
                         }
                     }).setCancelable(false).create();
 
-            information.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+            appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
-            uiHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        information.loginDialog.show();
+                        appInfo.loginDialog.show();
                     } catch (NullPointerException e) {
 
                     }
@@ -720,12 +720,12 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCursor(String key, String value) {
-        super.onCursor(key, value);
+    public void onMessage(String key, String value) {
+        super.onMessage(key, value);
 
         DebugLog.debug("DBG", "BRIDGE onChanged :" + key + "/" + value);
 
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
             }
@@ -733,11 +733,11 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRealData(int bridgeCode, byte[] responseData, Object tag) {
-        super.onRealData(bridgeCode, responseData, tag);
+    public void onNotify(int bridgeCode, byte[] responseData, Object tag) {
+        super.onNotify(bridgeCode, responseData, tag);
         // Price and order callbacks are acted on only while tab 0 of the parent is selected.
         orderCloseParent = (Order_Close) getParent();
-        if (orderCloseParent.getSelectedTabIndex() != 0) {
+        if (orderCloseParent.getCurrentTab() != 0) {
             return;
         }
 
@@ -745,31 +745,31 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
         // Only code 7432 with a QuoteFormatter tag triggers a refresh.
         if (tag != null && bridgeCode == 7432) {
             if (tag instanceof QuoteFormatter) {
-                refreshPriceDisplay(uiHandler);
+                refreshPriceDisplay(handler);
             }
         }
     }
 
     @Override
-    public void onTrData(int bridgeCode, final byte[] responseData, Object tag) {
+    public void onResponse(int bridgeCode, final byte[] responseData, Object tag) {
 
-        super.onTrData(bridgeCode, responseData, tag);
+        super.onResponse(bridgeCode, responseData, tag);
 
         orderCloseParent = (Order_Close) getParent();
-        if (orderCloseParent.getSelectedTabIndex() != 0)
+        if (orderCloseParent.getCurrentTab() != 0)
             return;
 
         DebugLog.debug("DBG", "BRIDGE onTrData :" + new String(responseData));
         // 2809 with a tag refreshes prices. 8176 carries the order check result, and 8073 ends the
         // order with the completion dialog.
         if (tag != null && bridgeCode == 2809) {
-            refreshPriceDisplay(uiHandler);
+            refreshPriceDisplay(handler);
         } else if (bridgeCode == 8176) {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    OrderResponse response = new OrderResponse();
+                    WideRecord response = new WideRecord();
                     // responseData must hold at least response.size() bytes, or wrap throws. The
                     // fields are read little-endian.
                     response.setByteBuffer(ByteBuffer.wrap(responseData, 0, response.size()).order(SocketClient.littleEndian), 0);
@@ -780,12 +780,12 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                     // "1"–"3" ask the user first, and any other value does nothing.
                     if (checking.trim().equals("0")) {
 
-                        if (streamingStatus.isStreamingAvailable()) {
-                            uiHandler.post(new Runnable() {
+                        if (client.isOpen()) {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        RequestBuilder.OrderRequests.sendStreamingOrderConfirm(false, marketData.getResponseCallback(), information, orderType, symbol, orderLot, limitPrice, hideSideFlag, orderMode, selectedRate, pickerLayout, limitButton, confirmLabel, confirmScroll, confirmContainer, confirmTitle,
+                                        RequestBuilder.OrderRequests.sendSettlementOrder(false, dispatcher.getListener(), appInfo, orderType, symbol, orderLot, limitPrice, hideSideFlag, orderMode, selectedRate, pickerLayout, limitButton, confirmLabel, confirmScroll, confirmContainer, confirmTitle,
                                                 slippage, secondaryFlag, orderRefList);
 
                                     } catch (Exception e) {
@@ -814,19 +814,19 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
             });
 
         } else if (bridgeCode == 8073) {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {
                     // The loading dialog is closed 700 ms later, after the completion dialog has
                     // been queued.
-                    uiHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
-                            if (isOrderValid != null && isOrderValid.isShowing()) {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
                                 try {
-                                    isOrderValid.dismiss();
+                                    loadingDialog.dismiss();
                                     removeDialog(9);
                                 } catch (Exception e) {
                                 }
@@ -842,17 +842,17 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPullData(int responseId, byte[] responseData, Object responseTag) {
-        super.onPullData(responseId, responseData, responseTag);
+    public void onEvent(int responseId, byte[] responseData, Object responseTag) {
+        super.onEvent(responseId, responseData, responseTag);
         orderCloseParent = (Order_Close) getParent();
-        if (orderCloseParent.getSelectedTabIndex() != 0) {
+        if (orderCloseParent.getCurrentTab() != 0) {
             return;
         }
 
         DebugLog.debug("DBG", "BRIDGE onPullData :" + new String(responseData));
         // Pull data is handled like tr data code 2809.
         if (responseTag != null && responseId == 2809) {
-            refreshPriceDisplay(uiHandler);
+            refreshPriceDisplay(handler);
         }
     }
 
@@ -877,9 +877,9 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                 if (customLocker.getVisibility() == View.INVISIBLE) {
 
                     try {
-                        if ((Double.parseDouble(marketData.getQuote().bidPrice)) == 0) {
+                        if ((Double.parseDouble(dispatcher.getLastPacket().d)) == 0) {
                             blueSideLayout.setEnabled(false);
-                        } else if (isOrderValid != null && isOrderValid.isShowing()) {
+                        } else if (loadingDialog != null && loadingDialog.isShowing()) {
                             // leave the state unchanged while the loading dialog is showing
                         } else {
                             blueSideLayout.setEnabled(true);
@@ -889,9 +889,9 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                     }
 
                     try {
-                        if ((Double.parseDouble(marketData.getQuote().askPrice)) == 0) {
+                        if ((Double.parseDouble(dispatcher.getLastPacket().f)) == 0) {
                             redSideLayout.setEnabled(false);
-                        } else if (isOrderValid != null && isOrderValid.isShowing()) {
+                        } else if (loadingDialog != null && loadingDialog.isShowing()) {
                             // leave the state unchanged while the loading dialog is showing
                         } else {
                             redSideLayout.setEnabled(true);
@@ -906,10 +906,10 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
                 try {
                     // An NPE from a missing quote is swallowed, leaving the old text and arrows.
-                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(marketData.getQuote().bidPrice, marketData.getQuote().decimals, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    askPriceText.setText(QuoteFormatter.buildSpannedRate(marketData.getQuote().askPrice, marketData.getQuote().decimals, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    MainActivity2.setArrowImage(bidArrowImage, marketData.getQuote().bidDirection);
-                    MainActivity2.setArrowImage(askArrowImage, marketData.getQuote().askDirection);
+                    bidPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    askPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().f, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    MainActivity2.setArrowImage(bidArrowImage, dispatcher.getLastPacket().e);
+                    MainActivity2.setArrowImage(askArrowImage, dispatcher.getLastPacket().g);
                 } catch (NullPointerException npe) {
 
                 }
@@ -919,29 +919,29 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onListReceived(ArrayList<Integer> bridgeList) {
-        super.onListReceived(bridgeList);
+    public void onList(ArrayList<Integer> bridgeList) {
+        super.onList(bridgeList);
     }
 
     @Override
-    public void onMessageReceived(String msg) {
-        super.onMessageReceived(msg);
+    public void onMessage2(String msg) {
+        super.onMessage2(msg);
     }
 
     @Override
-    public void onNotify(int code, int reasonCode) {
-        super.onNotify(code, reasonCode);
+    public void onError(int code, int reasonCode) {
+        super.onError(code, reasonCode);
     }
 
     @Override
-    public void onNotified(int code) {
-        super.onNotified(code);
+    public void onStatus(int code) {
+        super.onStatus(code);
     }
 
     @Override
     public void onBackPressed() {
         // Back shows the exit dialog instead of closing the screen.
-        information.showExitDialog(this, false);
+        appInfo.showExitDialog(this, false);
     }
 
     public void showOrderCompleteDialog() {
@@ -958,24 +958,24 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
         positionSelectButton.setOnClickListener(this);
 
         try {
-            if (information.loginDialog != null && information.loginDialog.isShowing()) {
-                information.loginDialog.dismiss();
+            if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+                appInfo.loginDialog.dismiss();
             }
         } catch (Exception e) {
 
         }
 
         // Not cancelable, so the user must pick one of the two buttons.
-        information.loginDialog = new CustomDialog.Builder(this).setContentView(orderCompleteView).setCancelable(false).create();
+        appInfo.loginDialog = new CustomDialog.Builder(this).setContentView(orderCompleteView).setCancelable(false).create();
 
-        information.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+        appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
-        uiHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    information.loginDialog.show();
+                    appInfo.loginDialog.show();
                 } catch (NullPointerException e) {
 
                 }
@@ -984,14 +984,14 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSessionData(int requestId, int responseState, byte[] responseData) {
+    public void onPacket(int requestId, int responseState, byte[] responseData) {
 
-        super.onSessionData(requestId, responseState, responseData);
+        super.onPacket(requestId, responseState, responseData);
         // Only for the order codes: at responseState 100 or more, the sides are re-enabled after
         // 500 ms, and only if unlocked.
         if (requestId == 8176 || requestId == 8073) {
             if (responseState >= 100) {
-                uiHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1017,20 +1017,20 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
         InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(orderLotEdit.getWindowToken(), 0);
         mgr.hideSoftInputFromWindow(pipsEdit.getWindowToken(), 0);
-        if (parentWindow.loadingDialog.isShowing()) {
-            parentWindow.loadingDialog.dismiss();
+        if (parentWindow.keyboardDialog.isShowing()) {
+            parentWindow.keyboardDialog.dismiss();
         }
     }
 
     public void sendOrderRequest() {
         // Nothing is sent when streaming is unavailable. The send is posted to the UI handler, and
         // exceptions from it are swallowed.
-        if (streamingStatus.isStreamingAvailable()) {
-            uiHandler.post(new Runnable() {
+        if (client.isOpen()) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        RequestBuilder.OrderRequests.sendStreamingOrder(false, marketData.getResponseCallback(), information, orderType, symbol, orderLot, limitPrice, hideSideFlag, orderMode, selectedRate, pickerLayout, limitButton, confirmLabel, confirmScroll, confirmContainer, confirmTitle, slippage,
+                        RequestBuilder.OrderRequests.sendOrderEntryDetail(false, dispatcher.getListener(), appInfo, orderType, symbol, orderLot, limitPrice, hideSideFlag, orderMode, selectedRate, pickerLayout, limitButton, confirmLabel, confirmScroll, confirmContainer, confirmTitle, slippage,
                                 secondaryFlag, orderRefList);
                     } catch (Exception e) {
 

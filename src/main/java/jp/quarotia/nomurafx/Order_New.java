@@ -368,12 +368,12 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 		tabIntent = getIntent();
 		try{
 			curno = tabIntent.getExtras().get("Order_CurNo").toString();
-			int resourceId = QuoteFormatter.getFlagResourceId(this,"arrow_", curno);
+			int resourceId = QuoteFormatter.c(this,"arrow_", curno);
 			curnoImage.setImageResource(resourceId);
 	        curnoText.setText(curno);
 			dispatcher.setTag(curno);
 		}catch(RuntimeException ex){
-			int resourceId = QuoteFormatter.getFlagResourceId(this,"arrow_", AppUtils.getBranchNameArray(context, false)[0]);
+			int resourceId = QuoteFormatter.c(this,"arrow_", AppUtils.getBranchNameArray(context, false)[0]);
 			curnoImage.setImageResource(resourceId);
 			// An empty curno records that no currency was passed in. The back button then returns
 			// to Main_Menu instead of Main_Sise.
@@ -497,8 +497,8 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 						clickEnabled = true;
 					}
 				}, 1000);
-				if(popupWindow.isShowing()){
-					popupWindow.dismiss();
+				if(keyboardDialog.isShowing()){
+					keyboardDialog.dismiss();
 				}
 				// Opening the picker stops the polling chain. In streaming mode (refreshSeconds 0)
 				// it also drops the real-time subscription for the current tag.
@@ -515,11 +515,11 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 					String cur = AppUtils.getBranchNameArray(context, false)[i];
 					if(curnoText.getText().toString().equals(AppUtils.getBranchNameArray(context, false)[i])){
 						curnoItems.add(new CurnoItem(0,
-								QuoteFormatter.getFlagResourceId(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.img_checkbox_on));
+								QuoteFormatter.c(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.img_checkbox_on));
 						position = i;
 					}else{
 						curnoItems.add(new CurnoItem(0,
-								QuoteFormatter.getFlagResourceId(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.fill));
+								QuoteFormatter.c(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.fill));
 					}
 				}
 				curnoAdapter.notifyDataSetChanged();
@@ -696,7 +696,7 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 			            		popupDialog = DialogHelper.showLoadingDialog(context, null);
 			            		popupDialog.show();
 			                    info.setCachedKey(dispatcher.getTag());
-			                    curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(Order_New.this,"arrow_", dispatcher.getTag()));
+			                    curnoImage.setImageResource(QuoteFormatter.c(Order_New.this,"arrow_", dispatcher.getTag()));
 			    		        curnoText.setText(dispatcher.getTag());
 			            		RequestBuilder.OrderRequests.sendSymbolRequestArray(false,false, Order_New.this,dispatcher.getTag());
 							}catch(Exception e){
@@ -912,13 +912,13 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 				// Responses are used only when the first entry's name equals the current tag. A
 				// late reply for a previously selected currency is ignored and does not restart
 				// polling.
-				if (dispatcher.getTag()!= null && list.size()>0 && list.get(0).name!=null && dispatcher.getTag().equals(list.get(0).name)) {
+				if (dispatcher.getTag()!= null && list.size()>0 && list.get(0).c!=null && dispatcher.getTag().equals(list.get(0).c)) {
 					handler.post(new Runnable() {
 						public void run() {
 							for (SessionManager.MessageListener listener : dispatcher.getListeners()) {
-								listener.onPriceUpdate(list.get(0).name, EventData.getTradingUnitByCurNo(context, list.get(0).name)); 
+								listener.onMessage(list.get(0).c, EventData.getTradingUnitByCurNo(context, list.get(0).c)); 
 	                        }
-							DebugLog.debug("KSM", list.get(0).name);
+							DebugLog.debug("KSM", list.get(0).c);
 						}
 					});
 		
@@ -945,7 +945,7 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 		if ((response != null) && opCode == 2809) {
 			if (response instanceof ArrayList<?>) {
 				final ArrayList<QuoteFormatter> list = (ArrayList<QuoteFormatter>) response;
-				if (dispatcher.getTag() != null && list.size()>0 &&  list.get(0).name!=null && dispatcher.getTag().equals(list.get(0).name)) {	
+				if (dispatcher.getTag() != null && list.size()>0 &&  list.get(0).c!=null && dispatcher.getTag().equals(list.get(0).c)) {	
 					if (!resumed) {
 						handler.removeCallbacks(emptyTask);
 						return;
@@ -966,7 +966,7 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 		if ((response != null) && opCode == 7432) {
 			if (response instanceof QuoteFormatter) {
 				QuoteFormatter item = (QuoteFormatter) response;
-				if (dispatcher.getTag() != null && item.name != null && item.name.equals(dispatcher.getTag())) {
+				if (dispatcher.getTag() != null && item.c != null && item.c.equals(dispatcher.getTag())) {
 					updateAskBidPrices(handler);
 				}
 			}
@@ -1008,8 +1008,8 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 					return;
 				}
 				try {
-					bidPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().symbol, dispatcher.getLastPacket().name, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-					askPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().label,dispatcher.getLastPacket().name,-1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+					bidPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+					askPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().f,dispatcher.getLastPacket().c,-1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 				}catch (NullPointerException e) {
 					
 				}

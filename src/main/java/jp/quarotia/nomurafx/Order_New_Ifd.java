@@ -17,7 +17,7 @@ import simplex.genova.macaron.app.front.LauncherActivity;
 /**
  * IFD new-order screen: a paged CustomViewPager with a page indicator.
  */
-public class Order_New_Ifd extends sideIconAlt.BaseActivity {
+public class Order_New_Ifd extends BaseActivity {
    private FirstPagerAdapter pagerAdapter;
    private CustomViewPager viewPager;
    CustomIndicator indicator;
@@ -71,7 +71,7 @@ public class Order_New_Ifd extends sideIconAlt.BaseActivity {
 
    @Override
    public void onBackPressed() {
-      info.showExitDialog(this, false);
+      appInfo.showExitDialog(this, false);
    }
 
    @Override
@@ -86,8 +86,8 @@ public class Order_New_Ifd extends sideIconAlt.BaseActivity {
    }
 
    @Override
-   public void onValueChanged(String key, String value) {
-      super.onValueChanged(key, value);
+   public void onMessage(String key, String value) {
+      super.onMessage(key, value);
    }
 
    @Override
@@ -103,7 +103,7 @@ public class Order_New_Ifd extends sideIconAlt.BaseActivity {
       if(INFORMATION.networkConnected){getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);}
       
       setContentView(R.layout.order_new_ifd);
-      pagerAdapter = new FirstPagerAdapter(J());
+      pagerAdapter = new FirstPagerAdapter(getSupportFragmentManager());
       viewPager = (CustomViewPager)findViewById(R.id.order_new_ifd_pager);
       viewPager.setAdapter(pagerAdapter);
 
@@ -113,7 +113,7 @@ public class Order_New_Ifd extends sideIconAlt.BaseActivity {
       indicator.pageIndicator.setViewPager(viewPager);
       indicator.pageIndicator.setSnap(true);
       indicator.setBtnColor(0);
-      info.statusLabelD = null;
+      appInfo.loginDialog = null;
    }
 
    @Override

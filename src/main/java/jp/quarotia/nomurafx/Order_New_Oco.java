@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
-import app.base.BaseActivity;
+import jp.quarotia.nomurafx.BaseActivity;
 import app.order.ThirdPagerAdapter;
 import app.ui.AppUtils;
 import jp.quarotia.indicator.CustomIndicator;
@@ -32,8 +32,8 @@ public class Order_New_Oco extends BaseActivity {
 	 * cleared the fields.
 	 */
 	@Override
-	public void onExclusionChanged(boolean pbolExclusion) {
-		super.onExclusionChanged(pbolExclusion);
+	public void onVisibilityChanged(boolean pbolExclusion) {
+		super.onVisibilityChanged(pbolExclusion);
 
 		if (adapter != null)
 		{
@@ -77,7 +77,7 @@ public class Order_New_Oco extends BaseActivity {
 		indicator.pageIndicator.setSnap(true);
 		indicator.setBtnColor(Color.TRANSPARENT);		
 		// Pending data is dropped every time this screen is created.
-		ActivityUtil.pendingData = null;
+		appInfo.loginDialog = null;
 
 	}
 
@@ -140,8 +140,8 @@ public class Order_New_Oco extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		// super is not called, so back navigation is left entirely to ActivityUtil.goBack.
-		ActivityUtil.goBack(this, false);
+		// super is not called, so back navigation is left entirely to appInfo.showExitDialog.
+		appInfo.showExitDialog(this, false);
 	}
 
 
@@ -155,8 +155,8 @@ public class Order_New_Oco extends BaseActivity {
 
 	}
 	@Override
-	public void onDownload(String strPara,String strDownURL) {
-		super.onDownload(strPara,strDownURL);
+	public void onMessage(String strPara,String strDownURL) {
+		super.onMessage(strPara,strDownURL);
 	}
 	
 	@Override

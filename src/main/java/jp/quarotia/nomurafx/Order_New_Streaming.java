@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
-import app.base.BaseActivity;
+import jp.quarotia.nomurafx.BaseActivity;
 import app.order.FourthPagerAdapter;
 import app.ui.AppUtils;
 import jp.quarotia.indicator.CustomIndicator;
@@ -33,8 +33,8 @@ public class Order_New_Streaming extends BaseActivity {
 	 * cleared the fields.
 	 */
 	@Override
-	public void onExclusionChanged(boolean pbolExclusion) {
-		super.onExclusionChanged(pbolExclusion);
+	public void onVisibilityChanged(boolean pbolExclusion) {
+		super.onVisibilityChanged(pbolExclusion);
 
 		if (adapter != null)
 		{
@@ -79,7 +79,7 @@ public class Order_New_Streaming extends BaseActivity {
 		indicator.pageIndicator.setSnap(true);
 		indicator.setBtnColor(Color.TRANSPARENT);
 		// Pending data is dropped every time this screen is created.
-		ActivityUtil.pendingData = null;
+		appInfo.loginDialog = null;
 
 	}
 
@@ -111,7 +111,7 @@ public class Order_New_Streaming extends BaseActivity {
 		super.onResume();
 		// Streaming resumes before the launcher check, so it runs even when the screen is about to
 		// close.
-		StreamingHelper.resume();
+		client.retainRealRequests();
 		
 		// While the launcher flag is false, this screen closes itself on every resume.
 		if(!LauncherActivity.ready){
@@ -147,8 +147,8 @@ public class Order_New_Streaming extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		
-		// super is not called, so back navigation is left entirely to ActivityUtil.goBack.
-		ActivityUtil.goBack(this, false);
+		// super is not called, so back navigation is left entirely to appInfo.showExitDialog.
+		appInfo.showExitDialog(this, false);
 	}
 
 	
@@ -165,8 +165,8 @@ public class Order_New_Streaming extends BaseActivity {
 
 	}
 	@Override
-	public void onDownload(String strPara,String strDownURL) {
-		super.onDownload(strPara,strDownURL);
+	public void onMessage(String strPara,String strDownURL) {
+		super.onMessage(strPara,strDownURL);
 	}
 
 	@Override

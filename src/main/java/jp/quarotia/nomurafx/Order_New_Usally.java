@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 
-import app.base.BaseActivity;
+import jp.quarotia.nomurafx.BaseActivity;
 import app.order.FifthPagerAdapter;
 import app.ui.AppUtils;
 import jp.quarotia.indicator.CustomIndicator;
@@ -33,8 +33,8 @@ public class Order_New_Usally extends BaseActivity {
 	 * cleared the fields.
 	 */
 	@Override
-	public void onExclusionChanged(boolean pbolExclusion) {
-		super.onExclusionChanged(pbolExclusion);
+	public void onVisibilityChanged(boolean pbolExclusion) {
+		super.onVisibilityChanged(pbolExclusion);
 
 		if (adapter != null)
 		{
@@ -79,7 +79,7 @@ public class Order_New_Usally extends BaseActivity {
 		indicator.pageIndicator.setSnap(true);
 		indicator.setBtnColor(Color.TRANSPARENT);
 		// Pending data is dropped every time this screen is created.
-		ActivityUtil.pendingData = null;
+		appInfo.loginDialog = null;
 
 	}
 
@@ -142,8 +142,8 @@ public class Order_New_Usally extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 
-		// super is not called, so back navigation is left entirely to ActivityUtil.goBack.
-		ActivityUtil.goBack(this, false);
+		// super is not called, so back navigation is left entirely to appInfo.showExitDialog.
+		appInfo.showExitDialog(this, false);
 	}
 	@Override
 	public void onConfigurationChanged(Configuration arg0) {
@@ -157,8 +157,8 @@ public class Order_New_Usally extends BaseActivity {
 
 	}
 	@Override
-	public void onDownload(String strPara,String strDownURL) {
-		super.onDownload(strPara,strDownURL);
+	public void onMessage(String strPara,String strDownURL) {
+		super.onMessage(strPara,strDownURL);
 	}
 
 	@Override

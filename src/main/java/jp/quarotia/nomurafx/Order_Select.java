@@ -187,7 +187,7 @@ public class Order_Select extends MainActivity
         detailList = (ListView)this.findViewById(R.id.order_select_detail_list);
         detailItems = new ArrayList<OrderDetailItem>();
         detailAdapter = new OrderDetailAdapter(this, appInfo, detailItems);
-        detailAdapter.setOnOrderActionListener(this);
+        detailAdapter.setActionListener(this);
         detailList.setAdapter(detailAdapter);
 
    		circleView1 = (View)this.findViewById(R.id.order_select_circle_1);
@@ -216,7 +216,7 @@ public class Order_Select extends MainActivity
 			// Each arrState and arrTrade entry must have the form "label|code". An entry without
 			// "|" throws NoSuchElementException during onCreate.
 			StringTokenizer st = new StringTokenizer(state, "|");
-			item.label = st.nextToken();
+			item.text = st.nextToken();
 			item.code = st.nextToken();
 			stateItems.add(item);
 		}
@@ -229,7 +229,7 @@ public class Order_Select extends MainActivity
 		for(String trade : arrTrades){
 			SelectItem item = new SelectItem();
 			StringTokenizer st = new StringTokenizer(trade, "|");
-			item.label = st.nextToken();
+			item.text = st.nextToken();
 			item.code = st.nextToken();
 			tradeItems.add(item);
 		}
@@ -377,7 +377,7 @@ public class Order_Select extends MainActivity
 	     			@Override
 	     			public void run() {
 	     				try {
-                            appInfo.voidListener.refresh();
+                            appInfo.voidListener.onDone();
 	     				} catch (Exception e) {}
 	     			}
 				});
@@ -415,7 +415,7 @@ public class Order_Select extends MainActivity
 		 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		 				// Without a connection the page still switches to the list, but no query
 		 				// is sent and no loading dialog is shown.
-		 				if(client.isConnected()) {
+		 				if(client.isOpen()) {
 		 					try {
 			 					if (loadingDialog != null && loadingDialog.isShowing()) {
 			 						loadingDialog.dismiss();
@@ -454,7 +454,7 @@ public class Order_Select extends MainActivity
 
 			}
 		} else {
-			if (aCaptureSize == 8078 && client.isConnected()) {
+			if (aCaptureSize == 8078 && client.isOpen()) {
 				handler.post(new Runnable() {
 	 				@Override
 	 				public void run() {
@@ -483,7 +483,7 @@ public class Order_Select extends MainActivity
 				// to OrderSelectAdapter2 in onCreate stays the one filled here. The page cache is
 				// cleared together with it.
 				orderList.clear();
-				OrderSelectAdapter2.clearCache();
+				OrderSelectAdapter2.noOp();
 
 				for(DrawableLookup next : oResult) {
 					orderList.add(next);
@@ -596,9 +596,9 @@ public class Order_Select extends MainActivity
 						}
 
 						for(OrderDetailItem next : oResult) {
-							// An item counts as closeable only when its status text equals
+							// An item counts as closeable only when its trade type equals
 							// R.string.close exactly.
-							next.closeable = next.statusText.equals(getString(R.string.close));
+							next.closeable = next.tradeType.equals(getString(R.string.close));
 						}
 						// Items are appended, not replacing earlier ones, so every path that asks
 						// for details clears detailItems before sending the query.
@@ -608,7 +608,7 @@ public class Order_Select extends MainActivity
 						if(detailItems.size() > 0) {
 					    	for(OrderDetailItem item : detailItems) {
 					    		if(item.closeable) {
-					    			RequestBuilder.OrderRequests.sendThreeStringRequest(Order_Select.this, item.orderNo, "1", "1");
+					    			RequestBuilder.OrderRequests.sendSmallInfo(Order_Select.this, item.orderNo, "1", "1");
 			    		        	hasCancel = true;
 					    		}
 					    	}
@@ -641,12 +641,12 @@ public class Order_Select extends MainActivity
 					// item but still dismisses the dialog.
 					int delCd = Integer.parseInt(new String(aData));
 					if(delCd > 0) {
-				    	// Only the first closeable item in list order is marked pendingCancel for
+				    	// Only the first closeable item in list order is marked hasCloseInfo for
 				    	// each positive response.
 				    	for(OrderDetailItem item : detailItems) {
 				    		if(item.closeable) {
 				    			item.closeable = true;
-				    			item.pendingCancel = true;
+				    			item.hasCloseInfo = true;
 				    			break;
 				    		}
 				    	}
@@ -785,7 +785,7 @@ public class Order_Select extends MainActivity
   	} else {
   		// A non-detail action without a connection returns silently, after the menu and title
   		// flags have already been cleared.
-  		if(!client.isConnected()) return;
+  		if(!client.isOpen()) return;
 
   		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		handler.post(new Runnable() {
@@ -804,7 +804,7 @@ public class Order_Select extends MainActivity
 					// Action 0 asks for the order status (answer 8806, the change screen). Any
 					// other non-2 action asks for the order list (answer 8807, the cancel screen).
 					if(action == 0) {
-						RequestBuilder.OrderRequests.sendOrderStatusQuery(false, Order_Select.this, appInfo, orderNo);
+						RequestBuilder.OrderRequests.sendStopOrderInfo(false, Order_Select.this, appInfo, orderNo);
 					} else {
 						RequestBuilder.OrderRequests.sendOrderListQuery(false, Order_Select.this, appInfo, orderNo);
 					}
@@ -815,9 +815,9 @@ public class Order_Select extends MainActivity
   }
 
   @Override
-  public void onPanelAction(final int kind) {
+  public void onValue(final int kind) {
   	if (kind == 0) {
-  		if(client.isConnected()) {
+  		if(client.isOpen()) {
   			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			handler.post(new Runnable() {
     			@Override
@@ -863,7 +863,7 @@ public class Order_Select extends MainActivity
  			titleText.setText(R.string.order_information);
  			contentFlipper.setDisplayedChild(1);
  			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
- 			if(client.isConnected()) {
+ 			if(client.isOpen()) {
  				handler.post(new Runnable() {
  					@Override
  					public void run() {
@@ -874,15 +874,15 @@ public class Order_Select extends MainActivity
  		 					}
  		 					loadingDialog = DialogHelper.showLoadingDialog(context, null);
  		 					loadingDialog.show();
- 		 					// appInfo.listIndex is treated as 1-based: a listIndex of 1 reads
+ 		 					// appInfo.defaultLabel is treated as 1-based: a listIndex of 1 reads
  		 					// orderList.get(0). A value of 0 or one past the end throws inside
  		 					// this try, and the empty catch drops it after the loading dialog has
  		 					// been shown.
- 		 					RequestBuilder.OrderRequests.sendOrderInfoQuery(false, Order_Select.this, appInfo, orderList.get(appInfo.listIndex - 1).orderNo);
- 							// The order number is kept in appInfo.sortOrderSearch so that onResume
+ 		 					RequestBuilder.OrderRequests.sendOrderCancelRecord(false, Order_Select.this, appInfo, orderList.get(appInfo.defaultLabel - 1).orderNo);
+ 							// The order number is kept in appInfo.searchKeyword so that onResume
  							// can send the same detail query again when the activity comes back
  							// with the detail page (child 1) showing.
- 							appInfo.sortOrderSearch = orderList.get(appInfo.listIndex - 1).orderNo;
+ 							appInfo.searchKeyword = orderList.get(appInfo.defaultLabel - 1).orderNo;
  		 				} catch (Exception e) {}
  					}
      			});
@@ -899,7 +899,7 @@ public class Order_Select extends MainActivity
      			@Override
      			public void run() {
      				try {
-                        appInfo.voidListener.refresh();
+                        appInfo.voidListener.onDone();
      				} catch (Exception e) {}
      			}
 			});
@@ -980,7 +980,7 @@ public class Order_Select extends MainActivity
 	 				naviButtons[1].setVisibility(View.VISIBLE);
 	 				titleText.setText(R.string.order_select_title);
 	 				contentFlipper.setDisplayedChild(0);
-	 				if(client.isConnected()) {
+	 				if(client.isOpen()) {
 	 					handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -1051,7 +1051,7 @@ public class Order_Select extends MainActivity
 		 				naviButtons[1].setVisibility(View.VISIBLE);
 		 				titleText.setText(R.string.order_select_title);
 		 				contentFlipper.setDisplayedChild(0);
-		 				if(client.isConnected()) {
+		 				if(client.isOpen()) {
 		 					handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -1167,7 +1167,7 @@ public class Order_Select extends MainActivity
             	for(int j=0;j<tradeItems.size();j++) {
             		if(sTemp.equals(tradeItems.get(j).code)) {
             			tradeIndex = j;
-            			tradeText.setText(tradeItems.get(j).label);
+            			tradeText.setText(tradeItems.get(j).text);
             			break;
             		}
             	}
@@ -1177,7 +1177,7 @@ public class Order_Select extends MainActivity
             	for (int i = 0; i < stateItems.size(); i++) {
             		if (sTemp.equals(stateItems.get(i).code)) {
             			stateIndex = i;
-            			stateText.setText(stateItems.get(i).label);
+            			stateText.setText(stateItems.get(i).text);
             			break;
             		}
             	}
@@ -1272,7 +1272,7 @@ public class Order_Select extends MainActivity
 				Log.i("ABC", "strOrder_State_search::"+ appInfo.lastNoticeDate);
 				Log.i("ABC", "strSort_Order_search::"+ appInfo.lastNoticeLoginDate);
 
-				if (client.isConnected()) {
+				if (client.isOpen()) {
 					handler.post(new Runnable() {
 
 						@Override
@@ -1306,7 +1306,7 @@ public class Order_Select extends MainActivity
 			if(appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
 				appInfo.loginDialog.dismiss();
 			}
-			if(client.isConnected()) {
+			if(client.isOpen()) {
 				handler.post(new Runnable() {
      				@Override
 					public void run() {
@@ -1317,7 +1317,7 @@ public class Order_Select extends MainActivity
                             }
                             loadingDialog = DialogHelper.showLoadingDialog(context, null);
      						loadingDialog.show();
-     						RequestBuilder.OrderRequests.sendOrderQuery2(false, Order_Select.this, appInfo);
+     						RequestBuilder.OrderRequests.sendAccountSummaryQuery(false, Order_Select.this, appInfo);
      					} catch (Exception e) {}
 					}
 				});
@@ -1436,10 +1436,10 @@ public class Order_Select extends MainActivity
 					// curnoText may hold either the raw code (set from the branch list) or its
 					// mini format, so both forms count as the current selection.
 					if (curnoText.getText().toString().equals(curno) || curnoText.getText().toString().equals(AppUtils.toMiniFormat(curno))) {
-						curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.img_checkbox_on));
+						curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.img_checkbox_on));
 						selectedIndex = i;
 					} else {
-						curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.fill));
+						curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.fill));
 					}
 				}
 
@@ -1468,8 +1468,8 @@ public class Order_Select extends MainActivity
 
 				int size = stateItems.size();
 				for(int i=0; i<size; i++){
-					if(i == stateIndex) stateItems.get(i).iconRes = R.drawable.img_checkbox_on;
-					else  stateItems.get(i).iconRes = R.drawable.fill;
+					if(i == stateIndex) stateItems.get(i).checkResId = R.drawable.img_checkbox_on;
+					else  stateItems.get(i).checkResId = R.drawable.fill;
 				}
 				normalAdapter = new NormalListAdapter(this, R.layout.select_normal_item, stateItems);
 				// The picker list is rebuilt with a new NormalListAdapter each time, after moving
@@ -1496,8 +1496,8 @@ public class Order_Select extends MainActivity
 
 				int size = tradeItems.size();
 				for(int i=0; i<size; i++){
-					if(i == tradeIndex) tradeItems.get(i).iconRes = R.drawable.img_checkbox_on;
-					else  tradeItems.get(i).iconRes = R.drawable.fill;
+					if(i == tradeIndex) tradeItems.get(i).checkResId = R.drawable.img_checkbox_on;
+					else  tradeItems.get(i).checkResId = R.drawable.fill;
 				}
 				normalAdapter = new NormalListAdapter(this, R.layout.select_normal_item, tradeItems);
 				curnoListView.setAdapter(normalAdapter);
@@ -1509,11 +1509,11 @@ public class Order_Select extends MainActivity
  			break;
 		case R.id.order_select_indicator_btn_left:
             // The left arrow works only when there is a page before the current one.
-            if (viewFlow.currentScreen > 0) viewFlow.scrollToIndex(viewFlow.currentPosition - 1);
+            if (viewFlow.currentScreen > 0) viewFlow.setSelection(viewFlow.currentScreen - 1);
             break;
         case R.id.order_select_indicator_btn_right:
             // The right arrow works only when there is a page after the current one.
-            if (viewFlow.currentScreen < (viewFlow.getViewsCount() - 1)) viewFlow.scrollToIndex(viewFlow.currentPosition + 1);
+            if (viewFlow.currentScreen < (viewFlow.getViewsCount() - 1)) viewFlow.setSelection(viewFlow.currentScreen + 1);
 			break;
 		}
 	}
@@ -1543,7 +1543,7 @@ public class Order_Select extends MainActivity
 	public void onDestroy() {
 		super.onDestroy();
         AppUtils.recycleView(this.findViewById(R.id.order_select_ondestroy));
-		OrderSelectAdapter2.clearCache();
+		OrderSelectAdapter2.noOp();
 		changeParams.clear();
 		cancelArray.clear();
 		System.gc();
@@ -1570,10 +1570,10 @@ public class Order_Select extends MainActivity
 					curnoText.setText(AppUtils.toMiniFormat((String) AppUtils.getBranchNames(this, true).get(curnoIndex)));
 				} else if (pickerKind == 1) {
 					stateIndex = position;
-					stateText.setText(stateItems.get(position).label);
+					stateText.setText(stateItems.get(position).text);
 				} else {
 					tradeIndex = position;
-					tradeText.setText(tradeItems.get(position).label);
+					tradeText.setText(tradeItems.get(position).text);
 				}
 			}
 
@@ -1588,14 +1588,14 @@ public class Order_Select extends MainActivity
 	@Override
 	public void onPause() {
 		super.onPause();
-		OrderSelectAdapter2.clearCache();
+		OrderSelectAdapter2.noOp();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		client.resume();
+		client.retainRealRequests();
 		// The client is resumed before this check. When the launcher is not ready, the activity
 		// finishes without reloading and without registering its listener.
 		if (!LauncherActivity.ready) {
@@ -1607,7 +1607,7 @@ public class Order_Select extends MainActivity
 		// reloads, and only the title flag decides between the list/search form and the detail
 		// page.
 		if ((contentFlipper.getDisplayedChild() != 3) && (contentFlipper.getDisplayedChild() != 4)) {
-			if(contentFlipper.getDisplayedChild() == 0 && client.isConnected()) {
+			if(contentFlipper.getDisplayedChild() == 0 && client.isOpen()) {
 				handler.post(new Runnable() {
 	 				@Override
 					public void run() {
@@ -1651,7 +1651,7 @@ public class Order_Select extends MainActivity
 
 			// titleVisible is false after onAction or onPanelAction(2) leave for the detail page.
 			// In that case resume returns to the detail page (child 1) and queries the order
-			// number saved in appInfo.sortOrderSearch.
+			// number saved in appInfo.searchKeyword.
 			if(appInfo.titleVisible && contentFlipper.getDisplayedChild() != 1) {
 				if(appInfo.titleVisible) {
 					if(contentFlipper.getDisplayedChild() == 2) {
@@ -1679,7 +1679,7 @@ public class Order_Select extends MainActivity
 	 			// The same clearing applies here, before the detail query is sent again on resume.
 	 			detailItems.clear();
 	 			detailAdapter.notifyDataSetChanged();
-	 			if(client.isConnected()) {
+	 			if(client.isOpen()) {
 	 				handler.post(new Runnable() {
 			 			@Override
 						public void run() {
@@ -1690,7 +1690,7 @@ public class Order_Select extends MainActivity
 				 				loadingDialog = DialogHelper.showLoadingDialog(context, null);
 				 				loadingDialog.show();
 
-								RequestBuilder.OrderRequests.sendOrderInfoQuery(false, Order_Select.this, appInfo, appInfo.sortOrderSearch);
+								RequestBuilder.OrderRequests.sendOrderCancelRecord(false, Order_Select.this, appInfo, appInfo.searchKeyword);
 		 					} catch (Exception e) {}
 				 		}
  					});
@@ -1712,7 +1712,7 @@ public class Order_Select extends MainActivity
 			// is shown and the client is connected.
 			case 8951:
 				if(contentFlipper != null) {
-					if(contentFlipper.getDisplayedChild() == 0 && client.isConnected()) {
+					if(contentFlipper.getDisplayedChild() == 0 && client.isOpen()) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {

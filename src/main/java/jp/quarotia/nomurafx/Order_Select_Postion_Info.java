@@ -70,23 +70,23 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 
 	/* 체결,주문 데이터 요청 */
 	private void requestPage(boolean isFirst) {
-		if (client.isConnected()) {
+		if (client.isOpen()) {
 			// A first request locks portrait, replaces any open loading dialog and resets paging,
 			// so a reload always starts again from page 1.
 			if (isFirst) {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				try {
-					if (dialog != null && dialog.isShowing())
-						dialog.dismiss();
-					dialog = DialogHelper.showLoadingDialog(context, null);
-					dialog.show();
+					if (loadingDialog != null && loadingDialog.isShowing())
+						loadingDialog.dismiss();
+					loadingDialog = DialogHelper.showLoadingDialog(context, null);
+					loadingDialog.show();
 				} catch (Exception e) {
 				}
 				totalCount = 0;
 				pageIndex = 0;
 				pageCount = 0;
 			}
-			RequestBuilder.OrderRequests.sendThreeStringRequest(this, orderNumber, String.valueOf(pageIndex + 1), "50");
+			RequestBuilder.OrderRequests.sendSmallInfo(this, orderNumber, String.valueOf(pageIndex + 1), "50");
 		}
 	}
 
@@ -110,12 +110,12 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 					for (int k = 0; k < subscribedCodes.length; k++) {
 						// Only subscribed pairs are stored in the maps. subscribedCodes must
 						// already be set by subscribeCodes, or this loop fails.
-						if (subscribedCodes[k].equals(data.name)) {
-							askPrices.put(subscribedCodes[k], data.symbol);
-							bidPrices.put(subscribedCodes[k], data.label);
+						if (subscribedCodes[k].equals(data.c)) {
+							askPrices.put(subscribedCodes[k], data.d);
+							bidPrices.put(subscribedCodes[k], data.f);
 						}
 					}
-					if ((data.name).equals(item.curNo)) {
+					if ((data.c).equals(item.curNo)) {
 						// For a pair without JPY, a price of zero or less ends the whole call. The
 						// remaining rows and the visible-row refresh are then skipped for this
 						// quote.
@@ -125,47 +125,47 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							// data.symbol with mode 1. The same split is used in all three
 							// branches.
 							if (item.askBid.contains("ask")) {
-								if (Float.valueOf(data.label) <= 0)
+								if (Float.valueOf(data.f) <= 0)
 									return;
-								item.ratingPrice = data.label;			//가치평가 값
+								item.ratingPrice = data.f;			//가치평가 값
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
 								// calculatePosition fills codeResult: slot 0 is the valuation, 1
 								// is the offset rate, and 3 and 4 are the ask and bid prices.
 								item.ratingIncomeDoubt = codeResult[0];	//가치평가
 								item.deductIncome = codeResult[1];		//상쇄이율
-								DebugLog.error("position", "종목 3 : " + data.name + " | " + item.ratingPrice);
+								DebugLog.error("position", "종목 3 : " + data.c + " | " + item.ratingPrice);
 							} else if (item.askBid.contains("bid")) {
-								if (Float.valueOf(data.symbol) <= 0)
+								if (Float.valueOf(data.d) <= 0)
 									return;
-								item.ratingPrice = data.symbol;
+								item.ratingPrice = data.d;
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
-								DebugLog.error("position", "종목 4 : " + data.name + " | " + item.ratingPrice);
+								DebugLog.error("position", "종목 4 : " + data.c + " | " + item.ratingPrice);
 							}
 						} else {
 							// For a JPY pair, a price of zero or less keeps the previous
 							// ratingPrice, but the row is still recalculated.
 							sideFlag = 0;
 							if (item.askBid.contains("ask")) {
-								if (!(Float.valueOf(data.label) <= 0))
-									item.ratingPrice = data.label;
+								if (!(Float.valueOf(data.f) <= 0))
+									item.ratingPrice = data.f;
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
-								DebugLog.error("position", "종목 1 : " + data.name + " | " + item.ratingPrice + " | " + data.label);
+								DebugLog.error("position", "종목 1 : " + data.c + " | " + item.ratingPrice + " | " + data.f);
 							} else if (item.askBid.contains("bid")) {
-								if (!(Float.valueOf(data.symbol) <= 0))
-									item.ratingPrice = data.symbol;
+								if (!(Float.valueOf(data.d) <= 0))
+									item.ratingPrice = data.d;
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
-								DebugLog.error("position", "종목 2 : " + data.name + " | " + item.ratingPrice + " | " + data.symbol);
+								DebugLog.error("position", "종목 2 : " + data.c + " | " + item.ratingPrice + " | " + data.d);
 							}
 						}
 					}
 					String newData = item.curNo;
-					String item_str1 = data.name;
+					String item_str1 = data.c;
 					// Cross-rate match: the quote side of the row's pair is compared with the base
 					// side of the quote's pair. For example, row "EUR/USD" gives "USD", and quote
 					// "USD/JPY" gives "USD", so they match. Names containing "_" are never
@@ -173,7 +173,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 					if (!newData.contains("_") && !item_str1.contains("_")) {
 						if (newData.contains("/") || item_str1.contains("/")) {
 							newData = (item.curNo).substring(item.curNo.indexOf("/") + 1, item.curNo.length());
-							item_str1 = (data.name).substring(0, data.name.indexOf("/"));
+							item_str1 = (data.c).substring(0, data.c.indexOf("/"));
 						}
 						if (item_str1.equals(newData)) {
 							if (currentOrderType == 0) {
@@ -211,7 +211,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 				}
 			}
 		}
-		lastCode = data.name;
+		lastCode = data.c;
 		refreshVisibleItems(listView, lastCode, handler);
 	}
 	
@@ -255,7 +255,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 	}
 	
 	public void unsubscribeAll() {
-		if (client.isConnected()) {
+		if (client.isOpen()) {
 			try {
 				// The pending pull task is removed before unsubscribing, so pull mode stops as
 				// well as real-time mode. Empty codes are never sent.
@@ -263,7 +263,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 				if (codeList != null && codeList.size() != 0) {
 					for (int i = 0; i < codeList.size(); i++) {
 						if (codeList != null && !(codeList.get(i).equals(""))) {
-							client.setRealtime(false, codeList.get(i), this);
+							client.requestRealData(false, codeList.get(i), this);
 						}
 					}
 				}
@@ -295,7 +295,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 			for (int i = 0; i < codeList.size(); i++) {
 				subscribedCodes[i] = (codeList.get(i));
 				if (method == 1)
-					client.setRealtime(true, codeList.get(i), Order_Select_Postion_Info.this);
+					client.requestRealData(true, codeList.get(i), Order_Select_Postion_Info.this);
 			}
 			currentOrderType = 0;
 			DebugLog.error("position", "REAL 종목 호출 ___onRealStart 2 : " + codeList + " | " + method);
@@ -339,9 +339,9 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 				 */
 				if (nErrCode < 100)
 					return;
-				if (dialog != null && dialog.isShowing()) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
 					try {
-						dialog.dismiss();
+						loadingDialog.dismiss();
 					} catch (Exception e) {
 					}
 				}
@@ -356,9 +356,9 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (dialog != null && dialog.isShowing()) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
 					try {
-						dialog.dismiss();
+						loadingDialog.dismiss();
 					} catch (Exception e) {
 					}
 				}
@@ -373,10 +373,10 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 			@Override
 			public void run() {
 				// remove all progress dialog
-				if (dialog != null
-						&& dialog.isShowing()) {
+				if (loadingDialog != null
+						&& loadingDialog.isShowing()) {
 					try {
-						dialog.dismiss();
+						loadingDialog.dismiss();
 					} catch (Exception e) {
 					}
 				}
@@ -390,7 +390,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		client.resumeConnection();
+		client.retainRealRequests();
 		// If the launcher is not ready, the screen closes before any settings are read or requests
 		// are made.
 		if (!LauncherActivity.ready) {
@@ -674,7 +674,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 								if (codeList != null && codeList.size() != 0) {
 									for (int i = 0; i < codeList.size(); i++)
 										if (!(codeList.get(i)).equals("")) {
-											client.setRealtime(false, codeList.get(i), Order_Select_Postion_Info.this);
+											client.requestRealData(false, codeList.get(i), Order_Select_Postion_Info.this);
 										}
 								}
 							} catch (Exception e) {
@@ -763,9 +763,9 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							appInfo.applyVisibility(items7.size(), emptyView);	//주문 리스트가 0개일시 '주문 데이터 없음' 표시
 							refreshCodes(0);
 							if (refreshInterval == -1) {
-								if (dialog != null && dialog.isShowing()) {
+								if (loadingDialog != null && loadingDialog.isShowing()) {
 									try {
-										dialog.dismiss();
+										loadingDialog.dismiss();
 									} catch (Exception e) {
 									}
 								}
@@ -796,9 +796,9 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							return;
 						subscribeCodes(1);
 					}
-					if (dialog != null && dialog.isShowing()) {
+					if (loadingDialog != null && loadingDialog.isShowing()) {
 						try {
-							dialog.dismiss();
+							loadingDialog.dismiss();
 						} catch (Exception e) {
 						}
 					}

@@ -82,7 +82,7 @@ public class ParserActivity extends Activity {
                     // Notice opens only when none of these application dialogs is showing.
                     boolDialog = application.exitDialog != null && application.exitDialog.isShowing()
                             || application.noticeDialog != null && application.noticeDialog.isShowing()
-                            || application.otherDialog != null && application.otherDialog.isShowing()
+                            || application.alertDialog != null && application.alertDialog.isShowing()
                             || application.loginDialog != null && application.loginDialog.isShowing()
                             || application.permissionDialog != null
                             && application.permissionDialog.isShowing()
@@ -90,7 +90,7 @@ public class ParserActivity extends Activity {
                 }
 
                 Boolean boolReady = false;
-                if("Notice_push_Notice".equals(ActivityTracker.getInstance().getCurrentActivity().getClass().getSimpleName())){
+                if("Notice_Push_Notice".equals(ActivityTracker.getInstance().getCurrentActivity().getClass().getSimpleName())){
                     boolReady=true;
                 }
 
@@ -101,7 +101,7 @@ public class ParserActivity extends Activity {
                     mainLoginIntent.putExtra("strReadStatus",2);
                     // The chart index is reset to 0 before Notice is started.
                     application.setChartIndex(0);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    mainLoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The screen in front is finished before Notice starts.
                     if (ActivityTracker.getInstance().getCurrentActivity() != null) {
@@ -148,7 +148,7 @@ public class ParserActivity extends Activity {
                     Intent guestHomeIntent = new Intent(ParserActivity.this, Before_Main_Login.class);
                     guestHomeIntent.putExtra("pushData", pushData);
                     guestHomeIntent.putExtra("pushBundle", intent.getBundleExtra("pushBundle"));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    guestHomeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
                     ParserActivity.this.startActivity(guestHomeIntent);
@@ -207,6 +207,7 @@ public class ParserActivity extends Activity {
         super.onNewIntent(intent);
         String TAG = "ParserActivity";
         DebugLog.debug(TAG, "onNewIntent");
+        setIntent(intent);
         this.handleIntent(this.getIntent());
     }
 

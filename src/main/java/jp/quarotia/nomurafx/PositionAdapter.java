@@ -98,25 +98,25 @@ class PositionAdapter extends BaseAdapter {
         if ((position % 2) == 0) {
             holder.background.setBackgroundResource(0);
         } else {
-            holder.background.setBackgroundResource(items.get(position).backgroundRes);
+            holder.background.setBackgroundResource(items.get(position).a);
         }
 
-        holder.curNoImage.setBackgroundResource(items.get(position).currencyImageRes);
-        holder.askBidImage.setBackgroundResource(items.get(position).askBidImageRes);
+        holder.curNoImage.setBackgroundResource(items.get(position).b);
+        holder.askBidImage.setBackgroundResource(items.get(position).d);
 
-        holder.quantity1.setText(items.get(position).quantityText1);
-        holder.quantity2.setText(items.get(position).quantityText2);
-        holder.quantity3.setText(items.get(position).quantityText3);
+        holder.quantity1.setText(items.get(position).f);
+        holder.quantity2.setText(items.get(position).g);
+        holder.quantity3.setText(items.get(position).h);
 
         // negative in red, positive in green, zero in black
-        if (Float.parseFloat(items.get(position).quantityText4.replace(",", "")) < 0.0f) {
-            holder.quantity4.setText(items.get(position).quantityText4);
+        if (Float.parseFloat(items.get(position).i.replace(",", "")) < 0.0f) {
+            holder.quantity4.setText(items.get(position).i);
             holder.quantity4.setTextColor(Color.RED);
-        } else if (Float.parseFloat(items.get(position).quantityText4.replace(",", "")) > 0.0f) {
-            holder.quantity4.setText(items.get(position).quantityText4);
+        } else if (Float.parseFloat(items.get(position).i.replace(",", "")) > 0.0f) {
+            holder.quantity4.setText(items.get(position).i);
             holder.quantity4.setTextColor(0xFF009900);
         } else {
-            holder.quantity4.setText(items.get(position).quantityText4);
+            holder.quantity4.setText(items.get(position).i);
             holder.quantity4.setTextColor(Color.BLACK);
         }
 

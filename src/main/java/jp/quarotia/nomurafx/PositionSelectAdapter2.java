@@ -396,10 +396,10 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int pos, long arg3) {
-				if(Position_Select.showBack){
+				if(Position_Select.hasPushData){
             		buttonArray[0].setText(R.string.back);
-            		Position_Select.headerParams.weight = 4.5f;
-            		Position_Select.headerView.setLayoutParams(Position_Select.headerParams);
+            		Position_Select.labelParams.weight = 4.5f;
+            		Position_Select.titleText.setLayoutParams(Position_Select.labelParams);
 				}
 				
 				if (loadingEnabled) {
@@ -416,7 +416,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 						
 						tabHost.getTabWidget().getChildTabViewAt(0).setEnabled(false);
 						tabLabel.setEnabled(false);
-						Position_Select.touchEnabled = false;
+						Position_Select.clickEnabled = false;
 						buttonArray[0].setEnabled(false);
 						rightButton.setEnabled(false);
 						
@@ -440,26 +440,26 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 
 							@Override
 							public void run() {
-								Position_Select.touchEnabled = true;
+								Position_Select.clickEnabled = true;
 							}
 							
 						}, 1500);
 						
-						nameText = Position_Select.infoNameText;
-				        codeText = Position_Select.infoCodeText;
-				        sectorText = Position_Select.infoSectorText;
-				        rowLayout = Position_Select.infoRowLayout;
-				        rateText = Position_Select.infoRateText;
-				        priceText = Position_Select.infoPriceText;
-				        changeText = Position_Select.infoChangeText;
-				        volumeText = Position_Select.infoVolumeText;
-				        detailButton = Position_Select.infoDetailButton;
+						nameText = Position_Select.positionQuantity1Text;
+				        codeText = Position_Select.positionQuantity2Text;
+				        sectorText = Position_Select.positionQuantity3Text;
+				        rowLayout = Position_Select.positionYenRatingLayout;
+				        rateText = Position_Select.positionYenRatingPriceText;
+				        priceText = Position_Select.positionQuantity4Text;
+				        changeText = Position_Select.positionQuantity5Text;
+				        volumeText = Position_Select.positionQuantity6Text;
+				        detailButton = Position_Select.positionQuantityInputButton;
 				        // The detail button starts hidden and is shown only when the item's q
 				        // field equals "1".
 				        detailButton.setVisibility(View.INVISIBLE);
 				        
-				        siseImage = Position_Select.infoSiseImage;
-				        productImage = Position_Select.infoProductImage;
+				        siseImage = Position_Select.positionCurnoImage;
+				        productImage = Position_Select.positionAskBidImage;
 				        
 				        nameText.setText(tmpItems.get(pos-1).h);
 				        codeText.setText(tmpItems.get(pos-1).g);
@@ -482,7 +482,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				        // A "-" placeholder is shown as it is, because it cannot go through the
 				        // price formatter.
 				        if (!tmpItems.get(pos-1).n.equals("-")) {
-				        	rateText.setText(QuoteFormatter.formatPrice(tmpItems.get(pos-1).n, 3));
+				        	rateText.setText(QuoteFormatter.a(tmpItems.get(pos-1).n, 3));
 						} else {
 							rateText.setText(tmpItems.get(pos-1).n);
 						}
@@ -510,9 +510,9 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				        }
 						
 						siseImage.setBackgroundResource(
-								QuoteFormatter.getFlagResourceId(mClient.getContext(), "sise_select_", tmpItems.get(pos-1).c));
+								QuoteFormatter.c(mClient.getContext(), "sise_select_", tmpItems.get(pos-1).c));
 				        productImage.setBackgroundResource(
-				        		DrawableLookup.getDrawableId(mClient.getContext(), "img_", tmpItems.get(pos-1).e));
+				        		DrawableLookup.getIconResId(mClient.getContext(), "img_", tmpItems.get(pos-1).e));
 				        
 				        if (tmpItems.get(pos-1).q.equals("1")) {
 				        	detailButton.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				@Override
 				public void run() {
 					if (initialPage == 0) {
-						information.intListener.requestRefresh(1);
+						information.intListener.onValue(1);
 					} else {
 						initialPage = 0;
 					}
@@ -606,7 +606,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 						@Override
 						protected String[] doInBackground(Void... cParams) {
 							if(mClient.isOpen()) {
-								information.intListener.requestRefresh(0);
+								information.intListener.onValue(0);
 							}
 							
 							return null;
@@ -641,7 +641,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onDone() {
 		// listHolder is replaced on every getView, so this ends the refresh on the page list built
 		// most recently.
 		listHolder.listView.onRefreshComplete();

@@ -138,7 +138,7 @@ PullToRefreshBase.OnTouchStateListener {
 	LinearLayout detailLayout;
 
 	@Override
-	public void onPageChanged(View view, int index) {
+	public void onSwitched(View view, int index) {
 		// There are only five indicators, so for an index above 4 all of them stay cleared.
 		indicator1.setBackgroundResource(0);
 		indicator2.setBackgroundResource(0);
@@ -267,11 +267,11 @@ PullToRefreshBase.OnTouchStateListener {
 					long arg3) {
               // This runs before the clickEnabled and row-0 checks, so any tap resizes the list
               // while it is expanded.
-              if(Position_Select.isExpanded){
+              if(Position_Select.hasPushData){
 				   navButtons[0].setText(R.string.back);
 				   
-				   Position_Select.listLayoutParams.weight=4.5f;
-				   Position_Select.listContainer.setLayoutParams(Position_Select.listLayoutParams);
+				   Position_Select.labelParams.weight=4.5f;
+				   Position_Select.titleText.setLayoutParams(Position_Select.labelParams);
 			   }
 				if(clickEnabled){
 					final int index=arg2;
@@ -281,9 +281,9 @@ PullToRefreshBase.OnTouchStateListener {
 						return;
 					}
 					// Blocks repeat taps. The tab, label and buttons come back after 1500 ms, and
-					// Position_Select.clickable comes back 200 ms later, at 1700 ms.
+					// Position_Select.clickEnabled comes back 200 ms later, at 1700 ms.
 					clickEnabled=false;
-					Position_Select.clickable=false;
+					Position_Select.clickEnabled=false;
 					
 					tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(false);
 					   tabLabel.setEnabled(false);
@@ -308,27 +308,27 @@ PullToRefreshBase.OnTouchStateListener {
 					}, 1500);
 					handler.postDelayed(new Runnable() {						
 						public void run() {
-							Position_Select.clickable=true;
+							Position_Select.clickEnabled=true;
 						}
 					}, 1700);
 					// The detail views are read from Position_Select's static fields on every
 					// click, so they follow whatever that screen holds at the time.
-					codeView=Position_Select.codeView;
-					nameView=Position_Select.nameView;
-					timeView=Position_Select.timeView;
-					symbolView=Position_Select.symbolView;
-					detailLayout=Position_Select.detailLayout;
-					rateView=Position_Select.rateView;
-					rangeView=Position_Select.rangeView;
-					bidView=Position_Select.bidView;
-					askView=Position_Select.askView;
-					extraView=Position_Select.extraView;
-					memoView=Position_Select.memoView;
-					favoriteButton=Position_Select.favoriteButton;
+					codeView=Position_Select.askNoText;
+					nameView=Position_Select.quantity1Text;
+					timeView=Position_Select.quantity2Text;
+					symbolView=Position_Select.quantity3Text;
+					detailLayout=Position_Select.yenRatingLayout;
+					rateView=Position_Select.yenRatingPriceText;
+					rangeView=Position_Select.quantity4Text;
+					bidView=Position_Select.quantity5Text;
+					askView=Position_Select.quantity6Text;
+					extraView=Position_Select.quantity7Text;
+					memoView=Position_Select.quantityDateText;
+					favoriteButton=Position_Select.quantityInputButton;
 					// Hidden first, so the button stays hidden if the lookup below throws.
 					favoriteButton.setVisibility(View.INVISIBLE);
-					flagLeftView = Position_Select.flagLeftView;
-					flagRightView = Position_Select.flagRightView;
+					flagLeftView = Position_Select.curnoImage;
+					flagRightView = Position_Select.askBidImage;
 					
 					try {
 						// For these three pairs the rate is formatted to 3 places. A "-" value
@@ -338,7 +338,7 @@ PullToRefreshBase.OnTouchStateListener {
 								|| items.get(index - 1).curNo.trim().equals("AUD/USD")){
 							if (!items.get(index - 1).yen.equals("-")) {
 									
-									rateView.setText(QuoteFormatter.formatPrice(items.get(index - 1).yen,3));
+									rateView.setText(QuoteFormatter.a(items.get(index - 1).yen,3));
 								
 							}
 						}else{
@@ -396,14 +396,14 @@ PullToRefreshBase.OnTouchStateListener {
 						memoView.setText(items.get(index - 1).date );
 						// Flag drawables are looked up by name prefix through the socket client's
 						// context.
-						flagLeftView.setBackgroundResource(QuoteFormatter.getFlagResourceId(socketClient.getContext(),"sise_select_", items.get(index - 1).curNo));
-						flagRightView.setBackgroundResource(DrawableLookup.getResourceId(socketClient.getContext(),"img_", items.get(index - 1).askBid));	
+						flagLeftView.setBackgroundResource(QuoteFormatter.c(socketClient.getContext(),"sise_select_", items.get(index - 1).curNo));
+						flagRightView.setBackgroundResource(DrawableLookup.getIconResId(socketClient.getContext(),"img_", items.get(index - 1).askBid));	
 									
 						// Turns the page and tapped row into a position across all pages. For
 						// example, row 3 on page 1 gives 3 + 40 = 43. Row numbers include the
 						// leading row 0.
 						int longPressIndex = index + position * pageSize;
-						information.selectedPosition = longPressIndex;
+						information.defaultLabel = longPressIndex;
 						information.intListener.onValue(2);						
 						
 					} catch (IndexOutOfBoundsException ex) {
@@ -468,7 +468,7 @@ PullToRefreshBase.OnTouchStateListener {
 		
 		
 		// Only in this mode does the page list get filled and the refresh listener get attached.
-		if (INFORMATION.DEVELOP_MODE) {
+		if (INFORMATION.debugEnabled) {
 
 			for (int i = 0; i < pageCount; i++) {
 
@@ -529,7 +529,7 @@ PullToRefreshBase.OnTouchStateListener {
 		
 		// The block above paints indicator1 white, so this repaints the indicators for the page
 		// actually shown.
-		onPageChanged(view, currentPage);
+		onSwitched(view, currentPage);
 	     
 		return view;
 	}
@@ -541,12 +541,12 @@ PullToRefreshBase.OnTouchStateListener {
 	}
 
 	@Override
-	public void onSwitchStart(int index) {
+	public void onFlowChanged(int index) {
 		viewFlow.setTouchState(true);
 	}
 	
 	@Override
-	public void onRefreshDone() {
+	public void onDone() {
 
 		ListHolder.listView.onRefreshComplete();
 	}

@@ -195,10 +195,10 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 	
 							if(curnoText.getText().toString().equals(branchName) || curnoText.getText().toString().equals(AppUtils.toMiniFormat(branchName))){
 								matchIndex = i;
-								int curnoFlagResId = QuoteFormatter.getFlagResourceId(this, "img_", branchName);
+								int curnoFlagResId = QuoteFormatter.c(this, "img_", branchName);
 								curnoItems.add(new CurnoItem(0, curnoFlagResId, AppUtils.toMiniFormat(branchName), R.drawable.img_checkbox_on));
 							}else{
-								int curnoFlagResId = QuoteFormatter.getFlagResourceId(this, "img_", branchName);
+								int curnoFlagResId = QuoteFormatter.c(this, "img_", branchName);
 								curnoItems.add(new CurnoItem(0, curnoFlagResId, AppUtils.toMiniFormat(branchName), R.drawable.fill));
 							}
 						}
@@ -329,16 +329,16 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		socketClient.ensureConnected();
+		socketClient.retainRealRequests();
 		// A window feature must be requested before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if(INFORMATION.keepScreenOn){
+		if(INFORMATION.networkConnected){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		setContentView(R.layout.position_select);
 		info = (INFORMATION) getApplicationContext();
-		info.registerActivity(this, true);
-		info.setTopActivity(this);
+		info.applySensorOrientation(this, true);
+		info.setCurrentActivityName(this);
 		activity = this;
 		handler = new Handler();
 		tabButtons = new Button[5];
@@ -459,7 +459,7 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 		if(info.chartVisible){
 			// Reset the search conditions to their defaults
 			info.deviceModel = " ";
-			info.currencyIndex = 0;
+			info.setListIndex(0);
 			// A single space " " marks "no currency chosen". After trim() it is empty, so this
 			// branch always shows the first branch name after a reset.
 			if(info.deviceModel.trim().equals("")){
@@ -653,7 +653,7 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 	}
 	
 	@Override
-	public void onBoolChanged(boolean show) {
+	public void onResult(boolean show) {
 		// The flag is ignored, so the search button is hidden on every call.
 		naviButtons[1].setVisibility(View.INVISIBLE);
 	}

@@ -2,7 +2,7 @@ package jp.quarotia.nomurafx;
 
 import app.torvanor.AckHeader;
 import app.torvanor.DetailRecord;
-import app.torvanor.SummaryRecord;
+import app.torvanor.FixedRecordR2;
 
 import app.core.RequestBuilder;
 import app.core.SocketClient;
@@ -121,12 +121,12 @@ public class Position_Select_Position extends MainActivity
 	                    buttonArray[0].setVisibility(4);
 	                    // Back at the first child, the position list is requested again behind a
 	                    // loading dialog.
-	                    LinearLayout.LayoutParams params = Position_Select.sharedParams;
+	                    LinearLayout.LayoutParams params = Position_Select.labelParams;
 	                    params.weight = 4.5f;
 	                    headerText.setLayoutParams(params);
 	                    headerText.setText(R.string.position_);
 
-	                    if (client.isConnected())
+	                    if (client.isOpen())
 	                    {
 	                        handler.post(new Runnable()
 	                        {
@@ -299,9 +299,9 @@ public class Position_Select_Position extends MainActivity
 	}
 
 	@Override
-	public void onTrResult(final int trCode, final int status, final byte[] data)
+	public void onPacket(final int trCode, final int status, final byte[] data)
 	{
-		super.onTrResult(trCode, status, data);
+		super.onPacket(trCode, status, data);
 		handler.post(new Runnable()
 		{
 			@Override
@@ -340,7 +340,7 @@ public class Position_Select_Position extends MainActivity
 						{
 							clickEnabled = true;
 							positionItems.clear();
-							if (client.isConnected())
+							if (client.isOpen())
 							{
 								handler.postDelayed(new Runnable()
 								{
@@ -377,7 +377,7 @@ public class Position_Select_Position extends MainActivity
 								{
 									appInfo.loginDialog.dismiss();
 								}
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 							}
 							catch (Exception e) {}
 							
@@ -393,9 +393,9 @@ public class Position_Select_Position extends MainActivity
 	}
 
 	@Override
-	public void onTrData(final int trCode, final byte[] data, final Object payload)
+	public void onResponse(final int trCode, final byte[] data, final Object payload)
 	{
-		super.onTrData(trCode, data, payload);
+		super.onResponse(trCode, data, payload);
 
 		if (payload != null && 8815 == trCode)
 		{
@@ -646,11 +646,11 @@ public class Position_Select_Position extends MainActivity
 
 						// defaultLabel is used as a 1-based index into positionItems, so the list
 						// must still hold that entry when a page reply arrives.
-						RequestBuilder.OrderRequests.sendPageQuery(
+						RequestBuilder.OrderRequests.sendOrderRecordList(
 							Position_Select_Position.this,
 							appInfo,
-							positionItems.get(appInfo.defaultLabel - 1).orderNumber,
-							positionItems.get(appInfo.defaultLabel - 1).askBidIcon,
+							positionItems.get(appInfo.defaultLabel - 1).c,
+							positionItems.get(appInfo.defaultLabel - 1).e,
 							String.valueOf(pageIndex + 1),
 							"50",
 							appInfo.chartInterval,
@@ -665,14 +665,14 @@ public class Position_Select_Position extends MainActivity
 			totalAmount = 0;
 			appInfo.recentSymbols.clear();
 
-			SummaryRecord fr = new SummaryRecord();
+			FixedRecordR2 fr = new FixedRecordR2();
 			ByteBuffer bb = ByteBuffer.wrap(data, 0, fr.size()).order(SocketClient.littleEndian);
 			fr.setByteBuffer(bb, 0);
 
 			String strCount2 = fr.text1.get();
 			byte[] sBuffer1 = new byte[data.length - fr.size()];
 			System.arraycopy(data, fr.size(), sBuffer1, 0, data.length - fr.size());
-			SummaryRecord.Entry ei = new SummaryRecord.Entry();
+			FixedRecordR2.FixedRecordR2Entry ei = new FixedRecordR2.FixedRecordR2Entry();
 
 			// The entry count is read again from the header on every pass. Entry i sits at offset
 			// i * ei.size() after the header.
@@ -727,7 +727,7 @@ public class Position_Select_Position extends MainActivity
 				DebugLog.info("KJH", "타임아웃 플래그" + strMessage2);
 			}
 
-			if (client.isConnected())
+			if (client.isOpen())
 			{
 				handler.post(new Runnable()
 				{
@@ -743,13 +743,13 @@ public class Position_Select_Position extends MainActivity
 	}
 
 	@Override
-	public void onSessionState(final int status)
+	public void onValue(final int status)
 	{
 		// Status 0 reloads the positions when connected. Status 1 only closes the loading dialog
 		// after 200 ms.
 		if (status == 0)
 		{
-			if (client.isConnected())
+			if (client.isOpen())
 			{
 				handler.post(new Runnable()
 				{
@@ -813,14 +813,14 @@ public class Position_Select_Position extends MainActivity
 					{
 						tabHost.getTabWidget().getChildTabViewAt(0).setEnabled(true);
 						titleText.setEnabled(true);
-						appInfo.voidListener.onVoid();
+						appInfo.voidListener.onDone();
 					}
 					catch (Exception e) {}
 					
 					buttonArray[0].setEnabled(true);
 					appInfo.visibleFlag = true;
 					
-					Position_Select.resetFlag = true;
+					Position_Select.clickEnabled = true;
 					// After an error the complete button stays hidden and disabled until new
 					// position data arrives.
 					completeButton.setVisibility(4);
@@ -849,49 +849,49 @@ public class Position_Select_Position extends MainActivity
 							// For every other listed code it is released whatever child is shown.
 							if (mainFlipper.getDisplayedChild() == 0)
 							{
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 							}
 							break;
 						case 510:
 							if (mainFlipper.getDisplayedChild() == 0)
 							{
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 							}
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 							break;
 						case 110:
 							if (mainFlipper.getDisplayedChild() == 0)
 							{
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 							}
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 							break;
 						case 200:
 							if (mainFlipper.getDisplayedChild() == 0)
 							{
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 							}
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 							break;
 						case 300:
 							if (mainFlipper.getDisplayedChild() == 0)
 							{
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 							}
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 							break;
 						case 600:
 							if (mainFlipper.getDisplayedChild() == 0)
 							{
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 							}
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 							break;
 						case 800:
 							if (mainFlipper.getDisplayedChild() == 0)
 							{
-								appInfo.voidListener.onVoid();
+								appInfo.voidListener.onDone();
 							}
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 							break;
@@ -968,11 +968,11 @@ public class Position_Select_Position extends MainActivity
 						buttonArray[0].setVisibility(4);
 						// This LayoutParams instance is a static field of Position_Select.
 						// Changing its weight affects every view that shares it.
-						LinearLayout.LayoutParams params = Position_Select.sharedParams;
+						LinearLayout.LayoutParams params = Position_Select.labelParams;
 						params.weight = 4.5f;
 						headerText.setLayoutParams(params);
 						headerText.setText(R.string.position_);
-						if (client.isConnected())
+						if (client.isOpen())
 						{
 							handler.post(new Runnable()
 							{
@@ -996,7 +996,7 @@ public class Position_Select_Position extends MainActivity
 							});
 						}
 					}
-					if (mainFlipper.getDisplayedChild() == 0 && Position_Select.menuEnabled)
+					if (mainFlipper.getDisplayedChild() == 0 && Position_Select.hasPushData)
 					{
 						Intent intent = new Intent(this, Notice.class);
 						intent.putExtra("strReadStatus", 2);
@@ -1008,13 +1008,13 @@ public class Position_Select_Position extends MainActivity
 				case R.id.position_select_position_indicator_btn_left:
 					if (viewFlow.currentScreen > 0)
 					{
-						viewFlow.moveToScreen(viewFlow.currentAdapterIndex - 1);
+						viewFlow.setSelection(viewFlow.currentScreen - 1);
 					}
 					break;
 				case R.id.position_select_position_indicator_btn_right:
 					if (viewFlow.currentScreen < (viewFlow.getViewsCount() - 1))
 					{
-						viewFlow.moveToScreen(viewFlow.currentAdapterIndex + 1);
+						viewFlow.setSelection(viewFlow.currentScreen + 1);
 					}
 					break;
 				case R.id.position_select_position_quantity_input_btn:
@@ -1031,7 +1031,7 @@ public class Position_Select_Position extends MainActivity
 								buttonArray[0].setEnabled(true);
 							}
 						}, 1000);
-						if (client.isConnected())
+						if (client.isOpen())
 						{
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							try
@@ -1045,23 +1045,23 @@ public class Position_Select_Position extends MainActivity
 								// The icon text is rewritten in place to "2" or "1" before it is
 								// sent. A second press therefore finds the converted value,
 								// matches neither branch, and sends it unchanged.
-								if (positionItems.get(appInfo.defaultLabel - 1).askBidIcon.equals("icon/bid"))
+								if (positionItems.get(appInfo.defaultLabel - 1).e.equals("icon/bid"))
 								{
-									positionItems.get(appInfo.defaultLabel - 1).askBidIcon = "2";
+									positionItems.get(appInfo.defaultLabel - 1).e = "2";
 								}
-								else if (positionItems.get(appInfo.defaultLabel - 1).askBidIcon.equals("icon/ask"))
+								else if (positionItems.get(appInfo.defaultLabel - 1).e.equals("icon/ask"))
 								{
-									positionItems.get(appInfo.defaultLabel - 1).askBidIcon = "1";
+									positionItems.get(appInfo.defaultLabel - 1).e = "1";
 								}
 								// Resetting the page state makes the 8802 handler treat the next
 								// reply as the first page and clear the totals.
 								pageIndex = 0;
 								pageCount = 0;
-								RequestBuilder.OrderRequests.sendPageQuery(
+								RequestBuilder.OrderRequests.sendOrderRecordList(
 									this,
 									appInfo,
-									positionItems.get(appInfo.defaultLabel - 1).orderNumber,
-									positionItems.get(appInfo.defaultLabel - 1).askBidIcon,
+									positionItems.get(appInfo.defaultLabel - 1).c,
+									positionItems.get(appInfo.defaultLabel - 1).e,
 									"1",
 									"50",
 									appInfo.chartInterval,
@@ -1084,7 +1084,7 @@ public class Position_Select_Position extends MainActivity
 						titleText.setEnabled(false);
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						positionItems.clear();
-						if (client.isConnected())
+						if (client.isOpen())
 						{
 							handler.post(new Runnable()
 							{
@@ -1119,7 +1119,7 @@ public class Position_Select_Position extends MainActivity
 					// request is still in flight.
 					completeReady = false;
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					if (client.isConnected())
+					if (client.isOpen())
 					{
 						handler.post(new Runnable()
 						{
@@ -1135,7 +1135,7 @@ public class Position_Select_Position extends MainActivity
 									}
 									loadingDialog = DialogHelper.showLoadingDialog(context, null);
 									loadingDialog.show();
-									RequestBuilder.OrderRequests.sendOrderQuery(false, Position_Select_Position.this, appInfo);
+									RequestBuilder.OrderRequests.sendAccountStatusQuery(false, Position_Select_Position.this, appInfo);
 								}
 								catch (Exception e) {}
 							}
@@ -1163,7 +1163,7 @@ public class Position_Select_Position extends MainActivity
 						titleText.setEnabled(true);
 						completeButton.setEnabled(false);
 						positionItems.clear();
-						if (client.isConnected())
+						if (client.isOpen())
 						{
 							handler.post(new Runnable()
 							{
@@ -1211,12 +1211,12 @@ public class Position_Select_Position extends MainActivity
 
 		// These views belong to the parent Position_Select and are shared through its static
 		// fields. They must be assigned before the adapter is built, because it receives them.
-		mainFlipper = Position_Select.mainFlipper;
+		mainFlipper = Position_Select.flipper;
 		tabHost = Position_Select.tabHost;
 		titleText = Position_Select.titleText;
-		headerText = Position_Select.headerText;
-		buttonArray = Position_Select.buttonArray;
-		sideButton = Position_Select.sideButton;
+		headerText = Position_Select.titleText;
+		buttonArray = Position_Select.naviButtons;
+		sideButton = Position_Select.positionQuantityInputButton;
 		parentGroup = (ActivityGroup) getParent();
 
 		circleView1 = findViewById(R.id.position_select_position_circle_1);
@@ -1328,7 +1328,7 @@ public class Position_Select_Position extends MainActivity
 	public void onResume()
 	{
 		super.onResume();
-		client.resume();
+		client.retainRealRequests();
 		// If the launcher is not ready, the activity closes before any listener or request is set
 		// up.
 		if (LauncherActivity.ready == false)
@@ -1343,7 +1343,7 @@ public class Position_Select_Position extends MainActivity
 		titleText.setEnabled(false);
 		updateText.setText("");
 
-		if (mainFlipper.getDisplayedChild() == 0 && client.isConnected())
+		if (mainFlipper.getDisplayedChild() == 0 && client.isOpen())
 		{
 			handler.post(new Runnable()
 			{
@@ -1372,9 +1372,9 @@ public class Position_Select_Position extends MainActivity
 	}
 
 	@Override
-	public void onRealData(final int trCode, final byte[] data, final Object payload)
+	public void onNotify(final int trCode, final byte[] data, final Object payload)
 	{
-		super.onRealData(trCode, data, payload);
+		super.onNotify(trCode, data, payload);
 		if (data != null && 8951 == trCode)
 		{
 			if (mainFlipper == null)
@@ -1383,7 +1383,7 @@ public class Position_Select_Position extends MainActivity
 			}
 			if (mainFlipper.getDisplayedChild() == 0)
 			{
-				if (client.isConnected())
+				if (client.isOpen())
 				{
 					handler.postDelayed(new Runnable()
 					{

@@ -1,6 +1,6 @@
 package jp.quarotia.nomurafx;
 
-import torvanor.PositionPacket;
+import app.torvanor.FixedRecordR2;
 
 import app.core.RequestBuilder;
 import app.core.SocketClient;
@@ -13,7 +13,6 @@ import app.ui.AppUtils;
 import app.ui.CustomDialog;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
-import app.ui.ViewUtil;
 
 import android.app.ActivityGroup;
 import android.app.Dialog;
@@ -49,8 +48,8 @@ import simplex.genova.macaron.app.front.LauncherActivity;
  * updates and a detail page. Each page holds pageSize rows, and only the visible page's pairs are
  * subscribed or polled.
  */
-public class Position_Select_View extends MainActivity implements INFORMATION.ResponseListener,
-	View.OnClickListener, INFORMATION.PageListener, PositionSelectAdapter3.TouchStateListener {
+public class Position_Select_View extends MainActivity implements INFORMATION.IntListener,
+	View.OnClickListener, INFORMATION.ChangeListener, PositionSelectAdapter3.TouchStateListener {
 	
 	ViewFlow viewFlow = null;
 	public String moneyString;
@@ -235,7 +234,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				public void run() {
 					if(parentGroup instanceof Position_Select) {
 						try{
-							((Position_Select)parentGroup).badgeView.setVisibility(View.VISIBLE);
+							((Position_Select)parentGroup).menuBadge.setVisibility(View.VISIBLE);
 						} catch (Exception e) {
 							
 						}
@@ -268,13 +267,13 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				PositionView tempItem = positions.get(a);
 				
 				for (int i=0;i<codes.length;i++) {
-					if (codes[i].equals(q.name)) {
-						priceMap.put(codes[i], q.label);
-						bidMap.put(codes[i], q.symbol);
+					if (codes[i].equals(q.c)) {
+						priceMap.put(codes[i], q.f);
+						bidMap.put(codes[i], q.d);
 					}
 				}
 				
-				if (q.name.equals(tempItem.curNo)) {
+				if (q.c.equals(tempItem.curNo)) {
 
 					if (!tempItem.curNo.contains("JPY") && !tempItem.curNo.contains("jpy")) {
 	
@@ -283,10 +282,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 						// later row is updated and no refresh is posted for this quote.
 						sideFlag = 1; 
 						if (tempItem.askBid.contains("ask")) {															
-							if (Float.valueOf(q.symbol) <= 0.0f) {
+							if (Float.valueOf(q.d) <= 0.0f) {
 								return;
 							}
-							tempItem.ratingPrice = q.symbol; 
+							tempItem.ratingPrice = q.d; 
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 1, sideFlag, pullType, detailMode);
 							// resultFields is a shared scratch array filled by calculatePosition.
@@ -296,20 +295,20 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];
 							
-							DebugLog.error("position", "종목 3 : " + q.name + " | " + tempItem.ratingPrice);
+							DebugLog.error("position", "종목 3 : " + q.c + " | " + tempItem.ratingPrice);
 						
 						} else if (tempItem.askBid.contains("bid")) {															
-							if (Float.valueOf(q.label) <= 0.0f) {
+							if (Float.valueOf(q.f) <= 0.0f) {
 								return;
 							}
-							tempItem.ratingPrice = q.label; 
+							tempItem.ratingPrice = q.f; 
 							
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 2, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];
 							
-							DebugLog.error("position", "종목 4 : " + q.name + " | " + tempItem.ratingPrice);
+							DebugLog.error("position", "종목 4 : " + q.c + " | " + tempItem.ratingPrice);
 						}
 						
 					} else {
@@ -319,26 +318,26 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 						sideFlag = 0;
 						
 						if (tempItem.askBid.contains("ask")) {															
-							if (!(Float.valueOf(q.symbol) <= 0.0f)) {									
-								tempItem.ratingPrice = q.symbol;
+							if (!(Float.valueOf(q.d) <= 0.0f)) {									
+								tempItem.ratingPrice = q.d;
 							}
 							
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 1, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];													
-							DebugLog.error("position", "종목 1 : " + q.name + " | " + tempItem.ratingPrice + " | " + q.symbol);
+							DebugLog.error("position", "종목 1 : " + q.c + " | " + tempItem.ratingPrice + " | " + q.d);
 						
 						} else if (tempItem.askBid.contains("bid")) {															
-							if (!(Float.valueOf(q.label) <= 0.0f)) {									
-								tempItem.ratingPrice = q.label;
+							if (!(Float.valueOf(q.f) <= 0.0f)) {									
+								tempItem.ratingPrice = q.f;
 							}
 							
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 2, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];
-							DebugLog.error("position", "종목 2 : " + q.name + " | " + tempItem.ratingPrice + " | " + q.label);
+							DebugLog.error("position", "종목 2 : " + q.c + " | " + tempItem.ratingPrice + " | " + q.f);
 						}
 					}
 				}  
@@ -349,13 +348,13 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				// row's second currency is matched to the quote's first: row "EUR/USD" and quote
 				// "USD/JPY" both give "USD", so the row is recalculated from priceMap and bidMap.
 				// Without any "/", the full codes are compared.
-				String codeNo = q.name;
+				String codeNo = q.c;
 
 				if (!curNo.contains("_") && !codeNo.contains("_")) {
 					if (curNo.contains("/") || codeNo.contains("/")) {
 						
 						String post = curNo.substring(curNo.indexOf("/") + 1,  tempItem.curNo.length());
-						String pre = q.name.substring(0, q.name.indexOf("/"));
+						String pre = q.c.substring(0, q.c.indexOf("/"));
 						curNo = post;
 						codeNo = pre;
 					}
@@ -417,42 +416,42 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				PositionView tempItem = positions.get(code);
 				
 				for (int i=0;i<codes.length;i++) {
-					if (codes[i].equals(q.name)) {
-						priceMap.put(codes[i], q.label);
-						bidMap.put(codes[i], q.symbol);
+					if (codes[i].equals(q.c)) {
+						priceMap.put(codes[i], q.f);
+						bidMap.put(codes[i], q.d);
 					}
 				}
 				
 				// Only quotes for a code in codeList count. When the code is the row's own pair,
 				// the row price and lastPrice follow the quote. When it is another code, the row
 				// keeps its price and is recalculated through priceMap and bidMap.
-				if (q.name.equals(codeList.get(a))) {
+				if (q.c.equals(codeList.get(a))) {
 					if (tempItem.curNo.equals(codeList.get(a))) {
 						if (!tempItem.curNo.contains("JPY") && !tempItem.curNo.contains("jpy")) {						
 							
 							sideFlag = 1;
 							
 							if (tempItem.askBid.contains("ask")) {															
-								if (!(Float.valueOf(q.label) <= 0.0f)) {
-									tempItem.ratingPrice = q.symbol;
-									lastPrice = q.symbol;
+								if (!(Float.valueOf(q.f) <= 0.0f)) {
+									tempItem.ratingPrice = q.d;
+									lastPrice = q.d;
 								}
 								PositionView.calculatePosition(this, resultFields, positions,
 										priceMap, bidMap, codes, code, 1, sideFlag, pullType, detailMode);
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 3 : " + q.name + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 3 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 														
 						
 							} else if (tempItem.askBid.contains("bid")) {															
-								if (!(Float.valueOf(q.symbol) <= 0.0f)) { 
-									tempItem.ratingPrice = q.label;
-									lastPrice = q.label;
+								if (!(Float.valueOf(q.d) <= 0.0f)) { 
+									tempItem.ratingPrice = q.f;
+									lastPrice = q.f;
 								}
 								PositionView.calculatePosition(this, resultFields, positions,
 										priceMap, bidMap, codes, code, 2, sideFlag, pullType, detailMode);
 								
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 4 : " + q.name + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 4 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 								
 							}
 						} else {
@@ -460,26 +459,26 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 							sideFlag = 0;
 							
 							if (tempItem.askBid.contains("ask")) {														
-								if (!(Float.valueOf(q.label) <= 0.0f)) {
-									tempItem.ratingPrice = q.symbol;
-									lastPrice = q.symbol;
+								if (!(Float.valueOf(q.f) <= 0.0f)) {
+									tempItem.ratingPrice = q.d;
+									lastPrice = q.d;
 								}
 								
 								PositionView.calculatePosition(this, resultFields, positions,
 										null, null, codes, code, 1, sideFlag, pullType, detailMode);
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 1 : " + q.name + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 1 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 								
 							} else if (tempItem.askBid.contains("bid")) {															
-								if (!(Float.valueOf(q.symbol) <= 0.0f)) {
-									tempItem.ratingPrice = q.label;
-									lastPrice = q.label;
+								if (!(Float.valueOf(q.d) <= 0.0f)) {
+									tempItem.ratingPrice = q.f;
+									lastPrice = q.f;
 								}
 								
 								PositionView.calculatePosition(this, resultFields, positions,
 										null, null, codes, code, 2, sideFlag, pullType, detailMode);
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 2 : " + q.name + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 2 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 							}
 						}
 					} else {
@@ -496,7 +495,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 							PositionView.calculatePosition(this, resultFields, positions,
 									priceMap, bidMap, codes, code, 1, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
-							DebugLog.error("position", "포지션상세 5 : " + q.name + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
+							DebugLog.error("position", "포지션상세 5 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
 					
 						} else if (tempItem.askBid.contains("bid")) {															
 							float price = Float.valueOf(tempItem.ratingPrice);
@@ -508,7 +507,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 									priceMap, bidMap, codes, code, 2, sideFlag, pullType, detailMode);
 							
 							tempItem.ratingIncomeDoubt = resultFields[0];
-							DebugLog.error("position", "포지션상세 6 : " + q.name + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
+							DebugLog.error("position", "포지션상세 6 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
 							
 						}
 					}
@@ -528,17 +527,17 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					if (detailMode) {
 						if (lastPrice != null) {
 							PositionView pos = positions.get(appInfo.defaultLabel - 1);
-							String formattedLast = QuoteFormatter.formatRate(lastPrice, pos.curNo);
-							Position_Select.rateText.setText(formattedLast);
+							String formattedLast = QuoteFormatter.b(lastPrice, pos.curNo);
+							Position_Select.yenRatingPriceText.setText(formattedLast);
 						}
-						Position_Select.profitText.setText(resultFields[0]);
-						Position_Select.incomeText.setText(resultFields[1]);
+						Position_Select.quantity5Text.setText(resultFields[0]);
+						Position_Select.quantity6Text.setText(resultFields[1]);
 						
 						if (sideFlag == 0) {
-							Position_Select.deductText.setText("-");
+							Position_Select.quantity7Text.setText("-");
 						} else if (sideFlag == 1) {
 							if (!resultFields[2].equals("-")) {
-								Position_Select.deductText.setText(resultFields[2]);
+								Position_Select.quantity7Text.setText(resultFields[2]);
 							}
 						}
 						
@@ -560,7 +559,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 	 * While disconnected it does nothing, so idleTask stays scheduled. Exceptions are swallowed.
 	 */
 	public void stopPulling() {		
-		if (client.isConnected()) {
+		if (client.isOpen()) {
 			try {
 				handler.removeCallbacks(idleTask);
 				if (subscribedCodes != null && subscribedCodes.size() != 0) {
@@ -646,7 +645,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		}
 		
 		appInfo.visibleFlag = true;
-		Position_Select.needsRefresh = true;
+		Position_Select.clickEnabled = true;
 	}
 	
 	
@@ -841,7 +840,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 						// false, so the next reply leaves the complete button disabled.
 						if (cplType == 8077) {        
 							refreshEnabled = true;
-							if(client.isConnected()) {
+							if(client.isOpen()) {
 								handler.postDelayed(new Runnable(){  
 									public void run() {
 										setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -856,7 +855,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 								if ((appInfo.loginDialog != null && appInfo.loginDialog.isShowing())) {						
 									appInfo.loginDialog.dismiss();
 								}	
-								appInfo.voidListener.invoke();	
+								appInfo.voidListener.onDone();	
 							} catch (Exception e) { /* suppressed */ }
 						}
 					}
@@ -1111,11 +1110,11 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					    		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_right));
 								viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_left));
 								viewFlipper.setDisplayedChild(1);
-								appInfo.boolListener.onValueChanged(true);
+								appInfo.boolListener.onResult(true);
 								naviButtons[0].setVisibility(View.VISIBLE);
 								naviButtons[0].setText(R.string.back);
-								Position_Select.headerParams.weight = 4.5f;
-								headerTextView.setLayoutParams(Position_Select.headerParams);
+								Position_Select.labelParams.weight = 4.5f;
+								headerTextView.setLayoutParams(Position_Select.labelParams);
 								headerTextView.setText(R.string.position_view_information);
 					    	}
 					    	for (QuoteFormatter q : itemlist) {
@@ -1141,7 +1140,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 								} catch (Exception e) { /* suppressed */ }
 							}
 					    	appInfo.visibleFlag = true;
-							Position_Select.needsRefresh = true;
+							Position_Select.clickEnabled = true;
 							clickEnabled = true;
 							PositionSelectAdapter3.clickEnabled = true;
 							appInfo.applyOrientationLock(Position_Select_View.this, 1);
@@ -1150,17 +1149,17 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			}
 		} else if (packetId == 8804) {
 			
-			// Reply 8804: a header PositionPacket whose text1 holds the item count, followed by
-			// fixed-size PositionPacket.Item records. Item i starts at i * posItem.size() in the
+			// Reply 8804: a header FixedRecordR2 whose text1 holds the item count, followed by
+			// fixed-size FixedRecordR2.FixedRecordR2Entry records. Item i starts at i * posItem.size() in the
 			// bytes after the header.
 			realizedProfit = 0; 
-			PositionPacket pos = new PositionPacket();
+			FixedRecordR2 pos = new FixedRecordR2();
 			ByteBuffer buf = ByteBuffer.wrap(msg, 0, pos.size()).order(SocketClient.littleEndian); 
 			pos.setByteBuffer(buf, 0);
 			final String count = pos.text1.get();
 			byte[] array = new byte[msg.length - pos.size()];
 			System.arraycopy(msg, pos.size(), array, 0, msg.length - pos.size());
-			final PositionPacket.Item posItem = new PositionPacket.Item();
+			final FixedRecordR2.FixedRecordR2Entry posItem = new FixedRecordR2.FixedRecordR2Entry();
 
 			// The count is parsed as an integer on every pass; a non-numeric count throws here.
 			for (int i=0; i<Integer.parseInt(pos.text1.get()); i++) {	
@@ -1246,7 +1245,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			});
 			
 		} else if (packetId == 8077) { 
-			if (client.isConnected()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1295,11 +1294,11 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 	}
 	
 	@Override
-	public void onUpdated(int type) {
+	public void onValue(int type) {
 		// type 0 reloads the list. type 1, leaving detail, re-requests quotes unless manual. type
 		// 2 enters detail mode and narrows codeList to the detail row.
 		if (type == 0) {
-			if (client.isConnected()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
@@ -1336,7 +1335,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			leftIndicatorButton.setEnabled(false);
 			rightIndicatorButton.setEnabled(false);
 			
-			if (client.isConnected()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
@@ -1361,7 +1360,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 	}
 	
 	@Override
-	public void onPageChanged(final int pageIndex) { 
+	public void onChange(final int pageIndex) { 
 		// A repeat of the current page only clears needsReload. A new page sets needsReload so
 		// updatePageRange(1) unsubscribes the old page's codes before rebuilding them; then the
 		// page is requested.
@@ -1371,7 +1370,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			this.pageIndex = pageIndex;
 			needsReload = true;
 			
-			if (client.isConnected()) {		
+			if (client.isOpen()) {		
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
@@ -1399,7 +1398,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 						tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(true);
 						titleTextView.setEnabled(true);	
 						
-						appInfo.voidListener.invoke();
+						appInfo.voidListener.onDone();
 					} catch (Exception e) { /* suppressed */ };
 					
 					loadingCount = 0;
@@ -1407,7 +1406,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					leftIndicatorButton.setEnabled(true);
 					rightIndicatorButton.setEnabled(true);
 					appInfo.visibleFlag = true;
-					Position_Select.needsRefresh = true;
+					Position_Select.clickEnabled = true;
 					PositionSelectAdapter3.clickEnabled = true;
 					completeButton.setVisibility(View.INVISIBLE);
 					completeButton.setEnabled(false);
@@ -1451,10 +1450,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				tabHost.setCurrentTab(0);
 			    headerTextView.setText(R.string.position_view);
 			    
-			    if (Position_Select.pushEnabled) {
+			    if (Position_Select.hasPushData) {
 			    	naviButtons[0].setText(R.string.push_back);
-			    	Position_Select.headerParams.weight = 3.5f;
-			    	headerTextView.setLayoutParams(Position_Select.headerParams);
+			    	Position_Select.labelParams.weight = 3.5f;
+			    	headerTextView.setLayoutParams(Position_Select.labelParams);
 			    } else {
 			    	naviButtons[0].setVisibility(View.INVISIBLE);
 			    }
@@ -1497,7 +1496,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			   } else if (appInfo.timeFrame == 1) {
 				   appInfo.lastMarket = "asc";
 			   }
-			   if(client.isConnected()) {
+			   if(client.isOpen()) {
 				   handler.post(new Runnable(){  
 			   		@Override
 			   		public void run() {
@@ -1525,7 +1524,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		    	// Clearing refreshEnabled makes the next list reply open the confirmation dialog.
 		    	refreshEnabled = false;
-			    if(client.isConnected()) {
+			    if(client.isOpen()) {
 			    	handler.post(new Runnable(){  
 				   		@Override
 				   		public void run() {
@@ -1551,7 +1550,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					}
 		    	}, 1000);  
 		    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				if (client.isConnected()) {
+				if (client.isOpen()) {
 					try {
 						stopPulling();
 						if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1563,7 +1562,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			
 						// Uses the detail row at defaultLabel - 1 and noticeLink, which the 8818
 						// handler sets to "1".
-						RequestBuilder.OrderRequests.sendDataListQuery(false, this, appInfo, appInfo.noticeLink,
+						RequestBuilder.OrderRequests.sendSummaryList(false, this, appInfo, appInfo.noticeLink,
 								positions.get(appInfo.defaultLabel - 1).notCompleteId);
 						
 					} catch (Exception e) { /* suppressed */ };
@@ -1580,7 +1579,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
     		    		break;
     		    	}
 
-    		    	Position_Select.backButton.setEnabled(false);
+    		    	Position_Select.naviButtons[0].setEnabled(false);
     				clickEnabled = false;
     				
     				naviButtons[0].setEnabled(false);
@@ -1590,7 +1589,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
     		    		@Override
     					public void run() {
     		    			clickEnabled = true;
-    						Position_Select.backButton.setEnabled(true);
+    						Position_Select.naviButtons[0].setEnabled(true);
     						naviButtons[0].setEnabled(true);
         					naviButtons[1].setEnabled(true);
     					}
@@ -1601,10 +1600,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					tabHost.setCurrentTab(0);
 					headerTextView.setText(R.string.position_view);
 					
-				    if (Position_Select.pushEnabled) {
+				    if (Position_Select.hasPushData) {
 				    	naviButtons[0].setText(R.string.push_back);
-				    	Position_Select.headerParams.weight = 3.5f;
-				    	headerTextView.setLayoutParams(Position_Select.headerParams);
+				    	Position_Select.labelParams.weight = 3.5f;
+				    	headerTextView.setLayoutParams(Position_Select.labelParams);
 				    } else {
 				    	naviButtons[0].setVisibility(View.INVISIBLE);
 				    }
@@ -1612,7 +1611,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					viewFlipper.setDisplayedChild(0);
 			    	stopPulling();
 			    	
-			    	if(client.isConnected()) {
+			    	if(client.isOpen()) {
 			    		handler.post(new Runnable(){  
 				   			@Override
 				   			public void run() {
@@ -1678,10 +1677,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					appInfo.noticeTitle = " ";
 					appInfo.noticeBody = " ";
 					
-					if (Position_Select.pushEnabled) {
+					if (Position_Select.hasPushData) {
 				    	naviButtons[0].setText(R.string.push_back);
-				    	Position_Select.headerParams.weight = 3.5f;
-				    	headerTextView.setLayoutParams(Position_Select.headerParams);
+				    	Position_Select.labelParams.weight = 3.5f;
+				    	headerTextView.setLayoutParams(Position_Select.labelParams);
 				    } else {
 				    	naviButtons[0].setVisibility(View.INVISIBLE);
 				    }
@@ -1689,7 +1688,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					headerTextView.setText(R.string.position_view);
 					tabHost.setCurrentTab(0);
 					viewFlipper.setDisplayedChild(0);
-					if(client.isConnected()) {
+					if(client.isOpen()) {
 						handler.post(new Runnable(){  
 				   		@Override
 				   		public void run() {
@@ -1705,7 +1704,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				} 
 				
 			    if (viewFlipper.getDisplayedChild() == 0) {
-			    	if (Position_Select.pushEnabled) {
+			    	if (Position_Select.hasPushData) {
 					    Intent intent = new Intent(this, Notice.class);  
 						intent.putExtra("strReadStatus", 2);
 						startActivity(intent);
@@ -1755,10 +1754,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				}
 				
 				if (appInfo.lastMarket.trim().equals("desc")) {
-					Position_Select.orderRadio = (RadioButton) Position_Select.orderGroup.getChildAt(0);
+					Position_Select.orderRadio = (RadioButton) Position_Select.displayOrderGroup.getChildAt(0);
 					Position_Select.orderRadio.toggle();
 				} else if (appInfo.lastMarket.equals("asc")) {
-					Position_Select.orderRadio = (RadioButton) Position_Select.orderGroup.getChildAt(1);
+					Position_Select.orderRadio = (RadioButton) Position_Select.displayOrderGroup.getChildAt(1);
 					Position_Select.orderRadio.toggle();
 				}
 		    	appInfo.dataLoaded = true;
@@ -1766,8 +1765,8 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		    	headerTextView.setText(R.string.position_search);
 				naviButtons[0].setVisibility(View.VISIBLE);
 				naviButtons[0].setText(R.string.back);
-				Position_Select.headerParams.weight = 4.5f;
-		    	headerTextView.setLayoutParams(Position_Select.headerParams);
+				Position_Select.labelParams.weight = 4.5f;
+		    	headerTextView.setLayoutParams(Position_Select.labelParams);
 				naviButtons[1].setVisibility(View.INVISIBLE);
 				
 				viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.none));
@@ -1790,7 +1789,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		    	
 				// The arrows move one page and stop at the first and last page.
 				if (viewFlow.currentScreen > 0) {
-					viewFlow.moveToIndex(viewFlow.currentIndex - 1);
+					viewFlow.setSelection(viewFlow.currentScreen - 1);
 				}
 				break;
 				
@@ -1808,7 +1807,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		    	}, 1000);
 				
 			    if (viewFlow.currentScreen < viewFlow.getViewsCount() - 1) {
-			    	viewFlow.moveToIndex(viewFlow.currentIndex + 1);
+			    	viewFlow.setSelection(viewFlow.currentScreen + 1);
 			    }
 	            break;  	        
 			
@@ -1862,7 +1861,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		    	tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(true);
 				titleTextView.setEnabled(true);
 				completeButton.setEnabled(true);
-			    if(client.isConnected()) {
+			    if(client.isOpen()) {
 					handler.post(new Runnable(){  
 				   		@Override
 				   		public void run() {
@@ -1884,7 +1883,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				// reply.
 				canConfirm = false;
 		    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				if (client.isConnected()) {
+				if (client.isOpen()) {
 					handler.post(new Runnable(){
 						@Override
 						public void run() {
@@ -1896,7 +1895,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 								loadingDialog = DialogHelper.showLoadingDialog(context, null); 
 								loadingDialog.show(); 
 						    	
-						    	RequestBuilder.OrderRequests.sendOrderQuery(false, Position_Select_View.this, appInfo);
+						    	RequestBuilder.OrderRequests.sendAccountStatusQuery(false, Position_Select_View.this, appInfo);
 							} catch (Exception e) { /* suppressed */ }
 						}
 					});
@@ -1910,7 +1909,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		super.onConfigurationChanged(newConfig);
 		
 		appInfo.visibleFlag = true;
-		Position_Select.needsRefresh = true;
+		Position_Select.clickEnabled = true;
 	}
 	
 	@Override 
@@ -1954,10 +1953,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		
 		positions = new ArrayList<PositionView>();
 		tempList = new ArrayList<Object>();
-		viewFlipper = Position_Select.viewFlipper;
+		viewFlipper = Position_Select.flipper;
 		tabHost = Position_Select.tabHost;
 		titleTextView = Position_Select.titleText;
-		headerTextView = Position_Select.headerText;
+		headerTextView = Position_Select.titleText;
 		// The adapter shares the positions list, so row changes show after notifyDataSetChanged.
 		adapter = new PositionSelectAdapter3(this, appInfo, viewFlow, viewFlipper, headerTextView, positions, 1, client,
 				circle1, circle2, circle3, circle4, circle5,
@@ -1982,9 +1981,9 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		super.onDestroy();
 		
 		detailMode = false;	
-		ViewUtil.releaseViews(getWindow().getDecorView());
+		AppUtils.recycleView(getWindow().getDecorView());
 		PositionSelectAdapter3.clearAdapters();
-		AppUtils.unbindDrawables(findViewById(R.id.position_select_view_ondestroy));
+		AppUtils.recycleView(findViewById(R.id.position_select_view_ondestroy));
 	}
 	
 	@Override
@@ -2019,7 +2018,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 	@Override 
 	public void onResume() {
 		super.onResume(); 
-		client.refresh();
+		client.retainRealRequests();
 		
 		// Finishes before touching the shared Position_Select views when LauncherActivity is not
 		// ready.
@@ -2031,14 +2030,14 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		INFORMATION.loginRequired = true;
 		naviButtons[0].setOnClickListener(this);
 		naviButtons[1].setOnClickListener(this);
-		searchNaviButton = Position_Select.searchNaviButton;
+		searchNaviButton = Position_Select.searchButton;
 		searchNaviButton.setOnClickListener(this);
-		naviSearchButton = Position_Select.naviSearchButton;
+		naviSearchButton = Position_Select.quantityInputButton;
 		naviSearchButton.setOnClickListener(this);
 		
-		searchInput = Position_Select.searchInput;
-		conditionGroup = Position_Select.conditionGroup;
-		selectedRadio = Position_Select.selectedRadio;
+		searchInput = Position_Select.curnoText;
+		conditionGroup = Position_Select.targetGroup;
+		selectedRadio = Position_Select.targetRadio;
 		
 		tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(false);
 		titleTextView.setEnabled(false);	
@@ -2049,7 +2048,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 		
 		adapter.setPageListener(this);
 		
-		ArrayList<Object> itemList = AutoUpdateSettings.loadSettings(this);
+		ArrayList<AutoUpdateSettings> itemList = AutoUpdateSettings.loadSettings(this);
 		AutoUpdateSettings item = (AutoUpdateSettings) itemList.get(0);
 		
 		// Maps the stored setting to refreshMode: "0" push, "1" manual (-1), and "2" to "7"
@@ -2084,7 +2083,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 					}
 				}
 			};
-			if(client.isConnected()) {
+			if(client.isOpen()) {
 				handler.post(new Runnable(){  
 					@Override
 					public void run() {
@@ -2096,7 +2095,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 								appInfo.visibleFlag = false;
 							} else {
 								appInfo.visibleFlag = true;
-								Position_Select.needsRefresh = true;
+								Position_Select.clickEnabled = true;
 							}
 							viewFlow.setTouchState(true);
 							requestTransaction(true, "onResume");
@@ -2165,7 +2164,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			if (viewFlipper != null) {
 				if (viewFlipper.getDisplayedChild() == 0) {
 					if (!detailMode) {
-						if (client.isConnected()) {
+						if (client.isOpen()) {
 							handler.post(new Runnable(){
 								@Override
 								public void run() {
@@ -2205,7 +2204,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 							if (appInfo.hasNewLoginNotice()) { 		
 								if (parentGroup instanceof Position_Select) {				
 									try {					
-										((Position_Select) parentGroup).badgeView.setVisibility(View.VISIBLE); 					
+										((Position_Select) parentGroup).menuBadge.setVisibility(View.VISIBLE); 					
 									} catch (Exception e) { /* suppressed */ };				
 								}	
 							}		
@@ -2224,7 +2223,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 							if (appInfo.getCustomerNoticeNotReadCount() > 0) {			
 								if (parentGroup instanceof Position_Select) {					
 									try {								
-										((Position_Select) parentGroup).badgeView.setVisibility(View.VISIBLE);		
+										((Position_Select) parentGroup).menuBadge.setVisibility(View.VISIBLE);		
 									} catch (Exception e) { /* suppressed */ };					
 									}			
 							}				
@@ -2244,7 +2243,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 				public void run() {
 					if(parentGroup instanceof Position_Select) {
 						try{
-							((Position_Select)parentGroup).badgeView.setVisibility(View.VISIBLE);
+							((Position_Select)parentGroup).menuBadge.setVisibility(View.VISIBLE);
 						} catch (Exception e) { /* suppressed */ };
 					}
 					
@@ -2262,7 +2261,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.Re
 			public void run() {
 	            if (parentGroup instanceof Position_Select) {
 	              try {
-	                ((Position_Select)parentGroup).badgeView.setVisibility(View.VISIBLE);
+	                ((Position_Select)parentGroup).menuBadge.setVisibility(View.VISIBLE);
 	              } catch (Exception e) { /* suppressed */ }
 	            }
 	          }

@@ -67,7 +67,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 				removeDialog(9);
 			}
 			// Blocks onClick until onPacket or onError sets this back, so Save cannot send twice.
-			AppState.clickEnabled = false;
+			appInfo.visibleFlag = false;
 			loadingDialog = DialogHelper.showLoadingDialog(context, null);
 			loadingDialog.show();
 
@@ -90,8 +90,8 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 	{
 		super.onPacket(nTag, nErrCode, byteMsgData);
 		
-		UiHandler.post(() -> {
-			AppState.clickEnabled = true;
+		handler.post(() -> {
+			appInfo.visibleFlag = true;
 
 			String msg = new String(byteMsgData, StandardCharsets.UTF_8);
 			if(nErrCode >= 100){
@@ -110,7 +110,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 		super.onResponse(nTag, byteMsgData, objData);
 
 		if( byteMsgData!=null && nTag == 8305 ){
-			UiHandler.post(() -> applySettingsAndExit());
+			handler.post(() -> applySettingsAndExit());
 		}
 	}
 
@@ -121,8 +121,8 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 	private void applySettingsAndExit()
 	{
 		PushUtils.saveBooleanSetting(PushAlarmSet.this, "setting_market_fluctuation", settings.isMarketFluctuation());
-		PushUtils.saveBooleanSetting(PushAlarmSet.this, "setting_indicator_notice", settings.isNotice());
-		PushUtils.saveBooleanSetting(PushAlarmSet.this, "setting_indicator_result", settings.isResult());
+		PushUtils.saveBooleanSetting(PushAlarmSet.this, "setting_indicator_notice", settings.isIndicatorNotice());
+		PushUtils.saveBooleanSetting(PushAlarmSet.this, "setting_indicator_result", settings.isIndicatorResult());
 		PushUtils.saveBooleanPref(PushAlarmSet.this, "setting_indicator_topic_high", settings.isTopicHigh());
 		PushUtils.saveBooleanPref(PushAlarmSet.this, "setting_indicator_topic_mid", settings.isTopicMid());
 		PushUtils.saveBooleanPref(PushAlarmSet.this, "setting_indicator_topic_low", settings.isTopicLow());
@@ -142,7 +142,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 		}
 
 		// Обновляем подписки на топики
-		if (settings.isNotice() || settings.isResult() ||
+		if (settings.isIndicatorNotice() || settings.isIndicatorResult() ||
 			settings.isTopicHigh() || settings.isTopicMid() || settings.isTopicLow() ||
 			settings.isInformation() || settings.isExecution() ||
 			settings.isPreAlert() || settings.isAlert() || settings.isLossCut())
@@ -156,7 +156,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 		}
 
 		// Restore orientation setting
-		AppState.setOrientationLock(this, 1);
+		appInfo.applyOrientationLock(this, 1);
 		// The dialog is closed before leaving, so it does not outlive the activity.
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -177,7 +177,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 	public void onError(int nErrCode , int nMsgId )
 	{
 		super.onError( nErrCode , nMsgId );
-		UiHandler.post(() -> enableClicks());
+		handler.post(() -> enableClicks());
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -198,7 +198,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 					settings.setCountries(countries);
 				} else if (data.hasExtra("EXIT"))
 				{
-					AppState.exitApp(this);
+					appInfo.exitApp(this);
 				} else if (data.hasExtra("TABEXIT"))
 				{
 					// The child has already opened a tab screen, so this screen closes as well.
@@ -211,7 +211,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 		{
 			if (resultCode == RESULT_OK && data.hasExtra("EXIT"))
 			{
-				AppState.exitApp(this);
+				appInfo.exitApp(this);
 			} else if (resultCode == RESULT_OK && data.hasExtra("TABEXIT"))
 			{
 				finish();
@@ -230,9 +230,9 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 			// Toggle(On/Off) 버튼 클릭 이벤트 처리
 			settings.setMarketFluctuation(isChecked);
 		} else if (buttonView == announceToggle){
-			settings.setNotice(isChecked);
+			settings.setIndicatorNotice(isChecked);
 		}else if (buttonView == resultToggle){
-			settings.setResult(isChecked);
+			settings.setIndicatorResult(isChecked);
 		}else if (buttonView == highToggle){
 			settings.setTopicHigh(isChecked);
 		}else if (buttonView == midToggle){
@@ -256,7 +256,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 	public void onClick(View v)
 	{
 		// False while a save is in flight, so every click, btnBack included, is ignored.
-		if (AppState.clickEnabled)
+		if (appInfo.visibleFlag)
 		{
 			switch (v.getId())
 			{
@@ -319,13 +319,13 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 					break;
 				case R.id.btnSave://저장 버튼 클릭
 					// Without a valid session, Save does nothing and gives no message.
-					if (AppSession.isSessionValid()) {
+					if (client.isOpen()) {
 						// Values are captured now, so the request sends the state at the moment of
 						// the click.
 						String token = settings.getPushToken();
 						boolean marketFluctuation = settings.isMarketFluctuation();
-						boolean notice = settings.isNotice();
-						boolean result = settings.isResult();
+						boolean notice = settings.isIndicatorNotice();
+						boolean result = settings.isIndicatorResult();
 						boolean topicHigh = settings.isTopicHigh();
 						boolean topicMid = settings.isTopicMid();
 						boolean topicLow = settings.isTopicLow();
@@ -336,7 +336,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 						boolean lossCut = settings.isLossCut();
 						String[] countryCodes = settings.getCountryCodes();
 
-						UiHandler.post(() -> {
+						handler.post(() -> {
 							savePushSettings(token, marketFluctuation, notice, result,
 											topicHigh, topicMid, topicLow, information,
 											execution, preAlert, alert, lossCut, countryCodes);
@@ -382,7 +382,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.push_alarm_set);
-		AppState.setSensorOrientation(this, true);
+		appInfo.applySensorOrientation(this, true);
 
 		// 상단영역
 		findViewById(R.id.btnBack).setOnClickListener(this);
@@ -423,9 +423,9 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 		// 시세변동(Market fluctuation)
 		settings.setMarketFluctuation(PushUtils.getBooleanPref(this, "setting_market_fluctuation", false));
 		// 경제지표 발표(Announced News Indicators)
-		settings.setNotice(PushUtils.getBooleanPref(this, "setting_indicator_notice", true));
+		settings.setIndicatorNotice(PushUtils.getBooleanPref(this, "setting_indicator_notice", true));
 		// 경제지표 결과 (Indicators Result)
-		settings.setResult(PushUtils.getBooleanPref(this, "setting_indicator_result", true));
+		settings.setIndicatorResult(PushUtils.getBooleanPref(this, "setting_indicator_result", true));
 		// 중대
 		settings.setTopicHigh(PushUtils.getBooleanPref(this, "setting_indicator_topic_high", true));
 		// 중
@@ -446,8 +446,8 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 		// 초기값 셋팅
 		priceToggle.setChecked(settings.isMarketFluctuation());
 		// Saved defaults are on for everything except market fluctuation, mid topic and low topic.
-		announceToggle.setChecked(settings.isNotice());
-		resultToggle.setChecked(settings.isResult());
+		announceToggle.setChecked(settings.isIndicatorNotice());
+		resultToggle.setChecked(settings.isIndicatorResult());
 		highToggle.setChecked(settings.isTopicHigh());
 		midToggle.setChecked(settings.isTopicMid());
 		lowToggle.setChecked(settings.isTopicLow());
@@ -479,7 +479,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 	{
 		try
 		{
-			AppState.clickEnabled = true;
+			appInfo.visibleFlag = true;
 		} catch (Exception e) { }
 	}
 
@@ -489,7 +489,7 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 	@Override
 	public void onBackPressed()
 	{
-		AppState.showExitDialog(this, false);
+		appInfo.showExitDialog(this, false);
 	}
 
 	// Activity 종료 시 호출

@@ -125,7 +125,7 @@ public class PushCountrySet extends MainActivity implements View.OnClickListener
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.push_country_set);
-		AppState.setSensorOrientation(this, true);
+		appInfo.applySensorOrientation(this, true);
 
 		// 상단영역
 		findViewById(R.id.btnBack).setOnClickListener(this);
@@ -165,7 +165,7 @@ public class PushCountrySet extends MainActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 		// Leaving through the exit dialog finishes with "EXIT".
-		AppState.showExitDialogWithCallback(this, false, exit -> finishWithExit(exit));
+		appInfo.showExitDialogWithCallback(this, false, exit -> finishWithExit(exit));
 	}
 
 	// Activity 종료 시 호출

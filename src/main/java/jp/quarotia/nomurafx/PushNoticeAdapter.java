@@ -60,8 +60,8 @@ class PushNoticeAdapter extends BaseAdapter {
 			holder.dataView.setText("");
 			holder.titleView.setTextColor(Color.parseColor("#ff000000"));
 			NoticeItem4 item = items.get(position);
-			holder.timeView.setText(item.time);
-			holder.titleView.setText(item.title);
+			holder.timeView.setText(item.noticeDate);
+			holder.titleView.setText(item.itemName);
 			// Auto-cancel and loss-cut notices get a red title.
 			if ("auto_cancel".equals(item.type) || "losscut".equals(item.type)) {
 				holder.titleView.setTextColor(Color.RED);

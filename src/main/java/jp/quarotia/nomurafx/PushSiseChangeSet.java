@@ -243,7 +243,7 @@ public class PushSiseChangeSet extends MainActivity
 	private void handleQuoteReply(Object byteMsgData, int nTrCode) {
 		if (byteMsgData != null && nTrCode == 2809 && byteMsgData instanceof ArrayList) {
 			ArrayList<QuoteFormatter> quoteList = (ArrayList<QuoteFormatter>) byteMsgData;
-			if (currentCurrency.equals(quoteList.get(0).name)) {
+			if (currentCurrency.equals(quoteList.get(0).c)) {
 				if (!resumed) {
 					handler.removeCallbacks(idleTask);
 					return;
@@ -253,11 +253,11 @@ public class PushSiseChangeSet extends MainActivity
 				if (refreshInterval != 0 && refreshInterval != -1) {
 					handler.postDelayed(idleTask, refreshInterval * 1000L);
 				} else if (refreshInterval == 0) {
-					client.requestRefresh(true, currentCurrency, this);
+					client.requestRealData(true, currentCurrency, this);
 				}
 				currentQuote = quoteList.get(0);
 				updateQuoteText();
-				appInfo.setScreenState(this, 1);
+				appInfo.applyOrientationLock(this, 1);
 			}
 		}
 	}
@@ -267,13 +267,13 @@ public class PushSiseChangeSet extends MainActivity
 		if (byteMsgData != null && nTrCode == 7432) {
 			if (byteMsgData instanceof QuoteFormatter) {
 				currentQuote = (QuoteFormatter) byteMsgData;
-				if (currentQuote.name.equals(currentCurrency)) {
+				if (currentQuote.c.equals(currentCurrency)) {
 					updateQuoteText();
 				}
 			}
 			// Pushed updates that arrive while not resumed cancel the subscription.
 			if (!resumed) {
-				client.requestRefresh(false, currentCurrency, this);
+				client.requestRealData(false, currentCurrency, this);
 			}
 		}
 	}
@@ -281,7 +281,7 @@ public class PushSiseChangeSet extends MainActivity
 	// Sends current quote request
 	private void requestQuote() {
 		if (resumed) {
-			OrderRequests.sendDataListQuery(false, true, this, currentCurrency);
+			OrderRequests.sendSymbolRequestArray(false, true, this, currentCurrency);
 		}
 	}
 
@@ -308,9 +308,9 @@ public class PushSiseChangeSet extends MainActivity
 			// Before the first quote arrives currentQuote is null. The exception is swallowed and
 			// the price fields keep their text.
 			try {
-				bidPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.symbol, currentQuote.name, -1,
+				bidPriceText.setText(QuoteFormatter.d(currentQuote.d, currentQuote.c, -1,
 						this.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-				askPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.label, currentQuote.name, -1,
+				askPriceText.setText(QuoteFormatter.d(currentQuote.f, currentQuote.c, -1,
 						this.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 
 			} catch (NullPointerException ignored) {
@@ -330,8 +330,8 @@ public class PushSiseChangeSet extends MainActivity
 	public void showCancelDialog(Context mContext, boolean bIsDefault) {
 		try {
 			// If dialog is already shown, dismiss it first
-			if (appInfo.appDialog != null && appInfo.appDialog.isShowing()) {
-				appInfo.appDialog.dismiss();
+			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+				appInfo.loginDialog.dismiss();
 			}
 		} catch (Exception e) {
 			// ignore
@@ -344,16 +344,16 @@ public class PushSiseChangeSet extends MainActivity
 
 		// The positive button is labelled "no" and keeps the entry. The negative button, labelled
 		// "yes", deletes it.
-		appInfo.appDialog = new CustomDialog.Builder(mContext)
+		appInfo.loginDialog = new CustomDialog.Builder(mContext)
 				.setCancelable(false)
 				.setTitle(R.string.define_cancel_message)
 				.setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						backToList = true;
-						if (appInfo.appDialog != null && appInfo.appDialog.isShowing()) {
-							appInfo.appDialog.dismiss();
-							appInfo.setScreenState(PushSiseChangeSet.this, 3);
+						if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+							appInfo.loginDialog.dismiss();
+							appInfo.applyOrientationLock(PushSiseChangeSet.this, 3);
 						}
 					}
 				})
@@ -364,9 +364,9 @@ public class PushSiseChangeSet extends MainActivity
 						// straight to the list screen.
 						backToList = false;
 
-						if (client.isSessionValid()) {
-							if (appInfo.appDialog != null && appInfo.appDialog.isShowing()) {
-								appInfo.appDialog.dismiss();
+						if (client.isOpen()) {
+							if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
+								appInfo.loginDialog.dismiss();
 							}
 
 							// Show loading and send the request for the selected row
@@ -398,11 +398,11 @@ public class PushSiseChangeSet extends MainActivity
 					}
 				})
 				.create();
-		appInfo.appDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
 
 		try {
-			if (appInfo.appDialog != null) {
-				appInfo.appDialog.show();
+			if (appInfo.loginDialog != null) {
+				appInfo.loginDialog.show();
 			}
 		} catch (Exception e) {
 			// Ignore exception when showing dialog
@@ -595,7 +595,7 @@ public class PushSiseChangeSet extends MainActivity
 							}
 							appInfo.dataLoaded = true;
 						}
-						appInfo.setScreenState(PushSiseChangeSet.this, 1);
+						appInfo.applyOrientationLock(PushSiseChangeSet.this, 1);
 					});
 				} else if (byteMsgData != null && nTrCode == 2809) {
 					// The loading dialog is dismissed one second after the quote reply, whether or
@@ -604,18 +604,18 @@ public class PushSiseChangeSet extends MainActivity
 						@Override
 						public void run() {
 							loadingDialog.dismiss();
-							appInfo.setScreenState(PushSiseChangeSet.this, 1);
+							appInfo.applyOrientationLock(PushSiseChangeSet.this, 1);
 						}
 					}, 1000);
 
 					if (resumed) {
 						if (byteMsgData instanceof ArrayList) {
 							ArrayList<QuoteFormatter> quoteList = (ArrayList<QuoteFormatter>) byteMsgData;
-							if (currentCurrency.equals(quoteList.get(0).name)) {
+							if (currentCurrency.equals(quoteList.get(0).c)) {
 								if (refreshInterval != 0 && refreshInterval != -1) {
 									handler.postDelayed(idleTask, refreshInterval * 1000L);
 								} else if (refreshInterval == 0) {
-									client.requestRefresh(true, currentCurrency, PushSiseChangeSet.this);
+									client.requestRealData(true, currentCurrency, PushSiseChangeSet.this);
 								}
 								currentQuote = quoteList.get(0);
 								updateQuoteText();
@@ -629,14 +629,14 @@ public class PushSiseChangeSet extends MainActivity
 					// account inquiry, and quote refreshing stops.
 					DebugLog.error("nTrCode", "8303 (): " + nTrCode);
 					DebugLog.error("byteTrData", "8303 (): " + byteTrData);
-					appInfo.setScreenState(PushSiseChangeSet.this, 1);
+					appInfo.applyOrientationLock(PushSiseChangeSet.this, 1);
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 						removeDialog(9);
 					}
 					rows.clear();
 					rowAdapter.notifyDataSetChanged();
-					if (client.isSessionValid()) {
+					if (client.isOpen()) {
 						handler.post(new Runnable() {
 							public void run() {
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -655,23 +655,23 @@ public class PushSiseChangeSet extends MainActivity
 					}
 					flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
 					flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
-					if (client.isSessionValid()) {
+					if (client.isOpen()) {
 						handler.removeCallbacks(idleTask);
 						if (refreshInterval == 0) {
-							client.requestRefresh(false, currentCurrency, PushSiseChangeSet.this);
+							client.requestRealData(false, currentCurrency, PushSiseChangeSet.this);
 						}
 					}
 				} else if (byteTrData != null && nTrCode == 8304) {
 					DebugLog.error("nTrCode", "8303 (): " + nTrCode);
 					DebugLog.error("byteTrData", "8303 (): " + byteTrData);
-					appInfo.setScreenState(PushSiseChangeSet.this, 1);
+					appInfo.applyOrientationLock(PushSiseChangeSet.this, 1);
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 						removeDialog(9);
 					}
 					rows.clear();
 					rowAdapter.notifyDataSetChanged();
-					if (client.isSessionValid()) {
+					if (client.isOpen()) {
 						handler.post(new Runnable() {
 							public void run() {
 								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -690,10 +690,10 @@ public class PushSiseChangeSet extends MainActivity
 					}
 					flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
 					flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
-					if (client.isSessionValid()) {
+					if (client.isOpen()) {
 						handler.removeCallbacks(idleTask);
 						if (refreshInterval == 0) {
-							client.requestRefresh(false, currentCurrency, PushSiseChangeSet.this);
+							client.requestRealData(false, currentCurrency, PushSiseChangeSet.this);
 						}
 					}
 				}
@@ -776,12 +776,12 @@ public class PushSiseChangeSet extends MainActivity
 							try {
 								handler.removeCallbacks(idleTask);
 								if (refreshInterval == 0) {
-									client.requestRefresh(false, currentCurrency, PushSiseChangeSet.this);
+									client.requestRealData(false, currentCurrency, PushSiseChangeSet.this);
 								}
 							} catch (Exception e) {
 								// Ignore exception when removing callbacks
 							}
-							if (client.isSessionValid()) {
+							if (client.isOpen()) {
 								handler.post(new Runnable() {
 									public void run() {
 										setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -810,7 +810,7 @@ public class PushSiseChangeSet extends MainActivity
 							flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
 							titleText.setText(R.string.push_notification_set);
 							flipper.setDisplayedChild(1);
-							if (client.isSessionValid()) {
+							if (client.isOpen()) {
 								handler.post(new Runnable() {
 									public void run() {
 										try {
@@ -819,7 +819,7 @@ public class PushSiseChangeSet extends MainActivity
 											}
 											loadingDialog = DialogHelper.showLoadingDialog(context, null);
 											loadingDialog.show();
-											OrderRequests.sendDataListQuery(false, false, PushSiseChangeSet.this, currentCurrency);
+											OrderRequests.sendSymbolRequestArray(false, false, PushSiseChangeSet.this, currentCurrency);
 										} catch (Exception e) {
 											// Ignore exception when showing loading dialog
 										}
@@ -834,7 +834,7 @@ public class PushSiseChangeSet extends MainActivity
 							idleTask = new Runnable() {
 								public void run() {
 									if (resumed) {
-										OrderRequests.sendDataListQuery(false, true, PushSiseChangeSet.this, currentCurrency);
+										OrderRequests.sendSymbolRequestArray(false, true, PushSiseChangeSet.this, currentCurrency);
 									}
 								}
 							};
@@ -845,7 +845,7 @@ public class PushSiseChangeSet extends MainActivity
 							backToList = true;
 							isNewRow = true;
 							currencyText.setText("USD/JPY");
-							currencyImage.setImageResource(QuoteFormatter.getFlagResourceId(
+							currencyImage.setImageResource(QuoteFormatter.c(
 									client.getContext(), "arrow_", currentCurrency));
 							variationEdit.setText("0.75");
 							variationSpinner.setSelection(5);
@@ -858,7 +858,7 @@ public class PushSiseChangeSet extends MainActivity
 							flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_right));
 							flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_left));
 							flipper.setDisplayedChild(1);
-							if (client.isSessionValid()) {
+							if (client.isOpen()) {
 								handler.post(new Runnable() {
 									public void run() {
 										setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -869,7 +869,7 @@ public class PushSiseChangeSet extends MainActivity
 											loadingDialog = DialogHelper.showLoadingDialog(context, null);
 											loadingDialog.show();
 											pendingRefresh = true;
-											OrderRequests.sendDataListQuery(false, false, PushSiseChangeSet.this, currentCurrency);
+											OrderRequests.sendSymbolRequestArray(false, false, PushSiseChangeSet.this, currentCurrency);
 										} catch (Exception e) {
 											// Ignore exception when showing loading dialog
 										}
@@ -898,7 +898,7 @@ public class PushSiseChangeSet extends MainActivity
 							try {
 								handler.removeCallbacks(idleTask);
 								if (refreshInterval == 0) {
-									client.requestRefresh(false, currentCurrency, PushSiseChangeSet.this);
+									client.requestRealData(false, currentCurrency, PushSiseChangeSet.this);
 								}
 							} catch (Exception e) {
 								// Ignore exception when removing callbacks
@@ -912,12 +912,12 @@ public class PushSiseChangeSet extends MainActivity
 								String cno = (String) AppUtils.getBranchNamesWithSlash(this, false).get(i);
 								if (currencyText.getText().toString().equals(cno)) {
 									curnoItems.add(new CurnoItem(0,
-											QuoteFormatter.getFlagResourceId(this, "img_", cno),
+											QuoteFormatter.c(this, "img_", cno),
 											AppUtils.toMiniFormat(cno), R.drawable.img_checkbox_on));
 									checkedItem = i;
 								} else {
 									curnoItems.add(new CurnoItem(0,
-											QuoteFormatter.getFlagResourceId(this, "img_", cno),
+											QuoteFormatter.c(this, "img_", cno),
 											AppUtils.toMiniFormat(cno), R.drawable.fill));
 								}
 							}
@@ -956,7 +956,7 @@ public class PushSiseChangeSet extends MainActivity
 						// The currency is taken from the displayed text, which the currency list
 						// may have changed.
 						currentCurrency = currencyText.getText().toString();
-						if (client.isSessionValid()) {
+						if (client.isOpen()) {
 							handler.post(new Runnable() {
 								public void run() {
 									setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1071,7 +1071,7 @@ public class PushSiseChangeSet extends MainActivity
 			// created.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-		appInfo.initScreen(this, true);
+		appInfo.applySensorOrientation(this, true);
 
 		// Inflate the layout for this screen
 		setContentView(R.layout.push_sisechange_set);
@@ -1465,13 +1465,13 @@ public class PushSiseChangeSet extends MainActivity
 						curnoReady = true;
 					}
 				}, 1000);
-				currencyImage.setImageResource(QuoteFormatter.getFlagResourceId(
+				currencyImage.setImageResource(QuoteFormatter.c(
 						PushSiseChangeSet.this, "arrow_", (String) AppUtils.getBranchNames(PushSiseChangeSet.this, false).get(position)));
 				// position indexes getBranchNames, so it must list currencies in the same order as
 				// getBranchNamesWithSlash, which built curnoItems.
 				currencyText.setText((CharSequence) AppUtils.getBranchNames(PushSiseChangeSet.this, false).get(position));
 				currentCurrency = currencyText.getText().toString();
-				if (client.isSessionValid()) {
+				if (client.isOpen()) {
 					handler.post(new Runnable() {
 						public void run() {
 							try {
@@ -1480,7 +1480,7 @@ public class PushSiseChangeSet extends MainActivity
 								}
 								loadingDialog = DialogHelper.showLoadingDialog(context, null);
 								loadingDialog.show();
-								OrderRequests.sendDataListQuery(false, false, PushSiseChangeSet.this, currentCurrency);
+								OrderRequests.sendSymbolRequestArray(false, false, PushSiseChangeSet.this, currentCurrency);
 							} catch (Exception e) {
 								// Ignore exception when showing loading dialog
 							}
@@ -1504,14 +1504,14 @@ public class PushSiseChangeSet extends MainActivity
 			cancelButton.setTextColor(Color.WHITE);
 			// The row's name column doubles as the currency pair for quotes and the flag image.
 			currentCurrency = rows.get(position).artist;
-			if (client.isSessionValid()) {
+			if (client.isOpen()) {
 				handler.removeCallbacks(idleTask);
 				if (refreshInterval == 0) {
-					client.requestRefresh(false, currentCurrency, PushSiseChangeSet.this);
+					client.requestRealData(false, currentCurrency, PushSiseChangeSet.this);
 				}
 			}
 			selectedRow = position;
-			currencyImage.setImageResource(QuoteFormatter.getFlagResourceId(
+			currencyImage.setImageResource(QuoteFormatter.c(
 					client.getContext(), "arrow_", rows.get(position).artist));
 			currencyText.setText(rows.get(position).artist);
 			variationEdit.setText(rows.get(position).genre);
@@ -1542,7 +1542,7 @@ public class PushSiseChangeSet extends MainActivity
 			}
 			flipper.setDisplayedChild(1);
 			navButtons[1].setVisibility(View.INVISIBLE);
-			if (client.isSessionValid()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable() {
 					public void run() {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1553,7 +1553,7 @@ public class PushSiseChangeSet extends MainActivity
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
 							pendingRefresh = false;
-							OrderRequests.sendDataListQuery(false, false, PushSiseChangeSet.this, currentCurrency);
+							OrderRequests.sendSymbolRequestArray(false, false, PushSiseChangeSet.this, currentCurrency);
 						} catch (Exception e) {
 							// Ignore exception when showing loading dialog
 						}
@@ -1570,10 +1570,10 @@ public class PushSiseChangeSet extends MainActivity
 		// Refreshing is stopped here only on the list or edit screen. Opening the currency list
 		// already stopped it.
 		if (flipper.getDisplayedChild() == 0 || flipper.getDisplayedChild() == 1) {
-			if (client.isSessionValid()) {
+			if (client.isOpen()) {
 				handler.removeCallbacks(idleTask);
 				if (refreshInterval == 0) {
-					client.requestRefresh(false, currentCurrency, PushSiseChangeSet.this);
+					client.requestRealData(false, currentCurrency, PushSiseChangeSet.this);
 				}
 				pendingRefresh = false;
 			}
@@ -1584,8 +1584,8 @@ public class PushSiseChangeSet extends MainActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		client.checkSession();
-		if (!LauncherActivity.x) {
+		client.retainRealRequests();
+		if (!LauncherActivity.ready) {
 			finish();
 			return;
 		}
@@ -1617,13 +1617,13 @@ public class PushSiseChangeSet extends MainActivity
 			// most one poll waits per tick.
 			handler.postDelayed(idleTask, refreshInterval * 1000L);
 		} else if (refreshInterval == 0) {
-			client.requestRefresh(true, currentCurrency, PushSiseChangeSet.this);
+			client.requestRealData(true, currentCurrency, PushSiseChangeSet.this);
 		}
 		// The list stays disabled until the 8302 reply or an error re-enables it.
 		rowList.setEnabled(false);
 		if (flipper.getDisplayedChild() == 0) {
 			alternateRowColors();
-			if (client.isSessionValid()) {
+			if (client.isOpen()) {
 				handler.post(new Runnable() {
 					public void run() {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1656,6 +1656,6 @@ public class PushSiseChangeSet extends MainActivity
 	// Called when Back key is pressed: show exit confirmation dialog
 	@Override
 	public void onBackPressed() {
-		appInfo.showExitConfirm(this, false, (val) -> finishWithExit((boolean) val));
+		appInfo.showExitDialogWithCallback(this, false, (val) -> finishWithExit((boolean) val));
 	}
 }

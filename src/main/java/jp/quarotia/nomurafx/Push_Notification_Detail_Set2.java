@@ -274,7 +274,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             if (symbolObj instanceof ArrayList) {
                 ArrayList<?> list = (ArrayList<?>) symbolObj;
                 // Only element 0 is read; the list is expected to be non-empty.
-                if (marketId.equals(((QuoteFormatter) list.get(0)).name)) {
+                if (marketId.equals(((QuoteFormatter) list.get(0)).c)) {
                     if (!resumed) {
                         handler.removeCallbacks(idleTask);
                         return;
@@ -298,10 +298,10 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
         if (payload == null || ntrCode != 7432) return;
         if (payload instanceof QuoteFormatter) {
             fiQuotefomat = (QuoteFormatter) payload;
-            if (fiQuotefomat.name.equals(marketId)) updateBidAskText();
+            if (fiQuotefomat.c.equals(marketId)) updateBidAskText();
         }
         if (!resumed) {
-            client.setRealtime(false, marketId, this);
+            client.requestRealData(false, marketId, this);
         }
     }
     /**
@@ -336,11 +336,11 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             if (!resumed) return;
             if (responseObj instanceof ArrayList) {
                 ArrayList<?> quotes = (ArrayList<?>) responseObj;
-                if (marketId.equals(((QuoteFormatter) quotes.get(0)).name)) {
+                if (marketId.equals(((QuoteFormatter) quotes.get(0)).c)) {
                     if (refreshInterval != 0 && refreshInterval != -1) {
                         handler.postDelayed(idleTask, refreshInterval * 1000L);
                     } else if (refreshInterval == 0) {
-                        client.setRealtime(true, marketId, this);
+                        client.requestRealData(true, marketId, this);
                     }
                     fiQuotefomat = (QuoteFormatter) quotes.get(0);
                     updateBidAskText();
@@ -413,7 +413,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
      * connected; otherwise the dialog stays open.
      */
     private void onCancelDialogYes(DialogInterface dialog, int which) {
-        if (client.isConnected()) {
+        if (client.isOpen()) {
             Dialog loginDialog = appInfo.loginDialog;
             if (loginDialog != null && loginDialog.isShowing()) {
                 loginDialog.dismiss();
@@ -522,7 +522,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                         flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
                         tvTitle.setText(R.string.push_notification_set);
                         flipper.setDisplayedChild(0);
-                        if (client.isConnected()) {
+                        if (client.isOpen()) {
                             handler.post(this::requestQuote);
                         }
                     }
@@ -571,7 +571,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                     break;
 
                 case R.id.btnSet:  // 変更 or 即時＝登録実行
-                    if (client.isConnected()) {
+                    if (client.isOpen()) {
                         handler.post(() -> submitAlarm(view));
                     }
                     break;
@@ -587,7 +587,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                     appInfo.visibleFlag = false;
                     etPound.setEnabled(false);
                     inputMethodManager.hideSoftInputFromWindow(etPound.getWindowToken(), 0);  // キーボードを閉じる
-                    if (dialog.isShowing()) {
+                    if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
                     if (isOtten) {
@@ -599,7 +599,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                             // onPause skips this step on page 1.
                             handler.removeCallbacks(idleTask);
                             if (refreshInterval == 0) {
-                                client.setRealtime(false, marketId, this);
+                                client.requestRealData(false, marketId, this);
                             }
                         } catch (Exception e) {
                         }
@@ -611,12 +611,12 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                             // and the list scrolls to that row.
                             if (tvCur.getText().toString().equals(checkCurno)) {
                                 currencyList.add(new CurnoItem(0,
-                                        QuoteFormatter.getFlagResourceId(this,"img_" , checkCurno),
+                                        QuoteFormatter.c(this,"img_" , checkCurno),
                                         AppUtils.toMiniFormat(checkCurno), R.drawable.img_checkbox_on));
                                 checkedIndex = i;  // 選択中の位置を記録
                             } else {
                                 currencyList.add(new CurnoItem(0,
-                                        QuoteFormatter.getFlagResourceId(this,"img_" , checkCurno),
+                                        QuoteFormatter.c(this,"img_" , checkCurno),
                                         AppUtils.toMiniFormat(checkCurno), R.drawable.fill));
                             }
                         }
@@ -754,7 +754,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             spinner.setSelection(selection);
 
             etPound.setText(variation);
-            ivCur.setImageResource(QuoteFormatter.getFlagResourceId(client.getAppContext(), "arrow_", marketId));
+            ivCur.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", marketId));
             tvCur.setText(marketId);
             btnCancel.setEnabled(true);
             flagId = marketId;
@@ -996,9 +996,9 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                 // Calculate the available screen size
                 final int SOFT_KEY_BOARD_MIN_HEIGHT = 100;
                 Rect r = new Rect();
-                rootLayout.getWindowVisibleDisplayFrame(r);
-                DisplayMetrics dm = rootLayout.getResources().getDisplayMetrics();
-                int heightDiff = rootLayout.getBottom() - r.bottom;
+                rootView.getWindowVisibleDisplayFrame(r);
+                DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
+                int heightDiff = rootView.getBottom() - r.bottom;
                 // The keyboard counts as shown when the hidden height exceeds 100 dp, e.g. more
                 // than 300 px at density 3.
                 return heightDiff > SOFT_KEY_BOARD_MIN_HEIGHT * dm.density;
@@ -1054,13 +1054,13 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             if (isOtten) {
                 isOtten = false;
                 handler.postDelayed(this::enableSelection, 1000);
-                ivCur.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_" , (String) AppUtils.getBranchNamesWithSlash(this, false).get(position)));
+                ivCur.setImageResource(QuoteFormatter.c(this,"arrow_" , (String) AppUtils.getBranchNamesWithSlash(this, false).get(position)));
                 tvCur.setText((CharSequence) AppUtils.getBranchNamesWithSlash(this, false).get(position));
 
                 // marketId is updated before refreshQuote is posted, so the request is for the new
                 // pair.
                 marketId = tvCur.getText().toString();
-                if (client.isConnected()) {
+                if (client.isOpen()) {
                     handler.post(this::refreshQuote);
                 }
                 tvTitle.setText(R.string.push_notification_set);
@@ -1078,10 +1078,10 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
     public void onPause() {
         super.onPause();
         // On page 1 the feed was already stopped when the list opened.
-        if (flipper.getDisplayedChild() == 0 && client.isConnected()) {
+        if (flipper.getDisplayedChild() == 0 && client.isOpen()) {
             handler.removeCallbacks(idleTask);
             if (refreshInterval == 0) {
-                client.setRealtime(false, marketId, this);
+                client.requestRealData(false, marketId, this);
             }
             isPushed = false;
         }
@@ -1090,7 +1090,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        client.resume();
+        client.retainRealRequests();
         // Closes the screen at once when LauncherActivity is not ready.
         if (!LauncherActivity.ready) {
             finish();
@@ -1118,7 +1118,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             }
             // idleTask is assigned before the first request, whose response posts it.
             idleTask = this::refreshIfVisible;
-            if (flipper.getDisplayedChild() == 0 && client.isConnected()) {
+            if (flipper.getDisplayedChild() == 0 && client.isOpen()) {
                 handler.post(this::requestQuoteOnResume);
             }
         }
@@ -1145,9 +1145,9 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
     public void updateBidAskText() {
         if (tvBid != null && tvAsk != null) {
             try {
-                tvBid.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.symbol, fiQuotefomat.name, -1,
+                tvBid.setText(QuoteFormatter.d(fiQuotefomat.d, fiQuotefomat.c, -1,
                         getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-                tvAsk.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.label, fiQuotefomat.name, -1,
+                tvAsk.setText(QuoteFormatter.d(fiQuotefomat.f, fiQuotefomat.c, -1,
                         getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
             } catch (NullPointerException e) {
             }

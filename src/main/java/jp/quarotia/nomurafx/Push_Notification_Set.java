@@ -220,7 +220,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
 
     // ---------------------------------------------------------------------- //
     private void handleError(byte[] byteMsgData, int nErrCode) {
-        AppGlobals.clickEnabled = true;
+        appInfo.visibleFlag = true;
 
         String errorMessage = new String(byteMsgData, StandardCharsets.UTF_8);
         if (nErrCode >= 100) {
@@ -245,7 +245,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
 
             // Clicks stay disabled until parseResponse, handleError or markReady sets the flag
             // back to true.
-            AppGlobals.clickEnabled = false;
+            appInfo.visibleFlag = false;
             Dialog loadingDialog = DialogHelper.showLoadingDialog(context, null);
             this.loadingDialog = loadingDialog;
             loadingDialog.show();
@@ -295,10 +295,10 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
             String temp = "";
 
             // 식별 코드 10바이트
-            curNo.settingNo = new String(byteMsgData, nBasePos + i * 103, 10).trim();
+            curNo.title = new String(byteMsgData, nBasePos + i * 103, 10).trim();
 
             // 종목 명 15바이트
-            curNo.currencyName = new String(byteMsgData, nBasePos + 33 + i * 103, 15).trim();
+            curNo.artist = new String(byteMsgData, nBasePos + 33 + i * 103, 15).trim();
 
             // 시간 5바이트
             temp = new String(byteMsgData, nBasePos + 48 + i * 103, 5).trim();
@@ -306,25 +306,25 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
             // as received.
             switch (temp) {
                 case "1":
-                    curNo.period = "3";
+                    curNo.album = "3";
                     break;
                 case "2":
-                    curNo.period = "5";
+                    curNo.album = "5";
                     break;
                 case "3":
-                    curNo.period = "10";
+                    curNo.album = "10";
                     break;
                 case "4":
-                    curNo.period = "15";
+                    curNo.album = "15";
                     break;
                 case "5":
-                    curNo.period = "30";
+                    curNo.album = "30";
                     break;
                 case "6":
-                    curNo.period = "60";
+                    curNo.album = "60";
                     break;
                 default:
-                    curNo.period = temp;
+                    curNo.album = temp;
                     break;
             }
 
@@ -334,18 +334,18 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
                 double value = Double.parseDouble(temp);
                 // A numeric rate is shown with two decimals, e.g. "1.5" becomes "1.50".
                 // Non-numeric text is kept as is.
-                curNo.rate = String.format("%.2f", value);
+                curNo.genre = String.format("%.2f", value);
             } catch (NumberFormatException e) {
-                curNo.rate = temp;
+                curNo.genre = temp;
             }
 
             // 상태 5바이트
             temp = new String(byteMsgData, nBasePos + 68 + i * 103, 5).trim();
             // Only "1" means enabled. Blank or any other value is stored as "false".
             if ("1".equals(temp)) {
-                curNo.enabled = String.valueOf(true);
+                curNo.year = String.valueOf(true);
             } else {
-                curNo.enabled = String.valueOf(false);
+                curNo.year = String.valueOf(false);
             }
 
 
@@ -354,7 +354,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
 
         renderRows(this, list);
 
-        AppGlobals.applyOrientationLock(this, Configuration.ORIENTATION_PORTRAIT);
+        appInfo.applyOrientationLock(this, Configuration.ORIENTATION_PORTRAIT);
 
         // close dialog
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -362,7 +362,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
             removeDialog(9);
         }
 
-        AppGlobals.clickEnabled = true;
+        appInfo.visibleFlag = true;
     }
 
 
@@ -381,7 +381,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
         for (int i = 0; i < 10; i++) {
             if (i < list.size()) { // For available data
                 TrackInfo curNo = list.get(i);
-                addRow(curNo.settingNo, curNo.currencyName, curNo.period, curNo.rate, curNo.enabled, i);
+                addRow(curNo.title, curNo.artist, curNo.album, curNo.genre, curNo.year, i);
             } else { // For empty data
                 addRow("","", "", "", "", i);
                 // i == 9 is also the loop's last pass, so this break ends it at the same point.
@@ -457,7 +457,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Clicks are ignored while a request is in flight (flag false).
-        if (AppGlobals.clickEnabled) {
+        if (appInfo.visibleFlag) {
             switch (v.getId()) {
                 case R.id.push_country_set_navi_btn_back:
                     finish();
@@ -549,7 +549,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
 
         // set content view
         setContentView(R.layout.push_notification_set);
-        AppGlobals.applySensorOrientation(this, true);
+        appInfo.applySensorOrientation(this, true);
 
         titleView = (TextView) findViewById(R.id.push_country_set_title);
         titleView.setText(R.string.push_notification_set);
@@ -608,7 +608,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        DataRefresher.refreshData();
+        client.retainRealRequests();
 
         // Screens opened before the launcher is ready, or after shutdown clears the flag, close
         // themselves.
@@ -620,7 +620,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
 
         // The inquiry is sent only once the refreshed data is ready; otherwise the dialog from
         // onCreate stays up.
-        if (DataRefresher.isDataReady()) {
+        if (client.isOpen()) {
             // checking the ready to receive data
             handler.post(() -> showProgressDialog());
         }
@@ -629,7 +629,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
     // ---------------------------------------------------------------------- //
     private void markReady() {
         try {
-            AppGlobals.clickEnabled = true;
+            appInfo.visibleFlag = true;
         } catch (Exception e) {
         }
     }
@@ -638,7 +638,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // The dialog's answer goes to exitScreen, which returns EXIT to the caller.
-        AppGlobals.showExitDialogWithCallback(this, false, yes -> exitScreen(yes));
+        appInfo.showExitDialogWithCallback(this, false, yes -> exitScreen(yes));
     }
 
 } // class end

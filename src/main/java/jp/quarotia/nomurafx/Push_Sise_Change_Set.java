@@ -39,7 +39,6 @@ import app.model.AutoUpdateSettings;
 import app.model.CurnoItem;
 import app.model.QuoteFormatter;
 import app.ui.AppUtils;
-import ui.CurnoListAdapter;
 import app.ui.CustomDialog;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
@@ -75,7 +74,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
     int intervalSeconds;
     ArrayList<CurnoItem> curnoItems = null;      // 통화리스트
     ListView curnoList = null;
-    CurnoListAdapter curnoAdapter = null;
+    app.ui.ItemListAdapter curnoAdapter = null;
     String[] periodLabels = {"3分間", "5分間", "10分間", "15分間", "30分間", "60分間"};
     boolean isSettingRequested;
     String settingId = "";
@@ -90,7 +89,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
     int selectedIndex;
 
     private void requestSettingLoad() {
-        if (!client.isConnected()) return;
+        if (!client.isOpen()) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +109,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
     }
 
     private void requestSettingList() {
-        if (!client.isConnected()) return;
+        if (!client.isOpen()) return;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -290,15 +289,15 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         try {
             // Bid comes from symbol and ask from label. Before the first quote, currentSetting is
             // null, and the NullPointerException is swallowed so the fields keep their text.
-            bidPriceText.setText(QuoteFormatter.buildSpannedRate(
-                    currentSetting.symbol,
-                    currentSetting.name,
+            bidPriceText.setText(QuoteFormatter.d(
+                    currentSetting.d,
+                    currentSetting.c,
                     -1,
                     getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)
             ));
-            askPriceText.setText(QuoteFormatter.buildSpannedRate(
-                    currentSetting.label,
-                    currentSetting.name,
+            askPriceText.setText(QuoteFormatter.d(
+                    currentSetting.f,
+                    currentSetting.c,
                     -1,
                     getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)
             ));
@@ -326,7 +325,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         animateTransition = false;
         // The delete request is sent only while connected. Otherwise nothing happens and the
         // dialog stays open.
-        if (client.isConnected()) { dismissCancelDialog(); handler.post(this::requestDeleteSetting); }
+        if (client.isOpen()) { dismissCancelDialog(); handler.post(this::requestDeleteSetting); }
     }
 
     @Override
@@ -362,13 +361,13 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                 // Only a quote whose name equals the current pairName is applied. Quotes for any
                 // other pair are ignored.
-                if (pairName.equals(((QuoteFormatter) responseData.get(0)).name)) {
+                if (pairName.equals(((QuoteFormatter) responseData.get(0)).c)) {
                     // A positive interval polls by scheduling idleTask once per response, e.g. 10
                     // s → 10000 ms, so the chain runs only while responses keep coming. 0 starts
                     // streaming, and -1 schedules nothing.
                     if (intervalSeconds != 0 && intervalSeconds != -1) { handler.postDelayed(idleTask, (intervalSeconds * 1000)); }
                     else if (intervalSeconds == 0) {
-                        client.requestPriceStream(true, pairName, this);
+                        client.requestRealData(true, pairName, this);
                     }
                     currentSetting = (QuoteFormatter) responseData.get(0);
                     schedulePriceUpdate();
@@ -386,9 +385,9 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
             settingItems.clear(); settingAdapter.notifyDataSetChanged(); requestSettingList();
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
-            if (client.isConnected()) {
+            if (client.isOpen()) {
                 handler.removeCallbacks(idleTask);
-                if (intervalSeconds == 0) { client.requestPriceStream(false, pairName, this); }
+                if (intervalSeconds == 0) { client.requestRealData(false, pairName, this); }
             }
         } else if (body != null && trCode == 8304) {
 
@@ -403,10 +402,10 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
             viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
             viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
 
-            if (client.isConnected()) {
+            if (client.isOpen()) {
                 /* 동작 정지!! */
                 handler.removeCallbacks(idleTask);
-                if (intervalSeconds == 0) { client.requestPriceStream(false, pairName, this); }
+                if (intervalSeconds == 0) { client.requestRealData(false, pairName, this); }
             }
         }
     }
@@ -454,7 +453,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                             // interval 0, the stream must be stopped. Otherwise quotes keep
                             // arriving for pairName.
                             handler.removeCallbacks(idleTask);
-                            if (intervalSeconds == 0) { client.requestPriceStream(false, pairName, this); }
+                            if (intervalSeconds == 0) { client.requestRealData(false, pairName, this); }
                         } catch (Exception ignored) {}
 
                         requestSettingList();
@@ -489,7 +488,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                         pairName = "USD/JPY";
 
                         curnoText.setText("USD/JPY");
-                        curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", pairName));
+                        curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", pairName));
 
                         variationEdit.setText("0.75");
                         // Index 5 is "60分間". The spinner listener stores it as selectedPeriod "6".
@@ -544,7 +543,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                         // Refresh for the current pair stops while another pair is being picked.
                         handler.removeCallbacks(idleTask);
                         if (intervalSeconds == 0) {
-                            client.requestPriceStream(false, pairName, this);
+                            client.requestRealData(false, pairName, this);
                         }
                         loadCurnoList();
                         titleText.setText(R.string.currency);
@@ -564,7 +563,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                     // The pair sent is the one shown in curnoText.
                     pairName = curnoText.getText().toString();
-                    if (client.isConnected()) {
+                    if (client.isOpen()) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -657,7 +656,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         /*
          * 2. 푸시알림 설정 통화 선택 리스트 */
         curnoItems = new ArrayList<>();
-        curnoAdapter = new CurnoListAdapter(this, R.layout.select_curno_item, curnoItems);
+        curnoAdapter = new app.ui.ItemListAdapter(this, R.layout.select_curno_item, curnoItems);
 
         curnoList = (ListView) findViewById(R.id.push_sisechange_set_lv_curno);
         curnoList.setAdapter(curnoAdapter);
@@ -871,7 +870,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                 // The position indexes the branch-name list, which must be in the same order as
                 // the rows loadCurnoList built.
-                curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
+                curnoImage.setImageResource(QuoteFormatter.c(this,"arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
                 curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(position));
                 pairName = curnoText.getText().toString();
                 requestSettingLoad();
@@ -888,14 +887,14 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                     cancelButton.setVisibility(View.VISIBLE);
                     cancelButton.setEnabled(true);
                     cancelButton.setTextColor(Color.WHITE);
-                    if (client.isConnected()) {
+                    if (client.isOpen()) {
                         // The previous pair's refresh is stopped before pairName is replaced.
                         handler.removeCallbacks(idleTask);
-                        if (intervalSeconds == 0) { client.requestPriceStream(false, pairName, this); }
+                        if (intervalSeconds == 0) { client.requestRealData(false, pairName, this); }
                     }
                     selectedIndex = position;
 
-                    curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", settingItems.get(position).artist));
+                    curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", settingItems.get(position).artist));
                     curnoText.setText(settingItems.get(position).artist);
                     pairName = settingItems.get(position).artist;
                     variationEdit.setText(settingItems.get(position).genre);
@@ -1053,7 +1052,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         for (int i = 0; i < pairNames.size(); i++) {
             String currentCurno = pairNames.get(i);
             boolean isSelected = selectedCurno.equals(currentCurno);
-            int flagId = QuoteFormatter.getFlagResourceId(this,"img_", currentCurno);
+            int flagId = QuoteFormatter.c(this,"img_", currentCurno);
             int checkboxResId = isSelected ? R.drawable.img_checkbox_on : R.drawable.fill;
 
             String displayText = AppUtils.toMiniFormat(currentCurno);

@@ -16,6 +16,6 @@ class ResetStreamingFlagTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs 500 ms after a confirm click, ending the autoStart hold.
-		listener.activity.information.autoStart = true;
+		listener.activity.appInfo.autoStart = true;
 	}
 }

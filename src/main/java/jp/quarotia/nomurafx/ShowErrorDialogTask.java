@@ -6,7 +6,7 @@ import app.ui.DialogHelper;
 
 class ShowErrorDialogTask implements Runnable {
 
-	final DismissDialogTask task;
+	final FailedTrDismissTask task;
 
 	public void run() {
 		try {
@@ -25,7 +25,7 @@ class ShowErrorDialogTask implements Runnable {
 		}
 	}
 
-	ShowErrorDialogTask(DismissDialogTask task)
+	ShowErrorDialogTask(FailedTrDismissTask task)
 	{
 		this.task = task;
 	}

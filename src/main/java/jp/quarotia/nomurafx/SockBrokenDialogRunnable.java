@@ -31,7 +31,7 @@ class SockBrokenDialogRunnable
         {
             // Same start as StatusPollTask: immediate when resumed, otherwise deferred to the next
             // onResume.
-            if(sockBrokenRunnable.mainActivity.isResumed()) {
+            if(sockBrokenRunnable.mainActivity.isForeground()) {
                 Intent pIntent = new Intent((Activity)sockBrokenRunnable.mainActivity.context, LoadingActivity.class);
                 pIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 sockBrokenRunnable.mainActivity.startActivity(pIntent);

@@ -54,7 +54,7 @@ public class TertiaryActivity extends ListActivity implements ResponseCallback
 	public void onMessage2(String message) {
 	}
 
-	public void onMessage(int trcode, int errcode, byte[] data)
+	public void onPacket(int trcode, int errcode, byte[] data)
 	{
 		DebugLog.debug("KSM", "onMessage( TRCODE : " + trcode + " ERRCODE : " + errcode);
 
@@ -69,13 +69,13 @@ public class TertiaryActivity extends ListActivity implements ResponseCallback
 	}
 
 
-	public void onFailedTr(int nTrCode, int errCode) {
+	public void onError(int nTrCode, int errCode) {
 		DebugLog.debug("KSM", "onFailedTr(int nTrCode)");
 		
-        handler.post(new DismissDialogTask(this, nTrCode, errCode));
+        handler.post(new FailedTrDismissTask(this, nTrCode, errCode));
 	}
 
-	public void onSockBloken(int statusCode) {
+	public void onStatus(int statusCode) {
 		DebugLog.debug("KSM", "onSockBloken(int nStatus)" + statusCode);
 
 		// The status is stored on the shared session before the dialogs are cleared.
@@ -83,7 +83,7 @@ public class TertiaryActivity extends ListActivity implements ResponseCallback
 		handler.post(new ClearDialogTask(this, statusCode));
 	}
 	
-	public void onRetry(ArrayList<Integer> arTrCode) {
+	public void onList(ArrayList<Integer> arTrCode) {
 		DebugLog.debug("KSM", "onRetry(ArrayList<Integer> arTrCode)");
 	}
 	
@@ -208,7 +208,7 @@ public class TertiaryActivity extends ListActivity implements ResponseCallback
 		}
 	}
 
-	public void onRealData(int nTrCode, final byte[] data, final Object obj)
+	public void onNotify(int nTrCode, final byte[] data, final Object obj)
 	{
 		DebugLog.debug("KSM", "onRealData nTrCode : "  + nTrCode);
 		final int trCode = nTrCode;
@@ -218,7 +218,7 @@ public class TertiaryActivity extends ListActivity implements ResponseCallback
 					RecordTheta layout = new RecordTheta();
 					// Only the first layout.size() bytes are wrapped, and ByteBuffer.wrap throws
 					// if data is shorter than that.
-					layout.setByteBuffer(ByteBuffer.wrap(data, 0, layout.size()).order(SocketClient.BYTE_ORDER), 0);
+					layout.setByteBuffer(ByteBuffer.wrap(data, 0, layout.size()).order(SocketClient.littleEndian), 0);
 					layout.text2.get();
 					layout.text3.get();
 					final String text = layout.text4.get();
@@ -239,12 +239,12 @@ public class TertiaryActivity extends ListActivity implements ResponseCallback
 		});
 	}
 	
-	public void onTrData(int nTrCode, final byte[] data, final Object obj)
+	public void onResponse(int nTrCode, final byte[] data, final Object obj)
 	{
 		DebugLog.debug("KSM", "onTrData nTrCode : "  + nTrCode);
 	}
 	
-	public void onPullData(int nTrCode, final byte[] data, final Object obj)
+	public void onEvent(int nTrCode, final byte[] data, final Object obj)
 	{
 		DebugLog.debug("KSM", "onPullData nTrCode : "  + nTrCode);
 	}

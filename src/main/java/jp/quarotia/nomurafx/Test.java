@@ -55,7 +55,7 @@ public class Test extends BaseActivity {
     // ---------------------------------------------------------------------- //
     @Override
     public void onBackPressed() {
-        AppGlobals.showExitDialog(this, false);
+        appInfo.showExitDialog(this, false);
     }
 
     // ---------------------------------------------------------------------- //

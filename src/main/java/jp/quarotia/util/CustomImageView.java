@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import sideIconAlt.ImageViewStyleables;
+import jp.quarotia.nomurafx.R;
 
 /**
  * Draws one line of text over the image, centred horizontally and shifted by textPosX and
@@ -94,9 +94,9 @@ public class CustomImageView extends ImageView {
 	 
 	 public void readAttributes(Context context, AttributeSet attrs) {
 		 if (attrs!=null) {
-			 TypedArray a = context.obtainStyledAttributes(attrs, ImageViewStyleables.ksm);
+			 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ksm);
 			 
-			 // Indexes 0 and 1 are positions within ImageViewStyleables.ksm. Both offsets default
+			 // Indexes 0 and 1 are positions within R.styleable.ksm. Both offsets default
 			 // to 0.
 			 textPosX = a.getInt(0, 0);
 			 textPosY = a.getInt(1, 0);

@@ -9,13 +9,12 @@ import android.view.ViewGroup;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.widget.LinearLayout;
 
-import listeners.OnDismissListener;
+import kankan.wheel.widget.OnWheelScrollListener;
 
-import listeners.OnOrderChangeListener;
+import kankan.wheel.widget.OnWheelChangedListener;
 
-import adapters.HourWheelAdapter;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
-import adapters.MinuteWheelAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,7 +26,7 @@ import kankan.wheel.widget.WheelView;
 /**
  * Shows day, hour and 5-minute-slot wheels. In day mode only the day wheel is visible.
  */
-public class CustomPickerLayout extends LinearLayout implements OnOrderChangeListener, OnDismissListener {
+public class CustomPickerLayout extends LinearLayout implements OnWheelChangedListener, OnWheelScrollListener {
 	 public interface PickerListener {
 		 void onPickerChanged(View picker, String dayText, String hour, String minute);
 	 }
@@ -39,8 +38,8 @@ public class CustomPickerLayout extends LinearLayout implements OnOrderChangeLis
 	 WheelView minuteWheel = null;
 	 DayAdapter dayAdapter;
 	 FutureDayAdapter dateTimeAdapter;
-	 HourWheelAdapter hourAdapter;
-	 MinuteWheelAdapter minuteAdapter;
+	 NumericWheelAdapter hourAdapter;
+	 NumericWheelAdapter minuteAdapter;
 	 
 	 /**
 	  * In date-time mode, setup and setDate replace this with
@@ -104,15 +103,15 @@ public class CustomPickerLayout extends LinearLayout implements OnOrderChangeLis
 	 
 	 private void stopWheels() {
 			if (dayWheel!=null) {
-				dayWheel.F();
+				dayWheel.stopScrolling();
 			}
 			
 			if (hourWheel!=null) {
-				hourWheel.F();
+				hourWheel.stopScrolling();
 			}
 			
 			if (minuteWheel!=null) {
-				minuteWheel.F();
+				minuteWheel.stopScrolling();
 			}
 	 }
 	 
@@ -200,28 +199,28 @@ public class CustomPickerLayout extends LinearLayout implements OnOrderChangeLis
 			dayWheel.setViewAdapter(dateTimeAdapter);
 		}
 		
-		hourAdapter = new HourWheelAdapter(context, 0, 23, "%02d");
+		hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
 		hourAdapter.setItemResource(R.layout.wheel_text_item);
 		hourAdapter.setItemTextResource(R.id.text);
 		hourWheel.setViewAdapter(hourAdapter);
 		hourWheel.setCyclic(true);
 
 		// minute wheel in 5-minute steps
-		minuteAdapter = new MinuteWheelAdapter(context, 0, 59, "%02d");
+		minuteAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
 		minuteAdapter.setStep(5);
 		minuteAdapter.setItemResource(R.layout.wheel_text_item);
 		minuteAdapter.setItemTextResource(R.id.text);
 		minuteWheel.setViewAdapter(minuteAdapter);
 		minuteWheel.setCyclic(true);
 
-		dayWheel.g(this);
-		dayWheel.h(this);
+		dayWheel.addChangingListener(this);
+		dayWheel.addScrollingListener(this);
 
-		hourWheel.g(this);
-		hourWheel.h(this);
+		hourWheel.addChangingListener(this);
+		hourWheel.addScrollingListener(this);
 
-		minuteWheel.g(this);
-		minuteWheel.h(this);
+		minuteWheel.addChangingListener(this);
+		minuteWheel.addScrollingListener(this);
 		
 		// Day mode hides the hour and minute wheels, and syncValues returns at once in that mode.
 		if (dayMode) {
@@ -271,9 +270,9 @@ public class CustomPickerLayout extends LinearLayout implements OnOrderChangeLis
 			minute = (parseMinute(date)/5);
 		 }
 		 
-		 hourWheel.E(hour, false); 
-		 minuteWheel.E(minute, false);
-		 dayWheel.E(day, false);
+		 hourWheel.setCurrentItem(hour, false); 
+		 minuteWheel.setCurrentItem(minute, false);
+		 dayWheel.setCurrentItem(day, false);
 		 
 		 dayWheel.setViewAdapter(dateTimeAdapter);
 
@@ -362,7 +361,7 @@ public class CustomPickerLayout extends LinearLayout implements OnOrderChangeLis
 	}
 	 
 	 @Override
-	 public void onWheelChanged(WheelView wheel) {
+	 public void onScrollingFinished(WheelView wheel) {
 		Calendar time = (Calendar) calendar.clone();
 
 		switch(wheel.getId()) {
@@ -396,7 +395,7 @@ public class CustomPickerLayout extends LinearLayout implements OnOrderChangeLis
 	 }
 
 	 @Override
-	 public void onWheelScrollStarted(WheelView wheel) {
+	 public void onScrollingStarted(WheelView wheel) {
 		
 	 }
 	 
@@ -421,7 +420,7 @@ public class CustomPickerLayout extends LinearLayout implements OnOrderChangeLis
 	}
 	
 	@Override
-	public void onWheelScrolling(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import wheel.WheelAdapter;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,7 +15,7 @@ import jp.quarotia.nomurafx.R;
 /**
  * Wheel of dates centred on baseDate, 1825 days either side.
  */
-public class DayAdapter extends WheelAdapter {
+public class DayAdapter extends AbstractWheelTextAdapter {
 	
 	Calendar baseDate;
 	Context context;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.ui.DebugLog;
 
-import wheel.WheelAdapter;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -17,7 +17,7 @@ import jp.quarotia.nomurafx.R;
 /**
  * Wheel of dates from 10 days before baseDate to the end of the year ten years ahead.
  */
-public class FutureDayAdapter extends WheelAdapter {
+public class FutureDayAdapter extends AbstractWheelTextAdapter {
 	/**
 	 * Computed once, when the class loads. Each instance recomputes dayRange at construction, so
 	 * the count starts from that day.

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import res.ImageViewStyleables;
+import jp.quarotia.nomurafx.R;
 
 import outline.OutLineEffect;
 import outline.StrokeOutLine;
@@ -45,7 +45,7 @@ public class MultiOutLineLinearLayout extends LinearLayout {
 	private void applyAttributes(AttributeSet attrs) {
 		if (attrs != null) {
 			// Indices into the MultiOutline styleable
-			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ImageViewStyleables.MultiOutline);
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MultiOutline);
 			int colorA = typedArray.getColor(2, 0xFF000000);
 			int colorB = typedArray.getColor(6, 0xFFFFFFFF);
 			int colorC = typedArray.getColor(11, 0xFFFFFFFF);

@@ -66,7 +66,7 @@ public class LauncherActivity extends Activity {
                                 // or above it means the process is no longer visible.
                                 if (process.importance >= 400) {
                                     manager.restartPackage(context.getPackageName());
-                                    break;
+                                    return;
                                 }
                                 // Still in the foreground, so yield and scan the process list
                                 // again.

@@ -1,0 +1,8 @@
+package app.torvanor;
+
+/**
+ * The chart query as sent; all its fields are BaseRecord's.
+ */
+public class CustomQueryRecord extends BaseRecord
+{
+}

@@ -1,0 +1,12 @@
+package app.torvanor;
+
+/**
+ * TR8105 request: header, market code, kind ("03") and code.
+ */
+public class RateAlertQueryRecord extends BinaryStruct
+{
+    public final HeaderRecord header = inner(new HeaderRecord());
+    public final UTF8String text3 = new UTF8String(2);
+    public final UTF8String text4 = new UTF8String(3);
+    public final UTF8String text5 = new UTF8String(30);
+}
