@@ -113,19 +113,21 @@ final class AccountService extends Service {
             PositionService.write(body, Wire.bytes(head));
             for (Ledger.CashMove m : list.subList(start, end)) {
                 RecordK2.RecordK2Item e = new RecordK2.RecordK2Item();
-                Wire.text(e.textField1, text("cash", m.kind));
-                Wire.text(e.textField2, m.id);
+                // As Bank_Detail shows them: accepted at, kind, state, number, delivery date,
+                // memo, amount, settled on.
+                Wire.text(e.textField1, dateTime(m.millis));
+                Wire.text(e.textField2, text("cash", m.kind));
                 Wire.text(e.textField3, String.valueOf(m.kind));
-                Wire.text(e.textField4, dateTime(m.millis));
-                Wire.text(e.textField5, m.memo);
-                Wire.text(e.textField6, m.status.isEmpty() ? text("cash.state", 1) : m.status);
-                Wire.text(e.textField7, date(m.millis));
+                Wire.text(e.textField4, m.status.isEmpty() ? text("cash.state", 1) : m.status);
+                Wire.text(e.textField5, m.id);
+                Wire.text(e.textField6, date(m.millis));
+                Wire.text(e.textField7, m.memo);
                 Wire.text(e.textField8, yenComma(m.balance));
                 Wire.text(e.textField9, "0");
                 Wire.text(e.textField10, "0");
                 Wire.text(e.textField11, "JPY");
                 Wire.text(e.textField12, signed(m.amount));
-                Wire.text(e.textField13, a.accountNo);
+                Wire.text(e.textField13, date(m.millis));
                 Wire.text(e.textField14, "0");
                 PositionService.write(body, Wire.bytes(e));
             }

@@ -31,8 +31,10 @@ final class Ledger {
     static final int MARKET = 1;
     static final int LIMIT = 2;
     static final int STOP = 3;
-    static final int LIMIT_STOP = 4;   // both a limit and a stop price, whichever is reached first
+    static final int STOP_LIMIT = 4;   // a stop that, once reached, becomes a limit order
     static final int TRAIL = 9;
+    /** OCO: a limit and a stop price, whichever is reached first (the app sends it as type 2). */
+    static final int OCO_PAIR = 10;
 
     // sides
     static final int BUY = 1;
@@ -50,12 +52,17 @@ final class Ledger {
     static final int GTD = 6;
     static final int IMMEDIATE = 7;
 
-    // order states
-    static final int WORKING = 1;
-    static final int WAITING = 2;      // second leg of an IFD/IFO until the first fills
-    static final int FILLED = 3;
-    static final int CANCELLED = 4;
-    static final int EXPIRED = 5;
+    // order states, numbered as the app's order_staus list (1-based)
+    static final int WORKING = 2;
+    static final int WAITING = 10;     // second leg of an IFD/IFO until the first fills
+    static final int FILLED = 4;
+    static final int CANCELLED = 6;
+    static final int EXPIRED = 9;
+
+    /** The type code the app uses for an order type (OCO pairs travel as limit orders). */
+    static int wireType(int type) {
+        return type == OCO_PAIR ? LIMIT : type;
+    }
 
     static final class Position {
         String id;
@@ -79,6 +86,7 @@ final class Ledger {
         long stop;         // scaled; 0 = none
         long trail;        // scaled trailing width; 0 = none
         long trailAnchor;  // best rate seen since the trail started
+        boolean armed;     // stop-limit: the stop has been reached
         int expiry;
         long expiresMillis; // 0 = none
         String gtdDate = "";
@@ -325,13 +333,21 @@ final class Ledger {
         if (o.type == MARKET) {
             return rate;
         }
-        if (o.limit > 0 && (o.type == LIMIT || o.type == LIMIT_STOP)) {
+        if (o.limit > 0 && (o.type == LIMIT || o.type == OCO_PAIR)) {
             if (buy ? rate <= o.limit : rate >= o.limit) {
                 return o.limit;
             }
         }
-        if (o.stop > 0 && (o.type == STOP || o.type == LIMIT_STOP)) {
+        if (o.stop > 0 && (o.type == STOP || o.type == OCO_PAIR)) {
             if (buy ? rate >= o.stop : rate <= o.stop) {
+                return rate;
+            }
+        }
+        if (o.type == STOP_LIMIT && o.stop > 0 && o.limit > 0) {
+            if (!o.armed && (buy ? rate >= o.stop : rate <= o.stop)) {
+                o.armed = true;
+            }
+            if (o.armed && (buy ? rate <= o.limit : rate >= o.limit)) {
                 return rate;
             }
         }

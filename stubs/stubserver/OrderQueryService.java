@@ -47,9 +47,13 @@ final class OrderQueryService extends Service {
                 return new String[]{typeText(Ledger.LIMIT), rate(o.pair, o.limit), "", ""};
             case Ledger.STOP:
                 return new String[]{typeText(Ledger.STOP), rate(o.pair, o.stop), "", ""};
-            case Ledger.LIMIT_STOP:
+            case Ledger.OCO_PAIR:
                 return new String[]{typeText(Ledger.LIMIT), rate(o.pair, o.limit), typeText(Ledger.STOP),
                     rate(o.pair, o.stop)};
+            case Ledger.STOP_LIMIT:
+                // The app shows this pair of texts as one stop-limit order type.
+                return new String[]{data.get("text.stoplimit.stop", ""), rate(o.pair, o.stop),
+                    data.get("text.stoplimit.limit", ""), rate(o.pair, o.limit)};
             case Ledger.TRAIL:
                 return new String[]{typeText(Ledger.TRAIL), o.stop > 0 ? rate(o.pair, o.stop) : "",
                     "", rate(o.pair, o.trail)};
@@ -111,6 +115,7 @@ final class OrderQueryService extends Service {
                     if (tf != 0 && (tf == Ledger.NEW ? o.newClose != Ledger.NEW : o.newClose == Ledger.NEW)) {
                         continue;
                     }
+                    // State filter: the app's order_staus codes; "working" takes waiting legs too.
                     int st = parseInt(state, 0);
                     if (st == Ledger.WORKING ? !active(o) : st != 0 && o.state != st) {
                         continue;
@@ -389,7 +394,7 @@ final class OrderQueryService extends Service {
         long main = o.type == Ledger.STOP ? o.stop : o.limit;
         Wire.text(price, main > 0 ? rate(o.pair, main) : "");
         Wire.text(state, String.valueOf(stateCode(o)));
-        Wire.text(type, String.valueOf(o.type));
+        Wire.text(type, String.valueOf(Ledger.wireType(o.type)));
         Wire.text(stop, o.stop > 0 ? rate(o.pair, o.stop) : "");
         Wire.text(expiry, String.valueOf(o.expiry));
         Wire.text(date, o.expiry == Ledger.GTD ? o.gtdDate : "");

@@ -183,18 +183,4 @@ abstract class Service {
     String expiryText(int expiry) {
         return text("expiry", expiry);
     }
-
-    /** The code of a display text in a group (reverse of text()), or def. */
-    int code(String group, String text, int def) {
-        String t = text == null ? "" : text.trim();
-        if (t.isEmpty()) {
-            return def;
-        }
-        for (int i = 0; i <= 20; i++) {
-            if (t.equals(data.get("text." + group + "." + i, null))) {
-                return i;
-            }
-        }
-        return def;
-    }
 }

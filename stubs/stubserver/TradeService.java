@@ -106,6 +106,12 @@ final class TradeService extends Service {
         return parseInt(text, def);
     }
 
+    /** An expiry code: 6 is a date and time (GTD); 4 is taken as GTD too when a date comes with it. */
+    private static int expiryCode(String text, String gtdDate, int def) {
+        int e = parseInt(text, def);
+        return e == 4 && !gtdDate.trim().isEmpty() ? Ledger.GTD : e;
+    }
+
     private Input fromShort(ShortRecord q) {
         Input in = new Input();
         in.method = code(Wire.str(q.text5), Ledger.USUAL);
@@ -116,16 +122,16 @@ final class TradeService extends Service {
         in.newClose = code(Wire.str(q.text11), Ledger.NEW);
         long p12 = parseRate(in.pair, Wire.str(q.text12));
         long p18 = parseRate(in.pair, Wire.str(q.text18));
-        in.expiry = code(Wire.str(q.text13), Ledger.GTC);
         in.gtdDate = Wire.str(q.text21);
         in.gtdTime = Wire.str(q.text22);
+        in.expiry = expiryCode(Wire.str(q.text13), in.gtdDate, Ledger.GTC);
         if (in.method == Ledger.STREAMING) {
             in.type = Ledger.MARKET;
             in.shown = p12;
             in.slippage = parseLong(Wire.str(q.text20));
             in.expiry = Ledger.IMMEDIATE;
-        } else if (in.method == Ledger.OCO || type == Ledger.LIMIT_STOP) {
-            in.type = Ledger.LIMIT_STOP;
+        } else if (in.method == Ledger.OCO) {
+            in.type = Ledger.OCO_PAIR;
             in.limit = p12;
             in.stop = p18;
         } else {
@@ -133,6 +139,9 @@ final class TradeService extends Service {
             if (type == Ledger.LIMIT) {
                 in.limit = p12;
             } else if (type == Ledger.STOP) {
+                in.stop = p18;
+            } else if (type == Ledger.STOP_LIMIT) {
+                in.limit = p12;
                 in.stop = p18;
             } else if (type == Ledger.TRAIL) {
                 in.stop = p18;
@@ -172,9 +181,9 @@ final class TradeService extends Service {
         } else if (in.type == Ledger.STOP) {
             in.stop = p18;
         }
-        in.expiry = in.type == Ledger.MARKET ? Ledger.DAY : code(Wire.str(q.text13), Ledger.GTC);
         in.gtdDate = Wire.str(q.text21);
         in.gtdTime = Wire.str(q.text22);
+        in.expiry = in.type == Ledger.MARKET ? Ledger.DAY : expiryCode(Wire.str(q.text13), in.gtdDate, Ledger.GTC);
 
         Input second = new Input();
         second.method = in.method;
@@ -189,7 +198,7 @@ final class TradeService extends Service {
         long f = parseRate(second.pair, Wire.str(q.textF));
         long l = parseRate(second.pair, Wire.str(q.textL));
         if (in.method == Ledger.IFO) {
-            second.type = Ledger.LIMIT_STOP;
+            second.type = Ledger.OCO_PAIR;
             second.limit = f;
             second.stop = l;
         } else {
@@ -203,9 +212,9 @@ final class TradeService extends Service {
                 second.trail = trailWidth(second.pair, Wire.str(q.textK));
             }
         }
-        second.expiry = code(Wire.str(q.textG), Ledger.GTC);
         second.gtdDate = Wire.str(q.textO);
         second.gtdTime = Wire.str(q.textP);
+        second.expiry = expiryCode(Wire.str(q.textG), second.gtdDate, Ledger.GTC);
         in.second = second;
         return in;
     }
@@ -221,16 +230,16 @@ final class TradeService extends Service {
         in.newClose = nc == Ledger.FIFO ? Ledger.FIFO : Ledger.CLOSE;
         long p12 = parseRate(in.pair, Wire.str(q.text12));
         long p18 = parseRate(in.pair, Wire.str(q.text18));
-        in.expiry = code(Wire.str(q.text13), Ledger.GTC);
         in.gtdDate = Wire.str(q.text20);
         in.gtdTime = Wire.str(q.text21);
+        in.expiry = expiryCode(Wire.str(q.text13), in.gtdDate, Ledger.GTC);
         if (in.method == Ledger.STREAMING) {
             in.type = Ledger.MARKET;
             in.shown = p12;
             in.slippage = parseLong(Wire.str(q.text22));
             in.expiry = Ledger.IMMEDIATE;
-        } else if (in.method == Ledger.OCO || type == Ledger.LIMIT_STOP) {
-            in.type = Ledger.LIMIT_STOP;
+        } else if (in.method == Ledger.OCO) {
+            in.type = Ledger.OCO_PAIR;
             in.limit = p12;
             in.stop = p18;
         } else {
@@ -238,6 +247,9 @@ final class TradeService extends Service {
             if (type == Ledger.LIMIT) {
                 in.limit = p12;
             } else if (type == Ledger.STOP) {
+                in.stop = p18;
+            } else if (type == Ledger.STOP_LIMIT) {
+                in.limit = p12;
                 in.stop = p18;
             } else if (type == Ledger.TRAIL) {
                 in.stop = p18;
@@ -282,7 +294,7 @@ final class TradeService extends Service {
         long rate = in.side == Ledger.BUY ? ask : bid;
         boolean buy = in.side == Ledger.BUY;
         if (in.type == Ledger.LIMIT && in.limit <= 0 || in.type == Ledger.STOP && in.stop <= 0
-                || in.type == Ledger.LIMIT_STOP && (in.limit <= 0 || in.stop <= 0)
+                || (in.type == Ledger.OCO_PAIR || in.type == Ledger.STOP_LIMIT) && (in.limit <= 0 || in.stop <= 0)
                 || in.type == Ledger.TRAIL && in.trail <= 0) {
             c.error = "price";
             return c;
@@ -292,13 +304,14 @@ final class TradeService extends Service {
             return c;
         }
         boolean immediate = false;
-        if (in.type == Ledger.LIMIT || in.type == Ledger.LIMIT_STOP) {
+        if (in.type == Ledger.LIMIT || in.type == Ledger.OCO_PAIR) {
             immediate |= buy ? in.limit >= rate : in.limit <= rate;
         }
-        if (in.type == Ledger.STOP || in.type == Ledger.LIMIT_STOP) {
+        if (in.type == Ledger.STOP || in.type == Ledger.OCO_PAIR || in.type == Ledger.STOP_LIMIT) {
             immediate |= buy ? in.stop <= rate : in.stop >= rate;
         }
-        if (in.type == Ledger.LIMIT_STOP && (buy ? in.limit >= in.stop : in.limit <= in.stop)) {
+        if (in.type == Ledger.OCO_PAIR && (buy ? in.limit >= in.stop : in.limit <= in.stop)
+                || in.type == Ledger.STOP_LIMIT && (buy ? in.limit < in.stop : in.limit > in.stop)) {
             c.error = "price";
             return c;
         }
@@ -427,7 +440,7 @@ final class TradeService extends Service {
         Wire.text(out.text6, Wire.str(q.text6));
         Wire.text(out.text7, in.pair);
         Wire.text(out.text8, String.valueOf(in.qty));
-        Wire.text(out.text9, String.valueOf(in.type));
+        Wire.text(out.text9, String.valueOf(Ledger.wireType(in.type)));
         Wire.text(out.text10, String.valueOf(in.side));
         Wire.text(out.text11, String.valueOf(in.newClose));
         Wire.text(out.text12, in.method == Ledger.STREAMING ? price(in.pair, in.shown) : price(in.pair, in.limit));
@@ -478,7 +491,7 @@ final class TradeService extends Service {
         Wire.text(out.text6, Wire.str(q.text6));
         Wire.text(out.text7, in.pair);
         Wire.text(out.text8, String.valueOf(in.qty));
-        Wire.text(out.text9, String.valueOf(in.type));
+        Wire.text(out.text9, String.valueOf(Ledger.wireType(in.type)));
         Wire.text(out.text10, String.valueOf(in.side));
         Wire.text(out.text11, "1");
         Wire.text(out.text12, price(in.pair, in.limit));
@@ -514,7 +527,7 @@ final class TradeService extends Service {
             return "price";
         }
         if (second.type == Ledger.LIMIT && second.limit <= 0 || second.type == Ledger.STOP && second.stop <= 0
-                || second.type == Ledger.LIMIT_STOP && (second.limit <= 0 || second.stop <= 0)
+                || second.type == Ledger.OCO_PAIR && (second.limit <= 0 || second.stop <= 0)
                 || second.type == Ledger.TRAIL && second.trail <= 0) {
             return "price";
         }
@@ -566,7 +579,7 @@ final class TradeService extends Service {
         Wire.text(out.text4, Wire.str(q.text6));
         Wire.text(out.text5, in.pair);
         Wire.text(out.text6, String.valueOf(in.qty));
-        Wire.text(out.text7, String.valueOf(in.type));
+        Wire.text(out.text7, String.valueOf(Ledger.wireType(in.type)));
         Wire.text(out.text8, String.valueOf(in.side));
         Wire.text(out.text9, String.valueOf(in.newClose));
         Wire.text(out.text10, in.method == Ledger.STREAMING ? price(in.pair, in.shown) : price(in.pair, in.limit));
@@ -753,7 +766,15 @@ final class TradeService extends Service {
                     n.stop = p2;
                 }
                 break;
-            case Ledger.LIMIT_STOP: {
+            case Ledger.STOP_LIMIT:
+                if (p1 > 0) {
+                    n.limit = p1;
+                }
+                if (p2 > 0) {
+                    n.stop = p2;
+                }
+                break;
+            case Ledger.OCO_PAIR: {
                 // The two prices may come in either order: the limit is the one on the profitable
                 // side of the market for the order's side.
                 if (p1 > 0 && p2 > 0) {
@@ -775,7 +796,9 @@ final class TradeService extends Service {
         if (n.qty <= 0 || n.qty % inst.spec.tradingUnit != 0) {
             return "quantity";
         }
-        if (n.type == Ledger.LIMIT_STOP && (n.side == Ledger.BUY ? n.limit >= n.stop : n.limit <= n.stop)) {
+        boolean buy = n.side == Ledger.BUY;
+        if (n.type == Ledger.OCO_PAIR && (buy ? n.limit >= n.stop : n.limit <= n.stop)
+                || n.type == Ledger.STOP_LIMIT && (buy ? n.limit < n.stop : n.limit > n.stop)) {
             return "price";
         }
         if (n.expiry == Ledger.GTD && l.expiryMillis(Ledger.GTD, n.gtdDate, n.gtdTime, now) <= now) {
@@ -794,10 +817,10 @@ final class TradeService extends Service {
         long rate = o.side == Ledger.BUY ? inst.ask() : inst.bid;
         boolean buy = o.side == Ledger.BUY;
         boolean now = false;
-        if (o.limit > 0 && (o.type == Ledger.LIMIT || o.type == Ledger.LIMIT_STOP)) {
+        if (o.limit > 0 && (o.type == Ledger.LIMIT || o.type == Ledger.OCO_PAIR)) {
             now |= buy ? o.limit >= rate : o.limit <= rate;
         }
-        if (o.stop > 0 && (o.type == Ledger.STOP || o.type == Ledger.LIMIT_STOP)) {
+        if (o.stop > 0 && (o.type == Ledger.STOP || o.type == Ledger.OCO_PAIR || o.type == Ledger.STOP_LIMIT)) {
             now |= buy ? o.stop <= rate : o.stop >= rate;
         }
         return now;

@@ -242,8 +242,10 @@ public final class TradingServer {
     }
 
     /**
-     * Orders of a user account: id, method, pair, side, newClose, type, limit, stop, trail, qty,
-     * expiry, state (1 working, 2 waiting, 3 filled, 4 cancelled, 5 expired), parent, child.
+     * Orders of a user account: id, method (1 usual, 2 streaming, 3 OCO, 4 IFD, 5 IFO), pair, side
+     * (1 buy, 2 sell), newClose (1 new, 2 close, 3 FIFO), type (1 market, 2 limit, 3 stop, 4 stop
+     * limit, 9 trail, 10 OCO pair), limit, stop, trail, qty, expiry (1 day, 2 week, 3 GTC, 6 GTD,
+     * 7 immediate), state (2 working, 10 waiting, 4 filled, 6 cancelled, 9 expired), parent, child.
      */
     public List<Map<String, String>> getOrders(String loginId) {
         List<Map<String, String>> out = new ArrayList<>();

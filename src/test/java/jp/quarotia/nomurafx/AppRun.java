@@ -64,8 +64,13 @@ public class AppRun {
         return controller.get();
     }
 
+    private long lastIdle = System.currentTimeMillis();
+
+    /** Runs the main looper's due work, its clock moved on by the real time passed (delayed posts come due). */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - lastIdle)));
+        lastIdle = now;
     }
 
     /** Idles the main looper while replies arrive, until the condition holds or the time runs out. */

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 /**
  * ListView whose rows can be reordered by dragging. A drag starts when a row is touched in its
- * drag handle area (the right-hand fifth of the row, where the move image sits); a copy of the row
- * from the FloatViewProvider follows the finger, and on release the DropListener is told the
+ * drag handle area (the right-hand fifth of the row) or when a row is long-pressed; a copy of the
+ * row from the FloatViewProvider follows the finger, and on release the DropListener is told the
  * row's old and new positions (adapter positions, headers not counted).
  */
 public class DragSortListView extends ListView {
@@ -36,6 +36,8 @@ public class DragSortListView extends ListView {
 	private int dragFrom = -1;
 	private int floatY;
 	private int touchOffsetY;
+	private int lastX;
+	private int lastY;
 
 	public DragSortListView(Context context) {
 		this(context, null);
@@ -44,6 +46,12 @@ public class DragSortListView extends ListView {
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		floatViewProvider = new FloatViewManager(this);
+		setOnItemLongClickListener(new OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				return startDrag(lastX, lastY, true);
+			}
+		});
 	}
 
 	public void setDropListener(DropListener listener) {
@@ -52,7 +60,12 @@ public class DragSortListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag((int) ev.getX(), (int) ev.getY())) {
+		lastX = (int) ev.getX();
+		lastY = (int) ev.getY();
+		if (dragFrom >= 0) {
+			return true;
+		}
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag(lastX, lastY, false)) {
 			return true;
 		}
 		return super.onInterceptTouchEvent(ev);
@@ -60,8 +73,10 @@ public class DragSortListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		lastX = (int) ev.getX();
+		lastY = (int) ev.getY();
 		if (dragFrom < 0) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag((int) ev.getX(), (int) ev.getY())) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag(lastX, lastY, false)) {
 				return true;
 			}
 			return super.onTouchEvent(ev);
@@ -72,18 +87,22 @@ public class DragSortListView extends ListView {
 				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
-				endDrag((int) ev.getY(), true);
-				break;
 			case MotionEvent.ACTION_CANCEL:
-				endDrag((int) ev.getY(), false);
+				endDrag((int) ev.getY(), ev.getActionMasked() == MotionEvent.ACTION_UP);
+				// The list's own gesture (a press or long press) ends here too.
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				break;
 		}
 		return true;
 	}
 
-	/** Starts a drag when (x, y) lies in the handle area of a data row. */
-	private boolean startDrag(int x, int y) {
-		if (dropListener == null || getWidth() == 0 || x < getWidth() * (1 - HANDLE_FRACTION)) {
+	/** Starts a drag of the data row at (x, y); unless forced, only from the row's handle area. */
+	private boolean startDrag(int x, int y, boolean force) {
+		if (dropListener == null || dragFrom >= 0 || getWidth() == 0
+				|| (!force && x < getWidth() * (1 - HANDLE_FRACTION))) {
 			return false;
 		}
 		int listPosition = pointToPosition(x, y);
@@ -108,7 +127,9 @@ public class DragSortListView extends ListView {
 		touchOffsetY = row == null ? 0 : y - row.getTop();
 		floatY = y - touchOffsetY;
 		dragFrom = position;
-		getParent().requestDisallowInterceptTouchEvent(true);
+		if (getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
 		invalidate();
 		return true;
 	}
