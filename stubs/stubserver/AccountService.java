@@ -56,8 +56,9 @@ final class AccountService extends Service {
 
     /**
      * Cash movements between two dates (kind filter: 1 deposits, 2 withdrawals, 3 trading, 4
-     * swap, anything else all), newest first, with the period's deposit, withdrawal and trading
-     * totals in the head.
+     * swap, anything else all; state filter: 1 accepted, 2 done, 3 cancelled), newest first, with
+     * the period's deposit, withdrawal and trading totals in the head. Bank_Detail sends the
+     * accepted-date range in fields 2-3 and the date range in fields 4-5 (either may be empty).
      */
     private void cashFlow(Session s, Session.Request r) {
         Accounts.Account a = user(s, r);
@@ -65,9 +66,12 @@ final class AccountService extends Service {
             return;
         }
         RecordJ2 q = Wire.read(new RecordJ2(), r.body, 0);
-        String to = day(Wire.str(q.textField2));
-        String from = day(Wire.str(q.textField5));
+        String recFrom = day(Wire.str(q.textField2));
+        String recTo = day(Wire.str(q.textField3));
+        String from = day(Wire.str(q.textField4));
+        String to = day(Wire.str(q.textField5));
         int kind = parseInt(Wire.str(q.textField7), 0);
+        int state = parseInt(Wire.str(q.textField8), 0);
         int page = Math.max(1, parseInt(Wire.str(q.textField9), 1));
         int size = Math.max(1, Math.min(100, parseInt(Wire.str(q.textField10), 50)));
         boolean asc = "asc".equalsIgnoreCase(Wire.str(q.textField12));
@@ -79,7 +83,8 @@ final class AccountService extends Service {
             long income = 0;
             for (Ledger.CashMove m : a.ledger.cashMoves) {
                 String d = ymd(m.millis);
-                if (!from.isEmpty() && d.compareTo(from) < 0 || !to.isEmpty() && d.compareTo(to) > 0) {
+                if (!from.isEmpty() && d.compareTo(from) < 0 || !to.isEmpty() && d.compareTo(to) > 0
+                        || !recFrom.isEmpty() && d.compareTo(recFrom) < 0 || !recTo.isEmpty() && d.compareTo(recTo) > 0) {
                     continue;
                 }
                 if (m.kind == 1) {
@@ -89,7 +94,8 @@ final class AccountService extends Service {
                 } else {
                     income += m.amount;
                 }
-                if (kind >= 1 && kind <= 4 && m.kind != kind) {
+                if (kind >= 1 && kind <= 4 && m.kind != kind
+                        || state >= 1 && state <= 3 && !stateText(m).equals(text("cash.state", state))) {
                     continue;
                 }
                 list.add(m);
@@ -118,7 +124,7 @@ final class AccountService extends Service {
                 Wire.text(e.textField1, dateTime(m.millis));
                 Wire.text(e.textField2, text("cash", m.kind));
                 Wire.text(e.textField3, String.valueOf(m.kind));
-                Wire.text(e.textField4, m.status.isEmpty() ? text("cash.state", 1) : m.status);
+                Wire.text(e.textField4, stateText(m));
                 Wire.text(e.textField5, m.id);
                 Wire.text(e.textField6, date(m.millis));
                 Wire.text(e.textField7, m.memo);
@@ -133,6 +139,11 @@ final class AccountService extends Service {
             }
         }
         s.reply(r, 0, body.toByteArray());
+    }
+
+    /** A cash move's state: what it was booked with, else done. */
+    String stateText(Ledger.CashMove m) {
+        return m.status.isEmpty() ? text("cash.state", 2) : m.status;
     }
 
     /** Yen with a sign and thousands separators: "+1,200", "-500", "0". */
@@ -365,7 +376,8 @@ final class AccountService extends Service {
             synchronized (market) {
                 long free = deposit ? a.depositSource : a.ledger.withdrawable(now);
                 if (amount <= 0 || amount > free) {
-                    server.error(s, r, "transfer");
+                    // More than can be withdrawn: 2495, on which Account_Transfer disables its button.
+                    server.error(s, r, !deposit && amount > 0 ? "withdraw" : "transfer");
                     return;
                 }
                 String date = deliveryDate(now);
@@ -373,10 +385,10 @@ final class AccountService extends Service {
                     if (deposit) {
                         a.depositSource -= amount;
                         Ledger.CashMove m = a.ledger.book(1, amount, now, source(a)[0]);
-                        m.status = text("cash.state", 1);
+                        m.status = text("cash.state", 2);
                     } else {
                         Ledger.CashMove m = a.ledger.book(2, -amount, now, date);
-                        m.status = text("cash.state", 2);
+                        m.status = text("cash.state", 1);
                     }
                 }
                 Wire.text(out.text2, date);

@@ -168,7 +168,7 @@ final class Accounts {
 
     /**
      * position.<login>.<n>=pair|side (buy/sell)|quantity|open rate|opened
-     * order.<login>.<n>=pair|side|quantity|type (limit/stop)|price|expiry (day/week/gtc)
+     * order.<login>.<n>=pair|side|quantity|type (limit/stop)|price|expiry (day/week/gtc)[|close]
      * cash.<login>.<n>=when|kind (deposit/withdrawal)|amount|memo
      * alert.<login>.<n>=pair|side (bid/ask)|rate|condition (above/below)
      * push.<login>.<n>=when|type|title|key|subtitle|text (push history, TR8306)
@@ -226,7 +226,7 @@ final class Accounts {
             o.method = Ledger.USUAL;
             o.pair = in.code;
             o.side = f[1].startsWith("s") ? Ledger.SELL : Ledger.BUY;
-            o.newClose = Ledger.NEW;
+            o.newClose = f.length > 6 && f[6].startsWith("close") ? Ledger.CLOSE : Ledger.NEW;
             o.qty = Long.parseLong(f[2]);
             o.type = f[3].startsWith("stop") ? Ledger.STOP : Ledger.LIMIT;
             long price = ServerData.scaled(f[4], in.spec.digits);
@@ -251,6 +251,15 @@ final class Accounts {
             r.status = "0";
             r.createdMillis = now;
             a.rateAlerts.add(r);
+        }
+        for (String[] f : numbered("change." + a.loginId, 4)) {
+            ChangeAlert c = new ChangeAlert();
+            c.id = nextId();
+            c.pair = f[0];
+            c.period = f[1];
+            c.rate = f[2];
+            c.direction = f[3];
+            a.changeAlerts.add(c);
         }
         for (String[] f : numbered("push." + a.loginId, 6)) {
             a.pushHistory.add(new String[]{String.valueOf(when(f[0], now)), f[1], f[2], f[3], f[4], f[5]});

@@ -115,9 +115,11 @@ final class OrderQueryService extends Service {
                     if (tf != 0 && (tf == Ledger.NEW ? o.newClose != Ledger.NEW : o.newClose == Ledger.NEW)) {
                         continue;
                     }
-                    // State filter: the app's order_staus codes; "working" takes waiting legs too.
+                    // State filter: the app's arrState codes (1 working, waiting legs too; 2 filled,
+                    // 3 cancelled, 4 expired; the menu asks for 1).
                     int st = parseInt(state, 0);
-                    if (st == Ledger.WORKING ? !active(o) : st != 0 && o.state != st) {
+                    int[] states = {0, Ledger.WORKING, Ledger.FILLED, Ledger.CANCELLED, Ledger.EXPIRED};
+                    if (st == 1 ? !active(o) : st > 1 && (st >= states.length || o.state != states[st])) {
                         continue;
                     }
                     if (day.length() == 8 && !ymd(o.createdMillis).equals(day)) {

@@ -123,7 +123,9 @@ final class PositionService extends Service {
                     InvoiceRecord.SubInvoiceRecord e = new InvoiceRecord.SubInvoiceRecord();
                     long pl = l.unrealized(p);
                     long sw = l.swap(p, now);
-                    Wire.text(e.text2, l.closingQty(p) > 0 ? "1" : "0");
+                    // "1": the position can be closed (some of it is not yet under a close order);
+                    // the app shows its close button only then.
+                    Wire.text(e.text2, l.closingQty(p) < p.qty ? "1" : "0");
                     Wire.text(e.text3, p.id);
                     Wire.text(e.text4, market.get(p.pair).spec.marketCode);
                     Wire.text(e.text5, p.pair);
@@ -399,7 +401,14 @@ final class PositionService extends Service {
                 Wire.text(out.fullName, status);
                 Wire.text(out.addressLine1, yenComma(equity));
                 Wire.text(out.addressLine2, yenComma(a.cash));
-                Wire.text(out.addressLine3, yenComma(equity));
+                // Before delivery: what the closes of this business day realised (paid out the next).
+                long undelivered = 0;
+                for (Ledger.Execution e : l.executions) {
+                    if (e.newClose != Ledger.NEW && market.businessDate(e.millis).equals(market.businessDate(now))) {
+                        undelivered += e.profit + e.swap;
+                    }
+                }
+                Wire.text(out.addressLine3, yenComma(undelivered));
                 Wire.text(out.district, yenComma(l.pendingWithdrawal));
                 Wire.text(out.province, yenComma(0));
                 Wire.text(out.postalCode, yenComma(unreal + swap));
@@ -415,7 +424,9 @@ final class PositionService extends Service {
                 Wire.text(out.referrer, String.valueOf(accounts.alarmRatio));
                 Wire.text(out.language, yenComma(lossCut));
                 Wire.text(out.timezone, yenComma(Math.max(0, required + orderMargin - equity)));
-                Wire.text(out.currency, String.valueOf(accounts.leverage));
+                // Real leverage: the positions' notional over equity ("1" reads as 1 or below).
+                double real = equity <= 0 ? 0 : required * (double) accounts.leverage / equity;
+                Wire.text(out.currency, real <= 1 ? "1" : String.format("%.2f", real));
                 Wire.text(out.bankName, yenComma(0));
                 Wire.text(out.bankAccount, yenComma(required));
                 Wire.text(out.taxNumber, yenComma(0));

@@ -267,7 +267,7 @@ final class QuoteService {
 
     /**
      * TR6101 ticks and 6102-6106 bars (minutes, hours, days, weeks, months) of one instrument and
-     * side (1 ask, 2 bid), the last `count` up to the given end (99999999 or 0 = now).
+     * side (1 ask, 2 bid), the last `count` up to the given end (99999999 or 0 = now), newest first.
      */
     private void chart(Session s, Session.Request r) {
         CustomQueryRecord q = Wire.read(new CustomQueryRecord(), r.body, 0);
@@ -288,6 +288,8 @@ final class QuoteService {
             ChartResult.ChartResultEntry probe = new ChartResult.ChartResultEntry();
             int max = (Session.MAX_PACKET - Session.HEADER - head.size()) / probe.size();
             List<long[]> ticks = market.ticks(in, ask, Math.min(count, max), endDate, endTime);
+            // Sent newest first: the app reverses the list and takes its last entry as the newest.
+            java.util.Collections.reverse(ticks);
             Market.Quote quote = market.quote(in, now);
             long prevClose = quote.prevClose + (ask ? in.spec.spread : 0);
             head.count.set(ticks.size());
@@ -312,6 +314,7 @@ final class QuoteService {
             TickChartResult.TickChartEntry probe = new TickChartResult.TickChartEntry();
             int max = (Session.MAX_PACKET - Session.HEADER - head.size()) / probe.size();
             List<long[]> bars = market.bars(in, r.tr, span, ask, Math.min(count, max), endDate, endTime, now);
+            java.util.Collections.reverse(bars);
             head.count.set(bars.size());
             body.write(Wire.bytes(head), 0, head.size());
             for (long[] b : bars) {

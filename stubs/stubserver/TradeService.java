@@ -641,6 +641,11 @@ final class TradeService extends Service {
                         Ledger.Order n = copy(o);
                         long p1 = parseRate(o.pair, f[i][0]);
                         long p2 = parseRate(o.pair, f[i][1]);
+                        if (!f[i][0].isEmpty() && p1 <= 0 || !f[i][1].isEmpty() && p2 <= 0) {
+                            // A price given that is no rate (0, negative, not a number).
+                            error = "price";
+                            break;
+                        }
                         assignPrices(n, p1, p2);
                         if (o.type == Ledger.TRAIL && !f[i][2].isEmpty()) {
                             n.trail = trailWidth(o.pair, f[i][2]);

@@ -325,6 +325,82 @@ public final class TradingServer {
         return out;
     }
 
+    /** Rate alerts of an account (TR8102-8104): no, pair, side (1 bid, 2 ask), rate, condition (1 above, 2 below), status. */
+    public List<Map<String, String>> getRateAlerts(String loginId) {
+        List<Map<String, String>> out = new ArrayList<>();
+        Accounts.Account a = accounts.find(loginId);
+        if (a == null) {
+            return out;
+        }
+        synchronized (accounts) {
+            for (Accounts.RateAlert al : a.rateAlerts) {
+                Map<String, String> m = new java.util.LinkedHashMap<>();
+                m.put("no", al.no);
+                m.put("pair", al.pair);
+                m.put("side", al.side);
+                m.put("rate", al.rate);
+                m.put("condition", al.condition);
+                m.put("status", al.status);
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** Price-change alerts of an account (TR8302-8304): id, pair, period (code 1-6), rate, direction. */
+    public List<Map<String, String>> getChangeAlerts(String loginId) {
+        List<Map<String, String>> out = new ArrayList<>();
+        Accounts.Account a = accounts.find(loginId);
+        if (a == null) {
+            return out;
+        }
+        synchronized (accounts) {
+            for (Accounts.ChangeAlert c : a.changeAlerts) {
+                Map<String, String> m = new java.util.LinkedHashMap<>();
+                m.put("id", c.id);
+                m.put("pair", c.pair);
+                m.put("period", c.period);
+                m.put("rate", c.rate);
+                m.put("direction", c.direction);
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Push settings of an account (TR8305): "flags", the eleven flags as "0"/"1" in the request's order (high, mid,
+     * low, indicator notice, indicator result, market fluctuation, information, execution, pre-alert, alert, loss
+     * cut) joined by commas, and "countries", the chosen country codes joined by commas.
+     */
+    public Map<String, String> getPushSettings(String loginId) {
+        Map<String, String> m = new java.util.LinkedHashMap<>();
+        Accounts.Account a = accounts.find(loginId);
+        if (a == null) {
+            return m;
+        }
+        synchronized (accounts) {
+            m.put("flags", String.join(",", a.pushFlags));
+            m.put("countries", String.join(",", a.pushCountries));
+        }
+        return m;
+    }
+
+    /** Mail settings of an account (TR8100/8101): "mail1", "mail2" and "codes", the choices 01-31 joined by commas. */
+    public Map<String, String> getMailSettings(String loginId) {
+        Map<String, String> m = new java.util.LinkedHashMap<>();
+        Accounts.Account a = accounts.find(loginId);
+        if (a == null) {
+            return m;
+        }
+        synchronized (accounts) {
+            m.put("mail1", a.mail1);
+            m.put("mail2", a.mail2);
+            m.put("codes", String.join(",", a.mailChoices));
+        }
+        return m;
+    }
+
     /** Number of live ticks the market has made since start. */
     public long getTickCount() {
         return market.ticks();

@@ -183,16 +183,16 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		// still runs synchronously.
 		if(chartFlags[0] == true) {
 			edit.putString(currentNoKEY[0], chartState.app.getCachedKey());
-			edit.putInt(timeKEY[0], chartViewSets[0].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putInt(timeKEY[0], chartViewSets[0].chartUtil.indexOfTime(this, chartState.app.getVersionCode() + chartState.app.getLabelText()));
 		} else if(chartFlags[1] == true) {
 			edit.putString(currentNoKEY[1], chartState.app.getCachedKey());
-			edit.putInt(timeKEY[1], chartViewSets[1].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putInt(timeKEY[1], chartViewSets[1].chartUtil.indexOfTime(this, chartState.app.getVersionCode() + chartState.app.getLabelText()));
 		} else if(chartFlags[2] == true) {
 			edit.putString(currentNoKEY[2], chartState.app.getCachedKey());
-			edit.putInt(timeKEY[2], chartViewSets[2].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putInt(timeKEY[2], chartViewSets[2].chartUtil.indexOfTime(this, chartState.app.getVersionCode() + chartState.app.getLabelText()));
 		} else if(chartFlags[3] == true) {
 			edit.putString(currentNoKEY[3], chartState.app.getCachedKey());
-			edit.putInt(timeKEY[3], chartViewSets[3].chartUtil.indexOfTime(this, chartState.app.getLabelText() + chartState.app.getVersionCode()));
+			edit.putInt(timeKEY[3], chartViewSets[3].chartUtil.indexOfTime(this, chartState.app.getVersionCode() + chartState.app.getLabelText()));
 		}
 		edit.commit();
 		// Outside single-chart mode the selection is cleared, so the grid is shown.
@@ -1265,9 +1265,10 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		if(mainHandler != null && pendingLayoutTask != null) {
 			mainHandler.removeCallbacks(pendingLayoutTask);
 		}
-		// Disconnects only when the client is open.
-		if(client.isOpen())
-			client.disconnect();
+		// Drops the pending requests (all but the realtime registrations) when any are left, as
+		// Chart.onPause does; the shared socket stays open for the next screen.
+		if(client.getRequestCount() != 0)
+			client.retainRealRequests();
 	}
 	
 	// 銘柄と更新間隔等の設定情報を読み込む

@@ -439,7 +439,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                 public void run() {
                     WideRecord response = new WideRecord();
                     response.setByteBuffer(ByteBuffer.wrap(packet, 0, response.size()).order(SocketClient.littleEndian), 0);
-                    String resCode = response.text1.get();
+                    String resCode = response.text17.get();
                     String orderPrice = response.text10.get();
                     String oco_orderPrice = response.text16.get();
                     

@@ -338,7 +338,7 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 		setContentView(R.layout.position_select);
 		info = (INFORMATION) getApplicationContext();
 		info.applySensorOrientation(this, true);
-		info.setCurrentActivityName(this);
+		info.setBoolListener(this);
 		activity = this;
 		handler = new Handler();
 		tabButtons = new Button[5];

@@ -112,6 +112,10 @@ public class DragSortListView extends ListView {
 			return false;
 		}
 		View row = getChildAt(listPosition - getFirstVisiblePosition());
+		// A touch on a button of the row (e.g. its toggle) is left to that button.
+		if (!force && row != null && hitsClickable(row, x - row.getLeft(), y - row.getTop())) {
+			return false;
+		}
 		View view = null;
 		try {
 			view = floatViewProvider.onCreateFloatView(position);
@@ -132,6 +136,23 @@ public class DragSortListView extends ListView {
 		}
 		invalidate();
 		return true;
+	}
+
+	/** Whether (x, y), in view's coordinates, lies on a clickable view inside view. */
+	private static boolean hitsClickable(View view, int x, int y) {
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				if (child.getVisibility() == VISIBLE && x >= child.getLeft() && x < child.getRight()
+						&& y >= child.getTop() && y < child.getBottom()) {
+					if (child.isClickable() || hitsClickable(child, x - child.getLeft(), y - child.getTop())) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	private void endDrag(int y, boolean drop) {

@@ -1,0 +1,157 @@
+package jp.quarotia.nomurafx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.ListView;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import app.model.AutoUpdateSettings;
+import app.ui.AppUtils;
+
+import jp.quarotia.chart.Chart_ViewSet;
+
+/**
+ * The full-screen chart (Chart), opened by turning the phone to landscape on a screen that allows it: bars of the
+ * chosen pair and timeframe from the stand-in server (TR6101-6106), the pair and timeframe lists, real-time ticks
+ * (7432 after the 2815 session time), and the pair kept for the next time when the phone turns back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChartTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() {
+        run = new AppRun().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        LoginSteps.stop(run);
+    }
+
+    /** The guest home turned to landscape: the chart screen, once its first bars are drawn. */
+    static Chart chartFrom(AppRun run, Activity from) throws Exception {
+        run.rotate(true);
+        Chart chart = (Chart) run.follow(Chart.class, 5000);
+        assertNotNull("landscape opens the chart", chart);
+        Chart_ViewSet view = view(chart);
+        assertTrue("the bars arrive", run.waitFor(() -> view.chartData.bars.size() > 0, 8000));
+        run.waitFor(() -> false, 300);
+        return chart;
+    }
+
+    static Chart_ViewSet view(Activity chart) {
+        return (Chart_ViewSet) chart.findViewById(R.id.chart_view);
+    }
+
+    private static long date(HashMap<String, Object> bar) {
+        return Long.parseLong(bar.get("date").toString());
+    }
+
+    @Test
+    public void landscapeOpensChartOfFirstPairAndTimeframeListLoadsDailyBars() throws Exception {
+        Chart chart = chartFrom(run, LoginSteps.guestHome(run));
+        Chart_ViewSet view = view(chart);
+        assertEquals("USD/JPY", view.jongmokTexts[0].getText().toString());
+        assertEquals("1分足", view.jongmokTexts[1].getText().toString());
+        List<HashMap<String, Object>> bars = view.chartData.bars;
+        assertEquals("the chart asks for 300 bars", 300, bars.size());
+        for (int i = 1; i < bars.size(); i++) {
+            assertEquals("one-minute bars, oldest first", 60, secondsBetween(date(bars.get(i - 1)), date(bars.get(i))), 0);
+        }
+
+        // the timeframe list, and its daily entry
+        view.jongmokTexts[1].performClick();
+        assertEquals(2, view.settingFlipper.getDisplayedChild());
+        ListView list = view.dateList;
+        assertEquals(9, list.getAdapter().getCount());
+        list.performItemClick(null, 6, 6);
+        run.waitFor(() -> view.chartData.bars.size() > 0 && date(view.chartData.bars.get(0)) % 1000000 == 0, 8000);
+        assertEquals("日足", view.jongmokTexts[1].getText().toString());
+        assertEquals(0, view.settingFlipper.getDisplayedChild());
+        bars = view.chartData.bars;
+        assertTrue(bars.size() > 20);
+        for (int i = 1; i < bars.size(); i++) {
+            assertEquals("daily bars at midnight", 0, date(bars.get(i)) % 1000000);
+            assertTrue("one bar a day, oldest first", date(bars.get(i)) > date(bars.get(i - 1)));
+        }
+    }
+
+    @Test
+    public void realTimeUpdatesRegisterThePairAndItsTicksMoveTheLastBar() throws Exception {
+        // the quotes settings' "real time" choice, saved as that screen saves it
+        AutoUpdateSettings.saveSettings(run.app, AutoUpdateSettings.loadSettings(run.app), "0");
+        Chart chart = chartFrom(run, LoginSteps.guestHome(run));
+        Chart_ViewSet view = view(chart);
+        assertTrue("the pair is registered for pushes", run.waitFor(() -> view.chartState.realtimeOn, 3000));
+        List<HashMap<String, Object>> bars = view.chartData.bars;
+        int count = bars.size();
+        long lastDate = date(bars.get(count - 1));
+
+        run.server.setBid("USD/JPY", "155.000");
+        assertTrue("the pushed ask reaches the newest bar", run.waitFor(
+                () -> Long.parseLong(bars.get(bars.size() - 1).get("high").toString()) >= 155000, 6000));
+        HashMap<String, Object> last = bars.get(bars.size() - 1);
+        assertTrue("the tick updates the current minute or opens the next one",
+                bars.size() == count && date(last) == lastDate || bars.size() == count + 1 && date(last) > lastDate);
+        long close = Long.parseLong(last.get("close").toString());
+        assertTrue(close > 154900 && close < 155100);
+    }
+
+    @Test
+    public void pairListLoadsAnotherPairAndTurningBackKeepsItForNextTime() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Before_Main_Sise home = LoginSteps.guestHome(run);
+        Chart chart = chartFrom(run, home);
+        Chart_ViewSet view = view(chart);
+
+        view.jongmokTexts[0].performClick();
+        assertEquals(1, view.settingFlipper.getDisplayedChild());
+        List<String> codes = AppUtils.getBranchNames(run.app, false);
+        int eur = codes.indexOf("EUR/JPY");
+        assertTrue(eur > 0);
+        assertEquals(codes.size(), view.curnoList.getAdapter().getCount());
+        view.curnoList.performItemClick(null, eur, eur);
+        assertEquals(0, view.settingFlipper.getDisplayedChild());
+        assertEquals("EUR/JPY", view.jongmokTexts[0].getText().toString());
+        assertTrue("EUR/JPY bars (around 163.5) replace USD/JPY's (around 151)", run.waitFor(() ->
+                view.chartData.bars.size() > 0 && Long.parseLong(view.chartData.bars.get(0).get("close").toString()) > 157000, 8000));
+
+        // the phone turns back: the chart closes and keeps the pair for the next time
+        run.rotate(false);
+        sensors.sendSensorEventToListeners(ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER));
+        assertTrue(run.waitFor(chart::isFinishing, 3000));
+        assertEquals("EUR/JPY", run.app.getSharedPreferences("CHARTSETTING_4", 0).getString("CurNo_0", ""));
+        run.waitFor(() -> false, 500);
+        assertSame(home, run.top());
+
+        run.rotate(true);
+        Chart again = (Chart) run.follow(Chart.class, 5000);
+        assertEquals("EUR/JPY", view(again).jongmokTexts[0].getText().toString());
+    }
+
+    private static long secondsBetween(long a, long b) {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+        return java.time.Duration.between(java.time.LocalDateTime.parse(String.valueOf(a), f),
+                java.time.LocalDateTime.parse(String.valueOf(b), f)).getSeconds();
+    }
+}
