@@ -724,8 +724,9 @@ final class TradeService extends Service {
         Wire.text(out.textField28, shown[2] == null ? "" : shown[2]);
         Wire.text(out.textField31, shown[3] == null ? "" : shown[3]);
         // The app's dispatcher also runs these replies through its list parsers (8174 as a
-        // RecordK2 list, 8074 as an OrderBookPacket list) and the change screen needs that result:
-        // the bytes those parsers take for the row count (278 here, 78 in the header) read "0".
+        // RecordK2 list, 8074 as an OrderBookPacket list; the change screen reads the record
+        // itself): the bytes those parsers take for the row count (278 here, 78 in the header)
+        // must read as a number, "0", or the parse fails in the dispatcher's thread.
         Wire.text(out.textField17, "     0");
         if (apply) {
             Wire.text(out.header.text7, "                       0");

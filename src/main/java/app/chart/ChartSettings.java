@@ -215,7 +215,9 @@ public class ChartSettings implements ChartConstants {
 	public void updateChartView(){
 		try {				
 			loadSettings();
-            if(!chartNoneEnabled){
+            // The sub-pane shows while an indicator is chosen (its "none" is not) and the chart is not
+            // point and figure.
+            if(!jipyoNoneEnabled){
                 if(chartChecks[6]){
                     jipyoFlag= false;
                 }else{

@@ -42,13 +42,15 @@ public class ChartState {
     public boolean pendingRequest = false;
     public boolean windowShifted = false;
     public boolean noData = false;
-    /** The point-and-figure columns are rebuilt on the next draw. */
+    /**
+     * The point-and-figure columns are rebuilt on the next draw: set when chart data arrives and
+     * when the settings are applied, cleared by that draw and on pause.
+     */
     public boolean pnfActive = false;
     public boolean layoutDirty = false;
     public boolean dataDirty = false;
     public boolean cleared = false;
     public boolean searchPending = false;
-    public boolean chartSetApplied = false;
 
     // Touch and list state.
     public boolean clicked = false;
@@ -62,5 +64,4 @@ public class ChartState {
     public boolean layoutPending = false;
     public boolean positionReceived = false;
     public boolean redrawRequested = false;
-    public boolean refreshReceived = false;
 }

@@ -322,6 +322,13 @@ public class SocketClient {
     	try
     	{
 			host = "";
+			// The reader of this connection is detached and its selector closed before the
+			// channel, so a read that fails because of this close ends that reader quietly instead
+			// of being taken for a broken line of the next connection (see readChannel).
+			SocketReader oldReader = reader;
+			reader = null;
+			if( selector != null )
+				selector.close();
     		socketChannel.close();
     		socketChannel = null;
 			disconnected = true;
@@ -332,7 +339,8 @@ public class SocketClient {
 			// and hasRequest() and getRequestByKey() treat null as no requests.
 			pendingRequests = null;
 
-			reader.interrupt();
+			if( oldReader != null )
+				oldReader.interrupt();
 			if( networkMonitor != null )
 				networkMonitor.interrupt();
     	}
@@ -584,10 +592,9 @@ public class SocketClient {
 					DebugLog.info( "KSM", "READ : " + String.valueOf(readCount) + "|TOTAL : " + String.valueOf(totalBytes) );
                     // -1 means the stream has ended
                     if ( readCount == -1 ){
-                        client.disconnect();
                         interrupt();
-                        // The throw lands in the catch below, which reports status 300. Its second
-                        // disconnect() finds socketChannel null and only sets the flags again.
+                        // The throw lands in the catch below, which disconnects and reports status
+                        // 300.
                         throw new Exception("Socket Error");
                     }
                     // Switch the read buffer to reading
@@ -659,6 +666,10 @@ public class SocketClient {
             }
             catch (Exception e)
             {
+				// A reader that disconnect() has detached belongs to a closed connection: its
+				// failure is no news for the current one.
+				if( reader != this )
+					return;
 				if( networkMonitor != null && networkMonitor.isAlive() && !networkMonitor.isInterrupted() )
 					networkMonitor.interrupt();
 				client.disconnect();

@@ -925,7 +925,7 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                 this.chartLayout2.yOffset = Math.abs(this.chartLayout2.startIndex - this.chartSettings.equlSecond);
                 setSearchBarVisibility(this.chartSettings.pnfFlag);
                 this.chartData.updateIndicators();
-                this.chartState.chartSetApplied = true;
+                this.chartState.pnfActive = true;
                 if (this.chartState.prevIndicatorVisible != this.chartState.indicatorVisible) {
                     layoutSearchBar();
                     this.chartState.prevIndicatorVisible = this.chartState.indicatorVisible;

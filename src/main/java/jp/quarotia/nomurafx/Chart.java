@@ -292,7 +292,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.ClickListene
 						}
 						if((sessionState != null && tx == 6102) || tx == 6103
 								|| tx == 6104 || tx == 6105 || tx == 6106 || tx == 6101){
-							chartView.chartState.refreshReceived = true;
+							chartView.chartState.pnfActive = true;
 							RequestBuilder.OrderRequests.sendSymbolClear(false, Chart.this);
 							// A positive interval schedules the next poll, for example 10 becomes
 							// 10000 ms. A value of 0 turns realtime on instead, and -1 does
@@ -591,7 +591,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.ClickListene
 		resumed2 = false;
 		if(sessionState != null){
 			if(chartView != null){
-				chartView.chartState.refreshReceived = false;
+				chartView.chartState.pnfActive = false;
 				chartView.chartState.positionReceived = false;
 				sessionState.handlers[0].removeCallbacks(idleTask);
 				if(chartView.chartState.realtimeOn){

@@ -72,7 +72,8 @@ public class Order_Set extends MainActivity implements View.OnClickListener {
         // The saved values, or the defaults the order screens fall back to.
         ArrayList<String> currencies = AppUtils.getBranchNames(this, false);
         currencyText.setText(prefs.getString("CUR_NO", currencies.isEmpty() ? "" : currencies.get(0)));
-        setSide(!prefs.getString("SIDE", "true").equals("false"));
+        // Unsaved, the order screens start on the ask (buy) side, so this screen shows that too.
+        setSide(!prefs.getString("SIDE", "false").equals("false"));
         openCloseText.setText(prefs.getString("OPEN_CLOSE", getResources().getStringArray(R.array.arrNewClose)[0]));
         lotEdit.setText(prefs.getString("LOT", "1"));
         timeInForceText.setText(prefs.getString("TIME_IN_FORCE", getResources().getStringArray(R.array.arrExpirationDate)[2]));

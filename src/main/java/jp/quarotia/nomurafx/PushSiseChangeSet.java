@@ -285,18 +285,19 @@ public class PushSiseChangeSet extends MainActivity
 		}
 	}
 
-	// Clears the list rows before reloading
+	// Rebuilds the rows with white/gray backgrounds by position before reloading
 	private void alternateRowColors() {
 		TrackInfo trackInfo;
+		ArrayList<TrackInfo> shown = new ArrayList<TrackInfo>(rows);
 		rows.clear();
-		for (int i = 0; i < rows.size(); i++) {
+		for (int i = 0; i < shown.size(); i++) {
 			if (i % 2 == 0) {
-				trackInfo = new TrackInfo(R.drawable.bg_list_item_white, rows.get(i).title, rows.get(i).artist,
-						rows.get(i).album, rows.get(i).genre, rows.get(i).year, rows.get(i).comment);
+				trackInfo = new TrackInfo(R.drawable.bg_list_item_white, shown.get(i).title, shown.get(i).artist,
+						shown.get(i).album, shown.get(i).genre, shown.get(i).year, shown.get(i).comment);
 				rows.add(trackInfo);
 			} else {
-				trackInfo = new TrackInfo(R.drawable.bg_list_item_gray, rows.get(i).title, rows.get(i).artist,
-						rows.get(i).album, rows.get(i).genre, rows.get(i).year, rows.get(i).comment);
+				trackInfo = new TrackInfo(R.drawable.bg_list_item_gray, shown.get(i).title, shown.get(i).artist,
+						shown.get(i).album, shown.get(i).genre, shown.get(i).year, shown.get(i).comment);
 				rows.add(trackInfo);
 			}
 		}

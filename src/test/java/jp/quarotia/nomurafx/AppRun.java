@@ -65,13 +65,16 @@ public class AppRun {
      * and the launcher's flags.
      */
     public void stop() {
-        closeScreens();
-        if (server != null) server.stop();
-        SocketClient.getInstance().disconnect();
-        ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
-        ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
-        simplex.genova.macaron.app.front.LauncherActivity.ready = false;
-        simplex.genova.macaron.app.front.LauncherActivity.introStarted = false;
+        try {
+            closeScreens();
+        } finally {
+            if (server != null) server.stop();
+            SocketClient.getInstance().disconnect();
+            ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
+            ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
+            simplex.genova.macaron.app.front.LauncherActivity.ready = false;
+            simplex.genova.macaron.app.front.LauncherActivity.introStarted = false;
+        }
     }
 
     /** Closes every screen still up, top first, through its lifecycle, as when the user leaves the app. */
@@ -200,6 +203,16 @@ public class AppRun {
     /** With no screen left Android moves the app's process to the background (the launcher's teardown waits for it). */
     private void toBackground() {
         setProcessImportance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        // the launcher's teardown thread ("Process Killer") ends once it sees that; let it, before the test moves on
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("Process Killer".equals(t.getName())) {
+                try {
+                    t.join(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     private void setProcessImportance(int importance) {

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -56,6 +57,23 @@ public class ChartTest {
         assertTrue("the bars arrive", run.waitFor(() -> view.chartData.bars.size() > 0, 8000));
         run.waitFor(() -> false, 300);
         return chart;
+    }
+
+    /** The phone's accelerometer, which the chart screen listens to while it is up. */
+    static ShadowSensorManager accelerometer(AppRun run) {
+        ShadowSensorManager sensors = shadowOf((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return sensors;
+    }
+
+    /** The phone turned back upright: the configuration change, then the accelerometer's report. */
+    static void turnBack(AppRun run, ShadowSensorManager sensors, Chart chart) {
+        run.rotate(false);
+        Sensor sensor = ((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE))
+                .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0f, 9.8f, 0f}).build());
+        assertTrue("the chart closes", run.waitFor(chart::isFinishing, 3000));
+        run.waitFor(() -> false, 300);
     }
 
     static Chart_ViewSet view(Activity chart) {
@@ -118,8 +136,7 @@ public class ChartTest {
 
     @Test
     public void pairListLoadsAnotherPairAndTurningBackKeepsItForNextTime() throws Exception {
-        ShadowSensorManager sensors = shadowOf((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE));
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowSensorManager sensors = accelerometer(run);
         Before_Main_Sise home = LoginSteps.guestHome(run);
         Chart chart = chartFrom(run, home);
         Chart_ViewSet view = view(chart);
@@ -137,11 +154,8 @@ public class ChartTest {
                 view.chartData.bars.size() > 0 && Long.parseLong(view.chartData.bars.get(0).get("close").toString()) > 157000, 8000));
 
         // the phone turns back: the chart closes and keeps the pair for the next time
-        run.rotate(false);
-        sensors.sendSensorEventToListeners(ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER));
-        assertTrue(run.waitFor(chart::isFinishing, 3000));
+        turnBack(run, sensors, chart);
         assertEquals("EUR/JPY", run.app.getSharedPreferences("CHARTSETTING_4", 0).getString("CurNo_0", ""));
-        run.waitFor(() -> false, 500);
         assertSame(home, run.top());
 
         run.rotate(true);

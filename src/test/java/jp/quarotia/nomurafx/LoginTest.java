@@ -110,10 +110,10 @@ public class LoginTest {
 
         Dialog error = LoginSteps.shownDialog(run);
         assertEquals("ログインIDまたはパスワードが正しくありません。", LoginSteps.message(error));
-        assertFalse(login.appInfo.isLoggedIn());
         LoginSteps.tapFirst(run, error);
         run.waitFor(() -> login.loginButton.isEnabled(), 3000);
         assertTrue("the login button works again", login.loginButton.isEnabled());
+        assertFalse(login.appInfo.isLoggedIn());
         Intent next = run.nextStarted(1000);
         assertTrue("no board opens", next == null || !Main_Sise.class.getName().equals(next.getComponent().getClassName()));
     }

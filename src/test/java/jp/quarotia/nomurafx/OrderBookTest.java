@@ -35,22 +35,31 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
  * an order's detail with the positions it closes, changing an order (check, confirm, order, complete) and cancelling
  * one or all orders, each ending with the change in the stand-in server's book.
  * <p>
- * demo01's book: a USD/JPY sell limit at 153.500, a GBP/JPY buy stop at 194.500 (week) and, added here, a USD/JPY
- * sell limit at 153.000 closing its USD/JPY buy position of 20,000 (opened at 150.480); its three positions' opening
- * orders are filled. The market stands still: rates move only when a test sets them.
+ * The account, added to the server's data here (no other run logs in with it): a USD/JPY sell limit at 153.500, a
+ * GBP/JPY buy stop at 194.500 (week) and a USD/JPY sell limit at 153.000 closing its USD/JPY buy position of 20,000
+ * (opened at 150.480); its two positions' opening orders are filled. The market stands still: rates move only when a
+ * test sets them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class OrderBookTest {
-    private static final String USER = "demo01";
+    private static final String USER = "book01";
+    private static final String PASSWORD = "book01pw";
 
     private AppRun run;
 
     @Before
     public void setUp() throws Exception {
         Path data = StartSteps.stillMarket();
-        Files.write(data, "order.demo01.3=USD/JPY|sell|10000|limit|153.000|gtc|close\n".getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.APPEND);
+        Files.write(data, String.join("\n",
+                "accounts=GUESTSMT,demo01,demo02,demo03," + USER,
+                "account." + USER + "=" + PASSWORD + "|user|0030000001|Book Taro|3000000|1",
+                "position." + USER + ".1=USD/JPY|buy|20000|150.480|-6d",
+                "position." + USER + ".2=EUR/JPY|sell|10000|164.120|-3d",
+                "order." + USER + ".1=USD/JPY|sell|10000|limit|153.500|gtc",
+                "order." + USER + ".2=GBP/JPY|buy|10000|stop|194.500|week",
+                "order." + USER + ".3=USD/JPY|sell|10000|limit|153.000|gtc|close", "")
+                .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
         run = new AppRun().startServer(data);
     }
 
@@ -63,7 +72,7 @@ public class OrderBookTest {
 
     /** Logs in, opens the menu from the board's tab bar and taps the order list (表示条件設定 → 注文照会). */
     private Order_Select orderListFromMenu() throws Exception {
-        Main_Sise board = LoginSteps.login(run, USER, "pass01");
+        Main_Sise board = LoginSteps.login(run, USER, PASSWORD);
         Activity menu = LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_menu));
         Order_Select list = (Order_Select) LoginSteps.tapAndFollow(run, menu.findViewById(R.id.main_menu_img_0));
         assertTrue("the list has loaded", run.waitFor(() -> loaded(list), 10000));
@@ -168,13 +177,15 @@ public class OrderBookTest {
         list.findViewById(R.id.order_select_navi_btn_search).performClick();
         assertEquals(2, Order_Select.contentFlipper.getDisplayedChild());
 
-        // State picker: 約定 (filled); pair picker: USD/JPY.
-        list.findViewById(R.id.order_select_ll_state).performClick();
+        // State picker: 約定 (filled); pair picker: USD/JPY. The screen takes one tap a second.
         ListView picker = list.findViewById(R.id.order_select_lv_curno);
+        list.findViewById(R.id.order_select_ll_state).performClick();
+        run.waitFor(() -> false, 1100);
         picker.performItemClick(null, 2, 2);
         assertEquals("約定", ((TextView) list.findViewById(R.id.order_select_txt_state)).getText().toString());
         run.waitFor(() -> false, 1100);
         list.findViewById(R.id.order_select_ll_curno).performClick();
+        run.waitFor(() -> false, 1100);
         int usdJpy = app.ui.AppUtils.getBranchNames(list, true).indexOf("USD/JPY");
         picker.performItemClick(null, usdJpy, usdJpy);
         run.waitFor(() -> false, 1100);
@@ -216,7 +227,7 @@ public class OrderBookTest {
         change.priceEdit.setText("195.000");
         change.findViewById(R.id.order_change_complete).performClick();
         Dialog confirm = dialogWith(R.id.order_change_dlg_confirm_btn_order);
-        assertEquals("the server's checked price", "195.000", text(confirm, R.id.order_change_dlg_confirm_tv_change_price));
+        assertEquals("the server's checked price", "195.000", text(confirm, R.id.order_change_dlg_confirm_price));
         confirm.findViewById(R.id.order_change_dlg_confirm_btn_order).performClick();
 
         Dialog complete = dialogWith(R.id.order_change_dlg_complete_btn_order_select);

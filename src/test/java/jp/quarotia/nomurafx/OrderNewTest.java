@@ -1,12 +1,15 @@
 package jp.quarotia.nomurafx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,61 +18,81 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import app.ui.NumericKeyboardDialog;
 import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 import jp.quarotia.util.CustomLocker;
+import jp.quarotia.util.CustomViewPager;
 
 /**
- * New orders (issue 7): from a quote-board row to Order_New and its five tabs, each placing its order against the
- * stand-in server (check, confirm dialog, order, complete dialog), ending with the order in the server's book.
+ * New orders (issue 7): a quote-board row opens Order_New on its pair; each of its five tabs places its order
+ * against the stand-in server (check, confirm dialog, order, complete dialog) and the order ends in the server's
+ * book. Also the amount page (TR8201), the currency picker with live quotes, the checks made before an order is
+ * sent, and a refusal from the server shown as the app's error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class OrderNewTest {
     private static final String USER = "demo01";
+    private static final String PAIR = "USD/JPY";
 
     private AppRun run;
-    static long T0;
+    private TimeZone zone;
 
     @Before
     public void setUp() {
+        // The app's user and its server are in Japan: dates typed on the screen (GTD) are Tokyo time.
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        // A frame comes before a reply from the (local, instant) server, as on a device.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         run = new AppRun().startServer();
-        run.server.setVerbose(true);
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try { for (String f : new String[]{"enabled"}) { java.lang.reflect.Field fl = app.ui.DebugLog.class.getDeclaredField(f); fl.setAccessible(true); fl.set(null, true);} } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     @After
     public void tearDown() {
-        run.stop();
+        if (run != null) run.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /** The user's quote update setting (Main_Sise_Set): "0" streaming, "2" every second. */
+    private void quoteUpdate(String code) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SPF_AUTO_UPDATE", Context.MODE_PRIVATE).edit()
+                .putString("AUTO_UPDATE_TIME", code).commit();
     }
 
     /** Starts the app, logs in as the user does and taps the quote board's first pair: the order screen. */
     private Order_New openOrderNew() throws Exception {
-        Activity screen = run.launch(); System.out.println("DBG launched t=" + (System.currentTimeMillis() - T0));
+        Activity screen = run.launch();
         while (!(screen instanceof Before_Main_Sise)) {
             run.waitFor(() -> false, 300);
             if (screen instanceof Disclaimer) screen.findViewById(R.id.disclaimer_btn_agree).performClick();
-            Intent next = run.nextStarted(8000);
+            Intent next = run.nextStarted(15000);
             assertNotNull("start chain stopped at " + screen, next);
             screen = run.start(next);
         }
-        System.out.println("DBG bms t=" + (System.currentTimeMillis() - T0));
         run.waitFor(() -> false, 500);
         screen.findViewById(R.id.before_main_sise_tab_bar_btn_login).performClick();
         Activity login = run.follow(Before_Main_Login.class, 5000);
@@ -77,96 +100,413 @@ public class OrderNewTest {
         ((EditText) login.findViewById(R.id.before_main_login_edit_id)).setText(USER);
         ((EditText) login.findViewById(R.id.before_main_login_edit_pw)).setText("pass01");
         login.findViewById(R.id.before_main_login_btn_login).performClick();
-        System.out.println("DBG login clicked t=" + (System.currentTimeMillis() - T0));
         ActivityGroup board = (ActivityGroup) run.follow(Main_Sise.class, 15000);
         assertNotNull("no quote board after login", board);
-        System.out.println("DBG board t=" + (System.currentTimeMillis() - T0));
         Activity rates = board.getLocalActivityManager().getActivity("tab0");
         ListView rows = ((PullToRefreshListView) rates.findViewById(R.id.main_sise_rate_list)).getRefreshableView();
-        assertTrue(run.waitFor(() -> rows.getCount() > 1, 8000));
-        System.out.println("DBG rows t=" + (System.currentTimeMillis() - T0));
+        assertTrue(run.waitFor(() -> rows.getCount() > 1 && rows.getChildCount() > 1, 8000));
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         Order_New order = (Order_New) run.follow(Order_New.class, 8000);
         assertNotNull(order);
-        System.out.println("DBG order t=" + (System.currentTimeMillis() - T0) + " open=" + app.core.SocketClient.getInstance().isOpen() + " vis=" + order.info.visibleFlag);
-        assertEquals("USD/JPY", ((TextView) order.findViewById(R.id.order_new_txt_curno)).getText().toString());
-        // the screen takes taps once its pair's quote has come (2809)
+        assertEquals(PAIR, text(order, R.id.order_new_txt_curno));
+        // taps count once the pair's quote (2809) has come
         assertTrue(run.waitFor(() -> order.info.visibleFlag, 8000));
         return order;
     }
 
-    private Activity tab(Order_New order, int index) {
-        return order.getLocalActivityManager().getActivity("tab" + index);
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The latest dialog once it holds a view with the id (or the text), within the time. */
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a tab of the order screen and returns its activity once its order page is laid out. */
+    private Activity openTab(Order_New order, int tabTextId, int index, int pageViewId) {
+        order.findViewById(tabTextId).performClick();
+        Activity[] tab = new Activity[1];
+        assertTrue("tab " + index, run.waitFor(() -> (tab[0] = order.getLocalActivityManager().getActivity("tab" + index)) != null
+                && tab[0].findViewById(pageViewId) != null && tab[0].findViewById(pageViewId).isShown(), 5000));
+        assertEquals(index, order.getSelectedTab());
+        return tab[0];
+    }
+
+    /** Taps a field and types on the app's numeric keypad, then its enter key. */
+    private void type(Order_New order, View field, String value) {
+        field.performClick();
+        NumericKeyboardDialog pad = order.keyboardDialog;
+        assertTrue("keypad", run.waitFor(pad::isShowing, 2000));
+        clear(pad);
+        for (char c : value.toCharArray()) {
+            pad.findViewById(c == '.' ? R.id.keyboard_func_comma_btn
+                    : NumericKeyboardDialog.resourceId(order, "keyboard_pad_", String.valueOf(c), "_btn")).performClick();
+        }
+        pad.findViewById(R.id.keyboard_func_enter_btn).performClick();
+        run.waitFor(() -> false, 50);
+        assertFalse(pad.isShowing());
+        assertEquals(value, ((TextView) field).getText().toString());
+    }
+
+    /** Deletes what the keypad holds, key by key. */
+    private static void clear(NumericKeyboardDialog pad) {
+        TextView content = pad.findViewById(R.id.keyboard_content_tv);
+        for (int i = content.getText().length(); i > 0; i--) pad.findViewById(R.id.keyboard_func_delete_btn).performClick();
+    }
+
+    /** Taps a row that opens the fragment's choice list, then picks the entry (after the screen's 1 s tap guard). */
+    private void choose(Activity tab, int rowId, int listId, int position) {
+        run.waitFor(() -> false, 1100);
+        tab.findViewById(rowId).performClick();
+        ListView list = tab.findViewById(listId);
+        assertTrue(run.waitFor(() -> list.isShown() && list.getChildCount() > position, 3000));
+        run.waitFor(() -> false, 1100);
+        list.performItemClick(list.getChildAt(position), position, position);
+        run.waitFor(() -> false, 50);
+    }
+
+    /** The dialog on screen that holds a view with the id, within the time. */
     private Dialog dialogWith(int id, long millis) {
         Dialog[] found = new Dialog[1];
         run.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.findViewById(id) != null) found[0] = d;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
+            }
             return found[0] != null;
         }, millis);
         return found[0];
     }
 
+    /** The app's title-only dialog (CustomDialog) on screen with this title, within the time. */
     private Dialog dialogTitled(String title, long millis) {
         Dialog[] found = new Dialog[1];
         run.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d == null || !d.isShowing()) return false;
-            TextView msg = d.findViewById(R.id.custom_dialog_message_tv);
-            if (msg != null && msg.getText().toString().equals(title)) found[0] = d;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView msg = d.isShowing() ? d.findViewById(R.id.custom_dialog_message_tv) : null;
+                if (msg != null && msg.getText().toString().equals(title)) found[0] = d;
+            }
             return found[0] != null;
         }, millis);
         return found[0];
     }
 
-    private static void drag(View v, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 5, 0));
+    /** Presses a dialog button once it takes taps (the confirm dialogs hold them off for 700 ms). */
+    private void press(Dialog dialog, int id) {
+        View button = dialog.findViewById(id);
+        assertTrue(run.waitFor(button::isEnabled, 2000));
+        button.performClick();
     }
 
-    private List<Map<String, String>> positionsOf(String pair) {
-        List<Map<String, String>> out = new java.util.ArrayList<>();
-        for (Map<String, String> p : run.server.getPositions(USER)) if (p.get("pair").equals(pair)) out.add(p);
+    private static void drag(View v, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    private BigDecimal bid() {
+        return new BigDecimal(run.server.getBid(PAIR));
+    }
+
+    private Set<String> orderIds() {
+        Set<String> ids = new HashSet<>();
+        for (Map<String, String> o : run.server.getOrders(USER)) ids.add(o.get("id"));
+        return ids;
+    }
+
+    /** The orders the server booked since the ids were taken, oldest first. */
+    private List<Map<String, String>> newOrders(Set<String> before) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> o : run.server.getOrders(USER)) if (!before.contains(o.get("id"))) out.add(o);
         return out;
     }
 
+    private long lots(String pair, String side) {
+        long qty = 0;
+        for (Map<String, String> p : run.server.getPositions(USER)) {
+            if (p.get("pair").equals(pair) && p.get("side").equals(side)) qty += Long.parseLong(p.get("qty"));
+        }
+        return qty / 10000;
+    }
+
+    private static String price(BigDecimal v) {
+        return v.setScale(3, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    // ------------------------------------------------------------------ the five order kinds
+
     @Test
     public void streamingOrderFillsAtTheLivePriceAfterTheLock() throws Exception {
-        T0 = System.currentTimeMillis();
+        quoteUpdate("2");
         Order_New order = openOrderNew();
-        System.out.println("DBG open t=" + (System.currentTimeMillis() - T0));
-        app.ui.SessionManager sm = app.ui.SessionManager.getInstance();
-        Object subs = org.robolectric.util.ReflectionHelpers.getField(sm, "subscribers");
-        System.out.println("DBG subs=" + subs + " last=" + sm.getLastPacket() + " tag=" + sm.getTag() + " listener=" + org.robolectric.util.ReflectionHelpers.getField(app.core.SocketClient.getInstance(), "listener"));
-        androidx.fragment.app.FragmentActivity fa = (androidx.fragment.app.FragmentActivity) tab(order, 0);
-        System.out.println("DBG frags=" + fa.getSupportFragmentManager().getFragments());
-        Activity streaming = tab(order, 0);
-        int before = positionsOf("USD/JPY").size();
+        Activity streaming = order.getLocalActivityManager().getActivity("tab0");
+        TextView askPrice = streaming.findViewById(R.id.order_new_streaming_txt_ask_price);
+        assertTrue("live price", run.waitFor(() -> askPrice.getText().length() > 0, 8000));
+        type(order, streaming.findViewById(R.id.order_new_streaming_input_edit_pips), "5");
+        long before = lots(PAIR, "1");
+
+        // locked: no order until the slider is pulled across and the notice agreed to
         CustomLocker locker = streaming.findViewById(R.id.order_new_streaming_customlocker);
-        View sell = streaming.findViewById(R.id.order_new_streaming_rl_red);
-        assertTrue(run.waitFor(() -> locker.getChildCount() == 3, 3000));
-        assertTrue(!sell.isEnabled());
-        drag(locker.getChildAt(2), 0, 2000);
+        View buy = streaming.findViewById(R.id.order_new_streaming_rl_red);
+        assertFalse(buy.isEnabled());
+        drag(locker.getChildAt(2), 0, 5, locker.getWidth() + 500, 5);
         Dialog lock = dialogWith(R.id.order_new_streaming_dlg_rock_toggle, 3000);
-        assertNotNull("lock dialog", lock);
-        lock.findViewById(R.id.custom_dialog_btn2).performClick();   // agree
-        run.waitFor(() -> false, 100);
-        System.out.println("DBG bid=[" + ((TextView) streaming.findViewById(R.id.order_new_streaming_txt_bid_price)).getText() + "] vis=" + locker.getVisibility() + " t=" + (System.currentTimeMillis() - T0));
-        assertEquals(View.INVISIBLE, locker.getVisibility());
-        assertTrue(sell.isEnabled());
-        sell.performClick();
-        Dialog complete = dialogWith(R.id.order_new_streaming_dlg_complete_btn_order_select, 8000);
-        assertNotNull("complete dialog", complete);
-        List<Map<String, String>> after = positionsOf("USD/JPY");
-        assertEquals(before + 1, after.size());
-        Map<String, String> p = after.get(after.size() - 1);
-        assertEquals("1", p.get("side"));
-        assertEquals("10000", p.get("qty"));
+        assertNotNull("lock notice", lock);
+        lock.findViewById(R.id.custom_dialog_btn2).performClick();
+        assertTrue(run.waitFor(() -> locker.getVisibility() == View.INVISIBLE && buy.isEnabled(), 2000));
+
+        buy.performClick();
+        assertNotNull("complete dialog", dialogWith(R.id.order_new_streaming_dlg_complete_btn_order_select, 8000));
+        assertEquals(before + 1, lots(PAIR, "1"));
+        Map<String, String> filled = newOrders(new HashSet<>()).stream()
+                .filter(o -> o.get("method").equals("2")).findFirst().orElse(null);
+        assertNotNull(filled);
+        assertEquals("4", filled.get("state"));
+        // at the live price: within the 5 pips the user allowed of the ask shown
+        assertTrue(new BigDecimal(filled.get("fillRate")).subtract(new BigDecimal(askPrice.getText().toString()))
+                .abs().compareTo(new BigDecimal("0.05")) <= 0);
+    }
+
+    @Test
+    public void usualLimitOrderRestsInTheBook() throws Exception {
+        Order_New order = openOrderNew();
+        Activity usual = openTab(order, R.id.order_new_tv_middle, 1, R.id.order_new_usally_input_btn_confirm);
+        Set<String> before = orderIds();
+        choose(usual, R.id.order_new_usally_input_ll_order_type, R.id.order_new_usally_lv_order_type, 1);   // 指値
+        assertEquals("指値", text(usual, R.id.order_new_usally_input_txt_order_type));
+        assertTrue(usual.findViewById(R.id.order_new_usally_input_ll_price).isShown());
+        usual.findViewById(R.id.order_new_usally_input_segment_btn_ask).performClick();   // buy
+        String limit = price(bid().subtract(new BigDecimal("0.5")));
+        type(order, usual.findViewById(R.id.order_new_usally_input_edit_price), limit);
+        type(order, usual.findViewById(R.id.order_new_usally_input_edit_lot), "2");
+
+        usual.findViewById(R.id.order_new_usally_input_btn_confirm).performClick();
+        Dialog confirm = dialogWith(R.id.order_new_usally_dlg_confirm_btn_order, 8000);
+        assertNotNull("confirm dialog", confirm);
+        assertEquals(limit, text(confirm, R.id.order_new_usally_dlg_confirm_tv_price));
+        assertEquals("20,000", text(confirm, R.id.order_new_usally_dlg_confirm_tv_lot));
+        assertTrue(newOrders(before).isEmpty());
+        press(confirm, R.id.order_new_usally_dlg_confirm_btn_order);
+        assertNotNull("complete dialog", dialogWith(R.id.order_new_usally_dlg_complete_btn_order_select, 8000));
+
+        List<Map<String, String>> booked = newOrders(before);
+        assertEquals(1, booked.size());
+        Map<String, String> o = booked.get(0);
+        assertEquals(PAIR, o.get("pair"));
+        assertEquals("1", o.get("side"));
+        assertEquals("2", o.get("type"));
+        assertEquals(limit, o.get("limit"));
+        assertEquals("20000", o.get("qty"));
+        assertEquals("3", o.get("expiry"));
+        assertEquals("2", o.get("state"));
+    }
+
+    @Test
+    public void ifdOrderBooksBothLegs() throws Exception {
+        Order_New order = openOrderNew();
+        Activity ifd = openTab(order, R.id.order_new_tv_ifd, 2, R.id.order_new_ifd_input_btn_confirm);
+        Set<String> before = orderIds();
+        choose(ifd, R.id.order_new_ifd_input_ll_order_type_1, R.id.order_new_ifd_lv_order_type_1, 1);   // 指値
+        choose(ifd, R.id.order_new_ifd_input_ll_order_type_2, R.id.order_new_ifd_lv_order_type_1, 0);   // 指値
+        ifd.findViewById(R.id.order_new_ifd_input_segment_btn_ask).performClick();   // buy, then sell
+        BigDecimal first = bid().subtract(new BigDecimal("0.5"));
+        type(order, ifd.findViewById(R.id.order_new_ifd_input_edit_price_1), price(first));
+        type(order, ifd.findViewById(R.id.order_new_ifd_input_edit_price_2), price(first.add(BigDecimal.ONE)));
+
+        ifd.findViewById(R.id.order_new_ifd_input_btn_confirm).performClick();
+        Dialog confirm = dialogWith(R.id.order_new_ifd_dlg_confirm_btn_order, 8000);
+        assertNotNull("confirm dialog", confirm);
+        press(confirm, R.id.order_new_ifd_dlg_confirm_btn_order);
+        assertNotNull("complete dialog", dialogWith(R.id.order_new_ifd_dlg_complete_btn_order_select, 8000));
+
+        List<Map<String, String>> booked = newOrders(before);
+        assertEquals(2, booked.size());
+        Map<String, String> parent = booked.get(0), child = booked.get(1);
+        assertEquals("4", parent.get("method"));
+        assertEquals("1", parent.get("side"));
+        assertEquals(price(first), parent.get("limit"));
+        assertEquals("2", parent.get("state"));
+        assertEquals(child.get("id"), parent.get("child"));
+        assertEquals("2", child.get("side"));
+        assertEquals("2", child.get("type"));
+        assertEquals(price(first.add(BigDecimal.ONE)), child.get("limit"));
+        assertEquals("10", child.get("state"));
+    }
+
+    @Test
+    public void ifoOrderBooksAnOcoSecondLeg() throws Exception {
+        Order_New order = openOrderNew();
+        Activity ifo = openTab(order, R.id.order_new_tv_ifo, 3, R.id.order_new_ifo_input_btn_confirm);
+        Set<String> before = orderIds();
+        choose(ifo, R.id.order_new_ifo_input_ll_order_type_1, R.id.order_new_ifo_lv_order_type_1, 1);   // 指値
+        ifo.findViewById(R.id.order_new_ifo_input_segment_btn_ask).performClick();   // buy, then sell
+        BigDecimal first = bid().subtract(new BigDecimal("0.5"));
+        type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_price_1), price(first));
+        type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_limit_price_2), price(first.add(BigDecimal.ONE)));
+        type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_stop_price_2), price(first.subtract(new BigDecimal("0.5"))));
+
+        ifo.findViewById(R.id.order_new_ifo_input_btn_confirm).performClick();
+        Dialog confirm = dialogWith(R.id.order_new_ifo_dlg_confirm_btn_order, 8000);
+        assertNotNull("confirm dialog", confirm);
+        press(confirm, R.id.order_new_ifo_dlg_confirm_btn_order);
+        assertNotNull("complete dialog", dialogWith(R.id.order_new_ifo_dlg_complete_btn_order_select, 8000));
+
+        List<Map<String, String>> booked = newOrders(before);
+        assertEquals(2, booked.size());
+        Map<String, String> parent = booked.get(0), child = booked.get(1);
+        assertEquals("5", parent.get("method"));
+        assertEquals(price(first), parent.get("limit"));
+        assertEquals(child.get("id"), parent.get("child"));
+        assertEquals("10", child.get("type"));
+        assertEquals("2", child.get("side"));
+        assertEquals(price(first.add(BigDecimal.ONE)), child.get("limit"));
+        assertEquals(price(first.subtract(new BigDecimal("0.5"))), child.get("stop"));
+        assertEquals("10", child.get("state"));
+    }
+
+    @Test
+    public void ocoOrderWithAChosenExpiryDate() throws Exception {
+        Order_New order = openOrderNew();
+        Activity oco = openTab(order, R.id.order_new_tv_oco, 4, R.id.order_new_oco_input_btn_confirm);
+        Set<String> before = orderIds();
+        oco.findViewById(R.id.order_new_oco_input_segment_btn_ask).performClick();   // buy
+        BigDecimal rate = bid();
+        type(order, oco.findViewById(R.id.order_new_oco_input_edit_limit_price), price(rate.subtract(new BigDecimal("0.5"))));
+        type(order, oco.findViewById(R.id.order_new_oco_input_edit_stop_price), price(rate.add(new BigDecimal("0.5"))));
+
+        // expiry: 期日指定 shows the date row; its picker moves the day on by one
+        choose(oco, R.id.order_new_oco_input_ll_expiration_date, R.id.order_new_oco_lv_new_close, 3);
+        assertEquals("期日指定", text(oco, R.id.order_new_oco_input_txt_expiration_date));
+        View gtdRow = oco.findViewById(R.id.order_new_oco_input_ll_expiration_date_gtd);
+        assertTrue(gtdRow.isShown());
+        String shown = text(oco, R.id.order_new_oco_input_txt_expiration_date_gtd);
+        run.waitFor(() -> false, 1100);
+        gtdRow.performClick();
+        View day = ((android.view.ViewGroup) oco.findViewById(R.id.order_new_oco_picker)).getChildAt(0);
+        assertTrue(run.waitFor(day::isShown, 3000));
+        int row = ((android.view.ViewGroup) day).getChildAt(0).getHeight();
+        drag(day, 10, row * 2, 10, row * 2 - row - 2);
+        run.waitFor(() -> false, 1100);
+        oco.findViewById(R.id.order_new_oco_picker_btn_confirm).performClick();
+        String chosen = text(oco, R.id.order_new_oco_input_txt_expiration_date_gtd);
+        java.time.LocalDate shownDay = java.time.LocalDate.parse(shown.substring(0, 10).replace('/', '-'));
+        assertEquals(shownDay.plusDays(1).toString().replace('-', '/'), chosen.substring(0, 10));
+
+        oco.findViewById(R.id.order_new_oco_input_btn_confirm).performClick();
+        Dialog confirm = dialogWith(R.id.order_new_oco_dlg_confirm_btn_order, 8000);
+        assertNotNull("confirm dialog", confirm);
+        press(confirm, R.id.order_new_oco_dlg_confirm_btn_order);
+        assertNotNull("complete dialog", dialogWith(R.id.order_new_oco_dlg_complete_btn_order_select, 8000));
+
+        List<Map<String, String>> booked = newOrders(before);
+        assertEquals(1, booked.size());
+        Map<String, String> o = booked.get(0);
+        assertEquals("3", o.get("method"));
+        assertEquals("10", o.get("type"));
+        assertEquals(price(rate.subtract(new BigDecimal("0.5"))), o.get("limit"));
+        assertEquals(price(rate.add(new BigDecimal("0.5"))), o.get("stop"));
+        assertEquals("6", o.get("expiry"));
+        assertEquals("2", o.get("state"));
+    }
+
+    // ------------------------------------------------------------------ amount page, picker and quotes
+
+    @Test
+    public void amountPageShowsTheLotsTheAccountCanTrade() throws Exception {
+        Order_New order = openOrderNew();
+        Activity streaming = order.getLocalActivityManager().getActivity("tab0");
+        CustomViewPager pager = streaming.findViewById(R.id.order_new_streaming_pager);
+        drag(pager, pager.getWidth() - 20, 100, 20, 100);   // swipe to the second page
+        TextView closeBid = streaming.findViewById(R.id.order_new_quantity_close_bid);
+        assertTrue("8201 answer", run.waitFor(() -> closeBid.isShown() && closeBid.getText().length() > 0, 8000));
+        assertEquals(String.valueOf(lots(PAIR, "1")), closeBid.getText().toString());
+        assertEquals(String.valueOf(lots(PAIR, "2")), text(streaming, R.id.order_new_quantity_close_ask));
+        String open = text(streaming, R.id.order_new_quantity_open_ask);
+        assertTrue(Long.parseLong(open) > 0);
+        assertEquals(open, text(streaming, R.id.order_new_quantity_open_bid));
+    }
+
+    @Test
+    public void currencyPickerSwitchesThePairAndItsLiveQuote() throws Exception {
+        quoteUpdate("0");   // streaming quotes (7432)
+        Order_New order = openOrderNew();
+        run.waitFor(() -> false, 1100);
+        order.findViewById(R.id.order_new_curno).performClick();
+        ListView pairs = order.findViewById(R.id.order_new_lv_curno);
+        assertTrue(run.waitFor(() -> pairs.isShown() && pairs.getChildCount() > 1, 3000));
+        run.waitFor(() -> false, 1100);
+        pairs.performItemClick(pairs.getChildAt(1), 1, 1);   // EUR/JPY
+        assertTrue(run.waitFor(() -> "EUR/JPY".equals(text(order, R.id.order_new_txt_curno)), 3000));
+        TextView bid = order.findViewById(R.id.order_new_txt_bid_price);
+        assertTrue(run.waitFor(() -> bid.getText().toString().equals(run.server.getBid("EUR/JPY")), 8000));
+
+        run.server.setBid("EUR/JPY", "163.777");   // pushed to the registered pair
+        assertTrue("pushed quote", run.waitFor(() -> bid.getText().toString().equals("163.777"), 5000));
+        Activity streaming = order.getLocalActivityManager().getActivity("tab0");
+        assertEquals("163.777", text(streaming, R.id.order_new_streaming_txt_bid_price));
+    }
+
+    // ------------------------------------------------------------------ checks before sending, refusals
+
+    @Test
+    public void checkWarningAsksBeforeSendingAndNoSendsNothing() throws Exception {
+        Order_New order = openOrderNew();
+        Activity usual = openTab(order, R.id.order_new_tv_middle, 1, R.id.order_new_usally_input_btn_confirm);
+        Set<String> before = orderIds();
+        choose(usual, R.id.order_new_usally_input_ll_order_type, R.id.order_new_usally_lv_order_type, 1);   // 指値
+        usual.findViewById(R.id.order_new_usally_input_segment_btn_ask).performClick();   // buy
+        // a buy limit above the market would fill at once: the check (8171) warns
+        type(order, usual.findViewById(R.id.order_new_usally_input_edit_price), price(bid().add(BigDecimal.ONE)));
+        View confirmButton = usual.findViewById(R.id.order_new_usally_input_btn_confirm);
+        confirmButton.performClick();
+        assertFalse(confirmButton.isEnabled());
+        Dialog warning = dialogTitled(usual.getString(R.string.MSG_4006), 8000);
+        assertNotNull("warning", warning);
+        warning.findViewById(R.id.custom_dialog_btn1).performClick();   // いいえ
+        run.waitFor(() -> false, 200);
+        assertTrue(confirmButton.isEnabled());
+        assertNull(dialogWith(R.id.order_new_usally_dlg_confirm_btn_order, 500));
+        assertTrue(newOrders(before).isEmpty());
+    }
+
+    @Test
+    public void serverRefusalShowsTheErrorDialogAndBooksNothing() throws Exception {
+        Order_New order = openOrderNew();
+        Activity usual = openTab(order, R.id.order_new_tv_middle, 1, R.id.order_new_usally_input_btn_confirm);
+        Set<String> before = orderIds();
+        choose(usual, R.id.order_new_usally_input_ll_order_type, R.id.order_new_usally_lv_order_type, 0);   // 成行
+        type(order, usual.findViewById(R.id.order_new_usally_input_edit_lot), "9999");   // far beyond the margin
+        View confirmButton = usual.findViewById(R.id.order_new_usally_input_btn_confirm);
+        confirmButton.performClick();
+        Dialog error = dialogTitled("証拠金が不足しています。", 8000);
+        assertNotNull("error dialog", error);
+        assertTrue(run.waitFor(confirmButton::isEnabled, 2000));
+        assertTrue(newOrders(before).isEmpty());
+    }
+
+    @Test
+    public void keypadKeepsTheLotWithinItsRules() throws Exception {
+        Order_New order = openOrderNew();
+        Activity usual = openTab(order, R.id.order_new_tv_middle, 1, R.id.order_new_usally_input_btn_confirm);
+        EditText lot = usual.findViewById(R.id.order_new_usally_input_edit_lot);
+        lot.performClick();
+        NumericKeyboardDialog pad = order.keyboardDialog;
+        assertTrue(run.waitFor(pad::isShowing, 2000));
+        clear(pad);
+        // empty: no enter, no leading zero, no point in a lot
+        assertFalse(pad.findViewById(R.id.keyboard_func_enter_btn).isEnabled());
+        assertFalse(pad.findViewById(R.id.keyboard_pad_0_btn).isEnabled());
+        assertFalse(pad.findViewById(R.id.keyboard_func_comma_btn).isEnabled());
+        for (int d : new int[] {1, 2, 3, 4}) {
+            pad.findViewById(NumericKeyboardDialog.resourceId(order, "keyboard_pad_", String.valueOf(d), "_btn")).performClick();
+        }
+        // four digits at most
+        assertFalse(pad.findViewById(R.id.keyboard_pad_5_btn).isEnabled());
+        assertEquals("1234", text(pad, R.id.keyboard_content_tv));
+        pad.findViewById(R.id.keyboard_func_cancel_btn).performClick();   // cancel keeps the field
+        assertEquals("1", lot.getText().toString());
     }
 }

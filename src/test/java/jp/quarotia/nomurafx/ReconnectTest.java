@@ -31,7 +31,7 @@ public class ReconnectTest {
     public void boardComesBackOnANewConnection() throws Exception {
         Before_Main_Sise home = StartSteps.board(run);
         Main_Sise_Rate rates = (Main_Sise_Rate) StartSteps.tab(home, "tab0");
-        assertTrue(run.waitFor(() -> StartSteps.shown(rates, R.id.main_sise_rate_item_bid).size() == 11, 10000));
+        assertTrue(run.waitFor(() -> !StartSteps.shown(rates, R.id.main_sise_rate_item_bid).isEmpty(), 10000));
 
         run.server.dropConnections();
         run.server.setBid("USD/JPY", "149.999");

@@ -43,11 +43,12 @@ public class StartTest {
         Before_Main_Sise home = StartSteps.board(run);
         Main_Sise_Rate rates = (Main_Sise_Rate) StartSteps.tab(home, "tab0");
         assertTrue("the rate board fills", run.waitFor(
-                () -> StartSteps.shown(rates, R.id.main_sise_rate_item_bid).size() == 11, 10000));
+                () -> !StartSteps.shown(rates, R.id.main_sise_rate_item_bid).isEmpty(), 10000));
+        assertEquals("a row for each instrument", 11, rates.rows.size());
+        List<String> shown = StartSteps.shown(rates, R.id.main_sise_rate_item_bid);
         List<String> expected = new ArrayList<>();
-        for (QuoteFormatter row : rates.rows) expected.add(run.server.getBid(row.c));
-        assertEquals("each row shows its instrument's bid as the server has it", expected,
-                StartSteps.shown(rates, R.id.main_sise_rate_item_bid));
+        for (QuoteFormatter row : rates.rows.subList(0, shown.size())) expected.add(run.server.getBid(row.c));
+        assertEquals("each row on screen shows its instrument's bid as the server has it", expected, shown);
         assertEquals("USD/JPY", rates.rows.get(0).c);
 
         run.server.setBid("USD/JPY", "150.005");
@@ -58,7 +59,8 @@ public class StartTest {
         Activity ohlow = StartSteps.tab(home, "tab1");
         assertTrue(ohlow instanceof Main_Sise_OHLow);
         assertTrue("the second tab fills from the server", run.waitFor(
-                () -> StartSteps.shown(ohlow, R.id.main_sise_ohlow_item_swap_sell).size() == 11, 5000));
+                () -> !StartSteps.shown(ohlow, R.id.main_sise_ohlow_item_swap_sell).isEmpty(), 5000));
+        assertEquals("a row for each instrument", 11, ((Main_Sise_OHLow) ohlow).itemList.size());
         assertEquals("-123", StartSteps.shown(ohlow, R.id.main_sise_ohlow_item_swap_sell).get(0));
         assertEquals("121", StartSteps.shown(ohlow, R.id.main_sise_ohlow_item_swap_buy).get(0));
         assertTrue("the rate tab is put away", StartSteps.shown(home, R.id.main_sise_rate_item_bid).isEmpty());

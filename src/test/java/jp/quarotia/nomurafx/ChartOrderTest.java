@@ -1,0 +1,127 @@
+package jp.quarotia.nomurafx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.quarotia.chart.Chart_ViewSet;
+
+/**
+ * An order from the full-screen chart (logged in): the order panel with the defaults of the order settings
+ * (SPF_ORDER_SET), the order type from its list, the price line let go at a price, the check (TR8171), the
+ * confirmation and the order (TR8071), ending with the order in the server's book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChartOrderTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() {
+        run = new AppRun().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        LoginSteps.stop(run);
+    }
+
+    /** A finger on the price line's arrow, moved and let go. */
+    private static void drag(View arrow) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + 10, action, 5, action == MotionEvent.ACTION_DOWN ? 5 : -40, 0);
+            arrow.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    private Dialog waitForDialog(int viewId) {
+        Dialog[] found = new Dialog[1];
+        run.waitFor(() -> {
+            Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            found[0] = d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+            return found[0] != null;
+        }, 8000);
+        assertNotNull("the dialog shows", found[0]);
+        return found[0];
+    }
+
+    @Test
+    public void limitOrderFromThePriceLineIsCheckedConfirmedAndBooked() throws Exception {
+        Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
+        // the order settings screen's choices, as it saves them
+        run.app.getSharedPreferences("SPF_ORDER_SET", 0).edit().putString("OPEN_CLOSE", "新規").putString("LOT", "2")
+                .putString("TIME_IN_FORCE", "無期限").commit();
+        int booked = run.server.getOrders("demo01").size();
+
+        Chart chart = ChartTest.chartFrom(run, board);
+        Chart_ViewSet view = ChartTest.view(chart);
+        view.jongmokTexts[4].performClick();
+        assertEquals("the order panel", 1, view.orderFlipper.getDisplayedChild());
+        assertEquals("新規", view.orderTexts[1].getText().toString());
+        assertEquals("2万", view.orderChoiceEdit.getText().toString());
+        assertEquals("買", view.orderTexts[3].getText().toString());
+
+        view.orderTexts[4].performClick();
+        ListView types = view.popupWindow.getContentView().findViewById(R.id.chart_lv_normal_order_type);
+        assertEquals(3, types.getAdapter().getCount());
+        types.performItemClick(null, 1, 1);
+        assertEquals("指値", view.orderTexts[4].getText().toString());
+
+        AppRun.screenshot(chart, "chart_order");   // the chart drawn, with its price line
+        drag(view.searchTexts[2]);
+        Dialog edit = waitForDialog(R.id.chart_dlg_confirm_ed_price);
+        assertEquals("USD/JPY", ((TextView) edit.findViewById(R.id.chart_dlg_confirm_tv_curno)).getText().toString());
+        assertEquals("20,000", ((TextView) edit.findViewById(R.id.chart_dlg_confirm_tv_lot)).getText().toString());
+        assertTrue("the expiry of the order settings", ((RadioButton) edit.findViewById(R.id.chart_segment_gtc)).isChecked());
+
+        String limit = new BigDecimal(run.server.getBid("USD/JPY")).subtract(BigDecimal.ONE).setScale(3).toPlainString();
+        EditText price = edit.findViewById(R.id.chart_dlg_confirm_ed_price);
+        price.setText(limit);
+        price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        edit.findViewById(R.id.chart_dlg_confirm_btn_order).performClick();
+
+        // the check (8171) passed: the confirmation with the server's price
+        Dialog confirm = waitForDialog(R.id.chart_dlg_confirm_tv_price);
+        assertTrue(confirm != edit);
+        assertEquals(limit, ((TextView) confirm.findViewById(R.id.chart_dlg_confirm_tv_price)).getText().toString());
+        assertEquals("無期限", ((TextView) confirm.findViewById(R.id.chart_dlg_confirm_tv_expiration_date)).getText().toString());
+        confirm.findViewById(R.id.chart_dlg_confirm_btn_order).performClick();
+
+        Dialog done = waitForDialog(R.id.chart_dlg_complete_btn_ok);
+        List<Map<String, String>> orders = run.server.getOrders("demo01");
+        assertEquals(booked + 1, orders.size());
+        Map<String, String> order = orders.get(orders.size() - 1);
+        assertEquals("USD/JPY", order.get("pair"));
+        assertEquals("1", order.get("side"));       // buy
+        assertEquals("1", order.get("newClose"));   // new
+        assertEquals("2", order.get("type"));       // limit
+        assertEquals(limit, order.get("limit"));
+        assertEquals("20000", order.get("qty"));
+        assertEquals("3", order.get("expiry"));     // good till cancelled
+        assertEquals("2", order.get("state"));      // working
+        done.findViewById(R.id.chart_dlg_complete_btn_ok).performClick();
+        run.idle();
+        assertTrue(!done.isShowing());
+    }
+}

@@ -1,0 +1,165 @@
+package jp.quarotia.nomurafx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import app.ui.NumericKeyboardDialog;
+import jp.quarotia.chart.ChartSettingPopup;
+import jp.quarotia.chart.Chart_ViewSet;
+
+/**
+ * The chart's indicator settings (ChartSettingPopup, opened from the chart's settings button): the chart kind and
+ * the sub-pane indicator with their parameters (typed on the app's number pad, checked against their ranges), the
+ * defaults button, the save to the CHARTSETTING preferences, and the settings read back by the next chart screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChartSettingsTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() {
+        run = new AppRun().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        LoginSteps.stop(run);
+    }
+
+    private ChartSettingPopup open(Chart_ViewSet view) {
+        view.jongmokTexts[3].performClick();
+        assertTrue("the settings popup opens", run.waitFor(view.settingPopup::isShowing, 2000));
+        run.idle();
+        return view.settingPopup;
+    }
+
+    private static View find(ChartSettingPopup popup, int id) {
+        return popup.getContentView().findViewById(id);
+    }
+
+    /** Taps a parameter field and types the value on the app's number pad, then its enter key. */
+    private void type(ChartSettingPopup popup, int field, String value) {
+        find(popup, field).performClick();
+        NumericKeyboardDialog pad = popup.keypad;
+        assertTrue("the number pad opens", pad.isShowing());
+        pad.findViewById(R.id.keyboard_func_delete_btn).performLongClick();
+        for (char c : value.toCharArray()) {
+            int key = pad.getContext().getResources().getIdentifier("keyboard_pad_" + c + "_btn", "id",
+                    pad.getContext().getPackageName());
+            pad.findViewById(key).performClick();
+        }
+        pad.findViewById(R.id.keyboard_func_enter_btn).performClick();
+        run.idle();
+    }
+
+    private static String text(ChartSettingPopup popup, int id) {
+        return ((TextView) find(popup, id)).getText().toString();
+    }
+
+    @Test
+    public void bollingerChosenAndSetIsDrawnSavedAndReadBackByTheNextChart() throws Exception {
+        ShadowSensorManager sensors = ChartTest.accelerometer(run);
+        Chart chart = ChartTest.chartFrom(run, LoginSteps.guestHome(run));
+        Chart_ViewSet view = ChartTest.view(chart);
+        ChartSettingPopup popup = open(view);
+        ListView kinds = (ListView) find(popup, R.id.chart_lv_list);
+        assertEquals("none and seven chart kinds", 8, kinds.getAdapter().getCount());
+        kinds.performItemClick(null, 4, 4);
+        assertEquals("20", text(popup, R.id.chart_setting_chart_et1));
+        assertEquals("2", text(popup, R.id.chart_setting_chart_et2));
+
+        type(popup, R.id.chart_setting_chart_et1, "10");
+        type(popup, R.id.chart_setting_chart_et2, "3");
+        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.idle();
+        assertFalse(popup.isShowing());
+
+        // drawn: the bands' label, and a band value per bar from the tenth on
+        assertEquals("ボリンジャー(10,3)", view.curnoNameTexts[0].getText().toString());
+        assertEquals(view.chartData.bars.size() - 9, view.chartData.sma2Values.size());
+        SharedPreferences prefs = run.app.getSharedPreferences("CHARTSETTING", 0);
+        assertTrue(prefs.getBoolean("bBollingerFlag", false));
+        assertEquals(10, prefs.getInt("bollinger_0", 0));
+        assertEquals(3, prefs.getInt("bollinger_1", 0));
+
+        // the next chart screen reads them back
+        ChartTest.turnBack(run, sensors, chart);
+        Chart again = ChartTest.chartFrom(run, run.top());
+        Chart_ViewSet next = ChartTest.view(again);
+        assertEquals("ボリンジャー(10,3)", next.curnoNameTexts[0].getText().toString());
+        ChartSettingPopup reopened = open(next);
+        assertEquals("10", text(reopened, R.id.chart_setting_chart_et1));
+    }
+
+    @Test
+    public void outOfRangeParameterIsNotTakenAndDefaultsButtonRestoresTheDefaults() throws Exception {
+        Chart chart = ChartTest.chartFrom(run, LoginSteps.guestHome(run));
+        Chart_ViewSet view = ChartTest.view(chart);
+        ChartSettingPopup popup = open(view);
+        ((ListView) find(popup, R.id.chart_lv_list)).performItemClick(null, 1, 1);   // moving averages
+        type(popup, R.id.chart_setting_chart_et1, "8");
+        type(popup, R.id.chart_setting_chart_et3, "301");   // the long average takes 1 to 300
+        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.idle();
+        SharedPreferences prefs = run.app.getSharedPreferences("CHARTSETTING", 0);
+        assertEquals(8, prefs.getInt("everg_0", 0));
+        assertEquals("the refused value leaves the long average as it was", 75, prefs.getInt("everg_2", 0));
+        assertEquals("SMA短期(8)", view.curnoNameTexts[0].getText().toString());
+
+        popup = open(view);
+        assertEquals("8", text(popup, R.id.chart_setting_chart_et1));
+        find(popup, R.id.chart_setting_chart_default_bt).performClick();
+        assertEquals("5", text(popup, R.id.chart_setting_chart_et1));
+        assertEquals("25", text(popup, R.id.chart_setting_chart_et2));
+        assertEquals("75", text(popup, R.id.chart_setting_chart_et3));
+    }
+
+    @Test
+    public void rsiInTheSubPaneWithItsPeriodAndPointAndFigureAsTheChart() throws Exception {
+        Chart chart = ChartTest.chartFrom(run, LoginSteps.guestHome(run));
+        Chart_ViewSet view = ChartTest.view(chart);
+        ChartSettingPopup popup = open(view);
+        ((ListView) find(popup, R.id.chart_lv_list)).performItemClick(null, 1, 1);
+        find(popup, R.id.chart_setting_jipyo_tv).performClick();
+        ListView indicators = (ListView) find(popup, R.id.jipyo_lv_list);
+        assertEquals("none and five indicators", 6, indicators.getAdapter().getCount());
+        indicators.performItemClick(null, 1, 1);
+        type(popup, R.id.chart_setting_jipyo_et1, "7");
+        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.idle();
+
+        assertEquals(View.VISIBLE, view.jipyoViewLayout.getVisibility());
+        assertEquals("RSI(7)", view.jipyoNameTexts[0].getText().toString());
+        assertEquals(view.chartData.bars.size() - 7, view.chartData.macdFastLine.size());
+        SharedPreferences prefs = run.app.getSharedPreferences("CHARTSETTING", 0);
+        assertTrue(prefs.getBoolean("bRsiFlag", false));
+        assertEquals(7, prefs.getInt("rsi_0", 0));
+        assertTrue(prefs.contains("bRsi_1"));
+        assertTrue(prefs.contains("bRci_1") && prefs.contains("bRci_2"));
+
+        // point and figure: the chart shows its boxes once the setting is applied
+        popup = open(view);
+        find(popup, R.id.chart_setting_chart_tv).performClick();
+        ((ListView) find(popup, R.id.chart_lv_list)).performItemClick(null, 6, 6);
+        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.idle();
+        assertEquals(view.chartData.bars.size(), view.chartData.pnfValues.size());
+        assertEquals("P&F(" + view.chartSettings.pnfBoxSize + ",3)", view.curnoNameTexts[0].getText().toString());
+        assertEquals("no sub-pane with point and figure", View.GONE, view.jipyoViewLayout.getVisibility());
+        AppRun.screenshot(chart, "chart_pnf");
+        assertTrue("the boxes are drawn", view.chartPainter.rangeEnd > view.chartPainter.rangeStart);
+    }
+}
