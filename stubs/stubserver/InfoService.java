@@ -492,15 +492,17 @@ final class InfoService extends Service {
             }
         }
         list.sort(Comparator.comparingLong((News n) -> n.millis).reversed());
+        int total = list.size();
         if (list.size() > size) {
             list = list.subList(0, size);
         }
         byte[] body = listHead(r, list.size(), 287);
-        Wire.put(body, 140, 8, "1/1");
+        // the app reads 140 as the number of matching articles (0 shows its "no news" line)
+        Wire.put(body, 140, 8, String.valueOf(total));
         for (int i = 0; i < list.size(); i++) {
             News n = list.get(i);
             int at = 222 + i * 287;
-            Wire.put(body, at, 2, n.body.isEmpty() ? "N" : "Y");
+            Wire.put(body, at, 2, n.body.isEmpty() ? "0" : "1"); // the app opens the text on "1"
             Wire.put(body, at + 2, 5, n.vendor);
             Wire.put(body, at + 7, 20, n.id);
             Wire.put(body, at + 27, 20, dateTime(n.millis));
@@ -605,7 +607,7 @@ final class InfoService extends Service {
             news.add(n);
         }
         byte[] push = new byte[365];
-        Wire.put(push, 0, 2, n.body.isEmpty() ? "N" : "Y");
+        Wire.put(push, 0, 2, n.body.isEmpty() ? "0" : "1");
         Wire.put(push, 2, 3, "1");
         Wire.put(push, 5, 50, n.vendor);
         Wire.put(push, 55, 50, n.id);

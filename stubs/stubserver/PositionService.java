@@ -213,7 +213,12 @@ final class PositionService extends Service {
                     Wire.text(e.text13, yen(sw));
                     Wire.text(e.text14, "0");
                     Wire.text(e.text15, yen(pl + sw));
-                    Wire.text(e.text16, String.valueOf(first.side));
+                    // "1": some of the group is not yet under a close order (the app's close button).
+                    boolean closable = false;
+                    for (Ledger.Position p : g) {
+                        closable |= l.closingQty(p) < p.qty;
+                    }
+                    Wire.text(e.text16, closable ? "1" : "0");
                     Wire.text(e.text17, String.valueOf(qty));
                     Wire.text(e.text18, rate(first.pair, l.closeRate(first)));
                     write(body, Wire.bytes(e));
@@ -273,7 +278,8 @@ final class PositionService extends Service {
                     Wire.text(e.extraOwner, p.orderId);
                     Wire.text(e.extraNote, dateTime(p.openMillis));
                     Wire.text(e.extraStart, String.valueOf(p.qty));
-                    Wire.text(e.extraEnd, String.valueOf(l.closingQty(p)));
+                    // What can still be closed (the app sums it as the amount to close), as 8804's text8.
+                    Wire.text(e.extraEnd, String.valueOf(p.qty - l.closingQty(p)));
                     Wire.text(e.extraAddress, rate(p.pair, p.openRate));
                     Wire.text(e.extraCity, rate(p.pair, market.quote(market.get(p.pair), now).prevClose));
                     Wire.text(e.extraRegion, rate(p.pair, l.closeRate(p)));
@@ -335,7 +341,8 @@ final class PositionService extends Service {
                     Wire.text(e.text1, p.id);
                     Wire.text(e.text2, market.get(p.pair).spec.marketCode);
                     Wire.text(e.text3, p.pair);
-                    Wire.text(e.text4, sideText(p.side));
+                    // The side as its code, "1" buy, "2" sell: both position screens read it so here.
+                    Wire.text(e.text4, String.valueOf(p.side));
                     Wire.text(e.text5, p.orderId);
                     Wire.text(e.text6, dateTime(p.openMillis));
                     Wire.text(e.text7, String.valueOf(p.qty));

@@ -206,6 +206,11 @@ public final class TradingServer {
         info.addCustomerNotice(loginId, category, title, body);
     }
 
+    /** Number of the account's notices it has not read yet (TR8373 marks one read). */
+    public int getUnreadNotices(String loginId) {
+        return info.unread(accounts.find(loginId));
+    }
+
     /** Adds a news article and pushes it (505) to every session. */
     public void addNews(String vendor, String origin, String category, String headline, String body) {
         info.addNews(vendor, origin, category, headline, body);

@@ -970,7 +970,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 			});
 		}
 
-		appInfo.setCurrentActivityName(this);
+		appInfo.setIntListener(this);
 	}
 
 	@Override

@@ -340,7 +340,40 @@ public class AccountTest {
         assertEquals("新規|10000|" + rate + "|-", pageRows(flow, list).get(0));
 
         tapRow(flow, list, 0);
+        assertEquals(1, screen.viewFlipper.getDisplayedChild());
         assertEquals("新規", text(screen, R.id.agreement_select_trade));
         assertEquals(rate, text(screen, R.id.agreement_select_price));
+    }
+
+    /** The search screen's currency list narrows the executions to one pair. */
+    @Test
+    public void executionsFilteredByCurrency() throws Exception {
+        startServer();
+        Agreement_Select screen = fromMenu(1, Agreement_Select.class);
+        ViewFlow flow = (ViewFlow) screen.findViewById(R.id.agreement_select_viewflow);
+        int list = R.id.agreement_select_viewflow_list;
+        assertEquals(3, pageRows(flow, list).size());
+
+        tap(screen, R.id.agreement_select_navi_btn_search);
+        assertEquals(2, screen.viewFlipper.getDisplayedChild());
+        pause();
+        tap(screen, R.id.agreement_select_ll_curno);
+        assertEquals(3, screen.viewFlipper.getDisplayedChild());
+        ListView currencies = screen.findViewById(R.id.agreement_select_lv_curno);
+        int usdJpy = -1;
+        for (int i = 0; i < currencies.getAdapter().getCount(); i++) {
+            String row = texts(currencies.getAdapter().getView(i, null, currencies));
+            if (row.contains("USD") && row.contains("JPY")) usdJpy = i;
+        }
+        assertTrue("the list offers USD/JPY", usdJpy > 0);
+        pause();
+        currencies.performItemClick(null, usdJpy, usdJpy);
+        run.idle();
+        assertEquals(2, screen.viewFlipper.getDisplayedChild());
+        pause();
+        tap(screen, R.id.agreement_select_search_btn);
+        assertTrue(run.waitFor(() -> screen.viewFlipper.getDisplayedChild() == 0 && screen.appInfo.visibleFlag
+                && pageRows(flow, list).size() == 1, 8000));
+        assertEquals("新規|20000|150.480|-", pageRows(flow, list).get(0));
     }
 }

@@ -83,8 +83,23 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits (bounded) until the background tasks an earlier test left running have ended: AsyncTask's serial
+     * executor is static, so the app's start (Intro's connect task) would otherwise queue behind them.
+     */
+    public static void awaitBackgroundTasks(long millis) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            done.await(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Resolves the manifest's launcher activity and starts it, as Android does. */
     public Activity launch() throws Exception {
+        awaitBackgroundTasks(30_000);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         setProcessImportance(android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

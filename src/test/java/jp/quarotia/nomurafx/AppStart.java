@@ -26,6 +26,8 @@ public class AppStart {
                 run.waitFor(() -> false, 3000);
                 System.out.println("screen: " + screen.getClass().getSimpleName() + " -> "
                         + AppRun.screenshot(screen, (n++) + "_" + screen.getClass().getSimpleName()));
+                // the one input a first launch needs: the user agrees to the terms
+                if (screen instanceof Disclaimer) screen.findViewById(R.id.disclaimer_btn_agree).performClick();
                 Intent next = run.nextStarted(15000);
                 screen = next == null ? null : run.start(next);
             }

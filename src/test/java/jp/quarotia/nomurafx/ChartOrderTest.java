@@ -66,20 +66,21 @@ public class ChartOrderTest {
         return found[0];
     }
 
-    @Test
-    public void limitOrderFromThePriceLineIsCheckedConfirmedAndBooked() throws Exception {
+    /**
+     * Logged in with the order settings' choices (saved as the order settings screen saves them), the chart's order
+     * panel, a limit order type, the price line let go and the price typed in the price dialog, then its order
+     * button (the check, TR8171). Returns the price dialog.
+     */
+    private Dialog orderFromChart(String lot, String price) throws Exception {
         Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
-        // the order settings screen's choices, as it saves them
-        run.app.getSharedPreferences("SPF_ORDER_SET", 0).edit().putString("OPEN_CLOSE", "新規").putString("LOT", "2")
+        run.app.getSharedPreferences("SPF_ORDER_SET", 0).edit().putString("OPEN_CLOSE", "新規").putString("LOT", lot)
                 .putString("TIME_IN_FORCE", "無期限").commit();
-        int booked = run.server.getOrders("demo01").size();
-
         Chart chart = ChartTest.chartFrom(run, board);
         Chart_ViewSet view = ChartTest.view(chart);
         view.jongmokTexts[4].performClick();
         assertEquals("the order panel", 1, view.orderFlipper.getDisplayedChild());
         assertEquals("新規", view.orderTexts[1].getText().toString());
-        assertEquals("2万", view.orderChoiceEdit.getText().toString());
+        assertEquals(lot + "万", view.orderChoiceEdit.getText().toString());
         assertEquals("買", view.orderTexts[3].getText().toString());
 
         view.orderTexts[4].performClick();
@@ -92,16 +93,26 @@ public class ChartOrderTest {
         drag(view.searchTexts[2]);
         Dialog edit = waitForDialog(R.id.chart_dlg_confirm_ed_price);
         assertEquals("USD/JPY", ((TextView) edit.findViewById(R.id.chart_dlg_confirm_tv_curno)).getText().toString());
-        assertEquals("20,000", ((TextView) edit.findViewById(R.id.chart_dlg_confirm_tv_lot)).getText().toString());
         assertTrue("the expiry of the order settings", ((RadioButton) edit.findViewById(R.id.chart_segment_gtc)).isChecked());
-
-        String limit = new BigDecimal(run.server.getBid("USD/JPY")).subtract(BigDecimal.ONE).setScale(3).toPlainString();
-        EditText price = edit.findViewById(R.id.chart_dlg_confirm_ed_price);
-        price.setText(limit);
-        price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        EditText priceEdit = edit.findViewById(R.id.chart_dlg_confirm_ed_price);
+        priceEdit.setText(price);
+        priceEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         edit.findViewById(R.id.chart_dlg_confirm_btn_order).performClick();
+        return edit;
+    }
 
-        // the check (8171) passed: the confirmation with the server's price
+    private String belowBid() {
+        return new BigDecimal(run.server.getBid("USD/JPY")).subtract(BigDecimal.ONE).setScale(3).toPlainString();
+    }
+
+    @Test
+    public void limitOrderFromThePriceLineIsCheckedConfirmedAndBooked() throws Exception {
+        int booked = run.server.getOrders("demo01").size();
+        String limit = belowBid();
+        Dialog edit = orderFromChart("2", limit);
+        assertEquals("20,000", ((TextView) edit.findViewById(R.id.chart_dlg_confirm_tv_lot)).getText().toString());
+
+        // the check (8171) passed: the confirmation
         Dialog confirm = waitForDialog(R.id.chart_dlg_confirm_tv_price);
         assertTrue(confirm != edit);
         assertEquals(limit, ((TextView) confirm.findViewById(R.id.chart_dlg_confirm_tv_price)).getText().toString());
@@ -123,5 +134,15 @@ public class ChartOrderTest {
         done.findViewById(R.id.chart_dlg_complete_btn_ok).performClick();
         run.idle();
         assertTrue(!done.isShowing());
+    }
+
+    @Test
+    public void checkRefusedForWantOfMarginShowsTheServersMessageAndBooksNothing() throws Exception {
+        int booked = run.server.getOrders("demo01").size();
+        orderFromChart("9999", belowBid());
+        Dialog refused = LoginSteps.shownDialog(run);
+        assertTrue(LoginSteps.message(refused), LoginSteps.message(refused).contains("証拠金が不足しています"));
+        run.waitFor(() -> false, 500);
+        assertEquals(booked, run.server.getOrders("demo01").size());
     }
 }

@@ -55,7 +55,9 @@ public class ChartSettingsTest {
         find(popup, field).performClick();
         NumericKeyboardDialog pad = popup.keypad;
         assertTrue("the number pad opens", pad.isShowing());
-        pad.findViewById(R.id.keyboard_func_delete_btn).performLongClick();
+        for (int i = 0; i < 8; i++) {
+            pad.findViewById(R.id.keyboard_func_delete_btn).performClick();   // the pad takes 8 characters at most
+        }
         for (char c : value.toCharArray()) {
             int key = pad.getContext().getResources().getIdentifier("keyboard_pad_" + c + "_btn", "id",
                     pad.getContext().getPackageName());
@@ -72,7 +74,8 @@ public class ChartSettingsTest {
     @Test
     public void bollingerChosenAndSetIsDrawnSavedAndReadBackByTheNextChart() throws Exception {
         ShadowSensorManager sensors = ChartTest.accelerometer(run);
-        Chart chart = ChartTest.chartFrom(run, LoginSteps.guestHome(run));
+        Before_Main_Sise home = LoginSteps.guestHome(run);
+        Chart chart = ChartTest.chartFrom(run, home);
         Chart_ViewSet view = ChartTest.view(chart);
         ChartSettingPopup popup = open(view);
         ListView kinds = (ListView) find(popup, R.id.chart_lv_list);
@@ -97,7 +100,7 @@ public class ChartSettingsTest {
 
         // the next chart screen reads them back
         ChartTest.turnBack(run, sensors, chart);
-        Chart again = ChartTest.chartFrom(run, run.top());
+        Chart again = ChartTest.chartFrom(run, home);
         Chart_ViewSet next = ChartTest.view(again);
         assertEquals("ボリンジャー(10,3)", next.curnoNameTexts[0].getText().toString());
         ChartSettingPopup reopened = open(next);
@@ -128,11 +131,11 @@ public class ChartSettingsTest {
     }
 
     @Test
-    public void rsiInTheSubPaneWithItsPeriodAndPointAndFigureAsTheChart() throws Exception {
+    public void rsiChosenShowsTheSubPaneWithItsPeriodAndPointAndFigureDrawsItsBoxes() throws Exception {
         Chart chart = ChartTest.chartFrom(run, LoginSteps.guestHome(run));
         Chart_ViewSet view = ChartTest.view(chart);
         ChartSettingPopup popup = open(view);
-        ((ListView) find(popup, R.id.chart_lv_list)).performItemClick(null, 1, 1);
+        assertEquals(View.GONE, view.jipyoViewLayout.getVisibility());
         find(popup, R.id.chart_setting_jipyo_tv).performClick();
         ListView indicators = (ListView) find(popup, R.id.jipyo_lv_list);
         assertEquals("none and five indicators", 6, indicators.getAdapter().getCount());

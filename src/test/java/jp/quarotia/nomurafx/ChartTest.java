@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.HashMap;
@@ -32,7 +35,8 @@ import jp.quarotia.chart.Chart_ViewSet;
 /**
  * The full-screen chart (Chart), opened by turning the phone to landscape on a screen that allows it: bars of the
  * chosen pair and timeframe from the stand-in server (TR6101-6106), the pair and timeframe lists, real-time ticks
- * (7432 after the 2815 session time), and the pair kept for the next time when the phone turns back.
+ * (7432 after the 2815 session time), panning and pinching, and the pair kept for the next time when the phone
+ * turns back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
@@ -48,8 +52,9 @@ public class ChartTest {
         LoginSteps.stop(run);
     }
 
-    /** The guest home turned to landscape: the chart screen, once its first bars are drawn. */
+    /** The screen the user is on turned to landscape: the chart screen, once its first bars are drawn. */
     static Chart chartFrom(AppRun run, Activity from) throws Exception {
+        assertSame(from, run.top());
         run.rotate(true);
         Chart chart = (Chart) run.follow(Chart.class, 5000);
         assertNotNull("landscape opens the chart", chart);
@@ -161,6 +166,53 @@ public class ChartTest {
         run.rotate(true);
         Chart again = (Chart) run.follow(Chart.class, 5000);
         assertEquals("EUR/JPY", view(again).jongmokTexts[0].getText().toString());
+    }
+
+    private static MotionEvent touch(long down, int action, float[][] fingers) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = fingers[i][0];
+            coords[i].y = fingers[i][1];
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers.length, props, coords, 0, 0, 1f, 1f,
+                0, 0, 0, 0);
+    }
+
+    @Test
+    public void dragAlongTheTimeAxisShowsOlderBarsAndSpreadingTwoFingersZoomsIn() throws Exception {
+        Chart chart = chartFrom(run, LoginSteps.guestHome(run));
+        Chart_ViewSet view = view(chart);
+        View axis = view.timeView;
+        int shown = view.chartData.orderItems.size();
+        long firstShown = date(view.chartData.orderItems.get(0));
+        assertEquals("the newest bars are shown", date(view.chartData.bars.get(view.chartData.bars.size() - 1)),
+                date(view.chartData.orderItems.get(shown - 1)));
+
+        long down = SystemClock.uptimeMillis();
+        axis.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{300, 10}}));
+        for (int x = 330; x <= 450; x += 30) {
+            axis.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{x, 10}}));
+        }
+        axis.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{450, 10}}));
+        run.waitFor(() -> false, 500);
+        assertTrue("older bars come into view", date(view.chartData.orderItems.get(0)) < firstShown);
+        assertEquals(shown, view.chartData.orderItems.size());
+
+        down = SystemClock.uptimeMillis();
+        axis.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[][]{{300, 10}}));
+        axis.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[][]{{300, 10}, {400, 10}}));
+        for (int d = 140; d <= 300; d += 40) {
+            axis.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[][]{{350 - d / 2f, 10}, {350 + d / 2f, 10}}));
+        }
+        axis.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[][]{{200, 10}}));
+        run.waitFor(() -> false, 500);
+        assertTrue("fewer, wider bars", view.chartData.orderItems.size() < shown);
     }
 
     private static long secondsBetween(long a, long b) {

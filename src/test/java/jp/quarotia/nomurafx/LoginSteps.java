@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,8 +27,16 @@ final class LoginSteps {
     private LoginSteps() {
     }
 
+    static final boolean DEBUG = (System.getProperty("java.class.path", "") + System.getProperty("surefire.test.class.path", "")).contains("build-stage-login") && new java.io.File("/tmp/login-debug").exists(); // TEMP
+
     /** Starts the app from its launcher and follows it to the pre-login rates home. */
     static Before_Main_Sise guestHome(AppRun run) throws Exception {
+        if (DEBUG) { // TEMP
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            for (String f : new String[]{"enabled", "printStackTraces"}) { java.lang.reflect.Field fl = app.ui.DebugLog.class.getDeclaredField(f); fl.setAccessible(true); fl.set(null, true); }
+            run.server.setVerbose(true);
+            for (StackTraceElement e : new Throwable().getStackTrace()) if (e.getClassName().endsWith("Test")) { System.out.println("=== TEST " + e); break; }
+        }
         run.launch();
         Activity disclaimer = run.follow(Disclaimer.class, 15000);
         assertNotNull("the first start asks for consent", disclaimer);
@@ -109,9 +120,23 @@ final class LoginSteps {
         run.idle();
     }
 
-    /** Test teardown: the screens, the server and the app's one socket. */
+    /**
+     * Test teardown: the screens, the server and the app's one socket. The screens' queued background work
+     * (AsyncTasks run one at a time; some wait up to 10 s for their screen) is let finish, so that it does not run
+     * into the next test's start.
+     */
     static void stop(AppRun run) {
         run.stop();
+        SocketClient.getInstance().disconnect();
+        long t0 = System.currentTimeMillis();
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(15, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (DEBUG) System.out.println("=== DRAIN " + (System.currentTimeMillis() - t0)); // TEMP
         SocketClient.getInstance().disconnect();
     }
 }

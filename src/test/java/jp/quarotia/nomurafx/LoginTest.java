@@ -33,12 +33,10 @@ import jp.quarotia.push.data.PushData;
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class LoginTest {
     private AppRun run;
-    @org.junit.Rule public org.junit.rules.TestName name = new org.junit.rules.TestName();
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("=== TEST " + name.getMethodName()); for (String f : new String[]{"enabled", "printStackTraces"}) { try { java.lang.reflect.Field fl = app.ui.DebugLog.class.getDeclaredField(f); fl.setAccessible(true); fl.set(null, true);} catch (Exception e) {} }
-        run = new AppRun().startServer(); run.server.setVerbose(true);
+        run = new AppRun().startServer();
     }
 
     @After

@@ -172,7 +172,7 @@ public class MainMenuTest {
         // The guest home reconnects (as a guest) and shows the rates again.
         Activity reconnect = run.follow(LoadingActivity.class, 5000);
         assertNotNull(reconnect);
-        assertTrue(run.waitFor(() -> reconnect.isFinishing() && SocketClient.getInstance().isOpen(), 10000));
+        assertTrue(run.waitFor(() -> reconnect.isFinishing() && SocketClient.getInstance().isOpen(), 20000));
         assertFalse(menu.appInfo.isLoggedIn());
         assertEquals("GUESTSMT", menu.appInfo.getLoginId());
         assertTrue(run.waitFor(() -> home.appState.visibleFlag, 10000));

@@ -67,6 +67,7 @@ public class MainSiseTest {
         assertTrue("the High/Low tab fills its list",
                 run.waitFor(() -> highLow.itemList != null && highLow.itemList.size() == INSTRUMENTS.size(), 5000));
         assertEquals(View.VISIBLE, highLow.getWindow().getDecorView().getVisibility());
+        assertTrue(run.waitFor(() -> board.app.visibleFlag, 5000));
 
         board.findViewById(R.id.main_sise_tv_rate).performClick();
         Main_Sise_Rate rate = (Main_Sise_Rate) board.getLocalActivityManager().getCurrentActivity();

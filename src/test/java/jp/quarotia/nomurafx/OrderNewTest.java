@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,16 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import app.ui.NumericKeyboardDialog;
-import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 import jp.quarotia.util.CustomLocker;
 import jp.quarotia.util.CustomViewPager;
 
@@ -53,7 +48,6 @@ import jp.quarotia.util.CustomViewPager;
  * sent, and a refusal from the server shown as the app's error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class OrderNewTest {
     private static final String USER = "demo01";
     private static final String PAIR = "USD/JPY";
@@ -77,7 +71,7 @@ public class OrderNewTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The user's quote update setting (Main_Sise_Set): "0" streaming, "2" every second. */
+    /** The user's quote update setting (Main_Sise_Set): "0" streaming quotes, else polling (default "4": 5 s). */
     private void quoteUpdate(String code) {
         RuntimeEnvironment.getApplication().getSharedPreferences("SPF_AUTO_UPDATE", Context.MODE_PRIVATE).edit()
                 .putString("AUTO_UPDATE_TIME", code).commit();
@@ -85,23 +79,7 @@ public class OrderNewTest {
 
     /** Starts the app, logs in as the user does and taps the quote board's first pair: the order screen. */
     private Order_New openOrderNew() throws Exception {
-        Activity screen = run.launch();
-        while (!(screen instanceof Before_Main_Sise)) {
-            run.waitFor(() -> false, 300);
-            if (screen instanceof Disclaimer) screen.findViewById(R.id.disclaimer_btn_agree).performClick();
-            Intent next = run.nextStarted(15000);
-            assertNotNull("start chain stopped at " + screen, next);
-            screen = run.start(next);
-        }
-        run.waitFor(() -> false, 500);
-        screen.findViewById(R.id.before_main_sise_tab_bar_btn_login).performClick();
-        Activity login = run.follow(Before_Main_Login.class, 5000);
-        login.findViewById(R.id.before_main_login_type_user_id_rb).performClick();
-        ((EditText) login.findViewById(R.id.before_main_login_edit_id)).setText(USER);
-        ((EditText) login.findViewById(R.id.before_main_login_edit_pw)).setText("pass01");
-        login.findViewById(R.id.before_main_login_btn_login).performClick();
-        ActivityGroup board = (ActivityGroup) run.follow(Main_Sise.class, 15000);
-        assertNotNull("no quote board after login", board);
+        ActivityGroup board = LoginSteps.login(run, USER, "pass01");
         Activity rates = board.getLocalActivityManager().getActivity("tab0");
         ListView rows = ((PullToRefreshListView) rates.findViewById(R.id.main_sise_rate_list)).getRefreshableView();
         assertTrue(run.waitFor(() -> rows.getCount() > 1 && rows.getChildCount() > 1, 8000));
@@ -109,8 +87,9 @@ public class OrderNewTest {
         Order_New order = (Order_New) run.follow(Order_New.class, 8000);
         assertNotNull(order);
         assertEquals(PAIR, text(order, R.id.order_new_txt_curno));
-        // taps count once the pair's quote (2809) has come
-        assertTrue(run.waitFor(() -> order.info.visibleFlag, 8000));
+        // taps count once the pair's quote (2809) has come; its price shows
+        TextView bid = order.findViewById(R.id.order_new_txt_bid_price);
+        assertTrue(run.waitFor(() -> order.info.visibleFlag && bid.getText().length() > 0, 8000));
         return order;
     }
 
@@ -240,7 +219,7 @@ public class OrderNewTest {
 
     @Test
     public void streamingOrderFillsAtTheLivePriceAfterTheLock() throws Exception {
-        quoteUpdate("2");
+        quoteUpdate("0");   // streaming quotes (7432)
         Order_New order = openOrderNew();
         Activity streaming = order.getLocalActivityManager().getActivity("tab0");
         TextView askPrice = streaming.findViewById(R.id.order_new_streaming_txt_ask_price);

@@ -70,6 +70,7 @@ public class PushTapTest {
         assertEquals("the login opens the notices the push was about", Notice.class.getName(),
                 afterLogin.getComponent().getClassName());
         run.start(afterLogin);
+        run.waitFor(() -> false, 1500); // the notices load (a tap meanwhile would close the screen under its reply)
 
         tapPush();
         Activity notices = run.follow(Notice.class, 5000);

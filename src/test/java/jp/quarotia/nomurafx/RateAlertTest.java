@@ -52,7 +52,7 @@ public class RateAlertTest {
 
     @Test
     public void newAlertTakesTheFirstFreeSlot() throws Exception {
-        run = new AppRun().startServer();
+        run = new AppRun().startServer(AlertSteps.data("tick.millis=3600000"));   // rates move only when set
         Define_Sise_Set screen = alerts();
         assertEquals("155.000", row(screen, 0, R.id.define_sise_set_item_condition));
         assertEquals("以上", row(screen, 0, R.id.define_sise_set_item_up_down));
@@ -61,6 +61,8 @@ public class RateAlertTest {
         screen.navButtons[1].performClick();
         assertEquals(1, screen.viewFlipper.getDisplayedChild());
         assertTrue("the pair's quote is shown", run.waitFor(() -> screen.bidPriceText.getText().length() > 0, 5000));
+        run.server.setBid("USD/JPY", "150.321");
+        assertTrue("and follows the market", run.waitFor(() -> "150.321".equals(screen.bidPriceText.getText().toString()), 8000));
         screen.rateInput.setText("149.500");
         screen.findViewById(R.id.define_sise_set_vf2_segment_btn_ask).performClick();
         screen.findViewById(R.id.define_sise_set_vf2_segment_btn_down).performClick();

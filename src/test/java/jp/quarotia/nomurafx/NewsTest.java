@@ -1,0 +1,74 @@
+package jp.quarotia.nomurafx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
+import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
+import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
+
+/**
+ * The news (Main_News) from the logged-in board's news tab: the list (TR8609), an article's text (TR8610), a news
+ * push (505) adding a row, the report button opening the page the TR8112 reply builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
+public class NewsTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() {
+        run = new AppRun().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        LoginSteps.stop(run);
+    }
+
+    @Test
+    public void listDetailPushAndReport() throws Exception {
+        Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
+        Main_News news = (Main_News) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_news));
+        assertTrue("the list arrives", run.waitFor(() -> news.newsList.size() == 3, 8000));
+        assertEquals(View.GONE, news.emptyView.getVisibility());
+        assertEquals("米新規失業保険申請件数は予想を下回る", news.newsList.get(0).headLine);
+
+        // a tap on the first row (row 0 is the pull header) shows the article's text
+        news.onItemClick(null, null, 1, 1);
+        assertTrue(run.waitFor(() -> news.viewFlipper.getDisplayedChild() == 1, 3000));
+        assertTrue("the text arrives", run.waitFor(() -> {
+            String html = shadowOf(news.detailWebView).getLastLoadDataWithBaseURL() == null ? null
+                    : shadowOf(news.detailWebView).getLastLoadDataWithBaseURL().data;
+            return html != null && html.contains("米新規失業保険申請件数は前週比で減少した");
+        }, 5000));
+        news.findViewById(R.id.main_news_navi_btn_back).performClick();
+        run.waitFor(() -> news.viewFlipper.getDisplayedChild() == 0, 3000);
+
+        run.server.addNews("00001", "FXニュース", "為替", "ポンド円、反発", "<p>ポンド円は反発。</p>");
+        assertTrue("the push adds the row on top", run.waitFor(() -> news.newsList.size() == 4
+                && "ポンド円、反発".equals(news.newsList.get(0).headLine), 5000));
+
+        news.findViewById(R.id.main_news_navi_btn_report).performClick();
+        LoginSteps.tapSecond(run, LoginSteps.shownDialog(run));
+        Intent browser = run.nextStarted(5000);
+        assertNotNull("the report opens the browser", browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        Uri page = browser.getData();
+        assertTrue(page.getQueryParameter("key").length() > 0);
+        assertTrue(page.getQueryParameter("createdAt").length() > 0);
+    }
+}

@@ -1,0 +1,72 @@
+package jp.quarotia.nomurafx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
+import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
+import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
+
+/**
+ * Push settings (issue 5): PushAlarmSet from the menu's settings list; the countries picked on PushCountrySet come
+ * back to it, and Save sends the toggles and countries to the server (TR8305), then stores them in the
+ * preferences and returns to the menu's settings list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
+public class PushSettingsTest {
+    private AppRun run;
+
+    @After
+    public void tearDown() {
+        LoginSteps.stop(run);
+    }
+
+    @Test
+    public void savedTogglesAndCountriesReachTheServerAndThePreferences() throws Exception {
+        run = new AppRun().startServer();
+        PushAlarmSet screen = AlertSteps.settings(run, 2, PushAlarmSet.class);
+        screen.priceToggle.performClick();
+        screen.lowToggle.performClick();
+        assertTrue(screen.priceToggle.isChecked());
+
+        screen.findViewById(R.id.llCountry).performClick();
+        PushCountrySet countries = (PushCountrySet) run.follow(PushCountrySet.class, 5000);
+        assertNotNull(countries);
+        ListView list = countries.countryList;
+        assertEquals("日本", AlertSteps.rowText(list, 0, R.id.txtCountry));
+        ((ToggleButton) list.getChildAt(0).findViewById(R.id.tbCountry)).performClick();
+        ((ToggleButton) list.getChildAt(1).findViewById(R.id.tbCountry)).performClick();
+        countries.findViewById(R.id.btnBack).performClick();
+        run.idle();
+        assertEquals("the picked countries come back", screen, run.top());
+
+        screen.findViewById(R.id.btnSave).performClick();
+        Main_Menu menu = (Main_Menu) run.follow(Main_Menu.class, 8000);
+        assertNotNull("saving returns to the menu", menu);
+        assertEquals("on its settings list", 1, menu.viewFlipper.getDisplayedChild());
+
+        Map<String, String> onServer = run.server.getPushSettings(AlertSteps.USER);
+        // high, mid, low, indicator notice, indicator result, market fluctuation, information, execution, pre-alert,
+        // alert, loss cut
+        assertEquals("1,0,1,1,1,1,1,1,1,1,1", onServer.get("flags"));
+        assertEquals("JP,US", onServer.get("countries"));
+        SharedPreferences prefs = run.app.getSharedPreferences("PushPref_prod", 0);
+        assertTrue(prefs.getBoolean("setting_market_fluctuation", false));
+        assertTrue(prefs.getBoolean("setting_indicator_topic_low", false));
+        assertEquals("JP,US", prefs.getString("setting_indicator_cur_list", ""));
+    }
+}
