@@ -360,8 +360,9 @@ final class InfoService extends Service {
 
     /**
      * TR8306: the account's push history, newest first, by page: total at 148, page at 153,
-     * count at 178; records every 2140 bytes with key at +200, "type,title" at +231, subtitle at
-     * +474, time at +1002 and text at +1022.
+     * count at 178; records every 2140 bytes with the type at +200, the key at +231 (the screen
+     * shows it, splits it for the chart interval and sends it for the detail), subtitle at +474,
+     * time at +1002 and text at +1022.
      */
     private void pushHistory(Session s, Session.Request r) {
         Accounts.Account a = user(s, r);
@@ -392,8 +393,8 @@ final class InfoService extends Service {
         for (int i = 0; i < count; i++) {
             String[] e = list.get(from + i);
             int at = i * 2140;
-            Wire.put(body, at + 200, 31, e[3]);
-            Wire.put(body, at + 231, 257, e[1] + "," + e[2]);
+            Wire.put(body, at + 200, 31, e[1]);
+            Wire.put(body, at + 231, 257, e[3]);
             Wire.put(body, at + 474, 257, e.length > 4 ? e[4] : "");
             Wire.put(body, at + 1002, 20, dateTime(Long.parseLong(e[0])));
             Wire.put(body, at + 1022, 1118, e.length > 5 ? e[5] : e[2]);

@@ -100,6 +100,8 @@ final class TradeService extends Service {
         String error;
         int warning;
         long estimate;    // closes: profit/loss at the current rate
+        long atLimit;     // OCO closes: profit/loss if the limit fills
+        long atStop;      // OCO closes: profit/loss if the stop fills
     }
 
     private static int code(String text, int def) {
@@ -332,6 +334,10 @@ final class TradeService extends Service {
             for (Ledger.Position p : targets) {
                 open += p.qty;
                 c.estimate += l.profit(p.pair, p.side, p.qty, p.openRate, l.closeRate(p)) + l.swap(p, now);
+                if (in.type == Ledger.OCO_PAIR) {
+                    c.atLimit += l.profit(p.pair, p.side, p.qty, p.openRate, in.limit) + l.swap(p, now);
+                    c.atStop += l.profit(p.pair, p.side, p.qty, p.openRate, in.stop) + l.swap(p, now);
+                }
             }
             if (in.newClose == Ledger.CLOSE && (targets.isEmpty() || in.qty > open)) {
                 c.error = "position";
@@ -340,6 +346,8 @@ final class TradeService extends Service {
             if (in.newClose == Ledger.CLOSE && !in.positionIds.isEmpty() && open > in.qty) {
                 // Only part of the chosen positions is closed: scale the estimate.
                 c.estimate = Math.round(c.estimate * (in.qty / (double) open));
+                c.atLimit = Math.round(c.atLimit * (in.qty / (double) open));
+                c.atStop = Math.round(c.atStop * (in.qty / (double) open));
             }
         }
         c.warning = (immediate ? 1 : 0) + (hedge ? 2 : 0);
@@ -590,7 +598,11 @@ final class TradeService extends Service {
         Wire.text(out.text18, in.gtdDate);
         Wire.text(out.text19, in.gtdTime);
         Wire.text(out.text20, String.valueOf(in.slippage));
-        Wire.text(out.text21, yen(c.estimate));
+        // OCO: what the close books if its limit fills, and if its stop fills; else at the current rate.
+        Wire.text(out.text21, yen(in.type == Ledger.OCO_PAIR ? c.atLimit : c.estimate));
+        if (in.type == Ledger.OCO_PAIR) {
+            Wire.text(out.text22, yen(c.atStop));
+        }
         Wire.text(out.text23, String.valueOf(in.positionIds.size()));
         s.reply(r, 0, Wire.bytes(out));
         if (order) {

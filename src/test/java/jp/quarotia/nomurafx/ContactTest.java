@@ -12,15 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /** Contact (Contact), the main menu's contact entry: the number opens a dialog that hands it to the dialer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class ContactTest {
     private AppRun run;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -27,23 +28,15 @@ final class LoginSteps {
     private LoginSteps() {
     }
 
-    static final boolean DEBUG = (System.getProperty("java.class.path", "") + System.getProperty("surefire.test.class.path", "")).contains("build-stage-login") && new java.io.File("/tmp/login-debug").exists(); // TEMP
-
     /** Starts the app from its launcher and follows it to the pre-login rates home. */
     static Before_Main_Sise guestHome(AppRun run) throws Exception {
-        if (DEBUG) { // TEMP
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-            for (String f : new String[]{"enabled", "printStackTraces"}) { java.lang.reflect.Field fl = app.ui.DebugLog.class.getDeclaredField(f); fl.setAccessible(true); fl.set(null, true); }
-            run.server.setVerbose(true);
-            for (StackTraceElement e : new Throwable().getStackTrace()) if (e.getClassName().endsWith("Test")) { System.out.println("=== TEST " + e); break; }
-        }
         run.launch();
         Activity disclaimer = run.follow(Disclaimer.class, 15000);
         assertNotNull("the first start asks for consent", disclaimer);
         disclaimer.findViewById(R.id.disclaimer_btn_agree).performClick();
         Before_Main_Sise home = (Before_Main_Sise) run.follow(Before_Main_Sise.class, 15000);
         assertNotNull("the start ends on the guest home", home);
-        assertTrue("the board has loaded", run.waitFor(() -> home.appState.visibleFlag, 10000));
+        ratesShown(run, home);
         return home;
     }
 
@@ -71,8 +64,23 @@ final class LoginSteps {
         login.loginButton.performClick();
         Main_Sise board = (Main_Sise) run.follow(Main_Sise.class, 15000);
         assertNotNull("login opens the logged-in board", board);
-        assertTrue("the board has loaded", run.waitFor(() -> board.app.visibleFlag, 10000));
+        ratesShown(run, board);
         return board;
+    }
+
+    /**
+     * Waits until a quote board (the guest or the logged-in one) shows its Rate tab's rates and has closed its
+     * loading dialog: until then the board ignores taps.
+     */
+    static void ratesShown(AppRun run, ActivityGroup board) {
+        INFORMATION app = (INFORMATION) board.getApplicationContext();
+        assertTrue("the board shows its rates", run.waitFor(() -> {
+            Activity tab = board.getLocalActivityManager().getActivity("tab0");
+            if (!(tab instanceof Main_Sise_Rate)) return false;
+            Main_Sise_Rate rate = (Main_Sise_Rate) tab;
+            return rate.rows != null && !rate.rows.isEmpty() && app.visibleFlag
+                    && (rate.loadingDialog == null || !rate.loadingDialog.isShowing());
+        }, 15000));
     }
 
     /** Taps a view and brings up the screen the app starts for it. */
@@ -121,22 +129,25 @@ final class LoginSteps {
     }
 
     /**
-     * Test teardown: the screens, the server and the app's one socket. The screens' queued background work
-     * (AsyncTasks run one at a time; some wait up to 10 s for their screen) is let finish, so that it does not run
-     * into the next test's start.
+     * Test teardown: the screens, the server and the app's one socket. The screens' background work is ended too:
+     * their AsyncTasks run one at a time, and several wait up to 10 s for a screen to be resumed (a screen the test
+     * has just closed never is), which would hold up the next test's start. Those waits end when interrupted.
      */
     static void stop(AppRun run) {
         run.stop();
         SocketClient.getInstance().disconnect();
-        long t0 = System.currentTimeMillis();
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         try {
-            drained.await(15, TimeUnit.SECONDS);
+            long end = System.currentTimeMillis() + 10000;
+            while (!drained.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().startsWith("AsyncTask #")) t.interrupt();
+                }
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (DEBUG) System.out.println("=== DRAIN " + (System.currentTimeMillis() - t0)); // TEMP
         SocketClient.getInstance().disconnect();
     }
 }

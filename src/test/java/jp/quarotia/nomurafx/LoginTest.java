@@ -18,11 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 import jp.quarotia.push.data.PushData;
 
 /**
@@ -30,7 +26,6 @@ import jp.quarotia.push.data.PushData;
  * stand-in server, the "remember" choices filled in next time, the screen's own input checks, the server's refusal.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class LoginTest {
     private AppRun run;
 

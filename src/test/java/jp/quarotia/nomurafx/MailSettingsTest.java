@@ -29,7 +29,7 @@ public class MailSettingsTest {
 
     @After
     public void tearDown() {
-        LoginSteps.stop(run);
+        if (run != null) LoginSteps.stop(run);
     }
 
     @Test

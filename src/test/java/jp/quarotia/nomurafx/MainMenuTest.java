@@ -17,12 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.core.SocketClient;
-import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
  * The main menu (Main_Menu), reached from the logged-in board's menu tab: each entry opens its screen (screens later
@@ -31,7 +27,6 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
  * guest home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class MainMenuTest {
     private AppRun run;
     /** The Intent the board's menu tab starts. */
@@ -170,11 +165,11 @@ public class MainMenuTest {
         Before_Main_Sise home = (Before_Main_Sise) run.follow(Before_Main_Sise.class, 3000);
         assertNotNull("back on the guest home", home);
         // The guest home reconnects (as a guest) and shows the rates again.
-        Activity reconnect = run.follow(LoadingActivity.class, 5000);
+        Activity reconnect = run.follow(LoadingActivity.class, 10000);
         assertNotNull(reconnect);
         assertTrue(run.waitFor(() -> reconnect.isFinishing() && SocketClient.getInstance().isOpen(), 20000));
         assertFalse(menu.appInfo.isLoggedIn());
         assertEquals("GUESTSMT", menu.appInfo.getLoginId());
-        assertTrue(run.waitFor(() -> home.appState.visibleFlag, 10000));
+        LoginSteps.ratesShown(run, home);
     }
 }

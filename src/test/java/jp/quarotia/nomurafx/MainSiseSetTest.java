@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import jp.quarotia.lib.draglistview.DragSortListView;
-import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
  * Board settings (Main_Sise_Set), opened from the logged-in board's right navigation button: order by drag,
@@ -33,8 +30,7 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
  * shows every currency row at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class},
-        qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp")
 public class MainSiseSetTest {
     private AppRun run;
 
@@ -49,6 +45,7 @@ public class MainSiseSetTest {
     }
 
     private Main_Sise_Set openSettings(Main_Sise board) throws Exception {
+        LoginSteps.ratesShown(run, board);
         Main_Sise_Set settings = (Main_Sise_Set) LoginSteps.tapAndFollow(run,
                 board.findViewById(R.id.main_sise_navi_bar_btn_right));
         run.waitFor(() -> false, 300);
@@ -116,7 +113,7 @@ public class MainSiseSetTest {
         assertEquals(interval, settings.autoUpdateTimeText.getText().toString());
 
         Main_Sise after = (Main_Sise) LoginSteps.tapAndFollow(run, settings.setButton);
-        assertTrue(run.waitFor(() -> !MainSiseTest.rateRows(after).isEmpty(), 5000));
+        LoginSteps.ratesShown(run, after);
         assertEquals(Arrays.asList("GBP/JPY", "USD/JPY", "AUD/JPY", "NZD/JPY"),
                 MainSiseTest.rateRows(after).subList(0, 4));
         assertEquals(MainSiseTest.INSTRUMENTS.size() - 1, MainSiseTest.rateRows(after).size());
@@ -157,7 +154,7 @@ public class MainSiseSetTest {
                 settings.autoUpdateTimeText.getText().toString());
         Main_Sise after = (Main_Sise) LoginSteps.tapAndFollow(run, settings.setButton);
         assertTrue("nothing is kept", run.app.getSharedPreferences("SPF_AUTO_UPDATE", 0).getAll().isEmpty());
-        assertTrue(run.waitFor(() -> !MainSiseTest.rateRows(after).isEmpty(), 5000));
+        LoginSteps.ratesShown(run, after);
         assertEquals(MainSiseTest.INSTRUMENTS, MainSiseTest.rateRows(after));
     }
 }

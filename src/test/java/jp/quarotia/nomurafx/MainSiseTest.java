@@ -17,19 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.model.QuoteFormatter;
-import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
-import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
  * The logged-in quote board (Main_Sise) that login opens: its Rate and High/Low tabs, the order screen a row opens,
  * and the watch-list icon (TR8417 asks whether a service message waits for the account, TR8418 confirms it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class MainSiseTest {
     /** The server's instruments (its data file), in its order. */
     static final List<String> INSTRUMENTS = Arrays.asList("USD/JPY", "EUR/JPY", "GBP/JPY", "AUD/JPY", "NZD/JPY",
@@ -96,7 +91,7 @@ public class MainSiseTest {
         // The board asks again each time it comes up: the server has kept the confirmation.
         Main_Sise again = (Main_Sise) LoginSteps.tapAndFollow(run,
                 board.findViewById(R.id.main_sise_tab_bar_btn_sise_new));
-        assertTrue(run.waitFor(() -> again.app.visibleFlag && !rateRows(again).isEmpty(), 5000));
+        LoginSteps.ratesShown(run, again);
         run.waitFor(() -> false, 1000);
         assertEquals(View.INVISIBLE, again.leftIcon.getVisibility());
     }

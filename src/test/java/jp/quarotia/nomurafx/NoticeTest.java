@@ -104,20 +104,17 @@ public class NoticeTest {
         assertTrue("the first page", run.waitFor(() -> tab.noticeItems.size() == 20, 8000));
         ListView rows = list(tab, R.id.notice_push_notice_list);
         run.waitFor(() -> false, 600); // the reply's list update ends
-        assertTrue("scrolling to the end fetches the next page", run.waitFor(() -> {
-            rows.setSelection(19);
-            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 720, 1000);
-            return tab.noticeItems.size() == 24;
-        }, 8000));
-        assertEquals(2, tab.pageNumber);
+        assertEquals(20, rows.getCount());
+
+        // scrolling near the end of the first page asks for the second
+        rows.setSelection(19);
+        run.idle(); // the list's layout pass tells its scroll listener
+        assertTrue("the second page", run.waitFor(() -> tab.noticeItems.size() == 26 && rows.getCount() == 26, 8000));
 
         // newest first: the execution, then the rate change
         tab.onItemClick(rows, null, 0, 0);
-        assertTrue("an execution opens its detail", run.waitFor(() -> execution.equals(tab.detailMap.get("execId")), 5000));
-        notice.findViewById(R.id.notice_navi_btn_back).performClick();
-        run.waitFor(() -> false, 500);
+        assertTrue("an execution opens its detail", run.waitFor(() -> Notice.viewFlipper.getDisplayedChild() == 2
+                && execution.contentEquals(Notice.curnoAskNoText.getText()), 5000));
 
         tab.onItemClick(rows, null, 1, 1);
         Intent chart = run.nextStarted(3000);

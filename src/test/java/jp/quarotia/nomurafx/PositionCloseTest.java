@@ -50,7 +50,8 @@ public class PositionCloseTest {
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
+        run = new AppRun();
+        run.startServer();
     }
 
     @After
@@ -312,6 +313,12 @@ public class PositionCloseTest {
         oco.findViewById(R.id.order_close_oco_input_complete).performClick();
         Dialog confirm = dialogWith(R.id.order_close_oco_dlg_confirm_btn_order, 8000);
         assertNotNull("the server's check shows the confirm dialog", confirm);
+        View shown = confirm.getWindow().getDecorView();
+        long atLimit = Long.parseLong(text(shown,
+                R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_limit_tv).replace(",", ""));
+        long atStop = Long.parseLong(text(shown,
+                R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_stop_tv).replace(",", ""));
+        assertEquals("the two outcomes differ by the 1.000 between limit and stop on 20,000", 20000, atLimit - atStop);
         View order = confirm.findViewById(R.id.order_close_oco_dlg_confirm_btn_order);
         assertTrue(run.waitFor(order::isEnabled, 3000));
         order.performClick();

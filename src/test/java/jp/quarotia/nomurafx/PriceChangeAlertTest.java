@@ -39,7 +39,7 @@ public class PriceChangeAlertTest {
 
     @After
     public void tearDown() {
-        LoginSteps.stop(run);
+        if (run != null) LoginSteps.stop(run);
     }
 
     /** Push settings, then its price-change row: the alert list once the account's alerts have come. */
@@ -77,7 +77,6 @@ public class PriceChangeAlertTest {
         screen.variationSpinner.setSelection(2);
         screen.downRadio.performClick();
         screen.variationEdit.setText("1.5");
-        run.waitFor(() -> false, 1100);
         screen.setButton.performClick();
 
         assertTrue("back on the list with the new alert", run.waitFor(() -> screen.flipper.getDisplayedChild() == 0
@@ -103,7 +102,6 @@ public class PriceChangeAlertTest {
         screen.rowList.performItemClick(screen.rowList.getChildAt(0), 0, 0);
         assertEquals("0.50", screen.variationEdit.getText().toString());
         assertEquals("5分間", screen.variationSpinner.getSelectedItem());
-        run.waitFor(() -> false, 1100);
         screen.cancelButton.performClick();
         Dialog confirm = LoginSteps.shownDialog(run);
         assertEquals("設定を取り消しますか?", LoginSteps.message(confirm));

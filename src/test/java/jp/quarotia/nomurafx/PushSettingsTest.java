@@ -32,7 +32,7 @@ public class PushSettingsTest {
 
     @After
     public void tearDown() {
-        LoginSteps.stop(run);
+        if (run != null) LoginSteps.stop(run);
     }
 
     @Test

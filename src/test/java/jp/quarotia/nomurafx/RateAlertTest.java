@@ -1,8 +1,6 @@
 package jp.quarotia.nomurafx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -35,7 +33,7 @@ public class RateAlertTest {
 
     @After
     public void tearDown() {
-        LoginSteps.stop(run);
+        if (run != null) LoginSteps.stop(run);
     }
 
     /** The menu's rate-alert tile: the alert list once the account's alerts have come. */
@@ -110,13 +108,11 @@ public class RateAlertTest {
 
         screen.settingList.performItemClick(screen.settingList.getChildAt(0), 0, 0);
         assertTrue(run.waitFor(() -> screen.bidPriceText.getText().length() > 0, 5000));
-        run.waitFor(() -> false, 1100);
         screen.rateInput.setText("");
         screen.setButton.performClick();
         Dialog refused = LoginSteps.shownDialog(run);
         assertEquals("設定の内容が正しくありません。", LoginSteps.message(refused));
         assertEquals("the form stays", 1, screen.viewFlipper.getDisplayedChild());
         assertEquals("155.000", run.server.getRateAlerts(AlertSteps.USER).get(0).get("rate"));
-        assertFalse(run.server.getRateAlerts(AlertSteps.USER).get(0).get("rate").isEmpty());
     }
 }
