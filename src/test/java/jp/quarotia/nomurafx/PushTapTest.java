@@ -77,5 +77,6 @@ public class PushTapTest {
         assertNotNull("a logged-in user's tap opens the notices", notices);
         assertEquals(2, notices.getIntent().getIntExtra("strReadStatus", 0));
         assertTrue(notices.getIntent().hasExtra("pushData"));
+        run.waitFor(() -> false, 1500); // the notices load before the test leaves them
     }
 }

@@ -1,6 +1,7 @@
 package jp.quarotia.nomurafx;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -42,11 +43,14 @@ final class StartSteps {
         AppUtils.saveDisclaimerState(run.app, true);
     }
 
-    /** Launches the app and follows it to the pre-login rates home. */
+    /** Launches the app and follows it to the pre-login rates home, until its rate tab has loaded. */
     static Before_Main_Sise board(AppRun run) throws Exception {
         run.launch();
         Activity home = run.follow(Before_Main_Sise.class, 20000);
         assertNotNull("the start ends on the rates home", home);
+        Main_Sise_Rate rates = (Main_Sise_Rate) tab((ActivityGroup) home, "tab0");
+        // the rate tab's first request ends with its loading dialog closed and the screen taking taps again
+        assertTrue("the rate tab loads", run.waitFor(() -> !rates.rows.isEmpty() && ((INFORMATION) run.app).visibleFlag, 10000));
         return (Before_Main_Sise) home;
     }
 
