@@ -262,6 +262,36 @@ public class AppRun {
         idle();
     }
 
+    /**
+     * Taps a view as a user does: it must be shown (itself and every parent visible) with a non-zero size, else the
+     * test fails; a row of a list is tapped through its list (item click), anything else through its click.
+     */
+    public void tap(View view) {
+        idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(view + " can't be tapped: shown " + view.isShown() + ", size " + view.getWidth()
+                    + "x" + view.getHeight());
+        }
+        if (view.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The row view at a list's position, scrolled into sight, for {@link #tap}. */
+    public View row(android.widget.AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("row " + position + " of the list is not shown");
+        return row;
+    }
+
     /** The screen on top of the back stack, or null. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
