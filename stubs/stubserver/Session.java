@@ -148,6 +148,13 @@ final class Session implements Runnable {
 
     /** A reply to a request: same TR, serial and operation. */
     void reply(Request r, int errCode, byte[] body) {
+        if (server.replyDelay > 0) {
+            try {
+                Thread.sleep(server.replyDelay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         send(r.tr, errCode, body, r.serial, r.operation, r.extra);
     }
 

@@ -44,6 +44,7 @@ public final class TradingServer {
     final Accounts accounts;
     final Map<Integer, Handler> handlers = new HashMap<>();
     final List<Session> sessions = new CopyOnWriteArrayList<>();
+    volatile long replyDelay;
     private final ServerSocket serverSocket;
     private final ScheduledExecutorService clock;
     private final AtomicInteger sessionIds = new AtomicInteger();
@@ -149,6 +150,11 @@ public final class TradingServer {
             n++;
         }
         return n;
+    }
+
+    /** Sends each reply (not pushes) this many milliseconds late, as over a slow network; 0: at once. */
+    public void setReplyDelay(long millis) {
+        this.replyDelay = millis;
     }
 
     /** Changes the version answered to TR351 (major.minor.patch). */

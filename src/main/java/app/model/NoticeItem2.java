@@ -2,8 +2,8 @@ package app.model;
 
 /**
  * One customer notice (Notice_Customer_Notice, CustomerNoticeAdapter, TR8606 and push 8956): row
- * background, the title line (its date and time), the body line, the read flag, the notice key,
- * the date, the status and the "new" badge drawable (0 for none). The customer fields are copied
+ * background, the title line (its date and time), the body line, the status, the notice key,
+ * the date, the read flag and the "new" badge drawable (0 for none). The customer fields are copied
  * to INFORMATION when a row is opened.
  */
 public class NoticeItem2 {
@@ -20,8 +20,8 @@ public class NoticeItem2 {
     public String accountType;
     public String customerName;
 
-    public NoticeItem2(int background, String title, String body, String readFlag, String noticeKey, String date,
-            String status, int badgeResId) {
+    public NoticeItem2(int background, String title, String body, String status, String noticeKey, String date,
+            String readFlag, int badgeResId) {
         this.background = background;
         this.title = title;
         this.body = body;

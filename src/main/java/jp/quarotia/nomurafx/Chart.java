@@ -501,7 +501,8 @@ public class Chart extends MainActivity implements ChartOrderDialog.ClickListene
 		chartView.orderSettings.loadChartSettings();
 		chartView.restoreOrderState();
 		chartView.chartSettings.loadPositions();
-		chartView.chartSettings.loadSettings();
+		chartView.chartSettings.updateChartView();
+		chartView.updateVisibility();
 		listenerHub.addListener(this);
 		sessionState.app.applySensorOrientation(this, true);
 		sessionState.app.chartActivity = true;

@@ -96,10 +96,6 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
 
           // itemList is the list the adapter was built with, so it is refilled in place; replacing
           // the reference would leave the adapter showing the old rows.
-          itemList.clear();
-          for (QuoteFormatter qf : tempList)
-            itemList.add(qf);
-
           handler.post(new Runnable(){
           @Override
           public void run() {
@@ -109,6 +105,9 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
             	  // Runs inside the try because onDestroy nulls lastUpdateView and adapter, and a
             	  // response can still arrive after that.
             	  lastUpdateView.setText(appInfo.getDateString(3));
+                itemList.clear();
+                for (QuoteFormatter qf : tempList)
+                  itemList.add(qf);
                 adapter.notifyDataSetChanged();
             }
             catch (Exception e)

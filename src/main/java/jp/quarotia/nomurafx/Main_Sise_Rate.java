@@ -117,15 +117,15 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
             return;
         }
         ArrayList<QuoteFormatter> dataList = (ArrayList<QuoteFormatter>) respObject;
-        rows.clear();
-        for (QuoteFormatter i : dataList) {
-            rows.add(i);
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try{
                     lastUpdateText.setText(appInfo.getDateString(3));
+                    rows.clear();
+                    for (QuoteFormatter i : dataList) {
+                        rows.add(i);
+                    }
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){}
                 if(refreshList != null) {
@@ -196,15 +196,15 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
             return ;
         }
         ArrayList<QuoteFormatter> dataList = (ArrayList<QuoteFormatter>) message;
-        rows.clear();
-        for (QuoteFormatter i : dataList) {
-                rows.add(i);
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     lastUpdateText.setText(appInfo.getDateString(3));
+                    rows.clear();
+                    for (QuoteFormatter i : dataList) {
+                            rows.add(i);
+                    }
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){}
             }

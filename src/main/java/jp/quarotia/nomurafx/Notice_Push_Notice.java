@@ -199,6 +199,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
             } catch (Exception e) {
             }
             // Each record in the list response occupies 2140 bytes
+            final ArrayList<NoticeItem4> received = new ArrayList<>();
             for (int i = 0; i < itemCount; i++) {
                 int offset = i * 2140;
                 // Each record is read up to relative byte 2223, where the body field ends (1022 +
@@ -228,7 +229,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                             unreadFlag = 1;
                             // Only the first record parsed into an empty list moves the stored
                             // last-read date forward, and only when that record is itself unread.
-                            if (noticeItems.size() == 0) {
+                            if (noticeItems.size() == 0 && received.isEmpty()) {
                                 SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", MODE_PRIVATE).edit();
                                 editor.putString("PUSH_NOTICE_READ_LAST_DATE", noticeDate);
                                 editor.commit();
@@ -240,17 +241,18 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                         throw new RuntimeException(e);
                     }
                 }
-                noticeItems.add(new NoticeItem4(R.drawable.bg_list_item_white, itemCode, noticeDate, itemSubtitle,
+                received.add(new NoticeItem4(R.drawable.bg_list_item_white, itemCode, noticeDate, itemSubtitle,
                         itemName, itemCategory, itemBody, unreadFlag));
             }
-            // Records are added to noticeItems above, but the adapter is only notified after this
-            // 200 ms delay on the handler. The same task re-enables the tabs and clears loading,
+            // The records are added to noticeItems, and the adapter notified, on the main thread after
+            // this 200 ms delay on the handler. The same task re-enables the tabs and clears loading,
             // which lets the scroll listener ask for the next page.
             handler.postDelayed(new Runnable() {
                 public void run() {
                     // The push count is zeroed first, so the badge stays visible only while a
                     // login notice or unread customer notices remain.
                     appInfo.setPushNoticeNotReadCount(0);
+                    noticeItems.addAll(received);
                     if (!appInfo.hasNewLoginNotice() && appInfo.getCustomerNoticeNotReadCount() <= 0
                             && appInfo.getPushNoticeNotReadCount() <= 0) {
                         if (parentGroup instanceof Notice) {
@@ -285,7 +287,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
             }, 200L);
             // When nothing was parsed, a second delayed task also dismisses the dialog and
             // reapplies the orientation lock.
-            if (noticeItems.size() == 0) {
+            if (noticeItems.size() == 0 && received.isEmpty()) {
                 DebugLog.error("nTrCode", "8306(): " + nTrCode);
                 DebugLog.error("byteTrData", "8306 (): " + byteTrData);
                 handler.postDelayed(new Runnable() {

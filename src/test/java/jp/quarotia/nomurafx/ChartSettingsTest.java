@@ -131,8 +131,10 @@ public class ChartSettingsTest {
     }
 
     @Test
-    public void rsiChosenShowsTheSubPaneWithItsPeriodAndPointAndFigureDrawsItsBoxes() throws Exception {
-        Chart chart = ChartTest.chartFrom(run, LoginSteps.guestHome(run));
+    public void rsiChosenShowsTheSubPaneWithItsPeriodOnTheNextChartAndPointAndFigureDrawsItsBoxes() throws Exception {
+        ShadowSensorManager sensors = ChartTest.accelerometer(run);
+        Before_Main_Sise home = LoginSteps.guestHome(run);
+        Chart chart = ChartTest.chartFrom(run, home);
         Chart_ViewSet view = ChartTest.view(chart);
         ChartSettingPopup popup = open(view);
         assertEquals(View.GONE, view.jipyoViewLayout.getVisibility());
@@ -152,6 +154,14 @@ public class ChartSettingsTest {
         assertEquals(7, prefs.getInt("rsi_0", 0));
         assertTrue(prefs.contains("bRsi_1"));
         assertTrue(prefs.contains("bRci_1") && prefs.contains("bRci_2"));
+
+        // the next chart shows the saved sub-pane indicator with its values
+        ChartTest.turnBack(run, sensors, chart);
+        chart = ChartTest.chartFrom(run, home);
+        view = ChartTest.view(chart);
+        assertEquals(View.VISIBLE, view.jipyoViewLayout.getVisibility());
+        assertEquals("RSI(7)", view.jipyoNameTexts[0].getText().toString());
+        assertEquals(view.chartData.bars.size() - 7, view.chartData.macdFastLine.size());
 
         // point and figure: the chart shows its boxes once the setting is applied
         popup = open(view);

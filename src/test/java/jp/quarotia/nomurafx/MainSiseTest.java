@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.model.QuoteFormatter;
 
@@ -50,6 +52,29 @@ public class MainSiseTest {
         return codes;
     }
 
+    /**
+     * Opens the board settings with the right navigation button and leaves them with back; the board that comes
+     * back asks for its tab's list, whose reply comes in late, on the dispatcher's thread; then the user touches the
+     * screen, which puts the window in touch mode and lays its lists out: a list changed off the main thread throws.
+     */
+    private Main_Sise settingsAndBack(Main_Sise board) throws Exception {
+        Main_Sise_Set settings = (Main_Sise_Set) LoginSteps.tapAndFollow(run,
+                board.findViewById(R.id.main_sise_navi_bar_btn_right));
+        run.server.setReplyDelay(1500);
+        Main_Sise back = (Main_Sise) LoginSteps.tapAndFollow(run,
+                settings.findViewById(R.id.main_sise_set_navi_btn_back));
+        run.waitFor(() -> false, 300);   // the request goes out
+        Activity tab = back.getLocalActivityManager().getCurrentActivity();
+        List<?> rows = tab instanceof Main_Sise_Rate ? ((Main_Sise_Rate) tab).rows : ((Main_Sise_OHLow) tab).itemList;
+        for (long end = System.currentTimeMillis() + 4000; rows.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        ReflectionHelpers.callInstanceMethod(back.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        run.server.setReplyDelay(0);
+        return back;
+    }
+
     @Test
     public void boardListsEveryInstrumentInBothTabsAndARowOpensTheOrderScreen() throws Exception {
         Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
@@ -64,10 +89,19 @@ public class MainSiseTest {
         assertEquals(View.VISIBLE, highLow.getWindow().getDecorView().getVisibility());
         assertTrue(run.waitFor(() -> board.app.visibleFlag, 5000));
 
-        board.findViewById(R.id.main_sise_tv_rate).performClick();
-        Main_Sise_Rate rate = (Main_Sise_Rate) board.getLocalActivityManager().getCurrentActivity();
-        assertEquals(0, board.tabHost.getCurrentTab());
-        run.waitFor(() -> board.app.visibleFlag, 5000);
+        // the settings opened from either tab and left with back bring the board back on that tab, its list refilled
+        Main_Sise back = settingsAndBack(board);
+        assertEquals(1, back.tabHost.getCurrentTab());
+        Main_Sise_OHLow again = (Main_Sise_OHLow) back.getLocalActivityManager().getCurrentActivity();
+        assertTrue(run.waitFor(() -> again.itemList.size() == INSTRUMENTS.size() && back.app.visibleFlag, 5000));
+
+        back.findViewById(R.id.main_sise_tv_rate).performClick();
+        assertEquals(0, back.tabHost.getCurrentTab());
+        run.waitFor(() -> back.app.visibleFlag, 5000);
+        Main_Sise onRate = settingsAndBack(back);
+        assertEquals(0, onRate.tabHost.getCurrentTab());
+        Main_Sise_Rate rate = (Main_Sise_Rate) onRate.getLocalActivityManager().getCurrentActivity();
+        assertTrue(run.waitFor(() -> rate.rows.size() == INSTRUMENTS.size() && onRate.app.visibleFlag, 5000));
         ListView list = rate.refreshList.getRefreshableView();
         // List row 0 is the pull-to-refresh header; EUR/JPY is the second instrument.
         list.performItemClick(null, 2, 2);

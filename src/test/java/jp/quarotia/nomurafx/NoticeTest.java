@@ -79,6 +79,10 @@ public class NoticeTest {
         run.server.addCustomerNotice("demo01", "ご案内", "新しいお知らせ", "<p>本文</p>");
         assertTrue("a push counts a new unread notice", run.waitFor(() -> app.getCustomerNoticeNotReadCount() == 1
                 && notice.menuBadge.getVisibility() == View.VISIBLE, 5000));
+        ListView rows = list(tab, R.id.notice_customer_notice_viewflow_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertTrue("reading the pushed notice counts it read", run.waitFor(() -> app.getCustomerNoticeNotReadCount() == 0
+                && run.server.getUnreadNotices("demo01") == 0, 5000));
     }
     @Test
     public void pushHistoryPagesAndRoutesTaps() throws Exception {
