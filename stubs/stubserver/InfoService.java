@@ -62,6 +62,7 @@ final class InfoService extends Service {
         String id;
         long millis;
         String origin;
+        String categoryCode;
         String category;
         String headline;
         String body;
@@ -105,7 +106,8 @@ final class InfoService extends Service {
             n.millis = accounts.when(f[0], now);
             n.vendor = f[1];
             n.origin = f[2];
-            n.category = f[3];
+            n.categoryCode = f[3];
+            n.category = data.get("news.category." + f[3], f[3]);
             n.headline = f[4];
             n.body = f[5];
             news.add(n);
@@ -358,11 +360,19 @@ final class InfoService extends Service {
         return n;
     }
 
+    /** Push types whose detail the app asks for with the record's title field (see below). */
+    private static final List<String> KEYED_PUSHES =
+            List.of("information", "customer_information", "execution");
+
     /**
      * TR8306: the account's push history, newest first, by page: total at 148, page at 153,
-     * count at 178; records every 2140 bytes with the type at +200, the key at +231 (the screen
-     * shows it, splits it for the chart interval and sends it for the detail), subtitle at +474,
-     * time at +1002 and text at +1022.
+     * count at 178; records every 2140 bytes with the type at +200, the title at +231, subtitle
+     * at +474, time at +1002 and text at +1022. The app reads the title as 257 bytes, over the
+     * subtitle's first 14, so these stay zero and the subtitle follows them (the app trims both).
+     * The app shows the title in the row and the detail and sends it back as the detail's key
+     * (TR8371 in 20 bytes, TR8373 in 2, TR8615 in 17: a longer or Japanese text overflows the
+     * request and the tap sends nothing), so notices and executions carry their key there and
+     * the other types their title (a market push opens the chart on the subtitle's pair).
      */
     private void pushHistory(Session s, Session.Request r) {
         Accounts.Account a = user(s, r);
@@ -394,8 +404,8 @@ final class InfoService extends Service {
             String[] e = list.get(from + i);
             int at = i * 2140;
             Wire.put(body, at + 200, 31, e[1]);
-            Wire.put(body, at + 231, 257, e[3]);
-            Wire.put(body, at + 474, 257, e.length > 4 ? e[4] : "");
+            Wire.put(body, at + 231, 243, KEYED_PUSHES.contains(e[1]) ? e[3] : e[2]);
+            Wire.put(body, at + 488, 243, e.length > 4 ? e[4] : "");
             Wire.put(body, at + 1002, 20, dateTime(Long.parseLong(e[0])));
             Wire.put(body, at + 1022, 1118, e.length > 5 ? e[5] : e[2]);
         }
@@ -471,7 +481,7 @@ final class InfoService extends Service {
 
     // ------------------------------------------------------------------ news
 
-    /** TR8609: articles of a vendor and category (blank = all), newest first. */
+    /** TR8609: articles of a vendor and category code (blank = all), newest first. */
     private void newsList(Session s, Session.Request r) {
         if (anyone(s, r) == null) {
             return;
@@ -486,7 +496,7 @@ final class InfoService extends Service {
                 if (!vendor.isEmpty() && !"0".equals(vendor) && !vendor.equals(n.vendor)) {
                     continue;
                 }
-                if (!category.isEmpty() && !"0".equals(category) && !n.category.startsWith(category)) {
+                if (!category.isEmpty() && !"0".equals(category) && !category.equals(n.categoryCode)) {
                     continue;
                 }
                 list.add(n);
@@ -595,14 +605,15 @@ final class InfoService extends Service {
     }
 
     /** Adds (status 1) a news article and pushes it (505) to every session. */
-    News addNews(String vendor, String origin, String category, String headline, String body) {
+    News addNews(String vendor, String origin, String categoryCode, String headline, String body) {
         News n = new News();
         synchronized (this) {
             n.id = String.valueOf(nextNews++);
             n.millis = Wire.now();
             n.vendor = vendor;
             n.origin = origin;
-            n.category = category;
+            n.categoryCode = categoryCode;
+            n.category = data.get("news.category." + categoryCode, categoryCode);
             n.headline = headline;
             n.body = body;
             news.add(n);

@@ -317,8 +317,7 @@ final class OrderQueryService extends Service {
                     Wire.text(e.text1, p.id);
                     Wire.text(e.text2, market.get(p.pair).spec.marketCode);
                     Wire.text(e.text3, p.pair);
-                    // This list codes the side the other way round: "2" shows a buy.
-                    Wire.text(e.text4, p.side == Ledger.BUY ? "2" : "1");
+                    Wire.text(e.text4, p.side == Ledger.BUY ? "1" : "2");
                     Wire.text(e.text5, dateTime(p.openMillis));
                     Wire.text(e.text6, String.valueOf(p.qty));
                     Wire.text(e.text7, String.valueOf(l.closingQty(p)));

@@ -211,9 +211,9 @@ public final class TradingServer {
         return info.unread(accounts.find(loginId));
     }
 
-    /** Adds a news article and pushes it (505) to every session. */
-    public void addNews(String vendor, String origin, String category, String headline, String body) {
-        info.addNews(vendor, origin, category, headline, body);
+    /** Adds a news article (vendor and category codes as in the data file) and pushes it (505) to everyone. */
+    public void addNews(String vendor, String origin, String categoryCode, String headline, String body) {
+        info.addNews(vendor, origin, categoryCode, headline, body);
     }
 
     /** Cash balance (yen) of a user account. */

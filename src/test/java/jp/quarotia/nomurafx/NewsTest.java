@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class NewsTest {
     public void listDetailPushAndReport() throws Exception {
         Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
         Main_News news = (Main_News) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_news));
-        assertTrue("the list arrives", run.waitFor(() -> news.newsList.size() == 3, 8000));
+        assertTrue("the list arrives", run.waitFor(() -> news.newsList.size() == 4, 8000));
         assertEquals(View.GONE, news.emptyView.getVisibility());
         assertEquals("米新規失業保険申請件数は予想を下回る", news.newsList.get(0).headLine);
 
@@ -58,8 +59,8 @@ public class NewsTest {
         news.findViewById(R.id.main_news_navi_btn_back).performClick();
         run.waitFor(() -> news.viewFlipper.getDisplayedChild() == 0, 3000);
 
-        run.server.addNews("00001", "FXニュース", "為替", "ポンド円、反発", "<p>ポンド円は反発。</p>");
-        assertTrue("the push adds the row on top", run.waitFor(() -> news.newsList.size() == 4
+        run.server.addNews("5", "FXニュース", "01", "ポンド円、反発", "<p>ポンド円は反発。</p>");
+        assertTrue("the push adds the row on top", run.waitFor(() -> news.newsList.size() == 5
                 && "ポンド円、反発".equals(news.newsList.get(0).headLine), 5000));
 
         news.findViewById(R.id.main_news_navi_btn_report).performClick();
@@ -70,5 +71,29 @@ public class NewsTest {
         Uri page = browser.getData();
         assertTrue(page.getQueryParameter("key").length() > 0);
         assertTrue(page.getQueryParameter("createdAt").length() > 0);
+    }
+
+    /** Picks the row of the search screen's origin or category choices (the screen takes one tap a second). */
+    private void choose(Main_News news, int row, int position) {
+        run.waitFor(() -> false, 1100);
+        run.tap(news.findViewById(row));
+        run.waitFor(() -> false, 1100);
+        run.tap(run.row((ListView) news.findViewById(R.id.main_news_search_lv_origin), position));
+    }
+
+    @Test
+    public void searchByOriginAndCategory() throws Exception {
+        Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
+        Main_News news = (Main_News) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_news));
+        assertTrue(run.waitFor(() -> news.newsList.size() == 4, 8000));
+
+        run.tap(news.findViewById(R.id.main_news_navi_btn_search));
+        choose(news, R.id.main_news_search_scroll_ll_0, 1); // origin code 5
+        choose(news, R.id.main_news_search_scroll_ll_1, 1); // category code 01
+        run.waitFor(() -> false, 1100);
+        run.tap(news.findViewById(R.id.main_news_search_btn_search));
+        assertTrue("only the origin's news of the category: not the other origin's, nor its other category",
+                run.waitFor(() -> news.newsList.size() == 1
+                        && "ドル円、151円台で小動き".equals(news.newsList.get(0).headLine), 8000));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,8 @@ public class NoticeTest {
         ListView rows = list(tab, R.id.notice_push_notice_list);
         run.waitFor(() -> false, 600); // the reply's list update ends
         assertEquals(20, rows.getCount());
+        assertEquals("a rate change's row shows its title", "EUR/JPY 急変",
+                ((TextView) run.row(rows, 1).findViewById(R.id.notice_push_notice_title)).getText().toString());
 
         // scrolling near the end of the first page asks for the second
         rows.setSelection(19);

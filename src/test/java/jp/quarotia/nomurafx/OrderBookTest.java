@@ -211,12 +211,14 @@ public class OrderBookTest {
         layout(info);
         assertEquals(List.of("150.480"), StartSteps.shown(info, R.id.order_select_position_info_item_txt_agree_price));
 
+        // A buy is valued at the bid (the ask is 152.502): 20,000 x (152.500 - 150.480) is a gain of 40,400.
         run.server.setBid("USD/JPY", "152.500");
         assertTrue("the position's rate follows the market", run.waitFor(() -> {
             layout(info);
-            List<String> rates = StartSteps.shown(info, R.id.order_select_position_info_item_txt_rate_price);
-            return rates.size() == 1 && rates.get(0).startsWith("152.50");
+            return List.of("152.500").equals(
+                    StartSteps.shown(info, R.id.order_select_position_info_item_txt_rate_price));
         }, 10000));
+        assertEquals(List.of("40,400"), StartSteps.shown(info, R.id.order_select_position_info_item_txt_valuation));
     }
 
     @Test
