@@ -1,6 +1,7 @@
 package jp.quarotia.nomurafx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.chart.ChartSession;
+import app.ui.NumericKeyboardDialog;
 import jp.quarotia.chart.Chart_ViewSet;
 
 /**
@@ -77,27 +80,38 @@ public class ChartOrderTest {
                 .putString("TIME_IN_FORCE", "無期限").commit();
         Chart chart = ChartTest.chartFrom(run, board);
         Chart_ViewSet view = ChartTest.view(chart);
-        view.jongmokTexts[4].performClick();
+        run.tap(view.jongmokTexts[4]);
         assertEquals("the order panel", 1, view.orderFlipper.getDisplayedChild());
         assertEquals("新規", view.orderTexts[1].getText().toString());
         assertEquals(lot + "万", view.orderChoiceEdit.getText().toString());
         assertEquals("買", view.orderTexts[3].getText().toString());
+        // the lot is a whole number of units: its pad offers no point (a 1.5 would fail the order)
+        run.tap(view.orderChoiceEdit);
+        NumericKeyboardDialog pad = ChartSession.getInstance().helper;
+        assertTrue("the lot pad opens", run.waitFor(pad::isShowing, 2000));
+        run.tap(pad.findViewById(R.id.keyboard_pad_1_btn));
+        assertFalse(pad.findViewById(R.id.keyboard_func_comma_btn).isEnabled());
+        run.tap(pad.findViewById(R.id.keyboard_func_cancel_btn));
+        assertEquals(lot + "万", view.orderChoiceEdit.getText().toString());
 
-        view.orderTexts[4].performClick();
+        run.tap(view.orderTexts[4]);
         ListView types = view.popupWindow.getContentView().findViewById(R.id.chart_lv_normal_order_type);
         assertEquals(3, types.getAdapter().getCount());
-        types.performItemClick(null, 1, 1);
+        run.tap(run.row(types, 1));
         assertEquals("指値", view.orderTexts[4].getText().toString());
 
         AppRun.screenshot(chart, "chart_order");   // the chart drawn, with its price line
         drag(view.searchTexts[2]);
+        String shown = view.orderSettings.priceValue;   // the price the line's box draws where it was let go
+        assertTrue("the price line shows a price: " + shown, shown.matches("\\d+\\.\\d{3}"));
         Dialog edit = waitForDialog(R.id.chart_dlg_confirm_ed_price);
         assertEquals("USD/JPY", ((TextView) edit.findViewById(R.id.chart_dlg_confirm_tv_curno)).getText().toString());
         assertTrue("the expiry of the order settings", ((RadioButton) edit.findViewById(R.id.chart_segment_gtc)).isChecked());
         EditText priceEdit = edit.findViewById(R.id.chart_dlg_confirm_ed_price);
+        assertEquals("the dialog opens with the line's price", shown, priceEdit.getText().toString());
         priceEdit.setText(price);
         priceEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        edit.findViewById(R.id.chart_dlg_confirm_btn_order).performClick();
+        run.tap(edit.findViewById(R.id.chart_dlg_confirm_btn_order));
         return edit;
     }
 
@@ -117,7 +131,7 @@ public class ChartOrderTest {
         assertTrue(confirm != edit);
         assertEquals(limit, ((TextView) confirm.findViewById(R.id.chart_dlg_confirm_tv_price)).getText().toString());
         assertEquals("無期限", ((TextView) confirm.findViewById(R.id.chart_dlg_confirm_tv_expiration_date)).getText().toString());
-        confirm.findViewById(R.id.chart_dlg_confirm_btn_order).performClick();
+        run.tap(confirm.findViewById(R.id.chart_dlg_confirm_btn_order));
 
         Dialog done = waitForDialog(R.id.chart_dlg_complete_btn_ok);
         List<Map<String, String>> orders = run.server.getOrders("demo01");
@@ -131,7 +145,7 @@ public class ChartOrderTest {
         assertEquals("20000", order.get("qty"));
         assertEquals("3", order.get("expiry"));     // good till cancelled
         assertEquals("2", order.get("state"));      // working
-        done.findViewById(R.id.chart_dlg_complete_btn_ok).performClick();
+        run.tap(done.findViewById(R.id.chart_dlg_complete_btn_ok));
         run.idle();
         assertTrue(!done.isShowing());
     }

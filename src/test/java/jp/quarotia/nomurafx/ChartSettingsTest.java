@@ -40,7 +40,7 @@ public class ChartSettingsTest {
     }
 
     private ChartSettingPopup open(Chart_ViewSet view) {
-        view.jongmokTexts[3].performClick();
+        run.tap(view.jongmokTexts[3]);
         assertTrue("the settings popup opens", run.waitFor(view.settingPopup::isShowing, 2000));
         run.idle();
         return view.settingPopup;
@@ -52,18 +52,18 @@ public class ChartSettingsTest {
 
     /** Taps a parameter field and types the value on the app's number pad, then its enter key. */
     private void type(ChartSettingPopup popup, int field, String value) {
-        find(popup, field).performClick();
+        run.tap(find(popup, field));
         NumericKeyboardDialog pad = popup.keypad;
         assertTrue("the number pad opens", pad.isShowing());
         for (int i = 0; i < 8; i++) {
-            pad.findViewById(R.id.keyboard_func_delete_btn).performClick();   // the pad takes 8 characters at most
+            run.tap(pad.findViewById(R.id.keyboard_func_delete_btn));   // the pad takes 8 characters at most
         }
         for (char c : value.toCharArray()) {
             int key = pad.getContext().getResources().getIdentifier("keyboard_pad_" + c + "_btn", "id",
                     pad.getContext().getPackageName());
-            pad.findViewById(key).performClick();
+            run.tap(pad.findViewById(key));
         }
-        pad.findViewById(R.id.keyboard_func_enter_btn).performClick();
+        run.tap(pad.findViewById(R.id.keyboard_func_enter_btn));
         run.idle();
     }
 
@@ -80,13 +80,13 @@ public class ChartSettingsTest {
         ChartSettingPopup popup = open(view);
         ListView kinds = (ListView) find(popup, R.id.chart_lv_list);
         assertEquals("none and seven chart kinds", 8, kinds.getAdapter().getCount());
-        kinds.performItemClick(null, 4, 4);
+        run.tap(run.row(kinds, 4));
         assertEquals("20", text(popup, R.id.chart_setting_chart_et1));
         assertEquals("2", text(popup, R.id.chart_setting_chart_et2));
 
         type(popup, R.id.chart_setting_chart_et1, "10");
         type(popup, R.id.chart_setting_chart_et2, "3");
-        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.tap(find(popup, R.id.chart_setting_save_tv));
         run.idle();
         assertFalse(popup.isShowing());
 
@@ -112,10 +112,10 @@ public class ChartSettingsTest {
         Chart chart = ChartTest.chartFrom(run, LoginSteps.guestHome(run));
         Chart_ViewSet view = ChartTest.view(chart);
         ChartSettingPopup popup = open(view);
-        ((ListView) find(popup, R.id.chart_lv_list)).performItemClick(null, 1, 1);   // moving averages
+        run.tap(run.row((ListView) find(popup, R.id.chart_lv_list), 1));   // moving averages
         type(popup, R.id.chart_setting_chart_et1, "8");
         type(popup, R.id.chart_setting_chart_et3, "301");   // the long average takes 1 to 300
-        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.tap(find(popup, R.id.chart_setting_save_tv));
         run.idle();
         SharedPreferences prefs = run.app.getSharedPreferences("CHARTSETTING", 0);
         assertEquals(8, prefs.getInt("everg_0", 0));
@@ -124,7 +124,7 @@ public class ChartSettingsTest {
 
         popup = open(view);
         assertEquals("8", text(popup, R.id.chart_setting_chart_et1));
-        find(popup, R.id.chart_setting_chart_default_bt).performClick();
+        run.tap(find(popup, R.id.chart_setting_chart_default_bt));
         assertEquals("5", text(popup, R.id.chart_setting_chart_et1));
         assertEquals("25", text(popup, R.id.chart_setting_chart_et2));
         assertEquals("75", text(popup, R.id.chart_setting_chart_et3));
@@ -136,12 +136,12 @@ public class ChartSettingsTest {
         Chart_ViewSet view = ChartTest.view(chart);
         ChartSettingPopup popup = open(view);
         assertEquals(View.GONE, view.jipyoViewLayout.getVisibility());
-        find(popup, R.id.chart_setting_jipyo_tv).performClick();
+        run.tap(find(popup, R.id.chart_setting_jipyo_tv));
         ListView indicators = (ListView) find(popup, R.id.jipyo_lv_list);
         assertEquals("none and five indicators", 6, indicators.getAdapter().getCount());
-        indicators.performItemClick(null, 1, 1);
+        run.tap(run.row(indicators, 1));
         type(popup, R.id.chart_setting_jipyo_et1, "7");
-        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.tap(find(popup, R.id.chart_setting_save_tv));
         run.idle();
 
         assertEquals(View.VISIBLE, view.jipyoViewLayout.getVisibility());
@@ -155,9 +155,9 @@ public class ChartSettingsTest {
 
         // point and figure: the chart shows its boxes once the setting is applied
         popup = open(view);
-        find(popup, R.id.chart_setting_chart_tv).performClick();
-        ((ListView) find(popup, R.id.chart_lv_list)).performItemClick(null, 6, 6);
-        find(popup, R.id.chart_setting_save_tv).performClick();
+        run.tap(find(popup, R.id.chart_setting_chart_tv));
+        run.tap(run.row((ListView) find(popup, R.id.chart_lv_list), 6));
+        run.tap(find(popup, R.id.chart_setting_save_tv));
         run.idle();
         assertEquals(view.chartData.bars.size(), view.chartData.pnfValues.size());
         assertEquals("P&F(" + view.chartSettings.pnfBoxSize + ",3)", view.curnoNameTexts[0].getText().toString());

@@ -102,11 +102,11 @@ public class ChartTest {
         }
 
         // the timeframe list, and its daily entry
-        view.jongmokTexts[1].performClick();
+        run.tap(view.jongmokTexts[1]);
         assertEquals(2, view.settingFlipper.getDisplayedChild());
         ListView list = view.dateList;
         assertEquals(9, list.getAdapter().getCount());
-        list.performItemClick(null, 6, 6);
+        run.tap(run.row(list, 6));
         run.waitFor(() -> view.chartData.bars.size() > 0 && date(view.chartData.bars.get(0)) % 1000000 == 0, 8000);
         assertEquals("日足", view.jongmokTexts[1].getText().toString());
         assertEquals(0, view.settingFlipper.getDisplayedChild());
@@ -146,13 +146,13 @@ public class ChartTest {
         Chart chart = chartFrom(run, home);
         Chart_ViewSet view = view(chart);
 
-        view.jongmokTexts[0].performClick();
+        run.tap(view.jongmokTexts[0]);
         assertEquals(1, view.settingFlipper.getDisplayedChild());
         List<String> codes = AppUtils.getBranchNames(run.app, false);
         int eur = codes.indexOf("EUR/JPY");
         assertTrue(eur > 0);
         assertEquals(codes.size(), view.curnoList.getAdapter().getCount());
-        view.curnoList.performItemClick(null, eur, eur);
+        run.tap(run.row(view.curnoList, eur));
         assertEquals(0, view.settingFlipper.getDisplayedChild());
         assertEquals("EUR/JPY", view.jongmokTexts[0].getText().toString());
         assertTrue("EUR/JPY bars (around 163.5) replace USD/JPY's (around 151)", run.waitFor(() ->

@@ -96,15 +96,15 @@ public class MainChartTest {
     public void aFrameTurnedToLandscapeOpensFullScreenAndKeepsTheTimeframeChosenThere() throws Exception {
         ShadowSensorManager sensors = ChartTest.accelerometer(run);
         Main_Chart screen = fourPanels();
-        screen.findViewById(R.id.main_chart_3).performClick();
+        run.tap(screen.findViewById(R.id.main_chart_3));
         assertTrue("the third frame alone, reloaded", run.waitFor(() -> !frame(screen, 2).chartData.bars.isEmpty(), 8000));
         run.waitFor(() -> false, 500);
 
         Chart chart = ChartTest.chartFrom(run, screen);
         Chart_ViewSet view = ChartTest.view(chart);
         assertEquals("15分足", view.jongmokTexts[1].getText().toString());
-        view.jongmokTexts[1].performClick();
-        view.dateList.performItemClick(null, 2, 2);   // 5分足
+        run.tap(view.jongmokTexts[1]);
+        run.tap(run.row(view.dateList, 2));   // 5分足
         assertTrue(run.waitFor(() -> view.chartData.bars.size() > 1 && seconds(view.chartData.bars.get(0),
                 view.chartData.bars.get(1)) == 300, 8000));
 
@@ -123,21 +123,21 @@ public class MainChartTest {
         assertEquals("USD/JPY", text(options, R.id.main_chart_option_curno_2));
         assertEquals("5分足", text(options, R.id.main_chart_option_time_2));
 
-        options.findViewById(R.id.main_chart_option_ll_curno_2).performClick();
+        run.tap(options.findViewById(R.id.main_chart_option_ll_curno_2));
         ListView pairs = options.findViewById(R.id.main_chart_lv_curno);
         List<String> codes = AppUtils.getBranchNames(run.app, false);
         int eur = codes.indexOf("EUR/JPY");
         assertEquals(codes.size(), pairs.getAdapter().getCount());
         run.waitFor(() -> false, 1100);   // a row's list takes taps after a second
-        pairs.performItemClick(null, eur, eur);
+        run.tap(run.row(pairs, eur));
         assertEquals("EUR/JPY", text(options, R.id.main_chart_option_curno_2));
 
         run.waitFor(() -> false, 1100);
-        options.findViewById(R.id.main_chart_option_ll_time_2).performClick();
+        run.tap(options.findViewById(R.id.main_chart_option_ll_time_2));
         ListView times = options.findViewById(R.id.main_chart_lv_normal);
         assertEquals("eight timeframes, no ticks", 8, times.getAdapter().getCount());
         run.waitFor(() -> false, 1100);
-        times.performItemClick(null, 5, 5);
+        run.tap(run.row(times, 5));
         assertEquals("日足", text(options, R.id.main_chart_option_time_2));
 
         Activity back = LoginSteps.tapAndFollow(run, options.findViewById(R.id.main_chart_option_save));

@@ -107,7 +107,7 @@ public class OrderBookTest {
             if (t != null && price.equals(t.getText().toString())) position = rows.getFirstVisiblePosition() + i;
         }
         assertTrue("a row shows " + price, position > 0);
-        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
+        run.tap(run.row(rows, position));
         assertTrue("the detail has loaded", run.waitFor(() -> Order_Select.contentFlipper.getDisplayedChild() == 1
                 && ((ListView) list.findViewById(R.id.order_select_detail_list)).getCount() > 0 && loaded(list), 10000));
         run.waitFor(() -> false, 300);
@@ -174,23 +174,23 @@ public class OrderBookTest {
     @Test
     public void searchByStateAndPair() throws Exception {
         Order_Select list = orderListFromMenu();
-        list.findViewById(R.id.order_select_navi_btn_search).performClick();
+        run.tap(list.findViewById(R.id.order_select_navi_btn_search));
         assertEquals(2, Order_Select.contentFlipper.getDisplayedChild());
 
         // State picker: 約定 (filled); pair picker: USD/JPY. The screen takes one tap a second.
         ListView picker = list.findViewById(R.id.order_select_lv_curno);
-        list.findViewById(R.id.order_select_ll_state).performClick();
+        run.tap(list.findViewById(R.id.order_select_ll_state));
         run.waitFor(() -> false, 1100);
-        picker.performItemClick(null, 2, 2);
+        run.tap(run.row(picker, 2));
         assertEquals("約定", ((TextView) list.findViewById(R.id.order_select_txt_state)).getText().toString());
         run.waitFor(() -> false, 1100);
-        list.findViewById(R.id.order_select_ll_curno).performClick();
+        run.tap(list.findViewById(R.id.order_select_ll_curno));
         run.waitFor(() -> false, 1100);
         int usdJpy = app.ui.AppUtils.getBranchNames(list, true).indexOf("USD/JPY");
-        picker.performItemClick(null, usdJpy, usdJpy);
+        run.tap(run.row(picker, usdJpy));
         run.waitFor(() -> false, 1100);
 
-        list.findViewById(R.id.order_select_search_btn).performClick();
+        run.tap(list.findViewById(R.id.order_select_search_btn));
         assertTrue(run.waitFor(() -> loaded(list) && list.orderList.size() == 1, 10000));
         layout(list);
         assertEquals("the USD/JPY buy that opened the position", List.of("約定"),
@@ -223,16 +223,17 @@ public class OrderBookTest {
     public void changeAStopOrdersPrice() throws Exception {
         Order_Change change = changeScreen(orderListFromMenu());
         assertEquals("194.500", change.priceEdit.getText().toString());
+        AppRun.screenshot(change, "order_change");
 
         change.priceEdit.setText("195.000");
-        change.findViewById(R.id.order_change_complete).performClick();
+        run.tap(change.findViewById(R.id.order_change_complete));
         Dialog confirm = dialogWith(R.id.order_change_dlg_confirm_btn_order);
         assertEquals("the server's checked price", "195.000", text(confirm, R.id.order_change_dlg_confirm_price));
-        confirm.findViewById(R.id.order_change_dlg_confirm_btn_order).performClick();
+        run.tap(confirm.findViewById(R.id.order_change_dlg_confirm_btn_order));
 
         Dialog complete = dialogWith(R.id.order_change_dlg_complete_btn_order_select);
         assertEquals("195.000", order("GBP/JPY", "195.000").get("stop"));
-        complete.findViewById(R.id.order_change_dlg_complete_btn_order_select).performClick();
+        run.tap(complete.findViewById(R.id.order_change_dlg_complete_btn_order_select));
         assertTrue("back on the order list", run.waitFor(() -> run.top() instanceof Order_Select, 5000));
     }
 
@@ -240,7 +241,7 @@ public class OrderBookTest {
     public void aPriceTheServerRefusesShowsItsErrorAndChangesNothing() throws Exception {
         Order_Change change = changeScreen(orderListFromMenu());
         change.priceEdit.setText("0");
-        change.findViewById(R.id.order_change_complete).performClick();
+        run.tap(change.findViewById(R.id.order_change_complete));
 
         Dialog error = LoginSteps.shownDialog(run);
         assertEquals("注文価格が正しくありません。", LoginSteps.message(error));
@@ -257,26 +258,26 @@ public class OrderBookTest {
         Order_Cancel cancel = (Order_Cancel) LoginSteps.tapAndFollow(run, detailButton(list, R.id.item_cancel_btn));
         assertTrue(run.waitFor(() -> loaded(cancel), 5000));
 
-        cancel.findViewById(R.id.order_cancel_confirm).performClick();
+        run.tap(cancel.findViewById(R.id.order_cancel_confirm));
         Dialog complete = dialogWith(R.id.order_cancel_dlg_complete_btn_order_select);
         assertEquals("6", order("USD/JPY", "153.500").get("state"));
         assertEquals("the other orders stay", "2", order("GBP/JPY", "194.500").get("state"));
-        complete.findViewById(R.id.order_cancel_dlg_complete_btn_order_select).performClick();
+        run.tap(complete.findViewById(R.id.order_cancel_dlg_complete_btn_order_select));
         assertTrue(run.waitFor(() -> run.top() == list, 5000));
     }
 
     @Test
     public void cancelAllOrders() throws Exception {
         Order_Select list = orderListFromMenu();
-        list.findViewById(R.id.order_select_all_cancel_complete).performClick();
+        run.tap(list.findViewById(R.id.order_select_all_cancel_complete));
         Dialog confirm = dialogWith(R.id.order_select_view_dlg_complete);
-        confirm.findViewById(R.id.order_select_view_dlg_complete).performClick();
+        run.tap(confirm.findViewById(R.id.order_select_view_dlg_complete));
 
         Dialog complete = dialogWith(R.id.order_select_dlg_complete_order_select);
         for (Map<String, String> o : run.server.getOrders(USER)) {
             assertTrue("no order is left working: " + o, !o.get("state").equals("2"));
         }
-        complete.findViewById(R.id.order_select_dlg_complete_order_select).performClick();
+        run.tap(complete.findViewById(R.id.order_select_dlg_complete_order_select));
         Order_Select again = (Order_Select) run.follow(Order_Select.class, 5000);
         assertNotNull("the list opens again", again);
         assertTrue(run.waitFor(() -> loaded(again), 10000));

@@ -83,7 +83,7 @@ public class OrderNewTest {
         Activity rates = board.getLocalActivityManager().getActivity("tab0");
         ListView rows = ((PullToRefreshListView) rates.findViewById(R.id.main_sise_rate_list)).getRefreshableView();
         assertTrue(run.waitFor(() -> rows.getCount() > 1 && rows.getChildCount() > 1, 8000));
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        run.tap(run.row(rows, 1));
         Order_New order = (Order_New) run.follow(Order_New.class, 8000);
         assertNotNull(order);
         assertEquals(PAIR, text(order, R.id.order_new_txt_curno));
@@ -103,7 +103,7 @@ public class OrderNewTest {
 
     /** Taps a tab of the order screen and returns its activity once its order page is laid out. */
     private Activity openTab(Order_New order, int tabTextId, int index, int pageViewId) {
-        order.findViewById(tabTextId).performClick();
+        run.tap(order.findViewById(tabTextId));
         Activity[] tab = new Activity[1];
         assertTrue("tab " + index, run.waitFor(() -> (tab[0] = order.getLocalActivityManager().getActivity("tab" + index)) != null
                 && tab[0].findViewById(pageViewId) != null && tab[0].findViewById(pageViewId).isShown(), 5000));
@@ -113,34 +113,34 @@ public class OrderNewTest {
 
     /** Taps a field and types on the app's numeric keypad, then its enter key. */
     private void type(Order_New order, View field, String value) {
-        field.performClick();
+        run.tap(field);
         NumericKeyboardDialog pad = order.keyboardDialog;
         assertTrue("keypad", run.waitFor(pad::isShowing, 2000));
         clear(pad);
         for (char c : value.toCharArray()) {
-            pad.findViewById(c == '.' ? R.id.keyboard_func_comma_btn
-                    : NumericKeyboardDialog.resourceId(order, "keyboard_pad_", String.valueOf(c), "_btn")).performClick();
+            run.tap(pad.findViewById(c == '.' ? R.id.keyboard_func_comma_btn
+                    : NumericKeyboardDialog.resourceId(order, "keyboard_pad_", String.valueOf(c), "_btn")));
         }
-        pad.findViewById(R.id.keyboard_func_enter_btn).performClick();
+        run.tap(pad.findViewById(R.id.keyboard_func_enter_btn));
         run.waitFor(() -> false, 50);
         assertFalse(pad.isShowing());
         assertEquals(value, ((TextView) field).getText().toString());
     }
 
     /** Deletes what the keypad holds, key by key. */
-    private static void clear(NumericKeyboardDialog pad) {
+    private void clear(NumericKeyboardDialog pad) {
         TextView content = pad.findViewById(R.id.keyboard_content_tv);
-        for (int i = content.getText().length(); i > 0; i--) pad.findViewById(R.id.keyboard_func_delete_btn).performClick();
+        for (int i = content.getText().length(); i > 0; i--) run.tap(pad.findViewById(R.id.keyboard_func_delete_btn));
     }
 
     /** Taps a row that opens the fragment's choice list, then picks the entry (after the screen's 1 s tap guard). */
     private void choose(Activity tab, int rowId, int listId, int position) {
         run.waitFor(() -> false, 1100);
-        tab.findViewById(rowId).performClick();
+        run.tap(tab.findViewById(rowId));
         ListView list = tab.findViewById(listId);
         assertTrue(run.waitFor(() -> list.isShown() && list.getChildCount() > position, 3000));
         run.waitFor(() -> false, 1100);
-        list.performItemClick(list.getChildAt(position), position, position);
+        run.tap(run.row(list, position));
         run.waitFor(() -> false, 50);
     }
 
@@ -173,7 +173,7 @@ public class OrderNewTest {
     private void press(Dialog dialog, int id) {
         View button = dialog.findViewById(id);
         assertTrue(run.waitFor(button::isEnabled, 2000));
-        button.performClick();
+        run.tap(button);
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
@@ -234,10 +234,10 @@ public class OrderNewTest {
         drag(locker.getChildAt(2), 0, 5, locker.getWidth() + 500, 5);
         Dialog lock = dialogWith(R.id.order_new_streaming_dlg_rock_toggle, 3000);
         assertNotNull("lock notice", lock);
-        lock.findViewById(R.id.custom_dialog_btn2).performClick();
+        run.tap(lock.findViewById(R.id.custom_dialog_btn2));
         assertTrue(run.waitFor(() -> locker.getVisibility() == View.INVISIBLE && buy.isEnabled(), 2000));
 
-        buy.performClick();
+        run.tap(buy);
         assertNotNull("complete dialog", dialogWith(R.id.order_new_streaming_dlg_complete_btn_order_select, 8000));
         assertEquals(before + 1, lots(PAIR, "1"));
         Map<String, String> filled = newOrders(new HashSet<>()).stream()
@@ -257,12 +257,12 @@ public class OrderNewTest {
         choose(usual, R.id.order_new_usally_input_ll_order_type, R.id.order_new_usally_lv_order_type, 1);   // 指値
         assertEquals("指値", text(usual, R.id.order_new_usally_input_txt_order_type));
         assertTrue(usual.findViewById(R.id.order_new_usally_input_ll_price).isShown());
-        usual.findViewById(R.id.order_new_usally_input_segment_btn_ask).performClick();   // buy
+        run.tap(usual.findViewById(R.id.order_new_usally_input_segment_btn_ask));   // buy
         String limit = price(bid().subtract(new BigDecimal("0.5")));
         type(order, usual.findViewById(R.id.order_new_usally_input_edit_price), limit);
         type(order, usual.findViewById(R.id.order_new_usally_input_edit_lot), "2");
 
-        usual.findViewById(R.id.order_new_usally_input_btn_confirm).performClick();
+        run.tap(usual.findViewById(R.id.order_new_usally_input_btn_confirm));
         Dialog confirm = dialogWith(R.id.order_new_usally_dlg_confirm_btn_order, 8000);
         assertNotNull("confirm dialog", confirm);
         assertEquals(limit, text(confirm, R.id.order_new_usally_dlg_confirm_tv_price));
@@ -290,12 +290,12 @@ public class OrderNewTest {
         Set<String> before = orderIds();
         choose(ifd, R.id.order_new_ifd_input_ll_order_type_1, R.id.order_new_ifd_lv_order_type_1, 1);   // 指値
         choose(ifd, R.id.order_new_ifd_input_ll_order_type_2, R.id.order_new_ifd_lv_order_type_1, 0);   // 指値
-        ifd.findViewById(R.id.order_new_ifd_input_segment_btn_ask).performClick();   // buy, then sell
+        run.tap(ifd.findViewById(R.id.order_new_ifd_input_segment_btn_ask));   // buy, then sell
         BigDecimal first = bid().subtract(new BigDecimal("0.5"));
         type(order, ifd.findViewById(R.id.order_new_ifd_input_edit_price_1), price(first));
         type(order, ifd.findViewById(R.id.order_new_ifd_input_edit_price_2), price(first.add(BigDecimal.ONE)));
 
-        ifd.findViewById(R.id.order_new_ifd_input_btn_confirm).performClick();
+        run.tap(ifd.findViewById(R.id.order_new_ifd_input_btn_confirm));
         Dialog confirm = dialogWith(R.id.order_new_ifd_dlg_confirm_btn_order, 8000);
         assertNotNull("confirm dialog", confirm);
         press(confirm, R.id.order_new_ifd_dlg_confirm_btn_order);
@@ -321,13 +321,13 @@ public class OrderNewTest {
         Activity ifo = openTab(order, R.id.order_new_tv_ifo, 3, R.id.order_new_ifo_input_btn_confirm);
         Set<String> before = orderIds();
         choose(ifo, R.id.order_new_ifo_input_ll_order_type_1, R.id.order_new_ifo_lv_order_type_1, 1);   // 指値
-        ifo.findViewById(R.id.order_new_ifo_input_segment_btn_ask).performClick();   // buy, then sell
+        run.tap(ifo.findViewById(R.id.order_new_ifo_input_segment_btn_ask));   // buy, then sell
         BigDecimal first = bid().subtract(new BigDecimal("0.5"));
         type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_price_1), price(first));
         type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_limit_price_2), price(first.add(BigDecimal.ONE)));
         type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_stop_price_2), price(first.subtract(new BigDecimal("0.5"))));
 
-        ifo.findViewById(R.id.order_new_ifo_input_btn_confirm).performClick();
+        run.tap(ifo.findViewById(R.id.order_new_ifo_input_btn_confirm));
         Dialog confirm = dialogWith(R.id.order_new_ifo_dlg_confirm_btn_order, 8000);
         assertNotNull("confirm dialog", confirm);
         press(confirm, R.id.order_new_ifo_dlg_confirm_btn_order);
@@ -351,7 +351,7 @@ public class OrderNewTest {
         Order_New order = openOrderNew();
         Activity oco = openTab(order, R.id.order_new_tv_oco, 4, R.id.order_new_oco_input_btn_confirm);
         Set<String> before = orderIds();
-        oco.findViewById(R.id.order_new_oco_input_segment_btn_ask).performClick();   // buy
+        run.tap(oco.findViewById(R.id.order_new_oco_input_segment_btn_ask));   // buy
         BigDecimal rate = bid();
         type(order, oco.findViewById(R.id.order_new_oco_input_edit_limit_price), price(rate.subtract(new BigDecimal("0.5"))));
         type(order, oco.findViewById(R.id.order_new_oco_input_edit_stop_price), price(rate.add(new BigDecimal("0.5"))));
@@ -363,18 +363,18 @@ public class OrderNewTest {
         assertTrue(gtdRow.isShown());
         String shown = text(oco, R.id.order_new_oco_input_txt_expiration_date_gtd);
         run.waitFor(() -> false, 1100);
-        gtdRow.performClick();
+        run.tap(gtdRow);
         View day = ((android.view.ViewGroup) oco.findViewById(R.id.order_new_oco_picker)).getChildAt(0);
         assertTrue(run.waitFor(day::isShown, 3000));
         int row = ((android.view.ViewGroup) day).getChildAt(0).getHeight();
         drag(day, 10, row * 2, 10, row * 2 - row - 2);
         run.waitFor(() -> false, 1100);
-        oco.findViewById(R.id.order_new_oco_picker_btn_confirm).performClick();
+        run.tap(oco.findViewById(R.id.order_new_oco_picker_btn_confirm));
         String chosen = text(oco, R.id.order_new_oco_input_txt_expiration_date_gtd);
         java.time.LocalDate shownDay = java.time.LocalDate.parse(shown.substring(0, 10).replace('/', '-'));
         assertEquals(shownDay.plusDays(1).toString().replace('-', '/'), chosen.substring(0, 10));
 
-        oco.findViewById(R.id.order_new_oco_input_btn_confirm).performClick();
+        run.tap(oco.findViewById(R.id.order_new_oco_input_btn_confirm));
         Dialog confirm = dialogWith(R.id.order_new_oco_dlg_confirm_btn_order, 8000);
         assertNotNull("confirm dialog", confirm);
         press(confirm, R.id.order_new_oco_dlg_confirm_btn_order);
@@ -413,11 +413,11 @@ public class OrderNewTest {
         quoteUpdate("0");   // streaming quotes (7432)
         Order_New order = openOrderNew();
         run.waitFor(() -> false, 1100);
-        order.findViewById(R.id.order_new_curno).performClick();
+        run.tap(order.findViewById(R.id.order_new_curno));
         ListView pairs = order.findViewById(R.id.order_new_lv_curno);
         assertTrue(run.waitFor(() -> pairs.isShown() && pairs.getChildCount() > 1, 3000));
         run.waitFor(() -> false, 1100);
-        pairs.performItemClick(pairs.getChildAt(1), 1, 1);   // EUR/JPY
+        run.tap(run.row(pairs, 1));   // EUR/JPY
         assertTrue(run.waitFor(() -> "EUR/JPY".equals(text(order, R.id.order_new_txt_curno)), 3000));
         TextView bid = order.findViewById(R.id.order_new_txt_bid_price);
         assertTrue(run.waitFor(() -> bid.getText().toString().equals(run.server.getBid("EUR/JPY")), 8000));
@@ -436,15 +436,15 @@ public class OrderNewTest {
         Activity usual = openTab(order, R.id.order_new_tv_middle, 1, R.id.order_new_usally_input_btn_confirm);
         Set<String> before = orderIds();
         choose(usual, R.id.order_new_usally_input_ll_order_type, R.id.order_new_usally_lv_order_type, 1);   // 指値
-        usual.findViewById(R.id.order_new_usally_input_segment_btn_ask).performClick();   // buy
+        run.tap(usual.findViewById(R.id.order_new_usally_input_segment_btn_ask));   // buy
         // a buy limit above the market would fill at once: the check (8171) warns
         type(order, usual.findViewById(R.id.order_new_usally_input_edit_price), price(bid().add(BigDecimal.ONE)));
         View confirmButton = usual.findViewById(R.id.order_new_usally_input_btn_confirm);
-        confirmButton.performClick();
+        run.tap(confirmButton);
         assertFalse(confirmButton.isEnabled());
         Dialog warning = dialogTitled(usual.getString(R.string.MSG_4006), 8000);
         assertNotNull("warning", warning);
-        warning.findViewById(R.id.custom_dialog_btn1).performClick();   // いいえ
+        run.tap(warning.findViewById(R.id.custom_dialog_btn1));   // いいえ
         run.waitFor(() -> false, 200);
         assertTrue(confirmButton.isEnabled());
         assertNull(dialogWith(R.id.order_new_usally_dlg_confirm_btn_order, 500));
@@ -459,7 +459,7 @@ public class OrderNewTest {
         choose(usual, R.id.order_new_usally_input_ll_order_type, R.id.order_new_usally_lv_order_type, 0);   // 成行
         type(order, usual.findViewById(R.id.order_new_usally_input_edit_lot), "9999");   // far beyond the margin
         View confirmButton = usual.findViewById(R.id.order_new_usally_input_btn_confirm);
-        confirmButton.performClick();
+        run.tap(confirmButton);
         Dialog error = dialogTitled("証拠金が不足しています。", 8000);
         assertNotNull("error dialog", error);
         assertTrue(run.waitFor(confirmButton::isEnabled, 2000));
@@ -471,7 +471,7 @@ public class OrderNewTest {
         Order_New order = openOrderNew();
         Activity usual = openTab(order, R.id.order_new_tv_middle, 1, R.id.order_new_usally_input_btn_confirm);
         EditText lot = usual.findViewById(R.id.order_new_usally_input_edit_lot);
-        lot.performClick();
+        run.tap(lot);
         NumericKeyboardDialog pad = order.keyboardDialog;
         assertTrue(run.waitFor(pad::isShowing, 2000));
         clear(pad);
@@ -480,12 +480,12 @@ public class OrderNewTest {
         assertFalse(pad.findViewById(R.id.keyboard_pad_0_btn).isEnabled());
         assertFalse(pad.findViewById(R.id.keyboard_func_comma_btn).isEnabled());
         for (int d : new int[] {1, 2, 3, 4}) {
-            pad.findViewById(NumericKeyboardDialog.resourceId(order, "keyboard_pad_", String.valueOf(d), "_btn")).performClick();
+            run.tap(pad.findViewById(NumericKeyboardDialog.resourceId(order, "keyboard_pad_", String.valueOf(d), "_btn")));
         }
         // four digits at most
         assertFalse(pad.findViewById(R.id.keyboard_pad_5_btn).isEnabled());
         assertEquals("1234", text(pad, R.id.keyboard_content_tv));
-        pad.findViewById(R.id.keyboard_func_cancel_btn).performClick();   // cancel keeps the field
+        run.tap(pad.findViewById(R.id.keyboard_func_cancel_btn));   // cancel keeps the field
         assertEquals("1", lot.getText().toString());
     }
 }

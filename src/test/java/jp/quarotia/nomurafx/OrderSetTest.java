@@ -39,8 +39,8 @@ public class OrderSetTest {
     private Order_Set open() throws Exception {
         Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
         Main_Menu menu = (Main_Menu) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_menu));
-        menu.getWindow().getDecorView().findViewWithTag("10").performClick();
-        menu.settingsList.performItemClick(menu.settingsList.getChildAt(0), 0, 0);
+        run.tap(menu.getWindow().getDecorView().findViewWithTag("10"));
+        run.tap(run.row(menu.settingsList, 0));
         Intent next = run.nextStarted(3000);
         assertNotNull(next);
         return (Order_Set) run.start(next);
@@ -49,7 +49,7 @@ public class OrderSetTest {
     private void choose(int index) {
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(list.isShowing());
-        list.getListView().performItemClick(null, index, index);
+        run.tap(run.row(list.getListView(), index));
         run.idle();
     }
 
@@ -68,13 +68,13 @@ public class OrderSetTest {
         assertEquals(expiry[2], settings.timeInForceText.getText().toString());
         assertTrue("the order screens start on the ask side", settings.askButton.isChecked());
 
-        settings.openCloseText.performClick();
+        run.tap(settings.openCloseText);
         choose(1);
-        settings.timeInForceText.performClick();
+        run.tap(settings.timeInForceText);
         choose(0);
         settings.lotEdit.setText("3");
-        settings.bidButton.performClick();
-        settings.saveButton.performClick();
+        run.tap(settings.bidButton);
+        run.tap(settings.saveButton);
         Dialog saved = LoginSteps.shownDialog(run);
         assertEquals(settings.getString(R.string.order_set_msg_saved), LoginSteps.message(saved));
         LoginSteps.tapFirst(run, saved);
@@ -85,10 +85,10 @@ public class OrderSetTest {
         assertEquals("true", prefs().getString("SIDE", null));
 
         // Back to the menu's settings list; the screen shows the stored values next time.
-        settings.backButton.performClick();
+        run.tap(settings.backButton);
         Main_Menu menu = (Main_Menu) run.start(run.nextStarted(3000));
         assertEquals(1, menu.viewFlipper.getDisplayedChild());
-        menu.settingsList.performItemClick(menu.settingsList.getChildAt(0), 0, 0);
+        run.tap(run.row(menu.settingsList, 0));
         Order_Set again = (Order_Set) run.start(run.nextStarted(3000));
         assertEquals(newClose[1], again.openCloseText.getText().toString());
         assertEquals("3", again.lotEdit.getText().toString());
@@ -100,14 +100,14 @@ public class OrderSetTest {
     public void lotAndSlippageAreCheckedBeforeStoring() throws Exception {
         Order_Set settings = open();
         settings.lotEdit.setText("0");
-        settings.saveButton.performClick();
+        run.tap(settings.saveButton);
         Dialog refused = LoginSteps.shownDialog(run);
         assertEquals(settings.getString(R.string.order_set_msg_lot), LoginSteps.message(refused));
         LoginSteps.tapFirst(run, refused);
 
         settings.lotEdit.setText("2");
         settings.slippageEdit.setText("x");
-        settings.saveButton.performClick();
+        run.tap(settings.saveButton);
         refused = LoginSteps.shownDialog(run);
         assertEquals(settings.getString(R.string.order_set_msg_slippage), LoginSteps.message(refused));
         assertFalse("nothing stored", prefs().contains("LOT"));

@@ -109,7 +109,7 @@ public class PositionCloseTest {
     private void tapRow(ListView list, java.util.function.Predicate<Object> which) {
         for (int i = 1; i < list.getCount(); i++) {
             if (which.test(list.getItemAtPosition(i))) {
-                assertTrue(list.performItemClick(row(list, i), i, list.getItemIdAtPosition(i)));
+                run.tap(run.row(list, i));
                 run.idle();
                 return;
             }
@@ -120,7 +120,7 @@ public class PositionCloseTest {
     /** The close screen the app opens for the position(s) on the detail page, its rates in. */
     private Order_Close closeScreen(View closeButton) throws Exception {
         assertTrue("the detail page offers the close", run.waitFor(closeButton::isShown, 5000));
-        closeButton.performClick();
+        run.tap(closeButton);
         Order_Close close = (Order_Close) run.follow(Order_Close.class, 8000);
         assertNotNull("the close screen opens", close);
         assertTrue("its rates come in", run.waitFor(() -> ((INFORMATION) run.app).visibleFlag
@@ -130,7 +130,7 @@ public class PositionCloseTest {
 
     /** Chooses a close tab by its label, as the user does, and returns it once its rates show. */
     private Activity closeTab(Order_Close close, int label, int index) {
-        close.findViewById(label).performClick();
+        run.tap(close.findViewById(label));
         run.idle();
         assertEquals(index, currentTab(close));
         Activity tab = tab(close, index);
@@ -193,13 +193,13 @@ public class PositionCloseTest {
 
     /** The usual tab: order type from its list, then the complete button (the server's check follows). */
     private void usualClose(Activity middle, int typeIndex) {
-        middle.findViewById(R.id.order_close_middle_ll_type).performClick();
+        run.tap(middle.findViewById(R.id.order_close_middle_ll_type));
         run.waitFor(() -> false, 1100);
         ListView types = middle.findViewById(R.id.order_close_middle_lv_type);
         assertTrue(run.waitFor(() -> types.getCount() > typeIndex, 3000));
-        types.performItemClick(row(types, typeIndex), typeIndex, typeIndex);
+        run.tap(run.row(types, typeIndex));
         run.idle();
-        middle.findViewById(R.id.order_close_middle_complete).performClick();
+        run.tap(middle.findViewById(R.id.order_close_middle_complete));
     }
 
     // ------------------------------------------------------------------ jobs
@@ -225,12 +225,13 @@ public class PositionCloseTest {
             assertEquals(shown + swap, Long.parseLong(text(row, R.id.position_select_view_item_quantity6).replace(",", "")));
         }
 
-        ps.findViewById(R.id.position_select_tv_summary).performClick();
+        run.tap(ps.findViewById(R.id.position_select_tv_summary));
         assertTrue(run.waitFor(() -> {
             ListView groups = list(tab(ps, 1), R.id.position_select_position_viewflow_list);
             return groups != null && groups.getCount() == 4;
         }, 8000));
         ListView groups = list(tab(ps, 1), R.id.position_select_position_viewflow_list);
+        AppRun.screenshot(ps, "position_select");
         for (int i = 1; i < groups.getCount(); i++) {
             PositionItem g = (PositionItem) groups.getItemAtPosition(i);
             Map<String, String> held = position(g.c);
@@ -257,13 +258,13 @@ public class PositionCloseTest {
         drag(locker.getChildAt(2), 0, 2000);
         Dialog lock = dialogWith(R.id.order_new_streaming_dlg_rock_toggle, 3000);
         assertNotNull("the lock asks for consent", lock);
-        lock.findViewById(R.id.custom_dialog_btn2).performClick();
+        run.tap(lock.findViewById(R.id.custom_dialog_btn2));
         run.idle();
         assertTrue(sell.isEnabled());
         ((EditText) streaming.findViewById(R.id.order_close_streaming_input_edit_pips)).setText("50");
 
         long cash = run.server.getCash(USER);
-        sell.performClick();
+        run.tap(sell);
         assertNotNull("the close completes",
                 dialogWith(R.id.order_new_streaming_dlg_complete_btn_order_select, 8000));
         assertClosedAndBooked("AUD/JPY", 1, 30000, "99.200", cash);
@@ -272,7 +273,7 @@ public class PositionCloseTest {
     @Test
     public void usualCloseOfAPairsPositionsConfirmsThenSettles() throws Exception {
         Position_Select ps = positions();
-        ps.findViewById(R.id.position_select_tv_summary).performClick();
+        run.tap(ps.findViewById(R.id.position_select_tv_summary));
         assertTrue(run.waitFor(() -> {
             ListView groups = list(tab(ps, 1), R.id.position_select_position_viewflow_list);
             return groups != null && groups.getCount() == 4;
@@ -283,6 +284,7 @@ public class PositionCloseTest {
         Order_Close close = closeScreen(ps.findViewById(R.id.position_select_position_quantity_input_btn));
         Activity middle = closeTab(close, R.id.order_close_tv_middle, 1);
         assertEquals("1", text(middle, R.id.order_close_middle_quantity));
+        AppRun.screenshot(close, "order_close_middle");
 
         usualClose(middle, 0);   // 成行 (market)
         Dialog confirm = dialogWith(R.id.order_close_middle_dlg_confirm_complete_btn, 8000);
@@ -293,7 +295,7 @@ public class PositionCloseTest {
         assertTrue(run.waitFor(order::isEnabled, 3000));
 
         long cash = run.server.getCash(USER);
-        order.performClick();
+        run.tap(order);
         assertNotNull("the close completes", dialogWith(R.id.order_close_middle_dlg_complete_btn_order_select, 8000));
         assertClosedAndBooked("EUR/JPY", 2, 10000, "164.120", cash);
     }
@@ -310,7 +312,7 @@ public class PositionCloseTest {
         ((EditText) oco.findViewById(R.id.order_close_oco_input_limit_price)).setText(limit);
         ((EditText) oco.findViewById(R.id.order_close_oco_input_stop_price))
                 .setText(bid.subtract(new BigDecimal("0.500")).toPlainString());
-        oco.findViewById(R.id.order_close_oco_input_complete).performClick();
+        run.tap(oco.findViewById(R.id.order_close_oco_input_complete));
         Dialog confirm = dialogWith(R.id.order_close_oco_dlg_confirm_btn_order, 8000);
         assertNotNull("the server's check shows the confirm dialog", confirm);
         View shown = confirm.getWindow().getDecorView();
@@ -321,7 +323,7 @@ public class PositionCloseTest {
         assertEquals("the two outcomes differ by the 1.000 between limit and stop on 20,000", 20000, atLimit - atStop);
         View order = confirm.findViewById(R.id.order_close_oco_dlg_confirm_btn_order);
         assertTrue(run.waitFor(order::isEnabled, 3000));
-        order.performClick();
+        run.tap(order);
         assertNotNull("the order is taken", dialogWith(R.id.order_close_oco_dlg_complete_btn_order_select, 8000));
         assertNotNull("an OCO close rests; the position is still open", position("USD/JPY"));
 
