@@ -129,7 +129,7 @@ public class AccountTest {
     /** Taps row i (0 = first item) of the page a ViewFlow shows. */
     private void tapRow(ViewFlow flow, int listId, int i) {
         ListView lv = ((PullToRefreshListView) flow.getChildAt(0).findViewById(listId)).getRefreshableView();
-        lv.performItemClick(null, i + 1, i + 1);
+        run.tap(run.row(lv, i + 1));
         run.idle();
     }
 
@@ -138,7 +138,7 @@ public class AccountTest {
     }
 
     private void tap(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
+        run.tap(a.findViewById(id));
         run.idle();
     }
 
@@ -188,9 +188,9 @@ public class AccountTest {
         assertEquals("100,000", ((TextView) confirm.findViewById(R.id.account_transfer_confirm_ed_price)).getText().toString());
         assertEquals(3_000_000L, run.server.getCash(USER));
 
-        confirm.findViewById(R.id.account_transfer_confirm_btn_confirm).performClick();
+        run.tap(confirm.findViewById(R.id.account_transfer_confirm_btn_confirm));
         Dialog complete = dialogWith(R.id.account_transfer_complete_btn_bank_detail);
-        complete.findViewById(R.id.account_transfer_complete_btn_bank_detail).performClick();
+        run.tap(complete.findViewById(R.id.account_transfer_complete_btn_bank_detail));
         Bank_Detail history = (Bank_Detail) run.follow(Bank_Detail.class, 5000);
         assertNotNull(history);
         assertTrue(run.waitFor(() -> pageRows(history.viewFlow, R.id.bank_detail_viewflow_list).size() == 1, 8000));
@@ -367,7 +367,7 @@ public class AccountTest {
         }
         assertTrue("the list offers USD/JPY", usdJpy > 0);
         pause();
-        currencies.performItemClick(null, usdJpy, usdJpy);
+        run.tap(run.row(currencies, usdJpy));
         run.idle();
         assertEquals(2, screen.viewFlipper.getDisplayedChild());
         pause();

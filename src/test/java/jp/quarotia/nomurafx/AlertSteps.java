@@ -39,10 +39,8 @@ final class AlertSteps {
     /** The menu's "other settings" tile, then the row of its settings list (1 mail, 2 push): the screen it opens. */
     static <T extends Activity> T settings(AppRun run, int position, Class<T> screen) throws Exception {
         Main_Menu menu = menu(run);
-        menu.findViewById(R.id.main_menu_img_10).performClick();
-        run.idle();
-        ListView list = menu.settingsList;
-        list.performItemClick(list.getChildAt(position), position, position);
+        run.tap(menu.findViewById(R.id.main_menu_img_10));
+        run.tap(run.row(menu.settingsList, position));
         T opened = screen.cast(run.follow(screen, 5000));
         assertNotNull(opened);
         return opened;

@@ -27,7 +27,7 @@ public class AppStart {
                 System.out.println("screen: " + screen.getClass().getSimpleName() + " -> "
                         + AppRun.screenshot(screen, (n++) + "_" + screen.getClass().getSimpleName()));
                 // the one input a first launch needs: the user agrees to the terms
-                if (screen instanceof Disclaimer) screen.findViewById(R.id.disclaimer_btn_agree).performClick();
+                if (screen instanceof Disclaimer) run.tap(screen.findViewById(R.id.disclaimer_btn_agree));
                 Intent next = run.nextStarted(15000);
                 screen = next == null ? null : run.start(next);
             }

@@ -31,7 +31,7 @@ public class ConsentTest {
         run.launch();
         Activity terms = run.follow(Disclaimer.class, 20000);
         assertNotNull("the first start asks for consent", terms);
-        terms.findViewById(R.id.disclaimer_btn_agree).performClick();
+        run.tap(terms.findViewById(R.id.disclaimer_btn_agree));
         assertNotNull("agreeing leads to the rates home", run.follow(Before_Main_Sise.class, 5000));
 
         run.closeScreens();

@@ -35,13 +35,13 @@ public class ContactTest {
         Contact contact = (Contact) LoginSteps.tapAndFollow(run, menu.getWindow().getDecorView().findViewWithTag("12"));
         String number = contact.telNumberView.getText().toString();
 
-        contact.telNumberView.performClick();
+        run.tap(contact.telNumberView);
         Dialog dial = LoginSteps.shownDialog(run);
         assertEquals(number.replace("-", " "), LoginSteps.message(dial));
         LoginSteps.tapFirst(run, dial);
         assertNull("cancel dials nothing", run.nextStarted(300));
 
-        contact.telNumberView.performClick();
+        run.tap(contact.telNumberView);
         LoginSteps.tapSecond(run, LoginSteps.shownDialog(run));
         Intent dialer = run.nextStarted(1000);
         assertNotNull(dialer);

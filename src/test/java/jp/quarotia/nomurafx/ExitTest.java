@@ -54,7 +54,7 @@ public class ExitTest {
         home.onBackPressed();
         Dialog exit = ((INFORMATION) run.app).exitDialog;
         assertTrue(exit.isShowing());
-        exit.findViewById(R.id.custom_dialog_btn2).performClick(); // "yes"
+        run.tap(exit.findViewById(R.id.custom_dialog_btn2)); // "yes"
         assertAppEnded();
     }
 
@@ -72,7 +72,7 @@ public class ExitTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(shutDown.getString(R.string.end_txt),
                 ((TextView) confirm.findViewById(R.id.custom_dialog_message_tv)).getText().toString());
-        confirm.findViewById(R.id.custom_dialog_btn1).performClick(); // "yes"
+        run.tap(confirm.findViewById(R.id.custom_dialog_btn1)); // "yes"
         assertAppEnded();
     }
 }

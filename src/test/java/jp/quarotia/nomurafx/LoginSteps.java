@@ -33,7 +33,7 @@ final class LoginSteps {
         run.launch();
         Activity disclaimer = run.follow(Disclaimer.class, 15000);
         assertNotNull("the first start asks for consent", disclaimer);
-        disclaimer.findViewById(R.id.disclaimer_btn_agree).performClick();
+        run.tap(disclaimer.findViewById(R.id.disclaimer_btn_agree));
         Before_Main_Sise home = (Before_Main_Sise) run.follow(Before_Main_Sise.class, 15000);
         assertNotNull("the start ends on the guest home", home);
         ratesShown(run, home);
@@ -43,7 +43,7 @@ final class LoginSteps {
     /** The guest home's login tab: the login screen, once its start-up wait has ended. */
     static Before_Main_Login loginScreen(AppRun run) throws Exception {
         Before_Main_Sise home = guestHome(run);
-        home.findViewById(R.id.before_main_sise_tab_bar_btn_login).performClick();
+        run.tap(home.findViewById(R.id.before_main_sise_tab_bar_btn_login));
         Before_Main_Login login = (Before_Main_Login) run.follow(Before_Main_Login.class, 5000);
         assertNotNull(login);
         settle(run, login);
@@ -58,10 +58,10 @@ final class LoginSteps {
     /** Logs in with a user id and password as the user does, and follows the app to its logged-in board. */
     static Main_Sise login(AppRun run, String id, String password) throws Exception {
         Before_Main_Login login = loginScreen(run);
-        login.userIdRadio.performClick();
+        run.tap(login.userIdRadio);
         login.idEdit.setText(id);
         login.pwEdit.setText(password);
-        login.loginButton.performClick();
+        run.tap(login.loginButton);
         Main_Sise board = (Main_Sise) run.follow(Main_Sise.class, 15000);
         assertNotNull("login opens the logged-in board", board);
         ratesShown(run, board);
@@ -85,7 +85,7 @@ final class LoginSteps {
 
     /** Taps a view and brings up the screen the app starts for it. */
     static Activity tapAndFollow(AppRun run, View view) throws Exception {
-        assertTrue(view.performClick());
+        run.tap(view);
         Intent next = run.nextStarted(5000);
         assertNotNull("a screen is started", next);
         return run.start(next);
@@ -118,13 +118,13 @@ final class LoginSteps {
 
     /** Taps the dialog's first (positive) button. */
     static void tapFirst(AppRun run, Dialog dialog) {
-        dialog.findViewById(R.id.custom_dialog_btn1).performClick();
+        run.tap(dialog.findViewById(R.id.custom_dialog_btn1));
         run.idle();
     }
 
     /** Taps the dialog's second (negative) button. */
     static void tapSecond(AppRun run, Dialog dialog) {
-        dialog.findViewById(R.id.custom_dialog_btn2).performClick();
+        run.tap(dialog.findViewById(R.id.custom_dialog_btn2));
         run.idle();
     }
 

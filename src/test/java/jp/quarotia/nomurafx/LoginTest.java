@@ -54,14 +54,14 @@ public class LoginTest {
         login.branchEdit.setText("001");
         login.accountEdit.setText("0000001");
         login.accountPwEdit.setText("pass01");
-        login.saveBranchAccountToggle.performClick();
+        run.tap(login.saveBranchAccountToggle);
         touch(login.saveBranchPwToggle);
         Dialog confirm = LoginSteps.shownDialog(run);
         assertEquals(login.getString(R.string.MSG_4033), LoginSteps.message(confirm));
         LoginSteps.tapFirst(run, confirm);
         assertTrue(login.saveBranchPwToggle.isChecked());
 
-        login.loginButton.performClick();
+        run.tap(login.loginButton);
         assertNotNull("branch 001 / account 0000001 is demo01's account", run.follow(Main_Sise.class, 15000));
 
         // The saved values are stored encrypted, never as typed.
@@ -79,11 +79,11 @@ public class LoginTest {
     @Test
     public void userIdLoginRemembersOnlyWhatWasChosen() throws Exception {
         Before_Main_Login login = LoginSteps.loginScreen(run);
-        login.userIdRadio.performClick();
+        run.tap(login.userIdRadio);
         login.idEdit.setText("demo02");
         login.pwEdit.setText("pass02");
-        login.saveIdToggle.performClick();
-        login.loginButton.performClick();
+        run.tap(login.saveIdToggle);
+        run.tap(login.loginButton);
         assertNotNull(run.follow(Main_Sise.class, 15000));
 
         Before_Main_Login next = (Before_Main_Login) run.start(new Intent(run.app, Before_Main_Login.class));
@@ -96,10 +96,10 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheServersErrorAndLetsTheUserTryAgain() throws Exception {
         Before_Main_Login login = LoginSteps.loginScreen(run);
-        login.userIdRadio.performClick();
+        run.tap(login.userIdRadio);
         login.idEdit.setText("demo01");
         login.pwEdit.setText("wrong");
-        login.loginButton.performClick();
+        run.tap(login.loginButton);
 
         Dialog error = LoginSteps.shownDialog(run);
         assertEquals("ログインIDまたはパスワードが正しくありません。", LoginSteps.message(error));
@@ -113,7 +113,7 @@ public class LoginTest {
 
     /** Shows the check's message for the typed values, answers it, and checks nothing was sent. */
     private void expectMessage(Before_Main_Login login, int message) {
-        login.loginButton.performClick();
+        run.tap(login.loginButton);
         Dialog dialog = LoginSteps.shownDialog(run);
         assertEquals(login.getString(message), LoginSteps.message(dialog));
         assertFalse(login.loginButton.isEnabled());
@@ -126,7 +126,7 @@ public class LoginTest {
     @Test
     public void userIdFormChecksItsFieldsBeforeSending() throws Exception {
         Before_Main_Login login = LoginSteps.loginScreen(run);
-        login.userIdRadio.performClick();
+        run.tap(login.userIdRadio);
         expectMessage(login, R.string.MSG_4018);
         login.pwEdit.setText("pass01");
         expectMessage(login, R.string.MSG_4019);
@@ -173,10 +173,10 @@ public class LoginTest {
         Before_Main_Login login = (Before_Main_Login) run.follow(Before_Main_Login.class, 5000);
         assertNotNull("a guest is asked to log in first", login);
         LoginSteps.settle(run, login);
-        login.userIdRadio.performClick();
+        run.tap(login.userIdRadio);
         login.idEdit.setText("demo01");
         login.pwEdit.setText("pass01");
-        login.loginButton.performClick();
+        run.tap(login.loginButton);
 
         Intent next = run.nextStarted(15000);
         assertNotNull(next);

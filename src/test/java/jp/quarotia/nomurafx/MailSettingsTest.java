@@ -41,15 +41,15 @@ public class MailSettingsTest {
         assertEquals("taro@example.com", AlertSteps.text(screen, R.id.mail_trans_set_txt_mail_address_1));
         assertEquals("配信しない", AlertSteps.text(screen, R.id.mail_trans_set_setting_txt_0));
 
-        screen.findViewById(R.id.mail_trans_set_setting_ll_0).performClick();
+        run.tap(screen.findViewById(R.id.mail_trans_set_setting_ll_0));
         run.idle();
         assertEquals("約定通知", AlertSteps.text(screen, R.id.mail_trans_set_navi_txt_title));
         assertEquals("PCメール", AlertSteps.rowText(screen.listView, 1, R.id.select_normal_item_txt_array));
         run.waitFor(() -> false, 1100);
-        screen.listView.performItemClick(screen.listView.getChildAt(1), 1, 1);
+        run.tap(run.row(screen.listView, 1));
         assertEquals("PCメール", AlertSteps.text(screen, R.id.mail_trans_set_setting_txt_0));
 
-        screen.setButton.performClick();
+        run.tap(screen.setButton);
         Main_Menu menu = (Main_Menu) run.follow(Main_Menu.class, 8000);
         assertNotNull("saving returns to the menu", menu);
         assertEquals(1, menu.viewFlipper.getDisplayedChild());

@@ -45,7 +45,7 @@ public class MainMenuTest {
     private Main_Menu menu() throws Exception {
         if (menuIntent == null) {
             Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
-            assertTrue(board.findViewById(R.id.main_sise_tab_bar_btn_menu).performClick());
+            run.tap(board.findViewById(R.id.main_sise_tab_bar_btn_menu));
             menuIntent = run.nextStarted(3000);
             assertNotNull(menuIntent);
         }
@@ -58,7 +58,7 @@ public class MainMenuTest {
 
     private Intent tapEntry(int tag) throws Exception {
         Main_Menu menu = menu();
-        assertTrue(entry(menu, tag).performClick());
+        run.tap(entry(menu, tag));
         Intent next = run.nextStarted(3000);
         assertNotNull("entry " + tag + " opens a screen", next);
         assertTrue(menu.isFinishing());
@@ -86,11 +86,11 @@ public class MainMenuTest {
         Class<?>[] settings = {Order_Set.class, Mail_Trans_Set.class, PushAlarmSet.class};
         for (int i = 0; i < settings.length; i++) {
             Main_Menu menu = menu();
-            assertTrue(entry(menu, 10).performClick());
+            run.tap(entry(menu, 10));
             assertEquals("the settings list", 1, menu.viewFlipper.getDisplayedChild());
             assertEquals(View.VISIBLE, menu.naviButtons[0].getVisibility());
             assertEquals(View.INVISIBLE, menu.naviButtons[1].getVisibility());
-            menu.settingsList.performItemClick(menu.settingsList.getChildAt(i), i, i);
+            run.tap(run.row(menu.settingsList, i));
             Intent next = run.nextStarted(3000);
             assertNotNull(next);
             assertEquals(settings[i].getName(), next.getComponent().getClassName());
@@ -108,13 +108,13 @@ public class MainMenuTest {
     @Test
     public void depositEntryOpensTheServersDepositPageOnceConfirmed() throws Exception {
         Main_Menu menu = menu();
-        entry(menu, 6).performClick();
+        run.tap(entry(menu, 6));
         Dialog confirm = LoginSteps.shownDialog(run);
         assertEquals(menu.getString(R.string.MSG_4017), LoginSteps.message(confirm));
         LoginSteps.tapFirst(run, confirm);
         assertNull("cancel opens nothing", run.nextStarted(500));
 
-        entry(menu, 6).performClick();
+        run.tap(entry(menu, 6));
         LoginSteps.tapSecond(run, LoginSteps.shownDialog(run));
         Intent browser = run.nextStarted(5000);
         assertNotNull(browser);
@@ -134,12 +134,12 @@ public class MainMenuTest {
                 "https://www.broker.example/guide/inclusion_risk/index.html"};
         int[] tags = {7, 11, 13};
         for (int i = 0; i < tags.length; i++) {
-            entry(menu, tags[i]).performClick();
+            run.tap(entry(menu, tags[i]));
             Dialog confirm = LoginSteps.shownDialog(run);
             assertEquals(menu.getString(R.string.MSG_4017), LoginSteps.message(confirm));
             LoginSteps.tapFirst(run, confirm);
             assertNull("cancel opens nothing", run.nextStarted(200));
-            entry(menu, tags[i]).performClick();
+            run.tap(entry(menu, tags[i]));
             LoginSteps.tapSecond(run, LoginSteps.shownDialog(run));
             Intent browser = run.nextStarted(1000);
             assertNotNull(browser);
@@ -152,14 +152,14 @@ public class MainMenuTest {
     @Test
     public void logoutReturnsToTheGuestHome() throws Exception {
         Main_Menu menu = menu();
-        menu.findViewById(R.id.main_menu_navi_btn_logout).performClick();
+        run.tap(menu.findViewById(R.id.main_menu_navi_btn_logout));
         Dialog confirm = LoginSteps.shownDialog(run);
         assertEquals(menu.getString(R.string.logoutyn), LoginSteps.message(confirm));
         LoginSteps.tapFirst(run, confirm);
         assertNull("no stays logged in", run.nextStarted(300));
         assertTrue(menu.appInfo.isLoggedIn());
 
-        menu.findViewById(R.id.main_menu_navi_btn_logout).performClick();
+        run.tap(menu.findViewById(R.id.main_menu_navi_btn_logout));
         LoginSteps.tapSecond(run, LoginSteps.shownDialog(run));
         assertFalse(menu.appInfo.isLoggedIn());
         Before_Main_Sise home = (Before_Main_Sise) run.follow(Before_Main_Sise.class, 3000);

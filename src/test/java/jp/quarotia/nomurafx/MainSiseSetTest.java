@@ -86,16 +86,16 @@ public class MainSiseSetTest {
     }
 
     private void toggle(Main_Sise_Set settings, int index) {
-        row(settings, index).findViewById(R.id.main_sise_set_item_btn_toggle).performClick();
+        run.tap(row(settings, index).findViewById(R.id.main_sise_set_item_btn_toggle));
         run.idle();
     }
 
     /** Opens the interval page and picks an entry (the screen takes one tap a second). */
     private void chooseInterval(Main_Sise_Set settings, int index) {
-        settings.autoUpdateLayout.performClick();
+        run.tap(settings.autoUpdateLayout);
         assertEquals(1, settings.viewFlipper.getDisplayedChild());
         run.waitFor(() -> settings.clickEnabled, 2000);
-        settings.selectListView.performItemClick(settings.selectListView.getChildAt(index), index, index);
+        run.tap(run.row(settings.selectListView, index));
         assertEquals(0, settings.viewFlipper.getDisplayedChild());
     }
 
@@ -147,7 +147,7 @@ public class MainSiseSetTest {
         assertTrue(run.app.getSharedPreferences("SPF_AUTO_UPDATE", 0).contains("COUNT"));
 
         settings = openSettings(board);
-        settings.findViewById(R.id.main_sise_set_navi_btn_default).performClick();
+        run.tap(settings.findViewById(R.id.main_sise_set_navi_btn_default));
         run.idle();
         assertEquals(MainSiseTest.INSTRUMENTS, rows(settings));
         assertEquals(settings.getResources().getStringArray(R.array.arrAutoUpdate)[4],

@@ -56,7 +56,7 @@ public class MainSiseTest {
         assertEquals(0, board.tabHost.getCurrentTab());
         assertEquals(INSTRUMENTS, rateRows(board));
 
-        board.findViewById(R.id.main_sise_tv_ohlow).performClick();
+        run.tap(board.findViewById(R.id.main_sise_tv_ohlow));
         assertEquals(1, board.tabHost.getCurrentTab());
         Main_Sise_OHLow highLow = (Main_Sise_OHLow) board.getLocalActivityManager().getCurrentActivity();
         assertTrue("the High/Low tab fills its list",
@@ -64,13 +64,13 @@ public class MainSiseTest {
         assertEquals(View.VISIBLE, highLow.getWindow().getDecorView().getVisibility());
         assertTrue(run.waitFor(() -> board.app.visibleFlag, 5000));
 
-        board.findViewById(R.id.main_sise_tv_rate).performClick();
+        run.tap(board.findViewById(R.id.main_sise_tv_rate));
         Main_Sise_Rate rate = (Main_Sise_Rate) board.getLocalActivityManager().getCurrentActivity();
         assertEquals(0, board.tabHost.getCurrentTab());
         run.waitFor(() -> board.app.visibleFlag, 5000);
         ListView list = rate.refreshList.getRefreshableView();
         // List row 0 is the pull-to-refresh header; EUR/JPY is the second instrument.
-        list.performItemClick(null, 2, 2);
+        run.tap(run.row(list, 2));
         Intent order = run.nextStarted(3000);
         assertNotNull(order);
         assertEquals(Order_New.class.getName(), order.getComponent().getClassName());
@@ -83,9 +83,9 @@ public class MainSiseTest {
         Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
         assertTrue(run.waitFor(() -> board.leftIcon.getVisibility() == View.VISIBLE, 5000));
 
-        board.leftIcon.performClick();
+        run.tap(board.leftIcon);
         assertTrue(board.app.permissionDialog.isShowing());
-        board.app.permissionDialog.findViewById(R.id.view_btn_ok).performClick();
+        run.tap(board.app.permissionDialog.findViewById(R.id.view_btn_ok));
         assertTrue(run.waitFor(() -> board.leftIcon.getVisibility() == View.INVISIBLE, 5000));
 
         // The board asks again each time it comes up: the server has kept the confirmation.

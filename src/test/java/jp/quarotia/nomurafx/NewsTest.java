@@ -48,21 +48,21 @@ public class NewsTest {
         assertEquals("米新規失業保険申請件数は予想を下回る", news.newsList.get(0).headLine);
 
         // a tap on the first row (row 0 is the pull header) shows the article's text
-        news.onItemClick(null, null, 1, 1);
+        run.tap(run.row(news.newsListView.getRefreshableView(), 1));
         assertTrue(run.waitFor(() -> news.viewFlipper.getDisplayedChild() == 1, 3000));
         assertTrue("the text arrives", run.waitFor(() -> {
             String html = shadowOf(news.detailWebView).getLastLoadDataWithBaseURL() == null ? null
                     : shadowOf(news.detailWebView).getLastLoadDataWithBaseURL().data;
             return html != null && html.contains("米新規失業保険申請件数は前週比で減少した");
         }, 5000));
-        news.findViewById(R.id.main_news_navi_btn_back).performClick();
+        run.tap(news.findViewById(R.id.main_news_navi_btn_back));
         run.waitFor(() -> news.viewFlipper.getDisplayedChild() == 0, 3000);
 
         run.server.addNews("00001", "FXニュース", "為替", "ポンド円、反発", "<p>ポンド円は反発。</p>");
         assertTrue("the push adds the row on top", run.waitFor(() -> news.newsList.size() == 4
                 && "ポンド円、反発".equals(news.newsList.get(0).headLine), 5000));
 
-        news.findViewById(R.id.main_news_navi_btn_report).performClick();
+        run.tap(news.findViewById(R.id.main_news_navi_btn_report));
         LoginSteps.tapSecond(run, LoginSteps.shownDialog(run));
         Intent browser = run.nextStarted(5000);
         assertNotNull("the report opens the browser", browser);

@@ -66,12 +66,12 @@ public class NoticeTest {
 
         for (int read = 1; read <= 2; read++) {
             ListView rows = list(tab, R.id.notice_customer_notice_viewflow_list);
-            rows.performItemClick(rows.getChildAt(read), read, read);
+            run.tap(run.row(rows, read));
             final int left = 2 - read;
             assertTrue(run.waitFor(() -> app.getCustomerNoticeNotReadCount() == left
                     && run.server.getUnreadNotices("demo01") == left, 5000));
             run.waitFor(() -> false, 1200);
-            notice.findViewById(R.id.notice_navi_btn_back).performClick();
+            run.tap(notice.findViewById(R.id.notice_navi_btn_back));
             run.waitFor(() -> false, 300);
         }
         assertEquals("all read: no badge", View.INVISIBLE, notice.menuBadge.getVisibility());
@@ -97,7 +97,7 @@ public class NoticeTest {
         run.startServer(file);
 
         Notice notice = fromMenu();
-        notice.findViewById(R.id.notice_tv_push).performClick();
+        run.tap(notice.findViewById(R.id.notice_tv_push));
         run.idle();
         Notice_Push_Notice tab = (Notice_Push_Notice) notice.getLocalActivityManager().getActivity("notice_tab_2");
         assertNotNull(tab);
@@ -112,11 +112,14 @@ public class NoticeTest {
         assertTrue("the second page", run.waitFor(() -> tab.noticeItems.size() == 26 && rows.getCount() == 26, 8000));
 
         // newest first: the execution, then the rate change
-        tab.onItemClick(rows, null, 0, 0);
+        run.tap(run.row(rows, 0));
         assertTrue("an execution opens its detail", run.waitFor(() -> Notice.viewFlipper.getDisplayedChild() == 2
                 && execution.contentEquals(Notice.curnoAskNoText.getText()), 5000));
 
-        tab.onItemClick(rows, null, 1, 1);
+        run.tap(notice.findViewById(R.id.notice_navi_btn_back));
+        assertTrue("back on the list", run.waitFor(() -> Notice.viewFlipper.getDisplayedChild() == 0
+                && tab.appInfo.visibleFlag && (tab.loadingDialog == null || !tab.loadingDialog.isShowing()), 5000));
+        run.tap(run.row(rows, 1));
         Intent chart = run.nextStarted(3000);
         assertNotNull("a rate change opens the chart", chart);
         assertEquals(Main_Chart.class.getName(), chart.getComponent().getClassName());

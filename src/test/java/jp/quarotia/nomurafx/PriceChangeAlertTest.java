@@ -45,7 +45,7 @@ public class PriceChangeAlertTest {
     /** Push settings, then its price-change row: the alert list once the account's alerts have come. */
     private PushSiseChangeSet alerts() throws Exception {
         PushAlarmSet settings = AlertSteps.settings(run, 2, PushAlarmSet.class);
-        settings.findViewById(R.id.llNotification).performClick();
+        run.tap(settings.findViewById(R.id.llNotification));
         PushSiseChangeSet screen = (PushSiseChangeSet) run.follow(PushSiseChangeSet.class, 5000);
         assertNotNull(screen);
         assertTrue("the list has loaded", run.waitFor(() -> screen.appInfo.dataLoaded && screen.rowList.getCount() == 10, 8000));
@@ -62,22 +62,22 @@ public class PriceChangeAlertTest {
         PushSiseChangeSet screen = alerts();
         assertEquals("", row(screen, 0, R.id.push_sisechange_set_item_curno));
 
-        screen.navButtons[1].performClick();
+        run.tap(screen.navButtons[1]);
         assertEquals(1, screen.flipper.getDisplayedChild());
         assertEquals("0.75", screen.variationEdit.getText().toString());
         assertTrue("the pair's quote is shown", run.waitFor(() -> screen.bidPriceText.getText().length() > 0, 5000));
         run.server.setBid("USD/JPY", "150.321");
         assertTrue("and follows the market", run.waitFor(() -> "150.321".equals(screen.bidPriceText.getText().toString()), 8000));
-        screen.findViewById(R.id.push_sisechange_set_vf2_curno).performClick();
+        run.tap(screen.findViewById(R.id.push_sisechange_set_vf2_curno));
         assertEquals(2, screen.flipper.getDisplayedChild());
         run.waitFor(() -> false, 1100);
         int eur = AppUtils.getBranchNames(screen, false).indexOf("EUR/JPY");
-        screen.curnoList.performItemClick(null, eur, eur);
+        run.tap(run.row(screen.curnoList, eur));
         assertEquals("EUR/JPY", screen.currencyText.getText().toString());
         screen.variationSpinner.setSelection(2);
-        screen.downRadio.performClick();
+        run.tap(screen.downRadio);
         screen.variationEdit.setText("1.5");
-        screen.setButton.performClick();
+        run.tap(screen.setButton);
 
         assertTrue("back on the list with the new alert", run.waitFor(() -> screen.flipper.getDisplayedChild() == 0
                 && "EUR/JPY".equals(row(screen, 0, R.id.push_sisechange_set_item_curno)), 8000));
@@ -99,10 +99,10 @@ public class PriceChangeAlertTest {
         assertEquals("GBP/JPY", row(screen, 0, R.id.push_sisechange_set_item_curno));
         assertEquals("有効", row(screen, 0, R.id.push_sisechange_set_item_flag));
 
-        screen.rowList.performItemClick(screen.rowList.getChildAt(0), 0, 0);
+        run.tap(run.row(screen.rowList, 0));
         assertEquals("0.50", screen.variationEdit.getText().toString());
         assertEquals("5分間", screen.variationSpinner.getSelectedItem());
-        screen.cancelButton.performClick();
+        run.tap(screen.cancelButton);
         Dialog confirm = LoginSteps.shownDialog(run);
         assertEquals("設定を取り消しますか?", LoginSteps.message(confirm));
         LoginSteps.tapSecond(run, confirm);
@@ -134,7 +134,7 @@ public class PriceChangeAlertTest {
         PushSiseChangeSet screen = alerts();
         assertEquals("ten alerts: no new button", View.INVISIBLE, screen.navButtons[1].getVisibility());
 
-        screen.rowList.performItemClick(screen.rowList.getChildAt(0), 0, 0);
+        run.tap(run.row(screen.rowList, 0));
         EditText rate = screen.variationEdit;
         rate.setText("");
         type(rate, "123.456");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.widget.ListView;
-import android.widget.ToggleButton;
 
 import java.util.Map;
 
@@ -39,22 +38,22 @@ public class PushSettingsTest {
     public void savedTogglesAndCountriesReachTheServerAndThePreferences() throws Exception {
         run = new AppRun().startServer();
         PushAlarmSet screen = AlertSteps.settings(run, 2, PushAlarmSet.class);
-        screen.priceToggle.performClick();
-        screen.lowToggle.performClick();
+        run.tap(screen.priceToggle);
+        run.tap(screen.lowToggle);
         assertTrue(screen.priceToggle.isChecked());
 
-        screen.findViewById(R.id.llCountry).performClick();
+        run.tap(screen.findViewById(R.id.llCountry));
         PushCountrySet countries = (PushCountrySet) run.follow(PushCountrySet.class, 5000);
         assertNotNull(countries);
         ListView list = countries.countryList;
         assertEquals("日本", AlertSteps.rowText(list, 0, R.id.txtCountry));
-        ((ToggleButton) list.getChildAt(0).findViewById(R.id.tbCountry)).performClick();
-        ((ToggleButton) list.getChildAt(1).findViewById(R.id.tbCountry)).performClick();
-        countries.findViewById(R.id.btnBack).performClick();
+        run.tap(run.row(list, 0).findViewById(R.id.tbCountry));
+        run.tap(run.row(list, 1).findViewById(R.id.tbCountry));
+        run.tap(countries.findViewById(R.id.btnBack));
         run.idle();
         assertEquals("the picked countries come back", screen, run.top());
 
-        screen.findViewById(R.id.btnSave).performClick();
+        run.tap(screen.findViewById(R.id.btnSave));
         Main_Menu menu = (Main_Menu) run.follow(Main_Menu.class, 8000);
         assertNotNull("saving returns to the menu", menu);
         assertEquals("on its settings list", 1, menu.viewFlipper.getDisplayedChild());

@@ -61,10 +61,10 @@ public class PushTapTest {
         assertTrue(run.screens.stream().anyMatch(s -> s instanceof ParserActivity && s.isDestroyed()));
 
         run.waitFor(() -> false, 400);
-        login.userIdRadio.performClick();
+        run.tap(login.userIdRadio);
         login.idEdit.setText("demo01");
         login.pwEdit.setText("pass01");
-        login.loginButton.performClick();
+        run.tap(login.loginButton);
         Intent afterLogin = run.nextStarted(15000);
         assertNotNull(afterLogin);
         assertEquals("the login opens the notices the push was about", Notice.class.getName(),

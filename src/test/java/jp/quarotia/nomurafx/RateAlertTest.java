@@ -16,15 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.ui.AppUtils;
 import jp.quarotia.nomurafx.shadows.ShadowLocalActivityManager;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
  * Rate alerts (issue 5): Define_Sise_Set from the menu's tile lists the account's alerts (TR8102), sets one in the
- * first free slot with the pair's live quote on the form (TR8103, 2809) and cancels one (TR8104), ending with the
- * change in the server's alerts; a full list offers no new alert, and a rate the server refuses is shown in the
- * app's error dialog.
+ * first free slot for a pair picked through the form's pair row, with that pair's live quote on the form (TR8103,
+ * 2809) and cancels one (TR8104), ending with the change in the server's alerts; a full list offers no new alert,
+ * and a rate the server refuses is shown in the app's error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
@@ -56,15 +57,21 @@ public class RateAlertTest {
         assertEquals("以上", row(screen, 0, R.id.define_sise_set_item_up_down));
         assertEquals("", row(screen, 1, R.id.define_sise_set_item_condition));
 
-        screen.navButtons[1].performClick();
+        run.tap(screen.navButtons[1]);
         assertEquals(1, screen.viewFlipper.getDisplayedChild());
-        assertTrue("the pair's quote is shown", run.waitFor(() -> screen.bidPriceText.getText().length() > 0, 5000));
-        run.server.setBid("USD/JPY", "150.321");
-        assertTrue("and follows the market", run.waitFor(() -> "150.321".equals(screen.bidPriceText.getText().toString()), 8000));
+        run.tap(screen.findViewById(R.id.define_sise_set_vf2_curno));
+        assertEquals("the pair row opens the pair list", 2, screen.viewFlipper.getDisplayedChild());
+        run.waitFor(() -> false, 1100);
+        int eur = AppUtils.getBranchNames(screen, false).indexOf("EUR/JPY");
+        run.tap(run.row(screen.curnoList, eur));
+        assertEquals(1, screen.viewFlipper.getDisplayedChild());
+        assertEquals("EUR/JPY", screen.curnoText.getText().toString());
+        run.server.setBid("EUR/JPY", "150.321");
+        assertTrue("the picked pair's quote is shown", run.waitFor(() -> "150.321".equals(screen.bidPriceText.getText().toString()), 8000));
         screen.rateInput.setText("149.500");
-        screen.findViewById(R.id.define_sise_set_vf2_segment_btn_ask).performClick();
-        screen.findViewById(R.id.define_sise_set_vf2_segment_btn_down).performClick();
-        screen.setButton.performClick();
+        run.tap(screen.findViewById(R.id.define_sise_set_vf2_segment_btn_ask));
+        run.tap(screen.findViewById(R.id.define_sise_set_vf2_segment_btn_down));
+        run.tap(screen.setButton);
 
         assertTrue("back on the list with the new alert", run.waitFor(() -> screen.viewFlipper.getDisplayedChild() == 0
                 && "149.500".equals(row(screen, 1, R.id.define_sise_set_item_condition)), 8000));
@@ -74,7 +81,7 @@ public class RateAlertTest {
         assertEquals(2, onServer.size());
         Map<String, String> added = onServer.get(1);
         assertEquals("2", added.get("no"));
-        assertEquals("USD/JPY", added.get("pair"));
+        assertEquals("EUR/JPY", added.get("pair"));
         assertEquals("2", added.get("side"));
         assertEquals("149.500", added.get("rate"));
         assertEquals("2", added.get("condition"));
@@ -84,11 +91,11 @@ public class RateAlertTest {
     public void cancelClearsTheAlert() throws Exception {
         run = new AppRun().startServer();
         Define_Sise_Set screen = alerts();
-        screen.settingList.performItemClick(screen.settingList.getChildAt(0), 0, 0);
+        run.tap(run.row(screen.settingList, 0));
         assertEquals("155.000", screen.rateInput.getText().toString());
         assertEquals(View.VISIBLE, screen.cancelButton.getVisibility());
 
-        screen.cancelButton.performClick();
+        run.tap(screen.cancelButton);
         Dialog confirm = LoginSteps.shownDialog(run);
         assertEquals("設定を取り消しますか?", LoginSteps.message(confirm));
         LoginSteps.tapSecond(run, confirm);
@@ -106,10 +113,10 @@ public class RateAlertTest {
         Define_Sise_Set screen = alerts();
         assertEquals("every slot is taken: no new button", View.INVISIBLE, screen.navButtons[1].getVisibility());
 
-        screen.settingList.performItemClick(screen.settingList.getChildAt(0), 0, 0);
+        run.tap(run.row(screen.settingList, 0));
         assertTrue(run.waitFor(() -> screen.bidPriceText.getText().length() > 0, 5000));
         screen.rateInput.setText("");
-        screen.setButton.performClick();
+        run.tap(screen.setButton);
         Dialog refused = LoginSteps.shownDialog(run);
         assertEquals("設定の内容が正しくありません。", LoginSteps.message(refused));
         assertEquals("the form stays", 1, screen.viewFlipper.getDisplayedChild());

@@ -55,7 +55,7 @@ public class StartTest {
         assertTrue("a pushed tick moves the row", run.waitFor(
                 () -> StartSteps.shown(rates, R.id.main_sise_rate_item_bid).get(0).equals("150.005"), 5000));
 
-        home.findViewById(R.id.before_main_sise_tv_ohlow).performClick();
+        run.tap(home.findViewById(R.id.before_main_sise_tv_ohlow));
         Activity ohlow = StartSteps.tab(home, "tab1");
         assertTrue(ohlow instanceof Main_Sise_OHLow);
         assertTrue("the second tab fills from the server", run.waitFor(

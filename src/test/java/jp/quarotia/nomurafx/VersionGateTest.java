@@ -68,7 +68,7 @@ public class VersionGateTest {
         Dialog dialog = updateDialog();
         assertNotNull(dialog);
         assertEquals(run.app.getString(R.string.socket_msg_ver_minor), message(dialog));
-        dialog.findViewById(R.id.custom_dialog_btn1).performClick(); // "next"
+        run.tap(dialog.findViewById(R.id.custom_dialog_btn1)); // "next"
         assertNotNull("the start goes on to the home", run.follow(Before_Main_Sise.class, 10000));
     }
 
@@ -79,7 +79,7 @@ public class VersionGateTest {
         assertNotNull(dialog);
         assertEquals(run.app.getString(R.string.socket_msg_ver_err), message(dialog));
         assertFalse("no way on but the update", dialog.findViewById(R.id.custom_dialog_btn2).isShown());
-        dialog.findViewById(R.id.custom_dialog_btn1).performClick(); // "update"
+        run.tap(dialog.findViewById(R.id.custom_dialog_btn1)); // "update"
         Intent store = run.nextStarted(2000);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertFalse(LauncherActivity.ready);
