@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -77,6 +79,9 @@ public class RateAlertTest {
                 && "149.500".equals(row(screen, 1, R.id.define_sise_set_item_condition)), 8000));
         assertEquals("ASK", row(screen, 1, R.id.define_sise_set_item_target));
         assertEquals("以下", row(screen, 1, R.id.define_sise_set_item_up_down));
+        assertEquals("未配信", row(screen, 1, R.id.define_sise_set_item_status));
+        TextView status = run.row(screen.settingList, 1).findViewById(R.id.define_sise_set_item_status);
+        assertEquals("an undelivered alert is shown in black", Color.BLACK, status.getCurrentTextColor());
         List<Map<String, String>> onServer = run.server.getRateAlerts(AlertSteps.USER);
         assertEquals(2, onServer.size());
         Map<String, String> added = onServer.get(1);
