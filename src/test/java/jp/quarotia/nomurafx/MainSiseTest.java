@@ -81,7 +81,7 @@ public class MainSiseTest {
         assertEquals(0, board.tabHost.getCurrentTab());
         assertEquals(INSTRUMENTS, rateRows(board));
 
-        board.findViewById(R.id.main_sise_tv_ohlow).performClick();
+        run.tap(board.findViewById(R.id.main_sise_tv_ohlow));
         assertEquals(1, board.tabHost.getCurrentTab());
         Main_Sise_OHLow highLow = (Main_Sise_OHLow) board.getLocalActivityManager().getCurrentActivity();
         assertTrue("the High/Low tab fills its list",
@@ -95,7 +95,7 @@ public class MainSiseTest {
         Main_Sise_OHLow again = (Main_Sise_OHLow) back.getLocalActivityManager().getCurrentActivity();
         assertTrue(run.waitFor(() -> again.itemList.size() == INSTRUMENTS.size() && back.app.visibleFlag, 5000));
 
-        back.findViewById(R.id.main_sise_tv_rate).performClick();
+        run.tap(back.findViewById(R.id.main_sise_tv_rate));
         assertEquals(0, back.tabHost.getCurrentTab());
         run.waitFor(() -> back.app.visibleFlag, 5000);
         Main_Sise onRate = settingsAndBack(back);
@@ -104,7 +104,7 @@ public class MainSiseTest {
         assertTrue(run.waitFor(() -> rate.rows.size() == INSTRUMENTS.size() && onRate.app.visibleFlag, 5000));
         ListView list = rate.refreshList.getRefreshableView();
         // List row 0 is the pull-to-refresh header; EUR/JPY is the second instrument.
-        list.performItemClick(null, 2, 2);
+        run.tap(run.row(list, 2));
         Intent order = run.nextStarted(3000);
         assertNotNull(order);
         assertEquals(Order_New.class.getName(), order.getComponent().getClassName());
@@ -117,9 +117,9 @@ public class MainSiseTest {
         Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
         assertTrue(run.waitFor(() -> board.leftIcon.getVisibility() == View.VISIBLE, 5000));
 
-        board.leftIcon.performClick();
+        run.tap(board.leftIcon);
         assertTrue(board.app.permissionDialog.isShowing());
-        board.app.permissionDialog.findViewById(R.id.view_btn_ok).performClick();
+        run.tap(board.app.permissionDialog.findViewById(R.id.view_btn_ok));
         assertTrue(run.waitFor(() -> board.leftIcon.getVisibility() == View.INVISIBLE, 5000));
 
         // The board asks again each time it comes up: the server has kept the confirmation.
