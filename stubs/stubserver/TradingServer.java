@@ -232,24 +232,9 @@ public final class TradingServer {
 
     /** Open positions of a user account: id, pair, side (1 buy, 2 sell), qty, rate, order. */
     public List<Map<String, String>> getPositions(String loginId) {
-        List<Map<String, String>> out = new ArrayList<>();
-        Accounts.Account a = accounts.find(loginId);
-        if (a == null || a.ledger == null) {
-            return out;
-        }
-        synchronized (accounts) {
-            for (Ledger.Position p : a.ledger.positions.values()) {
-                Map<String, String> m = new java.util.LinkedHashMap<>();
-                m.put("id", p.id);
-                m.put("pair", p.pair);
-                m.put("side", String.valueOf(p.side));
-                m.put("qty", String.valueOf(p.qty));
-                m.put("rate", java.math.BigDecimal.valueOf(p.openRate, market.get(p.pair).spec.digits).toPlainString());
-                m.put("order", p.orderId);
-                out.add(m);
-            }
-        }
-        return out;
+        return rows(loginId, a -> a.ledger == null ? List.of() : a.ledger.positions.values(), p -> fields(
+                "id", p.id, "pair", p.pair, "side", String.valueOf(p.side), "qty", String.valueOf(p.qty),
+                "rate", decimal(p.openRate, p.pair), "order", p.orderId));
     }
 
     /**
@@ -259,124 +244,69 @@ public final class TradingServer {
      * 7 immediate), state (2 working, 10 waiting, 4 filled, 6 cancelled, 9 expired), parent, child.
      */
     public List<Map<String, String>> getOrders(String loginId) {
-        List<Map<String, String>> out = new ArrayList<>();
-        Accounts.Account a = accounts.find(loginId);
-        if (a == null || a.ledger == null) {
-            return out;
-        }
-        synchronized (accounts) {
-            for (Ledger.Order o : a.ledger.orders.values()) {
-                int d = market.get(o.pair).spec.digits;
-                Map<String, String> m = new java.util.LinkedHashMap<>();
-                m.put("id", o.id);
-                m.put("method", String.valueOf(o.method));
-                m.put("pair", o.pair);
-                m.put("side", String.valueOf(o.side));
-                m.put("newClose", String.valueOf(o.newClose));
-                m.put("type", String.valueOf(o.type));
-                m.put("limit", o.limit > 0 ? java.math.BigDecimal.valueOf(o.limit, d).toPlainString() : "");
-                m.put("stop", o.stop > 0 ? java.math.BigDecimal.valueOf(o.stop, d).toPlainString() : "");
-                m.put("trail", o.trail > 0 ? java.math.BigDecimal.valueOf(o.trail, d).toPlainString() : "");
-                m.put("qty", String.valueOf(o.qty));
-                m.put("expiry", String.valueOf(o.expiry));
-                m.put("state", String.valueOf(o.state));
-                m.put("parent", o.parentId);
-                m.put("child", o.childId);
-                m.put("fillRate", o.fillRate > 0 ? java.math.BigDecimal.valueOf(o.fillRate, d).toPlainString() : "");
-                out.add(m);
-            }
-        }
-        return out;
+        return rows(loginId, a -> a.ledger == null ? List.of() : a.ledger.orders.values(), o -> fields(
+                "id", o.id, "method", String.valueOf(o.method), "pair", o.pair, "side", String.valueOf(o.side),
+                "newClose", String.valueOf(o.newClose), "type", String.valueOf(o.type),
+                "limit", decimal(o.limit, o.pair), "stop", decimal(o.stop, o.pair), "trail", decimal(o.trail, o.pair),
+                "qty", String.valueOf(o.qty), "expiry", String.valueOf(o.expiry), "state", String.valueOf(o.state),
+                "parent", o.parentId, "child", o.childId, "fillRate", decimal(o.fillRate, o.pair)));
     }
 
     /** Executions of a user account: id, order, position, pair, side, newClose, qty, rate, profit, swap. */
     public List<Map<String, String>> getExecutions(String loginId) {
-        List<Map<String, String>> out = new ArrayList<>();
-        Accounts.Account a = accounts.find(loginId);
-        if (a == null || a.ledger == null) {
-            return out;
-        }
-        synchronized (accounts) {
-            for (Ledger.Execution e : a.ledger.executions) {
-                Map<String, String> m = new java.util.LinkedHashMap<>();
-                m.put("id", e.id);
-                m.put("order", e.orderId);
-                m.put("position", e.positionId);
-                m.put("pair", e.pair);
-                m.put("side", String.valueOf(e.side));
-                m.put("newClose", String.valueOf(e.newClose));
-                m.put("qty", String.valueOf(e.qty));
-                m.put("rate", java.math.BigDecimal.valueOf(e.rate, market.get(e.pair).spec.digits).toPlainString());
-                m.put("profit", String.valueOf(e.profit));
-                m.put("swap", String.valueOf(e.swap));
-                out.add(m);
-            }
-        }
-        return out;
+        return rows(loginId, a -> a.ledger == null ? List.of() : a.ledger.executions, e -> fields(
+                "id", e.id, "order", e.orderId, "position", e.positionId, "pair", e.pair,
+                "side", String.valueOf(e.side), "newClose", String.valueOf(e.newClose), "qty", String.valueOf(e.qty),
+                "rate", decimal(e.rate, e.pair), "profit", String.valueOf(e.profit), "swap", String.valueOf(e.swap)));
     }
 
     /** Cash movements of a user account: id, kind (1 deposit, 2 withdrawal, 3 trading, 4 swap), amount, balance. */
     public List<Map<String, String>> getCashMoves(String loginId) {
-        List<Map<String, String>> out = new ArrayList<>();
-        Accounts.Account a = accounts.find(loginId);
-        if (a == null || a.ledger == null) {
-            return out;
-        }
-        synchronized (accounts) {
-            for (Ledger.CashMove c : a.ledger.cashMoves) {
-                Map<String, String> m = new java.util.LinkedHashMap<>();
-                m.put("id", c.id);
-                m.put("kind", String.valueOf(c.kind));
-                m.put("amount", String.valueOf(c.amount));
-                m.put("balance", String.valueOf(c.balance));
-                m.put("memo", c.memo);
-                out.add(m);
-            }
-        }
-        return out;
+        return rows(loginId, a -> a.ledger == null ? List.of() : a.ledger.cashMoves, c -> fields(
+                "id", c.id, "kind", String.valueOf(c.kind), "amount", String.valueOf(c.amount),
+                "balance", String.valueOf(c.balance), "memo", c.memo));
     }
 
     /** Rate alerts of an account (TR8102-8104): no, pair, side (1 bid, 2 ask), rate, condition (1 above, 2 below), status. */
     public List<Map<String, String>> getRateAlerts(String loginId) {
+        return rows(loginId, a -> a.rateAlerts, al -> fields("no", al.no, "pair", al.pair, "side", al.side,
+                "rate", al.rate, "condition", al.condition, "status", al.status));
+    }
+
+    /** Price-change alerts of an account (TR8302-8304): id, pair, period (code 1-6), rate, direction. */
+    public List<Map<String, String>> getChangeAlerts(String loginId) {
+        return rows(loginId, a -> a.changeAlerts, c -> fields("id", c.id, "pair", c.pair, "period", c.period,
+                "rate", c.rate, "direction", c.direction));
+    }
+
+    /** One row per item of an account's list, read under the accounts' lock; none for an unknown account. */
+    private <T> List<Map<String, String>> rows(String loginId,
+            java.util.function.Function<Accounts.Account, java.util.Collection<T>> items,
+            java.util.function.Function<T, Map<String, String>> row) {
         List<Map<String, String>> out = new ArrayList<>();
         Accounts.Account a = accounts.find(loginId);
         if (a == null) {
             return out;
         }
         synchronized (accounts) {
-            for (Accounts.RateAlert al : a.rateAlerts) {
-                Map<String, String> m = new java.util.LinkedHashMap<>();
-                m.put("no", al.no);
-                m.put("pair", al.pair);
-                m.put("side", al.side);
-                m.put("rate", al.rate);
-                m.put("condition", al.condition);
-                m.put("status", al.status);
-                out.add(m);
+            for (T item : items.apply(a)) {
+                out.add(row.apply(item));
             }
         }
         return out;
     }
 
-    /** Price-change alerts of an account (TR8302-8304): id, pair, period (code 1-6), rate, direction. */
-    public List<Map<String, String>> getChangeAlerts(String loginId) {
-        List<Map<String, String>> out = new ArrayList<>();
-        Accounts.Account a = accounts.find(loginId);
-        if (a == null) {
-            return out;
+    private static Map<String, String> fields(String... keysAndValues) {
+        Map<String, String> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        synchronized (accounts) {
-            for (Accounts.ChangeAlert c : a.changeAlerts) {
-                Map<String, String> m = new java.util.LinkedHashMap<>();
-                m.put("id", c.id);
-                m.put("pair", c.pair);
-                m.put("period", c.period);
-                m.put("rate", c.rate);
-                m.put("direction", c.direction);
-                out.add(m);
-            }
-        }
-        return out;
+        return m;
+    }
+
+    /** A scaled rate of a pair as its decimal text; "" for none (0). */
+    private String decimal(long scaled, String pair) {
+        return scaled > 0 ? java.math.BigDecimal.valueOf(scaled, market.get(pair).spec.digits).toPlainString() : "";
     }
 
     /**

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,8 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 public class AccountTest {
     private static final String USER = "demo01";
 
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
 
     /** The phone's clock runs on the server's (Japanese) time, as the app's users' do. */
@@ -63,13 +65,11 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        if (run != null) LoginSteps.stop(run);
         java.util.TimeZone.setDefault(zone);
     }
 
     /** The server seeded from its own data file plus the given lines. */
     private void startServer(String... extra) throws Exception {
-        run = new AppRun();
         if (extra.length == 0) {
             run.startServer();
             return;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,8 +33,11 @@ import app.core.SocketClient;
 import app.ui.ActivityTracker;
 import stubserver.TradingServer;
 
-/** The host's part for tests and the start: the server, the launcher, following started activities. */
-public class AppRun {
+/**
+ * The host's part for tests and the start: the server, the launcher, following started activities. As a test's
+ * rule it stops everything after each test.
+ */
+public class AppRun extends org.junit.rules.ExternalResource {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> screens = new ArrayList<>();
     public TradingServer server;
@@ -59,16 +65,36 @@ public class AppRun {
         }
     }
 
+    @Override
+    protected void after() {
+        stop();
+    }
+
     /**
      * Closes every screen, the server and the app's one socket, and clears what a new process would start without
      * (Robolectric keeps the app's static state from one test to the next): the socket client, the activity tracker
-     * and the launcher's flags.
+     * and the launcher's flags. The screens' background work is ended too: their AsyncTasks run one at a time, and
+     * several wait up to 10 s for a screen to be resumed (a screen just closed never is), which would hold up the
+     * next test's start. Those waits end when interrupted.
      */
     public void stop() {
         try {
             closeScreens();
         } finally {
             if (server != null) server.stop();
+            SocketClient.getInstance().disconnect();
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            try {
+                long end = System.currentTimeMillis() + 10000;
+                while (!drained.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+                    for (Thread t : Thread.getAllStackTraces().keySet()) {
+                        if (t.getName().startsWith("AsyncTask #")) t.interrupt();
+                    }
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             SocketClient.getInstance().disconnect();
             ReflectionHelpers.setStaticField(SocketClient.class, "instance", null);
             ReflectionHelpers.setStaticField(ActivityTracker.class, "instance", null);
@@ -88,10 +114,10 @@ public class AppRun {
      * executor is static, so the app's start (Intro's connect task) would otherwise queue behind them.
      */
     public static void awaitBackgroundTasks(long millis) {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         try {
-            done.await(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+            done.await(millis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

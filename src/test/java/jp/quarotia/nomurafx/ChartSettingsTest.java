@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +27,12 @@ import jp.quarotia.chart.Chart_ViewSet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartSettingsTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginSteps.stop(run);
+        run.startServer();
     }
 
     private ChartSettingPopup open(Chart_ViewSet view) {

@@ -18,8 +18,8 @@ import android.widget.ListView;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,16 +40,12 @@ import jp.quarotia.chart.Chart_ViewSet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginSteps.stop(run);
+        run.startServer();
     }
 
     /** The screen the user is on turned to landscape: the chart screen, once its first bars are drawn. */

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,16 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 /** First-run consent: the terms screen comes on the first start only; the agreement is remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
+        run.startServer();
     }
 
     @Test

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,16 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Contact (Contact), the main menu's contact entry: the number opens a dialog that hands it to the dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginSteps.stop(run);
+        run.startServer();
     }
 
     @Test

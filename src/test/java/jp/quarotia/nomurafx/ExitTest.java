@@ -9,8 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +25,13 @@ import simplex.genova.macaron.app.front.LauncherActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
+        run.startServer();
         StartSteps.consentGiven(run);
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     private void assertAppEnded() {

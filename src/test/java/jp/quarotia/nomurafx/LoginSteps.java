@@ -7,17 +7,13 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.SocketClient;
 
 /**
  * Steps the login, board and menu tests share: the app's start up to the guest home (consent given on the way),
@@ -126,28 +122,5 @@ final class LoginSteps {
     static void tapSecond(AppRun run, Dialog dialog) {
         run.tap(dialog.findViewById(R.id.custom_dialog_btn2));
         run.idle();
-    }
-
-    /**
-     * Test teardown: the screens, the server and the app's one socket. The screens' background work is ended too:
-     * their AsyncTasks run one at a time, and several wait up to 10 s for a screen to be resumed (a screen the test
-     * has just closed never is), which would hold up the next test's start. Those waits end when interrupted.
-     */
-    static void stop(AppRun run) {
-        run.stop();
-        SocketClient.getInstance().disconnect();
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        try {
-            long end = System.currentTimeMillis() + 10000;
-            while (!drained.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                for (Thread t : Thread.getAllStackTraces().keySet()) {
-                    if (t.getName().startsWith("AsyncTask #")) t.interrupt();
-                }
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        SocketClient.getInstance().disconnect();
     }
 }

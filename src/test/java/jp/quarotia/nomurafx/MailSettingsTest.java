@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,12 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class MailSettingsTest {
-    private AppRun run;
-
-    @After
-    public void tearDown() {
-        if (run != null) LoginSteps.stop(run);
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void changedChoiceIsSaved() throws Exception {
-        run = new AppRun().startServer();
+        run.startServer();
         Mail_Trans_Set screen = AlertSteps.settings(run, 1, Mail_Trans_Set.class);
         assertTrue("save appears once the settings have come",
                 run.waitFor(() -> screen.setButton.getVisibility() == View.VISIBLE, 5000));

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +35,12 @@ public class MainChartTest {
     private static final int[] TIMES = {R.id.main_chart_tv_time_1, R.id.main_chart_tv_time_2,
             R.id.main_chart_tv_time_3, R.id.main_chart_tv_time_4};
 
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginSteps.stop(run);
+        run.startServer();
     }
 
     static Chart_ViewSet frame(Activity screen, int i) {

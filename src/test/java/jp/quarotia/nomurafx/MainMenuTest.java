@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,14 @@ import app.core.SocketClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     /** The Intent the board's menu tab starts. */
     private Intent menuIntent;
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginSteps.stop(run);
+        run.startServer();
     }
 
     private Main_Menu menu() throws Exception {

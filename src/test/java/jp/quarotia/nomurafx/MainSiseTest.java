@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +32,12 @@ public class MainSiseTest {
     static final List<String> INSTRUMENTS = Arrays.asList("USD/JPY", "EUR/JPY", "GBP/JPY", "AUD/JPY", "NZD/JPY",
             "CAD/JPY", "CHF/JPY", "ZAR/JPY", "EUR/USD", "GBP/USD", "AUD/USD");
 
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginSteps.stop(run);
+        run.startServer();
     }
 
     /** The instruments the Rate tab lists, top down. */

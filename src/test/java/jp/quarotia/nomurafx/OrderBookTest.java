@@ -18,8 +18,8 @@ import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +46,8 @@ public class OrderBookTest {
     private static final String USER = "book01";
     private static final String PASSWORD = "book01pw";
 
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() throws Exception {
@@ -60,12 +61,7 @@ public class OrderBookTest {
                 "order." + USER + ".2=GBP/JPY|buy|10000|stop|194.500|week",
                 "order." + USER + ".3=USD/JPY|sell|10000|limit|153.000|gtc|close", "")
                 .getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-        run = new AppRun().startServer(data);
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
+        run.startServer(data);
     }
 
     // ------------------------------------------------------------------ steps

@@ -28,6 +28,7 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,8 @@ public class OrderNewTest {
     private static final String USER = "demo01";
     private static final String PAIR = "USD/JPY";
 
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
     private TimeZone zone;
 
     @Before
@@ -62,12 +64,11 @@ public class OrderNewTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         // A frame comes before a reply from the (local, instant) server, as on a device.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
-        run = new AppRun().startServer();
+        run.startServer();
     }
 
     @After
     public void tearDown() {
-        if (run != null) run.stop();
         TimeZone.setDefault(zone);
     }
 
@@ -174,6 +175,15 @@ public class OrderNewTest {
         View button = dialog.findViewById(id);
         assertTrue(run.waitFor(button::isEnabled, 2000));
         run.tap(button);
+    }
+
+    /** Taps the tab's confirm button, then the confirm dialog's order button; the complete dialog comes. */
+    private void confirmAndOrder(View confirmButton, int orderButton, int completeButton) {
+        run.tap(confirmButton);
+        Dialog confirm = dialogWith(orderButton, 8000);
+        assertNotNull("confirm dialog", confirm);
+        press(confirm, orderButton);
+        assertNotNull("complete dialog", dialogWith(completeButton, 8000));
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
@@ -295,11 +305,8 @@ public class OrderNewTest {
         type(order, ifd.findViewById(R.id.order_new_ifd_input_edit_price_1), price(first));
         type(order, ifd.findViewById(R.id.order_new_ifd_input_edit_price_2), price(first.add(BigDecimal.ONE)));
 
-        run.tap(ifd.findViewById(R.id.order_new_ifd_input_btn_confirm));
-        Dialog confirm = dialogWith(R.id.order_new_ifd_dlg_confirm_btn_order, 8000);
-        assertNotNull("confirm dialog", confirm);
-        press(confirm, R.id.order_new_ifd_dlg_confirm_btn_order);
-        assertNotNull("complete dialog", dialogWith(R.id.order_new_ifd_dlg_complete_btn_order_select, 8000));
+        confirmAndOrder(ifd.findViewById(R.id.order_new_ifd_input_btn_confirm), R.id.order_new_ifd_dlg_confirm_btn_order,
+                R.id.order_new_ifd_dlg_complete_btn_order_select);
 
         List<Map<String, String>> booked = newOrders(before);
         assertEquals(2, booked.size());
@@ -327,11 +334,8 @@ public class OrderNewTest {
         type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_limit_price_2), price(first.add(BigDecimal.ONE)));
         type(order, ifo.findViewById(R.id.order_new_ifo_input_edit_stop_price_2), price(first.subtract(new BigDecimal("0.5"))));
 
-        run.tap(ifo.findViewById(R.id.order_new_ifo_input_btn_confirm));
-        Dialog confirm = dialogWith(R.id.order_new_ifo_dlg_confirm_btn_order, 8000);
-        assertNotNull("confirm dialog", confirm);
-        press(confirm, R.id.order_new_ifo_dlg_confirm_btn_order);
-        assertNotNull("complete dialog", dialogWith(R.id.order_new_ifo_dlg_complete_btn_order_select, 8000));
+        confirmAndOrder(ifo.findViewById(R.id.order_new_ifo_input_btn_confirm), R.id.order_new_ifo_dlg_confirm_btn_order,
+                R.id.order_new_ifo_dlg_complete_btn_order_select);
 
         List<Map<String, String>> booked = newOrders(before);
         assertEquals(2, booked.size());
@@ -374,11 +378,8 @@ public class OrderNewTest {
         java.time.LocalDate shownDay = java.time.LocalDate.parse(shown.substring(0, 10).replace('/', '-'));
         assertEquals(shownDay.plusDays(1).toString().replace('-', '/'), chosen.substring(0, 10));
 
-        run.tap(oco.findViewById(R.id.order_new_oco_input_btn_confirm));
-        Dialog confirm = dialogWith(R.id.order_new_oco_dlg_confirm_btn_order, 8000);
-        assertNotNull("confirm dialog", confirm);
-        press(confirm, R.id.order_new_oco_dlg_confirm_btn_order);
-        assertNotNull("complete dialog", dialogWith(R.id.order_new_oco_dlg_complete_btn_order_select, 8000));
+        confirmAndOrder(oco.findViewById(R.id.order_new_oco_input_btn_confirm), R.id.order_new_oco_dlg_confirm_btn_order,
+                R.id.order_new_oco_dlg_complete_btn_order_select);
 
         List<Map<String, String>> booked = newOrders(before);
         assertEquals(1, booked.size());

@@ -22,8 +22,8 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +46,12 @@ import jp.quarotia.util.CustomLocker;
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class PositionCloseTest {
     private static final String USER = "demo01";
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun();
         run.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        LoginSteps.stop(run);
     }
 
     // ------------------------------------------------------------------ steps
@@ -126,6 +121,14 @@ public class PositionCloseTest {
         assertTrue("its rates come in", run.waitFor(() -> ((INFORMATION) run.app).visibleFlag
                 && !close.bidPriceText.getText().toString().isEmpty(), 8000));
         return close;
+    }
+
+    /** Logs in, opens the positions and the close screen of the pair's position from the positions tab. */
+    private Order_Close closeOf(String pair) throws Exception {
+        Position_Select ps = positions();
+        tapRow(list(tab(ps, 0), R.id.position_select_view_viewflow_list),
+                item -> ((PositionView) item).curNo.equals(pair));
+        return closeScreen(Position_Select.quantityInputButton);
     }
 
     /** Chooses a close tab by its label, as the user does, and returns it once its rates show. */
@@ -242,10 +245,7 @@ public class PositionCloseTest {
 
     @Test
     public void streamingCloseSettlesAtTheLiveRateAndBooksTheProfit() throws Exception {
-        Position_Select ps = positions();
-        tapRow(list(tab(ps, 0), R.id.position_select_view_viewflow_list),
-                item -> ((PositionView) item).curNo.equals("AUD/JPY"));
-        Order_Close close = closeScreen(Position_Select.quantityInputButton);
+        Order_Close close = closeOf("AUD/JPY");
         Activity streaming = tab(close, 0);
         assertEquals("the lot is the position's 30,000 in units of 10,000", "3",
                 text(streaming, R.id.order_close_streaming_input_edit_order_lot));
@@ -302,10 +302,7 @@ public class PositionCloseTest {
 
     @Test
     public void ocoCloseRestsUntilTheRateReachesItsLimit() throws Exception {
-        Position_Select ps = positions();
-        tapRow(list(tab(ps, 0), R.id.position_select_view_viewflow_list),
-                item -> ((PositionView) item).curNo.equals("USD/JPY"));
-        Order_Close close = closeScreen(Position_Select.quantityInputButton);
+        Order_Close close = closeOf("USD/JPY");
         Activity oco = closeTab(close, R.id.order_close_tv_oco, 2);
         BigDecimal bid = new BigDecimal(run.server.getBid("USD/JPY"));
         String limit = bid.add(new BigDecimal("0.500")).toPlainString();
@@ -338,10 +335,7 @@ public class PositionCloseTest {
 
     @Test
     public void closeOfMoreThanThePositionIsRefusedWithTheServersMessage() throws Exception {
-        Position_Select ps = positions();
-        tapRow(list(tab(ps, 0), R.id.position_select_view_viewflow_list),
-                item -> ((PositionView) item).curNo.equals("EUR/JPY"));
-        Order_Close close = closeScreen(Position_Select.quantityInputButton);
+        Order_Close close = closeOf("EUR/JPY");
         Activity middle = closeTab(close, R.id.order_close_tv_middle, 1);
         ((EditText) middle.findViewById(R.id.order_close_middle_quantity)).setText("5");
 

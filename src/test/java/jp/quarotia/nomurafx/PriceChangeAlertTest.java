@@ -15,7 +15,7 @@ import android.widget.EditText;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +35,8 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class PriceChangeAlertTest {
-    private AppRun run;
-
-    @After
-    public void tearDown() {
-        if (run != null) LoginSteps.stop(run);
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     /** Push settings, then its price-change row: the alert list once the account's alerts have come. */
     private PushSiseChangeSet alerts() throws Exception {
@@ -58,7 +54,7 @@ public class PriceChangeAlertTest {
 
     @Test
     public void newAlertIsSaved() throws Exception {
-        run = new AppRun().startServer(AlertSteps.data("tick.millis=3600000"));   // rates move only when set
+        run.startServer(AlertSteps.data("tick.millis=3600000"));   // rates move only when set
         PushSiseChangeSet screen = alerts();
         assertEquals("", row(screen, 0, R.id.push_sisechange_set_item_curno));
 
@@ -94,7 +90,7 @@ public class PriceChangeAlertTest {
 
     @Test
     public void deleteRemovesTheAlert() throws Exception {
-        run = new AppRun().startServer(AlertSteps.data("change.demo01.1=GBP/JPY|2|0.50|1"));
+        run.startServer(AlertSteps.data("change.demo01.1=GBP/JPY|2|0.50|1"));
         PushSiseChangeSet screen = alerts();
         assertEquals("GBP/JPY", row(screen, 0, R.id.push_sisechange_set_item_curno));
         assertEquals("有効", row(screen, 0, R.id.push_sisechange_set_item_flag));
@@ -130,7 +126,7 @@ public class PriceChangeAlertTest {
             "EUR/USD", "GBP/USD"};
         String[] seeds = new String[pairs.length];
         for (int i = 0; i < pairs.length; i++) seeds[i] = "change.demo01." + (i + 1) + "=" + pairs[i] + "|1|0.25|1";
-        run = new AppRun().startServer(AlertSteps.data(seeds));
+        run.startServer(AlertSteps.data(seeds));
         PushSiseChangeSet screen = alerts();
         assertEquals("ten alerts: no new button", View.INVISIBLE, screen.navButtons[1].getVisibility());
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +27,12 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class PushSettingsTest {
-    private AppRun run;
-
-    @After
-    public void tearDown() {
-        if (run != null) LoginSteps.stop(run);
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Test
     public void savedTogglesAndCountriesReachTheServerAndThePreferences() throws Exception {
-        run = new AppRun().startServer();
+        run.startServer();
         PushAlarmSet screen = AlertSteps.settings(run, 2, PushAlarmSet.class);
         run.tap(screen.priceToggle);
         run.tap(screen.lowToggle);

@@ -14,8 +14,8 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,13 @@ import jp.quarotia.push.data.PushData;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
+        run.startServer();
         StartSteps.consentGiven(run);
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     /** The app posts a push notification; the user taps it. */

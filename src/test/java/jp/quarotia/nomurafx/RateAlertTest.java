@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +32,8 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class RateAlertTest {
-    private AppRun run;
-
-    @After
-    public void tearDown() {
-        if (run != null) LoginSteps.stop(run);
-    }
+    @Rule
+    public final AppRun run = new AppRun();
 
     /** The menu's rate-alert tile: the alert list once the account's alerts have come. */
     private Define_Sise_Set alerts() throws Exception {
@@ -53,7 +49,7 @@ public class RateAlertTest {
 
     @Test
     public void newAlertTakesTheFirstFreeSlot() throws Exception {
-        run = new AppRun().startServer(AlertSteps.data("tick.millis=3600000"));   // rates move only when set
+        run.startServer(AlertSteps.data("tick.millis=3600000"));   // rates move only when set
         Define_Sise_Set screen = alerts();
         assertEquals("155.000", row(screen, 0, R.id.define_sise_set_item_condition));
         assertEquals("以上", row(screen, 0, R.id.define_sise_set_item_up_down));
@@ -94,7 +90,7 @@ public class RateAlertTest {
 
     @Test
     public void cancelClearsTheAlert() throws Exception {
-        run = new AppRun().startServer();
+        run.startServer();
         Define_Sise_Set screen = alerts();
         run.tap(run.row(screen.settingList, 0));
         assertEquals("155.000", screen.rateInput.getText().toString());
@@ -114,7 +110,7 @@ public class RateAlertTest {
     public void fullListOffersNoNewAlertAndARefusedRateIsShown() throws Exception {
         String[] seeds = new String[9];
         for (int i = 0; i < seeds.length; i++) seeds[i] = "alert.demo01." + (i + 2) + "=EUR/JPY|ask|1" + (70 + i) + ".000|above";
-        run = new AppRun().startServer(AlertSteps.data(seeds));
+        run.startServer(AlertSteps.data(seeds));
         Define_Sise_Set screen = alerts();
         assertEquals("every slot is taken: no new button", View.INVISIBLE, screen.navButtons[1].getVisibility());
 

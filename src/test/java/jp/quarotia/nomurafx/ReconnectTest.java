@@ -3,8 +3,8 @@ package jp.quarotia.nomurafx;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,17 +14,13 @@ import app.core.SocketClient;
 /** Reconnect: when the server drops the line, LoadingActivity connects again and the rate board comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun().startServer(StartSteps.stillMarket());
+        run.startServer(StartSteps.stillMarket());
         StartSteps.consentGiven(run);
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     @Test

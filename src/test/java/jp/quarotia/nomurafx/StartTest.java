@@ -8,8 +8,8 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +23,15 @@ import app.model.QuoteFormatter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() throws Exception {
-        run = new AppRun().startServer(StartSteps.stillMarket());
+        run.startServer(StartSteps.stillMarket());
         StartSteps.consentGiven(run);
         // the rate settings' "real time" choice (the default polls every 5 s)
         AutoUpdateSettings.saveSettings(run.app, AutoUpdateSettings.loadSettings(run.app), "0");
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,13 @@ import simplex.genova.macaron.app.front.LauncherActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionGateTest {
-    private AppRun run;
+    @Rule
+    public final AppRun run = new AppRun();
 
     @Before
     public void setUp() {
-        run = new AppRun().startServer();
+        run.startServer();
         StartSteps.consentGiven(run);
-    }
-
-    @After
-    public void tearDown() {
-        run.stop();
     }
 
     /** The update dialog Intro shows, or null when none comes. */
