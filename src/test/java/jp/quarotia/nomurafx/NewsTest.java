@@ -53,7 +53,8 @@ public class NewsTest {
             return html != null && html.contains("米新規失業保険申請件数は前週比で減少した");
         }, 5000));
         run.tap(news.findViewById(R.id.main_news_navi_btn_back));
-        run.waitFor(() -> news.viewFlipper.getDisplayedChild() == 0, 3000);
+        assertTrue("back on the list, reloaded", run.waitFor(() -> news.viewFlipper.getDisplayedChild() == 0
+                && news.loadingDialog != null && !news.loadingDialog.isShowing(), 5000));
 
         run.server.addNews("5", "FXニュース", "01", "ポンド円、反発", "<p>ポンド円は反発。</p>");
         assertTrue("the push adds the row on top", run.waitFor(() -> news.newsList.size() == 5
