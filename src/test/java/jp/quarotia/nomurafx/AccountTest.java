@@ -49,7 +49,8 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
  * re-queried on push 8951).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
+@Config(qualifiers = "w360dp-h640dp",   // a phone: the cash-flow page shows its rows below the totals
+        shadows = {ShadowRealTabHost.class, ShadowRealTabSpec.class, ShadowLocalActivityManager.class})
 public class AccountTest {
     private static final String USER = "demo01";
 
