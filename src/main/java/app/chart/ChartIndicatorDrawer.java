@@ -1119,9 +1119,9 @@ public class ChartIndicatorDrawer extends ChartPaints {
                 long lowest = minValue(list2, highLowLookback, offset);
                 double range = highest - lowest;
                 double segmentSize = (list3.get(i) - lowest) * 100.0f;
-                // For example, high 110, low 90 and close 105 give 15·100/20 + 0.5 = 75.5. A
+                // For example, high 110, low 90 and close 105 give 15·100/20 = 75. A
                 // negative result becomes 0, and a window with a zero range yields 0.
-                float total1 = (float) (segmentSize / range + 0.5);
+                float total1 = (float) (segmentSize / range);
                 if (total1 <= 0) {
                     total1 = 0;
                 }

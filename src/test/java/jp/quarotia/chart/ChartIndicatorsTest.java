@@ -120,6 +120,18 @@ public class ChartIndicatorsTest {
     }
 
     @Test
+    public void stochasticKIsTheCloseWithinTheLastThreeBarsRange() {
+        view.chartState.indicatorVisible = true;
+        settings.stoFastFlag = true;
+        settings.stoFastPeriod = 3;
+        settings.stoFastEnabled0 = true;
+        data.updateIndicators();
+        // (C - L) / (H - L) x 100 over three bars, H and L the highest high and lowest low: 1000 1020 1050 gives
+        // (1050 - 995) / (1055 - 995) = 91.667, 1020 1050 1040 gives (1040 - 1015) / (1055 - 1015) = 62.5, ...
+        assertSeries(new double[]{91.667, 62.5, 10, 8.333, 50, 90, 92.857, 62.5, 87.5, 62.5}, data.macdFastLine);
+    }
+
+    @Test
     public void macdIsFastEmaMinusSlowEmaWithItsSignal() {
         view.chartState.indicatorVisible = true;
         settings.macdFlag = true;

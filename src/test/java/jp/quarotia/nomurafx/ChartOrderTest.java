@@ -76,6 +76,7 @@ public class ChartOrderTest {
                 .putString("TIME_IN_FORCE", "無期限").commit();
         Chart chart = ChartTest.chartFrom(run, board);
         Chart_ViewSet view = ChartTest.view(chart);
+        assertEquals("注文", view.jongmokTexts[4].getText().toString());
         run.tap(view.jongmokTexts[4]);
         assertEquals("the order panel", 1, view.orderFlipper.getDisplayedChild());
         assertEquals("新規", view.orderTexts[1].getText().toString());
@@ -144,6 +145,10 @@ public class ChartOrderTest {
         run.tap(done.findViewById(R.id.chart_dlg_complete_btn_ok));
         run.idle();
         assertTrue(!done.isShowing());
+        Chart_ViewSet view = ChartTest.view(run.top());
+        assertEquals("戻る", view.orderTexts[5].getText().toString());
+        run.tap(view.orderTexts[5]);
+        assertEquals("back to the title panel", 0, view.orderFlipper.getDisplayedChild());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import app.ui.NumericKeyboardDialog;
@@ -26,6 +27,7 @@ import jp.quarotia.chart.Chart_ViewSet;
  * defaults button, the save to the CHARTSETTING preferences, and the settings read back by the next chart screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")   // a phone, turned to landscape for the chart
 public class ChartSettingsTest {
     @Rule
     public final AppRun run = new AppRun();
@@ -36,6 +38,7 @@ public class ChartSettingsTest {
     }
 
     private ChartSettingPopup open(Chart_ViewSet view) {
+        assertEquals("設定", view.jongmokTexts[3].getText().toString());
         run.tap(view.jongmokTexts[3]);
         assertTrue("the settings popup opens", run.waitFor(view.settingPopup::isShowing, 2000));
         run.idle();
@@ -61,6 +64,16 @@ public class ChartSettingsTest {
         }
         run.tap(pad.findViewById(R.id.keyboard_func_enter_btn));
         run.idle();
+    }
+
+    /**
+     * The sub-pane is drawn with a usable height: a tenth of the chart area (candles and sub-pane) or more. (Here
+     * each text row is about 41 px, twice a phone's, which leaves the panes less than on a phone.)
+     */
+    private static void assertSubPaneHasHeight(Chart_ViewSet view) {
+        int pane = view.jipyoChart.getHeight();
+        int area = view.bongChart.getHeight() + pane;
+        assertTrue("sub-pane " + pane + " px of " + area, pane > 0 && pane * 10 >= area);
     }
 
     private static String text(ChartSettingPopup popup, int id) {
@@ -145,6 +158,8 @@ public class ChartSettingsTest {
         assertEquals(View.VISIBLE, view.jipyoViewLayout.getVisibility());
         assertEquals("RSI(7)", view.jipyoNameTexts[0].getText().toString());
         assertEquals(view.chartData.bars.size() - 7, view.chartData.macdFastLine.size());
+        run.idle();
+        assertSubPaneHasHeight(view);
         SharedPreferences prefs = run.app.getSharedPreferences("CHARTSETTING", 0);
         assertTrue(prefs.getBoolean("bRsiFlag", false));
         assertEquals(7, prefs.getInt("rsi_0", 0));
@@ -158,6 +173,7 @@ public class ChartSettingsTest {
         assertEquals(View.VISIBLE, view.jipyoViewLayout.getVisibility());
         assertEquals("RSI(7)", view.jipyoNameTexts[0].getText().toString());
         assertEquals(view.chartData.bars.size() - 7, view.chartData.macdFastLine.size());
+        assertSubPaneHasHeight(view);
 
         // point and figure: the chart shows its boxes once the setting is applied
         popup = open(view);
