@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,8 +133,11 @@ public class OrderBookTest {
         return shown[0];
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** The row holding this view, read as "label value". */
+    private static String row(View view) {
+        LinearLayout row = (LinearLayout) view.getParent();
+        assertEquals("a row of label and value", LinearLayout.HORIZONTAL, row.getOrientation());
+        return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
     }
 
     /** The server's record of the account's order with this limit or stop price. */
@@ -219,14 +223,21 @@ public class OrderBookTest {
 
     @Test
     public void changeAStopOrdersPrice() throws Exception {
-        Order_Change change = changeScreen(orderListFromMenu());
+        Order_Select list = orderListFromMenu();
+        Order_Change change = changeScreen(list);
+        assertEquals("the detail's validity", "有効期限 週末", row(detailButton(list, R.id.item_val)));
         assertEquals("194.500", change.priceEdit.getText().toString());
         AppRun.screenshot(change, "order_change");
 
         change.priceEdit.setText("195.000");
         run.tap(change.findViewById(R.id.order_change_complete));
         Dialog confirm = dialogWith(R.id.order_change_dlg_confirm_btn_order);
-        assertEquals("the server's checked price", "195.000", text(confirm, R.id.order_change_dlg_confirm_price));
+        assertEquals("the server's checked price", "注文価格 195.000",
+                row(confirm.findViewById(R.id.order_change_dlg_confirm_price)));
+        assertEquals("注文状況 注文中", row(confirm.findViewById(R.id.order_change_dlg_confirm_tv_state)));
+        assertEquals("注文価格 195.000", row(confirm.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date)));
+        assertEquals("the stop beside the label set for it", "逆指値価格 195.000",
+                row(confirm.findViewById(R.id.order_change_dlg_confirm_stop_price_tv)));
         run.tap(confirm.findViewById(R.id.order_change_dlg_confirm_btn_order));
 
         Dialog complete = dialogWith(R.id.order_change_dlg_complete_btn_order_select);
