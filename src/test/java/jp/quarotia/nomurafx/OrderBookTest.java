@@ -76,12 +76,12 @@ public class OrderBookTest {
         return list;
     }
 
-    private static boolean loaded(MainActivity screen) {
+    static boolean loaded(MainActivity screen) {
         return screen.appInfo.visibleFlag && (screen.loadingDialog == null || !screen.loadingDialog.isShowing());
     }
 
     /** Lays the screen out at a phone size, so its lists have their row views. */
-    private void layout(Activity screen) {
+    static void layout(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -95,7 +95,7 @@ public class OrderBookTest {
     }
 
     /** Taps the list row showing this order price and waits for the order's detail. */
-    private void openDetail(Order_Select list, String price) {
+    static void openDetail(AppRun run, Order_Select list, String price) {
         layout(list);
         ListView rows = OrderSelectAdapter2.ListHolder.listView;
         int position = -1;
@@ -112,7 +112,7 @@ public class OrderBookTest {
     }
 
     /** A button of the detail's first row. */
-    private View detailButton(Order_Select list, int id) {
+    static View detailButton(Order_Select list, int id) {
         return ((ListView) list.findViewById(R.id.order_select_detail_list)).getChildAt(0).findViewById(id);
     }
 
@@ -134,7 +134,7 @@ public class OrderBookTest {
     }
 
     /** The row holding this view, read as "label value". */
-    private static String row(View view) {
+    static String row(View view) {
         LinearLayout row = (LinearLayout) view.getParent();
         assertEquals("a row of label and value", LinearLayout.HORIZONTAL, row.getOrientation());
         return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
@@ -150,7 +150,7 @@ public class OrderBookTest {
 
     /** From the list, the GBP/JPY stop order's detail and its change button: the change screen, loaded. */
     private Order_Change changeScreen(Order_Select list) throws Exception {
-        openDetail(list, "194.500");
+        openDetail(run, list, "194.500");
         Order_Change change = (Order_Change) LoginSteps.tapAndFollow(run, detailButton(list, R.id.item_change_btn));
         assertTrue("the change screen has loaded", run.waitFor(() -> loaded(change), 10000));
         return change;
@@ -201,7 +201,7 @@ public class OrderBookTest {
     @Test
     public void closeOrderDetailShowsItsPositionsWithLiveRates() throws Exception {
         Order_Select list = orderListFromMenu();
-        openDetail(list, "153.000");
+        openDetail(run, list, "153.000");
         View closeInfo = detailButton(list, R.id.item_closeinfo_btn);
         assertEquals("a close order with positions offers them", View.VISIBLE, closeInfo.getVisibility());
 
@@ -263,7 +263,7 @@ public class OrderBookTest {
     @Test
     public void cancelAnOrderFromItsDetail() throws Exception {
         Order_Select list = orderListFromMenu();
-        openDetail(list, "153.500");
+        openDetail(run, list, "153.500");
         Order_Cancel cancel = (Order_Cancel) LoginSteps.tapAndFollow(run, detailButton(list, R.id.item_cancel_btn));
         assertTrue(run.waitFor(() -> loaded(cancel), 5000));
 

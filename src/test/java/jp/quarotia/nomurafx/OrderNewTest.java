@@ -390,6 +390,21 @@ public class OrderNewTest {
         assertEquals(price(rate.add(new BigDecimal("0.5"))), o.get("stop"));
         assertEquals("6", o.get("expiry"));
         assertEquals("2", o.get("state"));
+
+        // from the complete dialog to the order list; the OCO's change confirm shows each price beside its label
+        press(dialogWith(R.id.order_new_oco_dlg_complete_btn_order_select, 0), R.id.order_new_oco_dlg_complete_btn_order_select);
+        Order_Select list = (Order_Select) run.follow(Order_Select.class, 8000);
+        assertTrue(run.waitFor(() -> OrderBookTest.loaded(list), 10000));
+        OrderBookTest.openDetail(run, list, o.get("limit"));
+        Order_Change change = (Order_Change) LoginSteps.tapAndFollow(run,
+                OrderBookTest.detailButton(list, R.id.item_change_btn));
+        assertTrue(run.waitFor(() -> OrderBookTest.loaded(change), 10000));
+        run.tap(change.findViewById(R.id.order_change_complete));
+        Dialog confirm = dialogWith(R.id.order_change_dlg_confirm_btn_order, 8000);
+        assertEquals("OCO指値価格 " + o.get("limit"),
+                OrderBookTest.row(confirm.findViewById(R.id.order_change_dlg_confirm_tv_stop_price)));
+        assertEquals("OCO逆指値価格 " + o.get("stop"),
+                OrderBookTest.row(confirm.findViewById(R.id.order_change_dlg_confirm_tv_limit_price)));
     }
 
     // ------------------------------------------------------------------ amount page, picker and quotes
