@@ -228,8 +228,7 @@ final class TradeService extends Service {
         in.qty = parseLong(Wire.str(q.text8));
         int type = code(Wire.str(q.text9), Ledger.MARKET);
         in.side = code(Wire.str(q.text10), Ledger.SELL);
-        int nc = code(Wire.str(q.text11), Ledger.CLOSE);
-        in.newClose = nc == Ledger.FIFO ? Ledger.FIFO : Ledger.CLOSE;
+        in.newClose = code(Wire.str(q.text11), 0);
         long p12 = parseRate(in.pair, Wire.str(q.text12));
         long p18 = parseRate(in.pair, Wire.str(q.text18));
         in.gtdDate = Wire.str(q.text20);
@@ -562,6 +561,10 @@ final class TradeService extends Service {
         }
         SettlementOrderRecord q = Wire.read(new SettlementOrderRecord(), r.body, 0);
         Input in = fromSettlement(q, r.body);
+        if (in.newClose != Ledger.CLOSE && in.newClose != Ledger.FIFO) {
+            server.error(s, r, "order");
+            return;
+        }
         long now = Wire.now();
         Check c;
         synchronized (accounts) {

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -244,8 +245,12 @@ public class PositionCloseTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")   // a phone: the position detail, whose 数量 button closeOf taps
     public void streamingCloseSettlesAtTheLiveRateAndBooksTheProfit() throws Exception {
         Order_Close close = closeOf("AUD/JPY");
+        ViewGroup row = (ViewGroup) Position_Select.quantity3Text.getParent();
+        assertEquals("the detail's row: label, then value", "約定価格 99.200",
+                ((TextView) row.getChildAt(0)).getText() + " " + Position_Select.quantity3Text.getText());
         Activity streaming = tab(close, 0);
         assertEquals("the lot is the position's 30,000 in units of 10,000", "3",
                 text(streaming, R.id.order_close_streaming_input_edit_order_lot));
@@ -284,12 +289,14 @@ public class PositionCloseTest {
         Order_Close close = closeScreen(ps.findViewById(R.id.position_select_position_quantity_input_btn));
         Activity middle = closeTab(close, R.id.order_close_tv_middle, 1);
         assertEquals("1", text(middle, R.id.order_close_middle_quantity));
+        assertEquals("区分", "決済", text(middle, R.id.order_close_middle_new_close));
         AppRun.screenshot(close, "order_close_middle");
 
         usualClose(middle, 0);   // 成行 (market)
         Dialog confirm = dialogWith(R.id.order_close_middle_dlg_confirm_complete_btn, 8000);
         assertNotNull("the server's check shows the confirm dialog", confirm);
         assertEquals("10,000", text(confirm.getWindow().getDecorView(), R.id.order_close_middle_dlg_confirm_quantity_tv));
+        assertEquals("決済", text(confirm.getWindow().getDecorView(), R.id.order_close_middle_dlg_confirm_new_close_tv));
         assertNotNull("nothing is closed before the order", position("EUR/JPY"));
         View order = confirm.findViewById(R.id.order_close_middle_dlg_confirm_complete_btn);
         assertTrue(run.waitFor(order::isEnabled, 3000));
