@@ -28,7 +28,7 @@ public class IdentifierBase implements IInterface {
         try {
             remote.transact(code, param, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
