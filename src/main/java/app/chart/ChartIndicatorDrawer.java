@@ -239,6 +239,10 @@ public class ChartIndicatorDrawer extends ChartPaints {
                 }
             }
 
+            if (list1 == null) list1 = new ArrayList<Float>();
+            if (list2 == null) list2 = new ArrayList<Float>();
+            if (list3 == null) list3 = new ArrayList<Float>();
+
             // 各線の最大値と最小値を取得
             if (list1.size() != 0) {
                 valueList1.add(Collections.max(list1));
@@ -450,8 +454,8 @@ public class ChartIndicatorDrawer extends ChartPaints {
                 if (valueList.get(startIndex) > maxVal) {
                     maxVal = (long) valueList.get(startIndex).floatValue();
                 }
-                startIndex++;
             }
+            startIndex++;
         }
         return maxVal;
     }
@@ -474,8 +478,8 @@ public class ChartIndicatorDrawer extends ChartPaints {
                 if (valueList.get(startIndex) < minVal) {
                     minVal = (long) valueList.get(startIndex).floatValue();
                 }
-                startIndex++;
             }
+            startIndex++;
         }
         return minVal;
     }
