@@ -468,9 +468,9 @@ public class ChartPainter extends ChartPaints {
                 isBullish = false;
                 isBearish = false;
             }
-            // The first trend runs with maxAccel as its factor. The first reversal resets the
+            // The first trend starts with acceleration as its factor. The first reversal resets the
             // factor to acceleration.
-            accelFactor = maxAccel;
+            accelFactor = acceleration;
 
             for (int idx = 2; idx < highPrices.size(); idx++) {
                 double prevExtreme = extremePoint;
@@ -1442,6 +1442,7 @@ public class ChartPainter extends ChartPaints {
                                 monthCarry++;
                             }
                             timeParts[0] += monthCarry;
+                            monthCarry = 1;
                         }
                     } else if (timeMode == 6104 || timeMode == 6105) {
                         // The day is read again from the row. Mode 6104 adds one day per step and
@@ -1459,12 +1460,15 @@ public class ChartPainter extends ChartPaints {
                         // plus 5 days gives day 2 of month 2.
                         if (timeParts[2] > mLen) {
                             timeParts[2] = timeParts[2] - mLen;
+                            if (curMonth == 12) { curMonth = 1; }
+                            else { curMonth++; }
+                            mLen = daysInMonth((int) timeParts[0], curMonth);
                             while (timeParts[2] > mLen) {
+                                timeParts[2] = timeParts[2] - mLen;
+                                monthCarry++;
                                 if (curMonth == 12) { curMonth = 1; }
                                 else { curMonth++; }
                                 mLen = daysInMonth((int) timeParts[0], curMonth);
-                                timeParts[2] = timeParts[2] - mLen;
-                                monthCarry++;
                             }
                             timeParts[1] += monthCarry;
                             if (timeParts[1] > 12) {
@@ -1556,8 +1560,8 @@ public class ChartPainter extends ChartPaints {
         for (int offset = 0; offset < windowSize; offset++) {
             if (data.get(startIndex).floatValue() != (float) Long.MAX_VALUE) {
                 localMax = (long) (data.get(startIndex).floatValue() > localMax ? data.get(startIndex).floatValue() : localMax);
-                startIndex++;
             }
+            startIndex++;
         }
         return localMax;
     }
@@ -1571,8 +1575,8 @@ public class ChartPainter extends ChartPaints {
         for (int offset = 0; offset < windowSize; offset++) {
             if (data.get(startIndex).floatValue() != (float) Long.MAX_VALUE) {
                 localMin = (long) (data.get(startIndex).floatValue() < localMin ? data.get(startIndex).floatValue() : localMin);
-                startIndex++;
             }
+            startIndex++;
         }
         return localMin;
     }
@@ -2668,7 +2672,7 @@ public class ChartPainter extends ChartPaints {
             }
             // rangeStart and rangeEnd are data indexes into priceData, so the range covers the raw
             // prices inside the visible columns.
-            calcMaxMinPnF(priceData, (int) boxStandard, rangeStart, rangeEnd);
+            calcMaxMinPnF(priceData, (int) boxStandard, rangeStart, rangeEnd + 1);
             long maxLong = (long) this.maxValue;
             long minLong = (long) this.minValue;
             priceRange = maxLong - minLong;
