@@ -131,7 +131,7 @@ public class ChartPopup extends PopupWindow implements AdapterView.OnItemClickLi
 		setBackgroundDrawable(new BitmapDrawable());
 		// Centers the list horizontally on the anchor. For example, left 100, anchor width 200 and
 		// list width 120 give x = 100 + (200 - 120) / 2 = 140.
-		showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, visibleRect.left
+		showAtLocation(anchorView, Gravity.BOTTOM | Gravity.LEFT, visibleRect.left
 				+ (anchorView.getWidth() - params.width) / 2, 0);
 		showAsDropDown(rootView, 0, 0);
 
