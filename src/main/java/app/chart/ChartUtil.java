@@ -484,10 +484,13 @@ public class ChartUtil implements ChartConstants {
 		int digits = allowMicro ? pos - 1 : pos;
 		
 	    String str = "#0.";
-	    // With digits of 0 or less, no pattern is applied and the previous one is reused.
+	    // With digits of 0 or less, a pattern without decimals is applied.
 	    for (int i = 0; i < digits; i++) {
 	        str += "0";
 	        decimalFormat.applyPattern(str);
+	    }
+	    if (digits <= 0) {
+	        decimalFormat.applyPattern("#0");
 	    }
 
 	    String result = "";
@@ -618,14 +621,13 @@ public class ChartUtil implements ChartConstants {
 	    float[] widths = new float[length];
 	    paint.getTextWidths(text, widths);
 
-	    int width = 0;
+	    float width = 0;
 	    for (int i = 0; i < length; i++) {
-	        // The compound add truncates to int at every step, e.g. three widths of 2.6 sum to 6,
-	        // not 7.8.
+	        // The widths are summed as floats and the total is rounded up once at the end.
 	        width += widths[i];
 	    }
 
-	    return width;
+	    return (int) Math.ceil(width);
 	}
 	
 	/**
