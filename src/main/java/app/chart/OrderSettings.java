@@ -244,7 +244,8 @@ public class OrderSettings implements ChartConstants {
             // When switching to tick with the equal flag set, the last scroll step is undone. If
             // that step would pass the start while more bars exist than fit, the scroll position
             // clamps to 0 and the target clamps to visibleCount.
-            if (chart.chartView.chartLayout2.startIndex > 0) {
+            if (chart.chartView.chartLayout2.startIndex > 0
+                && chart.chartView.chartLayout2.startIndex >= chart.chartView.chartLayout2.shiftBars) {
               chart.chartView.chartLayout2.startIndex -= chart.chartView.chartLayout2.shiftBars;
               chart.chartView.chartLayout2.endIndex -= chart.chartView.chartLayout2.shiftBars;
             } else if (chart.chartView.chartLayout2.totalCount >
