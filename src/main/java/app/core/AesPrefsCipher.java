@@ -41,6 +41,7 @@ public class AesPrefsCipher {
 		try {
 			SecretKeySpec dataKeySpec = new SecretKeySpec(keyString.getBytes(), "AES");
 			initRawCiphers(dataKeySpec);
+			if (pkcs5Encryptor == null || rawDecryptor == null) return false;
 			if (LauncherActivity.debugMode) {
 				DebugLog.info("CRYPTO", "==========================");
 				DebugLog.info("CRYPTO", "=======AES() init OK======");
@@ -302,6 +303,8 @@ public class AesPrefsCipher {
 			pkcs5Encryptor.init(Cipher.ENCRYPT_MODE, key);
 			rawDecryptor.init(Cipher.DECRYPT_MODE, key);
 		} catch (Exception e) {
+			pkcs5Encryptor = null;
+			rawDecryptor = null;
 			notifyCipherError();
 			DebugLog.printStackTrace(e);
 		}
