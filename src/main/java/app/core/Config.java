@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class Config
@@ -9,10 +10,10 @@ public class Config
 	private static final Properties properties = new Properties();
 
 	static {
-		try {
+		try (InputStream in = Config.class.getClassLoader().getResourceAsStream("setting.properties")) {
 			// Static parts run in text order, so this load comes before the fields below. A
 			// missing file or PORT fails class initialization.
-			properties.load(Config.class.getClassLoader().getResourceAsStream("setting.properties"));
+			properties.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
