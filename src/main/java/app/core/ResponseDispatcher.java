@@ -362,7 +362,6 @@ public class ResponseDispatcher extends Thread {
 								DebugLog.warn("KSM", "nPip Test : " + String.valueOf(nPipCheck));
 								client.reading = true;
 							}
-							client.reading = true;
 						}
 
 						boolean versionOk = client.ready;
