@@ -142,7 +142,7 @@ public class SocketClient {
     }
 
 	/** Keeps only the pending requests whose callback is a NoticeReceiver. */
-	public void retainRealRequests()
+	public synchronized void retainRealRequests()
 	{
 		if(pendingRequests != null){
 			// Iterating a synchronizedList needs the list's own lock held. Requests whose callback
@@ -221,6 +221,7 @@ public class SocketClient {
 
     public synchronized ResponseCallback removeRequest(int requestId)
     {
+        if (pendingRequests == null) return new NoResponseCallback();
         int idx = 0;
         boolean found = false;
         for (PendingRequest r : pendingRequests)
@@ -299,6 +300,14 @@ public class SocketClient {
 			disconnected = true;
 
 			host = "";
+			try {
+				if( selector != null )
+					selector.close();
+				if( socketChannel != null )
+					socketChannel.close();
+			} catch (IOException ce) {
+				DebugLog.printStackTrace(ce);
+			}
 			if( reader != null )
 				reader.interrupt();
 
@@ -390,7 +399,7 @@ public class SocketClient {
 				DebugLog.warn( "KSM", "CANCEL REAL DATA" );
 			}
 		}
-		catch (Exception e) {}
+		catch (Exception e) { DebugLog.printStackTrace(e); }
 	}
 
 	/**
@@ -425,7 +434,7 @@ public class SocketClient {
 				DebugLog.warn( "KSM", "CANCEL REAL NAKANE DATA" );
 			}
 		}
-		catch (Exception e) {}
+		catch (Exception e) { DebugLog.printStackTrace(e); }
 	}
 
     /**
@@ -588,6 +597,7 @@ public class SocketClient {
             {
                 // New bytes are read only while at most 48 KB, the size of dataBuffer, is held.
                 if(totalBytes <= 48 * 1024) {
+                    readBuffer.limit(Math.min(readBuffer.capacity(), dataBuffer.length - totalBytes));
                     readCount = channel.read(readBuffer);
 					DebugLog.info( "KSM", "READ : " + String.valueOf(readCount) + "|TOTAL : " + String.valueOf(totalBytes) );
                     // -1 means the stream has ended
