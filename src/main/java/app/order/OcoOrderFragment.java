@@ -937,8 +937,8 @@ public class OcoOrderFragment extends BaseOrderFragment
                     expirationDateSecond = gtdDate[1];
 
                     // The orientation lock, the progress dialog and the request are posted to the
-                    // handler, so they run after this click handler returns. Exceptions in this
-                    // block are swallowed, so a failed request leaves the progress dialog open.
+                    // handler, so they run after this click handler returns. If this block throws,
+                    // the progress dialog is closed and the confirm button is enabled again.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -964,7 +964,7 @@ public class OcoOrderFragment extends BaseOrderFragment
                                 RequestBuilder.OrderRequests.sendOrderPlacement(false, OCOcallback, app, orderTypeCode, productCode, lotQuantity, extraParam1, isBidText, marketCloseValue, extraParam2,
                                         expirationValue, extraParam3, stopPriceValue, limitPriceValue, extraParam4, expirationDateFirst, expirationDateSecond);
                             } catch (Exception ex) {
-
+                                restoreAfterSendFailure();
                             }
                         }
                     });
@@ -1032,7 +1032,7 @@ public class OcoOrderFragment extends BaseOrderFragment
                                 RequestBuilder.OrderRequests.sendOrderSecondQuery(false, OCOcallback, app, orderTypeCode, productCode, lotQuantity, extraParam1, isBidText, marketCloseValue, extraParam2,
                                         expirationValue, extraParam3, stopPriceValue, limitPriceValue, extraParam4, expirationDateFirst, expirationDateSecond);
                             } catch (Exception ex) {
-
+                                restoreAfterSendFailure();
                             }
                         }
                     });
@@ -1186,6 +1186,19 @@ public class OcoOrderFragment extends BaseOrderFragment
 
     @Override
     public void onPageSelected( int position) {
+    }
+
+    private void restoreAfterSendFailure() {
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                getActivity().removeDialog(9);
+            }
+        } catch (Exception e) {
+        }
+        // ボタンを有効
+        confirmButton.setEnabled(true);
+        app.applyOrientationLock(getActivity(), 3);
     }
 
     @Override
