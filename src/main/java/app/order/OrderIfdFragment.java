@@ -1231,16 +1231,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     }
                 }, 500);
 
-                // The form's confirm button stays disabled until onPacket, onResume, the back button or
-                // a completion button re-enables it.
+                // The form's confirm button stays disabled until onPacket, onResume, the back button,
+                // a completion button or a failed send re-enables it.
                 confirmButton.setEnabled(false);
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         // Orientation is pinned to portrait for the request; the back and no paths
-                        // hand it back through applyOrientationLock. Exceptions while sending are
-                        // ignored.
+                        // hand it back through applyOrientationLock, and so does a failure while
+                        // sending.
                         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         try {
                             if (progressDialog != null) {
@@ -1256,6 +1256,11 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                                     secondOrderType, secondPrice, reservedFieldOne, reservedFieldTwo, secondExpiration,
                                     changePips, gtdDate, gtdTime);
                         } catch (Exception e) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            confirmButton.setEnabled(true);
+                            app.applyOrientationLock(getActivity(), 3);
                         }
                     }
                 });
@@ -1393,6 +1398,11 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                                     secondOrderType, secondPrice, reservedFieldOne, reservedFieldTwo, secondExpiration,
                                     changePips, gtdDate, gtdTime);
                         } catch (Exception e) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            confirmButton.setEnabled(true);
+                            app.applyOrientationLock(getActivity(), 3);
                         }
                     }
                 });
