@@ -1228,6 +1228,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 				// With no open session, the confirm dialog is closed and nothing is sent.
 				if (!session.isOpen())
 				{
+					confirmButton.setEnabled(true);
 					return;
 				}
 
