@@ -206,8 +206,6 @@ public class OrderStreamingFragment extends BaseOrderFragment
     public void onDestroyView()
     {
         super.onDestroyView();
-        // Pairs with the registration in onCreate.
-        this.getActivity().unregisterReceiver(this.statusReceiver);
         this.orderType = null;
         this.accountId = null;
         this.lotText = null;
@@ -246,6 +244,36 @@ public class OrderStreamingFragment extends BaseOrderFragment
         this.positionSelectButton = null;
         // The flipper is looked up through the activity because its field was cleared above.
         AppUtils.recycleView(getActivity().findViewById(R.id.order_new_streaming_vf));
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Pairs with the registration in onCreate.
+        this.getActivity().unregisterReceiver(this.statusReceiver);
+        super.onDestroy();
+    }
+
+    private void cancelPendingOrder(Exception localException)
+    {
+        DebugLog.error("KSM", "order send failed: " + localException);
+        try
+        {
+            if ((progressDialog != null) && (progressDialog.isShowing()))
+            {
+                progressDialog.dismiss();
+                getActivity().removeDialog(9);
+            }
+            if (customLocker.getVisibility() == 4)
+            {
+                buyLayout.setEnabled(true);
+                sellLayout.setEnabled(true);
+            }
+            app.applyOrientationLock(getActivity(), 3);
+        }
+        catch (Exception localException2)
+        {
+        }
     }
 
     @Override
@@ -398,7 +426,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                                     }
                                     catch (Exception localException)
                                     {
-
+                                        cancelPendingOrder(localException);
                                     }
 
                                 }
@@ -551,13 +579,13 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 {
                     try
                     {
-                        // Exceptions while sending are swallowed.
+                        // Exceptions while sending close the loading dialog and release the order lock.
                         RequestBuilder.OrderRequests.sendOrderPlacement(false, pageManager.getListener(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
                         return;
                     }
                     catch (Exception localException)
                     {
-
+                        cancelPendingOrder(localException);
                     }
 
                 }
