@@ -102,13 +102,14 @@ public class ActivityTracker {
      * name, so a same-named class in another package also matches.
      */
     public boolean isAppActive() {
-        if (this.getCurrentActivity() == null) {
+        Activity current = this.getCurrentActivity();
+        if (current == null) {
             DebugLog.debug("ActivityReference", "[isAppActive name]" + "null1");
             return false;
         } else {
-            String name = this.getCurrentActivity().getClass().getSimpleName();
+            String name = current.getClass().getSimpleName();
             DebugLog.debug("ActivityReference", "[isAppActive name]" + name);
-            if (this.getCurrentActivity().isFinishing() || this.getCurrentActivity().isDestroyed()) {
+            if (current.isFinishing() || current.isDestroyed()) {
                 DebugLog.debug("ActivityReference", "[isAppActive name]" + name + "isDestroyed");
                 DebugLog.debug("ActivityReference", "[isAppActive name]" + "null2");
                 return false;
