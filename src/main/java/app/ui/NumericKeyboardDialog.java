@@ -85,6 +85,7 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
         backgroundView.setOnClickListener(this);
         commaButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
+        deleteButton.setOnLongClickListener(this);
         cancelButton.setOnClickListener(this);
         enterButton.setOnClickListener(this);
         for(int i = 0; i < padButtons.length; i++) {
