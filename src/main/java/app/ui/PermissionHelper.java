@@ -24,8 +24,8 @@ public class PermissionHelper {
     private PermissionCallback listener = null;
     private boolean requesting = false;
     /**
-     * Cleared after the first result. Later requestPermissions calls then report granted without
-     * checking.
+     * Cleared after the first result that is not cancelled. Later requestPermissions calls then
+     * report granted without checking.
      */
     private boolean requestNeeded = true;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -50,7 +50,7 @@ public class PermissionHelper {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         // 117 must match the code passed in requestPermissions; other codes are ignored. If no
         // result arrives, requesting stays true and blocks further requests.
         if (requestCode == 117){
@@ -67,7 +67,7 @@ public class PermissionHelper {
                 listener.onResult(isAllGranted, neededPermissions);
             }
             requesting = false;
-            requestNeeded = false;
+            requestNeeded = grantResults.length == 0;
         }
     }
 
