@@ -285,7 +285,7 @@ public class PushUtils {
 
     /**
      * Reads every push setting with its default and sends it in one request. False means an
-     * exception was thrown while building the settings.
+     * exception was thrown while building or sending the settings.
      */
     public static boolean uploadSettings(ResponseCallback cb, Context ctx) {
         try {
@@ -306,11 +306,13 @@ public class PushUtils {
 
             // Codes come from the country list above, so they reflect the saved indicator list.
             String[] codes = settings.getCountryCodes();
-            sendSettingsRequest(cb, settings.getPushToken(), settings.isMarketFluctuation(),
+            if (!sendSettingsRequest(cb, settings.getPushToken(), settings.isMarketFluctuation(),
                     settings.isIndicatorNotice(), settings.isIndicatorResult(),
                     settings.isTopicHigh(), settings.isTopicMid(), settings.isTopicLow(),
                     settings.isInformation(), settings.isExecution(),
-                    settings.isPreAlert(), settings.isAlert(), settings.isLossCut(), codes);
+                    settings.isPreAlert(), settings.isAlert(), settings.isLossCut(), codes)) {
+                return false;
+            }
         } catch (Exception e) {
             return false;
         }
@@ -390,7 +392,7 @@ public class PushUtils {
 
         boolean isIndicatorNotice = isSettingEnabled(ctx,"setting_indicator_notice");
         boolean isIndicatorResult = isSettingEnabled(ctx,"setting_indicator_result");
-        // Unset keys read as true here, through isTopicEnabled and isSettingEnabled.
+        // Unset keys read as true here, except the mid and low levels (see isTopicEnabled).
         boolean isHigh = isTopicEnabled(ctx,"setting_indicator_topic_high");
         boolean isMid = isTopicEnabled(ctx,"setting_indicator_topic_mid");
         boolean isLow = isTopicEnabled(ctx,"setting_indicator_topic_low");
@@ -561,10 +563,11 @@ public class PushUtils {
     }
 
     /**
-     * Level flags default to true when never saved.
+     * When never saved, the high level flag defaults to true and mid and low to false, as on the
+     * settings screen.
      */
     public static boolean isTopicEnabled(Context ctx, String key){
-        return getPrefBoolean(ctx, key, true);
+        return getPrefBoolean(ctx, key, "setting_indicator_topic_high".equals(key));
     }
 
     /**
