@@ -52,9 +52,10 @@ public class SessionManager implements ResponseCallback
         // Events that arrive with no subscribers are dropped. A subscriber must not add or remove
         // subscribers from inside its callback, because the list is being iterated and ArrayList
         // would throw ConcurrentModificationException.
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
 
                 while(iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder)iterator.next();
@@ -202,14 +203,26 @@ public class SessionManager implements ResponseCallback
      * This returns false before init or after release, when there is no list to add to.
      */
     public synchronized boolean addSubscriber(SettingsHolder subscriber) {
-        return this.subscribers == null ? false : this.subscribers.add(subscriber);
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers == null) {
+            return false;
+        }
+        synchronized(subscribers) {
+            return subscribers.add(subscriber);
+        }
     }
 
     /**
      * This reports true when there is no list, since the subscriber is then already absent.
      */
     public synchronized boolean removeSubscriber(SettingsHolder subscriber) {
-        return this.subscribers == null ? true : this.subscribers.remove(subscriber);
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers == null) {
+            return true;
+        }
+        synchronized(subscribers) {
+            return subscribers.remove(subscriber);
+        }
     }
 
     /**
@@ -233,7 +246,9 @@ public class SessionManager implements ResponseCallback
         }
 
         if(this.subscribers != null) {
-            this.subscribers.clear();
+            synchronized(this.subscribers) {
+                this.subscribers.clear();
+            }
             this.subscribers = null;
         }
 
