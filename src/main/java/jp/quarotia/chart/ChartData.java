@@ -443,6 +443,9 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 // bars stay in view.
                 if (this.count > this.maxBars) {
                     this.bars.remove(0);
+                    this.closePrices.remove(0);
+                    this.highPrices.remove(0);
+                    this.lowPrices.remove(0);
                     ChartLayout2 layout = this.context.chartView.chartLayout2;
                     int start = layout.startIndex;
                     if (start > 0) {
@@ -917,6 +920,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                         }
                     }
                 } catch (Exception exception) {
+                    DebugLog.error("CHART_CATCH", "Chart_Data-onPacket : " + exception);
                 }
             }
         }
@@ -1111,7 +1115,7 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 this.context.chartView.chartLayout2.startIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
                 this.context.chartView.chartLayout2.endIndex += dataList.size() - this.context.chartView.chartLayout2.prevSize;
                 if (dataList.size() + this.context.chartView.chartLayout2.shiftBars < this.context.chartView.chartLayout2.endIndex) {
-                    this.context.chartView.chartLayout2.startIndex -= this.context.chartView.chartLayout2.endIndex - dataList.size();
+                    this.context.chartView.chartLayout2.startIndex -= this.context.chartView.chartLayout2.endIndex - (dataList.size() + this.context.chartView.chartLayout2.shiftBars);
                     this.context.chartView.chartLayout2.endIndex = dataList.size() + this.context.chartView.chartLayout2.shiftBars;
                 }
                 if (this.context.chartView.chartLayout2.startIndex < this.context.chartView.chartLayout2.scrollRange) {
