@@ -243,8 +243,12 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 		chartHolder.handlers[0].postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				chartHolder.app.loginDialog.show();
-				dialogShown = true;
+				try {
+					if(null != chartHolder.app.loginDialog) {
+						chartHolder.app.loginDialog.show();
+						dialogShown = true;
+					}
+				} catch (Exception e) { DebugLog.error("CHART_CATCH", "On_ChartClick-setOrderCompleteDlg : " + e); }
 			}
 		}, 200);
 	}
