@@ -406,6 +406,10 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                         }
                         Chart_ViewSet.this.invalidateViews();
                     } catch (Exception e) {
+                        DebugLog.error("CHART_CATCH", "On_ChartTouch-scheduleScrollForward : " + e);
+                        Chart_ViewSet.this.chartLayout2.locked = false;
+                        Chart_ViewSet.this.chartLayout2.stopping = false;
+                        Chart_ViewSet.this.session.handlers[0].postDelayed(Chart_ViewSet.this.stopRunnable, (long) Chart_ViewSet.this.stopDelay);
                     }
                 }
             };
