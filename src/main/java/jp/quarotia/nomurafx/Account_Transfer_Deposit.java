@@ -51,6 +51,8 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 	View completeView;
 	Button bankDetailButton;
 
+	private Dialog ownDialog;
+
 	//현재일자 get
 	public String deliveryDate;
 	//MTS인증계좌 get
@@ -91,6 +93,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 		// already in it is dismissed first. Failures while dismissing are ignored.
 		appInfo.loginDialog = new CustomDialog.Builder(this).setContentView(completeView).setCancelable(false).create();
 		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		ownDialog = appInfo.loginDialog;
 
 		// The delayed task shows whatever sits in loginDialog after 200 ms, so a dialog stored
 		// there later is the one shown.
@@ -142,6 +145,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 				.setCancelable(false)
 				.create();
 		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		ownDialog = appInfo.loginDialog;
 
 		handler.postDelayed(new Runnable(){
 			@Override
@@ -546,6 +550,18 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 		super.onDestroy();
 		AppUtils.recycleView(findViewById(R.id.account_transfer_ondestroy));
 		// The dialog views are dropped here so they are not held after destroy.
+		if (ownDialog != null) {
+			try {
+				if (ownDialog.isShowing()) {
+					ownDialog.dismiss();
+				}
+			}
+			catch (Exception localException) {}
+			if (appInfo.loginDialog == ownDialog) {
+				appInfo.loginDialog = null;
+			}
+			ownDialog = null;
+		}
 		confirmView = null;
 		completeView = null;
 		System.gc();
