@@ -379,7 +379,7 @@ public class BankDetailPagerAdapter extends BaseAdapter implements ViewFlow.OnVi
 						}
 
 						
-						info.defaultLabel = pos + (position * pos);
+						info.defaultLabel = pos + (position * 10);
 
 						handler.postDelayed(new Runnable() {
 
