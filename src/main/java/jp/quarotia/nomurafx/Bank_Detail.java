@@ -799,6 +799,15 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						{
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							
+							if(loadingDialog != null)
+							{
+								if(loadingDialog.isShowing())
+								{
+									loadingDialog.dismiss();
+									removeDialog(9);
+								}
+							}
+							
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
 							
