@@ -517,6 +517,7 @@ public class Before_Main_Login extends BaseActivity implements
 							onStatus(200);
 							appInfo.setLoggedIn(false);
 							pw = "";
+							break;
 						}
 					} else {
 						id = idEdit.getText().toString();
