@@ -102,7 +102,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
                     this.titleView.setTextSize(23.0f);
                     return;
                 } else if (this.flipper.getDisplayedChild() == 4) {
-                    this.navButtons[1].setVisibility(0);
+                    this.navButtons[1].setVisibility(4);
                     this.flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
                     this.flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
                     this.flipper.setDisplayedChild(2);
@@ -192,6 +192,9 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (this.dialog2 != null && this.dialog2.isShowing()) {
+            this.dialog2.dismiss();
+        }
         super.onDestroy();
         // System.gc() is only a hint to the runtime.
         System.gc();
@@ -213,6 +216,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             // Otherwise setContentView replaces the whole view tree each time, so flipper position
             // and detail content reset.
             setContentView(R.layout.before_main_news);
+            this.titleView = (TextView) findViewById(R.id.main_news_navi_tv_title);
             this.navButtons = new Button[2];
             this.tabButtons = new Button[4];
             this.flipper = (ViewFlipper) findViewById(R.id.before_main_news_vf);
