@@ -534,10 +534,16 @@ public class Chart extends MainActivity implements ChartOrderDialog.ClickListene
 				if(sessionState.app != null){
 					sessionState.app.chartActivity = false;
 					if(sessionState.app.exitDialog != null){
-						if(sessionState.app.exitDialog.isShowing()) sessionState.app.applyOrientationLock(this, 0);
+						if(sessionState.app.exitDialog.isShowing()){
+							sessionState.app.exitDialog.dismiss();
+							sessionState.app.applyOrientationLock(this, 0);
+						}
 					}
 					if(sessionState.app.noticeDialog != null){
-						if(sessionState.app.noticeDialog.isShowing()) sessionState.app.applyOrientationLock(this, 1);
+						if(sessionState.app.noticeDialog.isShowing()){
+							sessionState.app.noticeDialog.dismiss();
+							sessionState.app.applyOrientationLock(this, 1);
+						}
 					}
 					if(sessionState.app.alertDialog != null){
 						if(sessionState.app.alertDialog.isShowing()){
