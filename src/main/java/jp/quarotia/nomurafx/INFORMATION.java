@@ -574,7 +574,8 @@ public class INFORMATION extends Application {
             activityMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Activity>>());
         }
         String key = activity.getLocalClassName();
-        if (activityMap.containsKey(key)) {
+        SoftReference<Activity> ref = activityMap.get(key);
+        if (ref != null && ref.get() == activity) {
             activityMap.remove(key);
             DebugLog.info("KSM", "Activity Manager(remove) :" + key);
         }
