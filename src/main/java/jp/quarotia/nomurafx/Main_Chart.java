@@ -344,8 +344,8 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 					}
 					// In the grid, chartState.chartType works as a cursor over frames 0 to 3. Each
 					// packet with a payload over 99 bytes sends one request and moves the cursor
-					// on, so this chain stops once the cursor passes 3.
-					if(chartState.chartType <= 3) {
+					// on, so this chain stops once the cursor reaches 3.
+					if(chartState.chartType < 3) {
 						requestChartData();
 						chartState.chartType++;
 					}
