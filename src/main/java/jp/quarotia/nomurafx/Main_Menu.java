@@ -239,8 +239,8 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
                         Intent fundIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
                         startActivity(fundIntent);
                         
-                        // The loading dialog shown by the deposit confirmation is dismissed only
-                        // when the browser was started without an exception.
+                        // The loading dialog shown by the deposit confirmation is dismissed here
+                        // once the browser has started, and in the catch block otherwise.
                         if (loadingDialog != null)
                         {
                             if (loadingDialog.isShowing())
@@ -249,6 +249,8 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
                     }
                     catch (Exception e)
                     {
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                         appInfo.visibleFlag = true;
                         appInfo.applyOrientationLock(Main_Menu.this, 3);
                     }
