@@ -1114,7 +1114,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 								}
 								if (isNewItem) {
 									if (searchVendorId.trim().equals("")) {
-										if (strCategory.equals(categoryText.getText().toString())) {
+										if (searchCategoryId.trim().equals("") || strCategory.equals(categoryText.getText().toString())) {
 											newsList.add(0, news_Item);
 										}
 									} else {
@@ -1138,7 +1138,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 								}
 							} else {
 								if (searchVendorId.trim().equals("")) {
-									if (strCategory.equals(categoryText.getText().toString())) {
+									if (searchCategoryId.trim().equals("") || strCategory.equals(categoryText.getText().toString())) {
 										newsList.add(0, news_Item);
 									}
 								} else {
@@ -1160,10 +1160,17 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 								}
 							}
 						} else {
+							isNewItem = true;
 							for (int i = 0; i < newsList.size(); i++) {
-								if (!strNewsId.equals(newsList.get(i).newsId)) {
+								if (strNewsId.equals(newsList.get(i).newsId)) {
+									isNewItem = false;
+									break;
+								}
+							}
+							for (int i = 0; i < newsList.size(); i++) {
+								if (isNewItem) {
 									if (searchVendorId.trim().equals("")) {
-										if (strCategory.equals(categoryText.getText().toString())) {
+										if (searchCategoryId.trim().equals("") || strCategory.equals(categoryText.getText().toString())) {
 											newsList.remove(99);
 											newsList.add(0, news_Item);
 											break;
