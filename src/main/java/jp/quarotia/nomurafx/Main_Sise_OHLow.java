@@ -223,6 +223,13 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(client.isOpen())
 					reloadData();
+				else
+					handler.post(new Runnable(){
+						@Override
+						public void run() {
+							if(refreshListView != null) refreshListView.onRefreshComplete();
+						}
+					});
 			}
         });
 
@@ -368,6 +375,7 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
 	      }
 	        
 	      // 화면 전환 직후에는 터치를 막고, 300ms 이후에 터치 가능하도록 한다.
+        touchReady = false;
         handler.removeCallbacks(enableTouchRunnable);
         handler.postDelayed(enableTouchRunnable, 300);
 	  }
