@@ -455,6 +455,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
         // Removing any pending callback first keeps only one unlock pending, so touch is enabled
         // 300 ms after the latest resume.
         handler.removeCallbacks(enableTouchTask);
+        touchReady = false;
 		handler.postDelayed(enableTouchTask, 300);
     }
 
@@ -490,22 +491,27 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
 
             // A push for a code that is not in rows updates nothing. Only the last-update time
             // changes.
-            QuoteFormatter toNotify = null;
-            for(final QuoteFormatter mquo : rows){
-                if(mquo.c.equals(quo.c)){
-                    mquo.f = quo.f;
-                    mquo.d = quo.d;
-                    mquo.g = quo.g;
-                    mquo.e = quo.e;
-                    mquo.i = quo.i;
-                    mquo.j = quo.j;
-                    toNotify = mquo;
-                    break;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    QuoteFormatter toNotify = null;
+                    for(final QuoteFormatter mquo : rows){
+                        if(mquo.c.equals(quo.c)){
+                            mquo.f = quo.f;
+                            mquo.d = quo.d;
+                            mquo.g = quo.g;
+                            mquo.e = quo.e;
+                            mquo.i = quo.i;
+                            mquo.j = quo.j;
+                            toNotify = mquo;
+                            break;
+                        }
+                    }
+                    if(toNotify != null) {
+                        PullToRefreshAdapterViewBase.notifyDatasetRow(refreshList.getRefreshableView(), toNotify, handler);
+                    }
                 }
-            }
-            if(toNotify != null) {
-                PullToRefreshAdapterViewBase.notifyDatasetRow(refreshList.getRefreshableView(), toNotify, handler);
-            }
+            });
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -537,18 +543,23 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                 return ;
             }
 
-            QuoteFormatter toNotify = null;
-            for (final QuoteFormatter mquo : rows) {
-                if (mquo.c.equals(quo.c)) {
-                    mquo.k = quo.k;
-                    mquo.l = quo.l;
-                    toNotify = mquo;
-                    break;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    QuoteFormatter toNotify = null;
+                    for (final QuoteFormatter mquo : rows) {
+                        if (mquo.c.equals(quo.c)) {
+                            mquo.k = quo.k;
+                            mquo.l = quo.l;
+                            toNotify = mquo;
+                            break;
+                        }
+                    }
+                    if(toNotify != null) {
+                        PullToRefreshAdapterViewBase.notifyDatasetRow(refreshList.getRefreshableView(), toNotify, handler);
+                    }
                 }
-            }
-            if(toNotify != null) {
-                PullToRefreshAdapterViewBase.notifyDatasetRow(refreshList.getRefreshableView(), toNotify, handler);
-            }
+            });
             handler.post(new Runnable() {
                 @Override
                 public void run() {
