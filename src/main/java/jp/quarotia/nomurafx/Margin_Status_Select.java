@@ -57,7 +57,8 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 
 	    @Override
 	    protected void onPostExecute(String[] result) {
-	      listView.onRefreshComplete();	      
+	      if (listView != null)
+	        listView.onRefreshComplete();	      
 	      super.onPostExecute(result);
 	    }
 
