@@ -469,6 +469,10 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == pageAdapter)
+		{
+			appInfo.setVoidListener(null);
+		}
 		AppUtils.recycleView(findViewById(R.id.month_income_ondestroy));
 		System.gc();
 	}
