@@ -1,6 +1,7 @@
 package jp.quarotia.nomurafx;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ class NewsListAdapter extends BaseAdapter {
     public static class NewsHolder {
         LinearLayout background;
         TextView gubun;
+        ColorStateList gubunColors;
         TextView datetime;
         TextView title;
     }
@@ -63,6 +65,7 @@ class NewsListAdapter extends BaseAdapter {
             convertView.setTag(holder);
             holder.background = (LinearLayout) convertView.findViewById(R.id.main_news_item_bg);
             holder.gubun = (TextView) convertView.findViewById(R.id.main_news_item_gubun);
+            holder.gubunColors = holder.gubun.getTextColors();
             holder.datetime = (TextView) convertView.findViewById(R.id.main_news_item_datetime);
             holder.title = (TextView) convertView.findViewById(R.id.main_news_item_title);
             // Each newly inflated row is tracked only weakly, so this list never keeps a row alive
@@ -77,9 +80,8 @@ class NewsListAdapter extends BaseAdapter {
             holder.background.setBackgroundResource(this.items.get(position).background);
             holder.gubun.setText(this.items.get(position).category);
             holder.datetime.setText(this.items.get(position).dateTime);
-            // The datetime colour is reset on every bind. The category colour below is set only
-            // for the four known labels, so any other label keeps the colour from the row's last
-            // use.
+            // The datetime colour is reset on every bind. The category colour below is set for
+            // the four known labels, and any other label gets the row's inflated default colour.
             holder.datetime.setTextColor(Color.GRAY);
             // Category label colour depends on the news category
             if (this.items.get(position).category.equals("市況速報")) {
@@ -90,6 +92,8 @@ class NewsListAdapter extends BaseAdapter {
                 holder.gubun.setTextColor(-2213840);
             } else if (this.items.get(position).category.equals("その他")) {
                 holder.gubun.setTextColor(-2435553);
+            } else {
+                holder.gubun.setTextColor(holder.gubunColors);
             }
             holder.title.setText(this.items.get(position).headLine);
         } catch (IndexOutOfBoundsException e) {
