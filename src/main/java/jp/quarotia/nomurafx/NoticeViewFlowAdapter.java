@@ -490,6 +490,7 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView)
                 {
+                     refreshingView = refreshView;
                      new NoticeRefreshTask(NoticeViewFlowAdapter.this).execute();
                 }
             });
@@ -514,10 +515,20 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
 
     }
 
+    private PullToRefreshBase<ListView> refreshingView;
+
     @Override
     public void onDone()
     {
-        holder.listView.onRefreshComplete();
+        if (refreshingView != null)
+        {
+            refreshingView.onRefreshComplete();
+            refreshingView = null;
+        }
+        else
+        {
+            holder.listView.onRefreshComplete();
+        }
     }
 
     @Override
