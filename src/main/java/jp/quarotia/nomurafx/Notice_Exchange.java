@@ -118,7 +118,7 @@ public class Notice_Exchange extends TertiaryActivity implements AdapterView.OnI
         detailTitle.setText("안녕하세요 공지 입니다." + String.valueOf(index));
         html = HtmlFormatter.format(
                 "07/25 (水曜日) 14:02より, ツステム障害のため,注文, 入出金の等付が出来ない状態になっております。原因が判明次第, 追って対応についてお知らせいたします。ご迷惑をお掛けいたしまして, 大変申し訳ございません。");
-        detailWebView.loadData(html, "text/html", "UTF-8");
+        detailWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this.getBaseContext(), R.anim.slide_in_right));
         viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this.getBaseContext(), R.anim.slide_out_left));
