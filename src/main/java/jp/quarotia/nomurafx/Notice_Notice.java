@@ -517,6 +517,10 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 					public void run() {
 						try {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+							if (loadingDialog != null && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+								removeDialog(9);
+							}
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
 							// お知らせ一覧を取得
