@@ -249,6 +249,9 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
             // which lets the scroll listener ask for the next page.
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (noticeAdapter == null) {
+                        return;
+                    }
                     // The push count is zeroed first, so the badge stays visible only while a
                     // login notice or unread customer notices remain.
                     appInfo.setPushNoticeNotReadCount(0);
@@ -439,6 +442,10 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                             // Page 0 resends the list query for the current page. Page 2 resends
                             // the detail request for detailKey and switches to child 1 if the list
                             // is showing.
+                            if ((loadingDialog != null) && (loadingDialog.isShowing())) {
+                                loadingDialog.dismiss();
+                                removeDialog(9);
+                            }
                             loadingDialog = DialogHelper.showLoadingDialog(context, null);
                             loadingDialog.show();
                             RequestBuilder.OrderRequests.sendPairQuery(false, Notice_Push_Notice.this, appInfo, String.valueOf(pageNumber), String.valueOf(pageSize));
@@ -498,6 +505,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                     appInfo.voidListener.onDone();
                 } catch (Exception e) {
                 }
+                appInfo.visibleFlag = true;
                 appInfo.applyOrientationLock(Notice_Push_Notice.this, 1);
             }
         });
@@ -844,8 +852,8 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                                     loadingDialog.dismiss();
                                     removeDialog(9);
                                 }
-                                // Blocks the back button until the list response sets the flag
-                                // back to true.
+                                // Blocks the back button until the list response or an error
+                                // sets the flag back to true.
                                 appInfo.visibleFlag = false;
                                 loadingDialog = DialogHelper.showLoadingDialog(context, null);
                                 loadingDialog.show();
