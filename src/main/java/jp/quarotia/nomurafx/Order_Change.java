@@ -538,7 +538,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									confirmButton.setEnabled(true);
+									confirmButton2.setEnabled(true);
 									confirmButton22.setEnabled(true);
 									info.applyOrientationLock(Order_Change.this, 3);
 								}
@@ -2103,7 +2103,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					confirmButton.setEnabled(true);
+					confirmButton2.setEnabled(true);
 					confirmButton22.setEnabled(true);
 				}
 			}, 500L);
@@ -2448,11 +2448,11 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		// stop caption. For "3" only the second caption follows orderFields[21].
 		if (changeExtra.equals("1") || changeExtra.equals("2")) {
 			if (orderFields.get(11).equals("9")) {
-				priceTv.setText(R.string.order_oco_stop_price);
-				priceTv2.setText(R.string.order_oco_stop_price);
+				priceLabelTv.setText(R.string.order_oco_stop_price);
+				priceLabel2Tv.setText(R.string.order_oco_stop_price);
 			} else {
-				priceTv.setText(R.string.order_price);
-				priceTv2.setText(R.string.order_price);
+				priceLabelTv.setText(R.string.order_price);
+				priceLabel2Tv.setText(R.string.order_price);
 			}
 		}
 		if (changeExtra.equals("3")) {
@@ -2950,7 +2950,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
                     // Disabled so a second tap cannot send another confirmation. Only the dialog's
                     // back and order buttons turn it on again. When not connected, nothing is sent
                     // and the button stays enabled.
-                    confirmButton.setEnabled(false);
+                    confirmButton2.setEnabled(false);
                     // The runnable reads orderFieldsDetail when it runs, not when it is posted.
                     // Anything that rebuilds the list before then changes what is sent.
                     this.handler.post(new Runnable() {
@@ -3446,7 +3446,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 
                     // Disabled until the dialog's back or order button is tapped. When not
                     // connected, nothing is sent and the button stays enabled.
-                    this.confirmButton2.setEnabled(false);
+                    this.confirmButton22.setEnabled(false);
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -3514,7 +3514,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
                     info.loginDialog.dismiss();
                 }
 
-                confirmButton.setEnabled(true);
+                confirmButton22.setEnabled(true);
                 this.confirmButton2.setEnabled(true);
                 info.applyOrientationLock(this, 3);
                 if (progressDialog.isShowing()) {
@@ -3527,7 +3527,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
             case R.id.order_change_dlg_confirm_btn_order:
                 if (client.isOpen()) {
 
-                    confirmButton.setEnabled(true);
+                    confirmButton22.setEnabled(true);
                     this.confirmButton2.setEnabled(true);
                     this.handler.post(new Runnable() {
                         @Override
@@ -4786,7 +4786,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 			if(allowDateClick)flipper.setDisplayedChild(pickerValue);
 			setOrderStep(orderType);
 
-			nameLabel.setText(symbolCode);
+			curNoText.setText(symbolCode);
 
 			int resId = QuoteFormatter.c(this,"flag_", symbolCode);
 			curNoImage.setImageResource(resId);
@@ -4845,7 +4845,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 
 							RequestBuilder.OrderRequests.sendSymbolRequestArray(false, false, Order_Change.this, symbolCode);
 
-							confirmButton.setEnabled(true);
+							confirmButton2.setEnabled(true);
 							confirmButton22.setEnabled(true);
 						}catch (Exception e) {}
 
