@@ -310,7 +310,11 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
             confirmAskBidImage.setImageResource(R.drawable.img_icon_ask);
         }
         confirmPriceText.setText(price);
-        confirmAdjPriceText.setText(String.valueOf(Integer.parseInt(pips)) + " pips");
+        try {
+            confirmAdjPriceText.setText(String.valueOf(Integer.parseInt(pips)) + " pips");
+        } catch (NumberFormatException e) {
+            confirmAdjPriceText.setText(pips + " pips");
+        }
         confirmStopPriceText.setText(stopPrice);
         confirmLimitPriceText.setText(limitPrice);
         confirmQuantityText.setText(INFORMATION.formatInt(String.valueOf(Integer.parseInt(quantity) * Integer.parseInt(EventData.findEventByCurNo(Order_Close_Middle.this, pairCode).getTradingUnit()))));
@@ -595,7 +599,16 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                                 RequestBuilder.OrderRequests.sendSettlementOrder(false, connection, appInfo, requestType,
                                         pairCode, quantity, orderType, isBid, newClose, price, expiryDate, pips,
                                         stopPrice, limitPrice, gtdDate, gtdTime, gtdValue, orderOption, optionList);
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                try {
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                        removeDialog(9);
+                                    }
+                                } catch (Exception ex) {}
+                                completeButton.setEnabled(true);
+                                appInfo.applyOrientationLock(Order_Close_Middle.this, 3);
+                            }
                         }
                     });
                 }
@@ -658,7 +671,16 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
                                 RequestBuilder.OrderRequests.sendOrderEntryDetail(false, connection, appInfo, requestType,
                                         pairCode, quantity, orderType, isBid, newClose, price, expiryDate, pips,
                                         stopPrice, limitPrice, gtdDate, gtdTime, gtdValue, orderOption, optionList);
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                try {
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
+                                        removeDialog(9);
+                                    }
+                                } catch (Exception ex) {}
+                                completeButton.setEnabled(true);
+                                appInfo.applyOrientationLock(Order_Close_Middle.this, 3);
+                            }
                         }
                     });
                 }
