@@ -617,7 +617,12 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 							RequestBuilder.OrderRequests.sendSettlementOrder(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
 
 						} catch (Exception e) {
-
+							if (null != loadingDialog && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+								removeDialog(9);
+							}
+							completeButton.setEnabled(true);
+							appInfo.applyOrientationLock(Order_Close_OCO.this, 3);
 						}
 					}
 				});
@@ -771,7 +776,12 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 							RequestBuilder.OrderRequests.sendOrderEntryDetail(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
 
 						} catch (Exception e) {
-
+							if (null != loadingDialog && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+								removeDialog(9);
+							}
+							completeButton.setEnabled(true);
+							appInfo.applyOrientationLock(Order_Close_OCO.this, 3);
 						}
 					}
 				});
