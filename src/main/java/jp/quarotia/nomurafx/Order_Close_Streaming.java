@@ -789,7 +789,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                                                 slippage, secondaryFlag, orderRefList);
 
                                     } catch (Exception e) {
-
+                                        endOrderInProgress();
                                     }
                                 }
                             });
@@ -1022,6 +1022,21 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
         }
     }
 
+    private void endOrderInProgress() {
+        try {
+            if (customLocker.getVisibility() == View.INVISIBLE) {
+                blueSideLayout.setEnabled(true);
+                redSideLayout.setEnabled(true);
+            }
+            appInfo.applyOrientationLock(Order_Close_Streaming.this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+                removeDialog(9);
+            }
+        } catch (Exception e) {
+        }
+    }
+
     public void sendOrderRequest() {
         // Nothing is sent when streaming is unavailable. The send is posted to the UI handler, and
         // exceptions from it are swallowed.
@@ -1033,7 +1048,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                         RequestBuilder.OrderRequests.sendOrderEntryDetail(false, dispatcher.getListener(), appInfo, orderType, symbol, orderLot, limitPrice, hideSideFlag, orderMode, selectedRate, pickerLayout, limitButton, confirmLabel, confirmScroll, confirmContainer, confirmTitle, slippage,
                                 secondaryFlag, orderRefList);
                     } catch (Exception e) {
-
+                        endOrderInProgress();
                     }
                 }
             });
