@@ -641,10 +641,10 @@ public class Order_Select extends MainActivity
 					// item but still dismisses the dialog.
 					int delCd = Integer.parseInt(new String(aData));
 					if(delCd > 0) {
-				    	// Only the first closeable item in list order is marked hasCloseInfo for
-				    	// each positive response.
+				    	// Each positive response marks the first closeable item in list order that
+				    	// is not yet marked hasCloseInfo.
 				    	for(OrderDetailItem item : detailItems) {
-				    		if(item.closeable) {
+				    		if(item.closeable && !item.hasCloseInfo) {
 				    			item.closeable = true;
 				    			item.hasCloseInfo = true;
 				    			break;
