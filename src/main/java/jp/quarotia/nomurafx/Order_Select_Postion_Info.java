@@ -761,6 +761,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							pageIndex = 0;
 							positionAdapter.notifyDataSetChanged();
 							appInfo.applyVisibility(items7.size(), emptyView);	//주문 리스트가 0개일시 '주문 데이터 없음' 표시
+							handler.removeCallbacks(idleTask);
 							refreshCodes(0);
 							if (refreshInterval == -1) {
 								if (loadingDialog != null && loadingDialog.isShowing()) {
