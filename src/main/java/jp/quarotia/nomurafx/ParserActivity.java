@@ -72,6 +72,10 @@ public class ParserActivity extends Activity {
                     }
                 }
 
+                if (pushData == null) {
+                    finish();
+                    return;
+                }
                 String notificationType = pushData.getNotificationType();
                 switch (notificationType) {
 
@@ -157,6 +161,7 @@ public class ParserActivity extends Activity {
             }
         } catch (Exception e) {
             DebugLog.printStackTrace(e);
+            finish();
         }
     }
 
