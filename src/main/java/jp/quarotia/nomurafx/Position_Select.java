@@ -430,6 +430,7 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 		tabSpec = tabHost.newTabSpec("position_tab_1").setIndicator(tabIcons[1]).setContent(intent);
 		tabHost.addTab(tabSpec);
 		tabHost.setCurrentTab(0);
+		tabHost.setOnTabChangedListener(this);
 		viewTabText.setTextColor(blackColor);
 		summaryTabText.setTextColor(whiteColor);
 		viewTabText.setBackgroundResource(R.drawable.bg_order_tab_on);
