@@ -71,13 +71,21 @@ public class PushAlarmSet extends MainActivity implements View.OnClickListener, 
 			loadingDialog = DialogHelper.showLoadingDialog(context, null);
 			loadingDialog.show();
 
-			// Any exception here is only logged, so the caller gets no failure signal.
-			PushUtils.sendSettingsRequest(this, strToken, price, announce, result,
+			// sendSettingsRequest swallows its exceptions and returns false, which is rethrown
+			// here so the dialog closes and clicks come back.
+			if (!PushUtils.sendSettingsRequest(this, strToken, price, announce, result,
 					high, mid, low, information, agreement,
-					preAlert, alert, lossCut, iList);
+					preAlert, alert, lossCut, iList))
+				throw new Exception("8305 not sent");
 		} catch (Exception e)
 		{
 			DebugLog.printStackTrace(e);
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+				removeDialog(9);
+			}
+			appInfo.applyOrientationLock(this, 1);
+			enableClicks();
 		}
 	}
 	
