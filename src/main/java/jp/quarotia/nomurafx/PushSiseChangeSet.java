@@ -1310,7 +1310,7 @@ public class PushSiseChangeSet extends MainActivity
 						return;
 					}
 
-					String integerPart = parts[0];
+					String integerPart = parts.length > 0 ? parts[0] : "";
 					String decimalPart = parts.length > 1 ? parts[1] : "";
 
 					// Counting removed characters finds the dots; "1.2.3" becomes "1.23".
@@ -1407,8 +1407,8 @@ public class PushSiseChangeSet extends MainActivity
 							variationEdit.setText(String.format("%.2f", val));
 						}
 					} catch (NumberFormatException nfe) {
-						// Parse again, then clamp and format
-						double val = Double.parseDouble(strVal);
+						// Unparsable text falls back to the minimum, then clamp and format
+						double val = 0.05;
 						if (val < 0.05) val = 0.05;
 						else if (val > 10.0) val = 10.0;
 						variationEdit.setText(String.format("%.2f", val));
