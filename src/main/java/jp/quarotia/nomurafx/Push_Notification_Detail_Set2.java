@@ -172,6 +172,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             loadingDialog = DialogHelper.showLoadingDialog(context, null);
             loadingDialog.show();
             hideKeyboard(target);
+            normalizeVariation();
             // flagId follows marketId so the pair chosen on the list page is the one sent.
             flagId = marketId;
             OrderRequests.sendSettingsUpdate(this, alarmId, flagId,
@@ -810,11 +811,11 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                 try {
                     // 数値を取得して減算処理を行う
                     float number = 0.0f;
-                    // Only text containing a dot is stepped. The value is taken in hundredths and
+                    // Whole numbers are stepped too. The value is taken in hundredths and
                     // floored: a last digit of 1–5 drops to the ten, 6–9 drops to the five, and 0
                     // steps down 0.05. For example, 0.75 gives 0.70 and 0.50 gives 0.45; the
                     // result never goes below 0.05.
-                    if (inputValue.contains(".")) {
+                    if (!inputValue.isEmpty()) {
                         float currentValue = Float.parseFloat(inputValue) * 100;
                         if (Math.floor(currentValue) % 10 >= 1 && Math.floor(currentValue) % 10 <= 5) {
                             number = (float) (Math.floor(currentValue) - (Math.floor(currentValue) % 10)) / 100.0f;
@@ -859,7 +860,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                     // The value is taken in hundredths and rounded: a last digit of 1–4 rises to
                     // the five, 5–9 rises to the next ten, and 0 steps up 0.05. For example, 0.75
                     // gives 0.80 and 0.50 gives 0.55; the result is capped at 10.00.
-                    if (inputValue.contains(".")) {
+                    if (!inputValue.isEmpty()) {
                         float currentValue = Float.parseFloat(inputValue) * 100;
                         if (Math.round(currentValue) % 10 >= 1 && Math.round(currentValue) % 10 <= 4) {
                             number = (Math.round(currentValue) + 5 - (Math.round(currentValue) % 10)) / 100.0f;
@@ -939,6 +940,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                         String newInput = input.substring(0, lastDotIndex) + "." + input.substring(lastDotIndex + 1).replace(".", "");
                         etPound.setText(newInput);
                         etPound.setSelection(newInput.length());
+                        isUpdating = false;
                         return;
                     }
 
@@ -1214,7 +1216,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                 variationValue = String.format("%.2f", value);
             }
         } catch (NumberFormatException e) {
-            double value = Double.parseDouble(inputValue);
+            double value = 0.05;
             if (value < 0.05) {
                 value = 0.05;
             } else if (value > 10.0) {
