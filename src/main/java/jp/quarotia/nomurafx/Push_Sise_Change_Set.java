@@ -216,7 +216,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                     variationEdit.setText(String.format("%.2f", value));
                 }
             } catch (NumberFormatException e) {
-                double value = Double.parseDouble(inputText);
+                double value = 0.05;
                 if (value < 0.05) value = 0.05; else if (value > 10.0) value = 10.0;
                 variationEdit.setText(String.format("%.2f", value));
             }
@@ -722,7 +722,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                 try {
                     float orderMoney = 0;
-                    if (inputValue.contains(".")) {
+                    if (!inputValue.isEmpty()) {
                         orderMoney = Float.parseFloat(inputValue);
                         orderMoney *= 100;
                         // Snaps down to the next 0.05 step. The value is scaled to hundredths and
@@ -756,7 +756,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                 try {
                     float orderMoney = 0;
-                    if (inputValue.contains(".")) {
+                    if (!inputValue.isEmpty()) {
                         orderMoney = Float.parseFloat(inputValue);
                         orderMoney *= 100;
                         // Rounds up to the next 0.05 step: 0.72 → 72 → 0.75, 0.75 → 80 → 0.80, and
@@ -771,6 +771,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                         if (orderMoney > 10.0f) orderMoney = 10.0f;
                     }
                     variationEdit.setText(String.format("%.2f", orderMoney));
+                    repeatHandler1.postDelayed(this, 100);
                 } catch (NumberFormatException nfe) { nfe.printStackTrace(); }
             }
         };
