@@ -31,6 +31,7 @@ class TrErrorRunnable implements Runnable {
 				mainActivity.handler.postDelayed(
 						new TrErrorDialogRunnable(this), 0xc8 );
 			} catch (Exception ex) {
+				DebugLog.error("KSM", "TR ERROR handling failed: " + ex);
 			}
 		}
 	}
