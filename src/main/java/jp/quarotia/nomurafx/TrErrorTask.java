@@ -36,6 +36,7 @@ class TrErrorTask implements Runnable {
 
 				activity.handler.postDelayed(new TrErrorDialogTask(this), 200);
 			} catch(Exception e) {
+				DebugLog.error("DEV", "TR ERROR handling failed: " + e);
 			}
 		}
 	}
