@@ -100,6 +100,7 @@ public class CustomImageView extends ImageView {
 			 // to 0.
 			 textPosX = a.getInt(0, 0);
 			 textPosY = a.getInt(1, 0);
+			 a.recycle();
 		 }
 	 }
 	 
