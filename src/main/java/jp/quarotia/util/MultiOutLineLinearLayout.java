@@ -53,7 +53,7 @@ public class MultiOutLineLinearLayout extends LinearLayout {
 			int colorE = typedArray.getColor(0, 0xFFFFFFFF);
 			int blur = typedArray.getInteger(8, 6);
 			int type = typedArray.getInt(4, 0);
-			float width = typedArray.getDimension(3, 4);
+			float width = typedArray.getDimension(3, toPx(4));
 			boolean useTiming = typedArray.getBoolean(5, false);
 			boolean drawLeft = typedArray.getBoolean(7, false);
 			boolean drawTop = typedArray.getBoolean(12, false);
@@ -65,7 +65,6 @@ public class MultiOutLineLinearLayout extends LinearLayout {
 
 			// toPx multiplies by densityDpi/160. For example, at 480 dpi the default blur of 6
 			// becomes 18, and the int cast drops fractions.
-			width = toPx(width);
 			blur = (int)toPx(blur);
 
 			OutLineEffect outLine = null;
