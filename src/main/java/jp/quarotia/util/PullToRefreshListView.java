@@ -39,7 +39,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	private OnRefreshListener refreshListener;
 
-	private boolean clickRefreshEnabled;
+	private boolean clickRefreshEnabled = true;
 
 	private int headerPaddingTop;
 
@@ -308,7 +308,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (scrollState == SCROLL_STATE_IDLE && firstVisibleItem == 0 && refreshState != REFRESHING) {
+					if (scrollState == SCROLL_STATE_IDLE && getFirstVisiblePosition() == 0 && refreshState != REFRESHING) {
 						setSelection(1);
 					}
 				}
@@ -450,7 +450,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private class HeaderClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			clickRefreshEnabled = true;
 			// Taps are ignored while a refresh is running.
 			if (clickRefreshEnabled && refreshState != REFRESHING) {
 				showRefreshing();
