@@ -219,9 +219,9 @@ public class SliderView extends ImageView {
 					return true;
 				}		
 				// Screen pixels per pos unit, e.g. a 200 px bitmap at scale 1.5 with max 100 gives
-				// 3, so x = 150 sets pos to 150 / 5 - 1 = 29.
-				int w = (int) (posBitmap.getWidth()*scale) / max;
-				setPos((int)(event.getX() / (w + 2)) -1);
+				// 3, so x = 150 sets pos to 150 / 3 = 50.
+				float w = posBitmap.getWidth()*scale / max;
+				setPos((int)(event.getX() / w));
                 getParent().requestDisallowInterceptTouchEvent(true);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {		
