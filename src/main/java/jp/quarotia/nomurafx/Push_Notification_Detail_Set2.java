@@ -929,7 +929,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                         return;
                     }
 
-                    String integerPart = parts[0];
+                    String integerPart = parts.length > 0 ? parts[0] : "";
                     String fractionalPart = parts.length > 1 ? parts[1] : "";
 
                     //. が複数ある場合
