@@ -1168,7 +1168,7 @@ public class PushSiseChangeSet extends MainActivity
 				try {
 					Float val;
 
-					if (plus_str.contains(".")) {
+					if (!plus_str.isEmpty()) {
 						float fValue = Float.parseFloat(plus_str);
 
 						// Steps down to the next lower multiple of 0.05 using floored hundredths.
@@ -1191,7 +1191,6 @@ public class PushSiseChangeSet extends MainActivity
 							}
 						}
 					} else {
-						// Text without a decimal point is replaced by 0 and shown as "0.00".
 						val = (float) 0;
 					}
 
@@ -1221,10 +1220,9 @@ public class PushSiseChangeSet extends MainActivity
 				}
 
 				try {
-					// Text without a decimal point keeps this 0 and is shown as "0.00".
 					Float val = (float) 0;
 
-					if (minus_str.contains(".")) {
+					if (!minus_str.isEmpty()) {
 						float Value = Float.parseFloat(minus_str);
 
 						// Steps up to the next higher multiple of 0.05 using rounded hundredths.
