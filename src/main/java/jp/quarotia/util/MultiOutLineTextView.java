@@ -51,7 +51,7 @@ public class MultiOutLineTextView extends TextView {
 			int colorE = typedArray.getColor(0, 0xFFFFFFFF);
 			int blur = typedArray.getInteger(8, 6);
 			int type = typedArray.getInt(4, 0);
-			float width = typedArray.getDimension(3, 4);
+			float width = typedArray.getDimension(3, toPx(4));
 			boolean useTiming = typedArray.getBoolean(5, false);
 			boolean drawLeft = typedArray.getBoolean(7, false);
 			boolean drawTop = typedArray.getBoolean(12, false);
@@ -63,7 +63,6 @@ public class MultiOutLineTextView extends TextView {
 
 			// toPx multiplies by densityDpi/160. For example, at 480 dpi the default blur of 6
 			// becomes 18, and the int cast drops fractions.
-			width = toPx(width);
 			blur = (int)toPx(blur);
 
 			OutLineEffect outLine = null;
