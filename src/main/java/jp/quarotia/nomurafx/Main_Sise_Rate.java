@@ -285,6 +285,13 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(client.isOpen()) {
 					restartSubscriptions();
+				} else {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(refreshList != null) refreshList.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
