@@ -209,6 +209,13 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 				if (client.isOpen()) {
 					// 새로 갱신
 					requestNewsList();
+				} else {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (newsListView != null) newsListView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -1405,6 +1412,8 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 						if (loadingDialog != null && loadingDialog.isShowing())
 							loadingDialog.dismiss();
 					} catch (Exception e) {
+						if (loadingDialog != null && loadingDialog.isShowing())
+							loadingDialog.dismiss();
 						appInfo.visibleFlag = true;
 						appInfo.applyOrientationLock(Main_News.this, 3);
 					}
