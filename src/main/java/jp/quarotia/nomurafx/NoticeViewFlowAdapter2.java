@@ -395,6 +395,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					// Pull-to-refresh sends its request from a background task.
+					refreshingView = refreshView;
 					new AllNoticeRefreshTask(NoticeViewFlowAdapter2.this).execute();
 				}
 			});
@@ -418,8 +419,15 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 		sharedAdapters.clear();
 	}
 
+	private PullToRefreshBase<ListView> refreshingView;
+
 	@Override
 	public void onDone() {
-		holder.listView.onRefreshComplete();
+		if (refreshingView != null) {
+			refreshingView.onRefreshComplete();
+			refreshingView = null;
+		} else {
+			holder.listView.onRefreshComplete();
+		}
 	}
 }
