@@ -1566,6 +1566,10 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == adapter)
+		{
+			appInfo.setVoidListener(null);
+		}
 		
 		// Runs after super.onDestroy: it frees the view tree, clears the adapters' static state
 		// and releases the flow.
