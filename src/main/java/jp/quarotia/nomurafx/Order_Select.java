@@ -1542,6 +1542,9 @@ public class Order_Select extends MainActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == orderAdapter) {
+			appInfo.setVoidListener(null);
+		}
         AppUtils.recycleView(this.findViewById(R.id.order_select_ondestroy));
 		OrderSelectAdapter2.noOp();
 		changeParams.clear();
