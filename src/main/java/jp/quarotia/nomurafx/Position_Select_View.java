@@ -1979,6 +1979,9 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 	@Override 
 	public void onDestroy() {
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == adapter) {
+			appInfo.setVoidListener(null);
+		}
 		
 		detailMode = false;	
 		AppUtils.recycleView(getWindow().getDecorView());
