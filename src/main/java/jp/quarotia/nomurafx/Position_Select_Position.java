@@ -1286,6 +1286,10 @@ public class Position_Select_Position extends MainActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == positionAdapter)
+		{
+			appInfo.setVoidListener(null);
+		}
 		AppUtils.recycleView(findViewById(R.id.position_select_position_ondestroy));
 		// The adapters are cleared through a static method, so this affects every adapter that
 		// method tracks, not only this screen's.
