@@ -168,6 +168,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == adapter) {
+			appInfo.setVoidListener(null);
+		}
 		AppUtils.recycleView(findViewById(R.id.notice_notice_ll));
 		try { items6.clear(); } catch (Exception e) { }
 		NoticeViewFlowAdapter2.clearAdapters();
