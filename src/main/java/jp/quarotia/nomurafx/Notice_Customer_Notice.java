@@ -280,6 +280,10 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 						try {
 
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+							if (loadingDialog != null && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+								removeDialog(9);
+							}
 							loadingDialog = DialogHelper.showLoadingDialog(
 									context, null);
 							loadingDialog.show();
@@ -514,6 +518,9 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == adapter) {
+			appInfo.setVoidListener(null);
+		}
 		AppUtils.recycleView(findViewById(R.id.notice_customer_notice_ll));
 		NoticeViewFlowAdapter.clearAdapters();
 		System.gc();
