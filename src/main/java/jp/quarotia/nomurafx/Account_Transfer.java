@@ -9,6 +9,7 @@ import app.ui.CustomDialog;
 import app.ui.DebugLog;
 import app.ui.DialogHelper;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -50,6 +51,8 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 	Button confirmOkButton;
 	Button confirmCancelButton;
 	Button completeBankDetailButton;
+
+	private Dialog ownDialog;
 
 	public String deliveryDate; //受渡日
 	public String accountTransferOut; //出金金額
@@ -149,6 +152,18 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 		super.onDestroy();
 		// Releases the screen's view tree and drops the dialog views so they can be collected.
 		AppUtils.recycleView(findViewById(R.id.account_transfer_deposit_ondestroy));
+		if (ownDialog != null) {
+			try {
+				if (ownDialog.isShowing()) {
+					ownDialog.dismiss();
+				}
+			}
+			catch (Exception localException) {}
+			if (appInfo.loginDialog == ownDialog) {
+				appInfo.loginDialog = null;
+			}
+			ownDialog = null;
+		}
 		confirmDialogView = null; completeDialogView = null;
 		System.gc();
 	}
@@ -174,6 +189,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 		} catch (Exception ex) {}
 		appInfo.loginDialog = new CustomDialog.Builder(this).setContentView(completeDialogView).setCancelable(false).create();
 		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		ownDialog = appInfo.loginDialog;
 
 		// The dialog is shown 200 ms later. Any exception is ignored, for example when the screen
 		// has already gone away.
@@ -208,6 +224,7 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 		} catch (Exception ex) {}
 		appInfo.loginDialog = new CustomDialog.Builder(Account_Transfer.this).setContentView(confirmDialogView).setCancelable(false).create();
 		appInfo.loginDialog.setOnKeyListener(DialogHelper.createKeyListener());
+		ownDialog = appInfo.loginDialog;
 
 		handler.postDelayed(new Runnable()
 		{
