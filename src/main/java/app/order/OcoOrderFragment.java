@@ -1036,6 +1036,8 @@ public class OcoOrderFragment extends BaseOrderFragment
                             }
                         }
                     });
+                } else {
+                    confirmButton.setEnabled(true);
                 }
                 break;
             case R.id.order_new_oco_dlg_confirm_btn_back:
