@@ -817,7 +817,11 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
 
         confirmPrice2Text.setText(secondPrice);
         // Parsing normalises the text, so "050" is shown as "50 pips".
-        confirmChangePrice2Text.setText(String.valueOf(Integer.parseInt(changePips)) + " pips");
+        try {
+            confirmChangePrice2Text.setText(String.valueOf(Integer.parseInt(changePips)) + " pips");
+        } catch (NumberFormatException e) {
+            confirmChangePrice2Text.setText(changePips + " pips");
+        }
         confirmExpiration2Text.setText(secondExpiration);
         confirmExpirationGtd2Text.setText(gtdDate + "   " + gtdTime);
     }
@@ -1214,8 +1218,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             }
             break;
         // Final order: dismisses the confirm dialog and sends the captured fields through
-        // sendIfdNewOrder. When session.isOpen() is false, nothing is sent and nothing is
-        // re-enabled.
+        // sendIfdNewOrder. When session.isOpen() is false, nothing is sent and the confirm button
+        // is re-enabled.
         case R.id.order_new_ifd_dlg_confirm_btn_order: 
             if (app.loginDialog != null) {
                 if (app.loginDialog.isShowing()) {
@@ -1264,6 +1268,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                         }
                     }
                 });
+            } else {
+                confirmButton.setEnabled(true);
             }
             break;
         case R.id.order_new_ifd_dlg_confirm_btn_back: 
