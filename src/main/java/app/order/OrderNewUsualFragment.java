@@ -924,7 +924,11 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         //注文値段
         confirmPriceText.setText(priceValue);
         //変更値幅
-        confirmChangePriceText.setText(String.valueOf(Integer.parseInt(changePipsValue))+" pips");
+        try {
+            confirmChangePriceText.setText(String.valueOf(Integer.parseInt(changePipsValue))+" pips");
+        } catch (NumberFormatException e) {
+            confirmChangePriceText.setText(changePipsValue+" pips");
+        }
         //逆指値価格
         confirmStopPriceText.setText(stopPriceValue);
         //指値価格
@@ -1347,6 +1351,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                             }
                         }
                     });
+                } else {
+                    confirmButton.setEnabled(true);
                 }
                 break;
             case R.id.order_new_usally_input_btn_confirm:
