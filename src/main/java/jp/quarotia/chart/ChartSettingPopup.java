@@ -694,7 +694,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 	public void showPopup() {
 		if (appState != null) {
 			setBackgroundDrawable(null);
-			showAtLocation(contentView, Gravity.CENTER, 0, 0);
+			showAtLocation(appState.chartView, Gravity.CENTER, 0, 0);
 			refreshLater();
 		}
 	}
