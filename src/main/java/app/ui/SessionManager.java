@@ -69,8 +69,9 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onResponse(int kind, byte[] data, Object payload) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
                 // For kind 2809, the first element of a list payload is kept as the last quote
                 // before subscribers see the event. The list must be non-empty and hold
                 // QuoteFormatter items, or the get or the cast throws.
@@ -80,7 +81,7 @@ public class SessionManager implements ResponseCallback
                         this.lastPacket = (QuoteFormatter) ((ArrayList) payload).get(0);
                     }
                 }
-                Iterator iterator = this.subscribers.iterator();
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -92,8 +93,9 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onEvent(int kind, byte[] data, Object payload) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
                 // The same rule as onResponse applies to kind 2809.
                 if(payload != null && kind == 2809) {
                     // Remember the first quote of the list.
@@ -101,7 +103,7 @@ public class SessionManager implements ResponseCallback
                         this.lastPacket = (QuoteFormatter)((ArrayList)payload).get(0);
                     }
                 }
-                Iterator iterator = this.subscribers.iterator();
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -113,8 +115,9 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onNotify(int kind, byte[] data, Object payload) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
                 // For kind 7432, a single quote replaces the kept one only when their keys match.
                 // If there is no kept quote or no key, the lookup throws and is caught, so a
                 // notify alone never sets the kept quote.
@@ -131,7 +134,7 @@ public class SessionManager implements ResponseCallback
                         }
                     }
                 }
-                Iterator iterator = this.subscribers.iterator();
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -143,9 +146,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onStatus(int status) {
-        if(this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if(subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -157,9 +161,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onError(int kind, int code) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
 
                 while(iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder)iterator.next();
@@ -172,9 +177,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onList(ArrayList<Integer> ids) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
 
                 while(iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder)iterator.next();
@@ -187,9 +193,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onMessage2(String message) {
-        if(this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if(subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
