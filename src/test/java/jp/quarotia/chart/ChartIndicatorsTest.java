@@ -147,6 +147,18 @@ public class ChartIndicatorsTest {
         assertSeries(new double[]{2.639, -2.855, -2.798, 1.484, 6.150, 5.249, 6.806, 4.838}, data.macdSignalLine);
     }
 
+    @Test
+    public void parabolicSarStartsAtItsAccelerationAndTurnsAtEachReversal() {
+        settings.paraFlag = true;
+        settings.paraMin = 0.02f;
+        settings.paraMax = 0.2f;
+        data.updateIndicators();
+        // rising from low 1015 with the extreme 1025: 1015 + 10 x 0.02, then + (1055 - 1015.2) x 0.04; the low 1005
+        // reverses it to the extreme 1055, falling by 0.02 then 0.04; the high 1065 turns it to 985, and so on
+        assertSeries(new double[]{1015, 1015.2, 1016.792, 1055, 1054, 1051.24, 1048.59, 985, 986.6, 988.168,
+                992.041}, data.sma1Values);
+    }
+
     /** Records the boxes the point-and-figure chart draws: an X is two crossing lines, an O a circle. */
     private static final class BoxCanvas extends Canvas {
         final Paint xPaint;

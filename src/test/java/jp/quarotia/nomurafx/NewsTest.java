@@ -93,4 +93,20 @@ public class NewsTest {
                 run.waitFor(() -> news.newsList.size() == 1
                         && "ドル円、151円台で小動き".equals(news.newsList.get(0).headLine), 8000));
     }
+
+    @Test
+    public void aSearchForAllNewsStillTakesPushedNews() throws Exception {
+        Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
+        Main_News news = (Main_News) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_news));
+        assertTrue(run.waitFor(() -> news.newsList.size() == 4, 8000));
+
+        run.tap(news.findViewById(R.id.main_news_navi_btn_search));
+        run.waitFor(() -> false, 1100);
+        run.tap(news.findViewById(R.id.main_news_search_btn_search));   // origin and category left on 全て
+        assertTrue(run.waitFor(() -> news.newsList.size() == 4 && news.loadingDialog != null
+                && !news.loadingDialog.isShowing(), 8000));
+        run.server.addNews("5", "FXニュース", "01", "ポンド円、反発", "<p>ポンド円は反発。</p>");
+        assertTrue("the push adds the row on top", run.waitFor(() -> news.newsList.size() == 5
+                && "ポンド円、反発".equals(news.newsList.get(0).headLine), 5000));
+    }
 }

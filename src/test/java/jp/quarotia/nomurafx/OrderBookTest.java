@@ -227,12 +227,13 @@ public class OrderBookTest {
         Order_Change change = changeScreen(list);
         assertEquals("the detail's validity", "有効期限 週末", row(detailButton(list, R.id.item_val)));
         assertEquals("194.500", change.priceEdit.getText().toString());
+        assertEquals("the order's type, not its pair", "執行条件 逆指値", row(change.findViewById(R.id.order_change_type)));
         AppRun.screenshot(change, "order_change");
 
         change.priceEdit.setText("195.000");
         run.tap(change.findViewById(R.id.order_change_complete));
         Dialog confirm = dialogWith(R.id.order_change_dlg_confirm_btn_order);
-        assertEquals("the server's checked price", "注文価格 195.000",
+        assertEquals("the server's checked price, under the caption the code sets", "価格 195.000",
                 row(confirm.findViewById(R.id.order_change_dlg_confirm_price)));
         assertEquals("注文状況 注文中", row(confirm.findViewById(R.id.order_change_dlg_confirm_tv_state)));
         assertEquals("注文価格 195.000", row(confirm.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date)));

@@ -291,10 +291,13 @@ public class PositionCloseTest {
         assertEquals("1", text(middle, R.id.order_close_middle_quantity));
         assertEquals("区分", "決済", text(middle, R.id.order_close_middle_new_close));
         AppRun.screenshot(close, "order_close_middle");
+        // the user empties 調整幅, which a market close doesn't use
+        ((EditText) middle.findViewById(R.id.order_close_middle_adj_price)).setText("");
 
         usualClose(middle, 0);   // 成行 (market)
         Dialog confirm = dialogWith(R.id.order_close_middle_dlg_confirm_complete_btn, 8000);
         assertNotNull("the server's check shows the confirm dialog", confirm);
+        assertEquals(" pips", text(confirm.getWindow().getDecorView(), R.id.order_close_middle_dlg_confirm_adj_price_tv));
         assertEquals("10,000", text(confirm.getWindow().getDecorView(), R.id.order_close_middle_dlg_confirm_quantity_tv));
         assertEquals("決済", text(confirm.getWindow().getDecorView(), R.id.order_close_middle_dlg_confirm_new_close_tv));
         assertNotNull("nothing is closed before the order", position("EUR/JPY"));

@@ -138,6 +138,9 @@ public class PriceChangeAlertTest {
         rate.setText("");
         type(rate, "0.5.5");
         assertEquals("one point", "0.55", rate.getText().toString());
+        rate.setText("");
+        type(rate, "..");
+        assertEquals("one point", ".", rate.getText().toString());
 
         View down = screen.findViewById(R.id.push_sisechange_set_variation_d2);
         View up = screen.findViewById(R.id.push_sisechange_set_variation_u2);
@@ -153,5 +156,11 @@ public class PriceChangeAlertTest {
         rate.setText("10.00");
         press(up);
         assertEquals("not above 10.00", "10.00", rate.getText().toString());
+        rate.setText("5");
+        press(down);
+        assertEquals("a whole number steps too", "4.95", rate.getText().toString());
+        rate.setText("5");
+        press(up);
+        assertEquals("a whole number steps too", "5.05", rate.getText().toString());
     }
 }
