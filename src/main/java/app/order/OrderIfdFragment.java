@@ -817,7 +817,11 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
 
         confirmPrice2Text.setText(secondPrice);
         // Parsing normalises the text, so "050" is shown as "50 pips".
-        confirmChangePrice2Text.setText(String.valueOf(Integer.parseInt(changePips)) + " pips");
+        try {
+            confirmChangePrice2Text.setText(String.valueOf(Integer.parseInt(changePips)) + " pips");
+        } catch (NumberFormatException e) {
+            confirmChangePrice2Text.setText(changePips + " pips");
+        }
         confirmExpiration2Text.setText(secondExpiration);
         confirmExpirationGtd2Text.setText(gtdDate + "   " + gtdTime);
     }
@@ -1214,8 +1218,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             }
             break;
         // Final order: dismisses the confirm dialog and sends the captured fields through
-        // sendIfdNewOrder. When session.isOpen() is false, nothing is sent and nothing is
-        // re-enabled.
+        // sendIfdNewOrder. When session.isOpen() is false, nothing is sent and the confirm button
+        // is re-enabled.
         case R.id.order_new_ifd_dlg_confirm_btn_order: 
             if (app.loginDialog != null) {
                 if (app.loginDialog.isShowing()) {
@@ -1231,16 +1235,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                     }
                 }, 500);
 
-                // The form's confirm button stays disabled until onPacket, onResume, the back button or
-                // a completion button re-enables it.
+                // The form's confirm button stays disabled until onPacket, onResume, the back button,
+                // a completion button or a failed send re-enables it.
                 confirmButton.setEnabled(false);
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         // Orientation is pinned to portrait for the request; the back and no paths
-                        // hand it back through applyOrientationLock. Exceptions while sending are
-                        // ignored.
+                        // hand it back through applyOrientationLock, and so does a failure while
+                        // sending.
                         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         try {
                             if (progressDialog != null) {
@@ -1256,9 +1260,16 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                                     secondOrderType, secondPrice, reservedFieldOne, reservedFieldTwo, secondExpiration,
                                     changePips, gtdDate, gtdTime);
                         } catch (Exception e) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            confirmButton.setEnabled(true);
+                            app.applyOrientationLock(getActivity(), 3);
                         }
                     }
                 });
+            } else {
+                confirmButton.setEnabled(true);
             }
             break;
         case R.id.order_new_ifd_dlg_confirm_btn_back: 
@@ -1393,6 +1404,11 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                                     secondOrderType, secondPrice, reservedFieldOne, reservedFieldTwo, secondExpiration,
                                     changePips, gtdDate, gtdTime);
                         } catch (Exception e) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            confirmButton.setEnabled(true);
+                            app.applyOrientationLock(getActivity(), 3);
                         }
                     }
                 });

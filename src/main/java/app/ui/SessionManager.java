@@ -52,9 +52,10 @@ public class SessionManager implements ResponseCallback
         // Events that arrive with no subscribers are dropped. A subscriber must not add or remove
         // subscribers from inside its callback, because the list is being iterated and ArrayList
         // would throw ConcurrentModificationException.
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
 
                 while(iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder)iterator.next();
@@ -68,8 +69,9 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onResponse(int kind, byte[] data, Object payload) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
                 // For kind 2809, the first element of a list payload is kept as the last quote
                 // before subscribers see the event. The list must be non-empty and hold
                 // QuoteFormatter items, or the get or the cast throws.
@@ -79,7 +81,7 @@ public class SessionManager implements ResponseCallback
                         this.lastPacket = (QuoteFormatter) ((ArrayList) payload).get(0);
                     }
                 }
-                Iterator iterator = this.subscribers.iterator();
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -91,8 +93,9 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onEvent(int kind, byte[] data, Object payload) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
                 // The same rule as onResponse applies to kind 2809.
                 if(payload != null && kind == 2809) {
                     // Remember the first quote of the list.
@@ -100,7 +103,7 @@ public class SessionManager implements ResponseCallback
                         this.lastPacket = (QuoteFormatter)((ArrayList)payload).get(0);
                     }
                 }
-                Iterator iterator = this.subscribers.iterator();
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -112,8 +115,9 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onNotify(int kind, byte[] data, Object payload) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
                 // For kind 7432, a single quote replaces the kept one only when their keys match.
                 // If there is no kept quote or no key, the lookup throws and is caught, so a
                 // notify alone never sets the kept quote.
@@ -130,7 +134,7 @@ public class SessionManager implements ResponseCallback
                         }
                     }
                 }
-                Iterator iterator = this.subscribers.iterator();
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -142,9 +146,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onStatus(int status) {
-        if(this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if(subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -156,9 +161,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onError(int kind, int code) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
 
                 while(iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder)iterator.next();
@@ -171,9 +177,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onList(ArrayList<Integer> ids) {
-        if (this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
 
                 while(iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder)iterator.next();
@@ -186,9 +193,10 @@ public class SessionManager implements ResponseCallback
 
     @Override
     public void onMessage2(String message) {
-        if(this.subscribers != null && this.subscribers.size() != 0) {
-            synchronized(this.subscribers) {
-                Iterator iterator = this.subscribers.iterator();
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if(subscribers != null && subscribers.size() != 0) {
+            synchronized(subscribers) {
+                Iterator iterator = subscribers.iterator();
                 while (iterator.hasNext()) {
                     SettingsHolder subscriber = (SettingsHolder) iterator.next();
                     ResponseCallback target = subscriber.responseCallback;
@@ -202,14 +210,26 @@ public class SessionManager implements ResponseCallback
      * This returns false before init or after release, when there is no list to add to.
      */
     public synchronized boolean addSubscriber(SettingsHolder subscriber) {
-        return this.subscribers == null ? false : this.subscribers.add(subscriber);
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers == null) {
+            return false;
+        }
+        synchronized(subscribers) {
+            return subscribers.add(subscriber);
+        }
     }
 
     /**
      * This reports true when there is no list, since the subscriber is then already absent.
      */
     public synchronized boolean removeSubscriber(SettingsHolder subscriber) {
-        return this.subscribers == null ? true : this.subscribers.remove(subscriber);
+        ArrayList<SettingsHolder> subscribers = this.subscribers;
+        if (subscribers == null) {
+            return true;
+        }
+        synchronized(subscribers) {
+            return subscribers.remove(subscriber);
+        }
     }
 
     /**
@@ -233,7 +253,9 @@ public class SessionManager implements ResponseCallback
         }
 
         if(this.subscribers != null) {
-            this.subscribers.clear();
+            synchronized(this.subscribers) {
+                this.subscribers.clear();
+            }
             this.subscribers = null;
         }
 

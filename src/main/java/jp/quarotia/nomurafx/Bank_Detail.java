@@ -799,6 +799,15 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 						{
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							
+							if(loadingDialog != null)
+							{
+								if(loadingDialog.isShowing())
+								{
+									loadingDialog.dismiss();
+									removeDialog(9);
+								}
+							}
+							
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
 							
@@ -1557,6 +1566,10 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (appInfo != null && appInfo.voidListener == adapter)
+		{
+			appInfo.setVoidListener(null);
+		}
 		
 		// Runs after super.onDestroy: it frees the view tree, clears the adapters' static state
 		// and releases the flow.

@@ -209,6 +209,13 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 				if (client.isOpen()) {
 					// 새로 갱신
 					requestNewsList();
+				} else {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (newsListView != null) newsListView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
@@ -1114,7 +1121,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 								}
 								if (isNewItem) {
 									if (searchVendorId.trim().equals("")) {
-										if (strCategory.equals(categoryText.getText().toString())) {
+										if (searchCategoryId.trim().equals("") || strCategory.equals(categoryText.getText().toString())) {
 											newsList.add(0, news_Item);
 										}
 									} else {
@@ -1138,7 +1145,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 								}
 							} else {
 								if (searchVendorId.trim().equals("")) {
-									if (strCategory.equals(categoryText.getText().toString())) {
+									if (searchCategoryId.trim().equals("") || strCategory.equals(categoryText.getText().toString())) {
 										newsList.add(0, news_Item);
 									}
 								} else {
@@ -1160,10 +1167,17 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 								}
 							}
 						} else {
+							isNewItem = true;
 							for (int i = 0; i < newsList.size(); i++) {
-								if (!strNewsId.equals(newsList.get(i).newsId)) {
+								if (strNewsId.equals(newsList.get(i).newsId)) {
+									isNewItem = false;
+									break;
+								}
+							}
+							for (int i = 0; i < newsList.size(); i++) {
+								if (isNewItem) {
 									if (searchVendorId.trim().equals("")) {
-										if (strCategory.equals(categoryText.getText().toString())) {
+										if (searchCategoryId.trim().equals("") || strCategory.equals(categoryText.getText().toString())) {
 											newsList.remove(99);
 											newsList.add(0, news_Item);
 											break;
@@ -1398,6 +1412,8 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 						if (loadingDialog != null && loadingDialog.isShowing())
 							loadingDialog.dismiss();
 					} catch (Exception e) {
+						if (loadingDialog != null && loadingDialog.isShowing())
+							loadingDialog.dismiss();
 						appInfo.visibleFlag = true;
 						appInfo.applyOrientationLock(Main_News.this, 3);
 					}
