@@ -43,7 +43,7 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
- * The account screens of issue 10, each reached from its main-menu entry after the user's login, against the
+ * The account screens, each reached from its main-menu entry after the user's login, against the
  * stand-in server: margin status (8801), withdrawal (8175, 8105 check, 8106 order; refusals), cash-flow history
  * (8612 with totals, search conditions, date picker, pages), monthly profit and loss (8814) and executions (8601,
  * re-queried on push 8951).

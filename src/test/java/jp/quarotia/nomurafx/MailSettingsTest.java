@@ -19,7 +19,7 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
- * Mail settings (issue 5): Mail_Trans_Set from the menu's settings list shows the account's addresses and choices
+ * Mail settings: Mail_Trans_Set from the menu's settings list shows the account's addresses and choices
  * (TR8100); a changed choice is saved (TR8101) and the screen returns to the menu's settings list.
  */
 @RunWith(RobolectricTestRunner.class)

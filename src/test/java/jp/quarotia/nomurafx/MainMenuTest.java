@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.SocketClient;
 
 /**
- * The main menu (Main_Menu), reached from the logged-in board's menu tab: each entry opens its screen (screens later
- * issues bring in are checked by the Intent), the notice entry asks the server first, the deposit entry opens the
+ * The main menu (Main_Menu), reached from the logged-in board's menu tab: each entry opens its screen (checked by
+ * the Intent it starts), the notice entry asks the server first, the deposit entry opens the
  * link the server's TR8110 reply builds, the fixed links open the browser once confirmed, logout returns to the
  * guest home.
  */

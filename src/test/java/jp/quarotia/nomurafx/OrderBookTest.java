@@ -32,7 +32,7 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
- * The order book (issue 8): the order list reached from the menu, its search and its reload on the server's push,
+ * The order book: the order list reached from the menu, its search and its reload on the server's push,
  * an order's detail with the positions it closes, changing an order (check, confirm, order, complete) and cancelling
  * one or all orders, each ending with the change in the stand-in server's book.
  * <p>

@@ -43,7 +43,7 @@ import jp.quarotia.util.CustomLocker;
 import jp.quarotia.util.CustomViewPager;
 
 /**
- * New orders (issue 7): a quote-board row opens Order_New on its pair; each of its five tabs places its order
+ * New orders: a quote-board row opens Order_New on its pair; each of its five tabs places its order
  * against the stand-in server (check, confirm dialog, order, complete dialog) and the order ends in the server's
  * book. Also the amount page (TR8201), the currency picker with live quotes, the checks made before an order is
  * sent, and a refusal from the server shown as the app's error dialog.

@@ -27,7 +27,7 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
- * Price-change alerts (issue 5): PushSiseChangeSet from the push settings lists the account's alerts (TR8302),
+ * Price-change alerts: PushSiseChangeSet from the push settings lists the account's alerts (TR8302),
  * saves a new one with the pair's live quote on the form (TR8303) and deletes one (TR8304), ending with the change
  * in the server's alerts; with ten alerts no new one is offered, and the rate of change keeps its format and
  * bounds as it is typed or stepped.

@@ -20,7 +20,7 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
- * Push settings (issue 5): PushAlarmSet from the menu's settings list; the countries picked on PushCountrySet come
+ * Push settings: PushAlarmSet from the menu's settings list; the countries picked on PushCountrySet come
  * back to it, and Save sends the toggles and countries to the server (TR8305), then stores them in the
  * preferences and returns to the menu's settings list.
  */

@@ -24,7 +24,7 @@ import jp.quarotia.nomurafx.shadows.ShadowRealTabHost;
 import jp.quarotia.nomurafx.shadows.ShadowRealTabSpec;
 
 /**
- * Rate alerts (issue 5): Define_Sise_Set from the menu's tile lists the account's alerts (TR8102), sets one in the
+ * Rate alerts: Define_Sise_Set from the menu's tile lists the account's alerts (TR8102), sets one in the
  * first free slot for a pair picked through the form's pair row, with that pair's live quote on the form (TR8103,
  * 2809) and cancels one (TR8104), ending with the change in the server's alerts; a full list offers no new alert,
  * and a rate the server refuses is shown in the app's error dialog.
