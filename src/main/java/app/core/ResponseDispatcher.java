@@ -475,7 +475,7 @@ public class ResponseDispatcher extends Thread {
 							}
 
 							int nColor = ((i % 2) != 0) ? R.drawable.bg_list_item_gray : 0;
-							int nIon = QuoteFormatter.c(client.getContext(), "sise_", cNo);
+							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", cNo);
 
 							QuoteFormatter grid = new QuoteFormatter(nColor, nIon, cNo, tmpLst, tmpJst);
 							result2.add(grid);
@@ -534,7 +534,7 @@ public class ResponseDispatcher extends Thread {
 							String sellBestRate = String.format("%." + String.valueOf(mDigit) + "f", askPrice / Math.pow(10, mDigit));
 
 							int nColor = ((i % 2) != 0) ? R.drawable.bg_list_item_gray : 0;
-							int nIon = QuoteFormatter.c(client.getContext(), "sise_", cNo);
+							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", cNo);
 
 							QuoteFormatter grid = new QuoteFormatter(nColor, nIon, cNo, buyBestRate, bidTick, sellBestRate, askTick, "");
 							grid.h = String.format("%." + String.valueOf(mDigit) + "f", openPrice / Math.pow(10, mDigit));
@@ -724,7 +724,7 @@ public class ResponseDispatcher extends Thread {
 							String buyBestRate = String.format("%."+String.valueOf(mDigit)+"f", avgPipPrice);
 							String sellBestRate = String.format("%."+String.valueOf(mDigit)+"f", avgPipPrice2);
 
-							int nIon = QuoteFormatter.c(client.getContext(), "sise_", payloadCN);
+							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", payloadCN);
 							QuoteFormatter grid = new QuoteFormatter(0, nIon, payloadCN, buyBestRate, footerBidTick, sellBestRate, footerAskTick, "");
 							grid.h = String.format("%."+String.valueOf(mDigit)+"f", footerOpen / Math.pow(10, mDigit));
 							grid.i = String.format("%."+String.valueOf(mDigit)+"f", footerHigh / Math.pow(10, mDigit));

@@ -239,7 +239,7 @@ public class ResponseParser {
             if (currIdx % 2 == 0) {
                 arList.add(new AgreementItem(
                         R.drawable.bg_list_item_white,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szType, szQuantity, szPrice,
@@ -248,7 +248,7 @@ public class ResponseParser {
             } else {
                 arList.add(new AgreementItem(
                         R.drawable.bg_list_item_gray,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szType, szQuantity, szPrice,
@@ -569,7 +569,7 @@ public class ResponseParser {
                 // The two empty strings fill fixed PositionView slots. szReason, szCnt and szCount
                 // are header values repeated on every row.
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_white,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,
@@ -578,7 +578,7 @@ public class ResponseParser {
                         szCompleteCheckBox, "", "", szReason, szCnt, szCount));
             } else {
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_gray,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,
@@ -834,7 +834,7 @@ public class ResponseParser {
             // either group.
             arContent.add(new OrderDetailItem(
                     szOrderNo1,
-                    QuoteFormatter.c(inst.getContext(), "sise_select_", szSymbol1),
+                    QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_select_", szSymbol1),
                     szSymbol1,
                     DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid1),
                     szAskBid1, szOrderMethod1,
@@ -956,7 +956,7 @@ public class ResponseParser {
 
             arContent.add(new OrderDetailItem(
                     szOrderNo2,
-                    QuoteFormatter.c(inst.getContext(), "sise_select_", szSymbol2),
+                    QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_select_", szSymbol2),
                     szSymbol2,
                     DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid2),
                     szAskBid2, szOrderMethod2,
@@ -1046,7 +1046,7 @@ public class ResponseParser {
             if (i % 2 == 0) {
                 tmp = new DrawableLookup(
                         R.drawable.bg_list_item_white,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid,
@@ -1065,7 +1065,7 @@ public class ResponseParser {
             } else {
                 tmp = new DrawableLookup(
                         R.drawable.bg_list_item_gray,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid,
@@ -1230,7 +1230,7 @@ public class ResponseParser {
 
             if (i % 2 == 0) {
                 arList.add(new PositionItem(R.drawable.bg_list_item_white,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBidDivision),
                         szAskBidDivision,
@@ -1243,7 +1243,7 @@ public class ResponseParser {
                         szBuyQuantity, szBuyvaluation));
             } else {
                 arList.add(new PositionItem(R.drawable.bg_list_item_gray,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBidDivision),
                         szAskBidDivision,
@@ -1346,7 +1346,7 @@ public class ResponseParser {
                 // The header error text, current page and count are repeated in every row after
                 // the two fixed empty strings.
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_white,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,
@@ -1358,7 +1358,7 @@ public class ResponseParser {
                         szDataCnt));
             } else {
                 arList.add(new PositionView(szOrderNumber, R.drawable.bg_list_item_gray,
-                        QuoteFormatter.c(inst.getContext(), "sise_", szSymbolCode),
+                        QuoteFormatter.getFlagResourceId(inst.getContext(), "sise_", szSymbolCode),
                         szSymbolCode,
                         DrawableLookup.getIconResId(inst.getContext(), "img_", szAskBid),
                         szAskBid, szRatingPrice, szAgreementPrice, szRatingIncomeDoubt,

@@ -76,10 +76,10 @@ public class QuoteFormatter {
 
     /**
      * Formats a numeric string to xp decimals, where xp must be 1, 2, 3 or 5. Only 2 adds
-     * grouping, so a("1234.5", 2) gives "1,234.50". "" returns "". Non-numeric text throws
+     * grouping, so formatPrice("1234.5", 2) gives "1,234.50". "" returns "". Non-numeric text throws
      * NumberFormatException.
      */
-    public static String a(String nf, int xp) {
+    public static String formatPrice(String nf, int xp) {
         if (nf.equals("")) {
             return "";
         }
@@ -103,7 +103,7 @@ public class QuoteFormatter {
      * Codes containing JPY or jpy get 3 decimals and others get 5. For example, "1.23456789" gives
      * "1.23457".
      */
-    public static String b(String nf, String productCodeStr) {
+    public static String formatRate(String nf, String productCodeStr) {
         if (nf.equals("")) {
             return "";
         }
@@ -123,7 +123,7 @@ public class QuoteFormatter {
      * "flag_usd_krw_m". A non-letter first character gives an empty name, so the result is 0. An
      * empty code throws at charAt.
      */
-    public static int c(Context context, String imgPre, String productCodeStr) {
+    public static int getFlagResourceId(Context context, String imgPre, String productCodeStr) {
         char first = productCodeStr.charAt(0);
         if (productCodeStr.startsWith("MINI_")) {
             productCodeStr = productCodeStr.substring(5).toLowerCase();
@@ -143,7 +143,7 @@ public class QuoteFormatter {
      * digits 3 to 4. With "1.23456", poi is 1 and chars 4 to 6 ("45") are styled. Positions come
      * from nf even when the placeholder is shown, and they must fall within the appended text.
      */
-    public static SpannableStringBuilder d(String nf, String productCodeStr, int fontColor, int fontSize) {
+    public static SpannableStringBuilder buildSpannedRate(String nf, String productCodeStr, int fontColor, int fontSize) {
         SpannableStringBuilder sp = new SpannableStringBuilder();
         int poi = nf.indexOf(".");
         double fNf = Double.parseDouble(nf);

@@ -1193,8 +1193,8 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 {
                     // Prices and arrows are redrawn even while trading is locked. A
                     // NullPointerException here ends the update without output.
-                    bidPriceText.setText(QuoteFormatter.d(pageManager.getLastPacket().d, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    askPriceText.setText(QuoteFormatter.d(pageManager.getLastPacket().f, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getLastPacket().d, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    askPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getLastPacket().f, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
                     MainActivity2.setArrowImage(bidArrow, pageManager.getLastPacket().e);
                     MainActivity2.setArrowImage(askArrow, pageManager.getLastPacket().g);
                     return;

@@ -864,9 +864,9 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
                         String str = this.session.codes.get(i2);
                         if (jm.equals(AppUtils.toMiniFormat(str))) {
                             select2 = i2;
-                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.c(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.img_checkbox_on));
+                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.img_checkbox_on));
                         } else {
-                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.c(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.fill));
+                            this.curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(getContext(), "img_", str), AppUtils.toMiniFormat(str), R.drawable.fill));
                         }
                     }
                     this.curnoAdapter.notifyDataSetChanged();

@@ -329,7 +329,7 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
                         detailField9.setText(agreementItems.get(position - 1).noteText);
                         // Resource ids are looked up by name: a fixed prefix plus the item's code,
                         // for example "img_" plus imageCode.
-                        detailImage1.setBackgroundResource(QuoteFormatter.c(dataStore.getContext(), "sise_select_",
+                        detailImage1.setBackgroundResource(QuoteFormatter.getFlagResourceId(dataStore.getContext(), "sise_select_",
                                 agreementItems.get(position - 1).flagName));
                         detailImage2.setBackgroundResource(DrawableLookup.getIconResId(dataStore.getContext(), "img_", agreementItems.get(position - 1).imageCode));
 

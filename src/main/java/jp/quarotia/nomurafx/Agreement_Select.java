@@ -679,13 +679,13 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 										.toString()
 										.equals(AppUtils.toMiniFormat(temp2))) {
 							curnoItems.add(new CurnoItem(0, QuoteFormatter
-									.c(this, "img_", temp2),
+									.getFlagResourceId(this, "img_", temp2),
 									AppUtils.toMiniFormat(temp2),
 									R.drawable.img_checkbox_on));
 							position = i;
 						} else {
 							curnoItems.add(new CurnoItem(0, QuoteFormatter
-									.c(this, "img_", temp2),
+									.getFlagResourceId(this, "img_", temp2),
 									AppUtils.toMiniFormat(temp2),
 									R.drawable.fill));
 						}

@@ -191,8 +191,8 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 		}
 
 		try {
-			bidPriceText.setText(QuoteFormatter.d(priceData.d, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-			askPriceText.setText(QuoteFormatter.d(priceData.f, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+			bidPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.d, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+			askPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.f, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 		} catch (NullPointerException e) {
 			return;
 		}
@@ -384,9 +384,9 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							appInfo.selectedList.add(number);
 						} else {
 							if (y % 2 == 0) {
-								item = new DefineSiseItem(R.drawable.bg_list_item_white, QuoteFormatter.c(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
+								item = new DefineSiseItem(R.drawable.bg_list_item_white, QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
 							} else {
-								item = new DefineSiseItem(R.drawable.bg_list_item_gray, QuoteFormatter.c(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
+								item = new DefineSiseItem(R.drawable.bg_list_item_gray, QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", pair), pair, target, name, size, type, executed, number, "");
 							}
 						}
 
@@ -648,13 +648,13 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							if (appInfo.reloadRequired == false) {
 								currencyPair = (String) AppUtils.getBranchNames(this, false).get(0);
 								curnoText.setText(currencyPair);
-								curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", currencyPair));
+								curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", currencyPair));
 								sideButton = (RadioButton) sideGroup.getChildAt(0);
 								sideButton.toggle();
 							} else {
 								currencyPair = Order_Set.prefs.getString("CUR_NO", Order_Set.currencyText.getText().toString());
 								curnoText.setText(currencyPair);
-								curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", currencyPair));
+								curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", currencyPair));
 
 								if (Order_Set.prefs.getString("SIDE", "true").equals("false")) {
 									sideButton = (RadioButton) sideGroup.getChildAt(1);
@@ -857,10 +857,10 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 								String curNo = (String) AppUtils.getBranchNames(this, false).get(i);
 								
 								if (curnoText.getText().toString().equals(curNo)) {
-									curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.img_checkbox_on));
+									curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.img_checkbox_on));
 									selectedPosition = i;
 								} else {
-									curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.fill));
+									curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.fill));
 								}
 							}
 									
@@ -1043,7 +1043,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					}
 				}
 				selectedIndex = position;
-				curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", settingItems.get(position).currencyPair));
+				curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", settingItems.get(position).currencyPair));
 				curnoText.setText(settingItems.get(position).currencyPair);
 				// Side text containing BID or 売 selects the first segment, and ASK or 買 selects
 				// the second. Anything else falls back to the first.
@@ -1111,7 +1111,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					}
 				}, 1000);
 
-				curnoImage.setImageResource(QuoteFormatter.c(this, "arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
+				curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this, "arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
 				curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(position));
 				currencyPair = curnoText.getText().toString();
 

@@ -180,11 +180,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                             // nothing is checked and the list stays at the top. With several
                             // matches all are checked and the last is scrolled to.
                             if (curno1Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();
@@ -212,11 +212,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                         for (int i = 0; i < curnoCodes.size(); i++) {
                             String code = curnoCodes.get(i);
                             if (curno2Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();
@@ -244,11 +244,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                         for (int i = 0; i < curnoCodes.size(); i++) {
                             String code = curnoCodes.get(i);
                             if (curno3Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();
@@ -276,11 +276,11 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
                         for (int i = 0; i < curnoCodes.size(); i++) {
                             String code = curnoCodes.get(i);
                             if (curno4Value.getText().toString().equals(AppUtils.toMiniFormat(code))) {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.img_checkbox_on));
                                 selected = i;
                             }
                             else {
-                                curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
+                                curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", code), AppUtils.toMiniFormat(code), R.drawable.fill));
                             }
                         }
                         curnoAdapter.notifyDataSetChanged();

@@ -163,7 +163,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 			// Boolean.parseBoolean treats anything other than "true" (ignoring case), including
 			// null, as false, so such a row starts unchecked.
 			choices[i] = Boolean.parseBoolean(savedItems.get(i).saveEnabled);
-			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.c(this, "img_", currencies[i]),
+			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", currencies[i]),
 					AppUtils.toMiniFormat(currencies[i]), choices[i], ""));
 		}
 
@@ -259,7 +259,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		String[] defaultCurrencies = AppUtils.getBranchNameArray(context, false);
 		for (int i = 0; i < defaultCurrencies.length; i++)
 		{
-			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.c(this, "img_", defaultCurrencies[i]),
+			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", defaultCurrencies[i]),
 					AppUtils.toMiniFormat(defaultCurrencies[i]), true, ""));
 		}
 		dragAdapter.notifyDataSetChanged();

@@ -392,7 +392,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                         execIdText = Notice.curnoAskNoText;
                         amountViews = Notice.selectTexts;
                         dateViews = Notice.dateTexts;
-                        iconViews[0].setBackgroundResource(QuoteFormatter.c(client.getContext(),
+                        iconViews[0].setBackgroundResource(QuoteFormatter.getFlagResourceId(client.getContext(),
                                 "sise_select_", (String) detailMap.get("symbolCode")));
                         iconViews[1].setBackgroundResource(DrawableLookup.getIconResId(client.getContext(),
                                 "img_", (String) detailMap.get("side")));

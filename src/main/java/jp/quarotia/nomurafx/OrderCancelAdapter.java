@@ -86,7 +86,7 @@ class OrderCancelAdapter extends BaseAdapter {
 			holder.background.setBackgroundResource(0);
 			holder.curnoText.setText(order.text9);
 			// The currency flag is looked up from text17 with the "sise_select_" prefix.
-			holder.curnoIcon.setImageResource(QuoteFormatter.c(context, "sise_select_", order.text17));
+			holder.curnoIcon.setImageResource(QuoteFormatter.getFlagResourceId(context, "sise_select_", order.text17));
 			// Ask is tested first, so text1 containing both strings shows the ask icon.
 			if (order.text1.contains(context.getString(R.string.order_ask))) {
 				holder.askBidIcon.setImageResource(DrawableLookup.getIconResId(context, "img_", "icon/ask"));

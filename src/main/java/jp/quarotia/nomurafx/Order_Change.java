@@ -4296,7 +4296,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		if (curNoFlipper.getDisplayedChild() == 1) {
 			// position indexes arrCurNo directly, so the currency list rows must be in the same
 			// order as that array. An out-of-range position throws.
-			int nFlagId = QuoteFormatter.c(this, "arrow_", getResources().getStringArray(R.array.arrCurNo)[position]);
+			int nFlagId = QuoteFormatter.getFlagResourceId(this, "arrow_", getResources().getStringArray(R.array.arrCurNo)[position]);
 			curNoImage.setImageResource(nFlagId);
 			curNoText.setText(getResources().getStringArray(R.array.arrCurNo)[position]);
 			curNoFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
@@ -4788,7 +4788,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 
 			curNoText.setText(symbolCode);
 
-			int resId = QuoteFormatter.c(this,"flag_", symbolCode);
+			int resId = QuoteFormatter.getFlagResourceId(this,"flag_", symbolCode);
 			curNoImage.setImageResource(resId);
 
 			//자동갱신 설정
@@ -4884,10 +4884,10 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		this.handler.post(new Runnable() {
 			public void run() {
 				try {
-					askText.setText(QuoteFormatter.d(orderStatusData.d, symbolCode, -1,
+					askText.setText(QuoteFormatter.buildSpannedRate(orderStatusData.d, symbolCode, -1,
 							getResources().getDimensionPixelSize(
 									R.dimen.Size_AskBid_Order)));
-					askPriceText.setText(QuoteFormatter.d(orderStatusData.f, symbolCode, -1,
+					askPriceText.setText(QuoteFormatter.buildSpannedRate(orderStatusData.f, symbolCode, -1,
 							getResources().getDimensionPixelSize(
 									R.dimen.Size_AskBid_Order)));
 				} catch (NullPointerException e) {}

@@ -152,11 +152,11 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
                try{
                   // The bid view shows the last packet's symbol field, and the ask view shows its
                   // label field.
-                  bidPriceText.setText(QuoteFormatter.d(
+                  bidPriceText.setText(QuoteFormatter.buildSpannedRate(
                      dispatcher.getLastPacket().d,
                      dispatcher.getLastPacket().c,
                      -1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-                  askPriceText.setText(QuoteFormatter.d(
+                  askPriceText.setText(QuoteFormatter.buildSpannedRate(
                      dispatcher.getLastPacket().f,
                      dispatcher.getLastPacket().c,
                      -1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
@@ -381,7 +381,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
       currencyText.setText(info.customerNotice);
       // The flag image resource is looked up from the "flag_" prefix plus the same customerNotice
       // value.
-      int flagResId = QuoteFormatter.c(this, "flag_",
+      int flagResId = QuoteFormatter.getFlagResourceId(this, "flag_",
          info.customerNotice);
       currencyImage.setImageResource(flagResId);
 

@@ -906,8 +906,8 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
                 try {
                     // An NPE from a missing quote is swallowed, leaving the old text and arrows.
-                    bidPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    askPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().f, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    askPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().f, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
                     MainActivity2.setArrowImage(bidArrowImage, dispatcher.getLastPacket().e);
                     MainActivity2.setArrowImage(askArrowImage, dispatcher.getLastPacket().g);
                 } catch (NullPointerException npe) {

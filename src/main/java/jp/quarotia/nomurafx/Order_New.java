@@ -368,12 +368,12 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 		tabIntent = getIntent();
 		try{
 			curno = tabIntent.getExtras().get("Order_CurNo").toString();
-			int resourceId = QuoteFormatter.c(this,"arrow_", curno);
+			int resourceId = QuoteFormatter.getFlagResourceId(this,"arrow_", curno);
 			curnoImage.setImageResource(resourceId);
 	        curnoText.setText(curno);
 			dispatcher.setTag(curno);
 		}catch(RuntimeException ex){
-			int resourceId = QuoteFormatter.c(this,"arrow_", AppUtils.getBranchNameArray(context, false)[0]);
+			int resourceId = QuoteFormatter.getFlagResourceId(this,"arrow_", AppUtils.getBranchNameArray(context, false)[0]);
 			curnoImage.setImageResource(resourceId);
 			// An empty curno records that no currency was passed in. The back button then returns
 			// to Main_Menu instead of Main_Sise.
@@ -515,11 +515,11 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 					String cur = AppUtils.getBranchNameArray(context, false)[i];
 					if(curnoText.getText().toString().equals(AppUtils.getBranchNameArray(context, false)[i])){
 						curnoItems.add(new CurnoItem(0,
-								QuoteFormatter.c(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.img_checkbox_on));
+								QuoteFormatter.getFlagResourceId(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.img_checkbox_on));
 						position = i;
 					}else{
 						curnoItems.add(new CurnoItem(0,
-								QuoteFormatter.c(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.fill));
+								QuoteFormatter.getFlagResourceId(this,"img_", cur), AppUtils.toMiniFormat(cur),R.drawable.fill));
 					}
 				}
 				curnoAdapter.notifyDataSetChanged();
@@ -696,7 +696,7 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 			            		popupDialog = DialogHelper.showLoadingDialog(context, null);
 			            		popupDialog.show();
 			                    info.setCachedKey(dispatcher.getTag());
-			                    curnoImage.setImageResource(QuoteFormatter.c(Order_New.this,"arrow_", dispatcher.getTag()));
+			                    curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(Order_New.this,"arrow_", dispatcher.getTag()));
 			    		        curnoText.setText(dispatcher.getTag());
 			            		RequestBuilder.OrderRequests.sendSymbolRequestArray(false,false, Order_New.this,dispatcher.getTag());
 							}catch(Exception e){
@@ -1008,8 +1008,8 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 					return;
 				}
 				try {
-					bidPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-					askPriceText.setText(QuoteFormatter.d(dispatcher.getLastPacket().f,dispatcher.getLastPacket().c,-1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+					bidPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+					askPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().f,dispatcher.getLastPacket().c,-1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 				}catch (NullPointerException e) {
 					
 				}

@@ -1436,10 +1436,10 @@ public class Order_Select extends MainActivity
 					// curnoText may hold either the raw code (set from the branch list) or its
 					// mini format, so both forms count as the current selection.
 					if (curnoText.getText().toString().equals(curno) || curnoText.getText().toString().equals(AppUtils.toMiniFormat(curno))) {
-						curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.img_checkbox_on));
+						curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.img_checkbox_on));
 						selectedIndex = i;
 					} else {
-						curnoItems.add(new CurnoItem(0, QuoteFormatter.c(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.fill));
+						curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curno), AppUtils.toMiniFormat(curno), R.drawable.fill));
 					}
 				}
 

@@ -482,7 +482,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				        // A "-" placeholder is shown as it is, because it cannot go through the
 				        // price formatter.
 				        if (!tmpItems.get(pos-1).n.equals("-")) {
-				        	rateText.setText(QuoteFormatter.a(tmpItems.get(pos-1).n, 3));
+				        	rateText.setText(QuoteFormatter.formatPrice(tmpItems.get(pos-1).n, 3));
 						} else {
 							rateText.setText(tmpItems.get(pos-1).n);
 						}
@@ -510,7 +510,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				        }
 						
 						siseImage.setBackgroundResource(
-								QuoteFormatter.c(mClient.getContext(), "sise_select_", tmpItems.get(pos-1).c));
+								QuoteFormatter.getFlagResourceId(mClient.getContext(), "sise_select_", tmpItems.get(pos-1).c));
 				        productImage.setBackgroundResource(
 				        		DrawableLookup.getIconResId(mClient.getContext(), "img_", tmpItems.get(pos-1).e));
 				        

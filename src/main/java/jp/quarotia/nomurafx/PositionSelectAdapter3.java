@@ -338,7 +338,7 @@ PullToRefreshBase.OnTouchStateListener {
 								|| items.get(index - 1).curNo.trim().equals("AUD/USD")){
 							if (!items.get(index - 1).yen.equals("-")) {
 									
-									rateView.setText(QuoteFormatter.a(items.get(index - 1).yen,3));
+									rateView.setText(QuoteFormatter.formatPrice(items.get(index - 1).yen,3));
 								
 							}
 						}else{
@@ -396,7 +396,7 @@ PullToRefreshBase.OnTouchStateListener {
 						memoView.setText(items.get(index - 1).date );
 						// Flag drawables are looked up by name prefix through the socket client's
 						// context.
-						flagLeftView.setBackgroundResource(QuoteFormatter.c(socketClient.getContext(),"sise_select_", items.get(index - 1).curNo));
+						flagLeftView.setBackgroundResource(QuoteFormatter.getFlagResourceId(socketClient.getContext(),"sise_select_", items.get(index - 1).curNo));
 						flagRightView.setBackgroundResource(DrawableLookup.getIconResId(socketClient.getContext(),"img_", items.get(index - 1).askBid));	
 									
 						// Turns the page and tapped row into a position across all pages. For

@@ -195,10 +195,10 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 	
 							if(curnoText.getText().toString().equals(branchName) || curnoText.getText().toString().equals(AppUtils.toMiniFormat(branchName))){
 								matchIndex = i;
-								int curnoFlagResId = QuoteFormatter.c(this, "img_", branchName);
+								int curnoFlagResId = QuoteFormatter.getFlagResourceId(this, "img_", branchName);
 								curnoItems.add(new CurnoItem(0, curnoFlagResId, AppUtils.toMiniFormat(branchName), R.drawable.img_checkbox_on));
 							}else{
-								int curnoFlagResId = QuoteFormatter.c(this, "img_", branchName);
+								int curnoFlagResId = QuoteFormatter.getFlagResourceId(this, "img_", branchName);
 								curnoItems.add(new CurnoItem(0, curnoFlagResId, AppUtils.toMiniFormat(branchName), R.drawable.fill));
 							}
 						}

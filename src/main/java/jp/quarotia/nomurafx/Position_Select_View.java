@@ -527,7 +527,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 					if (detailMode) {
 						if (lastPrice != null) {
 							PositionView pos = positions.get(appInfo.defaultLabel - 1);
-							String formattedLast = QuoteFormatter.b(lastPrice, pos.curNo);
+							String formattedLast = QuoteFormatter.formatRate(lastPrice, pos.curNo);
 							Position_Select.yenRatingPriceText.setText(formattedLast);
 						}
 						Position_Select.quantity5Text.setText(resultFields[0]);

@@ -309,9 +309,9 @@ public class PushSiseChangeSet extends MainActivity
 			// Before the first quote arrives currentQuote is null. The exception is swallowed and
 			// the price fields keep their text.
 			try {
-				bidPriceText.setText(QuoteFormatter.d(currentQuote.d, currentQuote.c, -1,
+				bidPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.d, currentQuote.c, -1,
 						this.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-				askPriceText.setText(QuoteFormatter.d(currentQuote.f, currentQuote.c, -1,
+				askPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.f, currentQuote.c, -1,
 						this.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 
 			} catch (NullPointerException ignored) {
@@ -846,7 +846,7 @@ public class PushSiseChangeSet extends MainActivity
 							backToList = true;
 							isNewRow = true;
 							currencyText.setText("USD/JPY");
-							currencyImage.setImageResource(QuoteFormatter.c(
+							currencyImage.setImageResource(QuoteFormatter.getFlagResourceId(
 									client.getContext(), "arrow_", currentCurrency));
 							variationEdit.setText("0.75");
 							variationSpinner.setSelection(5);
@@ -913,12 +913,12 @@ public class PushSiseChangeSet extends MainActivity
 								String cno = (String) AppUtils.getBranchNamesWithSlash(this, false).get(i);
 								if (currencyText.getText().toString().equals(cno)) {
 									curnoItems.add(new CurnoItem(0,
-											QuoteFormatter.c(this, "img_", cno),
+											QuoteFormatter.getFlagResourceId(this, "img_", cno),
 											AppUtils.toMiniFormat(cno), R.drawable.img_checkbox_on));
 									checkedItem = i;
 								} else {
 									curnoItems.add(new CurnoItem(0,
-											QuoteFormatter.c(this, "img_", cno),
+											QuoteFormatter.getFlagResourceId(this, "img_", cno),
 											AppUtils.toMiniFormat(cno), R.drawable.fill));
 								}
 							}
@@ -1464,7 +1464,7 @@ public class PushSiseChangeSet extends MainActivity
 						curnoReady = true;
 					}
 				}, 1000);
-				currencyImage.setImageResource(QuoteFormatter.c(
+				currencyImage.setImageResource(QuoteFormatter.getFlagResourceId(
 						PushSiseChangeSet.this, "arrow_", (String) AppUtils.getBranchNames(PushSiseChangeSet.this, false).get(position)));
 				// position indexes getBranchNames, so it must list currencies in the same order as
 				// getBranchNamesWithSlash, which built curnoItems.
@@ -1510,7 +1510,7 @@ public class PushSiseChangeSet extends MainActivity
 				}
 			}
 			selectedRow = position;
-			currencyImage.setImageResource(QuoteFormatter.c(
+			currencyImage.setImageResource(QuoteFormatter.getFlagResourceId(
 					client.getContext(), "arrow_", rows.get(position).artist));
 			currencyText.setText(rows.get(position).artist);
 			variationEdit.setText(rows.get(position).genre);

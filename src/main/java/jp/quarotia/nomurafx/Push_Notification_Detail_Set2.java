@@ -612,12 +612,12 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                             // and the list scrolls to that row.
                             if (tvCur.getText().toString().equals(checkCurno)) {
                                 currencyList.add(new CurnoItem(0,
-                                        QuoteFormatter.c(this,"img_" , checkCurno),
+                                        QuoteFormatter.getFlagResourceId(this,"img_" , checkCurno),
                                         AppUtils.toMiniFormat(checkCurno), R.drawable.img_checkbox_on));
                                 checkedIndex = i;  // 選択中の位置を記録
                             } else {
                                 currencyList.add(new CurnoItem(0,
-                                        QuoteFormatter.c(this,"img_" , checkCurno),
+                                        QuoteFormatter.getFlagResourceId(this,"img_" , checkCurno),
                                         AppUtils.toMiniFormat(checkCurno), R.drawable.fill));
                             }
                         }
@@ -755,7 +755,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             spinner.setSelection(selection);
 
             etPound.setText(variation);
-            ivCur.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", marketId));
+            ivCur.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", marketId));
             tvCur.setText(marketId);
             btnCancel.setEnabled(true);
             flagId = marketId;
@@ -1056,7 +1056,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             if (isOtten) {
                 isOtten = false;
                 handler.postDelayed(this::enableSelection, 1000);
-                ivCur.setImageResource(QuoteFormatter.c(this,"arrow_" , (String) AppUtils.getBranchNamesWithSlash(this, false).get(position)));
+                ivCur.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_" , (String) AppUtils.getBranchNamesWithSlash(this, false).get(position)));
                 tvCur.setText((CharSequence) AppUtils.getBranchNamesWithSlash(this, false).get(position));
 
                 // marketId is updated before refreshQuote is posted, so the request is for the new
@@ -1147,9 +1147,9 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
     public void updateBidAskText() {
         if (tvBid != null && tvAsk != null) {
             try {
-                tvBid.setText(QuoteFormatter.d(fiQuotefomat.d, fiQuotefomat.c, -1,
+                tvBid.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.d, fiQuotefomat.c, -1,
                         getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-                tvAsk.setText(QuoteFormatter.d(fiQuotefomat.f, fiQuotefomat.c, -1,
+                tvAsk.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.f, fiQuotefomat.c, -1,
                         getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
             } catch (NullPointerException e) {
             }

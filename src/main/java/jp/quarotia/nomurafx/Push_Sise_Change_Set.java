@@ -289,13 +289,13 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         try {
             // Bid comes from symbol and ask from label. Before the first quote, currentSetting is
             // null, and the NullPointerException is swallowed so the fields keep their text.
-            bidPriceText.setText(QuoteFormatter.d(
+            bidPriceText.setText(QuoteFormatter.buildSpannedRate(
                     currentSetting.d,
                     currentSetting.c,
                     -1,
                     getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)
             ));
-            askPriceText.setText(QuoteFormatter.d(
+            askPriceText.setText(QuoteFormatter.buildSpannedRate(
                     currentSetting.f,
                     currentSetting.c,
                     -1,
@@ -488,7 +488,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                         pairName = "USD/JPY";
 
                         curnoText.setText("USD/JPY");
-                        curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", pairName));
+                        curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", pairName));
 
                         variationEdit.setText("0.75");
                         // Index 5 is "60分間". The spinner listener stores it as selectedPeriod "6".
@@ -871,7 +871,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                 // The position indexes the branch-name list, which must be in the same order as
                 // the rows loadCurnoList built.
-                curnoImage.setImageResource(QuoteFormatter.c(this,"arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
+                curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
                 curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(position));
                 pairName = curnoText.getText().toString();
                 requestSettingLoad();
@@ -895,7 +895,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
                     }
                     selectedIndex = position;
 
-                    curnoImage.setImageResource(QuoteFormatter.c(client.getContext(), "arrow_", settingItems.get(position).artist));
+                    curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", settingItems.get(position).artist));
                     curnoText.setText(settingItems.get(position).artist);
                     pairName = settingItems.get(position).artist;
                     variationEdit.setText(settingItems.get(position).genre);
@@ -1053,7 +1053,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         for (int i = 0; i < pairNames.size(); i++) {
             String currentCurno = pairNames.get(i);
             boolean isSelected = selectedCurno.equals(currentCurno);
-            int flagId = QuoteFormatter.c(this,"img_", currentCurno);
+            int flagId = QuoteFormatter.getFlagResourceId(this,"img_", currentCurno);
             int checkboxResId = isSelected ? R.drawable.img_checkbox_on : R.drawable.fill;
 
             String displayText = AppUtils.toMiniFormat(currentCurno);

@@ -120,8 +120,8 @@ class RateListAdapter extends BaseAdapter {
             }
             // Bid text is built from d (bid) and ask text from f (ask), each together with the pair c. The
             // text size is read from the dimension resource on every bind.
-            holder.bidText.setText(QuoteFormatter.d(this.items.get(position).d, this.items.get(position).c, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
-            holder.askText.setText(QuoteFormatter.d(this.items.get(position).f, this.items.get(position).c, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
+            holder.bidText.setText(QuoteFormatter.buildSpannedRate(this.items.get(position).d, this.items.get(position).c, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
+            holder.askText.setText(QuoteFormatter.buildSpannedRate(this.items.get(position).f, this.items.get(position).c, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
             // i (high), j (low) and k (change) must hold numbers. A value that parses to zero, such as "0"
             // or "0.000", shows "--  ", while "145.23" is shown as given. A non-numeric string
             // raises NumberFormatException, which the catches below do not cover.
