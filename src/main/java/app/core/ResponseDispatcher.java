@@ -537,23 +537,23 @@ public class ResponseDispatcher extends Thread {
 							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", cNo);
 
 							QuoteFormatter grid = new QuoteFormatter(nColor, nIon, cNo, buyBestRate, bidTick, sellBestRate, askTick, "");
-							grid.h = String.format("%." + String.valueOf(mDigit) + "f", openPrice / Math.pow(10, mDigit));
-							grid.i = String.format("%." + String.valueOf(mDigit) + "f", highPrice / Math.pow(10, mDigit));
-							grid.j = String.format("%." + String.valueOf(mDigit) + "f", lowPrice / Math.pow(10, mDigit));
+							grid.openRate = String.format("%." + String.valueOf(mDigit) + "f", openPrice / Math.pow(10, mDigit));
+							grid.highRate = String.format("%." + String.valueOf(mDigit) + "f", highPrice / Math.pow(10, mDigit));
+							grid.lowRate = String.format("%." + String.valueOf(mDigit) + "f", lowPrice / Math.pow(10, mDigit));
 							if(change > 0) {
-								grid.k = "+" + String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
+								grid.changeRate = "+" + String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
 							} else {
-								grid.k = String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
+								grid.changeRate = String.format("%." + String.valueOf(mDigit) + "f", change / Math.pow(10, mDigit));
 							}
 
 							if(changeSign == '1' || changeSign == '2') {
-								grid.l = Color.RED;
+								grid.textColor = Color.RED;
 							}
 							else if(changeSign == '4' || changeSign == '5') {
-								grid.l = Color.BLUE;
+								grid.textColor = Color.BLUE;
 							}
 							else {
-								grid.l = Color.BLACK;
+								grid.textColor = Color.BLACK;
 							}
 
 							result2.add(grid);
@@ -726,9 +726,9 @@ public class ResponseDispatcher extends Thread {
 
 							int nIon = QuoteFormatter.getFlagResourceId(client.getContext(), "sise_", payloadCN);
 							QuoteFormatter grid = new QuoteFormatter(0, nIon, payloadCN, buyBestRate, footerBidTick, sellBestRate, footerAskTick, "");
-							grid.h = String.format("%."+String.valueOf(mDigit)+"f", footerOpen / Math.pow(10, mDigit));
-							grid.i = String.format("%."+String.valueOf(mDigit)+"f", footerHigh / Math.pow(10, mDigit));
-							grid.j = String.format("%."+String.valueOf(mDigit)+"f", footerLow / Math.pow(10, mDigit));
+							grid.openRate = String.format("%."+String.valueOf(mDigit)+"f", footerOpen / Math.pow(10, mDigit));
+							grid.highRate = String.format("%."+String.valueOf(mDigit)+"f", footerHigh / Math.pow(10, mDigit));
+							grid.lowRate = String.format("%."+String.valueOf(mDigit)+"f", footerLow / Math.pow(10, mDigit));
 							callback = client.dispatcher.getCallback();
 							result = grid;
 						}

@@ -9,69 +9,69 @@ import android.text.style.TextAppearanceSpan;
 import java.text.DecimalFormat;
 
 /**
- * One quote row. Each constructor fills a different field group. a, b and c are always set, and
- * the rest stay null or 0.
+ * One quote row. Each constructor fills a different field group. backgroundResId, flagResId and
+ * currencyPair are always set, and the rest stay null or 0.
  */
 public class QuoteFormatter {
     /** Row background drawable. */
-    public int a;
+    public int backgroundResId;
     /** Flag drawable of the currency pair. */
-    public int b;
+    public int flagResId;
     /** Currency pair code, e.g. "USD/JPY". */
-    public String c;
+    public String currencyPair;
     /** Bid rate text (TR2809, push 7432). */
-    public String d;
-    public String m;
-    /** Last rate text (TR2814). */
-    public String n;
-    /** Change text (TR2814). */
-    public String o;
+    public String bidRate;
+    public String unused;
+    /** Sell swap points text (TR2814). */
+    public String sellSwap;
+    /** Buy swap points text (TR2814). */
+    public String buySwap;
     /** Bid tick direction (TR2809, push 7432). */
-    public int e;
+    public int bidTick;
     /** Ask rate text (TR2809, push 7432). */
-    public String f;
+    public String askRate;
     /** Open rate text (TR2809, push 7432). */
-    public String h;
+    public String openRate;
     /** High rate text (TR2809, push 7432). */
-    public String i;
+    public String highRate;
     /** Low rate text (TR2809, push 7432). */
-    public String j;
+    public String lowRate;
     /** Change against the previous close, signed (TR2809, push 7434). */
-    public String k;
+    public String changeRate;
     /** Ask tick direction (TR2809, push 7432). */
-    public int g;
+    public int askTick;
     /** Text colour of the change (TR2809, push 7434). */
-    public int l;
+    public int textColor;
 
-    public QuoteFormatter(int pos, int keyCode, String productCodeStr, String usdPrice, String signalStr) {
-        this.a = pos;
-        this.b = keyCode;
-        this.c = productCodeStr;
-        this.n = usdPrice;
-        this.o = signalStr;
+    public QuoteFormatter(int backgroundResId, int flagResId, String currencyPair, String sellSwap, String buySwap) {
+        this.backgroundResId = backgroundResId;
+        this.flagResId = flagResId;
+        this.currencyPair = currencyPair;
+        this.sellSwap = sellSwap;
+        this.buySwap = buySwap;
     }
 
-    public QuoteFormatter(int pos, int keyCode, String productCodeStr, String nppPrice, String npPrice, String diffSpriceStr, String diffPriceStr, int diffRate, String signalStr) {
-        this.a = pos;
-        this.b = keyCode;
-        this.c = productCodeStr;
-        this.h = nppPrice;
-        this.i = npPrice;
-        this.j = diffSpriceStr;
-        this.k = diffPriceStr;
-        this.l = diffRate;
-        this.m = signalStr;
+    public QuoteFormatter(int backgroundResId, int flagResId, String currencyPair, String openRate, String highRate, String lowRate, String changeRate, int textColor, String unused) {
+        this.backgroundResId = backgroundResId;
+        this.flagResId = flagResId;
+        this.currencyPair = currencyPair;
+        this.openRate = openRate;
+        this.highRate = highRate;
+        this.lowRate = lowRate;
+        this.changeRate = changeRate;
+        this.textColor = textColor;
+        this.unused = unused;
     }
 
-    public QuoteFormatter(int pos, int keyCode, String productCodeStr, String pp, int xp, String step, int iFlagImgCode, String signalStr) {
-        this.a = pos;
-        this.b = keyCode;
-        this.c = productCodeStr;
-        this.d = pp;
-        this.e = xp;
-        this.f = step;
-        this.g = iFlagImgCode;
-        this.m = signalStr;
+    public QuoteFormatter(int backgroundResId, int flagResId, String currencyPair, String bidRate, int bidTick, String askRate, int askTick, String unused) {
+        this.backgroundResId = backgroundResId;
+        this.flagResId = flagResId;
+        this.currencyPair = currencyPair;
+        this.bidRate = bidRate;
+        this.bidTick = bidTick;
+        this.askRate = askRate;
+        this.askTick = askTick;
+        this.unused = unused;
     }
 
     /**

@@ -728,14 +728,14 @@ public class OcoOrderFragment extends BaseOrderFragment
         if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             // 値を書き換える
             if (isBid) {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
             } else {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
             }
         } else {
@@ -752,14 +752,14 @@ public class OcoOrderFragment extends BaseOrderFragment
         if (!prefs.getString("PRICE_PATTERN", getResources().getStringArray(R.array.arrPricePattern)[0]).equals(getResources().getStringArray(R.array.arrPricePattern)[0])) {
             // 値を書き換える
             if (isBid) {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) + (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
             } else {
-                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
-                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
+                limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) - (limitPoints * Double.parseDouble((EventData.getOfferPricePerByCurNo(getActivity(), pageManager
                         .getTag()))))));
             }
         }
@@ -911,7 +911,7 @@ public class OcoOrderFragment extends BaseOrderFragment
 
                     // 注文リクエストに渡すデータをプロパティに入れる
                     orderTypeCode = "3";
-                    productCode = pageManager.getLastPacket().c;
+                    productCode = pageManager.getLastPacket().currencyPair;
                     lotQuantity = lotEdit.getText().toString();
                     extraParam1 = "";
                     isBidText = String.valueOf(isBid);

@@ -849,21 +849,21 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             // limitPips 50, value 0.01 and 3 digits give "%.3f" of 110.75, i.e. "110.750".
             if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate)));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate)));
                 }
             } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().bidRate) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().askRate) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             }
 
@@ -912,21 +912,21 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
         } else {
             if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[0])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate)));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f)));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate)));
                 }
             } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().bidRate) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().askRate) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             } else if (orderType1Text.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2])) {
                 if (isBid) {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 } else {
-                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
+                    price1Edit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", (Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))))));
                 }
             }
 
@@ -1343,7 +1343,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
                 // orderCategory is always "4" on this page, and both reserved fields are always
                 // "".
                 orderCategory        = "4";
-                productCode          = pageManager.getLastPacket().c;
+                productCode          = pageManager.getLastPacket().currencyPair;
                 lot                  = lotEdit.getText().toString();
                 firstOrderType       = orderType1Text.getText().toString();
                 sideValue            = String.valueOf(isBid);

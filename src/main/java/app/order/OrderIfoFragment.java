@@ -997,33 +997,33 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 				{
 					// The pip value from EventData is used as the number of decimals. With pip 3
 					// the format is "%.3f".
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().d))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().bidRate))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().f))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().askRate))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			}
 
@@ -1067,33 +1067,33 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().d))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().bidRate))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().f))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.valueOf(Double.parseDouble(pageManager.getLastPacket().askRate))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[1]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) + limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) - limitOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			} 
 			else if (orderTypeText1.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType_FirstOrder)[2]))
 			{
 				if (isBid)
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().d) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().bidRate) - stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				} 
 				else
 				{
-					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().f) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
+					priceEdit1.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag())) + "f", Double.parseDouble(pageManager.getLastPacket().askRate) + stopOffset * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag()))));
 				}
 			}
 
@@ -1297,7 +1297,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 					// dialog and the later sendNewOrder all use this copy, not the live views.
 					orderKind = "5";
 
-					currencyCode = pageManager.getLastPacket().c;
+					currencyCode = pageManager.getLastPacket().currencyPair;
 					quantity = lotEdit.getText().toString();
 					orderType = orderTypeText1.getText().toString();
 					bidFlag = String.valueOf(isBid);

@@ -1110,38 +1110,38 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
             if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
                 if (isBid) {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
                 if (isBid) {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
                 if (isBid) {
                     stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     // For type 3 the limit field is set to the same text as the stop field just
                     // computed, so both start at the stop offset from the rate.
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 } else {
                     stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 }
             } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
                 if (isBid) {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             }
         } else {
@@ -1167,36 +1167,36 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
             if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
                 if (isBid) {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) + (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) - (limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
                 if (isBid) {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
                 if (isBid) {
                     stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 } else {
                     stopPriceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 }
             } else if (orderTypeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
                 if (isBid) {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().d) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().bidRate) - (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 } else {
                     priceEdit.setText(String.format("%."+String.valueOf(EventData.getPipByCurNo(getActivity(), pageManager.getTag()))+"f",
-                            Double.parseDouble(pageManager.getLastPacket().f) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
+                            Double.parseDouble(pageManager.getLastPacket().askRate) + (stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(getActivity(), pageManager.getTag())))));
                 }
             }
         }
@@ -1374,7 +1374,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                     hideInputsAndPicker();
                     //入力データの設定
                     orderKind = "1";    //新規
-                    productCode = pageManager.getLastPacket().c;     //銘柄コード
+                    productCode = pageManager.getLastPacket().currencyPair;     //銘柄コード
                     lotValue = lotEdit.getText().toString();    //発注数量
                     orderType = orderTypeText.getText().toString(); //注文種別
                     bidAskValue = String.valueOf(isBid); //売／買

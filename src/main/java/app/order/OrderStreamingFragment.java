@@ -369,7 +369,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 ArrayList localArrayList = (ArrayList)paramObject;
                 // Refreshes only when the first quote in the list matches the symbol shown here.
                 // An empty list or a null code skips the refresh.
-                if ((this.pageManager.getTag() != null) && (localArrayList.size() > 0) && (((QuoteFormatter)localArrayList.get(0)).c != null) && (this.pageManager.getTag().equals(((QuoteFormatter)localArrayList.get(0)).c))) {
+                if ((this.pageManager.getTag() != null) && (localArrayList.size() > 0) && (((QuoteFormatter)localArrayList.get(0)).currencyPair != null) && (this.pageManager.getTag().equals(((QuoteFormatter)localArrayList.get(0)).currencyPair))) {
                     refreshPrices(this.handler);
                 }
             }
@@ -723,7 +723,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 // typed, and the bid price as currently displayed. Every reserve field is an empty
                 // string.
                 this.orderType = ("2");
-                this.accountId = (this.pageManager.getLastPacket().c);
+                this.accountId = (this.pageManager.getLastPacket().currencyPair);
                 this.lotText = (this.lotEdit.getText().toString());
                 this.reserveA = ("");
                 this.isBuy = ("true");
@@ -772,7 +772,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 // Same as the buy branch, except isBuy is "false" and the price comes from the ask
                 // text.
                 this.orderType = ("2");
-                this.accountId = (this.pageManager.getLastPacket().c);
+                this.accountId = (this.pageManager.getLastPacket().currencyPair);
                 this.lotText = (this.lotEdit.getText().toString());
                 this.reserveA = ("");
                 this.isBuy = ("false");
@@ -1156,7 +1156,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         // A zero or unparsable quote price disables that side. A non-zero price
                         // enables it only while no progress dialog is showing, so a pending order
                         // keeps both sides off.
-                        if (Double.parseDouble(pageManager.getLastPacket().d) == 0.0D) {
+                        if (Double.parseDouble(pageManager.getLastPacket().bidRate) == 0.0D) {
                             buyLayout.setEnabled(false);
                         } else if (!(progressDialog != null && progressDialog.isShowing())) {
                             buyLayout.setEnabled(true);
@@ -1170,7 +1170,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     }
                     try
                     {
-                        if (Double.parseDouble(pageManager.getLastPacket().f) == 0.0D) {
+                        if (Double.parseDouble(pageManager.getLastPacket().askRate) == 0.0D) {
                             sellLayout.setEnabled(false);
                         } else if (!(progressDialog != null && progressDialog.isShowing())) {
                             sellLayout.setEnabled(true);
@@ -1193,10 +1193,10 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 {
                     // Prices and arrows are redrawn even while trading is locked. A
                     // NullPointerException here ends the update without output.
-                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getLastPacket().d, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    askPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getLastPacket().f, pageManager.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    MainActivity2.setArrowImage(bidArrow, pageManager.getLastPacket().e);
-                    MainActivity2.setArrowImage(askArrow, pageManager.getLastPacket().g);
+                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getLastPacket().bidRate, pageManager.getLastPacket().currencyPair, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    askPriceText.setText(QuoteFormatter.buildSpannedRate(pageManager.getLastPacket().askRate, pageManager.getLastPacket().currencyPair, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    MainActivity2.setArrowImage(bidArrow, pageManager.getLastPacket().bidTick);
+                    MainActivity2.setArrowImage(askArrow, pageManager.getLastPacket().askTick);
                     return;
                 }
                 catch (NullPointerException localNullPointerException)

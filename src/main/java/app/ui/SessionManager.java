@@ -126,7 +126,7 @@ public class SessionManager implements ResponseCallback
                         try {
                             QuoteFormatter quote = (QuoteFormatter) payload;
                             // Replace the kept quote when it has the same key.
-                            if (quote.c.equals(this.lastPacket.c)) {
+                            if (quote.currencyPair.equals(this.lastPacket.currencyPair)) {
                                 this.lastPacket = quote;
                             }
                         } catch(NullPointerException e) {

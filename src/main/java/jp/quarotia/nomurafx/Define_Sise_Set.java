@@ -191,8 +191,8 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 		}
 
 		try {
-			bidPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.d, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-			askPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.f, priceData.c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+			bidPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.bidRate, priceData.currencyPair, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+			askPriceText.setText(QuoteFormatter.buildSpannedRate(priceData.askRate, priceData.currencyPair, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 		} catch (NullPointerException e) {
 			return;
 		}
@@ -320,7 +320,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 
 						// A reply for a pair other than the current one is ignored, so a late
 						// quote after switching currency does not overwrite the display.
-						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).c)) {
+						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).currencyPair)) {
 							// Schedules the next poll, or in real-time mode subscribes instead.
 							// With -1 nothing further is requested.
 							if (refreshInterval != 0 && refreshInterval != -1) {
@@ -465,7 +465,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 
 					if ((extra instanceof ArrayList<?>)) {
 						ArrayList<?> extras = (ArrayList<?>) extra;
-						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).c)) {
+						if (currencyPair.equals(((QuoteFormatter) extras.get(0)).currencyPair)) {
 							if (!resumed) {
 								handler.removeCallbacks(refreshTask);
 								return;
@@ -1282,7 +1282,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					if ((extra instanceof QuoteFormatter)) {
 						priceData = (QuoteFormatter) extra;
 						
-						if (priceData.c.equals(currencyPair)) {
+						if (priceData.currencyPair.equals(currencyPair)) {
 							updatePrices();
 						}
 					}

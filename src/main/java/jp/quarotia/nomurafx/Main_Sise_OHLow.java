@@ -274,9 +274,9 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
                 intent.putExtra("CHOICE_TAB_TO_ORDER", "1");		                
                 // Position 0 is skipped above and rows are shifted by one, so position 3 opens the
                 // order screen for itemList.get(2).
-                intent.putExtra("Order_CurNo", itemList.get(position - 1).c);
+                intent.putExtra("Order_CurNo", itemList.get(position - 1).currencyPair);
                 appInfo.visibleFlag = false;
-				appInfo.setCachedKey(itemList.get(position - 1).c);
+				appInfo.setCachedKey(itemList.get(position - 1).currencyPair);
 				startActivity(intent);
 				getParent().overridePendingTransition(0, 0);
                 finish();

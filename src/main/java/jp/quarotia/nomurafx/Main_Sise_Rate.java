@@ -158,7 +158,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                             subscribedCodes = new String[rows.size()];
                             int i = 0;
                             for (QuoteFormatter row : new ArrayList<QuoteFormatter>(rows)) {
-                                subscribedCodes[i] = row.c;
+                                subscribedCodes[i] = row.currencyPair;
                                 client.requestRealData(true, subscribedCodes[i], Main_Sise_Rate.this);
                                 client.requestRealNakaneData(true, subscribedCodes[i], Main_Sise_Rate.this);
                                 i++;
@@ -333,11 +333,11 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
             try {
                 Intent intent = new Intent(this, Order_New.class);
                 intent.putExtra("CHOICE_TAB_TO_ORDER", "0");
-                intent.putExtra("Order_CurNo", rows.get(index).c);
+                intent.putExtra("Order_CurNo", rows.get(index).currencyPair);
                 appInfo.visibleFlag = false;
                 // If opening the order screen fails, the visibility flag is set back so the screen
                 // counts as visible again.
-                appInfo.setCachedKey(rows.get(index).c);
+                appInfo.setCachedKey(rows.get(index).currencyPair);
                 startActivity(intent);
                 getParent().overridePendingTransition(0, 0);
                 finish();
@@ -503,13 +503,13 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                 public void run() {
                     QuoteFormatter toNotify = null;
                     for(final QuoteFormatter mquo : rows){
-                        if(mquo.c.equals(quo.c)){
-                            mquo.f = quo.f;
-                            mquo.d = quo.d;
-                            mquo.g = quo.g;
-                            mquo.e = quo.e;
-                            mquo.i = quo.i;
-                            mquo.j = quo.j;
+                        if(mquo.currencyPair.equals(quo.currencyPair)){
+                            mquo.askRate = quo.askRate;
+                            mquo.bidRate = quo.bidRate;
+                            mquo.askTick = quo.askTick;
+                            mquo.bidTick = quo.bidTick;
+                            mquo.highRate = quo.highRate;
+                            mquo.lowRate = quo.lowRate;
                             toNotify = mquo;
                             break;
                         }
@@ -555,9 +555,9 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
                 public void run() {
                     QuoteFormatter toNotify = null;
                     for (final QuoteFormatter mquo : rows) {
-                        if (mquo.c.equals(quo.c)) {
-                            mquo.k = quo.k;
-                            mquo.l = quo.l;
+                        if (mquo.currencyPair.equals(quo.currencyPair)) {
+                            mquo.changeRate = quo.changeRate;
+                            mquo.textColor = quo.textColor;
                             toNotify = mquo;
                             break;
                         }

@@ -71,10 +71,10 @@ class OhlowListAdapter extends BaseAdapter {
         // A position out of range, or a null item or field, is swallowed. The row then keeps the
         // cleared images and whatever text it had before.
         try {
-            holder.background.setBackgroundResource(this.items.get(position).a);
-            holder.currentImage.setImageResource(this.items.get(position).b);
-            holder.sellText.setText(this.items.get(position).n);
-            holder.buyText.setText(this.items.get(position).o);
+            holder.background.setBackgroundResource(this.items.get(position).backgroundResId);
+            holder.currentImage.setImageResource(this.items.get(position).flagResId);
+            holder.sellText.setText(this.items.get(position).sellSwap);
+            holder.buyText.setText(this.items.get(position).buySwap);
         } catch (IndexOutOfBoundsException e) {
         } catch (NullPointerException e2) {
         }

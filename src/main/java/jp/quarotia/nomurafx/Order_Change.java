@@ -2117,7 +2117,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		// symbol other than symbolCode is ignored.
 		if (object != null && tag == 2809 && object instanceof ArrayList<?>) {
 			ArrayList<QuoteFormatter> allData = (ArrayList<QuoteFormatter>)object;
-			if (symbolCode.equals(allData.get(0).c) == false) return;
+			if (symbolCode.equals(allData.get(0).currencyPair) == false) return;
 			// While paused, the pending idleTask is removed so polling stops and no prices are
 			// redrawn.
 			if (resumed == false) {
@@ -2159,7 +2159,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 			if (resumed == false) return;
 			if (object instanceof ArrayList<?>) {
 				ArrayList<QuoteFormatter> allData = (ArrayList<QuoteFormatter>)object;
-				if (symbolCode.equals(allData.get(0).c) == false) return;
+				if (symbolCode.equals(allData.get(0).currencyPair) == false) return;
 				if (refreshInterval != 0 && refreshInterval != -1) {
 					handler.postDelayed(idleTask, refreshInterval * 1000);
 				} else if (refreshInterval == 0) {
@@ -4866,7 +4866,7 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		if (data != null &&  tableType == 7432) {
 			if(data instanceof QuoteFormatter) {
 				QuoteFormatter datas = (QuoteFormatter)data;
-				if(datas.c.equals(symbolCode)){
+				if(datas.currencyPair.equals(symbolCode)){
 					orderStatusData = datas;
 					refreshPrices(this.handler);
 				}
@@ -4884,10 +4884,10 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		this.handler.post(new Runnable() {
 			public void run() {
 				try {
-					askText.setText(QuoteFormatter.buildSpannedRate(orderStatusData.d, symbolCode, -1,
+					askText.setText(QuoteFormatter.buildSpannedRate(orderStatusData.bidRate, symbolCode, -1,
 							getResources().getDimensionPixelSize(
 									R.dimen.Size_AskBid_Order)));
-					askPriceText.setText(QuoteFormatter.buildSpannedRate(orderStatusData.f, symbolCode, -1,
+					askPriceText.setText(QuoteFormatter.buildSpannedRate(orderStatusData.askRate, symbolCode, -1,
 							getResources().getDimensionPixelSize(
 									R.dimen.Size_AskBid_Order)));
 				} catch (NullPointerException e) {}

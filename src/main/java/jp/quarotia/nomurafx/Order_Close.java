@@ -85,12 +85,12 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
                      // for it, so the first element must be a QuoteFormatter.
                      for (MessageListener messageListener : dispatcher.getListeners()) {
                         messageListener.onMessage(
-                            ((QuoteFormatter) items.get(0)).c,
+                            ((QuoteFormatter) items.get(0)).currencyPair,
                            EventData.getTradingUnitByCurNo(context,
-                              ((QuoteFormatter) items.get(0)).c));
+                              ((QuoteFormatter) items.get(0)).currencyPair));
                      }
                      DebugLog.debug("KSM",
-                        ((QuoteFormatter) items.get(0)).c);
+                        ((QuoteFormatter) items.get(0)).currencyPair);
                   }
                });
                // 0 (push) and -1 (no automatic refresh) never poll. Any other value schedules the
@@ -153,12 +153,12 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
                   // The bid view shows the last packet's symbol field, and the ask view shows its
                   // label field.
                   bidPriceText.setText(QuoteFormatter.buildSpannedRate(
-                     dispatcher.getLastPacket().d,
-                     dispatcher.getLastPacket().c,
+                     dispatcher.getLastPacket().bidRate,
+                     dispatcher.getLastPacket().currencyPair,
                      -1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
                   askPriceText.setText(QuoteFormatter.buildSpannedRate(
-                     dispatcher.getLastPacket().f,
-                     dispatcher.getLastPacket().c,
+                     dispatcher.getLastPacket().askRate,
+                     dispatcher.getLastPacket().currencyPair,
                      -1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
                }catch(NullPointerException nex){
                }

@@ -372,36 +372,36 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
             if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[1])) {
                 if (isBid.equals("true")) {
                     priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().d) + Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().bidRate) + Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 } else {
                     priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().f) - Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().askRate) - Double.valueOf(limitPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 }
             } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[2])) {
                 if (isBid.equals("true")) {
                     priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().d) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().bidRate) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 } else {
                     priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().f) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().askRate) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 }
             } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[3])) {
                 if (isBid.equals("true")) {
                     stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().d) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().bidRate) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 } else {
                     stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().f) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().askRate) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                     limitPriceEdit.setText(stopPriceEdit.getText().toString());
                 }
             } else if (typeText.getText().toString().equals(getResources().getStringArray(R.array.arrOrderType)[4])) {
                 if (isBid.equals("true")) {
                     priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().d) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().bidRate) - Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 } else {
                     priceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(Order_Close_Middle.this, dispatcher.getTag())) + "f",
-                            Double.parseDouble(dispatcher.getLastPacket().f) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
+                            Double.parseDouble(dispatcher.getLastPacket().askRate) + Double.valueOf(stopPips) * Double.parseDouble(EventData.getOfferPricePerByCurNo(Order_Close_Middle.this, dispatcher.getTag()))));
                 }
             }
         } else {

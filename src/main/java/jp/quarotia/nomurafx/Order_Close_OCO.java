@@ -394,16 +394,16 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 				// step is parsed from getOfferPricePerByCurNo and the decimal count comes from
 				// getPipByCurNo. Example: bid 110.000, step 0.01, 3 decimals, stopPips 25 and
 				// limitPips 50 give stop 109.750 and limit 110.500.
-				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().d)) - stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
-				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().d)) + limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
+				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().bidRate)) - stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
+				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().bidRate)) + limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
 
 			} else {
 
 				// Ask side mirrors the bid side, with the stop above the ask and the limit below
 				// it. Example: ask 110.000, step 0.01, 3 decimals, stopPips 25 and limitPips 50
 				// give stop 110.250 and limit 109.500.
-				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().f)) + stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
-				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().f)) - limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
+				stopPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().askRate)) + stopPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
+				limitPriceEdit.setText(String.format("%." + String.valueOf(EventData.getPipByCurNo(this, dispatcher.getTag())) + "f", Double.parseDouble((dispatcher.getLastPacket().askRate)) - limitPips * Double.parseDouble(EventData.getOfferPricePerByCurNo(this, dispatcher.getTag()))));
 
 			}
 		} else {

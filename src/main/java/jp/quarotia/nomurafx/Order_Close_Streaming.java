@@ -877,7 +877,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                 if (customLocker.getVisibility() == View.INVISIBLE) {
 
                     try {
-                        if ((Double.parseDouble(dispatcher.getLastPacket().d)) == 0) {
+                        if ((Double.parseDouble(dispatcher.getLastPacket().bidRate)) == 0) {
                             blueSideLayout.setEnabled(false);
                         } else if (loadingDialog != null && loadingDialog.isShowing()) {
                             // leave the state unchanged while the loading dialog is showing
@@ -889,7 +889,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
                     }
 
                     try {
-                        if ((Double.parseDouble(dispatcher.getLastPacket().f)) == 0) {
+                        if ((Double.parseDouble(dispatcher.getLastPacket().askRate)) == 0) {
                             redSideLayout.setEnabled(false);
                         } else if (loadingDialog != null && loadingDialog.isShowing()) {
                             // leave the state unchanged while the loading dialog is showing
@@ -906,10 +906,10 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
                 try {
                     // An NPE from a missing quote is swallowed, leaving the old text and arrows.
-                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    askPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().f, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
-                    MainActivity2.setArrowImage(bidArrowImage, dispatcher.getLastPacket().e);
-                    MainActivity2.setArrowImage(askArrowImage, dispatcher.getLastPacket().g);
+                    bidPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().bidRate, dispatcher.getLastPacket().currencyPair, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    askPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().askRate, dispatcher.getLastPacket().currencyPair, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_CustomLocker)));
+                    MainActivity2.setArrowImage(bidArrowImage, dispatcher.getLastPacket().bidTick);
+                    MainActivity2.setArrowImage(askArrowImage, dispatcher.getLastPacket().askTick);
                 } catch (NullPointerException npe) {
 
                 }

@@ -912,13 +912,13 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 				// Responses are used only when the first entry's name equals the current tag. A
 				// late reply for a previously selected currency is ignored and does not restart
 				// polling.
-				if (dispatcher.getTag()!= null && list.size()>0 && list.get(0).c!=null && dispatcher.getTag().equals(list.get(0).c)) {
+				if (dispatcher.getTag()!= null && list.size()>0 && list.get(0).currencyPair!=null && dispatcher.getTag().equals(list.get(0).currencyPair)) {
 					handler.post(new Runnable() {
 						public void run() {
 							for (SessionManager.MessageListener listener : dispatcher.getListeners()) {
-								listener.onMessage(list.get(0).c, EventData.getTradingUnitByCurNo(context, list.get(0).c)); 
+								listener.onMessage(list.get(0).currencyPair, EventData.getTradingUnitByCurNo(context, list.get(0).currencyPair)); 
 	                        }
-							DebugLog.debug("KSM", list.get(0).c);
+							DebugLog.debug("KSM", list.get(0).currencyPair);
 						}
 					});
 		
@@ -945,7 +945,7 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 		if ((response != null) && opCode == 2809) {
 			if (response instanceof ArrayList<?>) {
 				final ArrayList<QuoteFormatter> list = (ArrayList<QuoteFormatter>) response;
-				if (dispatcher.getTag() != null && list.size()>0 &&  list.get(0).c!=null && dispatcher.getTag().equals(list.get(0).c)) {	
+				if (dispatcher.getTag() != null && list.size()>0 &&  list.get(0).currencyPair!=null && dispatcher.getTag().equals(list.get(0).currencyPair)) {	
 					if (!resumed) {
 						handler.removeCallbacks(emptyTask);
 						return;
@@ -966,7 +966,7 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 		if ((response != null) && opCode == 7432) {
 			if (response instanceof QuoteFormatter) {
 				QuoteFormatter item = (QuoteFormatter) response;
-				if (dispatcher.getTag() != null && item.c != null && item.c.equals(dispatcher.getTag())) {
+				if (dispatcher.getTag() != null && item.currencyPair != null && item.currencyPair.equals(dispatcher.getTag())) {
 					updateAskBidPrices(handler);
 				}
 			}
@@ -1008,8 +1008,8 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 					return;
 				}
 				try {
-					bidPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().d, dispatcher.getLastPacket().c, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-					askPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().f,dispatcher.getLastPacket().c,-1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+					bidPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().bidRate, dispatcher.getLastPacket().currencyPair, -1, getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
+					askPriceText.setText(QuoteFormatter.buildSpannedRate(dispatcher.getLastPacket().askRate,dispatcher.getLastPacket().currencyPair,-1,getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 				}catch (NullPointerException e) {
 					
 				}

@@ -110,12 +110,12 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 					for (int k = 0; k < subscribedCodes.length; k++) {
 						// Only subscribed pairs are stored in the maps. subscribedCodes must
 						// already be set by subscribeCodes, or this loop fails.
-						if (subscribedCodes[k].equals(data.c)) {
-							askPrices.put(subscribedCodes[k], data.d);
-							bidPrices.put(subscribedCodes[k], data.f);
+						if (subscribedCodes[k].equals(data.currencyPair)) {
+							askPrices.put(subscribedCodes[k], data.bidRate);
+							bidPrices.put(subscribedCodes[k], data.askRate);
 						}
 					}
-					if ((data.c).equals(item.curNo)) {
+					if ((data.currencyPair).equals(item.curNo)) {
 						// For a pair without JPY, a price of zero or less ends the whole call. The
 						// remaining rows and the visible-row refresh are then skipped for this
 						// quote.
@@ -125,47 +125,47 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							// data.symbol with mode 1. The same split is used in all three
 							// branches.
 							if (item.askBid.contains("ask")) {
-								if (Float.valueOf(data.f) <= 0)
+								if (Float.valueOf(data.askRate) <= 0)
 									return;
-								item.ratingPrice = data.f;			//가치평가 값
+								item.ratingPrice = data.askRate;			//가치평가 값
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
 								// calculatePosition fills codeResult: slot 0 is the valuation, 1
 								// is the offset rate, and 3 and 4 are the ask and bid prices.
 								item.ratingIncomeDoubt = codeResult[0];	//가치평가
 								item.deductIncome = codeResult[1];		//상쇄이율
-								DebugLog.error("position", "종목 3 : " + data.c + " | " + item.ratingPrice);
+								DebugLog.error("position", "종목 3 : " + data.currencyPair + " | " + item.ratingPrice);
 							} else if (item.askBid.contains("bid")) {
-								if (Float.valueOf(data.d) <= 0)
+								if (Float.valueOf(data.bidRate) <= 0)
 									return;
-								item.ratingPrice = data.d;
+								item.ratingPrice = data.bidRate;
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
-								DebugLog.error("position", "종목 4 : " + data.c + " | " + item.ratingPrice);
+								DebugLog.error("position", "종목 4 : " + data.currencyPair + " | " + item.ratingPrice);
 							}
 						} else {
 							// For a JPY pair, a price of zero or less keeps the previous
 							// ratingPrice, but the row is still recalculated.
 							sideFlag = 0;
 							if (item.askBid.contains("ask")) {
-								if (!(Float.valueOf(data.f) <= 0))
-									item.ratingPrice = data.f;
+								if (!(Float.valueOf(data.askRate) <= 0))
+									item.ratingPrice = data.askRate;
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
-								DebugLog.error("position", "종목 1 : " + data.c + " | " + item.ratingPrice + " | " + data.f);
+								DebugLog.error("position", "종목 1 : " + data.currencyPair + " | " + item.ratingPrice + " | " + data.askRate);
 							} else if (item.askBid.contains("bid")) {
-								if (!(Float.valueOf(data.d) <= 0))
-									item.ratingPrice = data.d;
+								if (!(Float.valueOf(data.bidRate) <= 0))
+									item.ratingPrice = data.bidRate;
 								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
-								DebugLog.error("position", "종목 2 : " + data.c + " | " + item.ratingPrice + " | " + data.d);
+								DebugLog.error("position", "종목 2 : " + data.currencyPair + " | " + item.ratingPrice + " | " + data.bidRate);
 							}
 						}
 					}
 					String newData = item.curNo;
-					String item_str1 = data.c;
+					String item_str1 = data.currencyPair;
 					// Cross-rate match: the quote side of the row's pair is compared with the base
 					// side of the quote's pair. For example, row "EUR/USD" gives "USD", and quote
 					// "USD/JPY" gives "USD", so they match. Names containing "_" are never
@@ -173,7 +173,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 					if (!newData.contains("_") && !item_str1.contains("_")) {
 						if (newData.contains("/") || item_str1.contains("/")) {
 							newData = (item.curNo).substring(item.curNo.indexOf("/") + 1, item.curNo.length());
-							item_str1 = (data.c).substring(0, data.c.indexOf("/"));
+							item_str1 = (data.currencyPair).substring(0, data.currencyPair.indexOf("/"));
 						}
 						if (item_str1.equals(newData)) {
 							if (currentOrderType == 0) {
@@ -211,7 +211,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 				}
 			}
 		}
-		lastCode = data.c;
+		lastCode = data.currencyPair;
 		refreshVisibleItems(listView, lastCode, handler);
 	}
 	

@@ -267,13 +267,13 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 				PositionView tempItem = positions.get(a);
 				
 				for (int i=0;i<codes.length;i++) {
-					if (codes[i].equals(q.c)) {
-						priceMap.put(codes[i], q.f);
-						bidMap.put(codes[i], q.d);
+					if (codes[i].equals(q.currencyPair)) {
+						priceMap.put(codes[i], q.askRate);
+						bidMap.put(codes[i], q.bidRate);
 					}
 				}
 				
-				if (q.c.equals(tempItem.curNo)) {
+				if (q.currencyPair.equals(tempItem.curNo)) {
 
 					if (!tempItem.curNo.contains("JPY") && !tempItem.curNo.contains("jpy")) {
 	
@@ -282,10 +282,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 						// later row is updated and no refresh is posted for this quote.
 						sideFlag = 1; 
 						if (tempItem.askBid.contains("ask")) {															
-							if (Float.valueOf(q.d) <= 0.0f) {
+							if (Float.valueOf(q.bidRate) <= 0.0f) {
 								return;
 							}
-							tempItem.ratingPrice = q.d; 
+							tempItem.ratingPrice = q.bidRate; 
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 1, sideFlag, pullType, detailMode);
 							// resultFields is a shared scratch array filled by calculatePosition.
@@ -295,20 +295,20 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];
 							
-							DebugLog.error("position", "종목 3 : " + q.c + " | " + tempItem.ratingPrice);
+							DebugLog.error("position", "종목 3 : " + q.currencyPair + " | " + tempItem.ratingPrice);
 						
 						} else if (tempItem.askBid.contains("bid")) {															
-							if (Float.valueOf(q.f) <= 0.0f) {
+							if (Float.valueOf(q.askRate) <= 0.0f) {
 								return;
 							}
-							tempItem.ratingPrice = q.f; 
+							tempItem.ratingPrice = q.askRate; 
 							
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 2, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];
 							
-							DebugLog.error("position", "종목 4 : " + q.c + " | " + tempItem.ratingPrice);
+							DebugLog.error("position", "종목 4 : " + q.currencyPair + " | " + tempItem.ratingPrice);
 						}
 						
 					} else {
@@ -318,26 +318,26 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 						sideFlag = 0;
 						
 						if (tempItem.askBid.contains("ask")) {															
-							if (!(Float.valueOf(q.d) <= 0.0f)) {									
-								tempItem.ratingPrice = q.d;
+							if (!(Float.valueOf(q.bidRate) <= 0.0f)) {									
+								tempItem.ratingPrice = q.bidRate;
 							}
 							
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 1, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];													
-							DebugLog.error("position", "종목 1 : " + q.c + " | " + tempItem.ratingPrice + " | " + q.d);
+							DebugLog.error("position", "종목 1 : " + q.currencyPair + " | " + tempItem.ratingPrice + " | " + q.bidRate);
 						
 						} else if (tempItem.askBid.contains("bid")) {															
-							if (!(Float.valueOf(q.f) <= 0.0f)) {									
-								tempItem.ratingPrice = q.f;
+							if (!(Float.valueOf(q.askRate) <= 0.0f)) {									
+								tempItem.ratingPrice = q.askRate;
 							}
 							
 							PositionView.calculatePosition(this, resultFields, positions,
 									null, null, codes, a, 2, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
 							tempItem.deductIncome = resultFields[1];
-							DebugLog.error("position", "종목 2 : " + q.c + " | " + tempItem.ratingPrice + " | " + q.f);
+							DebugLog.error("position", "종목 2 : " + q.currencyPair + " | " + tempItem.ratingPrice + " | " + q.askRate);
 						}
 					}
 				}  
@@ -348,13 +348,13 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 				// row's second currency is matched to the quote's first: row "EUR/USD" and quote
 				// "USD/JPY" both give "USD", so the row is recalculated from priceMap and bidMap.
 				// Without any "/", the full codes are compared.
-				String codeNo = q.c;
+				String codeNo = q.currencyPair;
 
 				if (!curNo.contains("_") && !codeNo.contains("_")) {
 					if (curNo.contains("/") || codeNo.contains("/")) {
 						
 						String post = curNo.substring(curNo.indexOf("/") + 1,  tempItem.curNo.length());
-						String pre = q.c.substring(0, q.c.indexOf("/"));
+						String pre = q.currencyPair.substring(0, q.currencyPair.indexOf("/"));
 						curNo = post;
 						codeNo = pre;
 					}
@@ -416,42 +416,42 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 				PositionView tempItem = positions.get(code);
 				
 				for (int i=0;i<codes.length;i++) {
-					if (codes[i].equals(q.c)) {
-						priceMap.put(codes[i], q.f);
-						bidMap.put(codes[i], q.d);
+					if (codes[i].equals(q.currencyPair)) {
+						priceMap.put(codes[i], q.askRate);
+						bidMap.put(codes[i], q.bidRate);
 					}
 				}
 				
 				// Only quotes for a code in codeList count. When the code is the row's own pair,
 				// the row price and lastPrice follow the quote. When it is another code, the row
 				// keeps its price and is recalculated through priceMap and bidMap.
-				if (q.c.equals(codeList.get(a))) {
+				if (q.currencyPair.equals(codeList.get(a))) {
 					if (tempItem.curNo.equals(codeList.get(a))) {
 						if (!tempItem.curNo.contains("JPY") && !tempItem.curNo.contains("jpy")) {						
 							
 							sideFlag = 1;
 							
 							if (tempItem.askBid.contains("ask")) {															
-								if (!(Float.valueOf(q.f) <= 0.0f)) {
-									tempItem.ratingPrice = q.d;
-									lastPrice = q.d;
+								if (!(Float.valueOf(q.askRate) <= 0.0f)) {
+									tempItem.ratingPrice = q.bidRate;
+									lastPrice = q.bidRate;
 								}
 								PositionView.calculatePosition(this, resultFields, positions,
 										priceMap, bidMap, codes, code, 1, sideFlag, pullType, detailMode);
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 3 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 3 : " + q.currencyPair + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 														
 						
 							} else if (tempItem.askBid.contains("bid")) {															
-								if (!(Float.valueOf(q.d) <= 0.0f)) { 
-									tempItem.ratingPrice = q.f;
-									lastPrice = q.f;
+								if (!(Float.valueOf(q.bidRate) <= 0.0f)) { 
+									tempItem.ratingPrice = q.askRate;
+									lastPrice = q.askRate;
 								}
 								PositionView.calculatePosition(this, resultFields, positions,
 										priceMap, bidMap, codes, code, 2, sideFlag, pullType, detailMode);
 								
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 4 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 4 : " + q.currencyPair + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 								
 							}
 						} else {
@@ -459,26 +459,26 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 							sideFlag = 0;
 							
 							if (tempItem.askBid.contains("ask")) {														
-								if (!(Float.valueOf(q.f) <= 0.0f)) {
-									tempItem.ratingPrice = q.d;
-									lastPrice = q.d;
+								if (!(Float.valueOf(q.askRate) <= 0.0f)) {
+									tempItem.ratingPrice = q.bidRate;
+									lastPrice = q.bidRate;
 								}
 								
 								PositionView.calculatePosition(this, resultFields, positions,
 										null, null, codes, code, 1, sideFlag, pullType, detailMode);
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 1 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 1 : " + q.currencyPair + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 								
 							} else if (tempItem.askBid.contains("bid")) {															
-								if (!(Float.valueOf(q.d) <= 0.0f)) {
-									tempItem.ratingPrice = q.f;
-									lastPrice = q.f;
+								if (!(Float.valueOf(q.bidRate) <= 0.0f)) {
+									tempItem.ratingPrice = q.askRate;
+									lastPrice = q.askRate;
 								}
 								
 								PositionView.calculatePosition(this, resultFields, positions,
 										null, null, codes, code, 2, sideFlag, pullType, detailMode);
 								tempItem.ratingIncomeDoubt = resultFields[0];
-								DebugLog.error("position", "포지션상세 2 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
+								DebugLog.error("position", "포지션상세 2 : " + q.currencyPair + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | " + codeList.get(a));
 							}
 						}
 					} else {
@@ -495,7 +495,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 							PositionView.calculatePosition(this, resultFields, positions,
 									priceMap, bidMap, codes, code, 1, sideFlag, pullType, detailMode);
 							tempItem.ratingIncomeDoubt = resultFields[0];
-							DebugLog.error("position", "포지션상세 5 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
+							DebugLog.error("position", "포지션상세 5 : " + q.currencyPair + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
 					
 						} else if (tempItem.askBid.contains("bid")) {															
 							float price = Float.valueOf(tempItem.ratingPrice);
@@ -507,7 +507,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 									priceMap, bidMap, codes, code, 2, sideFlag, pullType, detailMode);
 							
 							tempItem.ratingIncomeDoubt = resultFields[0];
-							DebugLog.error("position", "포지션상세 6 : " + q.c + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
+							DebugLog.error("position", "포지션상세 6 : " + q.currencyPair + " | " + tempItem.curNo + " | " + tempItem.ratingPrice + " | ");
 							
 						}
 					}

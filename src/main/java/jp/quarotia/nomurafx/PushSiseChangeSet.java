@@ -243,7 +243,7 @@ public class PushSiseChangeSet extends MainActivity
 	private void handleQuoteReply(Object byteMsgData, int nTrCode) {
 		if (byteMsgData != null && nTrCode == 2809 && byteMsgData instanceof ArrayList) {
 			ArrayList<QuoteFormatter> quoteList = (ArrayList<QuoteFormatter>) byteMsgData;
-			if (currentCurrency.equals(quoteList.get(0).c)) {
+			if (currentCurrency.equals(quoteList.get(0).currencyPair)) {
 				if (!resumed) {
 					handler.removeCallbacks(idleTask);
 					return;
@@ -267,7 +267,7 @@ public class PushSiseChangeSet extends MainActivity
 		if (byteMsgData != null && nTrCode == 7432) {
 			if (byteMsgData instanceof QuoteFormatter) {
 				currentQuote = (QuoteFormatter) byteMsgData;
-				if (currentQuote.c.equals(currentCurrency)) {
+				if (currentQuote.currencyPair.equals(currentCurrency)) {
 					updateQuoteText();
 				}
 			}
@@ -309,9 +309,9 @@ public class PushSiseChangeSet extends MainActivity
 			// Before the first quote arrives currentQuote is null. The exception is swallowed and
 			// the price fields keep their text.
 			try {
-				bidPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.d, currentQuote.c, -1,
+				bidPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.bidRate, currentQuote.currencyPair, -1,
 						this.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-				askPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.f, currentQuote.c, -1,
+				askPriceText.setText(QuoteFormatter.buildSpannedRate(currentQuote.askRate, currentQuote.currencyPair, -1,
 						this.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
 
 			} catch (NullPointerException ignored) {
@@ -612,7 +612,7 @@ public class PushSiseChangeSet extends MainActivity
 					if (resumed) {
 						if (byteMsgData instanceof ArrayList) {
 							ArrayList<QuoteFormatter> quoteList = (ArrayList<QuoteFormatter>) byteMsgData;
-							if (currentCurrency.equals(quoteList.get(0).c)) {
+							if (currentCurrency.equals(quoteList.get(0).currencyPair)) {
 								if (refreshInterval != 0 && refreshInterval != -1) {
 									handler.postDelayed(idleTask, refreshInterval * 1000L);
 								} else if (refreshInterval == 0) {

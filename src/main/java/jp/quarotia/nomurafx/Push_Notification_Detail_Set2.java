@@ -275,7 +275,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             if (symbolObj instanceof ArrayList) {
                 ArrayList<?> list = (ArrayList<?>) symbolObj;
                 // Only element 0 is read; the list is expected to be non-empty.
-                if (marketId.equals(((QuoteFormatter) list.get(0)).c)) {
+                if (marketId.equals(((QuoteFormatter) list.get(0)).currencyPair)) {
                     if (!resumed) {
                         handler.removeCallbacks(idleTask);
                         return;
@@ -299,7 +299,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
         if (payload == null || ntrCode != 7432) return;
         if (payload instanceof QuoteFormatter) {
             fiQuotefomat = (QuoteFormatter) payload;
-            if (fiQuotefomat.c.equals(marketId)) updateBidAskText();
+            if (fiQuotefomat.currencyPair.equals(marketId)) updateBidAskText();
         }
         if (!resumed) {
             client.requestRealData(false, marketId, this);
@@ -337,7 +337,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             if (!resumed) return;
             if (responseObj instanceof ArrayList) {
                 ArrayList<?> quotes = (ArrayList<?>) responseObj;
-                if (marketId.equals(((QuoteFormatter) quotes.get(0)).c)) {
+                if (marketId.equals(((QuoteFormatter) quotes.get(0)).currencyPair)) {
                     if (refreshInterval != 0 && refreshInterval != -1) {
                         handler.postDelayed(idleTask, refreshInterval * 1000L);
                     } else if (refreshInterval == 0) {
@@ -1147,9 +1147,9 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
     public void updateBidAskText() {
         if (tvBid != null && tvAsk != null) {
             try {
-                tvBid.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.d, fiQuotefomat.c, -1,
+                tvBid.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.bidRate, fiQuotefomat.currencyPair, -1,
                         getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
-                tvAsk.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.f, fiQuotefomat.c, -1,
+                tvAsk.setText(QuoteFormatter.buildSpannedRate(fiQuotefomat.askRate, fiQuotefomat.currencyPair, -1,
                         getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)));
             } catch (NullPointerException e) {
             }

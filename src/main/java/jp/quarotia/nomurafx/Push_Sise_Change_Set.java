@@ -290,14 +290,14 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
             // Bid comes from symbol and ask from label. Before the first quote, currentSetting is
             // null, and the NullPointerException is swallowed so the fields keep their text.
             bidPriceText.setText(QuoteFormatter.buildSpannedRate(
-                    currentSetting.d,
-                    currentSetting.c,
+                    currentSetting.bidRate,
+                    currentSetting.currencyPair,
                     -1,
                     getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)
             ));
             askPriceText.setText(QuoteFormatter.buildSpannedRate(
-                    currentSetting.f,
-                    currentSetting.c,
+                    currentSetting.askRate,
+                    currentSetting.currencyPair,
                     -1,
                     getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Order)
             ));
@@ -361,7 +361,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                 // Only a quote whose name equals the current pairName is applied. Quotes for any
                 // other pair are ignored.
-                if (pairName.equals(((QuoteFormatter) responseData.get(0)).c)) {
+                if (pairName.equals(((QuoteFormatter) responseData.get(0)).currencyPair)) {
                     // A positive interval polls by scheduling idleTask once per response, e.g. 10
                     // s → 10000 ms, so the chain runs only while responses keep coming. 0 starts
                     // streaming, and -1 schedules nothing.

@@ -93,13 +93,13 @@ class RateListAdapter extends BaseAdapter {
             holder.askDownImage.setImageResource(0);
         }
         try {
-            holder.background.setBackgroundResource(this.items.get(position).a);
-            holder.currentImage.setImageResource(this.items.get(position).b);
+            holder.background.setBackgroundResource(this.items.get(position).backgroundResId);
+            holder.currentImage.setImageResource(this.items.get(position).flagResId);
             // Rate direction codes: 50 shows the up arrow, 52 the down arrow
-            if (this.items.get(position).e == 50) {
+            if (this.items.get(position).bidTick == 50) {
                 holder.bidUpImage.setImageResource(R.drawable.img_sise_up);
                 holder.bidDownImage.setImageResource(0);
-            } else if (this.items.get(position).e == 52) {
+            } else if (this.items.get(position).bidTick == 52) {
                 holder.bidUpImage.setImageResource(0);
                 holder.bidDownImage.setImageResource(R.drawable.img_sise_down);
             } else {
@@ -108,10 +108,10 @@ class RateListAdapter extends BaseAdapter {
             }
             // The ask arrows accept more codes than the bid arrows. 49 or 50 shows up, 52 or 53
             // shows down, and any other value clears both.
-            if (this.items.get(position).g == 49 || this.items.get(position).g == 50) {
+            if (this.items.get(position).askTick == 49 || this.items.get(position).askTick == 50) {
                 holder.askUpImage.setImageResource(R.drawable.img_sise_up);
                 holder.askDownImage.setImageResource(0);
-            } else if (this.items.get(position).g == 52 || this.items.get(position).g == 53) {
+            } else if (this.items.get(position).askTick == 52 || this.items.get(position).askTick == 53) {
                 holder.askUpImage.setImageResource(0);
                 holder.askDownImage.setImageResource(R.drawable.img_sise_down);
             } else {
@@ -120,25 +120,25 @@ class RateListAdapter extends BaseAdapter {
             }
             // Bid text is built from d (bid) and ask text from f (ask), each together with the pair c. The
             // text size is read from the dimension resource on every bind.
-            holder.bidText.setText(QuoteFormatter.buildSpannedRate(this.items.get(position).d, this.items.get(position).c, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
-            holder.askText.setText(QuoteFormatter.buildSpannedRate(this.items.get(position).f, this.items.get(position).c, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
+            holder.bidText.setText(QuoteFormatter.buildSpannedRate(this.items.get(position).bidRate, this.items.get(position).currencyPair, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
+            holder.askText.setText(QuoteFormatter.buildSpannedRate(this.items.get(position).askRate, this.items.get(position).currencyPair, -16777216, this.context.getResources().getDimensionPixelSize(R.dimen.Size_AskBid_Sise)));
             // i (high), j (low) and k (change) must hold numbers. A value that parses to zero, such as "0"
             // or "0.000", shows "--  ", while "145.23" is shown as given. A non-numeric string
             // raises NumberFormatException, which the catches below do not cover.
-            if (Double.parseDouble(this.items.get(position).i) == 0.0d) {
+            if (Double.parseDouble(this.items.get(position).highRate) == 0.0d) {
                 holder.highText.setText("--  ");
             } else {
-                holder.highText.setText(this.items.get(position).i);
+                holder.highText.setText(this.items.get(position).highRate);
             }
-            if (Double.parseDouble(this.items.get(position).j) == 0.0d) {
+            if (Double.parseDouble(this.items.get(position).lowRate) == 0.0d) {
                 holder.lowText.setText("--  ");
             } else {
-                holder.lowText.setText(this.items.get(position).j);
+                holder.lowText.setText(this.items.get(position).lowRate);
             }
-            if (Double.parseDouble(this.items.get(position).k) == 0.0d) {
+            if (Double.parseDouble(this.items.get(position).changeRate) == 0.0d) {
                 holder.yesterdayContrastText.setText("--  ");
             } else {
-                holder.yesterdayContrastText.setText(this.items.get(position).k);
+                holder.yesterdayContrastText.setText(this.items.get(position).changeRate);
             }
         } catch (IndexOutOfBoundsException e) {
         } catch (NullPointerException e2) {

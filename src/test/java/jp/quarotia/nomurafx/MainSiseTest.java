@@ -44,7 +44,7 @@ public class MainSiseTest {
     static List<String> rateRows(Main_Sise board) {
         Main_Sise_Rate rate = (Main_Sise_Rate) board.getLocalActivityManager().getActivity("tab0");
         List<String> codes = new ArrayList<>();
-        for (QuoteFormatter row : rate.rows) codes.add(row.c);
+        for (QuoteFormatter row : rate.rows) codes.add(row.currencyPair);
         return codes;
     }
 

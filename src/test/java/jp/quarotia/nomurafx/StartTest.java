@@ -43,9 +43,9 @@ public class StartTest {
         assertEquals("a row for each instrument", 11, rates.rows.size());
         List<String> shown = StartSteps.shown(rates, R.id.main_sise_rate_item_bid);
         List<String> expected = new ArrayList<>();
-        for (QuoteFormatter row : rates.rows.subList(0, shown.size())) expected.add(run.server.getBid(row.c));
+        for (QuoteFormatter row : rates.rows.subList(0, shown.size())) expected.add(run.server.getBid(row.currencyPair));
         assertEquals("each row on screen shows its instrument's bid as the server has it", expected, shown);
-        assertEquals("USD/JPY", rates.rows.get(0).c);
+        assertEquals("USD/JPY", rates.rows.get(0).currencyPair);
 
         run.server.setBid("USD/JPY", "150.005");
         assertTrue("a pushed tick moves the row", run.waitFor(
