@@ -1,70 +1,72 @@
 package app.model;
 
 /**
- * One position summary row (TR8815, ResponseParser.parsePositionSummary): fields a to s in
+ * One position summary row (TR8815, ResponseParser.parsePositionSummary): fields in
  * constructor order.
  */
 public class PositionItem {
     /** Stripe background of odd rows. */
-    public int a;
+    public int backgroundRes;
     /** Flag drawable of the currency pair. */
-    public int b;
+    public int currencyImageRes;
     /** Currency pair code. */
-    public String c;
+    public String currencyPairCode;
     /** Ask/bid icon drawable. */
-    public int d;
+    public int askBidImageRes;
     /** Ask/bid code ("icon/ask", "icon/bid"). */
-    public String e;
+    public String askBidCode;
     /** Average income. */
-    public String f;
+    public String averageIncome;
     /** Average price. */
-    public String g;
+    public String averagePrice;
     /** Total quantity. */
-    public String h;
+    public String totalQuantity;
     /** Deduct (valuation). */
-    public String i;
+    public String deduct;
     /** Average. */
-    public String j;
+    public String average;
     /** Swap. */
-    public String k;
+    public String swap;
     /** Currency pair number. */
-    public String l;
+    public String currencyPairNo;
     /** Previous close. */
-    public String m;
+    public String previousClose;
     /** Yen average. */
-    public String n;
+    public String yenAverage;
     /** Confirmed. */
-    public String o;
+    public String confirmed;
     /** Commission. */
-    public String p;
+    public String commission;
     /** Payment ("1" shows the detail button). */
-    public String q;
+    public String payment;
     /** Buy quantity. */
-    public String r;
+    public String buyQuantity;
     /** Buy valuation. */
-    public String s;
+    public String buyValuation;
 
-    public PositionItem(int a, int b, String c, int d, String e, String f, String g, String h, String i,
-            String j, String k, String l, String m, String n, String o, String p, String q, String r,
-            String s) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
-        this.k = k;
-        this.l = l;
-        this.m = m;
-        this.n = n;
-        this.o = o;
-        this.p = p;
-        this.q = q;
-        this.r = r;
-        this.s = s;
+    public PositionItem(int backgroundRes, int currencyImageRes, String currencyPairCode,
+            int askBidImageRes, String askBidCode, String averageIncome, String averagePrice,
+            String totalQuantity, String deduct, String average, String swap, String currencyPairNo,
+            String previousClose, String yenAverage, String confirmed, String commission,
+            String payment, String buyQuantity, String buyValuation) {
+        this.backgroundRes = backgroundRes;
+        this.currencyImageRes = currencyImageRes;
+        this.currencyPairCode = currencyPairCode;
+        this.askBidImageRes = askBidImageRes;
+        this.askBidCode = askBidCode;
+        this.averageIncome = averageIncome;
+        this.averagePrice = averagePrice;
+        this.totalQuantity = totalQuantity;
+        this.deduct = deduct;
+        this.average = average;
+        this.swap = swap;
+        this.currencyPairNo = currencyPairNo;
+        this.previousClose = previousClose;
+        this.yenAverage = yenAverage;
+        this.confirmed = confirmed;
+        this.commission = commission;
+        this.payment = payment;
+        this.buyQuantity = buyQuantity;
+        this.buyValuation = buyValuation;
     }
 }

@@ -98,25 +98,25 @@ class PositionAdapter extends BaseAdapter {
         if ((position % 2) == 0) {
             holder.background.setBackgroundResource(0);
         } else {
-            holder.background.setBackgroundResource(items.get(position).a);
+            holder.background.setBackgroundResource(items.get(position).backgroundRes);
         }
 
-        holder.curNoImage.setBackgroundResource(items.get(position).b);
-        holder.askBidImage.setBackgroundResource(items.get(position).d);
+        holder.curNoImage.setBackgroundResource(items.get(position).currencyImageRes);
+        holder.askBidImage.setBackgroundResource(items.get(position).askBidImageRes);
 
-        holder.quantity1.setText(items.get(position).f);
-        holder.quantity2.setText(items.get(position).g);
-        holder.quantity3.setText(items.get(position).h);
+        holder.quantity1.setText(items.get(position).averageIncome);
+        holder.quantity2.setText(items.get(position).averagePrice);
+        holder.quantity3.setText(items.get(position).totalQuantity);
 
         // negative in red, positive in green, zero in black
-        if (Float.parseFloat(items.get(position).i.replace(",", "")) < 0.0f) {
-            holder.quantity4.setText(items.get(position).i);
+        if (Float.parseFloat(items.get(position).deduct.replace(",", "")) < 0.0f) {
+            holder.quantity4.setText(items.get(position).deduct);
             holder.quantity4.setTextColor(Color.RED);
-        } else if (Float.parseFloat(items.get(position).i.replace(",", "")) > 0.0f) {
-            holder.quantity4.setText(items.get(position).i);
+        } else if (Float.parseFloat(items.get(position).deduct.replace(",", "")) > 0.0f) {
+            holder.quantity4.setText(items.get(position).deduct);
             holder.quantity4.setTextColor(0xFF009900);
         } else {
-            holder.quantity4.setText(items.get(position).i);
+            holder.quantity4.setText(items.get(position).deduct);
             holder.quantity4.setTextColor(Color.BLACK);
         }
 

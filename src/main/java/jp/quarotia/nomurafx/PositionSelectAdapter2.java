@@ -461,60 +461,60 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 				        siseImage = Position_Select.positionCurnoImage;
 				        productImage = Position_Select.positionAskBidImage;
 				        
-				        nameText.setText(tmpItems.get(pos-1).h);
-				        codeText.setText(tmpItems.get(pos-1).g);
-				        sectorText.setText(tmpItems.get(pos-1).f);
+				        nameText.setText(tmpItems.get(pos-1).totalQuantity);
+				        codeText.setText(tmpItems.get(pos-1).averagePrice);
+				        sectorText.setText(tmpItems.get(pos-1).averageIncome);
 				        
 				        // The sign is read with thousands separators removed. Negative values show
 				        // red, positive values green, and zero black. The zero branch removes dots
 				        // before parsing an integer, so "0.00" becomes "000" and is shown as "0".
-				        if(Float.parseFloat(tmpItems.get(pos-1).j.replace(",", "")) < 0) {
-							priceText.setText(tmpItems.get(pos-1).j);
+				        if(Float.parseFloat(tmpItems.get(pos-1).average.replace(",", "")) < 0) {
+							priceText.setText(tmpItems.get(pos-1).average);
 							priceText.setTextColor(Color.RED);
-				        } else if (Float.parseFloat(tmpItems.get(pos-1).j.replace(",", "")) > 0){
-							priceText.setText(tmpItems.get(pos-1).j);
+				        } else if (Float.parseFloat(tmpItems.get(pos-1).average.replace(",", "")) > 0){
+							priceText.setText(tmpItems.get(pos-1).average);
 							priceText.setTextColor(Color.rgb(0, 153, 0));
 				        } else {
-							priceText.setText(String.valueOf(Integer.parseInt(tmpItems.get(pos-1).j.replace(".", ""))));
+							priceText.setText(String.valueOf(Integer.parseInt(tmpItems.get(pos-1).average.replace(".", ""))));
 							priceText.setTextColor(Color.BLACK);
 				        }
 				        
 				        // A "-" placeholder is shown as it is, because it cannot go through the
 				        // price formatter.
-				        if (!tmpItems.get(pos-1).n.equals("-")) {
-				        	rateText.setText(QuoteFormatter.formatPrice(tmpItems.get(pos-1).n, 3));
+				        if (!tmpItems.get(pos-1).yenAverage.equals("-")) {
+				        	rateText.setText(QuoteFormatter.formatPrice(tmpItems.get(pos-1).yenAverage, 3));
 						} else {
-							rateText.setText(tmpItems.get(pos-1).n);
+							rateText.setText(tmpItems.get(pos-1).yenAverage);
 						}
 				        
-				        if(Float.parseFloat(tmpItems.get(pos-1).k.replace(",", "")) < 0) {
-				        	changeText.setText(tmpItems.get(pos-1).k);
+				        if(Float.parseFloat(tmpItems.get(pos-1).swap.replace(",", "")) < 0) {
+				        	changeText.setText(tmpItems.get(pos-1).swap);
 							changeText.setTextColor(Color.RED);
-				        } else if (Float.parseFloat(tmpItems.get(pos-1).k.replace(",", "")) > 0){
-				        	changeText.setText(tmpItems.get(pos-1).k);
+				        } else if (Float.parseFloat(tmpItems.get(pos-1).swap.replace(",", "")) > 0){
+				        	changeText.setText(tmpItems.get(pos-1).swap);
 				        	changeText.setTextColor(Color.rgb(0, 153, 0));
 				        } else {
-				        	changeText.setText(String.valueOf(Integer.parseInt(tmpItems.get(pos-1).k.replace(".", ""))));
+				        	changeText.setText(String.valueOf(Integer.parseInt(tmpItems.get(pos-1).swap.replace(".", ""))));
 				        	changeText.setTextColor(Color.BLACK);
 				        }
 				        
-				        if(Float.parseFloat(tmpItems.get(pos-1).i.replace(",", "")) < 0) {
-				        	volumeText.setText(tmpItems.get(pos-1).i);
+				        if(Float.parseFloat(tmpItems.get(pos-1).deduct.replace(",", "")) < 0) {
+				        	volumeText.setText(tmpItems.get(pos-1).deduct);
 							volumeText.setTextColor(Color.RED);
-				        } else if (Float.parseFloat(tmpItems.get(pos-1).i.replace(",", "")) > 0){
-				        	volumeText.setText(tmpItems.get(pos-1).i);
+				        } else if (Float.parseFloat(tmpItems.get(pos-1).deduct.replace(",", "")) > 0){
+				        	volumeText.setText(tmpItems.get(pos-1).deduct);
 				        	volumeText.setTextColor(Color.rgb(0, 153, 0));
 				        } else {
-				        	volumeText.setText(String.valueOf(Integer.parseInt(tmpItems.get(pos-1).i.replace(".", ""))));
+				        	volumeText.setText(String.valueOf(Integer.parseInt(tmpItems.get(pos-1).deduct.replace(".", ""))));
 				        	volumeText.setTextColor(Color.BLACK);
 				        }
 						
 						siseImage.setBackgroundResource(
-								QuoteFormatter.getFlagResourceId(mClient.getContext(), "sise_select_", tmpItems.get(pos-1).c));
+								QuoteFormatter.getFlagResourceId(mClient.getContext(), "sise_select_", tmpItems.get(pos-1).currencyPairCode));
 				        productImage.setBackgroundResource(
-				        		DrawableLookup.getIconResId(mClient.getContext(), "img_", tmpItems.get(pos-1).e));
+				        		DrawableLookup.getIconResId(mClient.getContext(), "img_", tmpItems.get(pos-1).askBidCode));
 				        
-				        if (tmpItems.get(pos-1).q.equals("1")) {
+				        if (tmpItems.get(pos-1).payment.equals("1")) {
 				        	detailButton.setVisibility(View.VISIBLE);
 				        } else {
 				        	detailButton.setVisibility(View.INVISIBLE);

@@ -649,8 +649,8 @@ public class Position_Select_Position extends MainActivity
 						RequestBuilder.OrderRequests.sendOrderRecordList(
 							Position_Select_Position.this,
 							appInfo,
-							positionItems.get(appInfo.defaultLabel - 1).c,
-							positionItems.get(appInfo.defaultLabel - 1).e,
+							positionItems.get(appInfo.defaultLabel - 1).currencyPairCode,
+							positionItems.get(appInfo.defaultLabel - 1).askBidCode,
 							String.valueOf(pageIndex + 1),
 							"50",
 							appInfo.chartInterval,
@@ -1045,13 +1045,13 @@ public class Position_Select_Position extends MainActivity
 								// The icon text is rewritten in place to "2" or "1" before it is
 								// sent. A second press therefore finds the converted value,
 								// matches neither branch, and sends it unchanged.
-								if (positionItems.get(appInfo.defaultLabel - 1).e.equals("icon/bid"))
+								if (positionItems.get(appInfo.defaultLabel - 1).askBidCode.equals("icon/bid"))
 								{
-									positionItems.get(appInfo.defaultLabel - 1).e = "2";
+									positionItems.get(appInfo.defaultLabel - 1).askBidCode = "2";
 								}
-								else if (positionItems.get(appInfo.defaultLabel - 1).e.equals("icon/ask"))
+								else if (positionItems.get(appInfo.defaultLabel - 1).askBidCode.equals("icon/ask"))
 								{
-									positionItems.get(appInfo.defaultLabel - 1).e = "1";
+									positionItems.get(appInfo.defaultLabel - 1).askBidCode = "1";
 								}
 								// Resetting the page state makes the 8802 handler treat the next
 								// reply as the first page and clear the totals.
@@ -1060,8 +1060,8 @@ public class Position_Select_Position extends MainActivity
 								RequestBuilder.OrderRequests.sendOrderRecordList(
 									this,
 									appInfo,
-									positionItems.get(appInfo.defaultLabel - 1).c,
-									positionItems.get(appInfo.defaultLabel - 1).e,
+									positionItems.get(appInfo.defaultLabel - 1).currencyPairCode,
+									positionItems.get(appInfo.defaultLabel - 1).askBidCode,
 									"1",
 									"50",
 									appInfo.chartInterval,

@@ -238,9 +238,9 @@ public class PositionCloseTest {
         AppRun.screenshot(ps, "position_select");
         for (int i = 1; i < groups.getCount(); i++) {
             PositionItem g = (PositionItem) groups.getItemAtPosition(i);
-            Map<String, String> held = position(g.c);
-            assertEquals(held.get("qty"), g.h);
-            assertEquals(held.get("rate"), g.g);
+            Map<String, String> held = position(g.currencyPairCode);
+            assertEquals(held.get("qty"), g.totalQuantity);
+            assertEquals(held.get("rate"), g.averagePrice);
         }
     }
 
@@ -285,7 +285,7 @@ public class PositionCloseTest {
         }, 8000));
         run.waitFor(() -> false, 1100);
         tapRow(list(tab(ps, 1), R.id.position_select_position_viewflow_list),
-                item -> ((PositionItem) item).c.equals("EUR/JPY"));
+                item -> ((PositionItem) item).currencyPairCode.equals("EUR/JPY"));
         Order_Close close = closeScreen(ps.findViewById(R.id.position_select_position_quantity_input_btn));
         Activity middle = closeTab(close, R.id.order_close_tv_middle, 1);
         assertEquals("1", text(middle, R.id.order_close_middle_quantity));
