@@ -292,14 +292,14 @@ public class RequestBuilder {
             addressRecord.header.text2.set(socketClient.info.getLoginId());
             addressRecord.header.text3.set(activity.getIpAddress());
             addressRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            addressRecord.header.text5.set(activity.customerPhone);
-            addressRecord.header.text6.set(activity.customerEmail);
+            addressRecord.header.text5.set(activity.loginType);
+            addressRecord.header.text6.set(activity.operationId);
             addressRecord.header.text7.set(socketClient.message);
 
-            addressRecord.text3.set(activity.customerAddress);
+            addressRecord.text3.set(activity.accountNo);
 
             addressRecord.text5.set(strFengzu);
-            addressRecord.text6.set(activity.customerPhone);
+            addressRecord.text6.set(activity.loginType);
             addressRecord.text7.set(contract_Code);
 
             int nApply = 0;
@@ -359,10 +359,10 @@ public class RequestBuilder {
 
 
             // 2차 주문
-            addressRecord.text23.set(activity.customerAddress);
+            addressRecord.text23.set(activity.accountNo);
 
             addressRecord.text25.set(strFengzu);
-            addressRecord.text26.set(activity.customerPhone);
+            addressRecord.text26.set(activity.loginType);
 
             addressRecord.textA.set(contract_Code);
             addressRecord.textB.set(String.valueOf(nApply));
@@ -483,14 +483,14 @@ public class RequestBuilder {
             extendedRecord.header.text2.set(activity.getLoginId());
             extendedRecord.header.text3.set(activity.getIpAddress());
             extendedRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            extendedRecord.header.text5.set(activity.customerPhone);
-            extendedRecord.header.text6.set(activity.customerEmail);
+            extendedRecord.header.text5.set(activity.loginType);
+            extendedRecord.header.text6.set(activity.operationId);
             extendedRecord.header.text7.set(socketClient.message);
 
-            extendedRecord.text3.set(activity.customerAddress);
+            extendedRecord.text3.set(activity.accountNo);
 
             extendedRecord.text5.set(strFengzu);
-            extendedRecord.text6.set(activity.customerPhone);
+            extendedRecord.text6.set(activity.loginType);
             extendedRecord.text7.set(contract_Code);
 
             int nApply = 0;
@@ -690,15 +690,15 @@ public class RequestBuilder {
             largeRecord.header.text2.set(socketClient.info.getLoginId());
             largeRecord.header.text3.set(activity.getIpAddress());
             largeRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            largeRecord.header.text5.set(activity.customerPhone);
-            largeRecord.header.text6.set(activity.customerEmail);
+            largeRecord.header.text5.set(activity.loginType);
+            largeRecord.header.text6.set(activity.operationId);
             largeRecord.header.text7.set(socketClient.message);
 
             largeRecord.text3.set("");
             largeRecord.text4.set("");
 
             largeRecord.text5.set(contract_Code);
-            largeRecord.text6.set(activity.customerPhone);
+            largeRecord.text6.set(activity.loginType);
             largeRecord.text7.set(ctnNo);
             largeRecord.text8.set(tNo);
             largeRecord.text9.set(mPriceQty);
@@ -715,7 +715,7 @@ public class RequestBuilder {
             largeRecord.text20.set(crtDt);
             largeRecord.text21.set(cltLogin);
 
-            largeRecord.text22.set(activity.customerPhone);
+            largeRecord.text22.set(activity.loginType);
             largeRecord.text23.set(cltIP);
             largeRecord.text24.set(retMsg_Script);
             largeRecord.text25.set(expireTime);
@@ -748,11 +748,11 @@ public class RequestBuilder {
             modifyCancelRecord.header.text2.set(socketClient.info.getLoginId());
             modifyCancelRecord.header.text3.set(activity.getIpAddress());
             modifyCancelRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            modifyCancelRecord.header.text5.set(activity.customerPhone);
-            modifyCancelRecord.header.text6.set(activity.customerEmail);
+            modifyCancelRecord.header.text5.set(activity.loginType);
+            modifyCancelRecord.header.text6.set(activity.operationId);
             modifyCancelRecord.header.text7.set(socketClient.message);
 
-            modifyCancelRecord.textField2.set(activity.customerPhone);
+            modifyCancelRecord.textField2.set(activity.loginType);
             modifyCancelRecord.textField3.set(contract_Code);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, modifyCancelRecord), listener);
@@ -770,8 +770,8 @@ public class RequestBuilder {
             accountBalanceRecord.header.text2.set(socketClient.info.getLoginId());
             accountBalanceRecord.header.text3.set(socketClient.info.getIpAddress());
             accountBalanceRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            accountBalanceRecord.header.text5.set(socketClient.info.customerPhone);
-            accountBalanceRecord.header.text6.set(socketClient.info.customerEmail);
+            accountBalanceRecord.header.text5.set(socketClient.info.loginType);
+            accountBalanceRecord.header.text6.set(socketClient.info.operationId);
             accountBalanceRecord.header.text7.set(socketClient.message);
 
             accountBalanceRecord.textField2.set(strScrtyCode);
@@ -791,8 +791,8 @@ public class RequestBuilder {
             wrapperMessage.payload.text2.set(socketClient.info.getLoginId());
             wrapperMessage.payload.text3.set(socketClient.info.getIpAddress());
             wrapperMessage.payload.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            wrapperMessage.payload.text5.set(socketClient.info.customerPhone);
-            wrapperMessage.payload.text6.set(socketClient.info.customerEmail);
+            wrapperMessage.payload.text5.set(socketClient.info.loginType);
+            wrapperMessage.payload.text6.set(socketClient.info.operationId);
             wrapperMessage.payload.text7.set(socketClient.message);
 
 
@@ -811,8 +811,8 @@ public class RequestBuilder {
             itemRecord2.payload.text2.set(socketClient.info.getLoginId());
             itemRecord2.payload.text3.set(socketClient.info.getIpAddress());
             itemRecord2.payload.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            itemRecord2.payload.text5.set(socketClient.info.customerPhone);
-            itemRecord2.payload.text6.set(socketClient.info.customerEmail);
+            itemRecord2.payload.text5.set(socketClient.info.loginType);
+            itemRecord2.payload.text6.set(socketClient.info.operationId);
             itemRecord2.payload.text7.set(socketClient.message);
 
             itemRecord2.itemCode.set(pszBrkCode);
@@ -837,8 +837,8 @@ public class RequestBuilder {
             smallWrapper.payload.text2.set(socketClient.info.getLoginId());
             smallWrapper.payload.text3.set(socketClient.info.getIpAddress());
             smallWrapper.payload.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            smallWrapper.payload.text5.set(socketClient.info.customerPhone);
-            smallWrapper.payload.text6.set(socketClient.info.customerEmail);
+            smallWrapper.payload.text5.set(socketClient.info.loginType);
+            smallWrapper.payload.text6.set(socketClient.info.operationId);
             smallWrapper.payload.text7.set(socketClient.message);
 
             smallWrapper.tailCode.set(headerTailCode);
@@ -879,8 +879,8 @@ public class RequestBuilder {
             flagsRecord.nameBlock.text2.set(socketClient.info.getLoginId());
             flagsRecord.nameBlock.text3.set(socketClient.info.getIpAddress());
             flagsRecord.nameBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            flagsRecord.nameBlock.text5.set(socketClient.info.customerPhone);
-            flagsRecord.nameBlock.text6.set(socketClient.info.customerEmail);
+            flagsRecord.nameBlock.text5.set(socketClient.info.loginType);
+            flagsRecord.nameBlock.text6.set(socketClient.info.operationId);
             flagsRecord.nameBlock.text7.set(socketClient.message);
 
             flagsRecord.text1.set(header_Code);
@@ -939,8 +939,8 @@ public class RequestBuilder {
             recordEpsilon.header.text2.set(socketClient.info.getLoginId());
             recordEpsilon.header.text3.set(activity.getIpAddress());
             recordEpsilon.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            recordEpsilon.header.text5.set(activity.customerPhone);
-            recordEpsilon.header.text6.set(activity.customerEmail);
+            recordEpsilon.header.text5.set(activity.loginType);
+            recordEpsilon.header.text6.set(activity.operationId);
             recordEpsilon.header.text7.set(socketClient.message);
 
             recordEpsilon.text2.set(pReqBlng);
@@ -961,8 +961,8 @@ public class RequestBuilder {
             recordZeta.header.text2.set(socketClient.info.getLoginId());
             recordZeta.header.text3.set(socketClient.info.getIpAddress());
             recordZeta.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            recordZeta.header.text5.set(activity.customerPhone);
-            recordZeta.header.text6.set(activity.customerEmail);
+            recordZeta.header.text5.set(activity.loginType);
+            recordZeta.header.text6.set(activity.operationId);
             recordZeta.header.text7.set(socketClient.message);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, recordZeta), listener);
@@ -980,8 +980,8 @@ public class RequestBuilder {
             recordEta.header.text2.set(socketClient.info.getLoginId());
             recordEta.header.text3.set(activity.getIpAddress());
             recordEta.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            recordEta.header.text5.set(activity.customerPhone);
-            recordEta.header.text6.set(activity.customerEmail);
+            recordEta.header.text5.set(activity.loginType);
+            recordEta.header.text6.set(activity.operationId);
             recordEta.header.text7.set(socketClient.message);
 
             recordEta.text2.set(strPhone);
@@ -1024,8 +1024,8 @@ public class RequestBuilder {
             watchListRecord.header.text2.set(socketClient.info.getLoginId());
             watchListRecord.header.text3.set(socketClient.info.getIpAddress());
             watchListRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            watchListRecord.header.text5.set(socketClient.info.customerPhone);
-            watchListRecord.header.text6.set(socketClient.info.customerEmail);
+            watchListRecord.header.text5.set(socketClient.info.loginType);
+            watchListRecord.header.text6.set(socketClient.info.operationId);
             watchListRecord.header.text7.set(socketClient.message);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, watchListRecord), listener);
@@ -1042,8 +1042,8 @@ public class RequestBuilder {
             recordK.header.text2.set(socketClient.info.getLoginId());
             recordK.header.text3.set(socketClient.info.getIpAddress());
             recordK.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            recordK.header.text5.set(socketClient.info.customerPhone);
-            recordK.header.text6.set(socketClient.info.customerEmail);
+            recordK.header.text5.set(socketClient.info.loginType);
+            recordK.header.text6.set(socketClient.info.operationId);
             recordK.header.text7.set(socketClient.message);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, recordK), listener);
@@ -1061,14 +1061,14 @@ public class RequestBuilder {
             historyQueryRecord.header.text2.set(socketClient.info.getLoginId());
             historyQueryRecord.header.text3.set(activity.getIpAddress());
             historyQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            historyQueryRecord.header.text5.set(activity.customerPhone);
-            historyQueryRecord.header.text6.set(activity.customerEmail);
+            historyQueryRecord.header.text5.set(activity.loginType);
+            historyQueryRecord.header.text6.set(activity.operationId);
             historyQueryRecord.header.text7.set(socketClient.message);
 
-            historyQueryRecord.text2.set(activity.customerAddress);
+            historyQueryRecord.text2.set(activity.accountNo);
             historyQueryRecord.text3.set("");
             historyQueryRecord.text4.set("");
-            historyQueryRecord.text5.set(activity.customerPhone);
+            historyQueryRecord.text5.set(activity.loginType);
             historyQueryRecord.text6.set(executionStartDate);
             historyQueryRecord.text7.set(executionEndDate);
             historyQueryRecord.text8.set(transactionStatusCode);
@@ -1124,8 +1124,8 @@ public class RequestBuilder {
             displayListRecord.header.text2.set(socketClient.info.getLoginId());
             displayListRecord.header.text3.set(activity.getIpAddress());
             displayListRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            displayListRecord.header.text5.set(activity.customerPhone);
-            displayListRecord.header.text6.set(activity.customerEmail);
+            displayListRecord.header.text5.set(activity.loginType);
+            displayListRecord.header.text6.set(activity.operationId);
             displayListRecord.header.text7.set(socketClient.message);
 
             displayListRecord.text3.set("");
@@ -1151,8 +1151,8 @@ public class RequestBuilder {
             productRecord.header.text2.set(socketClient.info.getLoginId());
             productRecord.header.text3.set(activity.getIpAddress());
             productRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            productRecord.header.text5.set(activity.customerPhone);
-            productRecord.header.text6.set(activity.customerEmail);
+            productRecord.header.text5.set(activity.loginType);
+            productRecord.header.text6.set(activity.operationId);
             productRecord.header.text7.set(socketClient.message);
 
             productRecord.text3.set("");
@@ -1183,7 +1183,7 @@ public class RequestBuilder {
             }
             itemRecord.header.text3.set(socketClient.info.getIpAddress());
             itemRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            itemRecord.header.text6.set(socketClient.info.customerEmail);
+            itemRecord.header.text6.set(socketClient.info.operationId);
             itemRecord.header.text7.set(socketClient.message);
 
             itemRecord.text3.set(socketClient.info.getDateString(6));
@@ -1222,7 +1222,7 @@ public class RequestBuilder {
             compactRecord.header.text3.set(socketClient.info.getIpAddress());
             compactRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
 
-            compactRecord.header.text6.set(socketClient.info.customerEmail);
+            compactRecord.header.text6.set(socketClient.info.operationId);
             compactRecord.header.text7.set(socketClient.message);
 
             compactRecord.text1.set(strSession_MessageID);
@@ -1244,8 +1244,8 @@ public class RequestBuilder {
             headerOnlyRecord.header.text2.set(socketClient.info.getLoginId());
             headerOnlyRecord.header.text3.set(socketClient.info.getIpAddress());
             headerOnlyRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            headerOnlyRecord.header.text5.set(socketClient.info.customerPhone);
-            headerOnlyRecord.header.text6.set(socketClient.info.customerEmail);
+            headerOnlyRecord.header.text5.set(socketClient.info.loginType);
+            headerOnlyRecord.header.text6.set(socketClient.info.operationId);
             headerOnlyRecord.header.text7.set(socketClient.message);
 
 
@@ -1264,8 +1264,8 @@ public class RequestBuilder {
             screenCodeRecord.trailerHeader.text2.set(socketClient.info.getLoginId());
             screenCodeRecord.trailerHeader.text3.set(socketClient.info.getIpAddress());
             screenCodeRecord.trailerHeader.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            screenCodeRecord.trailerHeader.text5.set(activity.customerPhone);
-            screenCodeRecord.trailerHeader.text6.set(activity.customerEmail);
+            screenCodeRecord.trailerHeader.text5.set(activity.loginType);
+            screenCodeRecord.trailerHeader.text6.set(activity.operationId);
             screenCodeRecord.trailerHeader.text7.set(socketClient.message);
 
             screenCodeRecord.textField2.set(screencode);
@@ -1308,11 +1308,11 @@ public class RequestBuilder {
             orderRecord2.header.text2.set(socketClient.info.getLoginId());
             orderRecord2.header.text3.set(activity.getIpAddress());
             orderRecord2.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            orderRecord2.header.text5.set(activity.customerPhone);
-            orderRecord2.header.text6.set(activity.customerEmail);
+            orderRecord2.header.text5.set(activity.loginType);
+            orderRecord2.header.text6.set(activity.operationId);
             orderRecord2.header.text7.set(socketClient.message);
 
-            orderRecord2.orderId.set(socketClient.info.customerAddress);
+            orderRecord2.orderId.set(socketClient.info.accountNo);
             orderRecord2.orderType.set("2");
 
             orderRecord2.customerId.set(pageIndex);
@@ -1342,8 +1342,8 @@ public class RequestBuilder {
             itemSummary.header.text2.set(socketClient.info.getLoginId());
             itemSummary.header.text3.set(activity.getIpAddress());
             itemSummary.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            itemSummary.header.text5.set(activity.customerPhone);
-            itemSummary.header.text6.set(activity.customerEmail);
+            itemSummary.header.text5.set(activity.loginType);
+            itemSummary.header.text6.set(activity.operationId);
             itemSummary.header.text7.set(socketClient.message);
 
             itemSummary.summaryName.set("");
@@ -1412,8 +1412,8 @@ public class RequestBuilder {
             stopOrderRecord.header.text2.set(activity.getLoginId());
             stopOrderRecord.header.text3.set(activity.getIpAddress());
             stopOrderRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            stopOrderRecord.header.text5.set(activity.customerPhone);
-            stopOrderRecord.header.text6.set(activity.customerEmail);
+            stopOrderRecord.header.text5.set(activity.loginType);
+            stopOrderRecord.header.text6.set(activity.operationId);
             stopOrderRecord.header.text7.set(socketClient.message);
 
             stopOrderRecord.text3.set(itemCode);
@@ -1451,8 +1451,8 @@ public class RequestBuilder {
             orderListRecord.valueBlock.text2.set(socketClient.info.getLoginId());
             orderListRecord.valueBlock.text3.set(activity.getIpAddress());
             orderListRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            orderListRecord.valueBlock.text5.set(activity.customerPhone);
-            orderListRecord.valueBlock.text6.set(activity.customerEmail);
+            orderListRecord.valueBlock.text5.set(activity.loginType);
+            orderListRecord.valueBlock.text6.set(activity.operationId);
             orderListRecord.valueBlock.text7.set(socketClient.message);
 
 
@@ -1526,8 +1526,8 @@ public class RequestBuilder {
             orderDetailRecord.valueBlock.text2.set(socketClient.info.getLoginId());
             orderDetailRecord.valueBlock.text3.set(activity.getIpAddress());
             orderDetailRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            orderDetailRecord.valueBlock.text5.set(activity.customerPhone);
-            orderDetailRecord.valueBlock.text6.set(activity.customerEmail);
+            orderDetailRecord.valueBlock.text5.set(activity.loginType);
+            orderDetailRecord.valueBlock.text6.set(activity.operationId);
             orderDetailRecord.valueBlock.text7.set(socketClient.message);
 
             orderDetailRecord.text1.set(strOrderID);
@@ -1610,16 +1610,16 @@ public class RequestBuilder {
             orderReceiveRecord.header.text2.set(socketClient.info.getLoginId());
             orderReceiveRecord.header.text3.set(activity.getIpAddress());
             orderReceiveRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            orderReceiveRecord.header.text5.set(activity.customerPhone);
-            orderReceiveRecord.header.text6.set(activity.customerEmail);
+            orderReceiveRecord.header.text5.set(activity.loginType);
+            orderReceiveRecord.header.text6.set(activity.operationId);
             orderReceiveRecord.header.text7.set(socketClient.message);
 
-            orderReceiveRecord.text3.set(socketClient.info.customerAddress);
+            orderReceiveRecord.text3.set(socketClient.info.accountNo);
             orderReceiveRecord.text4.set(priceDate);
             orderReceiveRecord.text5.set(priceTime);
             orderReceiveRecord.text6.set("");
             orderReceiveRecord.text7.set("");
-            orderReceiveRecord.text8.set(activity.customerPhone);
+            orderReceiveRecord.text8.set(activity.loginType);
             orderReceiveRecord.text9.set(dealDate);
             orderReceiveRecord.text10.set(orderKind);
             orderReceiveRecord.text11.set(startDate);
@@ -1694,11 +1694,11 @@ public class RequestBuilder {
             targetDateRecord.header.text2.set(socketClient.info.getLoginId());
             targetDateRecord.header.text3.set(activity.getIpAddress());
             targetDateRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            targetDateRecord.header.text5.set(activity.customerPhone);
-            targetDateRecord.header.text6.set(activity.customerEmail);
+            targetDateRecord.header.text5.set(activity.loginType);
+            targetDateRecord.header.text6.set(activity.operationId);
             targetDateRecord.header.text7.set(socketClient.message);
 
-            targetDateRecord.text3.set(activity.customerAddress);
+            targetDateRecord.text3.set(activity.accountNo);
             targetDateRecord.text5.set(payBasis);
             targetDateRecord.text6.set(status);
             targetDateRecord.text7.set("TARGET_DATE");
@@ -1768,8 +1768,8 @@ public class RequestBuilder {
             dataQueryRecord.header.text2.set(socketClient.info.getLoginId());
             dataQueryRecord.header.text3.set(activity.getIpAddress());
             dataQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            dataQueryRecord.header.text5.set(activity.customerPhone);
-            dataQueryRecord.header.text6.set(activity.customerEmail);
+            dataQueryRecord.header.text5.set(activity.loginType);
+            dataQueryRecord.header.text6.set(activity.operationId);
             dataQueryRecord.header.text7.set(socketClient.message);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, dataQueryRecord), listener);
@@ -1797,11 +1797,11 @@ public class RequestBuilder {
             containRecord.header.text2.set(socketClient.info.getLoginId());
             containRecord.header.text3.set(activity.getIpAddress());
             containRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            containRecord.header.text5.set(activity.customerPhone);
-            containRecord.header.text6.set(activity.customerEmail);
+            containRecord.header.text5.set(activity.loginType);
+            containRecord.header.text6.set(activity.operationId);
             containRecord.header.text7.set(socketClient.message);
 
-            containRecord.text3.set(socketClient.info.customerAddress);
+            containRecord.text3.set(socketClient.info.accountNo);
 
             containRecord.text4.set("2");
             containRecord.text5.set(orderID);
@@ -1842,8 +1842,8 @@ public class RequestBuilder {
             containRecord.header.text2.set(socketClient.info.getLoginId());
             containRecord.header.text3.set(socketClient.info.getIpAddress());
             containRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            containRecord.header.text5.set(socketClient.info.customerPhone);
-            containRecord.header.text6.set(socketClient.info.customerEmail);
+            containRecord.header.text5.set(socketClient.info.loginType);
+            containRecord.header.text6.set(socketClient.info.operationId);
             containRecord.header.text7.set(socketClient.message);
 
             containRecord.text1.set(strBrkCode);
@@ -1949,14 +1949,14 @@ public class RequestBuilder {
             shortRecord.header.text2.set(activity.getLoginId());
             shortRecord.header.text3.set(activity.getIpAddress());
             shortRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            shortRecord.header.text5.set(activity.customerPhone);
-            shortRecord.header.text6.set(activity.customerEmail);
+            shortRecord.header.text5.set(activity.loginType);
+            shortRecord.header.text6.set(activity.operationId);
             shortRecord.header.text7.set(socketClient.message);
 
-            shortRecord.text3.set(activity.customerAddress);
+            shortRecord.text3.set(activity.accountNo);
 
             shortRecord.text5.set(fengzu_Account);
-            shortRecord.text6.set(activity.customerPhone);
+            shortRecord.text6.set(activity.loginType);
             shortRecord.text7.set(contract_Code);
 
 
@@ -2131,7 +2131,7 @@ public class RequestBuilder {
             }
             userHeaderRecord.text3.set(socketClient.info.getIpAddress());
             userHeaderRecord.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            userHeaderRecord.text6.set(socketClient.info.customerEmail);
+            userHeaderRecord.text6.set(socketClient.info.operationId);
             userHeaderRecord.text7.set(socketClient.message);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, userHeaderRecord), listener);
@@ -2152,14 +2152,14 @@ public class RequestBuilder {
             linkedOrderRecord.header.text2.set(socketClient.info.getLoginId());
             linkedOrderRecord.header.text3.set(activity.getIpAddress());
             linkedOrderRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            linkedOrderRecord.header.text5.set(activity.customerPhone);
-            linkedOrderRecord.header.text6.set(activity.customerEmail);
+            linkedOrderRecord.header.text5.set(activity.loginType);
+            linkedOrderRecord.header.text6.set(activity.operationId);
             linkedOrderRecord.header.text7.set(socketClient.message);
 
-            linkedOrderRecord.text3.set(activity.customerAddress);
+            linkedOrderRecord.text3.set(activity.accountNo);
 
             linkedOrderRecord.text5.set(strFengzu);
-            linkedOrderRecord.text6.set(activity.customerPhone);
+            linkedOrderRecord.text6.set(activity.loginType);
             linkedOrderRecord.text7.set(contract_Code);
 
             int nApply = 0;
@@ -2219,10 +2219,10 @@ public class RequestBuilder {
 
 
             // 2차 주문
-            linkedOrderRecord.text23.set(activity.customerAddress);
+            linkedOrderRecord.text23.set(activity.accountNo);
 
             linkedOrderRecord.text25.set(strFengzu);
-            linkedOrderRecord.text26.set(activity.customerPhone);
+            linkedOrderRecord.text26.set(activity.loginType);
 
             linkedOrderRecord.textA.set(contract_Code);
             linkedOrderRecord.textB.set(String.valueOf(nApply));
@@ -2343,14 +2343,14 @@ public class RequestBuilder {
             settlementOrderRecord.header.text2.set(activity.getLoginId());
             settlementOrderRecord.header.text3.set(activity.getIpAddress());
             settlementOrderRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            settlementOrderRecord.header.text5.set(activity.customerPhone);
-            settlementOrderRecord.header.text6.set(activity.customerEmail);
+            settlementOrderRecord.header.text5.set(activity.loginType);
+            settlementOrderRecord.header.text6.set(activity.operationId);
             settlementOrderRecord.header.text7.set(socketClient.message);
 
-            settlementOrderRecord.text3.set(activity.customerAddress);
+            settlementOrderRecord.text3.set(activity.accountNo);
 
             settlementOrderRecord.text5.set(strFengzu);
-            settlementOrderRecord.text6.set(activity.customerPhone);
+            settlementOrderRecord.text6.set(activity.loginType);
             settlementOrderRecord.text7.set(contract_Code);
 
             int nApply = 0;
@@ -2550,15 +2550,15 @@ public class RequestBuilder {
             orderAmendRecord.header.text2.set(socketClient.info.getLoginId());
             orderAmendRecord.header.text3.set(activity.getIpAddress());
             orderAmendRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            orderAmendRecord.header.text5.set(activity.customerPhone);
-            orderAmendRecord.header.text6.set(activity.customerEmail);
+            orderAmendRecord.header.text5.set(activity.loginType);
+            orderAmendRecord.header.text6.set(activity.operationId);
             orderAmendRecord.header.text7.set(socketClient.message);
 
             orderAmendRecord.text3.set("");
             orderAmendRecord.text4.set("");
 
             orderAmendRecord.text5.set(contract_Code);
-            orderAmendRecord.text6.set(activity.customerPhone);
+            orderAmendRecord.text6.set(activity.loginType);
             orderAmendRecord.text7.set(ctnNo);
             orderAmendRecord.text8.set(tNo);
             orderAmendRecord.text9.set(mPriceQty);
@@ -2575,7 +2575,7 @@ public class RequestBuilder {
             orderAmendRecord.text20.set(crtDt);
             orderAmendRecord.text21.set(cltLogin);
 
-            orderAmendRecord.text22.set(activity.customerPhone);
+            orderAmendRecord.text22.set(activity.loginType);
             orderAmendRecord.text23.set(cltIP);
             orderAmendRecord.text24.set(retMsg_Script);
             orderAmendRecord.text25.set(expireTime);
@@ -2606,8 +2606,8 @@ public class RequestBuilder {
             positionQueryRecord.header.text2.set(socketClient.info.getLoginId());
             positionQueryRecord.header.text3.set(activity.getIpAddress());
             positionQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            positionQueryRecord.header.text5.set(socketClient.info.customerPhone);
-            positionQueryRecord.header.text6.set(socketClient.info.customerEmail);
+            positionQueryRecord.header.text5.set(socketClient.info.loginType);
+            positionQueryRecord.header.text6.set(socketClient.info.operationId);
             positionQueryRecord.header.text7.set(socketClient.message);
 
             positionQueryRecord.text3.set("");
@@ -2659,8 +2659,8 @@ public class RequestBuilder {
             accountStatusRecord.header.text2.set(socketClient.info.getLoginId());
             accountStatusRecord.header.text3.set(activity.getIpAddress());
             accountStatusRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            accountStatusRecord.header.text5.set(activity.customerPhone);
-            accountStatusRecord.header.text6.set(activity.customerEmail);
+            accountStatusRecord.header.text5.set(activity.loginType);
+            accountStatusRecord.header.text6.set(activity.operationId);
             accountStatusRecord.header.text7.set(socketClient.message);
 
             accountStatusRecord.text3.set("");
@@ -2680,8 +2680,8 @@ public class RequestBuilder {
             accountSummaryRecord.header.text2.set(socketClient.info.getLoginId());
             accountSummaryRecord.header.text3.set(activity.getIpAddress());
             accountSummaryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            accountSummaryRecord.header.text5.set(activity.customerPhone);
-            accountSummaryRecord.header.text6.set(activity.customerEmail);
+            accountSummaryRecord.header.text5.set(activity.loginType);
+            accountSummaryRecord.header.text6.set(activity.operationId);
             accountSummaryRecord.header.text7.set(socketClient.message);
 
             accountSummaryRecord.text3.set("");
@@ -2701,11 +2701,11 @@ public class RequestBuilder {
             marketInfoRecord.header.text2.set(socketClient.info.getLoginId());
             marketInfoRecord.header.text3.set(activity.getIpAddress());
             marketInfoRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            marketInfoRecord.header.text5.set(activity.customerPhone);
-            marketInfoRecord.header.text6.set(activity.customerEmail);
+            marketInfoRecord.header.text5.set(activity.loginType);
+            marketInfoRecord.header.text6.set(activity.operationId);
             marketInfoRecord.header.text7.set(socketClient.message);
 
-            marketInfoRecord.text3.set(activity.customerPhone);
+            marketInfoRecord.text3.set(activity.loginType);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, marketInfoRecord), listener);
         }
@@ -2722,8 +2722,8 @@ public class RequestBuilder {
             settingsSaveRecord.header.text2.set(socketClient.info.getLoginId());
             settingsSaveRecord.header.text3.set(activity.getIpAddress());
             settingsSaveRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            settingsSaveRecord.header.text5.set(activity.customerPhone);
-            settingsSaveRecord.header.text6.set(activity.customerEmail);
+            settingsSaveRecord.header.text5.set(activity.loginType);
+            settingsSaveRecord.header.text6.set(activity.operationId);
             settingsSaveRecord.header.text7.set(socketClient.message);
 
             settingsSaveRecord.bulkPayload.set(setting1.trim());
@@ -2775,11 +2775,11 @@ public class RequestBuilder {
             settingsQueryRecord.header.text2.set(socketClient.info.getLoginId());
             settingsQueryRecord.header.text3.set(activity.getIpAddress());
             settingsQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            settingsQueryRecord.header.text5.set(activity.customerPhone);
-            settingsQueryRecord.header.text6.set(activity.customerEmail);
+            settingsQueryRecord.header.text5.set(activity.loginType);
+            settingsQueryRecord.header.text6.set(activity.operationId);
             settingsQueryRecord.header.text7.set(socketClient.message);
 
-            settingsQueryRecord.text3.set(activity.customerPhone);
+            settingsQueryRecord.text3.set(activity.loginType);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, settingsQueryRecord), listener);
         }
@@ -2796,12 +2796,12 @@ public class RequestBuilder {
             alertRegisterRecord.valueBlock.text2.set(socketClient.info.getLoginId());
             alertRegisterRecord.valueBlock.text3.set(activity.getIpAddress());
             alertRegisterRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            alertRegisterRecord.valueBlock.text5.set(activity.customerPhone);
-            alertRegisterRecord.valueBlock.text6.set(activity.customerEmail);
+            alertRegisterRecord.valueBlock.text5.set(activity.loginType);
+            alertRegisterRecord.valueBlock.text6.set(activity.operationId);
             alertRegisterRecord.valueBlock.text7.set(socketClient.message);
 
             alertRegisterRecord.text1.set(code);
-            alertRegisterRecord.text2.set(activity.customerPhone);
+            alertRegisterRecord.text2.set(activity.loginType);
             alertRegisterRecord.text3.set(value);
             alertRegisterRecord.text4.set(condition);
             alertRegisterRecord.text5.set(option);
@@ -2823,12 +2823,12 @@ public class RequestBuilder {
             alertQueryRecord.valueBlock.text2.set(socketClient.info.getLoginId());
             alertQueryRecord.valueBlock.text3.set(activity.getIpAddress());
             alertQueryRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            alertQueryRecord.valueBlock.text5.set(activity.customerPhone);
-            alertQueryRecord.valueBlock.text6.set(activity.customerEmail);
+            alertQueryRecord.valueBlock.text5.set(activity.loginType);
+            alertQueryRecord.valueBlock.text6.set(activity.operationId);
             alertQueryRecord.valueBlock.text7.set(socketClient.message);
 
             alertQueryRecord.text1.set(code);
-            alertQueryRecord.text2.set(activity.customerPhone);
+            alertQueryRecord.text2.set(activity.loginType);
             alertQueryRecord.text3.set("");
             alertQueryRecord.text4.set("");
             alertQueryRecord.text5.set("");
@@ -2850,11 +2850,11 @@ public class RequestBuilder {
             rateAlertQueryRecord.header.text2.set(socketClient.info.getLoginId());
             rateAlertQueryRecord.header.text3.set(activity.getIpAddress());
             rateAlertQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            rateAlertQueryRecord.header.text5.set(activity.customerPhone);
-            rateAlertQueryRecord.header.text6.set(activity.customerEmail);
+            rateAlertQueryRecord.header.text5.set(activity.loginType);
+            rateAlertQueryRecord.header.text6.set(activity.operationId);
             rateAlertQueryRecord.header.text7.set(socketClient.message);
 
-            rateAlertQueryRecord.text3.set(activity.customerPhone);
+            rateAlertQueryRecord.text3.set(activity.loginType);
             rateAlertQueryRecord.text4.set("03");
             rateAlertQueryRecord.text5.set(code);
 
@@ -2873,11 +2873,11 @@ public class RequestBuilder {
             rateAlertUpdateRecord.header.text2.set(socketClient.info.getLoginId());
             rateAlertUpdateRecord.header.text3.set(activity.getIpAddress());
             rateAlertUpdateRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            rateAlertUpdateRecord.header.text5.set(activity.customerPhone);
-            rateAlertUpdateRecord.header.text6.set(activity.customerEmail);
+            rateAlertUpdateRecord.header.text5.set(activity.loginType);
+            rateAlertUpdateRecord.header.text6.set(activity.operationId);
             rateAlertUpdateRecord.header.text7.set(socketClient.message);
 
-            rateAlertUpdateRecord.text3.set(activity.customerPhone);
+            rateAlertUpdateRecord.text3.set(activity.loginType);
             rateAlertUpdateRecord.text4.set("03");
             rateAlertUpdateRecord.text5.set(code);
             rateAlertUpdateRecord.text6.set(value);
@@ -2897,11 +2897,11 @@ public class RequestBuilder {
             priceAlertQueryRecord.header.text2.set(socketClient.info.getLoginId());
             priceAlertQueryRecord.header.text3.set(activity.getIpAddress());
             priceAlertQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            priceAlertQueryRecord.header.text5.set(activity.customerPhone);
-            priceAlertQueryRecord.header.text6.set(activity.customerEmail);
+            priceAlertQueryRecord.header.text5.set(activity.loginType);
+            priceAlertQueryRecord.header.text6.set(activity.operationId);
             priceAlertQueryRecord.header.text7.set(socketClient.message);
 
-            priceAlertQueryRecord.text3.set(activity.customerPhone);
+            priceAlertQueryRecord.text3.set(activity.loginType);
             priceAlertQueryRecord.text4.set("05");
             priceAlertQueryRecord.text5.set(code);
 
@@ -2920,11 +2920,11 @@ public class RequestBuilder {
             priceAlertUpdateRecord.header.text2.set(socketClient.info.getLoginId());
             priceAlertUpdateRecord.header.text3.set(activity.getIpAddress());
             priceAlertUpdateRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            priceAlertUpdateRecord.header.text5.set(activity.customerPhone);
-            priceAlertUpdateRecord.header.text6.set(activity.customerEmail);
+            priceAlertUpdateRecord.header.text5.set(activity.loginType);
+            priceAlertUpdateRecord.header.text6.set(activity.operationId);
             priceAlertUpdateRecord.header.text7.set(socketClient.message);
 
-            priceAlertUpdateRecord.text3.set(activity.customerPhone);
+            priceAlertUpdateRecord.text3.set(activity.loginType);
             priceAlertUpdateRecord.text4.set("05");
             priceAlertUpdateRecord.text5.set(code);
             priceAlertUpdateRecord.text6.set(value);
@@ -2946,14 +2946,14 @@ public class RequestBuilder {
             orderPlacementRecord.header.text2.set(activity.getLoginId());
             orderPlacementRecord.header.text3.set(activity.getIpAddress());
             orderPlacementRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
-            orderPlacementRecord.header.text5.set(activity.customerPhone);
-            orderPlacementRecord.header.text6.set(activity.customerEmail);
+            orderPlacementRecord.header.text5.set(activity.loginType);
+            orderPlacementRecord.header.text6.set(activity.operationId);
             orderPlacementRecord.header.text7.set(socketClient.message);
 
-            orderPlacementRecord.text3.set(activity.customerAddress);
+            orderPlacementRecord.text3.set(activity.accountNo);
 
             orderPlacementRecord.text5.set(fengzu_Account);
-            orderPlacementRecord.text6.set(activity.customerPhone);
+            orderPlacementRecord.text6.set(activity.loginType);
             orderPlacementRecord.text7.set(contract_Code);
 
 

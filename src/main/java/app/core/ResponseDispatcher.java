@@ -120,11 +120,11 @@ public class ResponseDispatcher extends Thread {
 						byte[] rj = recordJ.toBytes();
 						DebugLog.info("KSM", new String(rj));
 
-						client.info.ipOverride = recordJ.textField2.get();
-						client.info.customerPhone  ="2";
-						client.info.customerEmail  = recordJ.textField5.get();
+						client.info.publicIp = recordJ.textField2.get();
+						client.info.loginType  ="2";
+						client.info.operationId  = recordJ.textField5.get();
 						client.message = recordJ.textField6.get();
-						client.info.customerAddress  = recordJ.textField7.get();
+						client.info.accountNo  = recordJ.textField7.get();
 
 						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
 					}
@@ -209,11 +209,11 @@ public class ResponseDispatcher extends Thread {
 						DebugLog.info("KSM", "szSsoLoginID = " + rl.textField32.get());
 						DebugLog.info("KSM", "=========TR106 RESULT END==============");
 
-						client.info.ipOverride = rl.textField2.get();
-						client.info.customerPhone = "2";
-						client.info.customerEmail = rl.textField5.get();
+						client.info.publicIp = rl.textField2.get();
+						client.info.loginType = "2";
+						client.info.operationId = rl.textField5.get();
 						client.message = rl.textField6.get();
-						client.info.customerAddress = rl.textField7.get();
+						client.info.accountNo = rl.textField7.get();
 
 						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
 					}
@@ -232,11 +232,11 @@ public class ResponseDispatcher extends Thread {
 						DebugLog.info("ERRCODE", "deadlineFlag : "       + sr.priority.get());
 						DebugLog.info("ERRCODE", "serverDateTime : "     + sr.remark.get());
 
-						client.info.ipOverride = sr.label.get();
-						client.info.customerPhone = "2";
-						client.info.customerEmail = "";
+						client.info.publicIp = sr.label.get();
+						client.info.loginType = "2";
+						client.info.operationId = "";
 						client.message = sr.description.get();
-						client.info.customerAddress = sr.startTime.get();
+						client.info.accountNo = sr.startTime.get();
 
 						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
 					}

@@ -469,7 +469,7 @@ public class DialogHelper {
                                 public void run() {
                                     client.info.setLoggedIn(false);
                                     client.info.setLoginId("");
-                                    client.info.customerAddress = "";
+                                    client.info.accountNo = "";
                                     client.info.setSessionUserId("");
 
                                     // relaunch...

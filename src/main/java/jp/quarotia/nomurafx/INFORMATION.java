@@ -77,7 +77,7 @@ public class INFORMATION extends Application {
     private String sessionUserId = "GUESTSMT";
     private String ipText = "";
     private String nickname = "";
-    public String ipOverride = "";
+    public String publicIp = "";
     public String customerNo;
     public String customerCode;
     public String customerName;
@@ -89,9 +89,9 @@ public class INFORMATION extends Application {
     public String chartInterval;
     public String fontScale;
     public String chartSymbol;
-    public String customerPhone = "";
-    public String customerEmail = "";
-    public String customerAddress = "";
+    public String loginType = "";
+    public String operationId = "";
+    public String accountNo = "";
     public boolean autoStart = true;
     /**
      * 8 and 9 equal ActivityInfo's reverse-landscape and reverse-portrait constants, whatever
@@ -425,9 +425,9 @@ public class INFORMATION extends Application {
     }
 
     public String getIpAddress() {
-        // A non-empty ipOverride always wins over the DHCP address; with no DHCP info (no Wi-Fi)
+        // A non-empty publicIp always wins over the DHCP address; with no DHCP info (no Wi-Fi)
         // the address is 0.0.0.0.
-        return !ipOverride.equals("") ? ipOverride : formatIpAddress(dhcpInfo != null ? dhcpInfo.ipAddress : 0);
+        return !publicIp.equals("") ? publicIp : formatIpAddress(dhcpInfo != null ? dhcpInfo.ipAddress : 0);
     }
 
     public int getPushNoticeNotReadCount() {
@@ -702,7 +702,7 @@ public class INFORMATION extends Application {
 
         loginId = "GUESTSMT";
         sessionUserId = "GUESTSMT";
-        ipOverride = "";
+        publicIp = "";
         cachedKey = "";
         connectTimeout = 6102;
         labelText = "分足";
@@ -872,10 +872,10 @@ public class INFORMATION extends Application {
      * login flag and the ids stay.
      */
     public void resetLoginState() {
-        ipOverride = "";
-        customerPhone = "";
-        customerEmail = "";
-        customerAddress = "";
+        publicIp = "";
+        loginType = "";
+        operationId = "";
+        accountNo = "";
     }
 
     public static String nullToDash(String value) {
