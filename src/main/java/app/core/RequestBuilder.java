@@ -294,7 +294,7 @@ public class RequestBuilder {
             addressRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             addressRecord.header.text5.set(activity.loginType);
             addressRecord.header.text6.set(activity.operationId);
-            addressRecord.header.text7.set(socketClient.message);
+            addressRecord.header.text7.set(socketClient.sessionId);
 
             addressRecord.text3.set(activity.accountNo);
 
@@ -485,7 +485,7 @@ public class RequestBuilder {
             extendedRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             extendedRecord.header.text5.set(activity.loginType);
             extendedRecord.header.text6.set(activity.operationId);
-            extendedRecord.header.text7.set(socketClient.message);
+            extendedRecord.header.text7.set(socketClient.sessionId);
 
             extendedRecord.text3.set(activity.accountNo);
 
@@ -692,7 +692,7 @@ public class RequestBuilder {
             largeRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             largeRecord.header.text5.set(activity.loginType);
             largeRecord.header.text6.set(activity.operationId);
-            largeRecord.header.text7.set(socketClient.message);
+            largeRecord.header.text7.set(socketClient.sessionId);
 
             largeRecord.text3.set("");
             largeRecord.text4.set("");
@@ -750,7 +750,7 @@ public class RequestBuilder {
             modifyCancelRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             modifyCancelRecord.header.text5.set(activity.loginType);
             modifyCancelRecord.header.text6.set(activity.operationId);
-            modifyCancelRecord.header.text7.set(socketClient.message);
+            modifyCancelRecord.header.text7.set(socketClient.sessionId);
 
             modifyCancelRecord.textField2.set(activity.loginType);
             modifyCancelRecord.textField3.set(contract_Code);
@@ -772,7 +772,7 @@ public class RequestBuilder {
             accountBalanceRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             accountBalanceRecord.header.text5.set(socketClient.info.loginType);
             accountBalanceRecord.header.text6.set(socketClient.info.operationId);
-            accountBalanceRecord.header.text7.set(socketClient.message);
+            accountBalanceRecord.header.text7.set(socketClient.sessionId);
 
             accountBalanceRecord.textField2.set(strScrtyCode);
 
@@ -793,7 +793,7 @@ public class RequestBuilder {
             wrapperMessage.payload.text4.set(SocketClient.NetworkUtil.getLocalIp());
             wrapperMessage.payload.text5.set(socketClient.info.loginType);
             wrapperMessage.payload.text6.set(socketClient.info.operationId);
-            wrapperMessage.payload.text7.set(socketClient.message);
+            wrapperMessage.payload.text7.set(socketClient.sessionId);
 
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, wrapperMessage), listener);
@@ -813,7 +813,7 @@ public class RequestBuilder {
             itemRecord2.payload.text4.set(SocketClient.NetworkUtil.getLocalIp());
             itemRecord2.payload.text5.set(socketClient.info.loginType);
             itemRecord2.payload.text6.set(socketClient.info.operationId);
-            itemRecord2.payload.text7.set(socketClient.message);
+            itemRecord2.payload.text7.set(socketClient.sessionId);
 
             itemRecord2.itemCode.set(pszBrkCode);
             itemRecord2.itemName.set(dsBrkName);
@@ -839,7 +839,7 @@ public class RequestBuilder {
             smallWrapper.payload.text4.set(SocketClient.NetworkUtil.getLocalIp());
             smallWrapper.payload.text5.set(socketClient.info.loginType);
             smallWrapper.payload.text6.set(socketClient.info.operationId);
-            smallWrapper.payload.text7.set(socketClient.message);
+            smallWrapper.payload.text7.set(socketClient.sessionId);
 
             smallWrapper.tailCode.set(headerTailCode);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -881,7 +881,7 @@ public class RequestBuilder {
             flagsRecord.nameBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
             flagsRecord.nameBlock.text5.set(socketClient.info.loginType);
             flagsRecord.nameBlock.text6.set(socketClient.info.operationId);
-            flagsRecord.nameBlock.text7.set(socketClient.message);
+            flagsRecord.nameBlock.text7.set(socketClient.sessionId);
 
             flagsRecord.text1.set(header_Code);
             flagsRecord.text2.set((cPbkShpFuBf == true) ? "1" : "0");
@@ -941,7 +941,7 @@ public class RequestBuilder {
             recordEpsilon.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             recordEpsilon.header.text5.set(activity.loginType);
             recordEpsilon.header.text6.set(activity.operationId);
-            recordEpsilon.header.text7.set(socketClient.message);
+            recordEpsilon.header.text7.set(socketClient.sessionId);
 
             recordEpsilon.text2.set(pReqBlng);
             recordEpsilon.text3.set(pLang);
@@ -963,7 +963,7 @@ public class RequestBuilder {
             recordZeta.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             recordZeta.header.text5.set(activity.loginType);
             recordZeta.header.text6.set(activity.operationId);
-            recordZeta.header.text7.set(socketClient.message);
+            recordZeta.header.text7.set(socketClient.sessionId);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, recordZeta), listener);
         }
@@ -982,7 +982,7 @@ public class RequestBuilder {
             recordEta.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             recordEta.header.text5.set(activity.loginType);
             recordEta.header.text6.set(activity.operationId);
-            recordEta.header.text7.set(socketClient.message);
+            recordEta.header.text7.set(socketClient.sessionId);
 
             recordEta.text2.set(strPhone);
 
@@ -1005,7 +1005,7 @@ public class RequestBuilder {
 
             recordIota.header.text5.set("2");
             recordIota.header.text6.set(" ");
-            recordIota.header.text7.set(socketClient.message);
+            recordIota.header.text7.set(socketClient.sessionId);
 
             recordIota.text2.set(title);
 
@@ -1026,7 +1026,7 @@ public class RequestBuilder {
             watchListRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             watchListRecord.header.text5.set(socketClient.info.loginType);
             watchListRecord.header.text6.set(socketClient.info.operationId);
-            watchListRecord.header.text7.set(socketClient.message);
+            watchListRecord.header.text7.set(socketClient.sessionId);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, watchListRecord), listener);
         }
@@ -1044,7 +1044,7 @@ public class RequestBuilder {
             recordK.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             recordK.header.text5.set(socketClient.info.loginType);
             recordK.header.text6.set(socketClient.info.operationId);
-            recordK.header.text7.set(socketClient.message);
+            recordK.header.text7.set(socketClient.sessionId);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, recordK), listener);
         }
@@ -1063,7 +1063,7 @@ public class RequestBuilder {
             historyQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             historyQueryRecord.header.text5.set(activity.loginType);
             historyQueryRecord.header.text6.set(activity.operationId);
-            historyQueryRecord.header.text7.set(socketClient.message);
+            historyQueryRecord.header.text7.set(socketClient.sessionId);
 
             historyQueryRecord.text2.set(activity.accountNo);
             historyQueryRecord.text3.set("");
@@ -1094,7 +1094,7 @@ public class RequestBuilder {
             cashFlowQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             cashFlowQueryRecord.header.text5.set("2");
             cashFlowQueryRecord.header.text6.set("");
-            cashFlowQueryRecord.header.text7.set(socketClient.message);
+            cashFlowQueryRecord.header.text7.set(socketClient.sessionId);
 
             cashFlowQueryRecord.textField2.set(endDate);
             cashFlowQueryRecord.textField3.set(itemCode);
@@ -1126,7 +1126,7 @@ public class RequestBuilder {
             displayListRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             displayListRecord.header.text5.set(activity.loginType);
             displayListRecord.header.text6.set(activity.operationId);
-            displayListRecord.header.text7.set(socketClient.message);
+            displayListRecord.header.text7.set(socketClient.sessionId);
 
             displayListRecord.text3.set("");
             displayListRecord.text4.set(socketClient.info.getDateString(4));
@@ -1153,7 +1153,7 @@ public class RequestBuilder {
             productRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             productRecord.header.text5.set(activity.loginType);
             productRecord.header.text6.set(activity.operationId);
-            productRecord.header.text7.set(socketClient.message);
+            productRecord.header.text7.set(socketClient.sessionId);
 
             productRecord.text3.set("");
             productRecord.text4.set("");
@@ -1184,7 +1184,7 @@ public class RequestBuilder {
             itemRecord.header.text3.set(socketClient.info.getIpAddress());
             itemRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             itemRecord.header.text6.set(socketClient.info.operationId);
-            itemRecord.header.text7.set(socketClient.message);
+            itemRecord.header.text7.set(socketClient.sessionId);
 
             itemRecord.text3.set(socketClient.info.getDateString(6));
             itemRecord.text4.set(socketClient.info.getDateString(4));
@@ -1223,7 +1223,7 @@ public class RequestBuilder {
             compactRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
 
             compactRecord.header.text6.set(socketClient.info.operationId);
-            compactRecord.header.text7.set(socketClient.message);
+            compactRecord.header.text7.set(socketClient.sessionId);
 
             compactRecord.text1.set(strSession_MessageID);
             compactRecord.text2.set(strUserID);
@@ -1246,7 +1246,7 @@ public class RequestBuilder {
             headerOnlyRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             headerOnlyRecord.header.text5.set(socketClient.info.loginType);
             headerOnlyRecord.header.text6.set(socketClient.info.operationId);
-            headerOnlyRecord.header.text7.set(socketClient.message);
+            headerOnlyRecord.header.text7.set(socketClient.sessionId);
 
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, headerOnlyRecord), listener);
@@ -1266,7 +1266,7 @@ public class RequestBuilder {
             screenCodeRecord.trailerHeader.text4.set(SocketClient.NetworkUtil.getLocalIp());
             screenCodeRecord.trailerHeader.text5.set(activity.loginType);
             screenCodeRecord.trailerHeader.text6.set(activity.operationId);
-            screenCodeRecord.trailerHeader.text7.set(socketClient.message);
+            screenCodeRecord.trailerHeader.text7.set(socketClient.sessionId);
 
             screenCodeRecord.textField2.set(screencode);
 
@@ -1289,7 +1289,7 @@ public class RequestBuilder {
             orderStatusRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             orderStatusRecord.header.text5.set("2");
             orderStatusRecord.header.text6.set("");
-            orderStatusRecord.header.text7.set(socketClient.message);
+            orderStatusRecord.header.text7.set(socketClient.sessionId);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, orderStatusRecord), listener);
         }
@@ -1310,7 +1310,7 @@ public class RequestBuilder {
             orderRecord2.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             orderRecord2.header.text5.set(activity.loginType);
             orderRecord2.header.text6.set(activity.operationId);
-            orderRecord2.header.text7.set(socketClient.message);
+            orderRecord2.header.text7.set(socketClient.sessionId);
 
             orderRecord2.orderId.set(socketClient.info.accountNo);
             orderRecord2.orderType.set("2");
@@ -1344,7 +1344,7 @@ public class RequestBuilder {
             itemSummary.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             itemSummary.header.text5.set(activity.loginType);
             itemSummary.header.text6.set(activity.operationId);
-            itemSummary.header.text7.set(socketClient.message);
+            itemSummary.header.text7.set(socketClient.sessionId);
 
             itemSummary.summaryName.set("");
 
@@ -1414,7 +1414,7 @@ public class RequestBuilder {
             stopOrderRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             stopOrderRecord.header.text5.set(activity.loginType);
             stopOrderRecord.header.text6.set(activity.operationId);
-            stopOrderRecord.header.text7.set(socketClient.message);
+            stopOrderRecord.header.text7.set(socketClient.sessionId);
 
             stopOrderRecord.text3.set(itemCode);
 
@@ -1453,7 +1453,7 @@ public class RequestBuilder {
             orderListRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
             orderListRecord.valueBlock.text5.set(activity.loginType);
             orderListRecord.valueBlock.text6.set(activity.operationId);
-            orderListRecord.valueBlock.text7.set(socketClient.message);
+            orderListRecord.valueBlock.text7.set(socketClient.sessionId);
 
 
             if (strings != null && strings.length > 0) {
@@ -1528,7 +1528,7 @@ public class RequestBuilder {
             orderDetailRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
             orderDetailRecord.valueBlock.text5.set(activity.loginType);
             orderDetailRecord.valueBlock.text6.set(activity.operationId);
-            orderDetailRecord.valueBlock.text7.set(socketClient.message);
+            orderDetailRecord.valueBlock.text7.set(socketClient.sessionId);
 
             orderDetailRecord.text1.set(strOrderID);
             orderDetailRecord.text2.set("1");
@@ -1612,7 +1612,7 @@ public class RequestBuilder {
             orderReceiveRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             orderReceiveRecord.header.text5.set(activity.loginType);
             orderReceiveRecord.header.text6.set(activity.operationId);
-            orderReceiveRecord.header.text7.set(socketClient.message);
+            orderReceiveRecord.header.text7.set(socketClient.sessionId);
 
             orderReceiveRecord.text3.set(socketClient.info.accountNo);
             orderReceiveRecord.text4.set(priceDate);
@@ -1696,7 +1696,7 @@ public class RequestBuilder {
             targetDateRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             targetDateRecord.header.text5.set(activity.loginType);
             targetDateRecord.header.text6.set(activity.operationId);
-            targetDateRecord.header.text7.set(socketClient.message);
+            targetDateRecord.header.text7.set(socketClient.sessionId);
 
             targetDateRecord.text3.set(activity.accountNo);
             targetDateRecord.text5.set(payBasis);
@@ -1770,7 +1770,7 @@ public class RequestBuilder {
             dataQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             dataQueryRecord.header.text5.set(activity.loginType);
             dataQueryRecord.header.text6.set(activity.operationId);
-            dataQueryRecord.header.text7.set(socketClient.message);
+            dataQueryRecord.header.text7.set(socketClient.sessionId);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, dataQueryRecord), listener);
         }
@@ -1799,7 +1799,7 @@ public class RequestBuilder {
             containRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             containRecord.header.text5.set(activity.loginType);
             containRecord.header.text6.set(activity.operationId);
-            containRecord.header.text7.set(socketClient.message);
+            containRecord.header.text7.set(socketClient.sessionId);
 
             containRecord.text3.set(socketClient.info.accountNo);
 
@@ -1844,7 +1844,7 @@ public class RequestBuilder {
             containRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             containRecord.header.text5.set(socketClient.info.loginType);
             containRecord.header.text6.set(socketClient.info.operationId);
-            containRecord.header.text7.set(socketClient.message);
+            containRecord.header.text7.set(socketClient.sessionId);
 
             containRecord.text1.set(strBrkCode);
             containRecord.text2.set(appVersion);
@@ -1951,7 +1951,7 @@ public class RequestBuilder {
             shortRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             shortRecord.header.text5.set(activity.loginType);
             shortRecord.header.text6.set(activity.operationId);
-            shortRecord.header.text7.set(socketClient.message);
+            shortRecord.header.text7.set(socketClient.sessionId);
 
             shortRecord.text3.set(activity.accountNo);
 
@@ -2132,7 +2132,7 @@ public class RequestBuilder {
             userHeaderRecord.text3.set(socketClient.info.getIpAddress());
             userHeaderRecord.text4.set(SocketClient.NetworkUtil.getLocalIp());
             userHeaderRecord.text6.set(socketClient.info.operationId);
-            userHeaderRecord.text7.set(socketClient.message);
+            userHeaderRecord.text7.set(socketClient.sessionId);
 
             socketClient.sendData(requestBuilder.buildPacketWithBody(true, packet, userHeaderRecord), listener);
         }
@@ -2154,7 +2154,7 @@ public class RequestBuilder {
             linkedOrderRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             linkedOrderRecord.header.text5.set(activity.loginType);
             linkedOrderRecord.header.text6.set(activity.operationId);
-            linkedOrderRecord.header.text7.set(socketClient.message);
+            linkedOrderRecord.header.text7.set(socketClient.sessionId);
 
             linkedOrderRecord.text3.set(activity.accountNo);
 
@@ -2345,7 +2345,7 @@ public class RequestBuilder {
             settlementOrderRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             settlementOrderRecord.header.text5.set(activity.loginType);
             settlementOrderRecord.header.text6.set(activity.operationId);
-            settlementOrderRecord.header.text7.set(socketClient.message);
+            settlementOrderRecord.header.text7.set(socketClient.sessionId);
 
             settlementOrderRecord.text3.set(activity.accountNo);
 
@@ -2552,7 +2552,7 @@ public class RequestBuilder {
             orderAmendRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             orderAmendRecord.header.text5.set(activity.loginType);
             orderAmendRecord.header.text6.set(activity.operationId);
-            orderAmendRecord.header.text7.set(socketClient.message);
+            orderAmendRecord.header.text7.set(socketClient.sessionId);
 
             orderAmendRecord.text3.set("");
             orderAmendRecord.text4.set("");
@@ -2608,7 +2608,7 @@ public class RequestBuilder {
             positionQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             positionQueryRecord.header.text5.set(socketClient.info.loginType);
             positionQueryRecord.header.text6.set(socketClient.info.operationId);
-            positionQueryRecord.header.text7.set(socketClient.message);
+            positionQueryRecord.header.text7.set(socketClient.sessionId);
 
             positionQueryRecord.text3.set("");
 
@@ -2661,7 +2661,7 @@ public class RequestBuilder {
             accountStatusRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             accountStatusRecord.header.text5.set(activity.loginType);
             accountStatusRecord.header.text6.set(activity.operationId);
-            accountStatusRecord.header.text7.set(socketClient.message);
+            accountStatusRecord.header.text7.set(socketClient.sessionId);
 
             accountStatusRecord.text3.set("");
 
@@ -2682,7 +2682,7 @@ public class RequestBuilder {
             accountSummaryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             accountSummaryRecord.header.text5.set(activity.loginType);
             accountSummaryRecord.header.text6.set(activity.operationId);
-            accountSummaryRecord.header.text7.set(socketClient.message);
+            accountSummaryRecord.header.text7.set(socketClient.sessionId);
 
             accountSummaryRecord.text3.set("");
 
@@ -2703,7 +2703,7 @@ public class RequestBuilder {
             marketInfoRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             marketInfoRecord.header.text5.set(activity.loginType);
             marketInfoRecord.header.text6.set(activity.operationId);
-            marketInfoRecord.header.text7.set(socketClient.message);
+            marketInfoRecord.header.text7.set(socketClient.sessionId);
 
             marketInfoRecord.text3.set(activity.loginType);
 
@@ -2724,7 +2724,7 @@ public class RequestBuilder {
             settingsSaveRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             settingsSaveRecord.header.text5.set(activity.loginType);
             settingsSaveRecord.header.text6.set(activity.operationId);
-            settingsSaveRecord.header.text7.set(socketClient.message);
+            settingsSaveRecord.header.text7.set(socketClient.sessionId);
 
             settingsSaveRecord.bulkPayload.set(setting1.trim());
             settingsSaveRecord.bulkExtra.set(setting2.trim());
@@ -2777,7 +2777,7 @@ public class RequestBuilder {
             settingsQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             settingsQueryRecord.header.text5.set(activity.loginType);
             settingsQueryRecord.header.text6.set(activity.operationId);
-            settingsQueryRecord.header.text7.set(socketClient.message);
+            settingsQueryRecord.header.text7.set(socketClient.sessionId);
 
             settingsQueryRecord.text3.set(activity.loginType);
 
@@ -2798,7 +2798,7 @@ public class RequestBuilder {
             alertRegisterRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
             alertRegisterRecord.valueBlock.text5.set(activity.loginType);
             alertRegisterRecord.valueBlock.text6.set(activity.operationId);
-            alertRegisterRecord.valueBlock.text7.set(socketClient.message);
+            alertRegisterRecord.valueBlock.text7.set(socketClient.sessionId);
 
             alertRegisterRecord.text1.set(code);
             alertRegisterRecord.text2.set(activity.loginType);
@@ -2825,7 +2825,7 @@ public class RequestBuilder {
             alertQueryRecord.valueBlock.text4.set(SocketClient.NetworkUtil.getLocalIp());
             alertQueryRecord.valueBlock.text5.set(activity.loginType);
             alertQueryRecord.valueBlock.text6.set(activity.operationId);
-            alertQueryRecord.valueBlock.text7.set(socketClient.message);
+            alertQueryRecord.valueBlock.text7.set(socketClient.sessionId);
 
             alertQueryRecord.text1.set(code);
             alertQueryRecord.text2.set(activity.loginType);
@@ -2852,7 +2852,7 @@ public class RequestBuilder {
             rateAlertQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             rateAlertQueryRecord.header.text5.set(activity.loginType);
             rateAlertQueryRecord.header.text6.set(activity.operationId);
-            rateAlertQueryRecord.header.text7.set(socketClient.message);
+            rateAlertQueryRecord.header.text7.set(socketClient.sessionId);
 
             rateAlertQueryRecord.text3.set(activity.loginType);
             rateAlertQueryRecord.text4.set("03");
@@ -2875,7 +2875,7 @@ public class RequestBuilder {
             rateAlertUpdateRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             rateAlertUpdateRecord.header.text5.set(activity.loginType);
             rateAlertUpdateRecord.header.text6.set(activity.operationId);
-            rateAlertUpdateRecord.header.text7.set(socketClient.message);
+            rateAlertUpdateRecord.header.text7.set(socketClient.sessionId);
 
             rateAlertUpdateRecord.text3.set(activity.loginType);
             rateAlertUpdateRecord.text4.set("03");
@@ -2899,7 +2899,7 @@ public class RequestBuilder {
             priceAlertQueryRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             priceAlertQueryRecord.header.text5.set(activity.loginType);
             priceAlertQueryRecord.header.text6.set(activity.operationId);
-            priceAlertQueryRecord.header.text7.set(socketClient.message);
+            priceAlertQueryRecord.header.text7.set(socketClient.sessionId);
 
             priceAlertQueryRecord.text3.set(activity.loginType);
             priceAlertQueryRecord.text4.set("05");
@@ -2922,7 +2922,7 @@ public class RequestBuilder {
             priceAlertUpdateRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             priceAlertUpdateRecord.header.text5.set(activity.loginType);
             priceAlertUpdateRecord.header.text6.set(activity.operationId);
-            priceAlertUpdateRecord.header.text7.set(socketClient.message);
+            priceAlertUpdateRecord.header.text7.set(socketClient.sessionId);
 
             priceAlertUpdateRecord.text3.set(activity.loginType);
             priceAlertUpdateRecord.text4.set("05");
@@ -2948,7 +2948,7 @@ public class RequestBuilder {
             orderPlacementRecord.header.text4.set(SocketClient.NetworkUtil.getLocalIp());
             orderPlacementRecord.header.text5.set(activity.loginType);
             orderPlacementRecord.header.text6.set(activity.operationId);
-            orderPlacementRecord.header.text7.set(socketClient.message);
+            orderPlacementRecord.header.text7.set(socketClient.sessionId);
 
             orderPlacementRecord.text3.set(activity.accountNo);
 

@@ -123,7 +123,7 @@ public class ResponseDispatcher extends Thread {
 						client.info.publicIp = recordJ.textField2.get();
 						client.info.loginType  ="2";
 						client.info.operationId  = recordJ.textField5.get();
-						client.message = recordJ.textField6.get();
+						client.sessionId = recordJ.textField6.get();
 						client.info.accountNo  = recordJ.textField7.get();
 
 						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
@@ -212,7 +212,7 @@ public class ResponseDispatcher extends Thread {
 						client.info.publicIp = rl.textField2.get();
 						client.info.loginType = "2";
 						client.info.operationId = rl.textField5.get();
-						client.message = rl.textField6.get();
+						client.sessionId = rl.textField6.get();
 						client.info.accountNo = rl.textField7.get();
 
 						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
@@ -235,7 +235,7 @@ public class ResponseDispatcher extends Thread {
 						client.info.publicIp = sr.label.get();
 						client.info.loginType = "2";
 						client.info.operationId = "";
-						client.message = sr.description.get();
+						client.sessionId = sr.description.get();
 						client.info.accountNo = sr.startTime.get();
 
 						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);

@@ -60,7 +60,7 @@ public class SocketClient {
     public boolean reading = false;
     public boolean requesting = false;
     public INFORMATION info = null;
-    public String message = "";
+    public String sessionId = "";
     public int savedNetworkType = 0;
     public int networkType = 0;
     public int lastError = -1;
@@ -289,7 +289,7 @@ public class SocketClient {
 			// setContext() must run before connect2(), since getNetworkType calls
 			// context.getSystemService. The saved type is compared again in readChannel's catch.
 			networkType = savedNetworkType = NetworkUtil.getNetworkType(context);
-            message = "";
+            sessionId = "";
 			session = "";
 			accountNo = "";
     	}
