@@ -93,16 +93,16 @@ final class LoginService {
         s.sessionId = sessionId;
 
         ShortRecord3 sr = new ShortRecord3();
-        Wire.text(sr.code, a.loginId);
-        Wire.text(sr.shortCode, a.loginId);
-        Wire.text(sr.label, s.socket.getInetAddress().getHostAddress());
-        Wire.text(sr.shortLabel, Wire.str(lm.deviceId));
-        Wire.text(sr.kind, "1");
-        Wire.text(sr.description, sessionId);
-        Wire.text(sr.startTime, a.accountNo);
-        Wire.text(sr.endTime, now);
-        Wire.text(sr.priority, "0");
-        Wire.text(sr.remark, now);
+        Wire.text(sr.userId, a.loginId);
+        Wire.text(sr.loginId, a.loginId);
+        Wire.text(sr.ipAddress, s.socket.getInetAddress().getHostAddress());
+        Wire.text(sr.privateIpAddress, Wire.str(lm.deviceId));
+        Wire.text(sr.marketDivision, "1");
+        Wire.text(sr.sessionId, sessionId);
+        Wire.text(sr.accountId, a.accountNo);
+        Wire.text(sr.loginDateTime, now);
+        Wire.text(sr.deadlineFlag, "0");
+        Wire.text(sr.serverDateTime, now);
         s.reply(r, 0, Wire.bytes(sr));
     }
 

@@ -221,22 +221,22 @@ public class ResponseDispatcher extends Thread {
 						ShortRecord3 sr = new ShortRecord3();
 						sr.setByteBuffer(ByteBuffer.wrap(payload).order(SocketClient.littleEndian), 0);
 
-						DebugLog.info("ERRCODE", "szUserId : "           + sr.code.get());
-						DebugLog.info("ERRCODE", "szLoginId : "          + sr.shortCode.get());
-						DebugLog.info("ERRCODE", "szIpAddress : "        + sr.label.get());
-						DebugLog.info("ERRCODE", "szPIpAddress : "       + sr.shortLabel.get());
-						DebugLog.info("ERRCODE", "nMarketDivision : "    + sr.kind.get());
-						DebugLog.info("ERRCODE", "szSessionId : "        + sr.description.get());
-						DebugLog.info("ERRCODE", "accountId : "          + sr.startTime.get());
-						DebugLog.info("ERRCODE", "loginDateTime : "      + sr.endTime.get());
-						DebugLog.info("ERRCODE", "deadlineFlag : "       + sr.priority.get());
-						DebugLog.info("ERRCODE", "serverDateTime : "     + sr.remark.get());
+						DebugLog.info("ERRCODE", "szUserId : "           + sr.userId.get());
+						DebugLog.info("ERRCODE", "szLoginId : "          + sr.loginId.get());
+						DebugLog.info("ERRCODE", "szIpAddress : "        + sr.ipAddress.get());
+						DebugLog.info("ERRCODE", "szPIpAddress : "       + sr.privateIpAddress.get());
+						DebugLog.info("ERRCODE", "nMarketDivision : "    + sr.marketDivision.get());
+						DebugLog.info("ERRCODE", "szSessionId : "        + sr.sessionId.get());
+						DebugLog.info("ERRCODE", "accountId : "          + sr.accountId.get());
+						DebugLog.info("ERRCODE", "loginDateTime : "      + sr.loginDateTime.get());
+						DebugLog.info("ERRCODE", "deadlineFlag : "       + sr.deadlineFlag.get());
+						DebugLog.info("ERRCODE", "serverDateTime : "     + sr.serverDateTime.get());
 
-						client.info.publicIp = sr.label.get();
+						client.info.publicIp = sr.ipAddress.get();
 						client.info.loginType = "2";
 						client.info.operationId = "";
-						client.sessionId = sr.description.get();
-						client.info.accountNo = sr.startTime.get();
+						client.sessionId = sr.sessionId.get();
+						client.info.accountNo = sr.accountId.get();
 
 						RequestBuilder.OrderRequests.sendSystemVersionInfo(false, callback);
 					}
