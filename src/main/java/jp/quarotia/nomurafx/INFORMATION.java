@@ -93,12 +93,6 @@ public class INFORMATION extends Application {
     public String operationId = "";
     public String accountNo = "";
     public boolean autoStart = true;
-    /**
-     * 8 and 9 equal ActivityInfo's reverse-landscape and reverse-portrait constants, whatever
-     * these field names say.
-     */
-    public final int orientationPortrait = 8;
-    public final int orientationLandscape = 9;
     public boolean sensorActivity = false;
     public boolean chartActivity = false;
     /** Set to skip the chart's next save of its pair and period on exit (cleared after use). */
@@ -370,7 +364,7 @@ public class INFORMATION extends Application {
                 if (getDisplayRotation(context) == Surface.ROTATION_90) {
                     ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > 8) {
-                    ((Activity) context).setRequestedOrientation(orientationPortrait);
+                    ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
             } else {
                 if (context.getClass().getName().equals(LoadingActivity.class.getName())) {
@@ -380,7 +374,7 @@ public class INFORMATION extends Application {
                         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else if (getScreenOrientation(context) == Surface.ROTATION_270) {
                         if (getSdkVersion() > 8) {
-                            ((Activity) context).setRequestedOrientation(orientationPortrait);
+                            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         }
                     } else if (getScreenOrientation(context) == Surface.ROTATION_0) {
                         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -503,7 +497,7 @@ public class INFORMATION extends Application {
             if (getDisplayRotation(context) == Surface.ROTATION_90) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > 8) {
-                ((Activity) context).setRequestedOrientation(orientationPortrait);
+                ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
         // setCancelable(false) leaves the two buttons as the only way out. The positive button is
@@ -549,7 +543,7 @@ public class INFORMATION extends Application {
             if (getDisplayRotation(context) == Surface.ROTATION_90) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > 8) {
-                ((Activity) context).setRequestedOrientation(orientationPortrait);
+                ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
         exitDialog = new CustomDialog.Builder(context)
