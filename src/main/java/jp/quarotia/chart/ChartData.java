@@ -6,9 +6,7 @@ import android.view.View;
 import app.torvanor.PayloadFooterRecord;
 import app.torvanor.RecordMu;
 import app.chart.ChartConstants;
-import app.chart.ChartIndicatorDrawer;
 import app.chart.ChartLayout2;
-import app.chart.ChartPainter;
 import app.chart.ChartSession;
 import app.chart.ChartSettings;
 import app.chart.ChartState;
@@ -97,105 +95,66 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
     public void updateIndicators() {
         try {
             if (this.context.screenName.equals(ChartConstants.chartScreenName)) {
-                Chart_View chartView = this.context.chartView;
-                if (!chartView.chartState.realtime) {
-                    ChartSettings settings = chartView.chartSettings;
-                    boolean evergFlag = settings.evergFlag;
+                if (!this.context.chartView.chartState.realtime) {
                     int i = 0;
-                    if (evergFlag) {
-                        if (settings.evergEnabled0) {
-                            chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma1Values, settings.evergFirst);
+                    if (this.context.chartView.chartSettings.evergFlag) {
+                        if (this.context.chartView.chartSettings.evergEnabled0) {
+                            this.context.chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma1Values, this.context.chartView.chartSettings.evergFirst);
                         }
-                        Chart_View chartView1 = this.context.chartView;
-                        ChartSettings settings1 = chartView1.chartSettings;
-                        if (settings1.evergEnabled1) {
-                            chartView1.chartPainter.calcMovingAverage(this.closePrices, this.sma2Values, settings1.evergSecond);
+                        if (this.context.chartView.chartSettings.evergEnabled1) {
+                            this.context.chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma2Values, this.context.chartView.chartSettings.evergSecond);
                         }
-                        Chart_View chartView2 = this.context.chartView;
-                        ChartSettings settings2 = chartView2.chartSettings;
-                        if (settings2.evergEnabled2) {
-                            chartView2.chartPainter.calcMovingAverage(this.closePrices, this.sma3Values, settings2.evergThird);
+                        if (this.context.chartView.chartSettings.evergEnabled2) {
+                            this.context.chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma3Values, this.context.chartView.chartSettings.evergThird);
                         }
-                        ChartSettings settings3 = this.context.chartView.chartSettings;
-                        settings3.chartLabels[0] = String.valueOf(settings3.evergFirst);
-                        ChartSettings settings4 = this.context.chartView.chartSettings;
-                        settings4.chartLabels[1] = String.valueOf(settings4.evergSecond);
-                        ChartSettings settings5 = this.context.chartView.chartSettings;
-                        settings5.chartLabels[2] = String.valueOf(settings5.evergThird);
+                        this.context.chartView.chartSettings.chartLabels[0] = String.valueOf(this.context.chartView.chartSettings.evergFirst);
+                        this.context.chartView.chartSettings.chartLabels[1] = String.valueOf(this.context.chartView.chartSettings.evergSecond);
+                        this.context.chartView.chartSettings.chartLabels[2] = String.valueOf(this.context.chartView.chartSettings.evergThird);
                     }
-                    Chart_View chartView1 = this.context.chartView;
-                    ChartSettings settings1 = chartView1.chartSettings;
-                    if (settings1.jisuEvergFlag) {
-                        boolean jisuEvergEnabled0 = settings1.jisuEvergEnabled0;
-                        if (jisuEvergEnabled0) {
-                            chartView1.chartPainter.calcExponentialAverage(this.closePrices, this.sma1Values, settings1.jisuEvergFirst, jisuEvergEnabled0);
+                    if (this.context.chartView.chartSettings.jisuEvergFlag) {
+                        if (this.context.chartView.chartSettings.jisuEvergEnabled0) {
+                            this.context.chartView.chartPainter.calcExponentialAverage(this.closePrices, this.sma1Values, this.context.chartView.chartSettings.jisuEvergFirst, this.context.chartView.chartSettings.jisuEvergEnabled0);
                         }
-                        Chart_View chartView2 = this.context.chartView;
-                        ChartSettings settings2 = chartView2.chartSettings;
-                        boolean jisuEvergEnabled1 = settings2.jisuEvergEnabled1;
-                        if (jisuEvergEnabled1) {
-                            chartView2.chartPainter.calcExponentialAverage(this.closePrices, this.sma2Values, settings2.jisuEvergSecond, jisuEvergEnabled1);
+                        if (this.context.chartView.chartSettings.jisuEvergEnabled1) {
+                            this.context.chartView.chartPainter.calcExponentialAverage(this.closePrices, this.sma2Values, this.context.chartView.chartSettings.jisuEvergSecond, this.context.chartView.chartSettings.jisuEvergEnabled1);
                         }
-                        Chart_View chartView3 = this.context.chartView;
-                        ChartSettings settings3 = chartView3.chartSettings;
-                        boolean jisuEvergEnabled2 = settings3.jisuEvergEnabled2;
-                        if (jisuEvergEnabled2) {
-                            chartView3.chartPainter.calcExponentialAverage(this.closePrices, this.sma3Values, settings3.jisuEvergThird, jisuEvergEnabled2);
+                        if (this.context.chartView.chartSettings.jisuEvergEnabled2) {
+                            this.context.chartView.chartPainter.calcExponentialAverage(this.closePrices, this.sma3Values, this.context.chartView.chartSettings.jisuEvergThird, this.context.chartView.chartSettings.jisuEvergEnabled2);
                         }
-                        ChartSettings settings4 = this.context.chartView.chartSettings;
-                        settings4.chartLabels[0] = String.valueOf(settings4.jisuEvergFirst);
-                        ChartSettings settings5 = this.context.chartView.chartSettings;
-                        settings5.chartLabels[1] = String.valueOf(settings5.jisuEvergSecond);
-                        ChartSettings settings6 = this.context.chartView.chartSettings;
-                        settings6.chartLabels[2] = String.valueOf(settings6.jisuEvergThird);
+                        this.context.chartView.chartSettings.chartLabels[0] = String.valueOf(this.context.chartView.chartSettings.jisuEvergFirst);
+                        this.context.chartView.chartSettings.chartLabels[1] = String.valueOf(this.context.chartView.chartSettings.jisuEvergSecond);
+                        this.context.chartView.chartSettings.chartLabels[2] = String.valueOf(this.context.chartView.chartSettings.jisuEvergThird);
                     }
-                    Chart_View chartView2 = this.context.chartView;
-                    ChartSettings settings2 = chartView2.chartSettings;
-                    if (settings2.envelopeFlag) {
-                        float envelopeValue = settings2.envelopeFirst;
+                    if (this.context.chartView.chartSettings.envelopeFlag) {
                         // A first value of 0 skips the envelope calculation, but the labels are
                         // still set. The label is truncated to an int, so 2.5 shows as "2".
-                        if (envelopeValue != 0.0f) {
-                            chartView2.chartPainter.calcEnvelope(this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, envelopeValue, settings2.envelopeSecond, settings2.envelopeEnabled0, settings2.envelopeEnabled2);
+                        if (this.context.chartView.chartSettings.envelopeFirst != 0.0f) {
+                            this.context.chartView.chartPainter.calcEnvelope(this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, this.context.chartView.chartSettings.envelopeFirst, this.context.chartView.chartSettings.envelopeSecond, this.context.chartView.chartSettings.envelopeEnabled0, this.context.chartView.chartSettings.envelopeEnabled2);
                         }
-                        ChartSettings settings3 = this.context.chartView.chartSettings;
-                        settings3.chartLabels[0] = String.valueOf((int) settings3.envelopeFirst);
-                        ChartSettings settings4 = this.context.chartView.chartSettings;
-                        settings4.chartLabels[1] = String.valueOf(settings4.envelopeSecond);
+                        this.context.chartView.chartSettings.chartLabels[0] = String.valueOf((int) this.context.chartView.chartSettings.envelopeFirst);
+                        this.context.chartView.chartSettings.chartLabels[1] = String.valueOf(this.context.chartView.chartSettings.envelopeSecond);
                         this.context.chartView.chartSettings.chartLabels[2] = "";
                     }
-                    Chart_View chartView3 = this.context.chartView;
-                    ChartSettings settings3 = chartView3.chartSettings;
-                    boolean bollingerFlag = settings3.bollingerFlag;
-                    if (bollingerFlag) {
-                        if (bollingerFlag) {
-                            int period = settings3.bollingerPeriod;
+                    if (this.context.chartView.chartSettings.bollingerFlag) {
+                        if (this.context.chartView.chartSettings.bollingerFlag) {
                             // A period of 0 skips the bands but still sets the labels.
-                            if (period != 0) {
-                                chartView3.chartPainter.calcBollingerBands(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, this.sma2Values, this.sma3Values, period, settings3.bollingerDeviation, settings3.bollingerEnabled0);
+                            if (this.context.chartView.chartSettings.bollingerPeriod != 0) {
+                                this.context.chartView.chartPainter.calcBollingerBands(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, this.sma2Values, this.sma3Values, this.context.chartView.chartSettings.bollingerPeriod, this.context.chartView.chartSettings.bollingerDeviation, this.context.chartView.chartSettings.bollingerEnabled0);
                             }
                         }
-                        ChartSettings settings4 = this.context.chartView.chartSettings;
-                        settings4.chartLabels[0] = String.valueOf(settings4.bollingerPeriod);
-                        ChartSettings settings5 = this.context.chartView.chartSettings;
-                        settings5.chartLabels[1] = String.valueOf(settings5.bollingerDeviation);
+                        this.context.chartView.chartSettings.chartLabels[0] = String.valueOf(this.context.chartView.chartSettings.bollingerPeriod);
+                        this.context.chartView.chartSettings.chartLabels[1] = String.valueOf(this.context.chartView.chartSettings.bollingerDeviation);
                         this.context.chartView.chartSettings.chartLabels[2] = "";
                     }
-                    Chart_View chartView4 = this.context.chartView;
-                    ChartSettings settings4 = chartView4.chartSettings;
-                    if (settings4.paraFlag) {
-                        chartView4.chartPainter.calcParabolicSar(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, settings4.paraMin, settings4.paraMax);
-                        ChartSettings settings5 = this.context.chartView.chartSettings;
-                        settings5.chartLabels[0] = String.valueOf(settings5.paraMin);
-                        ChartSettings settings6 = this.context.chartView.chartSettings;
-                        settings6.chartLabels[1] = String.valueOf(settings6.paraMax);
+                    if (this.context.chartView.chartSettings.paraFlag) {
+                        this.context.chartView.chartPainter.calcParabolicSar(this.closePrices, this.highPrices, this.lowPrices, this.sma1Values, this.context.chartView.chartSettings.paraMin, this.context.chartView.chartSettings.paraMax);
+                        this.context.chartView.chartSettings.chartLabels[0] = String.valueOf(this.context.chartView.chartSettings.paraMin);
+                        this.context.chartView.chartSettings.chartLabels[1] = String.valueOf(this.context.chartView.chartSettings.paraMax);
                         this.context.chartView.chartSettings.chartLabels[2] = "";
                     }
-                    ChartSettings settings5 = this.context.chartView.chartSettings;
-                    if (settings5.pnfFlag) {
-                        settings5.chartLabels[0] = String.valueOf(settings5.pnfBoxSize);
-                        ChartSettings settings6 = this.context.chartView.chartSettings;
-                        settings6.chartLabels[1] = String.valueOf(settings6.pnfReversal);
+                    if (this.context.chartView.chartSettings.pnfFlag) {
+                        this.context.chartView.chartSettings.chartLabels[0] = String.valueOf(this.context.chartView.chartSettings.pnfBoxSize);
+                        this.context.chartView.chartSettings.chartLabels[1] = String.valueOf(this.context.chartView.chartSettings.pnfReversal);
                         this.context.chartView.chartSettings.chartLabels[2] = "";
                         // The point-and-figure input is rebuilt from closes truncated toward zero:
                         // 101.9 gives 101 and -3.7 gives -3.
@@ -208,131 +167,81 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                         }
                         this.context.chartView.chartState.redrawNeeded = false;
                     }
-                    Chart_View chartView5 = this.context.chartView;
-                    ChartSettings settings6 = chartView5.chartSettings;
-                    if (settings6.equlFlag) {
-                        chartView5.chartPainter.calcEqualDividedChart(this.highPrices, this.lowPrices, this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, this.rsiData, settings6.equlFirst, settings6.equlSecond, settings6.equlThird, settings6.equlEnabled2);
-                        ChartSettings settings7 = this.context.chartView.chartSettings;
-                        settings7.chartLabels[0] = String.valueOf(settings7.equlFirst);
-                        ChartSettings settings8 = this.context.chartView.chartSettings;
-                        settings8.chartLabels[1] = String.valueOf(settings8.equlSecond);
-                        ChartSettings settings9 = this.context.chartView.chartSettings;
-                        settings9.chartLabels[2] = String.valueOf(settings9.equlThird);
+                    if (this.context.chartView.chartSettings.equlFlag) {
+                        this.context.chartView.chartPainter.calcEqualDividedChart(this.highPrices, this.lowPrices, this.closePrices, this.sma1Values, this.sma2Values, this.sma3Values, this.rsiData, this.context.chartView.chartSettings.equlFirst, this.context.chartView.chartSettings.equlSecond, this.context.chartView.chartSettings.equlThird, this.context.chartView.chartSettings.equlEnabled2);
+                        this.context.chartView.chartSettings.chartLabels[0] = String.valueOf(this.context.chartView.chartSettings.equlFirst);
+                        this.context.chartView.chartSettings.chartLabels[1] = String.valueOf(this.context.chartView.chartSettings.equlSecond);
+                        this.context.chartView.chartSettings.chartLabels[2] = String.valueOf(this.context.chartView.chartSettings.equlThird);
                     }
-                    Chart_View chartView6 = this.context.chartView;
                     // Every sub-pane indicator writes into macdFastLine, macdSignalLine and
                     // percRSlow, and into flags and chartTexts. When several are enabled, the
                     // last one computed here wins.
-                    if (chartView6.chartState.indicatorVisible) {
-                        ChartSettings settings7 = chartView6.chartSettings;
+                    if (this.context.chartView.chartState.indicatorVisible) {
                         int i1;
-                        if (settings7.macdFlag) {
-                            chartView6.indicatorDrawer.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, settings7.macdFirst, settings7.macdSecond, settings7.macdThird, chartView6.chartLayout2.visibleCount, settings7.macdEnabled2);
-                            ChartSettings settings8 = this.context.chartView.chartSettings;
-                            settings8.chartTexts[0] = String.valueOf(settings8.macdFirst);
-                            ChartSettings settings9 = this.context.chartView.chartSettings;
-                            settings9.chartTexts[1] = String.valueOf(settings9.macdSecond);
-                            ChartSettings settings10 = this.context.chartView.chartSettings;
-                            settings10.chartTexts[2] = String.valueOf(settings10.macdThird);
-                            ChartSettings settings11 = this.context.chartView.chartSettings;
-                            this.flags[0] = settings11.macdEnabled0;
-                            this.flags[1] = settings11.macdEnabled2;
+                        if (this.context.chartView.chartSettings.macdFlag) {
+                            this.context.chartView.indicatorDrawer.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, this.context.chartView.chartSettings.macdFirst, this.context.chartView.chartSettings.macdSecond, this.context.chartView.chartSettings.macdThird, this.context.chartView.chartLayout2.visibleCount, this.context.chartView.chartSettings.macdEnabled2);
+                            this.context.chartView.chartSettings.chartTexts[0] = String.valueOf(this.context.chartView.chartSettings.macdFirst);
+                            this.context.chartView.chartSettings.chartTexts[1] = String.valueOf(this.context.chartView.chartSettings.macdSecond);
+                            this.context.chartView.chartSettings.chartTexts[2] = String.valueOf(this.context.chartView.chartSettings.macdThird);
+                            this.flags[0] = this.context.chartView.chartSettings.macdEnabled0;
+                            this.flags[1] = this.context.chartView.chartSettings.macdEnabled2;
                             i1 = 1;
                         } else {
                             i1 = 0;
                         }
-                        Chart_View chartView7 = this.context.chartView;
-                        ChartSettings settings8 = chartView7.chartSettings;
-                        if (settings8.macdOscFlag) {
+                        if (this.context.chartView.chartSettings.macdOscFlag) {
                             // The MACD lines are recomputed with the oscillator's periods before
                             // the oscillator reads them.
-                            chartView7.indicatorDrawer.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, settings8.macdOscFirst, settings8.macdOscSecond, settings8.macdOscThird, chartView7.chartLayout2.visibleCount, settings8.macdEnabled2);
-                            Chart_View chartView8 = this.context.chartView;
-                            chartView8.indicatorDrawer.computeMacdOscillator(this.macdFastLine, this.macdSignalLine, this.percRSlow, chartView8.chartSettings.macdOscThird);
-                            ChartSettings settings9 = this.context.chartView.chartSettings;
-                            settings9.chartTexts[0] = String.valueOf(settings9.macdOscFirst);
-                            ChartSettings settings10 = this.context.chartView.chartSettings;
-                            settings10.chartTexts[1] = String.valueOf(settings10.macdOscSecond);
-                            ChartSettings settings11 = this.context.chartView.chartSettings;
-                            settings11.chartTexts[2] = String.valueOf(settings11.macdOscThird);
-                            ChartSettings settings12 = this.context.chartView.chartSettings;
-                            this.flags[0] = settings12.macdOscEnabled0;
-                            this.flags[1] = settings12.macdOscEnabled2;
+                            this.context.chartView.indicatorDrawer.computeMacdSignal(this.closePrices, this.macdFastLine, this.macdSignalLine, this.context.chartView.chartSettings.macdOscFirst, this.context.chartView.chartSettings.macdOscSecond, this.context.chartView.chartSettings.macdOscThird, this.context.chartView.chartLayout2.visibleCount, this.context.chartView.chartSettings.macdEnabled2);
+                            this.context.chartView.indicatorDrawer.computeMacdOscillator(this.macdFastLine, this.macdSignalLine, this.percRSlow, this.context.chartView.chartSettings.macdOscThird);
+                            this.context.chartView.chartSettings.chartTexts[0] = String.valueOf(this.context.chartView.chartSettings.macdOscFirst);
+                            this.context.chartView.chartSettings.chartTexts[1] = String.valueOf(this.context.chartView.chartSettings.macdOscSecond);
+                            this.context.chartView.chartSettings.chartTexts[2] = String.valueOf(this.context.chartView.chartSettings.macdOscThird);
+                            this.flags[0] = this.context.chartView.chartSettings.macdOscEnabled0;
+                            this.flags[1] = this.context.chartView.chartSettings.macdOscEnabled2;
                             i1 = 1;
                         }
-                        Chart_View chartView8 = this.context.chartView;
-                        ChartSettings settings9 = chartView8.chartSettings;
-                        if (settings9.stoFastFlag) {
+                        if (this.context.chartView.chartSettings.stoFastFlag) {
                             // Raw %K goes into macdFastLine, and its smoothing goes into
                             // macdSignalLine.
-                            chartView8.indicatorDrawer.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, settings9.stoFastPeriod, chartView8.chartLayout2.visibleCount);
-                            Chart_View chartView9 = this.context.chartView;
-                            ChartIndicatorDrawer drawer = chartView9.indicatorDrawer;
-                            List<Float> upperList = this.macdFastLine;
-                            List<Float> lowerList = this.macdSignalLine;
-                            ChartSettings settings10 = chartView9.chartSettings;
-                            drawer.computeEma(upperList, lowerList, settings10.stoFastSmoothing, settings10.stoFastEnabled1);
-                            ChartSettings settings11 = this.context.chartView.chartSettings;
-                            settings11.chartTexts[0] = String.valueOf(settings11.stoFastPeriod);
-                            ChartSettings settings12 = this.context.chartView.chartSettings;
-                            settings12.chartTexts[1] = String.valueOf(settings12.stoFastSmoothing);
-                            ChartSettings settings13 = this.context.chartView.chartSettings;
-                            settings13.chartTexts[2] = "";
-                            this.flags[0] = settings13.stoFastEnabled0;
-                            this.flags[1] = settings13.stoFastEnabled1;
+                            this.context.chartView.indicatorDrawer.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, this.context.chartView.chartSettings.stoFastPeriod, this.context.chartView.chartLayout2.visibleCount);
+                            this.context.chartView.indicatorDrawer.computeEma(this.macdFastLine, this.macdSignalLine, this.context.chartView.chartSettings.stoFastSmoothing, this.context.chartView.chartSettings.stoFastEnabled1);
+                            this.context.chartView.chartSettings.chartTexts[0] = String.valueOf(this.context.chartView.chartSettings.stoFastPeriod);
+                            this.context.chartView.chartSettings.chartTexts[1] = String.valueOf(this.context.chartView.chartSettings.stoFastSmoothing);
+                            this.context.chartView.chartSettings.chartTexts[2] = "";
+                            this.flags[0] = this.context.chartView.chartSettings.stoFastEnabled0;
+                            this.flags[1] = this.context.chartView.chartSettings.stoFastEnabled1;
                             i1 = 1;
                         }
-                        Chart_View chartView9 = this.context.chartView;
-                        ChartSettings settings10 = chartView9.chartSettings;
-                        if (settings10.stoSlowFlag) {
+                        if (this.context.chartView.chartSettings.stoSlowFlag) {
                             // Each step reads the previous one's output: K into macdFastLine, a
                             // first smoothing into macdSignalLine, then a second smoothing into
                             // percRSlow.
-                            chartView9.indicatorDrawer.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, settings10.stoSlowFirst, chartView9.chartLayout2.visibleCount);
-                            Chart_View chartView10 = this.context.chartView;
-                            chartView10.indicatorDrawer.computeEma(this.macdFastLine, this.macdSignalLine, chartView10.chartSettings.stoSlowSecond, true);
-                            Chart_View chartView11 = this.context.chartView;
-                            ChartIndicatorDrawer drawer = chartView11.indicatorDrawer;
-                            List<Float> lowerList = this.macdSignalLine;
-                            List<Float> middleList = this.percRSlow;
-                            ChartSettings settings11 = chartView11.chartSettings;
-                            drawer.computeEma(lowerList, middleList, settings11.stoSlowThird, settings11.stoSlowEnabled2);
-                            ChartSettings settings12 = this.context.chartView.chartSettings;
-                            settings12.chartTexts[0] = String.valueOf(settings12.stoSlowFirst);
-                            ChartSettings settings13 = this.context.chartView.chartSettings;
-                            settings13.chartTexts[1] = String.valueOf(settings13.stoSlowSecond);
-                            ChartSettings settings14 = this.context.chartView.chartSettings;
-                            settings14.chartTexts[2] = String.valueOf(settings14.stoSlowThird);
+                            this.context.chartView.indicatorDrawer.computeStochasticK(this.highPrices, this.lowPrices, this.closePrices, this.macdFastLine, this.context.chartView.chartSettings.stoSlowFirst, this.context.chartView.chartLayout2.visibleCount);
+                            this.context.chartView.indicatorDrawer.computeEma(this.macdFastLine, this.macdSignalLine, this.context.chartView.chartSettings.stoSlowSecond, true);
+                            this.context.chartView.indicatorDrawer.computeEma(this.macdSignalLine, this.percRSlow, this.context.chartView.chartSettings.stoSlowThird, this.context.chartView.chartSettings.stoSlowEnabled2);
+                            this.context.chartView.chartSettings.chartTexts[0] = String.valueOf(this.context.chartView.chartSettings.stoSlowFirst);
+                            this.context.chartView.chartSettings.chartTexts[1] = String.valueOf(this.context.chartView.chartSettings.stoSlowSecond);
+                            this.context.chartView.chartSettings.chartTexts[2] = String.valueOf(this.context.chartView.chartSettings.stoSlowThird);
                             this.flags[0] = false;
-                            ChartSettings settings15 = this.context.chartView.chartSettings;
-                            this.flags[1] = settings15.stoSlowEnabled1;
-                            this.flags[2] = settings15.stoSlowEnabled2;
+                            this.flags[1] = this.context.chartView.chartSettings.stoSlowEnabled1;
+                            this.flags[2] = this.context.chartView.chartSettings.stoSlowEnabled2;
                             i1 = 1;
                         }
-                        Chart_View chartView10 = this.context.chartView;
-                        ChartSettings settings11 = chartView10.chartSettings;
-                        if (settings11.rciFlag) {
-                            chartView10.indicatorDrawer.computeRci(this.closePrices, this.macdFastLine, settings11.rciFirst, settings11.rciEnabled0);
-                            ChartSettings settings12 = this.context.chartView.chartSettings;
-                            settings12.chartTexts[0] = String.valueOf(settings12.rciFirst);
-                            ChartSettings settings13 = this.context.chartView.chartSettings;
-                            settings13.chartTexts[1] = String.valueOf(settings13.rciSecond);
-                            ChartSettings settings14 = this.context.chartView.chartSettings;
-                            settings14.chartTexts[2] = String.valueOf(settings14.rciThird);
+                        if (this.context.chartView.chartSettings.rciFlag) {
+                            this.context.chartView.indicatorDrawer.computeRci(this.closePrices, this.macdFastLine, this.context.chartView.chartSettings.rciFirst, this.context.chartView.chartSettings.rciEnabled0);
+                            this.context.chartView.chartSettings.chartTexts[0] = String.valueOf(this.context.chartView.chartSettings.rciFirst);
+                            this.context.chartView.chartSettings.chartTexts[1] = String.valueOf(this.context.chartView.chartSettings.rciSecond);
+                            this.context.chartView.chartSettings.chartTexts[2] = String.valueOf(this.context.chartView.chartSettings.rciThird);
                             this.flags[0] = this.context.chartView.chartSettings.rciEnabled0;
                             i1 = 0;
                         }
-                        Chart_View chartView11 = this.context.chartView;
-                        ChartSettings settings12 = chartView11.chartSettings;
-                        if (settings12.rsiFlag) {
-                            chartView11.indicatorDrawer.computeRsi(this.closePrices, this.macdFastLine, chartView11.chartLayout2.visibleCount, settings12.rsiPeriod, settings12.rsiEnabled0);
-                            ChartSettings settings13 = this.context.chartView.chartSettings;
-                            settings13.chartTexts[0] = String.valueOf(settings13.rsiPeriod);
-                            ChartSettings settings14 = this.context.chartView.chartSettings;
-                            String[] texts = settings14.chartTexts;
-                            texts[1] = "";
-                            texts[2] = "";
-                            this.flags[0] = settings14.rsiEnabled0;
+                        if (this.context.chartView.chartSettings.rsiFlag) {
+                            this.context.chartView.indicatorDrawer.computeRsi(this.closePrices, this.macdFastLine, this.context.chartView.chartLayout2.visibleCount, this.context.chartView.chartSettings.rsiPeriod, this.context.chartView.chartSettings.rsiEnabled0);
+                            this.context.chartView.chartSettings.chartTexts[0] = String.valueOf(this.context.chartView.chartSettings.rsiPeriod);
+                            this.context.chartView.chartSettings.chartTexts[1] = "";
+                            this.context.chartView.chartSettings.chartTexts[2] = "";
+                            this.flags[0] = this.context.chartView.chartSettings.rsiEnabled0;
                         } else {
                             i = i1;
                         }
@@ -340,26 +249,16 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                         // MACD, the oscillator or the stochastics, and 0 after RCI.
                         this.context.chartView.chartState.indicatorActive = this.calculator.isActive(this.flags, i);
                     }
-                    ChartSession session = this.context;
-                    Chart_View chartTextView = session.chartView;
-                    ChartPainter painter = chartTextView.chartPainter;
-                    ChartSettings chartTextSettings = chartTextView.chartSettings;
                     // Text is drawn after every series is computed, so the labels match the values
                     // just produced.
-                    painter.drawChartText(chartTextSettings.chartChecks, chartTextSettings.chartLabels, chartTextView.curnoNameTexts, session.resources);
-                    ChartSession session1 = this.context;
-                    Chart_View indicatorTextView = session1.chartView;
-                    ChartIndicatorDrawer drawer = indicatorTextView.indicatorDrawer;
-                    ChartSettings indicatorTextSettings = indicatorTextView.chartSettings;
-                    drawer.drawIndicatorText(indicatorTextSettings.jipyoChecks, indicatorTextSettings.chartTexts, indicatorTextView.jipyoNameTexts, session1.resources);
+                    this.context.chartView.chartPainter.drawChartText(this.context.chartView.chartSettings.chartChecks, this.context.chartView.chartSettings.chartLabels, this.context.chartView.curnoNameTexts, this.context.resources);
+                    this.context.chartView.indicatorDrawer.drawIndicatorText(this.context.chartView.chartSettings.jipyoChecks, this.context.chartView.chartSettings.chartTexts, this.context.chartView.jipyoNameTexts, this.context.resources);
                 }
             } else if (this.context.screenName.equals(ChartConstants.mainChartScreenName)) {
                 // The main chart screen always computes two moving averages, ignores the enabled
                 // flags and sets no labels.
-                Chart_View chartView = this.context.chartView;
-                chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma1Values, chartView.chartSettings.evergFirst);
-                Chart_View chartView1 = this.context.chartView;
-                chartView1.chartPainter.calcMovingAverage(this.closePrices, this.sma2Values, chartView1.chartSettings.evergSecond);
+                this.context.chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma1Values, this.context.chartView.chartSettings.evergFirst);
+                this.context.chartView.chartPainter.calcMovingAverage(this.closePrices, this.sma2Values, this.context.chartView.chartSettings.evergSecond);
             }
         } catch (Exception exception) {
             DebugLog.error("CHART_CATCH", "Chart_Data-getChart : " + exception);
@@ -501,11 +400,10 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                     // step after that stores 11 and 81.
                     if (this.context.chartView.chartSettings.equlFlag) {
                         this.context.chartView.chartState.windowShifted = true;
-                        ChartLayout2 layout3 = this.context.chartView.chartLayout2;
-                        int newStart = layout3.startIndex + 1;
+                        int newStart = this.context.chartView.chartLayout2.startIndex + 1;
                         int shift = this.context.chartView.chartSettings.equlSecond;
-                        layout3.startIndex = newStart - shift;
-                        layout3.endIndex = layout3.endIndex + 1 - shift;
+                        this.context.chartView.chartLayout2.startIndex = newStart - shift;
+                        this.context.chartView.chartLayout2.endIndex = this.context.chartView.chartLayout2.endIndex + 1 - shift;
                     } else {
                         // Outside the equal-divided mode, every bar is shown while the count fits
                         // within barLimit; past that the window slides right by one bar.
@@ -513,25 +411,22 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                             this.context.chartView.chartLayout2.startIndex = 0;
                             this.context.chartView.chartLayout2.endIndex = this.bars.size();
                         } else {
-                            ChartLayout2 layout5 = this.context.chartView.chartLayout2;
-                            layout5.startIndex++;
-                            layout5.endIndex++;
+                            this.context.chartView.chartLayout2.startIndex++;
+                            this.context.chartView.chartLayout2.endIndex++;
                         }
                     }
                 } else {
                     this.context.chartView.chartLayout2.startIndex = 0;
                     this.context.chartView.chartLayout2.endIndex = this.bars.size();
                 }
-                Chart_View chartView = this.context.chartView;
-                ChartLayout2 layout8 = chartView.chartLayout2;
-                int endIndex = layout8.endIndex;
-                int startIndex = layout8.startIndex;
-                layout8.visibleCount = endIndex - startIndex;
+                int endIndex = this.context.chartView.chartLayout2.endIndex;
+                int startIndex = this.context.chartView.chartLayout2.startIndex;
+                this.context.chartView.chartLayout2.visibleCount = endIndex - startIndex;
                 // A negative start only happens after the equal-divided shift above, so adding
                 // equlSecond back is what keeps the subList bounds non-negative.
                 if (startIndex < 0) {
-                    if (chartView.chartSettings.equlFlag) {
-                        int shift = chartView.chartSettings.equlSecond;
+                    if (this.context.chartView.chartSettings.equlFlag) {
+                        int shift = this.context.chartView.chartSettings.equlSecond;
                         this.orderItems = this.fullBars.subList(startIndex + shift, endIndex + shift);
                     } else {
                         this.orderItems = this.fullBars.subList(startIndex, endIndex);
@@ -543,14 +438,13 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
                 // plus equlSecond. scrollRange is |equlSecond - totalCount|; for example 26 and
                 // 300 give 274.
                 if (this.context.chartView.chartSettings.equlFlag) {
-                    ChartLayout2 layout9 = this.context.chartView.chartLayout2;
                     int shift = this.context.chartView.chartSettings.equlSecond;
-                    layout9.startIndex = layout9.startIndex + shift;
-                    layout9.endIndex += shift;
-                    layout9.scrollRange = Math.abs(shift - layout9.totalCount);
+                    this.context.chartView.chartLayout2.startIndex = this.context.chartView.chartLayout2.startIndex + shift;
+                    this.context.chartView.chartLayout2.endIndex += shift;
+                    this.context.chartView.chartLayout2.scrollRange = Math.abs(shift - this.context.chartView.chartLayout2.totalCount);
                     int shift2 = this.context.chartView.chartSettings.equlSecond;
-                    layout9.xOffset = layout9.visibleCount - (shift2 - shift2);
-                    layout9.yOffset = Math.abs(layout9.startIndex - shift2);
+                    this.context.chartView.chartLayout2.xOffset = this.context.chartView.chartLayout2.visibleCount - (shift2 - shift2);
+                    this.context.chartView.chartLayout2.yOffset = Math.abs(this.context.chartView.chartLayout2.startIndex - shift2);
                 }
                 this.closePrices.add(Float.valueOf(this.bars.get(this.bars.size() - 1).get("close").toString()));
                 this.highPrices.add(Float.valueOf(this.bars.get(this.bars.size() - 1).get("high").toString()));
@@ -1245,32 +1139,28 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
         this.bars.add((HashMap<String, Object>) this.barMap.clone());
         this.barMap.clear();
         setDataList(this.bars);
-        Chart_View chartView = this.context.chartView;
         // The first append in the equal-divided mode applies the equlSecond offset once and
         // records that in windowShifted. Later appends only slide the window by one.
-        if (chartView.chartSettings.equlFlag) {
-            if (!chartView.chartState.windowShifted) {
-                chartView.chartState.windowShifted = true;
-                ChartLayout2 layout3 = chartView.chartLayout2;
-                int startIndex = layout3.startIndex + 1;
-                int shift = chartView.chartSettings.equlSecond;
-                layout3.startIndex = startIndex - shift;
-                layout3.endIndex = layout3.endIndex + 1 - shift;
+        if (this.context.chartView.chartSettings.equlFlag) {
+            if (!this.context.chartView.chartState.windowShifted) {
+                this.context.chartView.chartState.windowShifted = true;
+                int startIndex = this.context.chartView.chartLayout2.startIndex + 1;
+                int shift = this.context.chartView.chartSettings.equlSecond;
+                this.context.chartView.chartLayout2.startIndex = startIndex - shift;
+                this.context.chartView.chartLayout2.endIndex = this.context.chartView.chartLayout2.endIndex + 1 - shift;
             } else {
-                ChartLayout2 layout5 = chartView.chartLayout2;
-                layout5.startIndex++;
-                layout5.endIndex++;
+                this.context.chartView.chartLayout2.startIndex++;
+                this.context.chartView.chartLayout2.endIndex++;
             }
         } else {
-            ChartLayout2 layout7 = chartView.chartLayout2;
-            layout7.startIndex++;
-            layout7.endIndex++;
+            this.context.chartView.chartLayout2.startIndex++;
+            this.context.chartView.chartLayout2.endIndex++;
         }
         // If the window no longer fits fullBars, try one bar earlier. Then, in the equal-divided
         // mode, try it moved back by equlSecond. Any exception from the last attempt propagates to
         // onRealDraw's handler.
         try {
-            this.orderItems = this.fullBars.subList(chartView.chartLayout2.startIndex, chartView.chartLayout2.endIndex);
+            this.orderItems = this.fullBars.subList(this.context.chartView.chartLayout2.startIndex, this.context.chartView.chartLayout2.endIndex);
         } catch (Exception ex5) {
             try {
                 this.orderItems = this.fullBars.subList(this.context.chartView.chartLayout2.startIndex - 1, this.context.chartView.chartLayout2.endIndex - 1);
