@@ -104,13 +104,13 @@ public class OrderStreamingFragment extends BaseOrderFragment
      * The page index travels in the arguments under "num", so it is restored when the fragment is
      * recreated.
      */
-    public static OrderStreamingFragment newInstance(int paramInt)
+    public static OrderStreamingFragment newInstance(int page)
     {
-        OrderStreamingFragment localOrderStreamingFragment = new OrderStreamingFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("num", paramInt);
-        localOrderStreamingFragment.setArguments(localBundle);
-        return localOrderStreamingFragment;
+        OrderStreamingFragment fragment = new OrderStreamingFragment();
+        Bundle args = new Bundle();
+        args.putInt("num", page);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -123,10 +123,10 @@ public class OrderStreamingFragment extends BaseOrderFragment
         this.statusReceiver = new BroadcastReceiver()
         {
             @Override
-            public void onReceive(Context paramContext, Intent paramIntent)
+            public void onReceive(Context context, Intent intent)
             {
                 // On the rotation broadcast the slider is released and reset.
-                if ((paramIntent.getAction().equals("jp.quarotia.action.order_new_streaming.rotation")) && (customLocker != null))
+                if ((intent.getAction().equals("jp.quarotia.action.order_new_streaming.rotation")) && (customLocker != null))
                 {
                     DebugLog.error("KSM", "onReceive");
                     customLocker.releaseSlider();
@@ -134,41 +134,41 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 }
             }
         };
-        IntentFilter localIntentFilter = new IntentFilter("jp.quarotia.action.order_new_streaming.rotation");
+        IntentFilter filter = new IntentFilter("jp.quarotia.action.order_new_streaming.rotation");
         // From API 26 the flags overload is used. 4 is the value of Context.RECEIVER_NOT_EXPORTED.
         if (Build.VERSION.SDK_INT >= 26)
         {
-            this.getActivity().registerReceiver(this.statusReceiver, localIntentFilter, 4);
+            this.getActivity().registerReceiver(this.statusReceiver, filter, 4);
             return;
         }
-        getActivity().registerReceiver(this.statusReceiver, localIntentFilter);
+        getActivity().registerReceiver(this.statusReceiver, filter);
         return;
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState)
     {
 
-        View localView = layoutInflater.inflate(R.layout.order_new_streaming_frag, paramViewGroup, false);
-        this.viewFlipper = ((ViewFlipper)localView.findViewById(R.id.order_new_streaming_vf));
+        View view = layoutInflater.inflate(R.layout.order_new_streaming_frag, parent, false);
+        this.viewFlipper = view.findViewById(R.id.order_new_streaming_vf);
         // -1 is opaque white (0xFFFFFFFF) for both flipper pages.
         this.viewFlipper.getChildAt(0).setBackgroundColor(-1);
         this.viewFlipper.getChildAt(1).setBackgroundColor(-1);
         this.checkableItems = new ArrayList<>();
         this.itemAdapter = new NormalListAdapter(getActivity(), R.layout.select_normal_item, this.checkableItems);
-        this.itemList = ((ListView)localView.findViewById(R.id.order_new_streaming_lv_new_close));
+        this.itemList = view.findViewById(R.id.order_new_streaming_lv_new_close);
         this.itemList.setAdapter(this.itemAdapter);
         this.itemList.setOnItemClickListener(this);
         // The hosting activity's parent must be a MainActivity2, or this cast throws.
         this.parentActivity = ((MainActivity2)getActivity().getParent());
-        this.buyLayout = ((RelativeLayout)localView.findViewById(R.id.order_new_streaming_rl_blue));
-        this.sellLayout = ((RelativeLayout)localView.findViewById(R.id.order_new_streaming_rl_red));
+        this.buyLayout = view.findViewById(R.id.order_new_streaming_rl_blue);
+        this.sellLayout = view.findViewById(R.id.order_new_streaming_rl_red);
         this.buyLayout.setOnClickListener(this);
         this.sellLayout.setOnClickListener(this);
-        this.marketCloseLayout = ((LinearLayout)localView.findViewById(R.id.order_new_streaming_input_ll_market_close));
-        this.marketCloseValue = ((TextView)localView.findViewById(R.id.order_new_streaming_input_txt_market_close));
-        this.lotEdit = ((EditText)localView.findViewById(R.id.order_new_streaming_input_edit_order_lot));
-        this.pipsEdit = ((EditText)localView.findViewById(R.id.order_new_streaming_input_edit_pips));
+        this.marketCloseLayout = view.findViewById(R.id.order_new_streaming_input_ll_market_close);
+        this.marketCloseValue = view.findViewById(R.id.order_new_streaming_input_txt_market_close);
+        this.lotEdit = view.findViewById(R.id.order_new_streaming_input_edit_order_lot);
+        this.pipsEdit = view.findViewById(R.id.order_new_streaming_input_edit_pips);
         this.marketCloseLayout.setOnClickListener(this);
         this.lotEdit.setOnClickListener(this);
         this.pipsEdit.setOnClickListener(this);
@@ -184,22 +184,22 @@ public class OrderStreamingFragment extends BaseOrderFragment
             this.lotEdit.setCursorVisible(false);
             this.pipsEdit.setCursorVisible(false);
         }
-        this.customLocker = ((CustomLocker)localView.findViewById(R.id.order_new_streaming_customlocker));
+        this.customLocker = view.findViewById(R.id.order_new_streaming_customlocker);
         // Registers this fragment for onCode before the slider is added.
         this.customLocker.setOnUpdateListenr(this);
         this.customLocker.addSlider();
-        this.bidPriceText = ((TextView)localView.findViewById(R.id.order_new_streaming_txt_bid_price));
-        this.askPriceText = ((TextView)localView.findViewById(R.id.order_new_streaming_txt_ask_price));
-        this.bidArrow = ((ImageView)localView.findViewById(R.id.order_new_streaming_img_bid_arrow));
-        this.askArrow = ((ImageView)localView.findViewById(R.id.order_new_streaming_img_ask_arrow));
-        this.tradingUnitText = ((TextView)localView.findViewById(R.id.order_new_streaming_txt_tradingunit));
+        this.bidPriceText = view.findViewById(R.id.order_new_streaming_txt_bid_price);
+        this.askPriceText = view.findViewById(R.id.order_new_streaming_txt_ask_price);
+        this.bidArrow = view.findViewById(R.id.order_new_streaming_img_bid_arrow);
+        this.askArrow = view.findViewById(R.id.order_new_streaming_img_ask_arrow);
+        this.tradingUnitText = view.findViewById(R.id.order_new_streaming_txt_tradingunit);
         // Mode 0 is MODE_PRIVATE. The defaults are the first arrNewClose entry, lot "1" and
         // slippage "0".
         this.preferences = this.getActivity().getSharedPreferences("SPF_ORDER_SET", 0);
         this.marketCloseValue.setText(this.preferences.getString("OPEN_CLOSE", this.getResources().getStringArray(R.array.arrNewClose)[0]));
         this.lotEdit.setText(this.preferences.getString("LOT", "1"));
         this.pipsEdit.setText(this.preferences.getString("SLIPPAGE", "0"));
-        return localView;
+        return view;
     }
 
     @Override
@@ -254,9 +254,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
         super.onDestroy();
     }
 
-    private void cancelPendingOrder(Exception localException)
+    private void cancelPendingOrder(Exception exception)
     {
-        DebugLog.error("KSM", "order send failed: " + localException);
+        DebugLog.error("KSM", "order send failed: " + exception);
         try
         {
             if ((progressDialog != null) && (progressDialog.isShowing()))
@@ -271,7 +271,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
             }
             app.applyOrientationLock(getActivity(), 3);
         }
-        catch (Exception localException2)
+        catch (Exception ignored)
         {
         }
     }
@@ -306,7 +306,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
             this.tradingUnitText.setText(MainActivity2.formatNumber(EventData.getTradingUnitByCurNo(this.getActivity(), this.pageManager.getTag())));
             return;
         }
-        catch (Exception localException)
+        catch (Exception ignored)
         {
 
             return;
@@ -316,15 +316,15 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onPacket(int paramInt1, int paramInt2, byte[] paramArrayOfByte)
+    public void onPacket(int trCode, int errorCode, byte[] data)
     {
-        super.onPacket(paramInt1, paramInt2, paramArrayOfByte);
+        super.onPacket(trCode, errorCode, data);
         // For either order reply code, a second argument of 100 or more re-enables buy and sell
         // after 500 ms. This happens only if the locker is still hidden (4 is View.INVISIBLE) at
         // that moment.
-        if ((paramInt1 == 8171) || (paramInt1 == 8071))
+        if ((trCode == 8171) || (trCode == 8071))
         {
-            if (paramInt2 < 100) {
+            if (errorCode < 100) {
                 return;
             }
             this.handler.postDelayed(new Runnable()
@@ -353,59 +353,59 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onResponse(int paramInt, final byte[] paramArrayOfByte, Object paramObject)
+    public void onResponse(int trCode, final byte[] data, Object result)
     {
-        super.onResponse(paramInt, paramArrayOfByte, paramObject);
+        super.onResponse(trCode, data, result);
         this.orderNewActivity = ((Order_New)getActivity().getParent());
         // Ignored unless tab 0 of the parent Order_New is selected.
         if (this.orderNewActivity.getSelectedTab() != 0) {
             return;
         }
-        DebugLog.debug("KSM", "BRIDGE onTrData :" + new String(paramArrayOfByte));
-        if ((paramObject != null) && (paramInt == 2809))
+        DebugLog.debug("KSM", "BRIDGE onTrData :" + new String(data));
+        if ((result != null) && (trCode == 2809))
         {
-            if ((paramObject instanceof ArrayList))
+            if ((result instanceof ArrayList))
             {
-                ArrayList localArrayList = (ArrayList)paramObject;
+                ArrayList quotes = (ArrayList)result;
                 // Refreshes only when the first quote in the list matches the symbol shown here.
                 // An empty list or a null code skips the refresh.
-                if ((this.pageManager.getTag() != null) && (localArrayList.size() > 0) && (((QuoteFormatter)localArrayList.get(0)).currencyPair != null) && (this.pageManager.getTag().equals(((QuoteFormatter)localArrayList.get(0)).currencyPair))) {
+                if ((this.pageManager.getTag() != null) && (quotes.size() > 0) && (((QuoteFormatter)quotes.get(0)).currencyPair != null) && (this.pageManager.getTag().equals(((QuoteFormatter)quotes.get(0)).currencyPair))) {
                     refreshPrices(this.handler);
                 }
             }
             return;
         }
-        if (paramInt == 8171)
+        if (trCode == 8171)
         {
             this.handler.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    CustomerRecord localCustomerRecord = new CustomerRecord();
+                    CustomerRecord record = new CustomerRecord();
                     // The payload is read as one little-endian CustomerRecord starting at offset
                     // 0, so it must hold at least size() bytes; ByteBuffer.wrap throws otherwise.
-                    localCustomerRecord.setByteBuffer(ByteBuffer.wrap(paramArrayOfByte, 0, localCustomerRecord.size()).order(SocketClient.littleEndian), 0);
-                    localCustomerRecord.text3.get();
-                    localCustomerRecord.text4.get();
-                    localCustomerRecord.text5.get();
-                    localCustomerRecord.text6.get();
-                    localCustomerRecord.text7.get();
-                    localCustomerRecord.text8.get();
-                    localCustomerRecord.text9.get();
-                    localCustomerRecord.text10.get();
-                    localCustomerRecord.text11.get();
-                    localCustomerRecord.text12.get();
-                    localCustomerRecord.text13.get();
-                    localCustomerRecord.text14.get();
-                    localCustomerRecord.text15.get();
-                    localCustomerRecord.text16.get();
-                    localCustomerRecord.text17.get();
-                    localCustomerRecord.text18.get();
-                    String str = localCustomerRecord.text19.get();
-                    localCustomerRecord.text20.get();
-                    localCustomerRecord.text21.get();
-                    localCustomerRecord.text22.get();
+                    record.setByteBuffer(ByteBuffer.wrap(data, 0, record.size()).order(SocketClient.littleEndian), 0);
+                    record.text3.get();
+                    record.text4.get();
+                    record.text5.get();
+                    record.text6.get();
+                    record.text7.get();
+                    record.text8.get();
+                    record.text9.get();
+                    record.text10.get();
+                    record.text11.get();
+                    record.text12.get();
+                    record.text13.get();
+                    record.text14.get();
+                    record.text15.get();
+                    record.text16.get();
+                    record.text17.get();
+                    record.text18.get();
+                    String str = record.text19.get();
+                    record.text20.get();
+                    record.text21.get();
+                    record.text22.get();
                     // Only text19 decides the next step. "0" sends the confirmation at once. "1"
                     // to "3" ask the user first, through a dialog that carries that code. Any
                     // other value leaves the progress dialog up and sends nothing.
@@ -424,9 +424,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
                                         RequestBuilder.OrderRequests.sendOrderSecondQuery(false, pageManager.getListener(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
                                         return;
                                     }
-                                    catch (Exception localException)
+                                    catch (Exception e)
                                     {
-                                        cancelPendingOrder(localException);
+                                        cancelPendingOrder(e);
                                     }
 
                                 }
@@ -445,7 +445,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
         }
         // The complete dialog is shown at once, and the progress dialog is dismissed 700 ms later.
         // A failure while dismissing is ignored.
-        if (paramInt == 8071)
+        if (trCode == 8071)
         {
             this.handler.post(new Runnable()
             {
@@ -464,7 +464,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                                     getActivity().removeDialog(9);
                                     return;
                                 }
-                                catch (Exception localException)
+                                catch (Exception ignored)
                                 {
 
                                 }
@@ -486,7 +486,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
      * app.loginDialog holds one dialog at a time. Any dialog showing there is dismissed before the
      * new one replaces it.
      */
-    public void showConfirmDialog(int paramInt, String message, String title)
+    public void showConfirmDialog(int code, String message, String title)
     {
         try
         {
@@ -494,16 +494,16 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 app.loginDialog.dismiss();
             }
         }
-        catch (Exception localException)
+        catch (Exception ignored)
         {
 
         }
         // The "yes" label is on the negative button and "no" is on the positive one. Yes hands
         // this dialog's code to ConfirmClickListener.
-        app.loginDialog = new CustomDialog.Builder(getActivity()).setTitle(title).setCancelable(false).setNegativeButton(getString(R.string.yes), new ConfirmClickListener(this, paramInt)).setPositiveButton(this.getString(R.string.no), new DialogInterface.OnClickListener()
+        app.loginDialog = new CustomDialog.Builder(getActivity()).setTitle(title).setCancelable(false).setNegativeButton(getString(R.string.yes), new ConfirmClickListener(this, code)).setPositiveButton(this.getString(R.string.no), new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt)
+            public void onClick(DialogInterface dialog, int which)
             {
                 // After "no", waits one second. It then closes the progress dialog and re-enables
                 // buy and sell when the locker is hidden.
@@ -523,7 +523,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                                 progressDialog.dismiss();
                                 getActivity().removeDialog(9);
                             }
-                            catch (Exception localException)
+                            catch (Exception ignored)
                             {
                             }
                         }
@@ -548,7 +548,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     app.loginDialog.show();
                     return;
                 }
-                catch (NullPointerException localNullPointerException)
+                catch (NullPointerException ignored)
                 {
                     return;
                 }
@@ -560,9 +560,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
     {
         // Hides the keyboard for both fields and also closes the parent's loadingDialog if it is
         // showing.
-        InputMethodManager localInputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
-        localInputMethodManager.hideSoftInputFromWindow(this.lotEdit.getWindowToken(), 0);
-        localInputMethodManager.hideSoftInputFromWindow(this.pipsEdit.getWindowToken(), 0);
+        InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService("input_method");
+        inputManager.hideSoftInputFromWindow(this.lotEdit.getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(this.pipsEdit.getWindowToken(), 0);
         if (this.parentActivity.keyboardDialog.isShowing()) {
             this.parentActivity.keyboardDialog.dismiss();
         }
@@ -583,9 +583,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         RequestBuilder.OrderRequests.sendOrderPlacement(false, pageManager.getListener(), app, orderType, accountId, lotText, reserveA, isBuy, marketCloseText, priceText, reserveB, reserveC, reserveD, reserveE, slippageText, reserveF, reserveG);
                         return;
                     }
-                    catch (Exception localException)
+                    catch (Exception e)
                     {
-                        cancelPendingOrder(localException);
+                        cancelPendingOrder(e);
                     }
 
                 }
@@ -594,16 +594,16 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onEvent(int paramInt, final byte[] paramArrayOfByte, Object paramObject)
+    public void onEvent(int trCode, final byte[] data, Object result)
     {
-        super.onEvent(paramInt, paramArrayOfByte, paramObject);
+        super.onEvent(trCode, data, result);
         this.orderNewActivity = ((Order_New)getActivity().getParent());
         if (this.orderNewActivity.getSelectedTab() != 0) {
             return;
         }
-        DebugLog.debug("KSM", "BRIDGE onPullData :" + new String(paramArrayOfByte));
+        DebugLog.debug("KSM", "BRIDGE onPullData :" + new String(data));
         // Any non-null payload with code 2809 refreshes prices; its contents are not checked.
-        if ((paramObject == null) || (paramInt != 2809)) {
+        if ((result == null) || (trCode != 2809)) {
 
             return;
         }
@@ -614,8 +614,8 @@ public class OrderStreamingFragment extends BaseOrderFragment
     {
         this.layoutInflater = ((LayoutInflater)getActivity().getSystemService("layout_inflater"));
         this.completeDialogView = this.layoutInflater.inflate(R.layout.order_new_streaming_dlg_complete, null);
-        this.orderSelectButton = ((Button)this.completeDialogView.findViewById(R.id.order_new_streaming_dlg_complete_btn_order_select));
-        this.positionSelectButton = ((Button)this.completeDialogView.findViewById(R.id.order_new_streaming_dlg_complete_btn_position_select));
+        this.orderSelectButton = this.completeDialogView.findViewById(R.id.order_new_streaming_dlg_complete_btn_order_select);
+        this.positionSelectButton = this.completeDialogView.findViewById(R.id.order_new_streaming_dlg_complete_btn_position_select);
         // Both buttons route to onClick, which handles the two exits from a completed order.
         this.orderSelectButton.setOnClickListener(this);
         this.positionSelectButton.setOnClickListener(this);
@@ -625,7 +625,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 app.loginDialog.dismiss();
             }
         }
-        catch (Exception localException)
+        catch (Exception ignored)
         {
 
         }
@@ -641,7 +641,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     app.loginDialog.show();
                     return;
                 }
-                catch (NullPointerException localNullPointerException)
+                catch (NullPointerException ignored)
                 {
                     return;
                 }
@@ -870,10 +870,10 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
         DebugLog.debug("KSM", "onConfigurationChanged");
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
         if (this.customLocker != null) {
             // The slider is reset on every configuration change; the null check covers the time
             // before onCreateView.
@@ -882,13 +882,13 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean paramBoolean)
+    public void onFocusChange(View view, boolean hasFocus)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
             case R.id.order_new_streaming_input_edit_order_lot:
             case R.id.order_new_streaming_input_edit_pips:
-                if (paramBoolean)
+                if (hasFocus)
                 {
                     this.customLocker.setVisibility(0);
                     this.customLocker.setEnabled(true);
@@ -900,7 +900,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, final int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
     {
         if (this.canClick)
         {
@@ -913,10 +913,10 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     canClick = true;
                 }
             }, 1000L);
-            // The pick is applied only while the list page is shown. paramInt indexes arrNewClose
+            // The pick is applied only while the list page is shown. position indexes arrNewClose
             // because the list was built in that order.
             if (this.viewFlipper.getDisplayedChild() == 1) {
-                this.marketCloseValue.setText(getResources().getStringArray(R.array.arrNewClose)[paramInt]);
+                this.marketCloseValue.setText(getResources().getStringArray(R.array.arrNewClose)[position]);
             }
             // Slides back to the input page (child 0) and tells visibilityListener true.
             this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left));
@@ -930,18 +930,18 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
             case R.id.order_new_streaming_input_edit_order_lot:
                 // 1 is KeyEvent.ACTION_UP and 66 is KEYCODE_ENTER. Returning false lets the field
                 // handle the key as well.
-                if ((paramKeyEvent.getAction() == 1) && (paramInt == 66)) {
+                if ((event.getAction() == 1) && (keyCode == 66)) {
                     ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.lotEdit.getWindowToken(), 0);
                 }
             case R.id.order_new_streaming_input_edit_pips:
-                if ((paramKeyEvent.getAction() == 1) && (paramInt == 66)) {
+                if ((event.getAction() == 1) && (keyCode == 66)) {
                     ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.pipsEdit.getWindowToken(), 0);
                 }
         }
@@ -956,7 +956,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onCode(int paramInt)
+    public void onCode(int code)
     {
         // Without the saved flag, a lock dialog must be agreed to before trading is possible. With
         // the flag, the locker is hidden at once.
@@ -967,7 +967,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
             this.getActivity().setRequestedOrientation(1);
             this.layoutInflater = ((LayoutInflater)this.getActivity().getSystemService("layout_inflater"));
             this.lockDialogView = this.layoutInflater.inflate(R.layout.order_new_streaming_dlg_lock, null);
-            this.lockToggle = ((ToggleButton)this.lockDialogView.findViewById(R.id.order_new_streaming_dlg_rock_toggle));
+            this.lockToggle = this.lockDialogView.findViewById(R.id.order_new_streaming_dlg_rock_toggle);
             this.lockToggle.setChecked(false);
             try
             {
@@ -975,14 +975,14 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     app.loginDialog.dismiss();
                 }
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
 
             }
             app.loginDialog = new CustomDialog.Builder(getActivity()).setContentView(this.lockDialogView).setTopStyle(true).setPositiveButton(R.string.not_agree, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     // Declining keeps the locker as it was and resets the slider for another try.
                     app.applyOrientationLock(getActivity(), 3);
@@ -991,7 +991,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
             }).setNegativeButton(R.string.agree_do, new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     // Checking the toggle saves the flag, so later unlocks skip this dialog.
                     if (lockToggle.isChecked()) {
@@ -1010,7 +1010,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         }
 
                     }
-                    catch (Exception localException1)
+                    catch (Exception ignored)
                     {
                         buyLayout.setEnabled(false);
 
@@ -1024,7 +1024,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         }
 
                     }
-                    catch (Exception localException2)
+                    catch (Exception ignored)
                     {
                         sellLayout.setEnabled(false);
                     }
@@ -1045,7 +1045,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         app.loginDialog.show();
                         return;
                     }
-                    catch (NullPointerException localNullPointerException)
+                    catch (NullPointerException ignored)
                     {
                         return;
                     }
@@ -1066,7 +1066,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 }
 
             }
-            catch (Exception localException1)
+            catch (Exception ignored)
             {
 
                 this.buyLayout.setEnabled(false);
@@ -1080,7 +1080,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     this.sellLayout.setEnabled(true);
                 }
             }
-            catch (Exception localException2)
+            catch (Exception ignored)
             {
                 this.sellLayout.setEnabled(false);
                 return;
@@ -1090,10 +1090,10 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onMessage(String paramString, final String paramValue)
+    public void onMessage(String symbol, final String tradingUnit)
     {
-        super.onMessage(paramString, paramValue);
-        DebugLog.debug("KSM", "BRIDGE onChanged :" + paramString + "/" + paramValue);
+        super.onMessage(symbol, tradingUnit);
+        DebugLog.debug("KSM", "BRIDGE onChanged :" + symbol + "/" + tradingUnit);
         // A symbol change returns to the input page without animation and shows the new trading
         // unit. It then locks trading until the slider is used again.
         this.handler.post(new Runnable()
@@ -1104,7 +1104,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 viewFlipper.setInAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
                 viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
                 viewFlipper.setDisplayedChild(0);
-                tradingUnitText.setText(MainActivity2.formatNumber(paramValue));
+                tradingUnitText.setText(MainActivity2.formatNumber(tradingUnit));
                 customLocker.setVisibility(0);
                 customLocker.setEnabled(true);
                 buyLayout.setEnabled(false);
@@ -1115,30 +1115,30 @@ public class OrderStreamingFragment extends BaseOrderFragment
     }
 
     @Override
-    public void onNotify(int paramInt, byte[] paramArrayOfByte, Object paramObject)
+    public void onNotify(int trCode, byte[] data, Object result)
     {
-        super.onNotify(paramInt, paramArrayOfByte, paramObject);
+        super.onNotify(trCode, data, result);
         this.orderNewActivity = ((Order_New)getActivity().getParent());
         if (this.orderNewActivity.getSelectedTab() != 0) {
             return;
         }
-        DebugLog.debug("KSM", "BRIDGE onRealData :" + new String(paramArrayOfByte));
+        DebugLog.debug("KSM", "BRIDGE onRealData :" + new String(data));
         // Only a QuoteFormatter notification with code 7432 refreshes prices.
-        if ((paramObject == null) || (paramInt != 7432)) {
+        if ((result == null) || (trCode != 7432)) {
             return;
         }
-        if ((paramObject instanceof QuoteFormatter)) {
+        if ((result instanceof QuoteFormatter)) {
             refreshPrices(this.handler);
         }
     }
 
-    public void refreshPrices(Handler paramHandler)
+    public void refreshPrices(Handler targetHandler)
     {
         // A null handler means no refresh. Otherwise the work is posted rather than done inline.
-        if (paramHandler == null) {
+        if (targetHandler == null) {
             return;
         }
-        paramHandler.post(new Runnable()
+        targetHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -1163,7 +1163,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         }
 
                     }
-                    catch (Exception localException1)
+                    catch (Exception ignored)
                     {
                         buyLayout.setEnabled(false);
 
@@ -1177,7 +1177,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         }
 
                     }
-                    catch (Exception localException2)
+                    catch (Exception ignored)
                     {
                         sellLayout.setEnabled(false);
 
@@ -1199,7 +1199,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     MainActivity2.setArrowImage(askArrow, pageManager.getLastPacket().askTick);
                     return;
                 }
-                catch (NullPointerException localNullPointerException)
+                catch (NullPointerException ignored)
                 {
                     return;
                 }
