@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -97,21 +96,21 @@ public class Chart_View
     public int stepCountValue = 1;
     public ChartSession session = ChartSession.getInstance();
 
-    public Chart_View(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public Chart_View(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initViews();
     }
 
-    public void OnClick(View paramView) {
+    public void OnClick(View view) {
     }
 
-    public void OnClickChart(View paramView) {
+    public void OnClickChart(View view) {
     }
 
     protected void initViews() {
         // Inflated with no parent, so the root's XML layout params are not applied; the addView
         // call at the end supplies its own.
-        View localViewGroup = (ViewGroup) View.inflate(getContext(), jp.quarotia.nomurafx.R.layout.chart, null);
+        View rootView = View.inflate(getContext(), jp.quarotia.nomurafx.R.layout.chart, null);
         this.chartUtil = new ChartUtil();
         this.chartState = new ChartState();
         this.orderSettings = new OrderSettings();
@@ -139,55 +138,55 @@ public class Chart_View
         this.searchTexts = new TextView[3];
         // Each lookup assumes the inflated layout contains the id. A missing id yields null, and a
         // later call on it throws.
-        this.timeView = ((View_Time) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_time));
-        this.bongChart = ((View_Chart) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_bong));
-        this.pnfChart = ((View_Chart_PnF) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_pnf));
-        this.jipyoChart = ((View_Jipyo) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_jipyo));
-        this.bongFrame = ((FrameLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_bong_fl));
-        this.orderBuySellFrame = ((RelativeLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_buysell_fl));
+        this.timeView = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_time);
+        this.bongChart = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_bong);
+        this.pnfChart = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_pnf);
+        this.jipyoChart = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_jipyo);
+        this.bongFrame = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_bong_fl);
+        this.orderBuySellFrame = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_order_buysell_fl);
         this.orderBuySellFrame.setOnClickListener(this.orderDialog);
-        this.searchFrame = ((FrameLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_fl));
+        this.searchFrame = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_search_fl);
         // 4 is INVISIBLE, which hides the view but keeps its space in the layout.
         this.searchFrame.setVisibility(4);
-        this.chartViewLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_view_ll));
-        this.chartTextLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_text_lv));
-        this.jipyoViewLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_view_ll));
-        this.jipyoTextLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_text_lv));
-        this.xyView = localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_xy);
-        this.settingFlipper = ((ViewFlipper) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf));
-        this.orderFlipper = ((ViewFlipper) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf_2));
-        this.msgText = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_msg));
-        this.lastUpdateText = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.last_update_tv));
-        this.lastUpdateLayout = ((LinearLayout) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.last_update_ll));
+        this.chartViewLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_view_ll);
+        this.chartTextLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_text_lv);
+        this.jipyoViewLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_view_ll);
+        this.jipyoTextLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_text_lv);
+        this.xyView = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_xy);
+        this.settingFlipper = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf);
+        this.orderFlipper = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_setting_vf_2);
+        this.msgText = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_msg);
+        this.lastUpdateText = rootView.findViewById(jp.quarotia.nomurafx.R.id.last_update_tv);
+        this.lastUpdateLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.last_update_ll);
         // 8 is GONE, which hides the view and frees its space.
         this.msgText.setVisibility(8);
-        this.jongmokTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_jongmok));
-        this.jongmokTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_date));
-        this.jongmokTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_mesudo));
-        this.jongmokTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_setting));
-        this.jongmokTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_mode));
-        this.orderTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_jongmok));
-        this.orderTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order));
-        this.orderTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_askbid));
-        this.orderTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_buysell));
-        this.orderTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_type));
-        this.orderTexts[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_mode));
-        this.orderChoiceEdit = ((EditText) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_order_choice));
-        this.curnoNameTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_0));
-        this.curnoNameTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_1));
-        this.curnoNameTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_2));
-        this.curnoNameTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_3));
-        this.curnoNameTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_4));
-        this.curnoNameTexts[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_5));
-        this.jipyoNameTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_0));
-        this.jipyoNameTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_1));
-        this.jipyoNameTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_2));
-        this.jipyoNameTexts[3] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_3));
-        this.jipyoNameTexts[4] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_4));
-        this.jipyoNameTexts[5] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_5));
-        this.searchTexts[0] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_roundbox));
-        this.searchTexts[1] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_line));
-        this.searchTexts[2] = ((TextView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_search_arrow));
+        this.jongmokTexts[0] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_jongmok);
+        this.jongmokTexts[1] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_date);
+        this.jongmokTexts[2] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_mesudo);
+        this.jongmokTexts[3] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_setting);
+        this.jongmokTexts[4] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_mode);
+        this.orderTexts[0] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_order_jongmok);
+        this.orderTexts[1] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_order);
+        this.orderTexts[2] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_askbid);
+        this.orderTexts[3] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_buysell);
+        this.orderTexts[4] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_order_type);
+        this.orderTexts[5] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_order_mode);
+        this.orderChoiceEdit = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_order_choice);
+        this.curnoNameTexts[0] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_0);
+        this.curnoNameTexts[1] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_1);
+        this.curnoNameTexts[2] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_2);
+        this.curnoNameTexts[3] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_3);
+        this.curnoNameTexts[4] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_4);
+        this.curnoNameTexts[5] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_name_tv_5);
+        this.jipyoNameTexts[0] = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_0);
+        this.jipyoNameTexts[1] = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_1);
+        this.jipyoNameTexts[2] = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_2);
+        this.jipyoNameTexts[3] = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_3);
+        this.jipyoNameTexts[4] = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_4);
+        this.jipyoNameTexts[5] = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_name_tv_5);
+        this.searchTexts[0] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_search_roundbox);
+        this.searchTexts[1] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_search_line);
+        this.searchTexts[2] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_search_arrow);
         this.searchTexts[2].setOnClickListener(this.orderDialog);
         // This view gets both the click listener and this touch listener, and its touches are
         // passed to gestureDetector.
@@ -207,12 +206,12 @@ public class Chart_View
         // The adapter keeps this list instance, so change the contents of curnoItems rather than assigning
         // a new list. The same holds for dateItems and dateAdapter.
         this.curnoAdapter = new ItemListAdapter(getContext(), jp.quarotia.nomurafx.R.layout.select_curno_item, this.curnoItems);
-        this.curnoList = ((ListView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_curno));
+        this.curnoList = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_curno);
         this.curnoList.setAdapter(this.curnoAdapter);
         this.curnoList.setOnItemClickListener(this.orderDialog);
         this.dateItems = new ArrayList();
         this.dateAdapter = new NormalListAdapter(getContext(), jp.quarotia.nomurafx.R.layout.select_normal_item, this.dateItems);
-        this.dateList = ((ListView) localViewGroup.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_normal));
+        this.dateList = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_lv_normal);
         this.dateList.setAdapter(this.dateAdapter);
         this.dateList.setOnItemClickListener(this.orderDialog);
         // Registrations happen only on the chart screen. dispatcher and session are shared instances that then
@@ -227,61 +226,61 @@ public class Chart_View
         }
         this.gestureDetector = new GestureDetector(this);
         // -1 is MATCH_PARENT in both directions.
-        addView(localViewGroup, new LinearLayout.LayoutParams(-1, -1));
+        addView(rootView, new LinearLayout.LayoutParams(-1, -1));
     }
 
     // Returning true from onDown lets the touch listener claim the gesture, so later move and up
     // events keep arriving.
-    public boolean onDown(MotionEvent paramMotionEvent) {
+    public boolean onDown(MotionEvent e) {
         return true;
     }
 
     public void onDataUpdated() {
     }
 
-    public void onDialogDismissed(DialogInterface paramDialogInterface) {
+    public void onDialogDismissed(DialogInterface dialog) {
     }
 
-    public void onItemSelected(View paramView, int paramInt1, int paramInt2, String paramString) {
+    public void onItemSelected(View view, int position, int resource, String selected) {
     }
 
     // Flings are not consumed; scrolls and single taps are.
-    public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
-    public void onLongPress(MotionEvent paramMotionEvent) {
+    public void onLongPress(MotionEvent e) {
     }
 
-    public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return true;
     }
 
-    public void onShowPress(MotionEvent paramMotionEvent) {
+    public void onShowPress(MotionEvent e) {
     }
 
-    public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return true;
     }
 
-    public void onSelectionChanged(int paramInt) {
+    public void onSelectionChanged(int position) {
     }
 
-    public void onCheckChanged(View paramView, int paramInt) {
+    public void onCheckChanged(View view, int viewId) {
     }
 
-    public void onItemTouched(View paramView, int paramInt) {
+    public void onItemTouched(View view, int position) {
     }
 
-    public void dismiss(View paramView) {
+    public void dismiss(View view) {
     }
 
-    public void onResult(int paramInt) {
+    public void onResult(int requestCode) {
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (this.gestureDetector != null) {
-            return this.gestureDetector.onTouchEvent(paramMotionEvent);
+            return this.gestureDetector.onTouchEvent(event);
         }
         return false;
     }
