@@ -33,13 +33,13 @@ class ConfirmActionRunnable
         RequestBuilder.OrderRequests.sendOrderSecondQuery(false, this.listener.fragment.pageManager.getListener(), this.listener.fragment.app, this.listener.fragment.orderType, this.listener.fragment.accountId, this.listener.fragment.lotText, this.listener.fragment.reserveA, this.listener.fragment.isBuy, this.listener.fragment.marketCloseText, this.listener.fragment.priceText, this.listener.fragment.reserveB, this.listener.fragment.reserveC, this.listener.fragment.reserveD, this.listener.fragment.reserveE, this.listener.fragment.slippageText, this.listener.fragment.reserveF, this.listener.fragment.reserveG);
       }
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
   }
   
-  ConfirmActionRunnable(ConfirmClickListener paramConfirmClickListener)
+  ConfirmActionRunnable(ConfirmClickListener listener)
   {
-    this.listener = paramConfirmClickListener;
+    this.listener = listener;
   }
 }

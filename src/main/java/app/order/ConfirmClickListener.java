@@ -11,7 +11,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener
     final int code;
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Nothing happens while the session is closed. Otherwise autoStart is off for 500 ms and
         // the code is acted on.
@@ -23,10 +23,10 @@ class ConfirmClickListener implements DialogInterface.OnClickListener
         }
     }
 
-    ConfirmClickListener(OrderStreamingFragment paramOrderStreamingFragment, int paramInt)
+    ConfirmClickListener(OrderStreamingFragment fragment, int code)
     {
-        this.fragment = paramOrderStreamingFragment;
-        this.code = paramInt;
+        this.fragment = fragment;
+        this.code = code;
     }
 
 

@@ -13,8 +13,8 @@ class ResetClickGuardRunnable implements Runnable
         this.listener.fragment.app.autoStart = true;
     }
 
-    ResetClickGuardRunnable(ConfirmClickListener paramConfirmClickListener)
+    ResetClickGuardRunnable(ConfirmClickListener listener)
     {
-        this.listener = paramConfirmClickListener;
+        this.listener = listener;
     }
 }

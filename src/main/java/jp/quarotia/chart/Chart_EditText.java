@@ -8,8 +8,8 @@ import android.widget.EditText;
 @SuppressWarnings({"ALL","unused"})
 public class Chart_EditText
         extends EditText {
-    public Chart_EditText(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public Chart_EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {

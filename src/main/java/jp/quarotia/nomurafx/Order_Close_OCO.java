@@ -71,7 +71,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 	String expirationSuffix;
 	String auxCode;
 	String extraFieldD;
-	ArrayList<String> paramList;
+	ArrayList<String> positionIds;
 
 	TextView newCloseLabel;
 	ImageView askBidIcon;
@@ -614,7 +614,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 							ResponseCallback i_oCallback = dispatcher.getListener();
 
-							RequestBuilder.OrderRequests.sendSettlementOrder(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
+							RequestBuilder.OrderRequests.sendSettlementOrder(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, positionIds);
 
 						} catch (Exception e) {
 							if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -773,7 +773,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 							ResponseCallback i_oCallback = dispatcher.getListener();
 
-							RequestBuilder.OrderRequests.sendOrderEntryDetail(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, paramList);
+							RequestBuilder.OrderRequests.sendOrderEntryDetail(false, i_oCallback, appInfo, orderKind, symbol, quantity, extraFieldA, isBidFlag, positionText, extraFieldB, expirationDate, extraFieldC, stopPrice, limitPrice, expirationTime, expirationSuffix, extraFieldD, auxCode, positionIds);
 
 						} catch (Exception e) {
 							if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -885,7 +885,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		pickerConfirmButton = (Button) findViewById(R.id.order_close_oco_picker_confirm);
 		pickerConfirmButton.setOnClickListener(this);
 
-		paramList = new ArrayList<String>();
+		positionIds = new ArrayList<String>();
 
 		// An empty selected symbol falls back to "USD/JPY".
 		if (appInfo.customerNotice.equals("")) {
@@ -913,10 +913,10 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		auxCode = appInfo.noticeLink;
 
-		// After this line, paramList is the same list object as appInfo.recentSymbols, so a
+		// After this line, positionIds is the same list object as appInfo.recentSymbols, so a
 		// change made through either is seen by both. The list created above is dropped.
-		paramList.clear();
-		paramList = appInfo.recentSymbols;
+		positionIds.clear();
+		positionIds = appInfo.recentSymbols;
 
 		prefs = getSharedPreferences("SPF_ORDER_SET", Activity.MODE_PRIVATE);
 
@@ -988,7 +988,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		expirationSuffix = null;
 		extraFieldD = null;
 		auxCode = null;
-		paramList = null;
+		positionIds = null;
 
 		newCloseLabel = null;
 		askBidIcon = null;
