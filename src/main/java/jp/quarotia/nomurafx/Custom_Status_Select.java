@@ -17,7 +17,7 @@ import simplex.genova.macaron.app.front.LauncherActivity;
  */
 public class Custom_Status_Select extends MainActivity implements View.OnClickListener{
 	StatusSelectAdapter adapter;
-	ArrayList<StatusSelectItem> items2;
+	ArrayList<StatusSelectItem> statusItems;
 	Button[] tabButtons;
 	ListView listView;
 	Button backButton;
@@ -41,10 +41,10 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 		this.backButton = (Button)this.findViewById(R.id.custom_status_select_navi_btn_back);
 		this.backButton.setOnClickListener(this);
 
-		items2 = new ArrayList<StatusSelectItem>();
-		// The adapter wraps items2 itself, so rows added before setAdapter show without a notify
+		statusItems = new ArrayList<StatusSelectItem>();
+		// The adapter wraps statusItems itself, so rows added before setAdapter show without a notify
 		// call.
-		adapter = new StatusSelectAdapter(this, R.layout.custom_status_select_item, items2);
+		adapter = new StatusSelectAdapter(this, R.layout.custom_status_select_item, statusItems);
 		listView = (ListView)findViewById(R.id.custom_status_select_list);
 
 		// title and desc are paired by index. With 11 entries in each, all 11 rows are added.
@@ -57,7 +57,7 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 		// throwing an index error.
 		for(int i=0; i<title.length;i++){
 			if(i<desc.length){
-				this.items2.add(new StatusSelectItem(R.drawable.bg_list_item_white, title[i], desc[i]));
+				this.statusItems.add(new StatusSelectItem(R.drawable.bg_list_item_white, title[i], desc[i]));
 			}
 		}
 		this.listView.setAdapter(this.adapter);
@@ -77,7 +77,7 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 		super.onDestroy();
 
 		// Only the row list is released here.
-		this.items2			= null;
+		this.statusItems			= null;
 
 		System.gc();
 	}

@@ -181,22 +181,22 @@ public class INFORMATION extends Application {
         // The grouping separator is set explicitly, so the output uses commas in every locale.
         // Example: "-1234567" gives "-1,234,567". Text that is not an int, including null, throws
         // NumberFormatException.
-        DecimalFormat cercan = new DecimalFormat("#,##0");
+        DecimalFormat commaFormat = new DecimalFormat("#,##0");
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setGroupingSeparator(',');
-        cercan.setGroupingSize(3);
-        cercan.setDecimalFormatSymbols(dfs);
-        return cercan.format(n);
+        commaFormat.setGroupingSize(3);
+        commaFormat.setDecimalFormatSymbols(dfs);
+        return commaFormat.format(n);
     }
 
     public static String formatLong(String s) {
         long n = Long.parseLong(s);
-        DecimalFormat cercan = new DecimalFormat("#,##0");
+        DecimalFormat commaFormat = new DecimalFormat("#,##0");
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setGroupingSeparator(',');
-        cercan.setGroupingSize(3);
-        cercan.setDecimalFormatSymbols(dfs);
-        return cercan.format(n);
+        commaFormat.setGroupingSize(3);
+        commaFormat.setDecimalFormatSymbols(dfs);
+        return commaFormat.format(n);
     }
 
     /**
@@ -232,14 +232,14 @@ public class INFORMATION extends Application {
 
     public static String formatFloat(String s) {
         float n = Float.parseFloat(s);
-        DecimalFormat cercan = new DecimalFormat("#,##0");
+        DecimalFormat commaFormat = new DecimalFormat("#,##0");
         DecimalFormatSymbols dfs = new DecimalFormatSymbols();
         dfs.setGroupingSeparator(',');
-        cercan.setGroupingSize(3);
-        cercan.setDecimalFormatSymbols(dfs);
+        commaFormat.setGroupingSize(3);
+        commaFormat.setDecimalFormatSymbols(dfs);
         // The cast truncates toward zero before formatting: "1234.9" gives "1,234" and "-0.5"
         // gives "0".
-        return cercan.format((long) n);
+        return commaFormat.format((long) n);
     }
 
     public void setPushNoticeNotReadCount(int count) {

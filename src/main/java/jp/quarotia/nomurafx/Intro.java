@@ -58,13 +58,13 @@ public class Intro extends MainActivity {
                                     // The 8611 payload must be a Pair of strings, and first must
                                     // be non-null for equals.
                                     Pair<String, String> pair = (Pair<String, String>) obj;
-                                    String str1 = pair.first;
-                                    String str2 = pair.second;
+                                    String noticeFlag = pair.first;
+                                    String noticeText = pair.second;
                                     // "1": a notice must be acknowledged before moving on
-                                    if (str1.equals("1")) {
+                                    if (noticeFlag.equals("1")) {
                                         // Routing waits for the user to tap the notice, and only
                                         // then is the notice state set to 2.
-                                        pendingDialog = DialogHelper.showUrgentNotice(Intro.this, str2, new DialogInterface.OnClickListener() {
+                                        pendingDialog = DialogHelper.showUrgentNotice(Intro.this, noticeText, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 Intent intent;
                                                 if (AppUtils.isDisclaimerAccepted(Intro.this)) {

@@ -46,7 +46,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 	 * dragAdapter holds this same list, so it is always changed in place with clear, add and
 	 * remove and never reassigned while the screen is live.
 	 */
-	ArrayList<AutoUpdateSettings> items3;
+	ArrayList<AutoUpdateSettings> updateSettings;
 	DragSortListView dragListView;
 	OrderSetAdapter dragAdapter;
 	AutoUpdateSettings movedItem;
@@ -85,8 +85,8 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 
 		viewFlipper = (ViewFlipper) findViewById(R.id.main_sise_set_vf);
 
-		items3 = new ArrayList<AutoUpdateSettings>();
-		dragAdapter = new OrderSetAdapter(this, R.layout.main_sise_set_item, items3, appInfo, handler, editState);
+		updateSettings = new ArrayList<AutoUpdateSettings>();
+		dragAdapter = new OrderSetAdapter(this, R.layout.main_sise_set_item, updateSettings, appInfo, handler, editState);
 		dragListView = (DragSortListView) findViewById(R.id.main_sise_set_list);
 		dragListView.setDropListener(this);
 
@@ -144,7 +144,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		sourceIntent = getIntent();
 		appInfo.loginDialog = null;
 
-		items3.clear();
+		updateSettings.clear();
 		savedItems = AutoUpdateSettings.loadSettings(this);
 		// The saved auto-update time is an index string into arrAutoUpdate, written at the save
 		// step as String.valueOf(savedTimeChoice). For example, a saved "2" shows the third array
@@ -163,7 +163,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 			// Boolean.parseBoolean treats anything other than "true" (ignoring case), including
 			// null, as false, so such a row starts unchecked.
 			choices[i] = Boolean.parseBoolean(savedItems.get(i).saveEnabled);
-			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", currencies[i]),
+			updateSettings.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", currencies[i]),
 					AppUtils.toMiniFormat(currencies[i]), choices[i], ""));
 		}
 
@@ -185,7 +185,7 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		autoUpdateLayout = null;
 		autoUpdateTimeText = null;
 		setButton = null;
-		items3 = null;
+		updateSettings = null;
 		dragListView = null;
 		dragAdapter = null;
 		movedItem = null;
@@ -255,11 +255,11 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		// every row checked.
 		String defaultTimeString = getResources().getStringArray(R.array.arrAutoUpdate)[4];
 		autoUpdateTimeText.setText(defaultTimeString);
-		items3.clear();
+		updateSettings.clear();
 		String[] defaultCurrencies = AppUtils.getBranchNameArray(context, false);
 		for (int i = 0; i < defaultCurrencies.length; i++)
 		{
-			items3.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", defaultCurrencies[i]),
+			updateSettings.add(new AutoUpdateSettings(-1, QuoteFormatter.getFlagResourceId(this, "img_", defaultCurrencies[i]),
 					AppUtils.toMiniFormat(defaultCurrencies[i]), true, ""));
 		}
 		dragAdapter.notifyDataSetChanged();
@@ -273,8 +273,8 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		editState.enabled = false;
 		// Remove, then insert at the target. For example, [A,B,C] with drop(0,2) gives [B,C] and
 		// then [B,C,A].
-		movedItem = items3.remove(from);
-		items3.add(to, movedItem);
+		movedItem = updateSettings.remove(from);
+		updateSettings.add(to, movedItem);
 		dragAdapter.notifyDataSetChanged();
 	}
 
@@ -360,15 +360,15 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 							savedTimeChoice = i;
 					}
 					ArrayList<AutoUpdateSettings> latestSettings = new ArrayList<AutoUpdateSettings>();
-					// Saves the first count rows of items3 in their current on-screen order. The
+					// Saves the first count rows of updateSettings in their current on-screen order. The
 					// count is taken from the settings loaded in onCreate.
 					for (int i = 0; i < savedItems.get(0).count; i++)
 					{
 						AutoUpdateSettings choice = new AutoUpdateSettings();
 						// fromMiniFormat reverses the toMiniFormat applied when the rows were
 						// built.
-						choice.currencyCode = AppUtils.fromMiniFormat(items3.get(i).code);
-						choice.saveEnabled = String.valueOf(items3.get(i).checked);
+						choice.currencyCode = AppUtils.fromMiniFormat(updateSettings.get(i).code);
+						choice.saveEnabled = String.valueOf(updateSettings.get(i).checked);
 						latestSettings.add(choice);
 					}
 					AutoUpdateSettings.saveSettings(this, latestSettings, String.valueOf(savedTimeChoice));

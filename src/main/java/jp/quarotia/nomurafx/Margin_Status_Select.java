@@ -26,7 +26,7 @@ import simplex.genova.macaron.app.front.LauncherActivity;
 public class Margin_Status_Select extends MainActivity implements View.OnClickListener
 {
 	TextView  titleView;
-	ArrayList<ListItem> items4  = null;
+	ArrayList<ListItem> marginItems  = null;
 	
 	PullToRefreshListView listView  = null;
 	MarginStatusAdapter  adapter = null;
@@ -172,11 +172,11 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 						ListItem item;
 						
 						// Values map onto rows by position: 0 status, 1 leverage, 2 maintenance
-						// rate, 3 cash, and so on. More than eight values would run past items4
+						// rate, 3 cash, and so on. More than eight values would run past marginItems
 						// and throw.
 						for (String v : vals)
 						{
-							item = items4.get(i);
+							item = marginItems.get(i);
 							item.value = v;
 							
 							// Only the status row gets a badge. Any status text not listed here
@@ -226,10 +226,10 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 								// This row must hold a whole number.
 								if (Long.parseLong(item.value.replace(",","")) < 0)
 								{
-									ListItem temp = items4.get(0);
+									ListItem temp = marginItems.get(0);
 									temp.badgeResId = R.drawable.bg_radius_red;
 									
-									items4.set(0, items4.get(0));	
+									marginItems.set(0, marginItems.get(0));	
 									item.value = item.value+"円"; 
 								}
 								else
@@ -238,7 +238,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 								}
 							}
 							
-							items4.set(i,item);	
+							marginItems.set(i,item);	
 							++i;
 						}
 						
@@ -413,10 +413,10 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 		for (int i=0;i<tabButtons.length;++i)
 			tabButtons[i].setOnClickListener(this);	
 		
-		items4 = new ArrayList<ListItem>();
+		marginItems = new ArrayList<ListItem>();
 		adapters = new ArrayList<MarginStatusAdapter>();
 		
-		adapter = new MarginStatusAdapter(this, R.layout.margin_status_select_item, items4);
+		adapter = new MarginStatusAdapter(this, R.layout.margin_status_select_item, marginItems);
 		
 		listView = (PullToRefreshListView) this.findViewById(R.id.margin_status_select_lv);
 		listView.setAdapter(adapter);		
@@ -432,16 +432,16 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 		    }
 		});
 		
-		items4.clear();
+		marginItems.clear();
 		// These eight rows must stay in the same order as the values in the response.
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"口座ステータス","-",0));	
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"リアルレバレッジ","-",0));	
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"証拠金維持率","-",0));	
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"現金残高","-",0));	
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"受渡前損益","-",0));	
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"評価損益","-",0));	
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"証拠金余力","-",0));
-		items4.add(new ListItem(R.drawable.bg_list_item_white,"振替出金可能額","-",0));    
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"口座ステータス","-",0));	
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"リアルレバレッジ","-",0));	
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"証拠金維持率","-",0));	
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"現金残高","-",0));	
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"受渡前損益","-",0));	
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"評価損益","-",0));	
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"証拠金余力","-",0));
+		marginItems.add(new ListItem(R.drawable.bg_list_item_white,"振替出金可能額","-",0));    
 		listView.setAdapter(adapter);
 		
 		handler.post(new Runnable() 
@@ -460,7 +460,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 		
 		AppUtils.recycleView(findViewById(R.id.margin_status_select_ondestroy));
 	
-		items4.clear();
+		marginItems.clear();
 		adapters.clear();
 		
 		listView = null;		

@@ -35,7 +35,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 	private ViewFlow			viewFlow;
 	private CircleFlowIndicator	flowIndicator;
 
-	private ArrayList<MonthlyProfitItem>	items5;
+	private ArrayList<MonthlyProfitItem>	monthlyItems;
 
 	private PageAdapter			pageAdapter;
 
@@ -172,7 +172,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 
 							MonthlyProfitItem totalCount = new MonthlyProfitItem();
 
-							if (items5 != null)
+							if (monthlyItems != null)
 							{
 								// The last element of the response carries the totals and the
 								// record count, not a row. If its count is blank, the list is not
@@ -184,19 +184,19 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 
 									if (realTotalCount == 0)
 									{
-										items5.clear();
+										monthlyItems.clear();
 									}
 									else
 									{
-										if (items5.size() == 0)
+										if (monthlyItems.size() == 0)
 										{
-											items5 = resizeList(items5, realTotalCount, true);
+											monthlyItems = resizeList(monthlyItems, realTotalCount, true);
 										}
 										else
 										{
-											if (items5.size() != realTotalCount)
+											if (monthlyItems.size() != realTotalCount)
 											{
-												items5 = resizeList(items5, realTotalCount, false);
+												monthlyItems = resizeList(monthlyItems, realTotalCount, false);
 											}
 										}
 
@@ -211,7 +211,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 													// absolute position. On the second page (currentPage
 													// 1) they go to indices 40 to 79, so the list must
 													// already be resized to the full count.
-													items5.set((currentPage * pageSize) + i, totalCountItems.get(i));
+													monthlyItems.set((currentPage * pageSize) + i, totalCountItems.get(i));
 												}
 											}
 										}
@@ -226,13 +226,13 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 							int totalPage;
 
 							// Ceiling division, so 81 rows give 3 pages and 0 rows give 0 pages.
-							if ((items5.size() % pageSize) == 0)
+							if ((monthlyItems.size() % pageSize) == 0)
 							{
-								totalPage = items5.size() / pageSize;
+								totalPage = monthlyItems.size() / pageSize;
 							}
 							else
 							{
-								totalPage = (items5.size() / pageSize) + 1;
+								totalPage = (monthlyItems.size() / pageSize) + 1;
 							}
 
 							try
@@ -254,7 +254,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 
 							pageAdapter.notifyDataSetChanged();
 
-							appInfo.applyVisibility(items5.size(), emptyText);
+							appInfo.applyVisibility(monthlyItems.size(), emptyText);
 
 							appInfo.applyOrientationLock(Month_Income.this, Configuration.ORIENTATION_PORTRAIT);
 
@@ -457,9 +457,9 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 
 		viewFlow = (ViewFlow) findViewById(R.id.month_income_viewflow);
 		flowIndicator = (CircleFlowIndicator) findViewById(R.id.month_income_indicator);
-		items5 = new ArrayList<MonthlyProfitItem>();
+		monthlyItems = new ArrayList<MonthlyProfitItem>();
 
-		pageAdapter = new PageAdapter(items5);
+		pageAdapter = new PageAdapter(monthlyItems);
 
 		viewFlow.setFlowIndicator(flowIndicator);
 		viewFlow.setAdapter(pageAdapter);
@@ -522,8 +522,8 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 		private PullToRefreshListView		listView;
 
 		/**
-		 * The adapter keeps the same list object as items5, so it only sees later resizes while
-		 * items5 is not replaced.
+		 * The adapter keeps the same list object as monthlyItems, so it only sees later resizes while
+		 * monthlyItems is not replaced.
 		 */
 		public PageAdapter(ArrayList<MonthlyProfitItem> items)
 		{

@@ -30,7 +30,7 @@ import simplex.genova.macaron.app.front.LauncherActivity;
 
 public class Notice_Notice extends MainActivity implements View.OnClickListener, INFORMATION.IntListener {
 	
-	ArrayList<NoticeItem> items6 = null;
+	ArrayList<NoticeItem> noticeItems = null;
 	NoticeViewFlowAdapter2 adapter = null;
 	CircleFlowIndicator pageIndicator = null;
 	ViewFlow viewFlow = null;
@@ -108,7 +108,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 		appInfo.applySensorOrientation(this,true);
 		
 		INFORMATION.sessionCounter = 0;
-		items6 = new ArrayList<NoticeItem>();
+		noticeItems = new ArrayList<NoticeItem>();
 
 		backButton = Notice.backButton;
 		tabHost = Notice.tabHost;
@@ -142,7 +142,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 		adapter = new NoticeViewFlowAdapter2(this, 
 				appInfo, 
 				viewFlow, 
-				items6, 
+				noticeItems, 
 				1, 
 				client, 
 				emptyCircle1, 
@@ -172,7 +172,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 			appInfo.setVoidListener(null);
 		}
 		AppUtils.recycleView(findViewById(R.id.notice_notice_ll));
-		try { items6.clear(); } catch (Exception e) { }
+		try { noticeItems.clear(); } catch (Exception e) { }
 		NoticeViewFlowAdapter2.clearAdapters();
 		System.gc();
 	}
@@ -183,8 +183,8 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 		
 		try {
 			String lastDate;
-			if (items6.size() > 0) {
-				lastDate = items6.get(0).dateTime;
+			if (noticeItems.size() > 0) {
+				lastDate = noticeItems.get(0).dateTime;
 			} else {
 				lastDate = "0000/00/00 00:00:00";
 			}
@@ -406,7 +406,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 				updateTime = new String(result, 140, 8).trim();
 				int itemCount = 0;
 				try { itemCount = Integer.parseInt(new String(result, 218, 4).trim()); } catch (Exception e) { itemCount = 0; }
-				items6.clear();
+				noticeItems.clear();
 				for (int i = 0; i < itemCount; i++) {
 					int top = i * 232;
 					itemKey = new String(result, top + 222, 20).trim();
@@ -420,9 +420,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 					int isNew = 0;
 					if (appInfo.isNewerThanLastNotice(itemTitle)) { isNew = R.drawable.img_badge_new; }
 					if (i % 2 == 0) {
-						items6.add(new NoticeItem(R.drawable.bg_list_item_white, itemTitle, itemBody, itemDateText, itemKey, itemUrl, itemType, isNew)); 
+						noticeItems.add(new NoticeItem(R.drawable.bg_list_item_white, itemTitle, itemBody, itemDateText, itemKey, itemUrl, itemType, isNew)); 
 					} else {
-						items6.add(new NoticeItem(R.drawable.bg_list_item_gray, itemTitle, itemBody, itemDateText, itemKey, itemUrl, itemType, isNew));
+						noticeItems.add(new NoticeItem(R.drawable.bg_list_item_gray, itemTitle, itemBody, itemDateText, itemKey, itemUrl, itemType, isNew));
 					}
 				}
 				
@@ -440,14 +440,14 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 						}
 						
 						try {
-							appInfo.setAllNoticeLastDate(items6.get(0).dateTime);
+							appInfo.setAllNoticeLastDate(noticeItems.get(0).dateTime);
 						} catch (Exception e) { }
 
 						int viewCountNeed = 0;
-						if (items6.size() % 10 == 0) {
-							viewCountNeed = (int) items6.size() / 10;
+						if (noticeItems.size() % 10 == 0) {
+							viewCountNeed = (int) noticeItems.size() / 10;
 						} else {
-							viewCountNeed = (int) items6.size() / 10 + 1;
+							viewCountNeed = (int) noticeItems.size() / 10 + 1;
 						}
 						
 						try {
@@ -464,7 +464,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 						}
 						
 						appInfo.applyVisibility(
-								items6.size(),
+								noticeItems.size(),
 								emptyText
 								);
 						adapter.clearPageViews();
@@ -481,7 +481,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 							adapter.holder.actionButton.setEnabled(true);
 						} catch (NullPointerException e) { }
 						
-						if (items6.size() == 0) {
+						if (noticeItems.size() == 0) {
 							emptyCircle1.setBackgroundResource(R.drawable.img_fling_white);
 							emptyCircle1.setVisibility(View.VISIBLE);
 							emptyCircle2.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 					}
 				}, 200);
 				
-				if (items6.size() == 0) {
+				if (noticeItems.size() == 0) {
 					handler.postDelayed(new Runnable() {
 						public void run() {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -542,7 +542,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 								loadingDialog.dismiss();
 								removeDialog(9);
 							}
-							selectedItemId = items6.get(appInfo.defaultLabel - 1).id;
+							selectedItemId = noticeItems.get(appInfo.defaultLabel - 1).id;
 							loadingDialog = DialogHelper.showLoadingDialog(context, null);
 							loadingDialog.show();
 							// お知らせ内容を取得
@@ -559,9 +559,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 								
 								String html = HtmlFormatter.format("");
 								webView.loadData(html, "text/html", "UTF-8");
-								detailDatetime.setText(items6.get(appInfo.defaultLabel - 1).dateTime);
-								subtitleText.setText(items6.get(appInfo.defaultLabel - 1).title);
-								webView.setTag(items6.get(appInfo.defaultLabel - 1).url);
+								detailDatetime.setText(noticeItems.get(appInfo.defaultLabel - 1).dateTime);
+								subtitleText.setText(noticeItems.get(appInfo.defaultLabel - 1).title);
+								webView.setTag(noticeItems.get(appInfo.defaultLabel - 1).url);
 								
 								appInfo.setMainTabIndex(1);
 							}
@@ -635,9 +635,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 							
 							if (pushStatus.trim().equals("9") || pushStatus.trim().equals("A")) {
 								if (itemKind.equals("1")) {
-									if (items6.size() >= 50) {
-										for (int i = 0; i < items6.size(); i++) {
-											if (itemId.equals(items6.get(i).id)) {
+									if (noticeItems.size() >= 50) {
+										for (int i = 0; i < noticeItems.size(); i++) {
+											if (itemId.equals(noticeItems.get(i).id)) {
 												itemIsNew = false;
 												break;
 											} else {
@@ -645,15 +645,15 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 											}
 										}
 										if (itemIsNew) {
-											items6.remove(49);
-											items6.add(0, item);
+											noticeItems.remove(49);
+											noticeItems.add(0, item);
 										}
 									} else {
-										if (items6.size() == 0) {
-											items6.add(0, item);
+										if (noticeItems.size() == 0) {
+											noticeItems.add(0, item);
 										} else {
-											for (int i = 0; i < items6.size(); i++) {
-												if (itemId.equals(items6.get(i).id)) {
+											for (int i = 0; i < noticeItems.size(); i++) {
+												if (itemId.equals(noticeItems.get(i).id)) {
 													itemIsNew = false;
 													break;
 												} else {
@@ -661,15 +661,15 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 												}
 											}
 											if (itemIsNew) {
-												items6.add(0, item);
+												noticeItems.add(0, item);
 											}
 										}
 									}
 								}
 								else if (itemKind.equals("2")) {
-									for (int i = 0; i < items6.size(); i++) {
-										if (itemId.equals(items6.get(i).id)) {
-											items6.set(i, item);
+									for (int i = 0; i < noticeItems.size(); i++) {
+										if (itemId.equals(noticeItems.get(i).id)) {
+											noticeItems.set(i, item);
 											itemReplaced = true;
 											break;
 										} else {
@@ -678,9 +678,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 									}
 								}
 								else if (pushStatus.trim().equals("A") && itemKind.equals("3")) {
-									for (int i = 0; i < items6.size(); i++) {
-										if (itemId.equals(items6.get(i).id)) {
-											items6.remove(i);
+									for (int i = 0; i < noticeItems.size(); i++) {
+										if (itemId.equals(noticeItems.get(i).id)) {
+											noticeItems.remove(i);
 											itemRemoved = true;
 											break;
 										} else {
@@ -696,16 +696,16 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 									adapter.holder.actionButton.setEnabled(false);
 								} catch (NullPointerException e) { }
 								
-								if (items6.size() == 0) {
-									items6.clear();
+								if (noticeItems.size() == 0) {
+									noticeItems.clear();
 									adapter.notifyDataSetChanged();
 								}
 								
 								int viewCountNeed = 0;
-								if (items6.size() % 10 == 0) {
-									viewCountNeed = (int) items6.size() / 10;
+								if (noticeItems.size() % 10 == 0) {
+									viewCountNeed = (int) noticeItems.size() / 10;
 								} else {
-									viewCountNeed = (int) items6.size() / 10 + 1;
+									viewCountNeed = (int) noticeItems.size() / 10 + 1;
 								}
 								
 								try {
@@ -715,7 +715,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 								} catch (NullPointerException e) { }
 								
 								appInfo.applyVisibility(
-										items6.size(),
+										noticeItems.size(),
 										emptyText
 										);
 								
@@ -732,8 +732,8 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 										if (itemRemoved) {
 											adapter.notifyDataSetChanged();
 											try {
-												if (items6.size() > 0) {
-													String lastDate = items6.get(0).dateTime;
+												if (noticeItems.size() > 0) {
+													String lastDate = noticeItems.get(0).dateTime;
 													appInfo.setAllNoticeLastDateLogin(lastDate);
 												} else {
 													appInfo.setAllNoticeLastDate("0000/00/00 00:00:00");

@@ -40,7 +40,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 	private ListView 	listView		= null;			//리스트 뷰
 	private TextView 	emptyView	= null;			//포지션 아이템이 하나도 없을때 나타나는 텍스트 뷰
 	private OrderPositionAdapter positionAdapter = null;	//리스트 아이템 어댑터
-	private ArrayList<PositionView> items7 = null;			//포지션 데이터
+	private ArrayList<PositionView> positions = null;			//포지션 데이터
 	private Button[] 	tabButtons = new Button[5];	//하단 메뉴 버튼 배열
 	private Button backButton = null;						// 타이틀바 - 뒤로가기 버튼
 
@@ -98,12 +98,12 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 		// names.
 		askPrices.clear();
 		bidPrices.clear();
-		if (items7.size() != 0) {
+		if (positions.size() != 0) {
 			// While the list is scrolling, quotes are not applied to items. lastCode is still
 			// updated so the refresh on idle can pick them up.
 			if (scrollState == 0) {
-				for (int i = 0; i <= items7.size() - 1; i++) {
-					PositionView item = items7.get(i);
+				for (int i = 0; i <= positions.size() - 1; i++) {
+					PositionView item = positions.get(i);
 					// Every row is forced to the order's currency pair, whatever pair it held
 					// before.
 					item.curNo = orderCurNo;
@@ -128,7 +128,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 								if (Float.valueOf(data.askRate) <= 0)
 									return;
 								item.ratingPrice = data.askRate;			//가치평가 값
-								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
+								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, positions, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
 								// calculatePosition fills codeResult: slot 0 is the valuation, 1
 								// is the offset rate, and 3 and 4 are the ask and bid prices.
 								item.ratingIncomeDoubt = codeResult[0];	//가치평가
@@ -138,7 +138,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 								if (Float.valueOf(data.bidRate) <= 0)
 									return;
 								item.ratingPrice = data.bidRate;
-								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
+								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, positions, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
 								DebugLog.error("position", "종목 4 : " + data.currencyPair + " | " + item.ratingPrice);
@@ -150,14 +150,14 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							if (item.askBid.contains("ask")) {
 								if (!(Float.valueOf(data.askRate) <= 0))
 									item.ratingPrice = data.askRate;
-								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
+								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, positions, null, null, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
 								DebugLog.error("position", "종목 1 : " + data.currencyPair + " | " + item.ratingPrice + " | " + data.askRate);
 							} else if (item.askBid.contains("bid")) {
 								if (!(Float.valueOf(data.bidRate) <= 0))
 									item.ratingPrice = data.bidRate;
-								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, items7, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
+								PositionView.calculatePosition(Order_Select_Postion_Info.this,codeResult, positions, null, null, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
 								DebugLog.error("position", "종목 2 : " + data.currencyPair + " | " + item.ratingPrice + " | " + data.bidRate);
@@ -183,14 +183,14 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							}
 
 							if (item.askBid.contains("ask")) {
-								PositionView.calculatePosition(Order_Select_Postion_Info.this, codeResult, items7, askPrices, bidPrices, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
+								PositionView.calculatePosition(Order_Select_Postion_Info.this, codeResult, positions, askPrices, bidPrices, subscribedCodes, i, 2, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
 								item.ask = codeResult[3];
 								item.bid = codeResult[4];
 								DebugLog.error("position", "리얼 크로스 통화 1 : " + newData + " | " + item_str1 + " | " + item.curNo + " | " + item.ratingPrice + " | " + sideFlag);
 							} else if (item.askBid.contains("bid")) {
-								PositionView.calculatePosition(Order_Select_Postion_Info.this, codeResult, items7, askPrices, bidPrices, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
+								PositionView.calculatePosition(Order_Select_Postion_Info.this, codeResult, positions, askPrices, bidPrices, subscribedCodes, i, 1, sideFlag, currentOrderType, false);
 								item.ratingIncomeDoubt = codeResult[0];
 								item.deductIncome = codeResult[1];
 								item.ask = codeResult[3];
@@ -207,7 +207,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 							}
 						}
 					}
-					items7.set(i, item);
+					positions.set(i, item);
 				}
 			}
 		}
@@ -313,7 +313,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 	// method 1 : 기존 구독 해제 후 갱신, 0 : 갱신 후 구독 대상 설정
 	public void refreshCodes(int method) {
 		// With no positions, the subscription list is left as it was.
-		if (items7 != null &&	items7.size() > 0) {
+		if (positions != null &&	positions.size() > 0) {
 			if (method == 1)
 				unsubscribeAll();
 			codeList.clear();
@@ -536,8 +536,8 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 		emptyView = (TextView)findViewById(R.id.order_select_position_info_tv_none);	
 
 		listView = (ListView)findViewById(R.id.order_select_position_info_list);
-		items7 = new ArrayList<PositionView>();
-		positionAdapter = new OrderPositionAdapter(items7);
+		positions = new ArrayList<PositionView>();
+		positionAdapter = new OrderPositionAdapter(positions);
 		listView.setAdapter(positionAdapter);
 		listView.setOnScrollListener(this);
 
@@ -554,7 +554,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 		
 		public OrderPositionAdapter(ArrayList<PositionView> array) {
 			super();
-			// The adapter holds the activity's own list, so changes to items7 appear after
+			// The adapter holds the activity's own list, so changes to positions appear after
 			// notifyDataSetChanged.
 			this.items = array;
 			this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -655,7 +655,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		int arSize = items7.size(); 
+		int arSize = positions.size(); 
 	}
 	
 	@Override
@@ -736,14 +736,14 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 						ArrayList<PositionView> arList = (ArrayList<PositionView>) obj;
 						// Page 1 replaces the list; later pages append to it.
 						if (pageIndex == 0) {
-							items7.clear();
-							items7.addAll(arList);
+							positions.clear();
+							positions.addAll(arList);
 						} else {
 							for (PositionView t : arList) {
-								items7.add(t);
+								positions.add(t);
 							}
 						}
-						DebugLog.info("DEV", "[run] arList : " + arList.size() +" | mArList : "+items7.size());
+						DebugLog.info("DEV", "[run] arList : " + arList.size() +" | mArList : "+positions.size());
 						// Worked values: a total of 0 gives 1 page, 100 gives 2, and 73 gives
 						// 73/50 + 1 = 2. If rows arrive before the total, the count is still 0, so
 						// loading ends after page 1.
@@ -760,7 +760,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 						if (pageIndex + 1 == pageCount) {
 							pageIndex = 0;
 							positionAdapter.notifyDataSetChanged();
-							appInfo.applyVisibility(items7.size(), emptyView);	//주문 리스트가 0개일시 '주문 데이터 없음' 표시
+							appInfo.applyVisibility(positions.size(), emptyView);	//주문 리스트가 0개일시 '주문 데이터 없음' 표시
 							handler.removeCallbacks(idleTask);
 							refreshCodes(0);
 							if (refreshInterval == -1) {

@@ -67,7 +67,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
     
     public static ArrayList<PositionAdapter> itemAdapters;
 
-    public int nPage_View;
+    public int currentPage;
     float touchStartX = 0f;
     float touchStartY = 0f;
 
@@ -289,14 +289,14 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 		
 		// The page is stored before the listener is told, so the listener and later getView calls
 		// see the same value.
-		this.nPage_View = nPage;
+		this.currentPage = nPage;
 		
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageChanged(nPage_View);
+			pageChangeListener.onPageChanged(currentPage);
 		}
 		
 		// viewflow의 아이템 수에 따라 이전,다음 버튼 세팅
-		DebugLog.info("DEV", "[onSwitched] nPage_View : " + this.nPage_View);
+		DebugLog.info("DEV", "[onSwitched] currentPage : " + this.currentPage);
     	
     	// nSize is the zero-based index of the last page, ceil(size/10)-1: 25 items give 2 and 10
     	// items give 0. When nSize is 0 there is a single page, so both arrows are hidden.
@@ -621,7 +621,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
     	
 		// The dots and the prev/next buttons are synced to the stored page after every build,
 		// because the dot count is reset just above.
-		onSwitched(view, nPage_View);
+		onSwitched(view, currentPage);
         
         return view;
 	}
