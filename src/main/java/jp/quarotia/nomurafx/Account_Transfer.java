@@ -76,27 +76,27 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 		appInfo.applySensorOrientation(this, true);
 
 		tabButtons = new Button[5];
-		backButton = (Button)findViewById(R.id.account_transfer_navi_btn_back);
+		backButton = findViewById(R.id.account_transfer_navi_btn_back);
 		backButton.setOnClickListener(this);
 
-		tabButtons[0] = (Button)findViewById(R.id.account_transfer_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button)findViewById(R.id.account_transfer_tab_bar_btn_chart);
-		tabButtons[2] = (Button)findViewById(R.id.account_transfer_tab_bar_btn_close_open);
-		tabButtons[3] = (Button)findViewById(R.id.account_transfer_tab_bar_btn_news);
-		tabButtons[4] = (Button)findViewById(R.id.account_transfer_tab_bar_btn_menu);
+		tabButtons[0] = findViewById(R.id.account_transfer_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.account_transfer_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.account_transfer_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.account_transfer_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.account_transfer_tab_bar_btn_menu);
 
 		for(int i = 0; i < tabButtons.length; i++)
 		{
 			tabButtons[i].setOnClickListener(this);
 		}
 
-		titleText = (TextView)findViewById(R.id.account_transfer_tv);
-		priceText = (TextView)findViewById(R.id.account_transfer_tv_price);
-		dateText = (TextView)findViewById(R.id.account_transfer_tv_date);
-		priceInput = (EditText)findViewById(R.id.account_transfer_ed_price);
+		titleText = findViewById(R.id.account_transfer_tv);
+		priceText = findViewById(R.id.account_transfer_tv_price);
+		dateText = findViewById(R.id.account_transfer_tv_date);
+		priceInput = findViewById(R.id.account_transfer_ed_price);
 		priceInput.setOnClickListener(this);
 		priceInput.setOnKeyListener(this);
-		confirmButton = (Button)findViewById(R.id.account_transfer_btn_confirm);
+		confirmButton = findViewById(R.id.account_transfer_btn_confirm);
 		confirmButton.setOnClickListener(this);
 
 		// In this mode the amount is entered through progressDialog.showKeypad in onClick, not the
@@ -179,8 +179,8 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 		inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		// The dialog view is inflated anew each time. It replaces whatever appInfo.loginDialog
 		// currently holds, because that dialog slot is shared.
-		completeDialogView = inflater.inflate(R.layout.account_transfer_dlg_complete, (ViewGroup)findViewById(R.id.account_transfer_dlg_conmplete));
-		completeBankDetailButton = (Button)completeDialogView.findViewById(R.id.account_transfer_complete_btn_bank_detail);
+		completeDialogView = inflater.inflate(R.layout.account_transfer_dlg_complete, findViewById(R.id.account_transfer_dlg_conmplete));
+		completeBankDetailButton = completeDialogView.findViewById(R.id.account_transfer_complete_btn_bank_detail);
 		completeBankDetailButton.setOnClickListener(this);
 		completeBankDetailButton.setTextColor(Color.BLACK);
 
@@ -209,12 +209,12 @@ public class Account_Transfer extends MainActivity implements View.OnClickListen
 	public void showConfirmDialog()
 	{
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		confirmDialogView = inflater.inflate(R.layout.account_transfer_dlg_confirm, (ViewGroup) findViewById(R.id.account_transfer_dlg_confirm));
-		confirmPriceText = (TextView)confirmDialogView.findViewById(R.id.account_transfer_confirm_tv_price);
-		confirmDateText = (TextView)confirmDialogView.findViewById(R.id.account_transfer_confirm_tv_date);
-		confirmInputText = (TextView)confirmDialogView.findViewById(R.id.account_transfer_confirm_ed_price);
-		confirmOkButton = (Button)confirmDialogView.findViewById(R.id.account_transfer_confirm_btn_confirm);
-		confirmCancelButton = (Button)confirmDialogView.findViewById(R.id.account_transfer_confirm_btn_cancel);
+		confirmDialogView = inflater.inflate(R.layout.account_transfer_dlg_confirm, findViewById(R.id.account_transfer_dlg_confirm));
+		confirmPriceText = confirmDialogView.findViewById(R.id.account_transfer_confirm_tv_price);
+		confirmDateText = confirmDialogView.findViewById(R.id.account_transfer_confirm_tv_date);
+		confirmInputText = confirmDialogView.findViewById(R.id.account_transfer_confirm_ed_price);
+		confirmOkButton = confirmDialogView.findViewById(R.id.account_transfer_confirm_btn_confirm);
+		confirmCancelButton = confirmDialogView.findViewById(R.id.account_transfer_confirm_btn_cancel);
 		confirmOkButton.setOnClickListener(this);
 		confirmCancelButton.setOnClickListener(this);
 		confirmCancelButton.setTextColor(Color.BLACK);

@@ -74,9 +74,9 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 
 	public void showCompleteDialog(){
 		layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-		completeView = layoutInflater.inflate(R.layout.account_transfer_deposit_dlg_complete, (ViewGroup)findViewById(R.id.account_transfer_deposit_dlg_conmplete));
+		completeView = layoutInflater.inflate(R.layout.account_transfer_deposit_dlg_complete, findViewById(R.id.account_transfer_deposit_dlg_conmplete));
 
-		bankDetailButton = (Button)completeView.findViewById(R.id.account_transfer_deposit_complete_btn_bank_detail);
+		bankDetailButton = completeView.findViewById(R.id.account_transfer_deposit_complete_btn_bank_detail);
 		bankDetailButton.setOnClickListener(this);
 		bankDetailButton.setTextColor(Color.BLACK);
 
@@ -116,14 +116,14 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 
 	public void showConfirmDialog(){
 		layoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-		confirmView = layoutInflater.inflate(R.layout.account_transfer_deposit_dlg_confirm, (ViewGroup)findViewById(R.id.account_transfer_deposit_dlg_confirm));
+		confirmView = layoutInflater.inflate(R.layout.account_transfer_deposit_dlg_confirm, findViewById(R.id.account_transfer_deposit_dlg_confirm));
 
-		confirmPriceView = (TextView)confirmView.findViewById(R.id.account_transfer_deposit_confirm_tv_price);
-		confirmDateView = (TextView)confirmView.findViewById(R.id.account_transfer_deposit_confirm_tv_date);
+		confirmPriceView = confirmView.findViewById(R.id.account_transfer_deposit_confirm_tv_price);
+		confirmDateView = confirmView.findViewById(R.id.account_transfer_deposit_confirm_tv_date);
 
-		confirmPriceInputView = (TextView)confirmView.findViewById(R.id.account_transfer_deposit_confirm_ed_price);
-		confirmOkButton = (Button)confirmView.findViewById(R.id.account_transfer_deposit_confirm_btn_confirm);
-		confirmCancelButton = (Button)confirmView.findViewById(R.id.account_transfer_deposit_confirm_btn_cancel);
+		confirmPriceInputView = confirmView.findViewById(R.id.account_transfer_deposit_confirm_ed_price);
+		confirmOkButton = confirmView.findViewById(R.id.account_transfer_deposit_confirm_btn_confirm);
+		confirmCancelButton = confirmView.findViewById(R.id.account_transfer_deposit_confirm_btn_cancel);
 
 		confirmOkButton.setOnClickListener(this);
 		confirmCancelButton.setOnClickListener(this);
@@ -513,29 +513,29 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 
 		tabButtons = new Button[5];
 
-		backButton = ((Button)findViewById(R.id.account_transfer_deposit_navi_btn_back));
+		backButton = findViewById(R.id.account_transfer_deposit_navi_btn_back);
 		backButton.setOnClickListener(this);
 
-		tabButtons[0] = ((Button)findViewById(R.id.account_transfer_deposit_tab_bar_btn_sise_new));
-		tabButtons[1] = ((Button)findViewById(R.id.account_transfer_deposit_tab_bar_btn_chart));
-		tabButtons[2] = ((Button)findViewById(R.id.account_transfer_tab_deposit_bar_btn_close_open));
-		tabButtons[3] = ((Button)findViewById(R.id.account_transfer_deposit_tab_bar_btn_news));
-		tabButtons[4] = ((Button)findViewById(R.id.account_transfer_deposit_tab_bar_btn_menu));
+		tabButtons[0] = findViewById(R.id.account_transfer_deposit_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.account_transfer_deposit_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.account_transfer_tab_deposit_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.account_transfer_deposit_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.account_transfer_deposit_tab_bar_btn_menu);
 
 		for (int i = 0; i < tabButtons.length; i++){
 			tabButtons[i].setOnClickListener(this);
 		}
 
-		titleView = ((TextView)findViewById(R.id.account_transfer_deposit_tv));
+		titleView = findViewById(R.id.account_transfer_deposit_tv);
 
-		priceView = (TextView)findViewById(R.id.account_transfer_deposit_tv_price);
-		dateView = (TextView)findViewById(R.id.account_transfer_deposit_tv_date);
+		priceView = findViewById(R.id.account_transfer_deposit_tv_price);
+		dateView = findViewById(R.id.account_transfer_deposit_tv_date);
 
-		priceInput = (EditText)findViewById(R.id.account_transfer_deposit_ed_price);
+		priceInput = findViewById(R.id.account_transfer_deposit_ed_price);
 		priceInput.setOnClickListener(this);
 		priceInput.setOnKeyListener(this);
 
-		confirmButton = (Button)findViewById(R.id.account_transfer_deposit_btn_confirm);
+		confirmButton = findViewById(R.id.account_transfer_deposit_btn_confirm);
 		confirmButton.setOnClickListener(this);
 
 		//자동회전이 설정되어있는 경우... 숫자입력 다이얼로그를 띄우기 때문에 숫자입력패드를 띄울 필요가 없다.

@@ -57,16 +57,16 @@ class AgreementSelectAdapter extends BaseAdapter {
                 // lookups below.
                 v.setTag(holder);
                 
-                holder.itemBg = (LinearLayout)v.findViewById(R.id.agreement_select_item_bg);
+                holder.itemBg = v.findViewById(R.id.agreement_select_item_bg);
                 
-                holder.curNoImg = (ImageView)v.findViewById(R.id.agreement_select_item_curno_img);
-                holder.askBidImg = (ImageView)v.findViewById(R.id.agreement_select_item_ask_bid_img);
-                holder.askBidText = (TextView)v.findViewById(R.id.agreement_select_item_ask_bid_tv);
-                holder.quantityText = (TextView)v.findViewById(R.id.agreement_select_item_quantity);
-                holder.priceText = (TextView)v.findViewById(R.id.agreement_select_item_price);
-                holder.tradingText = (TextView)v.findViewById(R.id.agreement_select_item_trading);
+                holder.curNoImg = v.findViewById(R.id.agreement_select_item_curno_img);
+                holder.askBidImg = v.findViewById(R.id.agreement_select_item_ask_bid_img);
+                holder.askBidText = v.findViewById(R.id.agreement_select_item_ask_bid_tv);
+                holder.quantityText = v.findViewById(R.id.agreement_select_item_quantity);
+                holder.priceText = v.findViewById(R.id.agreement_select_item_price);
+                holder.tradingText = v.findViewById(R.id.agreement_select_item_trading);
 
-                holder.closeText = (TextView)v.findViewById(R.id.agreement_select_item_close);
+                holder.closeText = v.findViewById(R.id.agreement_select_item_close);
 
                 holder.itemBg.setBackgroundResource(0);
                 holder.curNoImg.setBackgroundResource(0);

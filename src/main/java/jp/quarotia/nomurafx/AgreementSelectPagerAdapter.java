@@ -276,7 +276,7 @@ public class AgreementSelectPagerAdapter extends BaseAdapter implements
 
         adapter = new AgreementSelectAdapter(context, R.layout.agreement_select_item, agreementItems);
 
-        holder.listView = (PullToRefreshListView)view.findViewById(R.id.agreement_select_viewflow_list);
+        holder.listView = view.findViewById(R.id.agreement_select_viewflow_list);
         holder.listView.setAdapter(adapter);
         activeAdapters.add(adapter);
 

@@ -770,25 +770,25 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 		navButtons = new Button[2];
 		tabButtons = new Button[5];
 
-		navButtons[0] = (Button) findViewById(R.id.agreement_select_navi_btn_back);
-		navButtons[1] = (Button) findViewById(R.id.agreement_select_navi_btn_search);
+		navButtons[0] = findViewById(R.id.agreement_select_navi_btn_back);
+		navButtons[1] = findViewById(R.id.agreement_select_navi_btn_search);
 
 		for (int i = 0; i < navButtons.length; i++)
 			navButtons[i].setOnClickListener(this);
 
-		tabButtons[0] = (Button) findViewById(R.id.agreement_select_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button) findViewById(R.id.agreement_select_tab_bar_btn_chart);
-		tabButtons[2] = (Button) findViewById(R.id.agreement_select_tab_bar_btn_close_open);
-		tabButtons[3] = (Button) findViewById(R.id.agreement_select_tab_bar_btn_news);
-		tabButtons[4] = (Button) findViewById(R.id.agreement_select_tab_bar_btn_menu);
+		tabButtons[0] = findViewById(R.id.agreement_select_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.agreement_select_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.agreement_select_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.agreement_select_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.agreement_select_tab_bar_btn_menu);
 
 		for (int i = 0; i < tabButtons.length; i++)
 			tabButtons[i].setOnClickListener(this);
 
-		firstLayout = (LinearLayout) findViewById(R.id.agreement_select_ll_first);
-		emptyText = (TextView) findViewById(R.id.agreement_select_tv_none);
+		firstLayout = findViewById(R.id.agreement_select_ll_first);
+		emptyText = findViewById(R.id.agreement_select_tv_none);
 
-		viewFlipper = (ViewFlipper) findViewById(R.id.agreement_select_vf);
+		viewFlipper = findViewById(R.id.agreement_select_vf);
 
 		// プロパティ初期化処理
 		results = new ArrayList<AgreementItem>();
@@ -798,28 +798,28 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 		curnoAdapter = new ItemListAdapter(this,
 				R.layout.select_curno_item, curnoItems);
 
-		curnoList = (ListView) findViewById(R.id.agreement_select_lv_curno);
+		curnoList = findViewById(R.id.agreement_select_lv_curno);
 		curnoList.setAdapter(curnoAdapter);
 		curnoList.setOnItemClickListener(this);
 
-		titleText = (TextView) findViewById(R.id.agreement_select_tv);
+		titleText = findViewById(R.id.agreement_select_tv);
 
 		// 成約一覧画面部位付け
-		askNoText = (TextView) findViewById(R.id.agreement_select_curno_ask_no);
-		curnoImage = (ImageView) findViewById(R.id.agreement_select_curno_img);
-		askBidImage = (ImageView) findViewById(R.id.agreement_select_ask_bid_img);
-		tradeText = (TextView) findViewById(R.id.agreement_select_trade);
-		quantityText = (TextView) findViewById(R.id.agreement_select_quantity);
-		priceText = (TextView) findViewById(R.id.agreement_select_price);
-		divisionText = (TextView) findViewById(R.id.agreement_select_division);
-		swapText = (TextView) findViewById(R.id.agreement_select_swap);
-		commissionText = (TextView) findViewById(R.id.agreement_select_commission);
-		orderDateText = (TextView) findViewById(R.id.agreement_select_order_date);
-		dateText = (TextView) findViewById(R.id.agreement_select_date);
+		askNoText = findViewById(R.id.agreement_select_curno_ask_no);
+		curnoImage = findViewById(R.id.agreement_select_curno_img);
+		askBidImage = findViewById(R.id.agreement_select_ask_bid_img);
+		tradeText = findViewById(R.id.agreement_select_trade);
+		quantityText = findViewById(R.id.agreement_select_quantity);
+		priceText = findViewById(R.id.agreement_select_price);
+		divisionText = findViewById(R.id.agreement_select_division);
+		swapText = findViewById(R.id.agreement_select_swap);
+		commissionText = findViewById(R.id.agreement_select_commission);
+		orderDateText = findViewById(R.id.agreement_select_order_date);
+		dateText = findViewById(R.id.agreement_select_date);
 
-		curnoLayout = (LinearLayout) findViewById(R.id.agreement_select_ll_curno);
+		curnoLayout = findViewById(R.id.agreement_select_ll_curno);
 		curnoLayout.setOnClickListener(this);
-		curnoText = (TextView) findViewById(R.id.agreement_select_txt_curno);
+		curnoText = findViewById(R.id.agreement_select_txt_curno);
 
 		circleView1 = findViewById(R.id.agreement_select_circle_1);
 		circleView2 = findViewById(R.id.agreement_select_circle_2);
@@ -828,16 +828,16 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 		circleView5 = findViewById(R.id.agreement_select_circle_5);
 
 		// 成約絞込み画面部位付け
-		searchButton = (Button) findViewById(R.id.agreement_select_search_btn);
+		searchButton = findViewById(R.id.agreement_select_search_btn);
 		searchButton.setOnClickListener(this);
 
-		newCloseGroup = (SegmentedRadioGroup_HighLow) findViewById(R.id.agreement_select_segment_target_new_close);
+		newCloseGroup = findViewById(R.id.agreement_select_segment_target_new_close);
 		// Listeners are attached before the default toggles below, so onCheckedChanged records the
 		// default indices.
 		newCloseGroup.setOnCheckedChangeListener(this);
-		askBidGroup = (SegmentedRadioGroup_HighLow) findViewById(R.id.agreement_select_segment_target_ask_bid);
+		askBidGroup = findViewById(R.id.agreement_select_segment_target_ask_bid);
 		askBidGroup.setOnCheckedChangeListener(this);
-		sortGroup = (SegmentedRadioGroup_HighLow) findViewById(R.id.agreement_select_segment_target_asc_desc);
+		sortGroup = findViewById(R.id.agreement_select_segment_target_asc_desc);
 		sortGroup.setOnCheckedChangeListener(this);
 
 		// 初期選択項目値のセット
@@ -856,11 +856,11 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 		askBidFilter = " ";
 		sortOrder = "desc";
 
-		viewFlow = (ViewFlow) findViewById(R.id.agreement_select_viewflow);
+		viewFlow = findViewById(R.id.agreement_select_viewflow);
 		
-		indicatorLayout = (RelativeLayout) findViewById(R.id.agreement_select_indicator_ll);
-		leftButton = (Button) findViewById(R.id.agreement_select_indicator_btn_left);
-		rightButton = (Button) findViewById(R.id.agreement_select_indicator_btn_right);
+		indicatorLayout = findViewById(R.id.agreement_select_indicator_ll);
+		leftButton = findViewById(R.id.agreement_select_indicator_btn_left);
+		rightButton = findViewById(R.id.agreement_select_indicator_btn_right);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 		leftButton.setVisibility(View.INVISIBLE);
@@ -874,7 +874,7 @@ public class Agreement_Select extends MainActivity implements View.OnClickListen
 				client, circleView1, circleView2, circleView3, circleView4,
 				circleView5, leftButton, rightButton);
 
-		flowIndicator = (CircleFlowIndicator) findViewById(R.id.agreement_select_indicator);
+		flowIndicator = findViewById(R.id.agreement_select_indicator);
 		viewFlow.setFlowIndicator(flowIndicator);
 		viewFlow.setAdapter(viewFlowAdapter);
 

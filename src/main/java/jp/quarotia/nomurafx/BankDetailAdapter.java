@@ -55,10 +55,10 @@ class BankDetailAdapter extends BaseAdapter {
 			view = inflater.inflate(layoutResId, null);		
 			holder = new ViewHolder();
 			view.setTag(holder);
-			holder.background=(LinearLayout)view.findViewById(R.id.bank_detail_item_bg);
-			holder.division = (TextView)view.findViewById(R.id.bank_detail_item_division);
-			holder.price = (TextView)view.findViewById(R.id.bank_detail_item_price);
-			holder.date = (TextView)view.findViewById(R.id.bank_detail_item_date);
+			holder.background=view.findViewById(R.id.bank_detail_item_bg);
+			holder.division = view.findViewById(R.id.bank_detail_item_division);
+			holder.price = view.findViewById(R.id.bank_detail_item_price);
+			holder.date = view.findViewById(R.id.bank_detail_item_date);
 			holder.background.setBackgroundResource(0);
 
 		}else{

@@ -261,7 +261,7 @@ public class BankDetailPagerAdapter extends BaseAdapter implements ViewFlow.OnVi
 		currentAdapter = new BankDetailAdapter(context,
 				R.layout.bank_detail_item, itemTemp);
 
-		listHolder.listView = (PullToRefreshListView) pagerView
+		listHolder.listView = pagerView
 				.findViewById(R.id.bank_detail_viewflow_list);
 
 		listHolder.listView.setAdapter(currentAdapter);

@@ -163,55 +163,55 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		// the list is never replaced.
 		records = new ArrayList<BankDetailItem>();
 		
-		listView = (ListView) findViewById(R.id.bank_detail_lv_curno);
+		listView = findViewById(R.id.bank_detail_lv_curno);
 		listView.setOnItemClickListener(Bank_Detail.this);
 		
 		naviButtons = new Button[2];
 		tabButtons = new Button[5];
 		
 		// 페이지 이동 버튼
-		naviButtons[0] = (Button) findViewById(R.id.bank_detail_navi_btn_back);
-		naviButtons[1] = (Button) findViewById(R.id.bank_detail_navi_btn_search);
+		naviButtons[0] = findViewById(R.id.bank_detail_navi_btn_back);
+		naviButtons[1] = findViewById(R.id.bank_detail_navi_btn_search);
 		for(int i = 0; i < naviButtons.length; i++)
 		{
 			naviButtons[i].setOnClickListener(this);
 		}
 		
-		tabButtons[0] = (Button) findViewById(R.id.bank_detail_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button) findViewById(R.id.bank_detail_tab_bar_btn_chart);
-		tabButtons[2] = (Button) findViewById(R.id.bank_detail_tab_bar_btn_close_open);
-		tabButtons[3] = (Button) findViewById(R.id.bank_detail_tab_bar_btn_news);
-		tabButtons[4] = (Button) findViewById(R.id.bank_detail_tab_bar_btn_menu);
+		tabButtons[0] = findViewById(R.id.bank_detail_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.bank_detail_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.bank_detail_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.bank_detail_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.bank_detail_tab_bar_btn_menu);
 		
 		for(int i = 0; i < tabButtons.length; i++)
 		{
 			tabButtons[i].setOnClickListener(this);
 		}
 		
-		viewFlipper = (ViewFlipper) findViewById(R.id.bank_detail_vf);
+		viewFlipper = findViewById(R.id.bank_detail_vf);
 		
 		naviButtons[1].setVisibility(View.VISIBLE);
 		
 		// 상단 현재페이지 타이틀
-		titleText = (TextView) findViewById(R.id.bank_detail_tv);
+		titleText = findViewById(R.id.bank_detail_tv);
 		
 		// 상세 화면 Layout
-		curnoNoText = (TextView) findViewById(R.id.bank_detail_curno_no);
-		timeText = (TextView) findViewById(R.id.bank_detail_time);
-		completeText = (TextView) findViewById(R.id.bank_detail_complete);
-		yearDateText = (TextView) findViewById(R.id.bank_detail_year_date);
-		divisionText = (TextView) findViewById(R.id.bank_detail_division);
-		stateText = (TextView) findViewById(R.id.bank_detail_state);
-		reasonText = (TextView) findViewById(R.id.bank_detail_reason);
-		priceText = (TextView) findViewById(R.id.bank_detail_price);
+		curnoNoText = findViewById(R.id.bank_detail_curno_no);
+		timeText = findViewById(R.id.bank_detail_time);
+		completeText = findViewById(R.id.bank_detail_complete);
+		yearDateText = findViewById(R.id.bank_detail_year_date);
+		divisionText = findViewById(R.id.bank_detail_division);
+		stateText = findViewById(R.id.bank_detail_state);
+		reasonText = findViewById(R.id.bank_detail_reason);
+		priceText = findViewById(R.id.bank_detail_price);
 		
-		depositTotalText = (TextView) findViewById(R.id.bank_detail_deposit_total_money);
-		withdrawTotalText = (TextView) findViewById(R.id.bank_detail_withdraw_total_money);
-		incomeTotalText = (TextView) findViewById(R.id.bank_detail_income_total_money);
+		depositTotalText = findViewById(R.id.bank_detail_deposit_total_money);
+		withdrawTotalText = findViewById(R.id.bank_detail_withdraw_total_money);
+		incomeTotalText = findViewById(R.id.bank_detail_income_total_money);
 		
-		divisionLayout = (LinearLayout) findViewById(R.id.bank_detail_ll_division);
+		divisionLayout = findViewById(R.id.bank_detail_ll_division);
 		divisionLayout.setOnClickListener(this);
-		divisionValueText = (TextView) findViewById(R.id.bank_detail_txt_division);
+		divisionValueText = findViewById(R.id.bank_detail_txt_division);
 		
 		divisionItems = new ArrayList<SelectItem>();
 		String[] divisionArr = getResources().getStringArray(R.array.arrBankDivision);
@@ -226,9 +226,9 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 			divisionItems.add(item);
 		}
 		
-		stateLayout = (LinearLayout) findViewById(R.id.bank_detail_ll_state);
+		stateLayout = findViewById(R.id.bank_detail_ll_state);
 		stateLayout.setOnClickListener(this);
-		stateValueText = (TextView) findViewById(R.id.bank_detail_txt_state);
+		stateValueText = findViewById(R.id.bank_detail_txt_state);
 		
 		stateItems = new ArrayList<SelectItem>();
 		String[] stateArr = getResources().getStringArray(R.array.arrBankState);
@@ -241,19 +241,19 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 			stateItems.add(item);
 		}
 		
-		fromDateLayout = (LinearLayout) findViewById(R.id.bank_detail_ll_date_from);
+		fromDateLayout = findViewById(R.id.bank_detail_ll_date_from);
 		fromDateLayout.setOnClickListener(this);
-		toDateLayout = (LinearLayout) findViewById(R.id.bank_detail_ll_date_to);
+		toDateLayout = findViewById(R.id.bank_detail_ll_date_to);
 		toDateLayout.setOnClickListener(this);
-		fromDateText = (TextView) findViewById(R.id.bank_detail_date_from);
-		toDateText = (TextView) findViewById(R.id.bank_detail_date_to);
+		fromDateText = findViewById(R.id.bank_detail_date_from);
+		toDateText = findViewById(R.id.bank_detail_date_to);
 		
-		recFromLayout = (LinearLayout) findViewById(R.id.bank_detail_ll_rec_date_from);
+		recFromLayout = findViewById(R.id.bank_detail_ll_rec_date_from);
 		recFromLayout.setOnClickListener(this);
-		recToLayout = (LinearLayout) findViewById(R.id.bank_detail_ll_rec_date_to);
+		recToLayout = findViewById(R.id.bank_detail_ll_rec_date_to);
 		recToLayout.setOnClickListener(this);
-		recFromText = (TextView) findViewById(R.id.bank_detail_rec_date_from);
-		recToText = (TextView) findViewById(R.id.bank_detail_rec_date_to);
+		recFromText = findViewById(R.id.bank_detail_rec_date_from);
+		recToText = findViewById(R.id.bank_detail_rec_date_to);
 		
 		circle1 = findViewById(R.id.bank_detail_circle_1);
 		circle2 = findViewById(R.id.bank_detail_circle_2);
@@ -261,15 +261,15 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		circle4 = findViewById(R.id.bank_detail_circle_4);
 		circle5 = findViewById(R.id.bank_detail_circle_5);
 
-		pickerLayout = (CustomPickerLayout) findViewById(R.id.bank_detail_picker);
+		pickerLayout = findViewById(R.id.bank_detail_picker);
 		pickerLayout.setup(this, (Calendar) Calendar.getInstance(), true);
 		
-		confirmButton = (Button) findViewById(R.id.bank_detail_btn_confirm);
+		confirmButton = findViewById(R.id.bank_detail_btn_confirm);
 		confirmButton.setOnClickListener(this);
-		cancelButton = (Button) findViewById(R.id.bank_detail_btn_cancel);
+		cancelButton = findViewById(R.id.bank_detail_btn_cancel);
 		cancelButton.setOnClickListener(this);
 		
-		searchButton = (Button) findViewById(R.id.bank_detail_search_btn);
+		searchButton = findViewById(R.id.bank_detail_search_btn);
 		searchButton.setOnClickListener(this);
 		
 		// Opening query: no division or state filter, empty base dates, and both rec dates set
@@ -282,17 +282,17 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		stateCode = " ";
 		
 		// 검색 결과 없는 경우
-		noneText = (TextView) findViewById(R.id.bank_detail_tv_none);
+		noneText = findViewById(R.id.bank_detail_tv_none);
 		
 		// 뷰플로우
-		firstLayout = (LinearLayout) findViewById(R.id.bank_detail_ll_first);
+		firstLayout = findViewById(R.id.bank_detail_ll_first);
 		
-		viewFlow = (ViewFlow) findViewById(R.id.bank_detail_viewflow);
+		viewFlow = findViewById(R.id.bank_detail_viewflow);
 		
 		// 인디케이터 화살표 버튼
-		indicatorLayout = (RelativeLayout) findViewById(R.id.bank_detail_indicator_ll);
-		indicatorLeftButton = (Button) findViewById(R.id.bank_detail_indicator_btn_left);
-		indicatorRightButton = (Button) findViewById(R.id.bank_detail_indicator_btn_right);
+		indicatorLayout = findViewById(R.id.bank_detail_indicator_ll);
+		indicatorLeftButton = findViewById(R.id.bank_detail_indicator_btn_left);
+		indicatorRightButton = findViewById(R.id.bank_detail_indicator_btn_right);
 		
 		indicatorLeftButton.setOnClickListener(this);
 		indicatorRightButton.setOnClickListener(this);
@@ -312,7 +312,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 				circle1, circle2, circle3, circle4, circle5, 
 				indicatorLeftButton, indicatorRightButton);
 		
-		flowIndicator = (CircleFlowIndicator) findViewById(R.id.bank_detail_indicator);
+		flowIndicator = findViewById(R.id.bank_detail_indicator);
 		viewFlow.setFlowIndicator(flowIndicator);
 		viewFlow.setAdapter(adapter);
 	}

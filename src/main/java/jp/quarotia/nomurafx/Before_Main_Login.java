@@ -596,7 +596,7 @@ public class Before_Main_Login extends BaseActivity implements
 
 		tabButtons = new Button[4];
 
-		versionText = (TextView) findViewById(R.id.before_main_login_ver_tv);
+		versionText = findViewById(R.id.before_main_login_ver_tv);
 
 		accountTypeGroup = findViewById(R.id.before_main_login_type_rg);
 		accountNoRadio = findViewById(R.id.before_main_login_type_account_no_rb);
@@ -606,49 +606,49 @@ public class Before_Main_Login extends BaseActivity implements
 		accountNoLayout = findViewById(R.id.before_main_login_type_account_no_ll);
 		userIdLayout = findViewById(R.id.before_main_login_type_user_id_ll);
 
-		branchEdit = (EditText) findViewById(R.id.before_main_login_edit_branch);
+		branchEdit = findViewById(R.id.before_main_login_edit_branch);
 		branchEdit.setOnClickListener(this);
 		branchEdit.setOnKeyListener(this);
 
-		accountEdit = (EditText) findViewById(R.id.before_main_login_edit_account);
+		accountEdit = findViewById(R.id.before_main_login_edit_account);
 		accountEdit.setOnClickListener(this);
 		accountEdit.setOnKeyListener(this);
 
-		accountPwEdit = (EditText) findViewById(R.id.before_main_login_edit_acc_view_pw);
+		accountPwEdit = findViewById(R.id.before_main_login_edit_acc_view_pw);
 		accountPwEdit.setOnClickListener(this);
 		accountPwEdit.setOnKeyListener(this);
 
-		idEdit = (EditText) findViewById(R.id.before_main_login_edit_id);
+		idEdit = findViewById(R.id.before_main_login_edit_id);
 		idEdit.setOnClickListener(this);
 		idEdit.setOnKeyListener(this);
 
-		pwEdit = (EditText) findViewById(R.id.before_main_login_edit_pw);
+		pwEdit = findViewById(R.id.before_main_login_edit_pw);
 		pwEdit.setOnClickListener(this);
 		pwEdit.setOnKeyListener(this);
 
-		saveBranchAccountToggle = (ToggleButton) findViewById(R.id.before_main_login_toggle_save_branch_account);
+		saveBranchAccountToggle = findViewById(R.id.before_main_login_toggle_save_branch_account);
 		saveBranchAccountToggle.setOnTouchListener(this);
 
-		saveBranchPwToggle = (ToggleButton) findViewById(R.id.before_main_login_toggle_save_branch_pw);
+		saveBranchPwToggle = findViewById(R.id.before_main_login_toggle_save_branch_pw);
 		saveBranchPwToggle.setOnTouchListener(this);
 
-		saveIdToggle = (ToggleButton) findViewById(R.id.before_main_login_toggle_save_id);
-		savePwToggle = (ToggleButton) findViewById(R.id.before_main_login_toggle_save_pw);
+		saveIdToggle = findViewById(R.id.before_main_login_toggle_save_id);
+		savePwToggle = findViewById(R.id.before_main_login_toggle_save_pw);
 		savePwToggle.setOnTouchListener(this);
 
-		loginButton = (Button) findViewById(R.id.before_main_login_btn_login);
+		loginButton = findViewById(R.id.before_main_login_btn_login);
 		loginButton.setOnClickListener(this);
 
-		openAccountButton = (Button) findViewById(R.id.before_main_login_btn_open_acc);
+		openAccountButton = findViewById(R.id.before_main_login_btn_open_acc);
 		openAccountButton.setOnClickListener(this);
 
-		telNoText = (TextView) findViewById(R.id.before_main_login_txt_tel_no_1);
+		telNoText = findViewById(R.id.before_main_login_txt_tel_no_1);
 		telNoText.setOnClickListener(this);
 
-		tabButtons[0] = (Button) findViewById(R.id.before_main_login_tab_bar_btn_login);
-		tabButtons[1] = (Button) findViewById(R.id.before_main_login_tab_bar_btn_sise);
-		tabButtons[2] = (Button) findViewById(R.id.before_main_login_tab_bar_btn_chart);
-		tabButtons[3] = (Button) findViewById(R.id.before_main_login_tab_bar_btn_news);
+		tabButtons[0] = findViewById(R.id.before_main_login_tab_bar_btn_login);
+		tabButtons[1] = findViewById(R.id.before_main_login_tab_bar_btn_sise);
+		tabButtons[2] = findViewById(R.id.before_main_login_tab_bar_btn_chart);
+		tabButtons[3] = findViewById(R.id.before_main_login_tab_bar_btn_news);
 
 		for (int i = 0; i < tabButtons.length; i++) {
 			tabButtons[i].setOnClickListener(this);

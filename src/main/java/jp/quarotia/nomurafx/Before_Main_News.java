@@ -179,7 +179,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             getWindow().addFlags(128);
         }
         appInfo.applySensorOrientation(this, true);
-        this.titleView = (TextView) findViewById(R.id.main_news_navi_tv_title);
+        this.titleView = findViewById(R.id.main_news_navi_tv_title);
         // The dialog cannot be cancelled by back or by an outside tap. Only its OK button, which
         // does nothing else, closes it. It is shown on every creation.
         this.dialog2 = new AlertDialog.Builder(this).setMessage(R.string.temp).setCancelable(false).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -216,24 +216,24 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             // Otherwise setContentView replaces the whole view tree each time, so flipper position
             // and detail content reset.
             setContentView(R.layout.before_main_news);
-            this.titleView = (TextView) findViewById(R.id.main_news_navi_tv_title);
+            this.titleView = findViewById(R.id.main_news_navi_tv_title);
             this.navButtons = new Button[2];
             this.tabButtons = new Button[4];
-            this.flipper = (ViewFlipper) findViewById(R.id.before_main_news_vf);
-            this.navButtons[0] = (Button) findViewById(R.id.before_main_news_navi_btn_back);
-            this.navButtons[1] = (Button) findViewById(R.id.before_main_news_navi_btn_search);
+            this.flipper = findViewById(R.id.before_main_news_vf);
+            this.navButtons[0] = findViewById(R.id.before_main_news_navi_btn_back);
+            this.navButtons[1] = findViewById(R.id.before_main_news_navi_btn_search);
             // Visibility 4 keeps the back button invisible but in place until a child other than
             // the first is shown.
             this.navButtons[0].setVisibility(4);
-            this.tabButtons[0] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_login);
-            this.tabButtons[1] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_sise);
-            this.tabButtons[2] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_chart);
-            this.tabButtons[3] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_news);
-            this.gubunView = (TextView) findViewById(R.id.before_main_news_detail_gubun);
-            this.datetimeView = (TextView) findViewById(R.id.before_main_news_detail_datetime);
-            this.detailOriginView = (TextView) findViewById(R.id.before_main_news_detail_origin);
-            this.detailTitleView = (TextView) findViewById(R.id.before_main_news_detail_title);
-            this.detailWebView = (WebView) findViewById(R.id.before_main_news_detail_wv);
+            this.tabButtons[0] = findViewById(R.id.before_main_news_tab_bar_btn_login);
+            this.tabButtons[1] = findViewById(R.id.before_main_news_tab_bar_btn_sise);
+            this.tabButtons[2] = findViewById(R.id.before_main_news_tab_bar_btn_chart);
+            this.tabButtons[3] = findViewById(R.id.before_main_news_tab_bar_btn_news);
+            this.gubunView = findViewById(R.id.before_main_news_detail_gubun);
+            this.datetimeView = findViewById(R.id.before_main_news_detail_datetime);
+            this.detailOriginView = findViewById(R.id.before_main_news_detail_origin);
+            this.detailTitleView = findViewById(R.id.before_main_news_detail_title);
+            this.detailWebView = findViewById(R.id.before_main_news_detail_wv);
             this.detailWebView.getSettings().setBuiltInZoomControls(true);
             for (int i = 0; i < this.navButtons.length; i++) {
                 this.navButtons[i].setOnClickListener(this);
@@ -241,13 +241,13 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             for (int i2 = 0; i2 < this.tabButtons.length; i2++) {
                 this.tabButtons[i2].setOnClickListener(this);
             }
-            this.indicatorLayout = (LinearLayout) findViewById(R.id.before_main_news_indicator_ll);
-            this.indicatorLeftButton = (Button) findViewById(R.id.before_main_news_indicator_btn_left);
-            this.indicatorRightButton = (Button) findViewById(R.id.before_main_news_indicator_btn_right);
+            this.indicatorLayout = findViewById(R.id.before_main_news_indicator_ll);
+            this.indicatorLeftButton = findViewById(R.id.before_main_news_indicator_btn_left);
+            this.indicatorRightButton = findViewById(R.id.before_main_news_indicator_btn_right);
             this.indicatorLeftButton.setOnClickListener(this);
             this.indicatorRightButton.setOnClickListener(this);
-            this.viewFlow = (ViewFlow) findViewById(R.id.before_main_news_viewflow);
-            CircleFlowIndicator indicator = (CircleFlowIndicator) findViewById(R.id.before_main_news_indicator);
+            this.viewFlow = findViewById(R.id.before_main_news_viewflow);
+            CircleFlowIndicator indicator = findViewById(R.id.before_main_news_indicator);
             this.viewFlow.setFlowIndicator(indicator);
             // Visibility 8 (GONE) for both: the indicator row and the search button take no space
             // on a fresh layout.

@@ -158,7 +158,7 @@ public class Before_Main_Sise extends ActivityGroup implements View.OnClickListe
             this.appState.loadingFlag = true;
         }
 
-        this.tabHost = (TabHost) findViewById(R.id.before_main_sise_tabhost);
+        this.tabHost = findViewById(R.id.before_main_sise_tabhost);
         // setup with the local activity manager is required before tabs whose content is an Intent
         // can be added.
         this.tabHost.setup(getLocalActivityManager());
@@ -178,8 +178,8 @@ public class Before_Main_Sise extends ActivityGroup implements View.OnClickListe
             this.tabHost.setCurrentTab(0);
         }
 
-        this.rateTab = (TextView) findViewById(R.id.before_main_sise_tv_rate);
-        this.ohlowTab = (TextView) findViewById(R.id.before_main_sise_tv_ohlow);
+        this.rateTab = findViewById(R.id.before_main_sise_tv_rate);
+        this.ohlowTab = findViewById(R.id.before_main_sise_tv_ohlow);
         this.rateTab.setOnClickListener(this);
         this.ohlowTab.setOnClickListener(this);
         this.whiteColor = getResources().getColor(R.color.Color_White);
@@ -201,13 +201,13 @@ public class Before_Main_Sise extends ActivityGroup implements View.OnClickListe
             this.ohlowTab.setBackgroundResource(R.drawable.bg_order_tab_on);
         }
 
-        this.navButtons[0] = (Button) findViewById(R.id.before_main_sise_navi_bar_btn_left);
-        this.navButtons[1] = (Button) findViewById(R.id.before_main_sise_navi_bar_btn_right);
+        this.navButtons[0] = findViewById(R.id.before_main_sise_navi_bar_btn_left);
+        this.navButtons[1] = findViewById(R.id.before_main_sise_navi_bar_btn_right);
         this.navButtons[0].setVisibility(4);
-        this.tabBarButtons[0] = (Button) findViewById(R.id.before_main_sise_tab_bar_btn_login);
-        this.tabBarButtons[1] = (Button) findViewById(R.id.before_main_sise_tab_bar_btn_sise);
-        this.tabBarButtons[2] = (Button) findViewById(R.id.before_main_sise_tab_bar_btn_chart);
-        this.tabBarButtons[3] = (Button) findViewById(R.id.before_main_sise_tab_bar_btn_news);
+        this.tabBarButtons[0] = findViewById(R.id.before_main_sise_tab_bar_btn_login);
+        this.tabBarButtons[1] = findViewById(R.id.before_main_sise_tab_bar_btn_sise);
+        this.tabBarButtons[2] = findViewById(R.id.before_main_sise_tab_bar_btn_chart);
+        this.tabBarButtons[3] = findViewById(R.id.before_main_sise_tab_bar_btn_news);
 
         for (int i2 = 0; i2 < this.navButtons.length; i2++) {
             this.navButtons[i2].setOnClickListener(this);

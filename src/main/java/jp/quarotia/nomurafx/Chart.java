@@ -495,7 +495,7 @@ public class Chart extends MainActivity implements ChartOrderDialog.ClickListene
 		setContentView(R.layout.chartlayout);
 		sessionState.powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		sessionState.keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
-		chartView = (Chart_ViewSet)findViewById(R.id.chart_view);
+		chartView = findViewById(R.id.chart_view);
 		// Published before orderSettings.loadChartSettings so that session-level callbacks can reach the view set.
 		sessionState.chartView = chartView;
 		chartView.orderSettings.loadChartSettings();

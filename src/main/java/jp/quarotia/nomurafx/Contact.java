@@ -37,13 +37,13 @@ public class Contact extends MainActivity implements View.OnClickListener {
 		this.appInfo.applySensorOrientation(this, true);
 
 		this.tabButtons = new Button[5];
-		this.backButton		= (Button) 	this.findViewById(R.id.contact_navi_btn_back);
-		this.tabButtons[0]	= (Button) 	this.findViewById(R.id.contact_tab_bar_btn_sise_new);
-		this.tabButtons[1]	= (Button) 	this.findViewById(R.id.contact_tab_bar_btn_chart);
-		this.tabButtons[2]	= (Button) 	this.findViewById(R.id.contact_tab_bar_btn_close_open);
-		this.tabButtons[3]	= (Button) 	this.findViewById(R.id.contact_tab_bar_btn_news);
-		this.tabButtons[4]	= (Button) 	this.findViewById(R.id.contact_tab_bar_btn_menu);
-		this.telNumberView	= (TextView)this.findViewById(R.id.contact_tel_no_1);
+		this.backButton		= this.findViewById(R.id.contact_navi_btn_back);
+		this.tabButtons[0]	= this.findViewById(R.id.contact_tab_bar_btn_sise_new);
+		this.tabButtons[1]	= this.findViewById(R.id.contact_tab_bar_btn_chart);
+		this.tabButtons[2]	= this.findViewById(R.id.contact_tab_bar_btn_close_open);
+		this.tabButtons[3]	= this.findViewById(R.id.contact_tab_bar_btn_news);
+		this.tabButtons[4]	= this.findViewById(R.id.contact_tab_bar_btn_menu);
+		this.telNumberView	= this.findViewById(R.id.contact_tel_no_1);
 
 		this.backButton.setOnClickListener(this);
 		this.telNumberView.setOnClickListener(this);

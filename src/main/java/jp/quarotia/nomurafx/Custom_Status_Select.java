@@ -38,14 +38,14 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 
 		this.tabButtons		= new Button[5];
 
-		this.backButton = (Button)this.findViewById(R.id.custom_status_select_navi_btn_back);
+		this.backButton = this.findViewById(R.id.custom_status_select_navi_btn_back);
 		this.backButton.setOnClickListener(this);
 
 		statusItems = new ArrayList<StatusSelectItem>();
 		// The adapter wraps statusItems itself, so rows added before setAdapter show without a notify
 		// call.
 		adapter = new StatusSelectAdapter(this, R.layout.custom_status_select_item, statusItems);
-		listView = (ListView)findViewById(R.id.custom_status_select_list);
+		listView = findViewById(R.id.custom_status_select_list);
 
 		// title and desc are paired by index. With 11 entries in each, all 11 rows are added.
 		String[] title = {"ご氏名","Webメールアドレス","携帯メールアドレス","口座開設日","最終注文日時","最終約定日時","最終入金日時","最終出金日時",
@@ -62,11 +62,11 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 		}
 		this.listView.setAdapter(this.adapter);
 
-		this.tabButtons[0] = (Button) 		this.findViewById(R.id.custom_status_select_tab_bar_btn_sise_new);
-		this.tabButtons[1] = (Button) 		this.findViewById(R.id.custom_status_select_tab_bar_btn_chart);
-		this.tabButtons[2] = (Button) 		this.findViewById(R.id.custom_status_select_tab_bar_btn_close_open);
-		this.tabButtons[3] = (Button) 		this.findViewById(R.id.custom_status_select_tab_bar_btn_news);
-		this.tabButtons[4] = (Button) 		this.findViewById(R.id.custom_status_select_tab_bar_btn_menu);
+		this.tabButtons[0] = this.findViewById(R.id.custom_status_select_tab_bar_btn_sise_new);
+		this.tabButtons[1] = this.findViewById(R.id.custom_status_select_tab_bar_btn_chart);
+		this.tabButtons[2] = this.findViewById(R.id.custom_status_select_tab_bar_btn_close_open);
+		this.tabButtons[3] = this.findViewById(R.id.custom_status_select_tab_bar_btn_news);
+		this.tabButtons[4] = this.findViewById(R.id.custom_status_select_tab_bar_btn_menu);
 
 		for (int i=0; i < this.tabButtons.length; i++)
 			this.tabButtons[i].setOnClickListener(this);

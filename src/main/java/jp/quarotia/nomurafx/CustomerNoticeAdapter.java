@@ -59,11 +59,11 @@ class CustomerNoticeAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new CustomerNoticeHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.notice_customer_notice_item_bg);
-            holder.listOnIcon = (ImageView) convertView.findViewById(R.id.notice_customer_notice_item_bg_list_on);
-            holder.datetime = (TextView) convertView.findViewById(R.id.notice_customer_notice_item_datetime);
-            holder.title = (TextView) convertView.findViewById(R.id.notice_customer_notice_item_title);
-            holder.newIcon = (ImageView) convertView.findViewById(R.id.notice_customer_notice_item_new);
+            holder.background = convertView.findViewById(R.id.notice_customer_notice_item_bg);
+            holder.listOnIcon = convertView.findViewById(R.id.notice_customer_notice_item_bg_list_on);
+            holder.datetime = convertView.findViewById(R.id.notice_customer_notice_item_datetime);
+            holder.title = convertView.findViewById(R.id.notice_customer_notice_item_title);
+            holder.newIcon = convertView.findViewById(R.id.notice_customer_notice_item_new);
             holder.background.setBackgroundResource(0);
         } else {
             holder = (CustomerNoticeHolder) convertView.getTag();

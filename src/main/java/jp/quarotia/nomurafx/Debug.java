@@ -30,14 +30,14 @@ public class Debug extends MainActivity implements View.OnClickListener {
 
 		setContentView(R.layout.debug);
 
-		connectButton = (Button) findViewById(R.id.connect_btn);
-		closeButton   = (Button) findViewById(R.id.close_btn);
-		testTrButton  = (Button) findViewById(R.id.test_tr_btn);
-		startRealButton = (Button) findViewById(R.id.start_real_btn);
-		stopRealButton  = (Button) findViewById(R.id.stop_real_btn);
-		clearButton = (Button) findViewById(R.id.clearscr_btn);
+		connectButton = findViewById(R.id.connect_btn);
+		closeButton   = findViewById(R.id.close_btn);
+		testTrButton  = findViewById(R.id.test_tr_btn);
+		startRealButton = findViewById(R.id.start_real_btn);
+		stopRealButton  = findViewById(R.id.stop_real_btn);
+		clearButton = findViewById(R.id.clearscr_btn);
 
-		outputView = (TextView) findViewById(R.id.output_tv);
+		outputView = findViewById(R.id.output_tv);
 
 		// Created in onCreate on the main thread, so messages sent to it append to outputView
 		// there.

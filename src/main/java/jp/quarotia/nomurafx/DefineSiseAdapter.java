@@ -56,12 +56,12 @@ class DefineSiseAdapter  extends BaseAdapter{
 			row = inflater.inflate(this.layoutId, null);
 			holder = new DefineSiseHolder();
 			row.setTag(holder);
-			holder.background   = (LinearLayout)row.findViewById(R.id.define_sise_set_item_bg);
-			holder.image = (ImageView)row.findViewById(R.id.define_sise_set_item_curno_img);
-			holder.target   = (TextView)row.findViewById(R.id.define_sise_set_item_target);
-			holder.condition = (TextView)row.findViewById(R.id.define_sise_set_item_condition);
-			holder.upDown = (TextView)row.findViewById(R.id.define_sise_set_item_up_down);
-			holder.status = (TextView)row.findViewById(R.id.define_sise_set_item_status);
+			holder.background   = row.findViewById(R.id.define_sise_set_item_bg);
+			holder.image = row.findViewById(R.id.define_sise_set_item_curno_img);
+			holder.target   = row.findViewById(R.id.define_sise_set_item_target);
+			holder.condition = row.findViewById(R.id.define_sise_set_item_condition);
+			holder.upDown = row.findViewById(R.id.define_sise_set_item_up_down);
+			holder.status = row.findViewById(R.id.define_sise_set_item_status);
 			// The row and image backgrounds are cleared on new and recycled rows, so no old
 			// background stays on a reused row.
 			holder.background.setBackgroundResource(0);

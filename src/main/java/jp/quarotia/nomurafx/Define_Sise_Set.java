@@ -919,8 +919,8 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 		navButtons = new Button[2];
 		tabButtons = new Button[5];
 
-		navButtons[0] = ((Button) findViewById(R.id.define_sise_set_navi_btn_back));
-		navButtons[1] = ((Button) findViewById(R.id.define_sise_set_navi_btn_new));
+		navButtons[0] = findViewById(R.id.define_sise_set_navi_btn_back);
+		navButtons[1] = findViewById(R.id.define_sise_set_navi_btn_new);
 
 		navButtons[1].setVisibility(View.INVISIBLE);
 
@@ -928,34 +928,34 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 			navButtons[i].setOnClickListener(this);
 		}
 
-		tabButtons[0] = ((Button) findViewById(R.id.define_sise_set_tab_bar_btn_sise_new));
-		tabButtons[1] = ((Button) findViewById(R.id.define_sise_set_tab_bar_btn_chart));
-		tabButtons[2] = ((Button) findViewById(R.id.define_sise_set_tab_bar_btn_close_open));
-		tabButtons[3] = ((Button) findViewById(R.id.define_sise_set_tab_bar_btn_news));
-		tabButtons[4] = ((Button) findViewById(R.id.define_sise_set_tab_bar_btn_menu));
+		tabButtons[0] = findViewById(R.id.define_sise_set_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.define_sise_set_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.define_sise_set_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.define_sise_set_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.define_sise_set_tab_bar_btn_menu);
 
 		for (int i = 0; i < this.tabButtons.length; i++) {
 			tabButtons[i].setOnClickListener(this);
 		}
 
-		viewFlipper = ((ViewFlipper) findViewById(R.id.define_sise_set_vf));
+		viewFlipper = findViewById(R.id.define_sise_set_vf);
 
 		settingItems = new ArrayList<DefineSiseItem>();
 		settingAdapter = new DefineSiseAdapter(this, R.layout.define_sise_set_item, settingItems);
-		settingList = ((ListView) findViewById(R.id.define_sise_set_list));
+		settingList = findViewById(R.id.define_sise_set_list);
 
 		settingList.setAdapter(settingAdapter);
 		settingList.setOnItemClickListener(this);
 
 		curnoItems = new ArrayList<CurnoItem>();
 		curnoAdapter = new ItemListAdapter(this, R.layout.select_curno_item, curnoItems);
-		curnoList = ((ListView) findViewById(R.id.define_sise_set_lv_curno));
+		curnoList = findViewById(R.id.define_sise_set_lv_curno);
 
 		curnoList.setAdapter(curnoAdapter);
 		curnoList.setOnItemClickListener(this);
 
-		titleText = ((TextView) findViewById(R.id.define_sise_set_title));
-		rateInput = ((EditText) findViewById(R.id.define_sise_set_vf2_edit_define_sise));
+		titleText = findViewById(R.id.define_sise_set_title);
+		rateInput = findViewById(R.id.define_sise_set_vf2_edit_define_sise);
 
 		rateInput.setOnClickListener(this);
 		rateInput.setOnKeyListener(this);
@@ -965,29 +965,29 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 			rateInput.setCursorVisible(false);
 		}
 		
-		sideGroup = ((SegmentedRadioGroup_BidAsk) findViewById(R.id.define_sise_set_vf2_segment_target));
-		conditionGroup = ((SegmentedRadioGroup_HighLow) findViewById(R.id.define_sise_set_vf2_segment_condition));
+		sideGroup = findViewById(R.id.define_sise_set_vf2_segment_target);
+		conditionGroup = findViewById(R.id.define_sise_set_vf2_segment_condition);
 
 		sideGroup.setOnCheckedChangeListener(this);
 		conditionGroup.setOnCheckedChangeListener(this);
 
-		setButton = ((Button) findViewById(R.id.define_sise_set_vf2_btn_set));
+		setButton = findViewById(R.id.define_sise_set_vf2_btn_set);
 		setButton.setOnClickListener(this);
 			
-		cancelButton = ((Button) findViewById(R.id.define_sise_set_vf2_btn_cancel));
+		cancelButton = findViewById(R.id.define_sise_set_vf2_btn_cancel);
 		cancelButton.setOnClickListener(this);
 
-		curnoLayout = ((LinearLayout) findViewById(R.id.define_sise_set_vf2_curno));
+		curnoLayout = findViewById(R.id.define_sise_set_vf2_curno);
 		curnoLayout.setOnClickListener(this);
 
-		curnoImage = ((ImageView) findViewById(R.id.define_sise_set_vf2_img_curno));
-		curnoText = ((TextView) findViewById(R.id.define_sise_set_vf2_txt_curno));
+		curnoImage = findViewById(R.id.define_sise_set_vf2_img_curno);
+		curnoText = findViewById(R.id.define_sise_set_vf2_txt_curno);
 		// The label shows the first currency name, while currencyPair starts as USD/JPY. Both are
 		// reset when a new setting is started or a row is opened.
 		curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(0));
 
-		bidPriceText = (TextView) findViewById(R.id.define_sise_set_vf2_txt_bid_price);
-		askPriceText = (TextView) findViewById(R.id.define_sise_set_vf2_txt_ask_price);
+		bidPriceText = findViewById(R.id.define_sise_set_vf2_txt_bid_price);
+		askPriceText = findViewById(R.id.define_sise_set_vf2_txt_ask_price);
 		
 		currencyPair = "USD/JPY";
 		curnoImage.setImageResource(R.drawable.arrow_usd_jpy);

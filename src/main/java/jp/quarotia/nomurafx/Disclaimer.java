@@ -41,11 +41,11 @@ public class Disclaimer extends MainActivity implements View.OnClickListener {
 		// Screen lock
 		this.appInfo.applySensorOrientation(this, false);
 
-		this.scrollView 	= (ScrollView)	findViewById(R.id.disclaimer_sv);
-		this.disclaimerText = (TextView)	findViewById(R.id.disclaimer_tv);
-		this.dateView 		= (TextView)	findViewById(R.id.disclaimer_tv_date);
-		this.agreeButton 	= (Button) 		findViewById(R.id.disclaimer_btn_agree);
-		this.notAgreeButton = (Button) 		findViewById(R.id.disclaimer_btn_not_agree);
+		this.scrollView 	= findViewById(R.id.disclaimer_sv);
+		this.disclaimerText = findViewById(R.id.disclaimer_tv);
+		this.dateView 		= findViewById(R.id.disclaimer_tv_date);
+		this.agreeButton 	= findViewById(R.id.disclaimer_btn_agree);
+		this.notAgreeButton = findViewById(R.id.disclaimer_btn_not_agree);
 
 		this.agreeButton.setOnClickListener(this);
 		this.notAgreeButton.setOnClickListener(this);

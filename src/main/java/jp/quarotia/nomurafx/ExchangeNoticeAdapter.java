@@ -56,9 +56,9 @@ class ExchangeNoticeAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new ExchangeNoticeHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.notice_exchange_item_bg);
-            holder.datetime = (TextView) convertView.findViewById(R.id.notice_exchange_item_datetime);
-            holder.title = (TextView) convertView.findViewById(R.id.notice_exchange_item_title);
+            holder.background = convertView.findViewById(R.id.notice_exchange_item_bg);
+            holder.datetime = convertView.findViewById(R.id.notice_exchange_item_datetime);
+            holder.title = convertView.findViewById(R.id.notice_exchange_item_title);
         } else {
             holder = (ExchangeNoticeHolder) convertView.getTag();
         }

@@ -78,11 +78,11 @@ class ItemListAdapter extends BaseAdapter {
 			v = inflater.inflate(layoutRes, parent, false);
 			
 			holder = new ViewHolder();
-			holder.bgLayout = (LinearLayout)v.findViewById(R.id.push_sisechange_set_item_bg);
-			holder.currNoText = (TextView)v.findViewById(R.id.push_sisechange_set_item_curno);
-			holder.timeText = (TextView)v.findViewById(R.id.push_sisechange_set_item_tiem);
-			holder.volumeText = (TextView)v.findViewById(R.id.push_sisechange_set_item_vol);
-			holder.flagText = (TextView)v.findViewById(R.id.push_sisechange_set_item_flag);
+			holder.bgLayout = v.findViewById(R.id.push_sisechange_set_item_bg);
+			holder.currNoText = v.findViewById(R.id.push_sisechange_set_item_curno);
+			holder.timeText = v.findViewById(R.id.push_sisechange_set_item_tiem);
+			holder.volumeText = v.findViewById(R.id.push_sisechange_set_item_vol);
+			holder.flagText = v.findViewById(R.id.push_sisechange_set_item_flag);
 			v.setTag(holder);
 		}else{
 			//이미 만들어진 아이템이 있으면 

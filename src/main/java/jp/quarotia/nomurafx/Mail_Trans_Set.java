@@ -554,14 +554,14 @@ public class Mail_Trans_Set extends MainActivity implements
 		setContentView(R.layout.mail_trans_set);
 		appInfo.applySensorOrientation(this, true);
 
-		titleText = (TextView) findViewById(R.id.mail_trans_set_navi_txt_title);
+		titleText = findViewById(R.id.mail_trans_set_navi_txt_title);
 		// Base title size in pixels, used whenever a row's title is resized.
 		titleTextSize = titleText.getTextSize();
 		titleText.setText(R.string.mail_tran_set);
 
 		listItems = new ArrayList<SelectItem>();
 		adapter = new NormalListAdapter(this, R.layout.select_normal_item, listItems);
-		listView = (ListView) findViewById(R.id.mail_trans_set_lv);
+		listView = findViewById(R.id.mail_trans_set_lv);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
@@ -571,59 +571,59 @@ public class Mail_Trans_Set extends MainActivity implements
 		settingTexts = new TextView[9];
 		helpLayouts = new LinearLayout[2];
 
-		viewFlipper = (ViewFlipper) findViewById(R.id.mail_trans_set_vf);
-		navButtons[0] = (Button) findViewById(R.id.mail_trans_set_navi_btn_back);
-		navButtons[1] = (Button) findViewById(R.id.mail_trans_set_navi_btn_edit);
+		viewFlipper = findViewById(R.id.mail_trans_set_vf);
+		navButtons[0] = findViewById(R.id.mail_trans_set_navi_btn_back);
+		navButtons[1] = findViewById(R.id.mail_trans_set_navi_btn_edit);
 		for (int i = 0; i < navButtons.length; i++) {
 			navButtons[i].setOnClickListener(this);
 		}
 
-		tabButtons[0] = (Button) findViewById(R.id.mail_trans_set_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button) findViewById(R.id.mail_trans_set_tab_bar_btn_chart);
-		tabButtons[2] = (Button) findViewById(R.id.mail_trans_set_tab_bar_btn_close_open);
-		tabButtons[3] = (Button) findViewById(R.id.mail_trans_set_tab_bar_btn_news);
-		tabButtons[4] = (Button) findViewById(R.id.mail_trans_set_tab_bar_btn_menu);
+		tabButtons[0] = findViewById(R.id.mail_trans_set_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.mail_trans_set_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.mail_trans_set_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.mail_trans_set_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.mail_trans_set_tab_bar_btn_menu);
 		for (int i = 0; i < tabButtons.length; i++) {
 			tabButtons[i].setOnClickListener(this);
 		}
 
-		mailAddress2Layout = (LinearLayout) findViewById(R.id.mail_trans_set_ll_mail_address_2);
-		mailAddress1View = (TextView) findViewById(R.id.mail_trans_set_txt_mail_address_1);
-		mailAddress2View = (TextView) findViewById(R.id.mail_trans_set_txt_mail_address_2);
+		mailAddress2Layout = findViewById(R.id.mail_trans_set_ll_mail_address_2);
+		mailAddress1View = findViewById(R.id.mail_trans_set_txt_mail_address_1);
+		mailAddress2View = findViewById(R.id.mail_trans_set_txt_mail_address_2);
 
-		settingLayouts[0] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_0);
-		settingLayouts[1] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_1);
-		settingLayouts[2] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_2);
-		settingLayouts[3] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_3);
-		settingLayouts[4] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_4);
-		settingLayouts[5] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_5);
-		settingLayouts[6] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_6);
-		settingLayouts[7] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_7);
-		settingLayouts[8] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_8);
+		settingLayouts[0] = findViewById(R.id.mail_trans_set_setting_ll_0);
+		settingLayouts[1] = findViewById(R.id.mail_trans_set_setting_ll_1);
+		settingLayouts[2] = findViewById(R.id.mail_trans_set_setting_ll_2);
+		settingLayouts[3] = findViewById(R.id.mail_trans_set_setting_ll_3);
+		settingLayouts[4] = findViewById(R.id.mail_trans_set_setting_ll_4);
+		settingLayouts[5] = findViewById(R.id.mail_trans_set_setting_ll_5);
+		settingLayouts[6] = findViewById(R.id.mail_trans_set_setting_ll_6);
+		settingLayouts[7] = findViewById(R.id.mail_trans_set_setting_ll_7);
+		settingLayouts[8] = findViewById(R.id.mail_trans_set_setting_ll_8);
 		for (int i = 0; i < settingLayouts.length; i++) {
 			settingLayouts[i].setOnClickListener(this);
 		}
 		// Row 2 is hidden, and its text is neither filled nor sent.
 		settingLayouts[2].setVisibility(View.GONE);
 
-		settingTexts[0] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_0);
-		settingTexts[1] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_1);
-		settingTexts[2] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_2);
-		settingTexts[3] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_3);
-		settingTexts[4] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_4);
-		settingTexts[5] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_5);
-		settingTexts[6] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_6);
-		settingTexts[7] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_7);
-		settingTexts[8] = (TextView) findViewById(R.id.mail_trans_set_setting_txt_8);
+		settingTexts[0] = findViewById(R.id.mail_trans_set_setting_txt_0);
+		settingTexts[1] = findViewById(R.id.mail_trans_set_setting_txt_1);
+		settingTexts[2] = findViewById(R.id.mail_trans_set_setting_txt_2);
+		settingTexts[3] = findViewById(R.id.mail_trans_set_setting_txt_3);
+		settingTexts[4] = findViewById(R.id.mail_trans_set_setting_txt_4);
+		settingTexts[5] = findViewById(R.id.mail_trans_set_setting_txt_5);
+		settingTexts[6] = findViewById(R.id.mail_trans_set_setting_txt_6);
+		settingTexts[7] = findViewById(R.id.mail_trans_set_setting_txt_7);
+		settingTexts[8] = findViewById(R.id.mail_trans_set_setting_txt_8);
 
-		setButton = (Button) findViewById(R.id.mail_trans_set_first_btn_set);
+		setButton = findViewById(R.id.mail_trans_set_first_btn_set);
 		setButton.setOnClickListener(this);
 		// Hidden until the 8100 response fills the fields, so a save cannot send codes that were
 		// never loaded.
 		setButton.setVisibility(View.INVISIBLE);
 
-		helpLayouts[0] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_10);
-		helpLayouts[1] = (LinearLayout) findViewById(R.id.mail_trans_set_setting_ll_11);
+		helpLayouts[0] = findViewById(R.id.mail_trans_set_setting_ll_10);
+		helpLayouts[1] = findViewById(R.id.mail_trans_set_setting_ll_11);
 		for (int i = 0; i < helpLayouts.length; i++) {
 			helpLayouts[i].setOnClickListener(this);
 		}

@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity implements ResponseCallback {
             // tried again on the next resume.
             try {
                 @SuppressWarnings("deprecation")
-                ViewGroup root = (ViewGroup) this.findViewById(android.R.id.content);
+                ViewGroup root = this.findViewById(android.R.id.content);
                 childView = (View) root.getChildAt(0);
 
                 badgeView = (ImageView) childView.findViewWithTag("badge_tab_menu");

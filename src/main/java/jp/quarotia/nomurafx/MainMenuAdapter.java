@@ -46,10 +46,10 @@ class MainMenuAdapter extends BaseAdapter{
 			row = inflater.inflate(this.layoutId, null);
 			holder = new MainMenuHolder();
 			row.setTag(holder);
-			holder.background   = (LinearLayout)row.findViewById(R.id.main_menu_s_item_bg);
-			holder.icon = (ImageView)row.findViewById(R.id.main_menu_s_item_icon);
-			holder.menu   = (TextView)row.findViewById(R.id.main_menu_s_item_menu);
-			holder.menuNew = (TextView)row.findViewById(R.id.main_menu_s_item_menu_new);
+			holder.background   = row.findViewById(R.id.main_menu_s_item_bg);
+			holder.icon = row.findViewById(R.id.main_menu_s_item_icon);
+			holder.menu   = row.findViewById(R.id.main_menu_s_item_menu);
+			holder.menuNew = row.findViewById(R.id.main_menu_s_item_menu_new);
 		}
 		else {
 			holder = (MainMenuHolder)row.getTag();

@@ -984,10 +984,10 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 
 		// 各種Viewの設定
 		chartViewSets = new Chart_ViewSet[4];
-		chartViewSets[0] = (Chart_ViewSet) findViewById(R.id.main_chart_1);
-		chartViewSets[1] = (Chart_ViewSet) findViewById(R.id.main_chart_2);
-		chartViewSets[2] = (Chart_ViewSet) findViewById(R.id.main_chart_3);
-		chartViewSets[3] = (Chart_ViewSet) findViewById(R.id.main_chart_4);
+		chartViewSets[0] = findViewById(R.id.main_chart_1);
+		chartViewSets[1] = findViewById(R.id.main_chart_2);
+		chartViewSets[2] = findViewById(R.id.main_chart_3);
+		chartViewSets[3] = findViewById(R.id.main_chart_4);
 		for(int i = 0; i < chartViewSets.length; i++) {
 			chartViewSets[i].setOnClickListener(this);
 		}
@@ -997,34 +997,34 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		canvasFour = new ChartCanvasFour(this);
 		
 		// データなし表示用テキスト
-		chartViewSets[0].nullText = (TextView) findViewById(R.id.main_chart_tv_null_1);
-		chartViewSets[1].nullText = (TextView) findViewById(R.id.main_chart_tv_null_2);
-		chartViewSets[2].nullText = (TextView) findViewById(R.id.main_chart_tv_null_3);
-		chartViewSets[3].nullText = (TextView) findViewById(R.id.main_chart_tv_null_4);
+		chartViewSets[0].nullText = findViewById(R.id.main_chart_tv_null_1);
+		chartViewSets[1].nullText = findViewById(R.id.main_chart_tv_null_2);
+		chartViewSets[2].nullText = findViewById(R.id.main_chart_tv_null_3);
+		chartViewSets[3].nullText = findViewById(R.id.main_chart_tv_null_4);
 		
 		// 4分割チャートの背景枠を設定
 		chartFrames = new RelativeLayout[4];
-		chartFrames[0] = (RelativeLayout) findViewById(R.id.main_chart_fr_1);
-		chartFrames[1] = (RelativeLayout) findViewById(R.id.main_chart_fr_2);
-		chartFrames[2] = (RelativeLayout) findViewById(R.id.main_chart_fr_3);
-		chartFrames[3] = (RelativeLayout) findViewById(R.id.main_chart_fr_4);
+		chartFrames[0] = findViewById(R.id.main_chart_fr_1);
+		chartFrames[1] = findViewById(R.id.main_chart_fr_2);
+		chartFrames[2] = findViewById(R.id.main_chart_fr_3);
+		chartFrames[3] = findViewById(R.id.main_chart_fr_4);
 		dividerLines = new View[4];
-		dividerLines[0] = (View) findViewById(R.id.main_chart_line_0_right);
-		dividerLines[1] = (View) findViewById(R.id.main_chart_line_0_bottom);
-		dividerLines[2] = (View) findViewById(R.id.main_chart_line_1_bottom);
-		dividerLines[3] = (View) findViewById(R.id.main_chart_line_2_right);
+		dividerLines[0] = findViewById(R.id.main_chart_line_0_right);
+		dividerLines[1] = findViewById(R.id.main_chart_line_0_bottom);
+		dividerLines[2] = findViewById(R.id.main_chart_line_1_bottom);
+		dividerLines[3] = findViewById(R.id.main_chart_line_2_right);
 		chartRows = new LinearLayout[2];
-		chartRows[0] = (LinearLayout) findViewById(R.id.main_chart_ll_top);
-		chartRows[1] = (LinearLayout) findViewById(R.id.main_chart_ll_bottom);
-		lastTimeView = (TextView) findViewById(R.id.main_chart_lastTime);
+		chartRows[0] = findViewById(R.id.main_chart_ll_top);
+		chartRows[1] = findViewById(R.id.main_chart_ll_bottom);
+		lastTimeView = findViewById(R.id.main_chart_lastTime);
 		toolbarButtons = new Button[3];
 		tabBarButtons = new Button[9];
 		averageTexts = new TextView[2];
-		setTabBar = (LinearLayout) findViewById(R.id.main_chart_set_tab_bar);
-		setTabBarBefore = (LinearLayout) findViewById(R.id.main_chart_set_tab_bar_before);
-		toolbarButtons[0] = (Button) findViewById(R.id.main_chart_btn_mesudo);
-		toolbarButtons[1] = (Button) findViewById(R.id.main_chart_btn_set);
-		toolbarButtons[2] = (Button) findViewById(R.id.activity_back_btn);
+		setTabBar = findViewById(R.id.main_chart_set_tab_bar);
+		setTabBarBefore = findViewById(R.id.main_chart_set_tab_bar_before);
+		toolbarButtons[0] = findViewById(R.id.main_chart_btn_mesudo);
+		toolbarButtons[1] = findViewById(R.id.main_chart_btn_set);
+		toolbarButtons[2] = findViewById(R.id.activity_back_btn);
 		for(int i = 0; i < toolbarButtons.length; i++){
 			toolbarButtons[i].setOnClickListener(this);
 		}
@@ -1034,37 +1034,37 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		} else {
 			toolbarButtons[0].setText(getString(R.string.rate_bid));
 		}
-		averageTexts[0] = (TextView) findViewById(R.id.main_chart_everg_tv_1);
-		averageTexts[1] = (TextView) findViewById(R.id.main_chart_everg_tv_2);
+		averageTexts[0] = findViewById(R.id.main_chart_everg_tv_1);
+		averageTexts[1] = findViewById(R.id.main_chart_everg_tv_2);
 		averageTexts[0].setText(getString(R.string.everg_short) + "(" + chartViewSets[0].chartSettings.evergFirst + ")");
 		averageTexts[1].setText(getString(R.string.everg_middle) + "(" + chartViewSets[0].chartSettings.evergSecond + ")");
 		chartTexts = new TextView[4];
-		chartTexts[0] = (TextView) findViewById(R.id.main_chart_tv_1);
-		chartTexts[1] = (TextView) findViewById(R.id.main_chart_tv_2);
-		chartTexts[2] = (TextView) findViewById(R.id.main_chart_tv_3);
-		chartTexts[3] = (TextView) findViewById(R.id.main_chart_tv_4);
-		tabBarButtons[0] = (Button) findViewById(R.id.main_chart_set_tab_bar_5_btn_sise_new_before);
-		tabBarButtons[1] = (Button) findViewById(R.id.main_chart_set_tab_bar_5_btn_chart_before);
-		tabBarButtons[2] = (Button) findViewById(R.id.main_chart_set_tab_bar_5_btn_close_open_before);
-		tabBarButtons[3] = (Button) findViewById(R.id.main_chart_set_tab_bar_5_btn_news_before);
-		tabBarButtons[4] = (Button) findViewById(R.id.main_chart_set_tab_bar_5_btn_menu_before);
-		tabBarButtons[5] = (Button) findViewById(R.id.main_chart_tab_bar_btn_sise);
-		tabBarButtons[6] = (Button) findViewById(R.id.main_chart_tab_bar_btn_chart);
-		tabBarButtons[7] = (Button) findViewById(R.id.main_chart_tab_bar_btn_login);
-		tabBarButtons[8] = (Button) findViewById(R.id.main_chart_tab_bar_btn_news);
+		chartTexts[0] = findViewById(R.id.main_chart_tv_1);
+		chartTexts[1] = findViewById(R.id.main_chart_tv_2);
+		chartTexts[2] = findViewById(R.id.main_chart_tv_3);
+		chartTexts[3] = findViewById(R.id.main_chart_tv_4);
+		tabBarButtons[0] = findViewById(R.id.main_chart_set_tab_bar_5_btn_sise_new_before);
+		tabBarButtons[1] = findViewById(R.id.main_chart_set_tab_bar_5_btn_chart_before);
+		tabBarButtons[2] = findViewById(R.id.main_chart_set_tab_bar_5_btn_close_open_before);
+		tabBarButtons[3] = findViewById(R.id.main_chart_set_tab_bar_5_btn_news_before);
+		tabBarButtons[4] = findViewById(R.id.main_chart_set_tab_bar_5_btn_menu_before);
+		tabBarButtons[5] = findViewById(R.id.main_chart_tab_bar_btn_sise);
+		tabBarButtons[6] = findViewById(R.id.main_chart_tab_bar_btn_chart);
+		tabBarButtons[7] = findViewById(R.id.main_chart_tab_bar_btn_login);
+		tabBarButtons[8] = findViewById(R.id.main_chart_tab_bar_btn_news);
 		for (int i = 0; i < tabBarButtons.length;i++) {
 			tabBarButtons[i].setOnClickListener(this);
 		}
 		currentPriceTexts = new TextView[4];
-		currentPriceTexts[0] = (TextView) findViewById(R.id.main_chart_tv_curno_1);
-		currentPriceTexts[1] = (TextView) findViewById(R.id.main_chart_tv_curno_2);
-		currentPriceTexts[2] = (TextView) findViewById(R.id.main_chart_tv_curno_3);
-		currentPriceTexts[3] = (TextView) findViewById(R.id.main_chart_tv_curno_4);
+		currentPriceTexts[0] = findViewById(R.id.main_chart_tv_curno_1);
+		currentPriceTexts[1] = findViewById(R.id.main_chart_tv_curno_2);
+		currentPriceTexts[2] = findViewById(R.id.main_chart_tv_curno_3);
+		currentPriceTexts[3] = findViewById(R.id.main_chart_tv_curno_4);
 		currentTimeTexts = new TextView[4];
-		currentTimeTexts[0] = (TextView) findViewById(R.id.main_chart_tv_time_1);
-		currentTimeTexts[1] = (TextView) findViewById(R.id.main_chart_tv_time_2);
-		currentTimeTexts[2] = (TextView) findViewById(R.id.main_chart_tv_time_3);
-		currentTimeTexts[3] = (TextView) findViewById(R.id.main_chart_tv_time_4);
+		currentTimeTexts[0] = findViewById(R.id.main_chart_tv_time_1);
+		currentTimeTexts[1] = findViewById(R.id.main_chart_tv_time_2);
+		currentTimeTexts[2] = findViewById(R.id.main_chart_tv_time_3);
+		currentTimeTexts[3] = findViewById(R.id.main_chart_tv_time_4);
 		// chartState.codes must hold at least one entry, because every frame starts on the first
 		// code.
 		frameOne = chartState.codes.get(0);
@@ -1087,7 +1087,7 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 		// The "1Chart" extra opens frame 0 alone by clicking it, which goes through onClick. The
 		// price side is reset to 1 (ask) first.
 		if(receivedData != null && receivedData.getBoolean("1Chart", false)) {
-			View singleChartView = (View) findViewById(R.id.main_chart_1);
+			View singleChartView = findViewById(R.id.main_chart_1);
 			if(singleChartView != null) {
 				toolbarButtons[2].setVisibility(View.VISIBLE);
 				LinearLayout.LayoutParams buttonLayout = (LinearLayout.LayoutParams) toolbarButtons[0].getLayoutParams();

@@ -583,32 +583,32 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
         // ハンドラー
         handler3 = new Handler();
 
-        chartButton = (Button)findViewById(R.id.main_chart_option_chart);
+        chartButton = findViewById(R.id.main_chart_option_chart);
 
-        titleText = (TextView)findViewById(R.id.main_chart_option_text);
-        saveButton = (Button)findViewById(R.id.main_chart_option_save);
+        titleText = findViewById(R.id.main_chart_option_text);
+        saveButton = findViewById(R.id.main_chart_option_save);
 
-        label2 = (TextView)findViewById(R.id.main_chart_option_2);
-        label3 = (TextView)findViewById(R.id.main_chart_option_3);
-        label4 = (TextView)findViewById(R.id.main_chart_option_4);
+        label2 = findViewById(R.id.main_chart_option_2);
+        label3 = findViewById(R.id.main_chart_option_3);
+        label4 = findViewById(R.id.main_chart_option_4);
 
-        curno1Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_curno_1);
-        time1Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_time_1);
-        curno2Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_curno_2);
-        time2Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_time_2);
-        curno3Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_curno_3);
-        time3Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_time_3);
-        curno4Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_curno_4);
-        time4Row = (LinearLayout)findViewById(R.id.main_chart_option_ll_time_4);
+        curno1Row = findViewById(R.id.main_chart_option_ll_curno_1);
+        time1Row = findViewById(R.id.main_chart_option_ll_time_1);
+        curno2Row = findViewById(R.id.main_chart_option_ll_curno_2);
+        time2Row = findViewById(R.id.main_chart_option_ll_time_2);
+        curno3Row = findViewById(R.id.main_chart_option_ll_curno_3);
+        time3Row = findViewById(R.id.main_chart_option_ll_time_3);
+        curno4Row = findViewById(R.id.main_chart_option_ll_curno_4);
+        time4Row = findViewById(R.id.main_chart_option_ll_time_4);
 
-        curno1Value = (TextView)findViewById(R.id.main_chart_option_curno_1);
-        time1Value = (TextView)findViewById(R.id.main_chart_option_time_1);
-        curno2Value = (TextView)findViewById(R.id.main_chart_option_curno_2);
-        time2Value = (TextView)findViewById(R.id.main_chart_option_time_2);
-        curno3Value = (TextView)findViewById(R.id.main_chart_option_curno_3);
-        time3Value = (TextView)findViewById(R.id.main_chart_option_time_3);
-        curno4Value = (TextView)findViewById(R.id.main_chart_option_curno_4);
-        time4Value = (TextView)findViewById(R.id.main_chart_option_time_4);
+        curno1Value = findViewById(R.id.main_chart_option_curno_1);
+        time1Value = findViewById(R.id.main_chart_option_time_1);
+        curno2Value = findViewById(R.id.main_chart_option_curno_2);
+        time2Value = findViewById(R.id.main_chart_option_time_2);
+        curno3Value = findViewById(R.id.main_chart_option_curno_3);
+        time3Value = findViewById(R.id.main_chart_option_time_3);
+        curno4Value = findViewById(R.id.main_chart_option_curno_4);
+        time4Value = findViewById(R.id.main_chart_option_time_4);
 
         chartButton.setOnClickListener(this);
         titleText.setOnClickListener(this);
@@ -665,19 +665,19 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
         time4Value.setText(time4Choice);
 
         // ボトムバー
-        tabBar = (LinearLayout)findViewById(R.id.main_chart_option_tab_bar);
-        tabBarBefore = (LinearLayout)findViewById(R.id.main_chart_option_tab_bar_before);
+        tabBar = findViewById(R.id.main_chart_option_tab_bar);
+        tabBarBefore = findViewById(R.id.main_chart_option_tab_bar_before);
         // ボタンの配列
         tabButtons = new Button[9];
-        tabButtons[0] = (Button)findViewById(R.id.main_chart_option_tab_bar_5_btn_sise_new_before);
-        tabButtons[1] = (Button)findViewById(R.id.main_chart_option_tab_bar_5_btn_chart_before);
-        tabButtons[2] = (Button)findViewById(R.id.main_chart_option_tab_bar_5_btn_close_open_before);
-        tabButtons[3] = (Button)findViewById(R.id.main_chart_option_tab_bar_5_btn_news_before);
-        tabButtons[4] = (Button)findViewById(R.id.main_chart_option_tab_bar_5_btn_menu_before);
-        tabButtons[5] = (Button)findViewById(R.id.main_chart_option_tab_bar_btn_sise);
-        tabButtons[6] = (Button)findViewById(R.id.main_chart_option_tab_bar_btn_chart);
-        tabButtons[7] = (Button)findViewById(R.id.main_chart_option_tab_bar_btn_login);
-        tabButtons[8] = (Button)findViewById(R.id.main_chart_option_tab_bar_btn_news);
+        tabButtons[0] = findViewById(R.id.main_chart_option_tab_bar_5_btn_sise_new_before);
+        tabButtons[1] = findViewById(R.id.main_chart_option_tab_bar_5_btn_chart_before);
+        tabButtons[2] = findViewById(R.id.main_chart_option_tab_bar_5_btn_close_open_before);
+        tabButtons[3] = findViewById(R.id.main_chart_option_tab_bar_5_btn_news_before);
+        tabButtons[4] = findViewById(R.id.main_chart_option_tab_bar_5_btn_menu_before);
+        tabButtons[5] = findViewById(R.id.main_chart_option_tab_bar_btn_sise);
+        tabButtons[6] = findViewById(R.id.main_chart_option_tab_bar_btn_chart);
+        tabButtons[7] = findViewById(R.id.main_chart_option_tab_bar_btn_login);
+        tabButtons[8] = findViewById(R.id.main_chart_option_tab_bar_btn_news);
 
         // ボタンのリスナーを登録
         for (int i = 0; i < tabButtons.length; i++) {
@@ -688,17 +688,17 @@ public class Main_Chart_Option extends MainActivity implements View.OnClickListe
         // The adapters keep references to curnoItems and timeItems, which the row taps refill in
         // place.
         curnoAdapter = new ItemListAdapter(this, R.layout.select_curno_item, curnoItems);
-        curnoList = (ListView)findViewById(R.id.main_chart_lv_curno);
+        curnoList = findViewById(R.id.main_chart_lv_curno);
         curnoList.setAdapter(curnoAdapter);
         curnoList.setOnItemClickListener(this);
 
         timeItems = new ArrayList<SelectItem>();
         timeAdapter = new NormalListAdapter(this, R.layout.select_normal_item, timeItems);
-        timeList = (ListView)findViewById(R.id.main_chart_lv_normal);
+        timeList = findViewById(R.id.main_chart_lv_normal);
         timeList.setAdapter(timeAdapter);
         timeList.setOnItemClickListener(this);
 
-        settingFlipper = (ViewFlipper)findViewById(R.id.main_chart_setting_vf);
+        settingFlipper = findViewById(R.id.main_chart_setting_vf);
 
         Bundle bundle = null;
         if (getIntent() != null) {

@@ -699,7 +699,7 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
         this.naviButtons = new Button[2];
         this.tabButtons = new Button[5];
         
-        this.viewFlipper = (ViewFlipper) findViewById(R.id.main_menu_vf);
+        this.viewFlipper = findViewById(R.id.main_menu_vf);
         
         // The size 14 must match the image ids main_menu_img_0 to main_menu_img_13 in the layout
         // and the cases in onClick. A missing id makes findViewById return null and
@@ -708,13 +708,13 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
         for(int i=0 ; i<menuImages.length ; ++i)
         {
             int id = this.getResources().getIdentifier("main_menu_img_"+String.valueOf(i), "id", this.getPackageName());
-            this.menuImages[i] = (ImageView) this.findViewById(id);
+            this.menuImages[i] = this.findViewById(id);
             this.menuImages[i].setOnClickListener(this);
         }
-        this.newBadgeImage = (ImageView) this.findViewById(R.id.main_menu_img_new);
+        this.newBadgeImage = this.findViewById(R.id.main_menu_img_new);
         this.menuItems = new ArrayList<MainMenuItem>();
         this.settingsAdapter = new MainMenuAdapter(this,R.layout.main_menu_s_item,this.menuItems);
-        this.settingsList = (ListView) this.findViewById(R.id.main_menu_list_s);
+        this.settingsList = this.findViewById(R.id.main_menu_list_s);
         
         // The order of these titles fixes the positions 0, 1 and 2 that onItemClick maps to
         // screens.
@@ -726,14 +726,14 @@ public class Main_Menu extends MainActivity implements AdapterView.OnItemClickLi
         this.settingsList.setAdapter(this.settingsAdapter);
         this.settingsList.setOnItemClickListener(this);
         
-        this.naviButtons[0] = (Button) this.findViewById(R.id.main_menu_navi_btn_back);
-        this.naviButtons[1] = (Button) this.findViewById(R.id.main_menu_navi_btn_logout);
+        this.naviButtons[0] = this.findViewById(R.id.main_menu_navi_btn_back);
+        this.naviButtons[1] = this.findViewById(R.id.main_menu_navi_btn_logout);
         
-        this.tabButtons[0] = (Button) this.findViewById(R.id.main_menu_tab_bar_btn_sise_new);
-        this.tabButtons[1] = (Button) this.findViewById(R.id.main_menu_tab_bar_btn_chart);
-        this.tabButtons[2] = (Button) this.findViewById(R.id.main_menu_tab_bar_btn_close_open);
-        this.tabButtons[3] = (Button) this.findViewById(R.id.main_menu_tab_bar_btn_news);
-        this.tabButtons[4] = (Button) this.findViewById(R.id.main_menu_tab_bar_btn_menu);
+        this.tabButtons[0] = this.findViewById(R.id.main_menu_tab_bar_btn_sise_new);
+        this.tabButtons[1] = this.findViewById(R.id.main_menu_tab_bar_btn_chart);
+        this.tabButtons[2] = this.findViewById(R.id.main_menu_tab_bar_btn_close_open);
+        this.tabButtons[3] = this.findViewById(R.id.main_menu_tab_bar_btn_news);
+        this.tabButtons[4] = this.findViewById(R.id.main_menu_tab_bar_btn_menu);
         
         /* ボタンに接続 */
         for(int i=0 ; i<this.naviButtons.length ; ++i)

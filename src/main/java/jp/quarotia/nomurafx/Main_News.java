@@ -128,38 +128,38 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 
 		setContentView(R.layout.main_news);
 
-		beforeTabBar = (LinearLayout) findViewById(R.id.before_main_news_tab_bar_btn);
-		tabBar = (LinearLayout) findViewById(R.id.main_news_tab_bar_btn);
+		beforeTabBar = findViewById(R.id.before_main_news_tab_bar_btn);
+		tabBar = findViewById(R.id.main_news_tab_bar_btn);
 
 		// button init
 		naviButtons = new Button[2];
 		beforeTabButtons = new Button[4];
 		tabButtons = new Button[5];
 
-		titleView = (TextView) findViewById(R.id.main_news_navi_tv_title);
+		titleView = findViewById(R.id.main_news_navi_tv_title);
 
 		// vf init
-		viewFlipper = (ViewFlipper) findViewById(R.id.main_news_vf);
+		viewFlipper = findViewById(R.id.main_news_vf);
 
-		naviButtons[0] = (Button) findViewById(R.id.main_news_navi_btn_back);
-		naviButtons[1] = (Button) findViewById(R.id.main_news_navi_btn_search);
+		naviButtons[0] = findViewById(R.id.main_news_navi_btn_back);
+		naviButtons[1] = findViewById(R.id.main_news_navi_btn_search);
 		naviButtons[0].setVisibility(View.INVISIBLE);
 
-		beforeTabButtons[0] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_login);
-		beforeTabButtons[1] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_sise);
-		beforeTabButtons[2] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_chart);
-		beforeTabButtons[3] = (Button) findViewById(R.id.before_main_news_tab_bar_btn_news);
+		beforeTabButtons[0] = findViewById(R.id.before_main_news_tab_bar_btn_login);
+		beforeTabButtons[1] = findViewById(R.id.before_main_news_tab_bar_btn_sise);
+		beforeTabButtons[2] = findViewById(R.id.before_main_news_tab_bar_btn_chart);
+		beforeTabButtons[3] = findViewById(R.id.before_main_news_tab_bar_btn_news);
 
-		tabButtons[0] = (Button) findViewById(R.id.main_news_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button) findViewById(R.id.main_news_tab_bar_btn_chart);
-		tabButtons[2] = (Button) findViewById(R.id.main_news_tab_bar_btn_close_open);
-		tabButtons[3] = (Button) findViewById(R.id.main_news_tab_bar_btn_news);
-		tabButtons[4] = (Button) findViewById(R.id.main_news_tab_bar_btn_menu);
+		tabButtons[0] = findViewById(R.id.main_news_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.main_news_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.main_news_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.main_news_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.main_news_tab_bar_btn_menu);
 
-		economicButton = (Button) this.findViewById(R.id.main_news_navi_btn_economic);
+		economicButton = this.findViewById(R.id.main_news_navi_btn_economic);
 		economicButton.setOnClickListener(this);
 
-		reportButton = (Button) this.findViewById(R.id.main_news_navi_btn_report);
+		reportButton = this.findViewById(R.id.main_news_navi_btn_report);
 		reportButton.setOnClickListener(this);
 
 		if (!appInfo.isLoggedIn()) {
@@ -171,13 +171,13 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 			tabBar.setVisibility(View.VISIBLE);
 		}
 
-		categoryView = (TextView) findViewById(R.id.main_news_detail_gubun);
-		dateTimeView = (TextView) findViewById(R.id.main_news_detail_datetime);
-		detailTitleView = (TextView) findViewById(R.id.main_news_detail_title);
-		detailWebView = (WebView) findViewById(R.id.main_news_detail_wv);
+		categoryView = findViewById(R.id.main_news_detail_gubun);
+		dateTimeView = findViewById(R.id.main_news_detail_datetime);
+		detailTitleView = findViewById(R.id.main_news_detail_title);
+		detailWebView = findViewById(R.id.main_news_detail_wv);
 
-		detailLeftButton = (Button) findViewById(R.id.main_news_detail_btn_left);
-		detailRightButton = (Button) findViewById(R.id.main_news_detail_btn_right);
+		detailLeftButton = findViewById(R.id.main_news_detail_btn_left);
+		detailRightButton = findViewById(R.id.main_news_detail_btn_right);
 		detailLeftButton.setOnClickListener(this);
 		detailRightButton.setOnClickListener(this);
 
@@ -200,7 +200,7 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 		newsList.clear();
 		newsAdapter = new NewsListAdapter(Main_News.this, R.layout.main_news_item, newsList);
 
-		newsListView = (PullToRefreshListView) findViewById(R.id.main_news_viewflow_list);
+		newsListView = findViewById(R.id.main_news_viewflow_list);
 		newsListView.setAdapter(newsAdapter);
 		newsListView.setOnItemClickListener(this);
 		newsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -220,30 +220,30 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 			}
 		});
 
-		originLayout = (LinearLayout) findViewById(R.id.main_news_search_scroll_ll_0);
-		categoryLayout = (LinearLayout) findViewById(R.id.main_news_search_scroll_ll_1);
+		originLayout = findViewById(R.id.main_news_search_scroll_ll_0);
+		categoryLayout = findViewById(R.id.main_news_search_scroll_ll_1);
 		originLayout.setOnClickListener(this);
 		categoryLayout.setOnClickListener(this);
 
-		originText = (TextView) findViewById(R.id.main_news_search_scroll_tv_0);
+		originText = findViewById(R.id.main_news_search_scroll_tv_0);
 		originText.setText(R.string.all);
 
-		categoryText = (TextView) findViewById(R.id.main_news_search_scroll_tv_1);
+		categoryText = findViewById(R.id.main_news_search_scroll_tv_1);
 		categoryText.setText(R.string.all);
 
-		searchButton = (Button) findViewById(R.id.main_news_search_btn_search);
+		searchButton = findViewById(R.id.main_news_search_btn_search);
 		searchButton.setOnClickListener(this);
 
 		searchOptions = new ArrayList<SelectItem>();
 		optionAdapter = new NormalListAdapter(Main_News.this, R.layout.select_normal_item, searchOptions);
-		originListView = (ListView) findViewById(R.id.main_news_search_lv_origin);
+		originListView = findViewById(R.id.main_news_search_lv_origin);
 		originListView.setAdapter(optionAdapter);
 		originListView.setOnItemClickListener(this);
 
 		searchVendorId = " ";
 		searchCategoryId = " ";
 
-		emptyView = (TextView) findViewById(R.id.main_news_tv_none);
+		emptyView = findViewById(R.id.main_news_tv_none);
 
 		if(AppUtils.hasPushData(this)) {
 			try {

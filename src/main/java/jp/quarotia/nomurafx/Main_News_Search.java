@@ -238,43 +238,43 @@ public class Main_News_Search extends MainActivity implements View.OnClickListen
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.main_news_search);
-        titleText = (TextView)findViewById(R.id.main_news_search_navi_tv_title);
+        titleText = findViewById(R.id.main_news_search_navi_tv_title);
         titleText.setTextSize(23);
         titleText.setText(getString(R.string.news) + getString(R.string.search));
-        backButton = (Button)findViewById(R.id.main_news_search_navi_btn_back);
+        backButton = findViewById(R.id.main_news_search_navi_btn_back);
         backButton.setOnClickListener(this);
         // All nine ids must exist in main_news_search. A missing one leaves a null entry, and the
         // listener loop below throws.
         navButtons = new Button[9];
-        tabBar4Layout = (LinearLayout)findViewById(R.id.main_news_search_tab_bar_4);
-        tabBar5Layout = (LinearLayout)findViewById(R.id.main_news_search_tab_bar_5);
-        navButtons[0] = (Button)findViewById(R.id.main_news_search_tab_bar_5_btn_sise_new);
-        navButtons[1] = (Button)findViewById(R.id.main_news_search_tab_bar_5_btn_chart);
-        navButtons[2] = (Button)findViewById(R.id.main_news_search_tab_bar_5_btn_close_open);
-        navButtons[3] = (Button)findViewById(R.id.main_news_search_tab_bar_5_btn_news);
-        navButtons[4] = (Button)findViewById(R.id.main_news_search_tab_bar_5_btn_menu);
-        navButtons[5] = (Button)findViewById(R.id.main_news_search_tab_bar_4_btn_login);
-        navButtons[6] = (Button)findViewById(R.id.main_news_search_tab_bar_4_btn_sise);
-        navButtons[7] = (Button)findViewById(R.id.main_news_search_tab_bar_4_btn_chart);
-        navButtons[8] = (Button)findViewById(R.id.main_news_search_tab_bar_4_btn_news);
+        tabBar4Layout = findViewById(R.id.main_news_search_tab_bar_4);
+        tabBar5Layout = findViewById(R.id.main_news_search_tab_bar_5);
+        navButtons[0] = findViewById(R.id.main_news_search_tab_bar_5_btn_sise_new);
+        navButtons[1] = findViewById(R.id.main_news_search_tab_bar_5_btn_chart);
+        navButtons[2] = findViewById(R.id.main_news_search_tab_bar_5_btn_close_open);
+        navButtons[3] = findViewById(R.id.main_news_search_tab_bar_5_btn_news);
+        navButtons[4] = findViewById(R.id.main_news_search_tab_bar_5_btn_menu);
+        navButtons[5] = findViewById(R.id.main_news_search_tab_bar_4_btn_login);
+        navButtons[6] = findViewById(R.id.main_news_search_tab_bar_4_btn_sise);
+        navButtons[7] = findViewById(R.id.main_news_search_tab_bar_4_btn_chart);
+        navButtons[8] = findViewById(R.id.main_news_search_tab_bar_4_btn_news);
         for (int i = 0; i < navButtons.length; i++) {
             navButtons[i].setOnClickListener(this);
         }
-        contentFlipper = (ViewFlipper)findViewById(R.id.main_news_search_main);
-        originScrollRow = (LinearLayout)findViewById(R.id.main_news_search_scroll_ll_0);
-        categoryScrollRow = (LinearLayout)findViewById(R.id.main_news_search_scroll_ll_1);
+        contentFlipper = findViewById(R.id.main_news_search_main);
+        originScrollRow = findViewById(R.id.main_news_search_scroll_ll_0);
+        categoryScrollRow = findViewById(R.id.main_news_search_scroll_ll_1);
         originScrollRow.setOnClickListener(this);
         categoryScrollRow.setOnClickListener(this);
-        originValueText = (TextView)findViewById(R.id.main_news_search_scroll_tv_0);
-        categoryValueText = (TextView)findViewById(R.id.main_news_search_scroll_tv_1);
-        searchButton = (Button)findViewById(R.id.main_news_search_btn_search);
+        originValueText = findViewById(R.id.main_news_search_scroll_tv_0);
+        categoryValueText = findViewById(R.id.main_news_search_scroll_tv_1);
+        searchButton = findViewById(R.id.main_news_search_btn_search);
         searchButton.setOnClickListener(this);
         filterItems = new ArrayList<SelectItem>();
         // Both ListViews share this adapter, so a change made for one list shows in the other as
         // well. Only the list on the displayed child is visible.
         filterAdapter = new NormalListAdapter(Main_News_Search.this, R.layout.select_normal_item, filterItems);
-        originListView = (ListView)findViewById(R.id.main_news_search_lv_origin);
-        categoryListView = (ListView)findViewById(R.id.main_news_search_lv_category);
+        originListView = findViewById(R.id.main_news_search_lv_origin);
+        categoryListView = findViewById(R.id.main_news_search_lv_category);
         originListView.setAdapter(filterAdapter);
         categoryListView.setAdapter(filterAdapter);
         originListView.setOnItemClickListener(this);

@@ -332,7 +332,7 @@ public class Main_Sise extends ActivityGroup implements View.OnClickListener, Di
         } catch (Exception e) {
             app.loadingFlag = true;
         }
-        tabHost = (TabHost) findViewById(R.id.main_sise_tabhost);
+        tabHost = findViewById(R.id.main_sise_tabhost);
         LocalActivityManager lam = getLocalActivityManager();
         // setup must get the LocalActivityManager before any tab whose content is an activity
         // intent is added.
@@ -356,8 +356,8 @@ public class Main_Sise extends ActivityGroup implements View.OnClickListener, Di
             tabHost.setCurrentTab(0);
         }
 
-        rateTab = (TextView) findViewById(R.id.main_sise_tv_rate);
-        ohlowTab = (TextView) findViewById(R.id.main_sise_tv_ohlow);
+        rateTab = findViewById(R.id.main_sise_tv_rate);
+        ohlowTab = findViewById(R.id.main_sise_tv_ohlow);
         rateTab.setOnClickListener(this);
         ohlowTab.setOnClickListener(this);
         whiteColor = getResources().getColor(R.color.Color_White);
@@ -379,17 +379,17 @@ public class Main_Sise extends ActivityGroup implements View.OnClickListener, Di
         }
 
         // Initialize navigation bar buttons.
-        leftIcon = (ImageView) findViewById(R.id.main_sise_navi_bar_btn_left);
-        rightButton = (Button) findViewById(R.id.main_sise_navi_bar_btn_right);
+        leftIcon = findViewById(R.id.main_sise_navi_bar_btn_left);
+        rightButton = findViewById(R.id.main_sise_navi_bar_btn_right);
         // The left icon stays hidden until packet 8417 arrives with text2 of "1".
         leftIcon.setVisibility(View.INVISIBLE);
 
         // TAB BAR
-        tabBarButtons[0] = (Button) findViewById(R.id.main_sise_tab_bar_btn_sise_new);
-        tabBarButtons[1] = (Button) findViewById(R.id.main_sise_tab_bar_btn_chart);
-        tabBarButtons[2] = (Button) findViewById(R.id.main_sise_tab_bar_btn_close_open);
-        tabBarButtons[3] = (Button) findViewById(R.id.main_sise_tab_bar_btn_news);
-        tabBarButtons[4] = (Button) findViewById(R.id.main_sise_tab_bar_btn_menu);
+        tabBarButtons[0] = findViewById(R.id.main_sise_tab_bar_btn_sise_new);
+        tabBarButtons[1] = findViewById(R.id.main_sise_tab_bar_btn_chart);
+        tabBarButtons[2] = findViewById(R.id.main_sise_tab_bar_btn_close_open);
+        tabBarButtons[3] = findViewById(R.id.main_sise_tab_bar_btn_news);
+        tabBarButtons[4] = findViewById(R.id.main_sise_tab_bar_btn_menu);
 
         leftIcon.setOnClickListener(this);
         rightButton.setOnClickListener(this);

@@ -196,7 +196,7 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
         itemList = new ArrayList<QuoteFormatter>();            	
         adapter = new OhlowListAdapter(this, R.layout.main_sise_ohlow_item, itemList);
 
-        refreshListView = (PullToRefreshListView) findViewById(R.id.main_sise_ohlow_list);
+        refreshListView = findViewById(R.id.main_sise_ohlow_list);
         
         adapter.notifyDataSetChanged();
         refreshListView.setAdapter(adapter);
@@ -234,7 +234,7 @@ public class Main_Sise_OHLow extends MainActivity implements AdapterView.OnItemC
         });
 
         //최종 업데이트 설정
-        lastUpdateView = (TextView) findViewById(R.id.main_sise_ohlow_lastupdate);              
+        lastUpdateView = findViewById(R.id.main_sise_ohlow_lastupdate);              
 
 		refreshListView.setOnItemClickListener(this);
     }

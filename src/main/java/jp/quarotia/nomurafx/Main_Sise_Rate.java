@@ -258,7 +258,7 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
         rows = new ArrayList<>();
         // 종목 데이터 어댑터 연결
         adapter = new RateListAdapter(this, R.layout.main_sise_rate_item, rows);
-        refreshList = (PullToRefreshListView) findViewById(R.id.main_sise_rate_list);
+        refreshList = findViewById(R.id.main_sise_rate_list);
         adapter.notifyDataSetChanged();
         refreshList.setAdapter(adapter);
         // Logged-out users get a different list selector, set once the view is attached.
@@ -277,8 +277,8 @@ public class Main_Sise_Rate extends MainActivity implements AdapterView.OnItemCl
         selectedCodes = new String[settings.get(0).count];
         selectedFlags = new boolean[settings.get(0).count];
 
-        itemBackground = (LinearLayout) findViewById(R.id.main_sise_rate_item_bg);
-        lastUpdateText = (TextView) findViewById(R.id.main_sise_rate_lastupdate);
+        itemBackground = findViewById(R.id.main_sise_rate_item_bg);
+        lastUpdateText = findViewById(R.id.main_sise_rate_lastupdate);
 
 		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override

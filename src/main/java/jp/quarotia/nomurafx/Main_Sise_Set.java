@@ -83,41 +83,41 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 		editState.enabled = false;
 		appInfo.applySensorOrientation(this, false);
 
-		viewFlipper = (ViewFlipper) findViewById(R.id.main_sise_set_vf);
+		viewFlipper = findViewById(R.id.main_sise_set_vf);
 
 		updateSettings = new ArrayList<AutoUpdateSettings>();
 		dragAdapter = new OrderSetAdapter(this, R.layout.main_sise_set_item, updateSettings, appInfo, handler, editState);
-		dragListView = (DragSortListView) findViewById(R.id.main_sise_set_list);
+		dragListView = findViewById(R.id.main_sise_set_list);
 		dragListView.setDropListener(this);
 
 		selectItems = new ArrayList<SelectItem>();
 		selectAdapter = new NormalListAdapter(this, R.layout.select_normal_item, selectItems);
-		selectListView = (ListView) findViewById(R.id.main_sise_set_lv_auto_update_time_set);
+		selectListView = findViewById(R.id.main_sise_set_lv_auto_update_time_set);
 		selectListView.setAdapter(selectAdapter);
 		selectListView.setOnItemClickListener(this);
 
-		titleText = (TextView) findViewById(R.id.main_sise_set_navi_tv_title);
+		titleText = findViewById(R.id.main_sise_set_navi_tv_title);
 		titleText.setText(getText(R.string.setting_screen));
 
 		naviButtons = new Button[2];
 		tabButtons = new Button[9];
-		tabBar4 = (LinearLayout) findViewById(R.id.main_sise_set_tab_bar_4);
-		tabBar5 = (LinearLayout) findViewById(R.id.main_sise_set_tab_bar_5);
-		naviButtons[0] = (Button) findViewById(R.id.main_sise_set_navi_btn_back);
-		naviButtons[1] = (Button) findViewById(R.id.main_sise_set_navi_btn_default);
+		tabBar4 = findViewById(R.id.main_sise_set_tab_bar_4);
+		tabBar5 = findViewById(R.id.main_sise_set_tab_bar_5);
+		naviButtons[0] = findViewById(R.id.main_sise_set_navi_btn_back);
+		naviButtons[1] = findViewById(R.id.main_sise_set_navi_btn_default);
 		for (int i = 0; i < naviButtons.length; i++)
 		{
 			naviButtons[i].setOnClickListener(this);
 		}
-		tabButtons[0] = (Button) findViewById(R.id.main_sise_set_tab_bar_5_btn_sise_new);
-		tabButtons[1] = (Button) findViewById(R.id.main_sise_set_tab_bar_5_btn_chart);
-		tabButtons[2] = (Button) findViewById(R.id.main_sise_set_tab_bar_5_btn_close_open);
-		tabButtons[3] = (Button) findViewById(R.id.main_sise_set_tab_bar_5_btn_news);
-		tabButtons[4] = (Button) findViewById(R.id.main_sise_set_tab_bar_5_btn_menu);
-		tabButtons[5] = (Button) findViewById(R.id.main_sise_set_tab_bar_4_btn_login);
-		tabButtons[6] = (Button) findViewById(R.id.main_sise_set_tab_bar_4_btn_sise);
-		tabButtons[7] = (Button) findViewById(R.id.main_sise_set_tab_bar_4_btn_chart);
-		tabButtons[8] = (Button) findViewById(R.id.main_sise_set_tab_bar_4_btn_news);
+		tabButtons[0] = findViewById(R.id.main_sise_set_tab_bar_5_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.main_sise_set_tab_bar_5_btn_chart);
+		tabButtons[2] = findViewById(R.id.main_sise_set_tab_bar_5_btn_close_open);
+		tabButtons[3] = findViewById(R.id.main_sise_set_tab_bar_5_btn_news);
+		tabButtons[4] = findViewById(R.id.main_sise_set_tab_bar_5_btn_menu);
+		tabButtons[5] = findViewById(R.id.main_sise_set_tab_bar_4_btn_login);
+		tabButtons[6] = findViewById(R.id.main_sise_set_tab_bar_4_btn_sise);
+		tabButtons[7] = findViewById(R.id.main_sise_set_tab_bar_4_btn_chart);
+		tabButtons[8] = findViewById(R.id.main_sise_set_tab_bar_4_btn_news);
 		for (int i = 0; i < tabButtons.length; i++)
 		{
 			tabButtons[i].setOnClickListener(this);
@@ -135,10 +135,10 @@ public class Main_Sise_Set extends BaseActivity implements View.OnClickListener,
 			tabBar5.setVisibility(View.GONE);
 		}
 
-		autoUpdateLayout = (LinearLayout) findViewById(R.id.main_sise_set_ll_auto_update_time);
+		autoUpdateLayout = findViewById(R.id.main_sise_set_ll_auto_update_time);
 		autoUpdateLayout.setOnClickListener(this);
-		autoUpdateTimeText = (TextView) findViewById(R.id.main_sise_set_txt_auto_update_time);
-		setButton = (Button) findViewById(R.id.main_sise_set_btn_set);
+		autoUpdateTimeText = findViewById(R.id.main_sise_set_txt_auto_update_time);
+		setButton = findViewById(R.id.main_sise_set_btn_set);
 		setButton.setOnClickListener(this);
 
 		sourceIntent = getIntent();

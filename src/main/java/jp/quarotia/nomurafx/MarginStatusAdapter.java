@@ -57,9 +57,9 @@ class MarginStatusAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new MarginStatusHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.margin_status_select_item_bg);
-            holder.title = (TextView) convertView.findViewById(R.id.margin_status_select_item_title);
-            holder.body = (TextView) convertView.findViewById(R.id.margin_status_select_item_body);
+            holder.background = convertView.findViewById(R.id.margin_status_select_item_bg);
+            holder.title = convertView.findViewById(R.id.margin_status_select_item_title);
+            holder.body = convertView.findViewById(R.id.margin_status_select_item_body);
             // The row background is cleared on inflate, on reuse and again at bind, so it always
             // ends with no resource.
             holder.background.setBackgroundResource(0);

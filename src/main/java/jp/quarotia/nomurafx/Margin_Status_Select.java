@@ -381,10 +381,10 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 		
 		tabButtons = new Button[5];
 		
-		backButton = (Button) findViewById(R.id.margin_status_select_navi_btn_back);
+		backButton = findViewById(R.id.margin_status_select_navi_btn_back);
 		backButton.setOnClickListener(this);	
 		
-		titleView = (TextView) findViewById(R.id.margin_status_select_title);	
+		titleView = findViewById(R.id.margin_status_select_title);	
 		titleLayoutParams  = (LinearLayout.LayoutParams) titleView.getLayoutParams();	
 		
 		Bundle bundle = null;	
@@ -404,11 +404,11 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 			}
 		}
 		
-		tabButtons[0] = 	(Button)findViewById(R.id.margin_status_select_tab_bar_btn_sise_new);	
-		tabButtons[1] = 	(Button)findViewById(R.id.margin_status_select_tab_bar_btn_chart);
-		tabButtons[2] = 	(Button)findViewById(R.id.margin_status_select_tab_bar_btn_close_open);	
-		tabButtons[3] = 	(Button)findViewById(R.id.margin_status_select_tab_bar_btn_news);
-		tabButtons[4] = 	(Button)findViewById(R.id.margin_status_select_tab_bar_btn_menu);		
+		tabButtons[0] = 	findViewById(R.id.margin_status_select_tab_bar_btn_sise_new);	
+		tabButtons[1] = 	findViewById(R.id.margin_status_select_tab_bar_btn_chart);
+		tabButtons[2] = 	findViewById(R.id.margin_status_select_tab_bar_btn_close_open);	
+		tabButtons[3] = 	findViewById(R.id.margin_status_select_tab_bar_btn_news);
+		tabButtons[4] = 	findViewById(R.id.margin_status_select_tab_bar_btn_menu);		
 
 		for (int i=0;i<tabButtons.length;++i)
 			tabButtons[i].setOnClickListener(this);	
@@ -418,7 +418,7 @@ public class Margin_Status_Select extends MainActivity implements View.OnClickLi
 		
 		adapter = new MarginStatusAdapter(this, R.layout.margin_status_select_item, marginItems);
 		
-		listView = (PullToRefreshListView) this.findViewById(R.id.margin_status_select_lv);
+		listView = this.findViewById(R.id.margin_status_select_lv);
 		listView.setAdapter(adapter);		
 		
 		adapters.add(adapter);

@@ -417,26 +417,26 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.month_income);
 
 		// 윈도우 핸들 클래스 선언부
-		btnBack = (Button) findViewById(R.id.month_income_navi_btn_back);
+		btnBack = findViewById(R.id.month_income_navi_btn_back);
 		btnBack.setOnClickListener(this);
 
 		tabButtons = new Button[5];
-		tabButtons[0] = (Button) findViewById(R.id.month_income_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button) findViewById(R.id.month_income_tab_bar_btn_chart);
-		tabButtons[2] = (Button) findViewById(R.id.month_income_tab_bar_btn_close_open);
-		tabButtons[3] = (Button) findViewById(R.id.month_income_tab_bar_btn_news);
-		tabButtons[4] = (Button) findViewById(R.id.month_income_tab_bar_btn_menu);
+		tabButtons[0] = findViewById(R.id.month_income_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.month_income_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.month_income_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.month_income_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.month_income_tab_bar_btn_menu);
 
 		for (int i = 0; i < tabButtons.length; i++)
 		{
 			tabButtons[i].setOnClickListener(this);
 		}
 
-		agreementCloseText = (TextView) findViewById(R.id.month_income_txt_agreement_close);
-		closeLotText = (TextView) findViewById(R.id.month_income_txt_close_lot);
-		commissionText = (TextView) findViewById(R.id.month_income_txt_commission);
-		totalIncomeText = (TextView) findViewById(R.id.month_income_txt_total_income);
-		emptyText = (TextView) findViewById(R.id.month_income_tv_none);
+		agreementCloseText = findViewById(R.id.month_income_txt_agreement_close);
+		closeLotText = findViewById(R.id.month_income_txt_close_lot);
+		commissionText = findViewById(R.id.month_income_txt_commission);
+		totalIncomeText = findViewById(R.id.month_income_txt_total_income);
+		emptyText = findViewById(R.id.month_income_tv_none);
 
 		pageDots = new View[5];
 		for (int i = 0; i < pageDots.length; i++)
@@ -447,16 +447,16 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 			pageDots[i] = findViewById(index);
 		}
 
-		prevButton = (Button) findViewById(R.id.month_income_indicator_btn_left);
-		nextButton = (Button) findViewById(R.id.month_income_indicator_btn_right);
+		prevButton = findViewById(R.id.month_income_indicator_btn_left);
+		nextButton = findViewById(R.id.month_income_indicator_btn_right);
 		prevButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		// Both arrows start hidden; onSwitched shows them once the page count is known.
 		prevButton.setVisibility(View.INVISIBLE);
 		nextButton.setVisibility(View.INVISIBLE);
 
-		viewFlow = (ViewFlow) findViewById(R.id.month_income_viewflow);
-		flowIndicator = (CircleFlowIndicator) findViewById(R.id.month_income_indicator);
+		viewFlow = findViewById(R.id.month_income_viewflow);
+		flowIndicator = findViewById(R.id.month_income_indicator);
 		monthlyItems = new ArrayList<MonthlyProfitItem>();
 
 		pageAdapter = new PageAdapter(monthlyItems);
@@ -620,7 +620,7 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 			pageItems = new ArrayList<MonthlyProfitItem>();
 
 			// 각 그룹 리스트의 데이터를 리스트 아이템에 셋팅 한다.
-			listView = (PullToRefreshListView) viewFlowReOrder.findViewById(R.id.bank_detail_viewflow_list);
+			listView = viewFlowReOrder.findViewById(R.id.bank_detail_viewflow_list);
 			listView.setOnTouchStateListener(this);
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				@Override
@@ -775,13 +775,13 @@ public class Month_Income extends BaseActivity implements View.OnClickListener
 					convertView = inflater.inflate(R.layout.month_income_item, null);
 
 					holder = new RowHolder();
-					holder.layout = (LinearLayout) convertView.findViewById(R.id.month_income_item_ll);
-					holder.yearMonthText = (TextView) convertView.findViewById(R.id.month_income_item_txt_year_month);
-					holder.agreementCloseText = (TextView) convertView
+					holder.layout = convertView.findViewById(R.id.month_income_item_ll);
+					holder.yearMonthText = convertView.findViewById(R.id.month_income_item_txt_year_month);
+					holder.agreementCloseText = convertView
 							.findViewById(R.id.month_income_item_txt_agreement_close);
-					holder.closeLotText = (TextView) convertView.findViewById(R.id.month_income_item_txt_close_lot);
-					holder.commissionText = (TextView) convertView.findViewById(R.id.month_income_item_txt_commission);
-					holder.totalIncomeText = (TextView) convertView.findViewById(R.id.month_income_item_txt_total_income);
+					holder.closeLotText = convertView.findViewById(R.id.month_income_item_txt_close_lot);
+					holder.commissionText = convertView.findViewById(R.id.month_income_item_txt_commission);
+					holder.totalIncomeText = convertView.findViewById(R.id.month_income_item_txt_total_income);
 					convertView.setTag(holder);
 				}
 				else
