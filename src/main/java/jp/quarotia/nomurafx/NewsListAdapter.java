@@ -63,11 +63,11 @@ class NewsListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new NewsHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.main_news_item_bg);
-            holder.gubun = (TextView) convertView.findViewById(R.id.main_news_item_gubun);
+            holder.background = convertView.findViewById(R.id.main_news_item_bg);
+            holder.gubun = convertView.findViewById(R.id.main_news_item_gubun);
             holder.gubunColors = holder.gubun.getTextColors();
-            holder.datetime = (TextView) convertView.findViewById(R.id.main_news_item_datetime);
-            holder.title = (TextView) convertView.findViewById(R.id.main_news_item_title);
+            holder.datetime = convertView.findViewById(R.id.main_news_item_datetime);
+            holder.title = convertView.findViewById(R.id.main_news_item_title);
             // Each newly inflated row is tracked only weakly, so this list never keeps a row alive
             // once the list view drops it. Entries here may therefore already be cleared.
             this.views.add(new WeakReference<>(convertView));

@@ -77,16 +77,16 @@ public class Notice extends ActivityGroup implements View.OnClickListener, TabHo
 
         app = (INFORMATION) getApplicationContext();
 
-        viewFlipper = (ViewFlipper) findViewById(R.id.notice_vf);
-        titleText = (TextView) findViewById(R.id.notice_tv);
-        backButton = (Button) findViewById(R.id.notice_navi_btn_back);
+        viewFlipper = findViewById(R.id.notice_vf);
+        titleText = findViewById(R.id.notice_tv);
+        backButton = findViewById(R.id.notice_navi_btn_back);
         backButton.setOnClickListener(this);
         tabButtons = new Button[5];
-        tabButtons[0] = (Button) findViewById(R.id.notice_tab_bar_btn_sise_new);
-        tabButtons[1] = (Button) findViewById(R.id.notice_tab_bar_btn_chart);
-        tabButtons[2] = (Button) findViewById(R.id.notice_tab_bar_btn_close_open);
-        tabButtons[3] = (Button) findViewById(R.id.notice_tab_bar_btn_news);
-        tabButtons[4] = (Button) findViewById(R.id.notice_tab_bar_btn_menu);
+        tabButtons[0] = findViewById(R.id.notice_tab_bar_btn_sise_new);
+        tabButtons[1] = findViewById(R.id.notice_tab_bar_btn_chart);
+        tabButtons[2] = findViewById(R.id.notice_tab_bar_btn_close_open);
+        tabButtons[3] = findViewById(R.id.notice_tab_bar_btn_news);
+        tabButtons[4] = findViewById(R.id.notice_tab_bar_btn_menu);
 
         for (int x = 0; x < tabButtons.length; x++) {
             tabButtons[x].setOnClickListener(this);
@@ -99,7 +99,7 @@ public class Notice extends ActivityGroup implements View.OnClickListener, TabHo
 
         app.setMainTabIndex(0);
         app.setNoticeCount(0);
-        tabHost = (TabHost) findViewById(R.id.notice_tabhost);
+        tabHost = findViewById(R.id.notice_tabhost);
         LocalActivityManager lam = getLocalActivityManager();
         // setup with the LocalActivityManager must come before addTab, because these tabs use
         // Intent content and need the manager to start their activities.
@@ -109,9 +109,9 @@ public class Notice extends ActivityGroup implements View.OnClickListener, TabHo
             tabIcons[x] = new ImageView(this);
         }
 
-        allTab = (TextView) findViewById(R.id.notice_tv_all);
-        customerTab = (TextView) findViewById(R.id.notice_tv_customer);
-        pushTab = (TextView) findViewById(R.id.notice_tv_push);
+        allTab = findViewById(R.id.notice_tv_all);
+        customerTab = findViewById(R.id.notice_tv_customer);
+        pushTab = findViewById(R.id.notice_tv_push);
         allTab.setOnClickListener(this);
         customerTab.setOnClickListener(this);
         pushTab.setOnClickListener(this);
@@ -172,9 +172,9 @@ public class Notice extends ActivityGroup implements View.OnClickListener, TabHo
         }
 
 
-        detailDatetime = (TextView) findViewById(R.id.notice_notice_detail_datetime);
-        detailTitle = (TextView) findViewById(R.id.notice_notice_detail_title);
-        detailWebView = (WebView) findViewById(R.id.notice_notice_detail_wv);
+        detailDatetime = findViewById(R.id.notice_notice_detail_datetime);
+        detailTitle = findViewById(R.id.notice_notice_detail_title);
+        detailWebView = findViewById(R.id.notice_notice_detail_wv);
 
         detailWebView.getSettings().setBuiltInZoomControls(true);
         detailWebView.getSettings().setUseWideViewPort(true);
@@ -185,17 +185,17 @@ public class Notice extends ActivityGroup implements View.OnClickListener, TabHo
         // inflated layout.
         menuBadge = null;
 
-        selectImages[0] = (ImageView) findViewById(R.id.agreement_select_curno_img);
-        selectImages[1] = (ImageView) findViewById(R.id.agreement_select_ask_bid_img);
-        tradeText = (TextView) findViewById(R.id.agreement_select_trade);
-        curnoAskNoText = (TextView) findViewById(R.id.agreement_select_curno_ask_no);
-        selectTexts[0] = (TextView) findViewById(R.id.agreement_select_quantity);
-        selectTexts[1] = (TextView) findViewById(R.id.agreement_select_price);
-        selectTexts[2] = (TextView) findViewById(R.id.agreement_select_division);
-        selectTexts[3] = (TextView) findViewById(R.id.agreement_select_swap);
-        selectTexts[4] = (TextView) findViewById(R.id.agreement_select_commission);
-        dateTexts[0] = (TextView) findViewById(R.id.agreement_select_order_date);
-        dateTexts[1] = (TextView) findViewById(R.id.agreement_select_date);
+        selectImages[0] = findViewById(R.id.agreement_select_curno_img);
+        selectImages[1] = findViewById(R.id.agreement_select_ask_bid_img);
+        tradeText = findViewById(R.id.agreement_select_trade);
+        curnoAskNoText = findViewById(R.id.agreement_select_curno_ask_no);
+        selectTexts[0] = findViewById(R.id.agreement_select_quantity);
+        selectTexts[1] = findViewById(R.id.agreement_select_price);
+        selectTexts[2] = findViewById(R.id.agreement_select_division);
+        selectTexts[3] = findViewById(R.id.agreement_select_swap);
+        selectTexts[4] = findViewById(R.id.agreement_select_commission);
+        dateTexts[0] = findViewById(R.id.agreement_select_order_date);
+        dateTexts[1] = findViewById(R.id.agreement_select_date);
         
         AppUtils.hasPushData(this);
     }

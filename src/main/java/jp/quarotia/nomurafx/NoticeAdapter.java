@@ -58,10 +58,10 @@ class NoticeAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new NoticeHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.notice_notice_item_bg);
-            holder.datetime = (TextView) convertView.findViewById(R.id.notice_notice_item_datetime);
-            holder.title = (TextView) convertView.findViewById(R.id.notice_notice_item_title);
-            holder.newIcon = (ImageView) convertView.findViewById(R.id.notice_notice_item_new);
+            holder.background = convertView.findViewById(R.id.notice_notice_item_bg);
+            holder.datetime = convertView.findViewById(R.id.notice_notice_item_datetime);
+            holder.title = convertView.findViewById(R.id.notice_notice_item_title);
+            holder.newIcon = convertView.findViewById(R.id.notice_notice_item_new);
             holder.background.setBackgroundResource(0);
         } else {
             holder = (NoticeHolder) convertView.getTag();

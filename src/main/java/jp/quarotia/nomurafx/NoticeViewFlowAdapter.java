@@ -276,7 +276,7 @@ public class NoticeViewFlowAdapter extends BaseAdapter implements ViewFlow.OnVie
         items.clear();
         listAdapter = new CustomerNoticeAdapter(context, R.layout.notice_customer_notice_item, items);
 
-        holder.listView = (PullToRefreshListView) contentView.findViewById(R.id.notice_customer_notice_viewflow_list);
+        holder.listView = contentView.findViewById(R.id.notice_customer_notice_viewflow_list);
         holder.listView.setAdapter(listAdapter);
 
         itemAdapters.add(listAdapter);

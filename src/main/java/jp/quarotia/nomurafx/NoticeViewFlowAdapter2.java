@@ -221,7 +221,7 @@ public class NoticeViewFlowAdapter2 extends BaseAdapter implements ViewFlow.OnVi
 		final ArrayList<NoticeItem> noticeItems = new ArrayList<NoticeItem>();
 		noticeItems.clear();
 		itemAdapter = new NoticeAdapter(context, R.layout.notice_notice_item, noticeItems);
-		holder.listView = (PullToRefreshListView)convertView.findViewById(R.id.notice_notice_viewflow_list);
+		holder.listView = convertView.findViewById(R.id.notice_notice_viewflow_list);
 		holder.listView.setAdapter(itemAdapter);
 		sharedAdapters.add(itemAdapter);
 		sharedAdapters.clear();

@@ -491,12 +491,12 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 		pageCircle3 = findViewById(R.id.notice_customer_notice_circle_3);
 		pageCircle4 = findViewById(R.id.notice_customer_notice_circle_4);
 		pageCircle5 = findViewById(R.id.notice_customer_notice_circle_5);
-		listLayout = (LinearLayout) findViewById(R.id.notice_customer_notice_ll);
-		emptyText = (TextView) findViewById(R.id.notice_customer_notice_tv_none);
-		viewFlow = (ViewFlow) findViewById(R.id.notice_customer_notice_viewflow);
-		indicatorLayout = (RelativeLayout) findViewById(R.id.notice_customer_notice_indicator_ll);
-		indicatorLeftButton = (Button) findViewById(R.id.notice_customer_notice_indicator_btn_left);
-		indicatorRightButton = (Button) findViewById(R.id.notice_customer_notice_indicator_btn_right);
+		listLayout = findViewById(R.id.notice_customer_notice_ll);
+		emptyText = findViewById(R.id.notice_customer_notice_tv_none);
+		viewFlow = findViewById(R.id.notice_customer_notice_viewflow);
+		indicatorLayout = findViewById(R.id.notice_customer_notice_indicator_ll);
+		indicatorLeftButton = findViewById(R.id.notice_customer_notice_indicator_btn_left);
+		indicatorRightButton = findViewById(R.id.notice_customer_notice_indicator_btn_right);
 		indicatorLeftButton.setOnClickListener(this);
 		indicatorRightButton.setOnClickListener(this);
 		indicatorLeftButton.setVisibility(View.INVISIBLE);
@@ -508,7 +508,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 				backButton, tabHost, leftTab, rightTab, parentGroup, badgeView);
 		adapter.setPageChangeListener(this);
 
-		flowIndicator = (CircleFlowIndicator) findViewById(R.id.notice_customer_notice_indicator);
+		flowIndicator = findViewById(R.id.notice_customer_notice_indicator);
 
 		viewFlow.setFlowIndicator(flowIndicator);
 		viewFlow.setAdapter(adapter);

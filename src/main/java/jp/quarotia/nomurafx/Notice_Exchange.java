@@ -53,7 +53,7 @@ public class Notice_Exchange extends TertiaryActivity implements AdapterView.OnI
 
         items = new ArrayList<NoticeItem3>();
         adapter = new ExchangeNoticeAdapter(this, R.layout.notice_exchange_item, items);
-        viewFlipper = (ViewFlipper) findViewById(R.id.notice_exchange_vf);
+        viewFlipper = findViewById(R.id.notice_exchange_vf);
         
         // The receiver is given the flipper so that a "Notice_Exchange_ViewFlipper_Back" broadcast
         // can change the displayed page. RECEIVER_NOT_EXPORTED keeps broadcasts from other apps
@@ -67,9 +67,9 @@ public class Notice_Exchange extends TertiaryActivity implements AdapterView.OnI
             registerReceiver(receiver, i);
         }
         
-        detailDatetime = (TextView) findViewById(R.id.notice_exchange_detail_datetime);
-        detailTitle = (TextView) findViewById(R.id.notice_exchange_detail_title);
-        detailWebView = (WebView) findViewById(R.id.notice_exchange_detail_wv);
+        detailDatetime = findViewById(R.id.notice_exchange_detail_datetime);
+        detailTitle = findViewById(R.id.notice_exchange_detail_title);
+        detailWebView = findViewById(R.id.notice_exchange_detail_wv);
         detailWebView.getSettings().setBuiltInZoomControls(true);
 
         ((PullToRefreshListView) getListView()).setOnItemClickListener(this);

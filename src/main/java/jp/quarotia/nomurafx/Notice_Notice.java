@@ -122,13 +122,13 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 		emptyCircle4 = findViewById(R.id.notice_notice_circle_4);
 		emptyCircle5 = findViewById(R.id.notice_notice_circle_5);
 
-		contentLayout = (LinearLayout) findViewById(R.id.notice_notice_ll);
-		emptyText = (TextView) findViewById(R.id.notice_notice_tv_none);
-		viewFlow = (ViewFlow) findViewById(R.id.notice_notice_viewflow);
+		contentLayout = findViewById(R.id.notice_notice_ll);
+		emptyText = findViewById(R.id.notice_notice_tv_none);
+		viewFlow = findViewById(R.id.notice_notice_viewflow);
 		
-		indicatorLayout = (RelativeLayout) findViewById(R.id.notice_notice_indicator_ll);
-		indicatorLeftButton = (Button) findViewById(R.id.notice_notice_indicator_btn_left);
-		indicatorRightButton = (Button) findViewById(R.id.notice_notice_indicator_btn_right);
+		indicatorLayout = findViewById(R.id.notice_notice_indicator_ll);
+		indicatorLeftButton = findViewById(R.id.notice_notice_indicator_btn_left);
+		indicatorRightButton = findViewById(R.id.notice_notice_indicator_btn_right);
 		
 		indicatorLeftButton.setOnClickListener(this);
 		indicatorRightButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 				parentGroup,
 				badgeView
 				);
-		pageIndicator = (CircleFlowIndicator) findViewById(R.id.notice_notice_indicator);
+		pageIndicator = findViewById(R.id.notice_notice_indicator);
 		viewFlow.setFlowIndicator(pageIndicator);
 		viewFlow.setAdapter(adapter);
 	}

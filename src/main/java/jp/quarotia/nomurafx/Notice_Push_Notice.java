@@ -602,8 +602,8 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
         leftTabView = Notice.allTab;
         rightTabView = Notice.customerTab;
         parentGroup = (ActivityGroup) getParent();
-        emptyView = (RelativeLayout) findViewById(R.id.notice_push_notice_none);
-        noticeList = (ListView) findViewById(R.id.notice_push_notice_list);
+        emptyView = findViewById(R.id.notice_push_notice_none);
+        noticeList = findViewById(R.id.notice_push_notice_list);
         itemTags = new ArrayList<>();
         noticeItems = new ArrayList<>();
         headerText = Notice.titleText;

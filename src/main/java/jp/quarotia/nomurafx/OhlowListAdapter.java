@@ -55,10 +55,10 @@ class OhlowListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new OhlowHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.main_sise_ohlow_item_bg);
-            holder.currentImage = (ImageView) convertView.findViewById(R.id.main_sise_ohlow_item_cur_img);
-            holder.sellText = (TextView) convertView.findViewById(R.id.main_sise_ohlow_item_swap_sell);
-            holder.buyText = (TextView) convertView.findViewById(R.id.main_sise_ohlow_item_swap_buy);
+            holder.background = convertView.findViewById(R.id.main_sise_ohlow_item_bg);
+            holder.currentImage = convertView.findViewById(R.id.main_sise_ohlow_item_cur_img);
+            holder.sellText = convertView.findViewById(R.id.main_sise_ohlow_item_swap_sell);
+            holder.buyText = convertView.findViewById(R.id.main_sise_ohlow_item_swap_buy);
             // Both images are cleared before binding, on new and recycled rows alike. If the bind
             // below stops part-way, no resource from another position is left showing.
             holder.background.setBackgroundResource(0);

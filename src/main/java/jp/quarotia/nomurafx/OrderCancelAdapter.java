@@ -54,22 +54,22 @@ class OrderCancelAdapter extends BaseAdapter {
 			con = inflater.inflate(layoutId, null);
 			holder = new OrderCancelHolder();
 			con.setTag(holder);
-			holder.background = (LinearLayout)con.findViewById(R.id.order_cancel_item_bg);
-			holder.curnoText = (TextView)con.findViewById(R.id.order_cancel_item_curno_tv);
-			holder.curnoIcon = (ImageView)con.findViewById(R.id.order_cancel_item_curno_iv);
-			holder.askBidIcon = (ImageView)con.findViewById(R.id.order_cancel_item_askbid_iv);
-			holder.openCloseText = (TextView)con.findViewById(R.id.order_cancel_item_openclose_tv);
-			holder.orderMethodText = (TextView)con.findViewById(R.id.order_cancel_item_ordermethod_tv);
-			holder.qtyText = (TextView)con.findViewById(R.id.order_cancel_item_qty_tv);
-			holder.priceGroup1 = (LinearLayout)con.findViewById(R.id.order_cancel_item_price_group1_ll);
-			holder.priceLabel1 = (TextView)con.findViewById(R.id.order_cancel_item_price_label1_tv);
-			holder.priceValue1 = (TextView)con.findViewById(R.id.order_cancel_item_price_value1_tv);
-			holder.priceGroup2 = (LinearLayout)con.findViewById(R.id.order_cancel_item_price_group2_ll);
-			holder.priceLabel2 = (TextView)con.findViewById(R.id.order_cancel_item_price_label2_tv);
-			holder.priceValue2 = (TextView)con.findViewById(R.id.order_cancel_item_price_value2_tv);
-			holder.stateText = (TextView)con.findViewById(R.id.order_cancel_item_state_tv);
-			holder.expirationText = (TextView)con.findViewById(R.id.order_cancel_item_expiration_tv);
-			holder.datetimeText = (TextView)con.findViewById(R.id.order_cancel_item_datetime_tv);
+			holder.background = con.findViewById(R.id.order_cancel_item_bg);
+			holder.curnoText = con.findViewById(R.id.order_cancel_item_curno_tv);
+			holder.curnoIcon = con.findViewById(R.id.order_cancel_item_curno_iv);
+			holder.askBidIcon = con.findViewById(R.id.order_cancel_item_askbid_iv);
+			holder.openCloseText = con.findViewById(R.id.order_cancel_item_openclose_tv);
+			holder.orderMethodText = con.findViewById(R.id.order_cancel_item_ordermethod_tv);
+			holder.qtyText = con.findViewById(R.id.order_cancel_item_qty_tv);
+			holder.priceGroup1 = con.findViewById(R.id.order_cancel_item_price_group1_ll);
+			holder.priceLabel1 = con.findViewById(R.id.order_cancel_item_price_label1_tv);
+			holder.priceValue1 = con.findViewById(R.id.order_cancel_item_price_value1_tv);
+			holder.priceGroup2 = con.findViewById(R.id.order_cancel_item_price_group2_ll);
+			holder.priceLabel2 = con.findViewById(R.id.order_cancel_item_price_label2_tv);
+			holder.priceValue2 = con.findViewById(R.id.order_cancel_item_price_value2_tv);
+			holder.stateText = con.findViewById(R.id.order_cancel_item_state_tv);
+			holder.expirationText = con.findViewById(R.id.order_cancel_item_expiration_tv);
+			holder.datetimeText = con.findViewById(R.id.order_cancel_item_datetime_tv);
 			// The background and both icons are cleared whether the row is new or reused. A reused
 			// row therefore shows no stale ask or bid icon when text1 matches neither string.
 			holder.background.setBackgroundResource(0);

@@ -113,52 +113,52 @@ public class OrderDetailAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.order_select_detail_item,
 					null);
 			holder = new DetailViewHolder();
-			holder.noText = (TextView) convertView.findViewById(R.id.item_no);
-			holder.curNoImage = (ImageView)
+			holder.noText = convertView.findViewById(R.id.item_no);
+			holder.curNoImage =
 					convertView.findViewById(R.id.item_curno_img);
-			holder.askBidImage = (ImageView)
+			holder.askBidImage =
 					convertView.findViewById(R.id.item_ask_bid_img);
-			holder.tradeText = (TextView)
+			holder.tradeText =
 					convertView.findViewById(R.id.item_trade_tv);
-			holder.fifoText = (TextView)
+			holder.fifoText =
 					convertView.findViewById(R.id.item_fifo_tv);
-			holder.typeText = (TextView) convertView.findViewById(R.id.item_type);
-			holder.quantityLabel = (TextView)
+			holder.typeText = convertView.findViewById(R.id.item_type);
+			holder.quantityLabel =
 					convertView.findViewById(R.id.item_quantity_txt);
-			holder.quantityText = (TextView)
+			holder.quantityText =
 					convertView.findViewById(R.id.item_quantity);
-			holder.priceLayout1 = (LinearLayout)
+			holder.priceLayout1 =
 					convertView.findViewById(R.id.item_ll_price1);
-			holder.priceLayout2 = (LinearLayout)
+			holder.priceLayout2 =
 					convertView.findViewById(R.id.item_ll_price2);
-			holder.priceText1 = (TextView)
+			holder.priceText1 =
 					convertView.findViewById(R.id.item_price_tv);
-			holder.priceText2Label = (TextView)
+			holder.priceText2Label =
 					convertView.findViewById(R.id.item_price2_tv);
-			holder.priceText = (TextView) convertView.findViewById(R.id.item_price);
-			holder.priceText2 = (TextView)
+			holder.priceText = convertView.findViewById(R.id.item_price);
+			holder.priceText2 =
 					convertView.findViewById(R.id.item_price2);
-			holder.agreePriceLabel = (TextView)
+			holder.agreePriceLabel =
 					convertView.findViewById(R.id.item_agreeprice_txt);
-			holder.agreePriceText = (TextView)
+			holder.agreePriceText =
 					convertView.findViewById(R.id.item_agreeprice);
-			holder.stateLabel = (TextView)
+			holder.stateLabel =
 					convertView.findViewById(R.id.item_state_txt);
-			holder.stateText = (TextView)
+			holder.stateText =
 					convertView.findViewById(R.id.item_state);
-			holder.adjDateLayout = (LinearLayout)
+			holder.adjDateLayout =
 					convertView.findViewById(R.id.item_adj_date);
-			holder.valText = (TextView) convertView.findViewById(R.id.item_val);
-			holder.orderDateLayout = (LinearLayout)
+			holder.valText = convertView.findViewById(R.id.item_val);
+			holder.orderDateLayout =
 					convertView.findViewById(R.id.item_order_date);
-			holder.dateText = (TextView) convertView.findViewById(R.id.item_date);
-			holder.buttonLayout = (LinearLayout)
+			holder.dateText = convertView.findViewById(R.id.item_date);
+			holder.buttonLayout =
 					convertView.findViewById(R.id.item_btn);
-			holder.changeButton = (Button)
+			holder.changeButton =
 					convertView.findViewById(R.id.item_change_btn);
-			holder.cancelButton = (Button)
+			holder.cancelButton =
 					convertView.findViewById(R.id.item_cancel_btn);
-			holder.closeInfoButton = (Button)
+			holder.closeInfoButton =
 					convertView.findViewById(R.id.item_closeinfo_btn);
 
 			convertView.setTag(holder);

@@ -99,37 +99,37 @@ class OrderSelectAdapter extends BaseAdapter {
 			holder = new RowViewHolder();
 			convertView.setTag(holder);
 
-			holder.itemBackground = (LinearLayout) convertView
+			holder.itemBackground = convertView
 					.findViewById(R.id.order_select_item_bg);
-			holder.curNoImage = (ImageView) convertView
+			holder.curNoImage = convertView
 					.findViewById(R.id.order_select_item_curno_img);
-			holder.askBidImage = (ImageView) convertView
+			holder.askBidImage = convertView
 					.findViewById(R.id.order_select_item_ask_bid);
-			holder.title1 = (TextView) convertView
+			holder.title1 = convertView
 					.findViewById(R.id.order_select_item_title1);
-			holder.title2 = (TextView) convertView
+			holder.title2 = convertView
 					.findViewById(R.id.order_select_item_title2);
-			holder.title3 = (TextView) convertView
+			holder.title3 = convertView
 					.findViewById(R.id.order_select_item_title3);
-			holder.quantity = (TextView) convertView
+			holder.quantity = convertView
 					.findViewById(R.id.order_select_item_quantity);
 
-			holder.stopType1 = (TextView) convertView
+			holder.stopType1 = convertView
 					.findViewById(R.id.order_select_1_type1);
 			
-			holder.ocoType1 = (TextView) convertView
+			holder.ocoType1 = convertView
 					.findViewById(R.id.order_select_1_type2);
 			
-			holder.price1 = (TextView) convertView
+			holder.price1 = convertView
 					.findViewById(R.id.order_select_item_price2);
 
-			holder.stopType2 = (TextView) convertView
+			holder.stopType2 = convertView
 					.findViewById(R.id.order_select_2_type1);
 			
-			holder.ocoType2 = (TextView) convertView
+			holder.ocoType2 = convertView
 					.findViewById(R.id.order_select_2_type2);
 			
-			holder.price2 = (TextView) convertView
+			holder.price2 = convertView
 					.findViewById(R.id.order_select_item_price4);
 			
 			holder.stopType1.setVisibility(View.GONE);

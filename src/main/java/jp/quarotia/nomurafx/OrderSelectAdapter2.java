@@ -266,7 +266,7 @@ public class OrderSelectAdapter2 extends BaseAdapter implements ViewFlow.OnViewS
 		//アイテムリストの再利用・上書きと共にlistview・フリッパーアイテムを再セットするべく、ここにてadapterを再生成
 		adapter = new OrderSelectAdapter(this.context, R.layout.order_select_item, pageItems);
 		
-		listHolder.listView = (PullToRefreshListView) convertView.findViewById(R.id.order_select_viewflow_list);
+		listHolder.listView = convertView.findViewById(R.id.order_select_viewflow_list);
 		listHolder.listView.setAdapter(adapter);
 		listHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {

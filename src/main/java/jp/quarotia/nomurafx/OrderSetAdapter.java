@@ -71,11 +71,11 @@ class OrderSetAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new OrderSetHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.main_sise_set_item_bg);
-            holder.currentImage = (ImageView) convertView.findViewById(R.id.main_sise_set_item_img_curno);
-            holder.currentNoText = (TextView) convertView.findViewById(R.id.main_sise_set_item_txt_curno);
-            holder.toggle = (ToggleButton) convertView.findViewById(R.id.main_sise_set_item_btn_toggle);
-            holder.moveImage = (ImageView) convertView.findViewById(R.id.main_sise_set_item_img_move);
+            holder.background = convertView.findViewById(R.id.main_sise_set_item_bg);
+            holder.currentImage = convertView.findViewById(R.id.main_sise_set_item_img_curno);
+            holder.currentNoText = convertView.findViewById(R.id.main_sise_set_item_txt_curno);
+            holder.toggle = convertView.findViewById(R.id.main_sise_set_item_btn_toggle);
+            holder.moveImage = convertView.findViewById(R.id.main_sise_set_item_img_move);
         } else {
             holder = (OrderSetHolder) convertView.getTag();
         }

@@ -209,11 +209,11 @@ public class Order_Cancel extends MainActivity implements View.OnClickListener
 		@SuppressLint("InflateParams")
 		LinearLayout layout = (LinearLayout)inflater.inflate(
 				R.layout.order_cancel_dlg_complete,
-				(ViewGroup)findViewById( R.id.order_cancel_dlg_complete )
+				findViewById( R.id.order_cancel_dlg_complete )
 			);
 		
-		Button orderSelectButton = (Button)layout.findViewById( R.id.order_cancel_dlg_complete_btn_order_select );
-		Button positionSelectButton = (Button)layout.findViewById( R.id.order_cancel_dlg_complete_btn_position_select );
+		Button orderSelectButton = layout.findViewById( R.id.order_cancel_dlg_complete_btn_order_select );
+		Button positionSelectButton = layout.findViewById( R.id.order_cancel_dlg_complete_btn_position_select );
 		
 		orderSelectButton.setText( R.string.order_information );
 		
@@ -526,30 +526,30 @@ public class Order_Cancel extends MainActivity implements View.OnClickListener
 				cancelList
 			);
 		
-		listView = (NoExcessScrollListView)findViewById( R.id.order_cancel_lv );
+		listView = findViewById( R.id.order_cancel_lv );
 		listView.setAdapter( adapter );
 		
 		// Must be set before the tab-button clicks, which read appInfo.
 		appInfo = (INFORMATION)getApplicationContext();
 		appInfo.applySensorOrientation( this, true );
 		
-		backButton = (Button)findViewById( R.id.order_cancel_navi_btn_back );
+		backButton = findViewById( R.id.order_cancel_navi_btn_back );
 		backButton.setOnClickListener( this );
 		backButton.setVisibility( View.VISIBLE );
 		
 		tabButtons = new Button[ 5 ];
-		tabButtons[0] = (Button)findViewById( R.id.order_cancel_tab_bar_btn_sise_new );
-		tabButtons[1] = (Button)findViewById( R.id.order_cancel_tab_bar_btn_chart );
-		tabButtons[2] = (Button)findViewById( R.id.order_cancel_tab_bar_btn_close_open );
-		tabButtons[3] = (Button)findViewById( R.id.order_cancel_tab_bar_btn_news );
-		tabButtons[4] = (Button)findViewById( R.id.order_cancel_tab_bar_btn_menu );
+		tabButtons[0] = findViewById( R.id.order_cancel_tab_bar_btn_sise_new );
+		tabButtons[1] = findViewById( R.id.order_cancel_tab_bar_btn_chart );
+		tabButtons[2] = findViewById( R.id.order_cancel_tab_bar_btn_close_open );
+		tabButtons[3] = findViewById( R.id.order_cancel_tab_bar_btn_news );
+		tabButtons[4] = findViewById( R.id.order_cancel_tab_bar_btn_menu );
 		
 		for( int i=0; i<tabButtons.length; i++ )
 			tabButtons[i].setOnClickListener( this );
 		
-		cancelText = (TextView)findViewById( R.id.order_cancel_tv );
+		cancelText = findViewById( R.id.order_cancel_tv );
 		
-		confirmButton = (Button)findViewById( R.id.order_cancel_confirm );
+		confirmButton = findViewById( R.id.order_cancel_confirm );
 		confirmButton.setOnClickListener( this );
 	}
 	

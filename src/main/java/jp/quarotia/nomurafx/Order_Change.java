@@ -774,11 +774,11 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		completeDialogView = inflater.inflate(
 				R.layout.order_change_dlg_complete,
-				(ViewGroup) findViewById(R.id.order_change_dlg_complete));
+				findViewById(R.id.order_change_dlg_complete));
 		// Both buttons report to this activity's onClick, which must tell them apart by view.
-		orderInformationButton = (Button) completeDialogView
+		orderInformationButton = completeDialogView
 				.findViewById(R.id.order_change_dlg_complete_btn_order_select);
-		positionSelectButton = (Button) completeDialogView
+		positionSelectButton = completeDialogView
 				.findViewById(R.id.order_change_dlg_complete_btn_position_select);
 		orderInformationButton.setText(R.string.order_information);
 
@@ -909,72 +909,72 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 	 */
 	public void showConfirmDialog() {
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		dialogView = inflater.inflate(R.layout.order_change_dlg_confirm,(ViewGroup) findViewById(R.id.order_change_dlg_confirm));
-		currentNoTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_curno);//現在口数
-		orderTypeTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_order_type);//種別
+		dialogView = inflater.inflate(R.layout.order_change_dlg_confirm,findViewById(R.id.order_change_dlg_confirm));
+		currentNoTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_curno);//現在口数
+		orderTypeTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_order_type);//種別
 		
-		conditionLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_market_close);//成行口数
-		marketCloseTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_market_close);//成行口数
+		conditionLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_market_close);//成行口数
+		marketCloseTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_market_close);//成行口数
 		
-		bidAskLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_bid_ask);//１次売買
-		bidAskImage = (ImageView) dialogView.findViewById(R.id.order_change_dlg_confirm_iv_bid_ask); //１次売買
+		bidAskLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_bid_ask);//１次売買
+		bidAskImage = dialogView.findViewById(R.id.order_change_dlg_confirm_iv_bid_ask); //１次売買
 		
-		priceLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_price);//１次注文価格
-		priceTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_price);//１次注文価格
-		priceLabelTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_price); //１次注文価格ラベル
+		priceLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_price);//１次注文価格
+		priceTv = dialogView.findViewById(R.id.order_change_dlg_confirm_price);//１次注文価格
+		priceLabelTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_price); //１次注文価格ラベル
 
-		changePriceLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_change_price); // 変更後注文価格
-		changePriceTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_change_price); // 変更後注文価格
+		changePriceLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_change_price); // 変更後注文価格
+		changePriceTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_change_price); // 変更後注文価格
 		
-		limitLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_stop_price);//１次逆指値価格
-		limitPriceText = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_stop_price);//１次逆指値
+		limitLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_stop_price);//１次逆指値価格
+		limitPriceText = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_stop_price);//１次逆指値
 		
-		limitPriceLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_limit_price);//１次指値
-		limitPriceTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_limit_price);//1次指値価格
+		limitPriceLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_limit_price);//１次指値
+		limitPriceTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_limit_price);//1次指値価格
 		
-		lotLayoutSecond = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_lot); //１次注文数量
-		lotTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_lot);
+		lotLayoutSecond = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_lot); //１次注文数量
+		lotTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_lot);
 		
-		stateLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_state); // 有効期限
-		expiryText = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_state);
-		expirationLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date);//１次受渡日
-		expirationTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date);//１次受渡日
-		expiryLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date_gtd);// 有効期限GTD
-		gtdTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date_gtd);// 有効期限GTD
+		stateLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_state); // 有効期限
+		expiryText = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_state);
+		expirationLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date);//１次受渡日
+		expirationTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date);//１次受渡日
+		expiryLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date_gtd);// 有効期限GTD
+		gtdTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date_gtd);// 有効期限GTD
 		
-		orderButton = (Button) dialogView.findViewById(R.id.order_change_dlg_confirm_btn_order);
-		backButton2 = (Button) dialogView.findViewById(R.id.order_change_dlg_confirm_btn_back);
+		orderButton = dialogView.findViewById(R.id.order_change_dlg_confirm_btn_order);
+		backButton2 = dialogView.findViewById(R.id.order_change_dlg_confirm_btn_back);
 		
-		firstOrderTv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_first_order); //１次Title
-		secondOrderText = (TextView)dialogView.findViewById(R.id.order_change_dlg_confirm_tv_second_order);//２次Title
-		lot2Layout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_lot_2); // 注文数量
-		lot2Tv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_lot_2); // 注文数量
+		firstOrderTv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_first_order); //１次Title
+		secondOrderText = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_second_order);//２次Title
+		lot2Layout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_lot_2); // 注文数量
+		lot2Tv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_lot_2); // 注文数量
 		
-		bidAskLayout2 = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_bid_ask_2); // 2次売買
-		secondSideIcon = (ImageView) dialogView.findViewById(R.id.order_change_dlg_confirm_iv_bid_ask_2); // 2次
+		bidAskLayout2 = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_bid_ask_2); // 2次売買
+		secondSideIcon = dialogView.findViewById(R.id.order_change_dlg_confirm_iv_bid_ask_2); // 2次
 		
-		priceLayout2 = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_price_2); // 注文価格
-		priceTv2 = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_price_2); // 2次注文価格
-		priceLabel2Tv = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_price_2); // 注文価格ラベル
-		changePriceLayout2 = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_change_price_2); // レイアウト（変更後注文価格）
-		changePriceTv2 = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_change_price_2); // 変更後注文価格
+		priceLayout2 = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_price_2); // 注文価格
+		priceTv2 = dialogView.findViewById(R.id.order_change_dlg_confirm_price_2); // 2次注文価格
+		priceLabel2Tv = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_price_2); // 注文価格ラベル
+		changePriceLayout2 = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_change_price_2); // レイアウト（変更後注文価格）
+		changePriceTv2 = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_change_price_2); // 変更後注文価格
 		
-		ocoStopLayout = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_stop_price_2); // レイアウト（逆指値価格）
-		ocoLimitText = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_stop_price_2); // 逆指値価格
+		ocoStopLayout = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_stop_price_2); // レイアウト（逆指値価格）
+		ocoLimitText = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_stop_price_2); // 逆指値価格
 		
-		priceLabel = (TextView)dialogView.findViewById(R.id.order_change_dlg_confirm_stop_price_tv);//価格ラベル
+		priceLabel = dialogView.findViewById(R.id.order_change_dlg_confirm_stop_price_tv);//価格ラベル
 		
-		limitPriceLayout2 = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_limit_price_2); // 指値
-		limitPriceTv2 = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_limit_price_2); // 指値価格
+		limitPriceLayout2 = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_limit_price_2); // 指値
+		limitPriceTv2 = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_limit_price_2); // 指値価格
 		
-		limitPriceLabelTv = (TextView)dialogView.findViewById(R.id.order_change_dlg_confirm_limit_price_tv);
+		limitPriceLabelTv = dialogView.findViewById(R.id.order_change_dlg_confirm_limit_price_tv);
 		
-		stateLayout2 = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_state_2); // ２次有効期限
-		secondExpiryText = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_state_2); // ２次有効期限
-		expirationLayout2 = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date_2); // レイアウト（受渡日）
-		expirationTv2 = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date_2); // 2次受渡日
-		gtdLayout22 = (LinearLayout) dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date_gtd_2); // GTD
-		gtdTv2 = (TextView) dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date_gtd_2); // GTD
+		stateLayout2 = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_state_2); // ２次有効期限
+		secondExpiryText = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_state_2); // ２次有効期限
+		expirationLayout2 = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date_2); // レイアウト（受渡日）
+		expirationTv2 = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date_2); // 2次受渡日
+		gtdLayout22 = dialogView.findViewById(R.id.order_change_dlg_confirm_ll_expiration_date_gtd_2); // GTD
+		gtdTv2 = dialogView.findViewById(R.id.order_change_dlg_confirm_tv_expiration_date_gtd_2); // GTD
 		
 		orderButton.setOnClickListener(this);
 		backButton2.setOnClickListener(this);
@@ -4026,40 +4026,40 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		info.applySensorOrientation(this, true);
 
 		orderSelectActivity = (Order_Select) Order_Select.activity;
-		curNoFlipper = (ViewFlipper) findViewById(R.id.order_change_curno_vf);
-		flipper = (ViewFlipper) findViewById(R.id.order_change_vf);
+		curNoFlipper = findViewById(R.id.order_change_curno_vf);
+		flipper = findViewById(R.id.order_change_vf);
 
-		backButton = (Button)findViewById(R.id.order_change_navi_btn_back);
+		backButton = findViewById(R.id.order_change_navi_btn_back);
 		// All five tab buttons and the back button go to this activity's onClick.
 		buttons = new Button[5];
-		buttons[0] = (Button)findViewById(R.id.order_change_tab_bar_btn_sise_new);
-        buttons[1] = (Button)findViewById(R.id.order_change_tab_bar_btn_chart);
-        buttons[2] = (Button)findViewById(R.id.order_change_tab_bar_btn_close_open);
-        buttons[3] = (Button)findViewById(R.id.order_change_tab_bar_btn_news);
-        buttons[4] = (Button)findViewById(R.id.order_change_tab_bar_btn_menu);
+		buttons[0] = findViewById(R.id.order_change_tab_bar_btn_sise_new);
+        buttons[1] = findViewById(R.id.order_change_tab_bar_btn_chart);
+        buttons[2] = findViewById(R.id.order_change_tab_bar_btn_close_open);
+        buttons[3] = findViewById(R.id.order_change_tab_bar_btn_news);
+        buttons[4] = findViewById(R.id.order_change_tab_bar_btn_menu);
 
         backButton.setOnClickListener(this);
         for(int i=0;i<buttons.length;i++){
             buttons[i].setOnClickListener(this);
         }
 
-		curNoImage = (ImageView) findViewById(R.id.order_change_img_curno);
-		curNoText = (TextView) findViewById(R.id.order_change_txt_curno);
+		curNoImage = findViewById(R.id.order_change_img_curno);
+		curNoText = findViewById(R.id.order_change_txt_curno);
 		curNoText.setVisibility(View.GONE);
-		titleText = (TextView) findViewById(R.id.order_change_tv_title);
-		askText = (TextView) findViewById(R.id.order_change_txt_bid_price);
-		askPriceText = (TextView) findViewById(R.id.order_change_txt_ask_price);
+		titleText = findViewById(R.id.order_change_tv_title);
+		askText = findViewById(R.id.order_change_txt_bid_price);
+		askPriceText = findViewById(R.id.order_change_txt_ask_price);
 
-		curNoListView = (ListView) findViewById(R.id.order_change_lv_curno);
+		curNoListView = findViewById(R.id.order_change_lv_curno);
 		curNoListView.setAdapter(curNoAdapter);
 		curNoListView.setOnItemClickListener(this);
 		dateItems = new ArrayList<SelectItem>();
 		// One adapter backs all three date lists, so a change to dateItems appears in every one of
 		// them.
 		dateAdapter = new NormalListAdapter(this, R.layout.select_normal_item, dateItems);
-		dateListView1 = (ListView) findViewById(R.id.order_change_lv_date1);
-		dateListView2 = (ListView) findViewById(R.id.order_change_lv_date2);
-		dateListView3 = (ListView) findViewById(R.id.order_change_lv_date3);
+		dateListView1 = findViewById(R.id.order_change_lv_date1);
+		dateListView2 = findViewById(R.id.order_change_lv_date2);
+		dateListView3 = findViewById(R.id.order_change_lv_date3);
 		dateListView1.setAdapter(dateAdapter);
 		dateListView2.setAdapter(dateAdapter);
 		dateListView3.setAdapter(dateAdapter);
@@ -4068,134 +4068,134 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		dateListView1.setOnItemClickListener(this);
 		dateListView2.setOnItemClickListener(this);
 		dateListView3.setOnItemClickListener(this);
-		datePicker = (CustomPickerLayout)findViewById(R.id.order_change_picker);
+		datePicker = findViewById(R.id.order_change_picker);
 		// The picker starts from the current time.
 		datePicker.setup(this, Calendar.getInstance(), false);
-		confirmButton = (Button)findViewById(R.id.order_change_btn_confirm);
+		confirmButton = findViewById(R.id.order_change_btn_confirm);
 		confirmButton.setOnClickListener(this);
-		confirmText = (TextView) findViewById(R.id.change_confirm_new_close_1_tv);
+		confirmText = findViewById(R.id.change_confirm_new_close_1_tv);
 
-		scrollView = (ScrollView)findViewById(R.id.order_change_sv);
+		scrollView = findViewById(R.id.order_change_sv);
 
-		normalTypeLayout = (LinearLayout) findViewById(R.id.order_change_ll_normal_type);
-		nameLabel = (TextView) findViewById(R.id.order_change_type);
-		askBidImage = (ImageView) findViewById(R.id.order_change_ask_bid);
+		normalTypeLayout = findViewById(R.id.order_change_ll_normal_type);
+		nameLabel = findViewById(R.id.order_change_type);
+		askBidImage = findViewById(R.id.order_change_ask_bid);
 
-		limitOrderPriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_price);
-		stopPriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_stop_price);
-		currentLimitLayout = (LinearLayout) findViewById(R.id.order_change_ll_limit_price);
-		adjPriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_adj_price);
-		date1Layout = (LinearLayout) findViewById(R.id.order_change_ll_date1);
+		limitOrderPriceLayout = findViewById(R.id.order_change_ll_price);
+		stopPriceLayout = findViewById(R.id.order_change_ll_stop_price);
+		currentLimitLayout = findViewById(R.id.order_change_ll_limit_price);
+		adjPriceLayout = findViewById(R.id.order_change_ll_adj_price);
+		date1Layout = findViewById(R.id.order_change_ll_date1);
 		date1Layout.setOnClickListener(this);
-		date2Layout = (LinearLayout) findViewById(R.id.order_change_ll_date2);
+		date2Layout = findViewById(R.id.order_change_ll_date2);
 		date2Layout.setOnClickListener(this);
-		gtdLayout = (LinearLayout) findViewById(R.id.order_change_ll_gtd);
+		gtdLayout = findViewById(R.id.order_change_ll_gtd);
 		// The GTD rows stay hidden until the fourth expiration option (position 3) is chosen in
 		// onItemClick.
 		gtdLayout.setVisibility(View.GONE);
 		gtdLayout.setOnClickListener(this);
-		stateText = (TextView) findViewById(R.id.order_change_state);
-		confirmButton2 = (Button)findViewById(R.id.order_change_complete);
+		stateText = findViewById(R.id.order_change_state);
+		confirmButton2 = findViewById(R.id.order_change_complete);
 		confirmButton2.setOnClickListener(this);
 
-		priceHeaderTv = (TextView) findViewById(R.id.order_change_tv_price);
-		priceEdit = (EditText) findViewById(R.id.order_change_price);
+		priceHeaderTv = findViewById(R.id.order_change_tv_price);
+		priceEdit = findViewById(R.id.order_change_price);
 		priceEdit.setOnClickListener(this);
 		priceEdit.setOnKeyListener(this);
-		limitPriceInput = (EditText) findViewById(R.id.order_change_stop_price);
+		limitPriceInput = findViewById(R.id.order_change_stop_price);
 		limitPriceInput.setOnClickListener(this);
 		limitPriceInput.setOnKeyListener(this);
-		stopPriceDisplay = (TextView) findViewById(R.id.order_change_stop_price_tv);
-		limitPriceEdit = (EditText) findViewById(R.id.order_change_limit_price);
+		stopPriceDisplay = findViewById(R.id.order_change_stop_price_tv);
+		limitPriceEdit = findViewById(R.id.order_change_limit_price);
 		limitPriceEdit.setOnClickListener(this);
 		limitPriceEdit.setOnKeyListener(this);
-		limitPriceText2 = (TextView) findViewById(R.id.order_change_limit_price_tv);
+		limitPriceText2 = findViewById(R.id.order_change_limit_price_tv);
 
-		adjPriceEdit = (EditText) findViewById(R.id.order_change_adj_price);
+		adjPriceEdit = findViewById(R.id.order_change_adj_price);
 		adjPriceEdit.setOnClickListener(this);
 		adjPriceEdit.setOnKeyListener(this);
-		quantityEdit = (EditText) findViewById(R.id.order_change_quantity);
+		quantityEdit = findViewById(R.id.order_change_quantity);
 		quantityEdit.setOnClickListener(this);
 		quantityEdit.setOnKeyListener(this);
-		quantityLabel = (TextView) findViewById(R.id.order_change_quantity_tv);
-		date1Text = (TextView) findViewById(R.id.order_change_date1);
-		date2Text = (TextView) findViewById(R.id.order_change_date2);
+		quantityLabel = findViewById(R.id.order_change_quantity_tv);
+		date1Text = findViewById(R.id.order_change_date1);
+		date2Text = findViewById(R.id.order_change_date2);
 
-		gtdDateText = (TextView) findViewById(R.id.order_change_gtd);
+		gtdDateText = findViewById(R.id.order_change_gtd);
 
-		scrollView1 = (ScrollView)findViewById(R.id.order_change_1_sv);
+		scrollView1 = findViewById(R.id.order_change_1_sv);
 
-		marketLimitMoneyEdit = (EditText) findViewById(R.id.order_change_marketlimit_money);
+		marketLimitMoneyEdit = findViewById(R.id.order_change_marketlimit_money);
 		marketLimitMoneyEdit.setOnClickListener(this);
 		marketLimitMoneyEdit.setOnKeyListener(this);
 
-		quantityLabel2 = (TextView) findViewById(R.id.order_change_quantity_tv_2);
+		quantityLabel2 = findViewById(R.id.order_change_quantity_tv_2);
 
-		panel1TitleLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_title);
-		panel1SideLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_side);
-		panel1StateLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_state);
-		panel1NormalTypeLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_normal_type);
-		orderTypeInput = (TextView) findViewById(R.id.order_change_1_type);
-		panel1AskBidImage = (ImageView) findViewById(R.id.order_change_1_ask_bid);
-		panel1PriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_price);
-		panel1PriceText = (TextView) findViewById(R.id.order_change_tv_1_price);
-		panel1PriceEdit = (EditText) findViewById(R.id.order_change_1_price);
+		panel1TitleLayout = findViewById(R.id.order_change_ll_1_title);
+		panel1SideLayout = findViewById(R.id.order_change_ll_1_side);
+		panel1StateLayout = findViewById(R.id.order_change_ll_1_state);
+		panel1NormalTypeLayout = findViewById(R.id.order_change_ll_1_normal_type);
+		orderTypeInput = findViewById(R.id.order_change_1_type);
+		panel1AskBidImage = findViewById(R.id.order_change_1_ask_bid);
+		panel1PriceLayout = findViewById(R.id.order_change_ll_1_price);
+		panel1PriceText = findViewById(R.id.order_change_tv_1_price);
+		panel1PriceEdit = findViewById(R.id.order_change_1_price);
 		panel1PriceEdit.setOnClickListener(this);
 		panel1PriceEdit.setOnKeyListener(this);
-		panel1Date1Layout = (LinearLayout) findViewById(R.id.order_change_ll_1_date1);
-		marketPriceText = (TextView) findViewById(R.id.order_change_1_date1);
-		panel1Date2Layout = (LinearLayout) findViewById(R.id.order_change_ll_1_date2);
+		panel1Date1Layout = findViewById(R.id.order_change_ll_1_date1);
+		marketPriceText = findViewById(R.id.order_change_1_date1);
+		panel1Date2Layout = findViewById(R.id.order_change_ll_1_date2);
 		panel1Date2Layout.setOnClickListener(this);
-		expireText = (TextView) findViewById(R.id.order_change_1_date2);
-		panel1GtdLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_gtd);
+		expireText = findViewById(R.id.order_change_1_date2);
+		panel1GtdLayout = findViewById(R.id.order_change_ll_1_gtd);
 		panel1GtdLayout.setVisibility(View.GONE);
 		panel1GtdLayout.setOnClickListener(this);
-		gtdText = (TextView) findViewById(R.id.order_change_1_gtd);
-		panel1StateText = (TextView) findViewById(R.id.order_change_1_state);
+		gtdText = findViewById(R.id.order_change_1_gtd);
+		panel1StateText = findViewById(R.id.order_change_1_state);
 
-		panel2OcoText = (TextView) findViewById(R.id.order_change_2_txt_oco);
-		gtdLayout2 = (LinearLayout) findViewById(R.id.order_change_ll_2_title);
-		panel2SideLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_side);
-		layoutBottom = (LinearLayout) findViewById(R.id.order_change_ll_2_state);
-		panel2NormalTypeLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_normal_type);
-		panel2TypeText = (TextView) findViewById(R.id.order_change_2_type);
-		panel2AskBidImage = (ImageView) findViewById(R.id.order_change_2_ask_bid);
-		panel2PriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_price);
-		panel2PriceLabel = (TextView) findViewById(R.id.order_change_tv_2_price);
-		orderPriceInput = (EditText) findViewById(R.id.order_change_2_price);
+		panel2OcoText = findViewById(R.id.order_change_2_txt_oco);
+		gtdLayout2 = findViewById(R.id.order_change_ll_2_title);
+		panel2SideLayout = findViewById(R.id.order_change_ll_2_side);
+		layoutBottom = findViewById(R.id.order_change_ll_2_state);
+		panel2NormalTypeLayout = findViewById(R.id.order_change_ll_2_normal_type);
+		panel2TypeText = findViewById(R.id.order_change_2_type);
+		panel2AskBidImage = findViewById(R.id.order_change_2_ask_bid);
+		panel2PriceLayout = findViewById(R.id.order_change_ll_2_price);
+		panel2PriceLabel = findViewById(R.id.order_change_tv_2_price);
+		orderPriceInput = findViewById(R.id.order_change_2_price);
 		orderPriceInput.setOnClickListener(this);
 		orderPriceInput.setOnKeyListener(this);
-		panel2AdjPriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_adj_price);
-		adjPriceEdit2 = (EditText) findViewById(R.id.order_change_2_adj_price);
+		panel2AdjPriceLayout = findViewById(R.id.order_change_ll_2_adj_price);
+		adjPriceEdit2 = findViewById(R.id.order_change_2_adj_price);
 		adjPriceEdit2.setOnClickListener(this);
 		adjPriceEdit2.setOnKeyListener(this);
-		panel2LimitPriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_limit_price);
-		limitPriceEdit2 = (EditText) findViewById(R.id.order_change_2_limit_price);
+		panel2LimitPriceLayout = findViewById(R.id.order_change_ll_2_limit_price);
+		limitPriceEdit2 = findViewById(R.id.order_change_2_limit_price);
 		limitPriceEdit2.setOnClickListener(this);
 		limitPriceEdit2.setOnKeyListener(this);
 
-		panel2StopPriceLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_stop_price);
-		expirationEdit = (EditText) findViewById(R.id.order_change_2_stop_price);
+		panel2StopPriceLayout = findViewById(R.id.order_change_ll_2_stop_price);
+		expirationEdit = findViewById(R.id.order_change_2_stop_price);
 		expirationEdit.setOnClickListener(this);
 		expirationEdit.setOnKeyListener(this);
 
-		panel2DateLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_date);
+		panel2DateLayout = findViewById(R.id.order_change_ll_2_date);
 		panel2DateLayout.setOnClickListener(this);
-		marketPriceView2 = (TextView) findViewById(R.id.order_change_2_date);
-		panel2GtdLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_gtd);
+		marketPriceView2 = findViewById(R.id.order_change_2_date);
+		panel2GtdLayout = findViewById(R.id.order_change_ll_2_gtd);
 		panel2GtdLayout.setVisibility(View.GONE);
 		panel2GtdLayout.setOnClickListener(this);
-		gtdView2 = (TextView) findViewById(R.id.order_change_2_gtd);
+		gtdView2 = findViewById(R.id.order_change_2_gtd);
 		// Rows that setOrderStep shows or hides for the first and second panels.
-		slippageLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_slippage);
-		stopPriceRowLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_stop_price);
-		gtdRowLayout = (LinearLayout) findViewById(R.id.order_change_ll_1_gtd_row);
-		secondPriceRowLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_price_row);
-		panel2QuantityLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_quantity);
-		panel2RemainLayout = (LinearLayout) findViewById(R.id.order_change_ll_2_remain);
+		slippageLayout = findViewById(R.id.order_change_ll_1_slippage);
+		stopPriceRowLayout = findViewById(R.id.order_change_ll_1_stop_price);
+		gtdRowLayout = findViewById(R.id.order_change_ll_1_gtd_row);
+		secondPriceRowLayout = findViewById(R.id.order_change_ll_2_price_row);
+		panel2QuantityLayout = findViewById(R.id.order_change_ll_2_quantity);
+		panel2RemainLayout = findViewById(R.id.order_change_ll_2_remain);
 
-		dialogText = (TextView) findViewById(R.id.order_change_2_state);
-		confirmButton22 = (Button)findViewById(R.id.order_change_complete_btn);
+		dialogText = findViewById(R.id.order_change_2_state);
+		confirmButton22 = findViewById(R.id.order_change_complete_btn);
 		confirmButton22.setOnClickListener(this);
 
 		// Input fields are not focusable here; values are entered through click handling instead
@@ -4240,9 +4240,9 @@ public class Order_Change extends MainActivity implements View.OnClickListener, 
 		date1Layout.setVisibility(View.VISIBLE);
 		date2Layout.setVisibility(View.GONE);
 
-		date2ImageView = (ImageView) findViewById(R.id.order_change_date2_imgview);
-		date2ImageView2 = (ImageView) findViewById(R.id.order_change_2_date2_imgview);
-		date2ImageView3 = (ImageView) findViewById(R.id.order_change_2_date2_imgview_2);
+		date2ImageView = findViewById(R.id.order_change_date2_imgview);
+		date2ImageView2 = findViewById(R.id.order_change_2_date2_imgview);
+		date2ImageView3 = findViewById(R.id.order_change_2_date2_imgview_2);
 
 		// getExtras() returns null when the caller passed no extras, so the launching intent must
 		// supply this bundle. The keys must match the caller's exactly as spelled.

@@ -267,7 +267,7 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
       setContentView(R.layout.order_close);
       info.autoStart = true;
       positionActivity = (Position_Select) Position_Select.activity;
-      tabHost = (TabHost) findViewById(R.id.order_close_tabhost);
+      tabHost = findViewById(R.id.order_close_tabhost);
       // The tab indicators are blank ImageViews. The visible tab labels are the three TextViews
       // below, and the code recolors them by hand.
       for (int i = 0; i < tabIndicators.length; ++i)
@@ -289,9 +289,9 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
 			  .setIndicator(tabIndicators[2]).setContent(tabIntent);
 	  tabHost.addTab(tabSpec);
       tabHost.setCurrentTab(0);
-      streamingTab = (TextView) findViewById(R.id.order_close_tv_strming);
-      middleTab = (TextView) findViewById(R.id.order_close_tv_middle);
-      ocoTab = (TextView) findViewById(R.id.order_close_tv_oco);
+      streamingTab = findViewById(R.id.order_close_tv_strming);
+      middleTab = findViewById(R.id.order_close_tv_middle);
+      ocoTab = findViewById(R.id.order_close_tv_oco);
       streamingTab.setOnClickListener(this);
       middleTab.setOnClickListener(this);
       ocoTab.setOnClickListener(this);
@@ -357,24 +357,24 @@ public class Order_Close extends MainActivity2 implements View.OnClickListener {
 
 		  });
       // backButton is static, so it points at the most recently created instance's button.
-      backButton = (Button) findViewById(R.id.order_close_navi_btn_back);
+      backButton = findViewById(R.id.order_close_navi_btn_back);
       tabBarButtons = new Button[5];
-      tabBarButtons[0] = (Button) findViewById(R.id.order_close_tab_bar_btn_sise_new);
-      tabBarButtons[1] = (Button) findViewById(R.id.order_close_tab_bar_btn_chart);
-      tabBarButtons[2] = (Button) findViewById(R.id.order_close_tab_bar_btn_close_open);
-      tabBarButtons[3] = (Button) findViewById(R.id.order_close_tab_bar_btn_news);
-      tabBarButtons[4] = (Button) findViewById(R.id.order_close_tab_bar_btn_menu);
+      tabBarButtons[0] = findViewById(R.id.order_close_tab_bar_btn_sise_new);
+      tabBarButtons[1] = findViewById(R.id.order_close_tab_bar_btn_chart);
+      tabBarButtons[2] = findViewById(R.id.order_close_tab_bar_btn_close_open);
+      tabBarButtons[3] = findViewById(R.id.order_close_tab_bar_btn_news);
+      tabBarButtons[4] = findViewById(R.id.order_close_tab_bar_btn_menu);
       backButton.setOnClickListener(this);
       for (int i = 0; i < tabBarButtons.length; ++i)
          tabBarButtons[i].setOnClickListener(this);
-      currencyText = (TextView) findViewById(R.id.order_close_txt_curno);
+      currencyText = findViewById(R.id.order_close_txt_curno);
       // The currency TextView is hidden. Its text (info.customerNotice) is still read in onResume
       // to set the dispatcher tag.
       currencyText.setVisibility(View.GONE);
-      currencyImage = (ImageView) findViewById(R.id.order_close_img_curno);
+      currencyImage = findViewById(R.id.order_close_img_curno);
       currencyImage.setOnClickListener(this);
-      bidPriceText = (TextView) findViewById(R.id.order_close_txt_bid_price);
-      askPriceText = (TextView) findViewById(R.id.order_close_txt_ask_price);
+      bidPriceText = findViewById(R.id.order_close_txt_bid_price);
+      askPriceText = findViewById(R.id.order_close_txt_ask_price);
       info.setScreenDensity(0);
       info.setDisplayRotation(0);
       info.setOrientationLockMode(0);

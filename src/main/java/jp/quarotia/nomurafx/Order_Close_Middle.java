@@ -148,10 +148,10 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     
     public void showCompleteDialog() {
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        completeDialogView = inflater.inflate(R.layout.order_close_middle_dlg_complete, (ViewGroup)findViewById(R.id.order_close_middle_dlg_complete));
+        completeDialogView = inflater.inflate(R.layout.order_close_middle_dlg_complete, findViewById(R.id.order_close_middle_dlg_complete));
     
-        orderSelectButton = (Button)completeDialogView.findViewById(R.id.order_close_middle_dlg_complete_btn_order_select);
-        positionSelectButton = (Button)completeDialogView.findViewById(R.id.order_close_middle_dlg_complete_btn_position_select);
+        orderSelectButton = completeDialogView.findViewById(R.id.order_close_middle_dlg_complete_btn_order_select);
+        positionSelectButton = completeDialogView.findViewById(R.id.order_close_middle_dlg_complete_btn_position_select);
     
         orderSelectButton.setOnClickListener(this);
         positionSelectButton.setOnClickListener(this);
@@ -175,30 +175,30 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
     
     public void showOrderConfirmDialog() {
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-        confirmView = inflater.inflate(R.layout.order_close_middle_dlg_confirm, (ViewGroup)findViewById(R.id.order_close_middle_dlg_confirm));
+        confirmView = inflater.inflate(R.layout.order_close_middle_dlg_confirm, findViewById(R.id.order_close_middle_dlg_confirm));
     
-        confirmTitle = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_title_tv);
-        confirmCurNoText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_curno_tv);
-        confirmNewCloseText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_new_close_tv);
-        confirmAskBidImage = (ImageView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ask_bid_img);
-        confirmPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_price_ll);
-        confirmPriceLabel = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_price_txt);
-        confirmPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_price_tv);
-        confirmAdjPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_adj_price_ll);
-        confirmAdjPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_adj_price_tv);
-        confirmStopPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_stop_price_ll);
-        confirmStopPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_stop_price_tv);
-        confirmLimitPriceLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_limit_price_ll);
-        confirmLimitPriceText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_limit_price_tv);
-        confirmQuantityText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_quantity_tv);
-        confirmDateLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_date_ll);
-        confirmDateText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_date_tv);
-        confirmGtdLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_gtd_ll);
-        confirmGtdText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_gtd_tv);
-        confirmProfitLayout = (LinearLayout)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_anticipatory_profit_n_loss_ll);
-        confirmProfitText = (TextView)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_tv);
-        confirmCompleteButton = (Button)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_complete_btn);
-        confirmBackButton = (Button)confirmView.findViewById(R.id.order_close_middle_dlg_confirm_back_btn);
+        confirmTitle = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_title_tv);
+        confirmCurNoText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_curno_tv);
+        confirmNewCloseText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_new_close_tv);
+        confirmAskBidImage = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ask_bid_img);
+        confirmPriceLayout = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_price_ll);
+        confirmPriceLabel = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_price_txt);
+        confirmPriceText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_price_tv);
+        confirmAdjPriceLayout = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_adj_price_ll);
+        confirmAdjPriceText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_adj_price_tv);
+        confirmStopPriceLayout = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_stop_price_ll);
+        confirmStopPriceText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_stop_price_tv);
+        confirmLimitPriceLayout = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_limit_price_ll);
+        confirmLimitPriceText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_limit_price_tv);
+        confirmQuantityText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_quantity_tv);
+        confirmDateLayout = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_date_ll);
+        confirmDateText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_date_tv);
+        confirmGtdLayout = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_gtd_ll);
+        confirmGtdText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_gtd_tv);
+        confirmProfitLayout = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_ll_anticipatory_profit_n_loss_ll);
+        confirmProfitText = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_tv);
+        confirmCompleteButton = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_complete_btn);
+        confirmBackButton = confirmView.findViewById(R.id.order_close_middle_dlg_confirm_back_btn);
     
         confirmCompleteButton.setOnClickListener(Order_Close_Middle.this);
         confirmBackButton.setOnClickListener(Order_Close_Middle.this);
@@ -811,62 +811,62 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         
         tabActivity = (Order_Close)getParent();
         
-        viewFlipper = (ViewFlipper)findViewById(R.id.order_close_middle_vf);
+        viewFlipper = findViewById(R.id.order_close_middle_vf);
         viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
         viewFlipper.getChildAt(1).setBackgroundColor(Color.WHITE);
         
         positionSelect = (Position_Select)Position_Select.activity;
     
-        scrollView = (ScrollView) findViewById(R.id.order_close_middle_sv);
+        scrollView = findViewById(R.id.order_close_middle_sv);
 
-        datePicker = (CustomPickerLayout) findViewById(R.id.order_close_middle_picker);
+        datePicker = findViewById(R.id.order_close_middle_picker);
         datePicker.setup(this, Calendar.getInstance(), false);
-        pickerConfirmButton = (Button) findViewById(R.id.order_close_middle_picker_confirm);
+        pickerConfirmButton = findViewById(R.id.order_close_middle_picker_confirm);
         pickerConfirmButton.setOnClickListener(this);
 
-        typeLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_type);
+        typeLayout = findViewById(R.id.order_close_middle_ll_type);
         typeLayout.setOnClickListener(this);
-        typeText = (TextView) findViewById(R.id.order_close_middle_type);
+        typeText = findViewById(R.id.order_close_middle_type);
 
-        newCloseText = (TextView) findViewById(R.id.order_close_middle_new_close);
+        newCloseText = findViewById(R.id.order_close_middle_new_close);
 
-        askBidImage = (ImageView) findViewById(R.id.order_close_middle_ask_bid);
+        askBidImage = findViewById(R.id.order_close_middle_ask_bid);
         
-        priceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_price);
-        priceLabel = (TextView) findViewById(R.id.order_close_middle_price_txt);
-        priceEdit = (EditText) findViewById(R.id.order_close_middle_price);
+        priceLayout = findViewById(R.id.order_close_middle_ll_price);
+        priceLabel = findViewById(R.id.order_close_middle_price_txt);
+        priceEdit = findViewById(R.id.order_close_middle_price);
         priceEdit.setOnClickListener(this);
         priceEdit.setOnKeyListener(this);
         
-        stopPriceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_stop_price);
-        stopPriceEdit = (EditText) findViewById(R.id.order_close_middle_stop_price);
+        stopPriceLayout = findViewById(R.id.order_close_middle_ll_stop_price);
+        stopPriceEdit = findViewById(R.id.order_close_middle_stop_price);
         stopPriceEdit.setOnClickListener(this);
         stopPriceEdit.setOnKeyListener(this);
 
-        limitPriceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_limit_price);
-        limitPriceEdit = (EditText) findViewById(R.id.order_close_middle_limit_price);
+        limitPriceLayout = findViewById(R.id.order_close_middle_ll_limit_price);
+        limitPriceEdit = findViewById(R.id.order_close_middle_limit_price);
         limitPriceEdit.setOnClickListener(this);
         limitPriceEdit.setOnKeyListener(this);
 
-        adjPriceLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_adj_price);
-        adjPriceEdit = (EditText) findViewById(R.id.order_close_middle_adj_price);
+        adjPriceLayout = findViewById(R.id.order_close_middle_ll_adj_price);
+        adjPriceEdit = findViewById(R.id.order_close_middle_adj_price);
         adjPriceEdit.setOnClickListener(this);
         adjPriceEdit.setOnKeyListener(this);
 
-        quantityEdit = (EditText) findViewById(R.id.order_close_middle_quantity);
+        quantityEdit = findViewById(R.id.order_close_middle_quantity);
         quantityEdit.setOnClickListener(this);
         quantityEdit.setOnKeyListener(this);
-        tradeUnitText = (TextView) findViewById(R.id.order_close_middle_trade_unit);
+        tradeUnitText = findViewById(R.id.order_close_middle_trade_unit);
 
-        dateLayout = (LinearLayout) findViewById(R.id.order_close_middle_ll_date);
+        dateLayout = findViewById(R.id.order_close_middle_ll_date);
         dateLayout.setOnClickListener(this);
-        dateText = (TextView) findViewById(R.id.order_close_middle_date);
+        dateText = findViewById(R.id.order_close_middle_date);
 
-        gtdLayout = (LinearLayout) findViewById(R.id.order_close_middle_gtd);
+        gtdLayout = findViewById(R.id.order_close_middle_gtd);
         gtdLayout.setOnClickListener(this);
-        gtdText = (TextView) findViewById(R.id.order_close_middle_txt_gtd);
+        gtdText = findViewById(R.id.order_close_middle_txt_gtd);
 
-        completeButton = (Button) findViewById(R.id.order_close_middle_complete);
+        completeButton = findViewById(R.id.order_close_middle_complete);
         completeButton.setOnClickListener(this);
 
         gtdLayout.setVisibility(View.GONE);
@@ -893,7 +893,7 @@ public class Order_Close_Middle extends BaseActivity implements View.OnClickList
         
         items = new ArrayList<SelectItem>();
         adapter = new NormalListAdapter(this, R.layout.select_normal_item, items);
-        typeListView = (ListView) findViewById(R.id.order_close_middle_lv_type);
+        typeListView = findViewById(R.id.order_close_middle_lv_type);
         typeListView.setAdapter(adapter);
         typeListView.setOnItemClickListener(this);
         

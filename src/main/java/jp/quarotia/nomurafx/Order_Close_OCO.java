@@ -231,10 +231,10 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		completeView = inflater.inflate(R.layout.order_close_oco_dlg_complete, (ViewGroup) findViewById(R.id.order_close_oco_dlg_complete));
+		completeView = inflater.inflate(R.layout.order_close_oco_dlg_complete, findViewById(R.id.order_close_oco_dlg_complete));
 
-		orderSelectButton = (Button) completeView.findViewById(R.id.order_close_oco_dlg_complete_btn_order_select);
-		positionSelectButton = (Button) completeView.findViewById(R.id.order_close_oco_dlg_complete_btn_position_select);
+		orderSelectButton = completeView.findViewById(R.id.order_close_oco_dlg_complete_btn_order_select);
+		positionSelectButton = completeView.findViewById(R.id.order_close_oco_dlg_complete_btn_position_select);
 
 		orderSelectButton.setOnClickListener(this);
 		positionSelectButton.setOnClickListener(this);
@@ -266,41 +266,41 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		dialogView = inflater.inflate(R.layout.order_close_oco_dlg_confirm, (ViewGroup) findViewById(R.id.order_close_oco_dlg_confirm));
+		dialogView = inflater.inflate(R.layout.order_close_oco_dlg_confirm, findViewById(R.id.order_close_oco_dlg_confirm));
 
-		orderTypeView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_order_type);
+		orderTypeView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_order_type);
 
-		currencyView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_curno);
+		currencyView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_curno);
 
-		marketCloseLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_market_close);
-		marketCloseView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_market_close);
+		marketCloseLayout = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_market_close);
+		marketCloseView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_market_close);
 
-		bidAskLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_bid_ask);
-		bidAskIcon = (ImageView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_iv_bid_ask);
+		bidAskLayout = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_bid_ask);
+		bidAskIcon = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_iv_bid_ask);
 
-		limitPriceLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_limit_price);
-		limitPriceView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_limit_price);
+		limitPriceLayout = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_limit_price);
+		limitPriceView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_limit_price);
 
-		stopPriceLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_stop_price);
-		stopPriceView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_stop_price);
+		stopPriceLayout = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_stop_price);
+		stopPriceView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_stop_price);
 
-		lotLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_lot);
-		lotView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_lot);
+		lotLayout = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_lot);
+		lotView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_lot);
 
-		expirationDateLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_expiration_date);
-		expirationDateView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_expiration_date);
+		expirationDateLayout = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_expiration_date);
+		expirationDateView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_expiration_date);
 
-		expirationGtdLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_expiration_date_gtd);
-		expirationGtdView = (TextView) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_expiration_date_gtd);
+		expirationGtdLayout = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_ll_expiration_date_gtd);
+		expirationGtdView = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_tv_expiration_date_gtd);
 
-		anticipatoryLimitLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_middle_dlg_confirm_ll_anticipatory_profit_n_loss_limit_ll);
-		anticipatoryLimitView = (TextView) dialogView.findViewById(R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_limit_tv);
+		anticipatoryLimitLayout = dialogView.findViewById(R.id.order_close_middle_dlg_confirm_ll_anticipatory_profit_n_loss_limit_ll);
+		anticipatoryLimitView = dialogView.findViewById(R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_limit_tv);
 
-		anticipatoryStopLayout = (LinearLayout) dialogView.findViewById(R.id.order_close_middle_dlg_confirm_ll_anticipatory_profit_n_loss_stop_ll);
-		anticipatoryStopView = (TextView) dialogView.findViewById(R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_stop_tv);
+		anticipatoryStopLayout = dialogView.findViewById(R.id.order_close_middle_dlg_confirm_ll_anticipatory_profit_n_loss_stop_ll);
+		anticipatoryStopView = dialogView.findViewById(R.id.order_close_middle_dlg_confirm_anticipatory_profit_n_loss_stop_tv);
 
-		confirmOrderButton = (Button) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_btn_order);
-		confirmBackButton = (Button) dialogView.findViewById(R.id.order_close_oco_dlg_confirm_btn_back);
+		confirmOrderButton = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_btn_order);
+		confirmBackButton = dialogView.findViewById(R.id.order_close_oco_dlg_confirm_btn_back);
 
 		confirmOrderButton.setOnClickListener(this);
 		confirmBackButton.setOnClickListener(this);
@@ -821,7 +821,7 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.order_close_oco);
 		tabGroup = (MainActivity2) getParent();
 
-		viewFlipper = (ViewFlipper) findViewById(R.id.order_close_oco_vf);
+		viewFlipper = findViewById(R.id.order_close_oco_vf);
 		// Flipper children are 0 for the input form, 1 for the expiration list and 2 for the GTD
 		// picker. Only the first two get a white background.
 		viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
@@ -829,35 +829,35 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 
 		positionSelectParent = (Position_Select) Position_Select.activity;
 
-		scrollView = (ScrollView) findViewById(R.id.order_close_oco_sv);
+		scrollView = findViewById(R.id.order_close_oco_sv);
 
-		newCloseLabel = (TextView) findViewById(R.id.order_close_oco_input_new_close);
-		askBidIcon = (ImageView) findViewById(R.id.order_close_oco_input_ask_bid);
+		newCloseLabel = findViewById(R.id.order_close_oco_input_new_close);
+		askBidIcon = findViewById(R.id.order_close_oco_input_ask_bid);
 
-		limitPriceEdit = (EditText) findViewById(R.id.order_close_oco_input_limit_price);
+		limitPriceEdit = findViewById(R.id.order_close_oco_input_limit_price);
 		limitPriceEdit.setOnClickListener(this);
 		limitPriceEdit.setOnKeyListener(this);
 
-		stopPriceEdit = (EditText) findViewById(R.id.order_close_oco_input_stop_price);
+		stopPriceEdit = findViewById(R.id.order_close_oco_input_stop_price);
 		stopPriceEdit.setOnClickListener(this);
 		stopPriceEdit.setOnKeyListener(this);
 
-		lotEdit = (EditText) findViewById(R.id.order_close_oco_input_money);
+		lotEdit = findViewById(R.id.order_close_oco_input_money);
 		lotEdit.setOnClickListener(this);
 		lotEdit.setOnKeyListener(this);
 
-		tradeUnitView = (TextView) findViewById(R.id.order_close_oco_input_trade_unit);
+		tradeUnitView = findViewById(R.id.order_close_oco_input_trade_unit);
 
-		dateLayout = (LinearLayout) findViewById(R.id.order_close_oco_input_ll_date);
+		dateLayout = findViewById(R.id.order_close_oco_input_ll_date);
 		dateLayout.setOnClickListener(this);
-		dateView = (TextView) findViewById(R.id.order_close_oco_input_date);
+		dateView = findViewById(R.id.order_close_oco_input_date);
 
-		gtdLayout = (LinearLayout) findViewById(R.id.order_close_oco_input_ll_gtd);
+		gtdLayout = findViewById(R.id.order_close_oco_input_ll_gtd);
 		gtdLayout.setVisibility(View.GONE);
 		gtdLayout.setOnClickListener(this);
-		gtdView = (TextView) findViewById(R.id.order_close_oco_input_gtd);
+		gtdView = findViewById(R.id.order_close_oco_input_gtd);
 
-		completeButton = (Button) findViewById(R.id.order_close_oco_input_complete);
+		completeButton = findViewById(R.id.order_close_oco_input_complete);
 		completeButton.setOnClickListener(this);
 
 		// With this flag set, the three fields take no focus or cursor, and taps open the input
@@ -875,14 +875,14 @@ public class Order_Close_OCO extends BaseActivity implements View.OnClickListene
 		expirationItems = new ArrayList<SelectItem>();
 		expirationAdapter = new NormalListAdapter(this, R.layout.select_normal_item, expirationItems);
 
-		dateListView = (ListView) findViewById(R.id.order_close_oco_lv_date);
+		dateListView = findViewById(R.id.order_close_oco_lv_date);
 		dateListView.setAdapter(expirationAdapter);
 		dateListView.setOnItemClickListener(this);
 
-		datePicker = (CustomPickerLayout) findViewById(R.id.order_close_oco_picker);
+		datePicker = findViewById(R.id.order_close_oco_picker);
 		datePicker.setup(this, Calendar.getInstance(), false);
 
-		pickerConfirmButton = (Button) findViewById(R.id.order_close_oco_picker_confirm);
+		pickerConfirmButton = findViewById(R.id.order_close_oco_picker_confirm);
 		pickerConfirmButton.setOnClickListener(this);
 
 		positionIds = new ArrayList<String>();

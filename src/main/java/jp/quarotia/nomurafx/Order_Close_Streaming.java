@@ -187,20 +187,20 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
         // Used for the keypad popup and for hideKeyboardAndPopup.
         parentWindow = (MainActivity2) getParent();
         positionSelectActivity = (Position_Select) Position_Select.activity;
-        blueSideLayout = (RelativeLayout) findViewById(R.id.order_close_streaming_rl_blue);
-        redSideLayout = (RelativeLayout) findViewById(R.id.order_close_streaming_rl_red);
+        blueSideLayout = findViewById(R.id.order_close_streaming_rl_blue);
+        redSideLayout = findViewById(R.id.order_close_streaming_rl_red);
 
         blueSideLayout.setOnClickListener(this);
         redSideLayout.setOnClickListener(this);
 
-        orderLotEdit = (EditText) findViewById(R.id.order_close_streaming_input_edit_order_lot);
+        orderLotEdit = findViewById(R.id.order_close_streaming_input_edit_order_lot);
         orderLotEdit.setOnClickListener(this);
 
         orderLotEdit.setOnKeyListener(this);
         orderLotEdit.setOnFocusChangeListener(this);
-        tradingUnitText = (TextView) findViewById(R.id.order_close_streaming_input_txt_tradingunit);
+        tradingUnitText = findViewById(R.id.order_close_streaming_input_txt_tradingunit);
         // pips
-        pipsEdit = (EditText) findViewById(R.id.order_close_streaming_input_edit_pips);
+        pipsEdit = findViewById(R.id.order_close_streaming_input_edit_pips);
         pipsEdit.setOnClickListener(this);
 
         pipsEdit.setOnKeyListener(this);
@@ -214,15 +214,15 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
             orderLotEdit.setCursorVisible(false);
             pipsEdit.setCursorVisible(false);
         }
-        customLocker = (CustomLocker) findViewById(R.id.order_close_streaming_customlocker);
+        customLocker = findViewById(R.id.order_close_streaming_customlocker);
         // CustomLocker reports an unlock through onCode.
         customLocker.setOnUpdateListenr(this);
         customLocker.addSlider();
 
-        bidPriceText = (TextView) findViewById(R.id.order_close_streaming_txt_bid_price);
-        askPriceText = (TextView) findViewById(R.id.order_close_streaming_txt_ask_price);
-        bidArrowImage = (ImageView) findViewById(R.id.order_close_streaming_img_bid_arrow);
-        askArrowImage = (ImageView) findViewById(R.id.order_close_streaming_img_ask_arrow);
+        bidPriceText = findViewById(R.id.order_close_streaming_txt_bid_price);
+        askPriceText = findViewById(R.id.order_close_streaming_txt_ask_price);
+        bidArrowImage = findViewById(R.id.order_close_streaming_img_bid_arrow);
+        askArrowImage = findViewById(R.id.order_close_streaming_img_ask_arrow);
 
         orderRefList = new ArrayList<String>();
 
@@ -614,7 +614,7 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
             layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             lockDialogView = layoutInflater.inflate(R.layout.order_new_streaming_dlg_lock, null);
-            lockAgreeToggle = (ToggleButton) lockDialogView.findViewById(R.id.order_new_streaming_dlg_rock_toggle);
+            lockAgreeToggle = lockDialogView.findViewById(R.id.order_new_streaming_dlg_rock_toggle);
             // The "do not show again" toggle starts unchecked each time.
             lockAgreeToggle.setChecked(false);
 
@@ -949,10 +949,10 @@ public class Order_Close_Streaming extends BaseActivity implements View.OnClickL
 
         // Its two buttons route to this activity's onClick, which moves on to Order_Select or
         // Position_Select.
-        orderCompleteView = layoutInflater.inflate(R.layout.order_new_streaming_dlg_complete, (ViewGroup) findViewById(R.id.order_new_streaming_dlg_complete));
+        orderCompleteView = layoutInflater.inflate(R.layout.order_new_streaming_dlg_complete, findViewById(R.id.order_new_streaming_dlg_complete));
 
-        orderSelectButton = (Button) orderCompleteView.findViewById(R.id.order_new_streaming_dlg_complete_btn_order_select);
-        positionSelectButton = (Button) orderCompleteView.findViewById(R.id.order_new_streaming_dlg_complete_btn_position_select);
+        orderSelectButton = orderCompleteView.findViewById(R.id.order_new_streaming_dlg_complete_btn_order_select);
+        positionSelectButton = orderCompleteView.findViewById(R.id.order_new_streaming_dlg_complete_btn_position_select);
 
         orderSelectButton.setOnClickListener(this);
         positionSelectButton.setOnClickListener(this);

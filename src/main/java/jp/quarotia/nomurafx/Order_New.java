@@ -157,20 +157,20 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 
 		this.curnoItems = new ArrayList<CurnoItem>();
 		this.curnoAdapter = new ItemListAdapter(this, R.layout.select_curno_item, curnoItems);
-		this.curnoList = (ListView)this.findViewById(R.id.order_new_lv_curno);
+		this.curnoList = this.findViewById(R.id.order_new_lv_curno);
 		this.curnoList.setAdapter(curnoAdapter);
 		this.curnoList.setOnItemClickListener(this);
-		titleText = (TextView) this.findViewById(R.id.order_new_navi_tv_title);
+		titleText = this.findViewById(R.id.order_new_navi_tv_title);
 		titleText.setText(getText(R.string.new_close_order));
 		
 		tabButtons = new Button[5];
-		backButton = (Button) this.findViewById(R.id.order_new_navi_btn_back);
+		backButton = this.findViewById(R.id.order_new_navi_btn_back);
 
-		tabButtons[0] = (Button) this.findViewById(R.id.order_new_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button) this.findViewById(R.id.order_new_tab_bar_btn_chart);
-		tabButtons[2] = (Button) this.findViewById(R.id.order_new_tab_bar_btn_close_open);
-		tabButtons[3] = (Button) this.findViewById(R.id.order_new_tab_bar_btn_news);
-		tabButtons[4] = (Button) this.findViewById(R.id.order_new_tab_bar_btn_menu);
+		tabButtons[0] = this.findViewById(R.id.order_new_tab_bar_btn_sise_new);
+		tabButtons[1] = this.findViewById(R.id.order_new_tab_bar_btn_chart);
+		tabButtons[2] = this.findViewById(R.id.order_new_tab_bar_btn_close_open);
+		tabButtons[3] = this.findViewById(R.id.order_new_tab_bar_btn_news);
+		tabButtons[4] = this.findViewById(R.id.order_new_tab_bar_btn_menu);
 		
 		backButton.setOnClickListener(this);
 
@@ -178,16 +178,16 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 			tabButtons[i].setOnClickListener(this);
 		}
 
-		flipper =(ViewFlipper)this.findViewById(R.id.order_new_vf);
-		curnoLayout = (LinearLayout)this.findViewById(R.id.order_new_curno);
+		flipper =this.findViewById(R.id.order_new_vf);
+		curnoLayout = this.findViewById(R.id.order_new_curno);
 		curnoLayout.setOnClickListener(this);
-		curnoImage =(ImageView)this.findViewById(R.id.order_new_img_curno);
-		curnoText =(TextView)this.findViewById(R.id.order_new_txt_curno);
+		curnoImage =this.findViewById(R.id.order_new_img_curno);
+		curnoText =this.findViewById(R.id.order_new_txt_curno);
 
-		bidPriceText =(TextView)this.findViewById(R.id.order_new_txt_bid_price);
-		askPriceText =(TextView)this.findViewById(R.id.order_new_txt_ask_price);
+		bidPriceText =this.findViewById(R.id.order_new_txt_bid_price);
+		askPriceText =this.findViewById(R.id.order_new_txt_ask_price);
 		
-		tabHost = (TabHost)findViewById(R.id.order_new_tabhost);
+		tabHost = findViewById(R.id.order_new_tabhost);
 		
 		for(int i=0; i<tabIcons.length; i++){
 			tabIcons[i] = new ImageView(this);
@@ -219,11 +219,11 @@ public class Order_New extends MainActivity2 implements View.OnClickListener, Ad
 
 		tabHost.setCurrentTab(0);
 
-		strmingTab = (TextView) this.findViewById(R.id.order_new_tv_strming);
-		middleTab = (TextView) this.findViewById(R.id.order_new_tv_middle);
-		ifdTab = (TextView) this.findViewById(R.id.order_new_tv_ifd);
-		ifoTab = (TextView) this.findViewById(R.id.order_new_tv_ifo);
-		ocoTab = (TextView) this.findViewById(R.id.order_new_tv_oco);
+		strmingTab = this.findViewById(R.id.order_new_tv_strming);
+		middleTab = this.findViewById(R.id.order_new_tv_middle);
+		ifdTab = this.findViewById(R.id.order_new_tv_ifd);
+		ifoTab = this.findViewById(R.id.order_new_tv_ifo);
+		ocoTab = this.findViewById(R.id.order_new_tv_oco);
 		
 		strmingTab.setOnClickListener(this);
 		middleTab.setOnClickListener(this);

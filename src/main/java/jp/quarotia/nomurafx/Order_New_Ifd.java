@@ -104,10 +104,10 @@ public class Order_New_Ifd extends BaseActivity {
       
       setContentView(R.layout.order_new_ifd);
       pagerAdapter = new FirstPagerAdapter(getSupportFragmentManager());
-      viewPager = (CustomViewPager)findViewById(R.id.order_new_ifd_pager);
+      viewPager = findViewById(R.id.order_new_ifd_pager);
       viewPager.setAdapter(pagerAdapter);
 
-      indicator = (CustomIndicator)findViewById(R.id.order_new_ifd_indicator);
+      indicator = findViewById(R.id.order_new_ifd_indicator);
       // The indicator follows the pager. Snap makes it jump between pages instead of tracking the
       // scroll.
       indicator.pageIndicator.setViewPager(viewPager);

@@ -66,10 +66,10 @@ public class Order_New_Ifo extends BaseActivity {
 		setContentView(R.layout.order_new_ifo);	
 		adapter = new SecondPagerAdapter(getSupportFragmentManager());
 		
-		viewPager = (CustomViewPager)findViewById(R.id.order_new_ifo_pager);					
+		viewPager = findViewById(R.id.order_new_ifo_pager);					
 		viewPager.setAdapter(adapter);
 		
-		indicator = (CustomIndicator)findViewById(R.id.order_new_ifo_indicator);	
+		indicator = findViewById(R.id.order_new_ifo_indicator);	
 		// The pager already has its adapter when the indicator is bound to it.
 		indicator.pageIndicator.setViewPager(viewPager);
 		

@@ -67,10 +67,10 @@ public class Order_New_Oco extends BaseActivity {
 		setContentView(R.layout.order_new_oco);	
 		adapter = new ThirdPagerAdapter(getSupportFragmentManager());
 		
-		viewPager = (CustomViewPager)findViewById(R.id.order_new_oco_pager);					
+		viewPager = findViewById(R.id.order_new_oco_pager);					
 		viewPager.setAdapter(adapter);
 		
-		indicator = (CustomIndicator)findViewById(R.id.order_new_oco_indicator);	
+		indicator = findViewById(R.id.order_new_oco_indicator);	
 		// The pager already has its adapter when the indicator is bound to it.
 		indicator.pageIndicator.setViewPager(viewPager);
 		

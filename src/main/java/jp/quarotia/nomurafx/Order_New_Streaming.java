@@ -69,10 +69,10 @@ public class Order_New_Streaming extends BaseActivity {
 		setContentView(R.layout.order_new_streaming);
 		adapter = new FourthPagerAdapter(getSupportFragmentManager());
 		
-		viewPager = (CustomViewPager)findViewById(R.id.order_new_streaming_pager);					
+		viewPager = findViewById(R.id.order_new_streaming_pager);					
 		viewPager.setAdapter(adapter);
 		
-		indicator = (CustomIndicator)findViewById(R.id.order_new_streaming_indicator);
+		indicator = findViewById(R.id.order_new_streaming_indicator);
 		// The pager already has its adapter when the indicator is bound to it.
 		indicator.pageIndicator.setViewPager(viewPager);
 		

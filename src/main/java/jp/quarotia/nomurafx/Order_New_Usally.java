@@ -69,10 +69,10 @@ public class Order_New_Usally extends BaseActivity {
 		setContentView(R.layout.order_new_usally);
 		adapter = new FifthPagerAdapter(getSupportFragmentManager());
 		
-		viewPager = (CustomViewPager)findViewById(R.id.order_new_usally_pager);					
+		viewPager = findViewById(R.id.order_new_usally_pager);					
 		viewPager.setAdapter(adapter);
 		
-		indicator = (CustomIndicator)findViewById(R.id.order_new_usally_indicator);
+		indicator = findViewById(R.id.order_new_usally_indicator);
 		// The pager already has its adapter when the indicator is bound to it.
 		indicator.pageIndicator.setViewPager(viewPager);
 		

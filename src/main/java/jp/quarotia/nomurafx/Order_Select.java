@@ -162,53 +162,53 @@ public class Order_Select extends MainActivity
         activity = this;
 		naviButtons	= new Button[2];
 		tabBarButtons	= new Button[5];
-		naviButtons[0]	= (Button)this.findViewById(R.id.order_select_navi_btn_back);
-		naviButtons[1]	= (Button)this.findViewById(R.id.order_select_navi_btn_search);
+		naviButtons[0]	= this.findViewById(R.id.order_select_navi_btn_back);
+		naviButtons[1]	= this.findViewById(R.id.order_select_navi_btn_search);
 		for (int i = 0; i < naviButtons.length; i++) {
 			naviButtons[i].setOnClickListener(this);
 		}
 
-		tabBarButtons[0]= (Button)this.findViewById(R.id.order_select_tab_bar_btn_sise_new);
-		tabBarButtons[1]= (Button)this.findViewById(R.id.order_select_tab_bar_btn_chart);
-		tabBarButtons[2]= (Button)this.findViewById(R.id.order_select_tab_bar_btn_close_open);
-		tabBarButtons[3]= (Button)this.findViewById(R.id.order_select_tab_bar_btn_news);
-		tabBarButtons[4]= (Button)this.findViewById(R.id.order_select_tab_bar_btn_menu);
+		tabBarButtons[0]= this.findViewById(R.id.order_select_tab_bar_btn_sise_new);
+		tabBarButtons[1]= this.findViewById(R.id.order_select_tab_bar_btn_chart);
+		tabBarButtons[2]= this.findViewById(R.id.order_select_tab_bar_btn_close_open);
+		tabBarButtons[3]= this.findViewById(R.id.order_select_tab_bar_btn_news);
+		tabBarButtons[4]= this.findViewById(R.id.order_select_tab_bar_btn_menu);
 
 		for (int i = 0; i < tabBarButtons.length; i++) {
 			tabBarButtons[i].setOnClickListener(this);
 		}
 
-        contentFlipper = (ViewFlipper)this.findViewById(R.id.order_select_vf);
+        contentFlipper = this.findViewById(R.id.order_select_vf);
 
-        titleText = (TextView)this.findViewById(R.id.order_select_tv);
+        titleText = this.findViewById(R.id.order_select_tv);
 		titleText.setText(R.string.order_select_title);
 
         orderList = new ArrayList<DrawableLookup>();
-        detailList = (ListView)this.findViewById(R.id.order_select_detail_list);
+        detailList = this.findViewById(R.id.order_select_detail_list);
         detailItems = new ArrayList<OrderDetailItem>();
         detailAdapter = new OrderDetailAdapter(this, appInfo, detailItems);
         detailAdapter.setActionListener(this);
         detailList.setAdapter(detailAdapter);
 
-   		circleView1 = (View)this.findViewById(R.id.order_select_circle_1);
-   		circleView2 = (View)this.findViewById(R.id.order_select_circle_2);
-   		circleView3 = (View)this.findViewById(R.id.order_select_circle_3);
-   		circleView4 = (View)this.findViewById(R.id.order_select_circle_4);
-   		circleView5 = (View)this.findViewById(R.id.order_select_circle_5);
+   		circleView1 = this.findViewById(R.id.order_select_circle_1);
+   		circleView2 = this.findViewById(R.id.order_select_circle_2);
+   		circleView3 = this.findViewById(R.id.order_select_circle_3);
+   		circleView4 = this.findViewById(R.id.order_select_circle_4);
+   		circleView5 = this.findViewById(R.id.order_select_circle_5);
 
-   		searchButton = (Button)this.findViewById(R.id.order_select_search_btn);
+   		searchButton = this.findViewById(R.id.order_select_search_btn);
    		searchButton.setOnClickListener(this);
 
-   		curnoLayout = (LinearLayout)this.findViewById(R.id.order_select_ll_curno);
+   		curnoLayout = this.findViewById(R.id.order_select_ll_curno);
    		curnoLayout.setOnClickListener(this);
 
-		curnoText = (TextView)this.findViewById(R.id.order_select_txt_curno);
-		askBidGroup = (SegmentedRadioGroup_HighLow)this.findViewById(R.id.order_select_segment_target1);
+		curnoText = this.findViewById(R.id.order_select_txt_curno);
+		askBidGroup = this.findViewById(R.id.order_select_segment_target1);
 		askBidGroup.setOnCheckedChangeListener(this);
 
-		stateLayout = (LinearLayout)this.findViewById(R.id.order_select_ll_state);
+		stateLayout = this.findViewById(R.id.order_select_ll_state);
 		stateLayout.setOnClickListener(this);
-		stateText = (TextView)this.findViewById(R.id.order_select_txt_state);
+		stateText = this.findViewById(R.id.order_select_txt_state);
 		stateItems = new ArrayList<SelectItem>();
 		String[] arrStates = getResources().getStringArray(R.array.arrState);
 		for(String state : arrStates){
@@ -221,9 +221,9 @@ public class Order_Select extends MainActivity
 			stateItems.add(item);
 		}
 
-		tradeLayout = (LinearLayout)this.findViewById(R.id.order_select_ll_trade);
+		tradeLayout = this.findViewById(R.id.order_select_ll_trade);
 		tradeLayout.setOnClickListener(this);
-		tradeText = (TextView)this.findViewById(R.id.order_select_txt_trade);
+		tradeText = this.findViewById(R.id.order_select_txt_trade);
 		tradeItems = new ArrayList<SelectItem>();
 		String[] arrTrades = getResources().getStringArray(R.array.arrTrade);
 		for(String trade : arrTrades){
@@ -234,7 +234,7 @@ public class Order_Select extends MainActivity
 			tradeItems.add(item);
 		}
 
-		sortGroup = (SegmentedRadioGroup_HighLow)this.findViewById(R.id.order_select_segment_target3);
+		sortGroup = this.findViewById(R.id.order_select_segment_target3);
 		sortGroup.setOnCheckedChangeListener(this);
 
 	  	appInfo.setTradeEnabled(true);
@@ -269,13 +269,13 @@ public class Order_Select extends MainActivity
 			sortRadio.toggle();
   		}
 
-        firstLayout = (LinearLayout)this.findViewById(R.id.order_select_ll_first);
-		noneText = (TextView)this.findViewById(R.id.order_select_tv_none);
+        firstLayout = this.findViewById(R.id.order_select_ll_first);
+		noneText = this.findViewById(R.id.order_select_tv_none);
 
-		viewFlow = (ViewFlow)findViewById(R.id.order_select_viewflow);
-		indicatorLayout = (RelativeLayout)this.findViewById(R.id.order_select_indicator_ll);
-		leftButton = (Button)this.findViewById(R.id.order_select_indicator_btn_left);
-		rightButton = (Button)this.findViewById(R.id.order_select_indicator_btn_right);
+		viewFlow = findViewById(R.id.order_select_viewflow);
+		indicatorLayout = this.findViewById(R.id.order_select_indicator_ll);
+		leftButton = this.findViewById(R.id.order_select_indicator_btn_left);
+		rightButton = this.findViewById(R.id.order_select_indicator_btn_right);
 
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class Order_Select extends MainActivity
 
 		orderAdapter = new OrderSelectAdapter2(this, appInfo, viewFlow, contentFlipper, naviButtons[1],
 				titleText, orderList, 1, client, circleView1, circleView2, circleView3, circleView4, circleView5, leftButton, rightButton);
-        flowIndicator = (CircleFlowIndicator) findViewById(R.id.order_select_indicator);
+        flowIndicator = findViewById(R.id.order_select_indicator);
 
         viewFlow.setFlowIndicator(flowIndicator);
         viewFlow.setAdapter(orderAdapter);
@@ -292,12 +292,12 @@ public class Order_Select extends MainActivity
 
 		curnoItems = new ArrayList<CurnoItem>();
 		curnoAdapter = new ItemListAdapter(this, R.layout.select_curno_item, curnoItems);
-		curnoListView = (ListView)this.findViewById(R.id.order_select_lv_curno);
+		curnoListView = this.findViewById(R.id.order_select_lv_curno);
 		curnoListView.setOnItemClickListener(this);
 
 		naviButtons[1].setVisibility(View.VISIBLE);
 
-		allCancelButton = (Button) this.findViewById(R.id.order_select_all_cancel_complete);
+		allCancelButton = this.findViewById(R.id.order_select_all_cancel_complete);
 		allCancelButton.setOnClickListener(this);
 		allCancelButton.setEnabled(false);
     }
@@ -305,10 +305,10 @@ public class Order_Select extends MainActivity
 	public void showCompleteDialog(Context context) {
 
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		completeDialogView = layoutInflater.inflate(R.layout.order_select_dlg_complete, (ViewGroup) findViewById(R.id.order_select_dlg_complete));
-		orderSelectDialogButton = (Button) completeDialogView.findViewById(R.id.order_select_dlg_complete_order_select);
+		completeDialogView = layoutInflater.inflate(R.layout.order_select_dlg_complete, findViewById(R.id.order_select_dlg_complete));
+		orderSelectDialogButton = completeDialogView.findViewById(R.id.order_select_dlg_complete_order_select);
 		orderSelectDialogButton.setOnClickListener(this);
-		positionSelectButton = (Button) completeDialogView.findViewById(R.id.order_select_dlg_complete_position_select);
+		positionSelectButton = completeDialogView.findViewById(R.id.order_select_dlg_complete_position_select);
 		positionSelectButton.setOnClickListener(this);
 
         // appInfo keeps a single shared loginDialog, so any dialog already showing is dismissed
@@ -335,10 +335,10 @@ public class Order_Select extends MainActivity
 	public void showConfirmDialog(Context context) {
         try { if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) appInfo.loginDialog.dismiss(); } catch (Exception e) { }
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		confirmDialogView = layoutInflater.inflate(R.layout.order_select_dlg_confirm, (ViewGroup) findViewById(R.id.order_select_view_dlg_confirm));
-		confirmButton = (Button) confirmDialogView.findViewById(R.id.order_select_view_dlg_complete);
+		confirmDialogView = layoutInflater.inflate(R.layout.order_select_dlg_confirm, findViewById(R.id.order_select_view_dlg_confirm));
+		confirmButton = confirmDialogView.findViewById(R.id.order_select_view_dlg_complete);
 		confirmButton.setOnClickListener(this);
-		cancelButton = (Button) confirmDialogView.findViewById(R.id.order_select_view_dlg_cancel);
+		cancelButton = confirmDialogView.findViewById(R.id.order_select_view_dlg_cancel);
 		cancelButton.setOnClickListener(this);
 		cancelButton.setTextColor(Color.BLACK);
 

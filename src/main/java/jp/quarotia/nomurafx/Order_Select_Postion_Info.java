@@ -522,20 +522,20 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 		appInfo.applySensorOrientation(this, true);
 		order_Select = (Order_Select)Order_Select.activity;
 		
-		backButton = (Button) findViewById(R.id.order_select_position_info_navi_btn_back);	//뒤로가기 버튼 전달
+		backButton = findViewById(R.id.order_select_position_info_navi_btn_back);	//뒤로가기 버튼 전달
 		backButton.setOnClickListener(Order_Select_Postion_Info.this);
 		
 		for (int i = 0; i < tabButtons.length; i++) {
 			// Tab buttons are looked up by name, so ids order_select_position_info_btn_tab_0 to _4
 			// must all exist in the layout.
 			int resourceId = getResources().getIdentifier("order_select_position_info_btn_tab_" + String.valueOf(i), "id", getPackageName());
-			tabButtons[i] = (Button) findViewById(resourceId);
+			tabButtons[i] = findViewById(resourceId);
 			tabButtons[i].setOnClickListener(Order_Select_Postion_Info.this);
 		}
 
-		emptyView = (TextView)findViewById(R.id.order_select_position_info_tv_none);	
+		emptyView = findViewById(R.id.order_select_position_info_tv_none);	
 
-		listView = (ListView)findViewById(R.id.order_select_position_info_list);
+		listView = findViewById(R.id.order_select_position_info_list);
 		positions = new ArrayList<PositionView>();
 		positionAdapter = new OrderPositionAdapter(positions);
 		listView.setAdapter(positionAdapter);

@@ -51,15 +51,15 @@ public class Order_Set extends MainActivity implements View.OnClickListener {
 
         prefs = getSharedPreferences("SPF_ORDER_SET", MODE_PRIVATE);
 
-        backButton = (Button) findViewById(R.id.order_set_navi_btn_back);
-        saveButton = (Button) findViewById(R.id.order_set_btn_save);
-        currencyText = (TextView) findViewById(R.id.order_set_txt_curno);
-        bidButton = (RadioButton) findViewById(R.id.order_set_rb_bid);
-        askButton = (RadioButton) findViewById(R.id.order_set_rb_ask);
-        openCloseText = (TextView) findViewById(R.id.order_set_txt_open_close);
-        timeInForceText = (TextView) findViewById(R.id.order_set_txt_time_in_force);
-        lotEdit = (EditText) findViewById(R.id.order_set_edit_lot);
-        slippageEdit = (EditText) findViewById(R.id.order_set_edit_slippage);
+        backButton = findViewById(R.id.order_set_navi_btn_back);
+        saveButton = findViewById(R.id.order_set_btn_save);
+        currencyText = findViewById(R.id.order_set_txt_curno);
+        bidButton = findViewById(R.id.order_set_rb_bid);
+        askButton = findViewById(R.id.order_set_rb_ask);
+        openCloseText = findViewById(R.id.order_set_txt_open_close);
+        timeInForceText = findViewById(R.id.order_set_txt_time_in_force);
+        lotEdit = findViewById(R.id.order_set_edit_lot);
+        slippageEdit = findViewById(R.id.order_set_edit_slippage);
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);

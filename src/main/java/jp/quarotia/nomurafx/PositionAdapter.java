@@ -70,13 +70,13 @@ class PositionAdapter extends BaseAdapter {
             PositionAdapter.ViewHolder holder = new PositionAdapter.ViewHolder();
             v.setTag(holder);
 
-            holder.background = (LinearLayout)v.findViewById(R.id.position_select_position_item_bg);
-            holder.curNoImage = (ImageView)v.findViewById(R.id.position_select_position_item_curno_img);
-            holder.askBidImage = (ImageView)v.findViewById(R.id.position_select_position_item_ask_bid_img);
-            holder.quantity1 = (TextView)v.findViewById(R.id.position_select_position_item_quantity1);
-            holder.quantity2 = (TextView)v.findViewById(R.id.position_select_position_item_quantity2);
-            holder.quantity3 = (TextView)v.findViewById(R.id.position_select_position_item_quantity3);
-            holder.quantity4 = (TextView)v.findViewById(R.id.position_select_position_item_quantity4);
+            holder.background = v.findViewById(R.id.position_select_position_item_bg);
+            holder.curNoImage = v.findViewById(R.id.position_select_position_item_curno_img);
+            holder.askBidImage = v.findViewById(R.id.position_select_position_item_ask_bid_img);
+            holder.quantity1 = v.findViewById(R.id.position_select_position_item_quantity1);
+            holder.quantity2 = v.findViewById(R.id.position_select_position_item_quantity2);
+            holder.quantity3 = v.findViewById(R.id.position_select_position_item_quantity3);
+            holder.quantity4 = v.findViewById(R.id.position_select_position_item_quantity4);
 
             // reset backgrounds
             holder.background.setBackgroundResource(0);

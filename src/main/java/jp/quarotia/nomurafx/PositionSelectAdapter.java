@@ -61,17 +61,17 @@ class PositionSelectAdapter extends BaseAdapter {
             // The holder is stored as the tag so a recycled view skips the lookups below.
             v.setTag(holder);
             
-            holder.itemBg = (LinearLayout)v.findViewById(R.id.position_select_view_item_bg);
+            holder.itemBg = v.findViewById(R.id.position_select_view_item_bg);
             
-            holder.curNoImg = (ImageView)v.findViewById(R.id.position_select_view_item_curno_img);
-            holder.askBidImg = (ImageView)v.findViewById(R.id.position_select_view_item_ask_bid);
-            holder.quantity1 = (TextView)v.findViewById(R.id.position_select_view_item_quantity1);
-            holder.quantity2 = (TextView)v.findViewById(R.id.position_select_view_item_quantity2);
-            holder.quantity3 = (TextView)v.findViewById(R.id.position_select_view_item_quantity3);
-            holder.quantity4 = (TextView)v.findViewById(R.id.position_select_view_item_quantity4);
-            holder.quantity5 = (TextView)v.findViewById(R.id.position_select_view_item_quantity5);
-            holder.yen = (TextView)v.findViewById(R.id.position_select_view_item_yen);
-            holder.quantity6 = (TextView)v.findViewById(R.id.position_select_view_item_quantity6);
+            holder.curNoImg = v.findViewById(R.id.position_select_view_item_curno_img);
+            holder.askBidImg = v.findViewById(R.id.position_select_view_item_ask_bid);
+            holder.quantity1 = v.findViewById(R.id.position_select_view_item_quantity1);
+            holder.quantity2 = v.findViewById(R.id.position_select_view_item_quantity2);
+            holder.quantity3 = v.findViewById(R.id.position_select_view_item_quantity3);
+            holder.quantity4 = v.findViewById(R.id.position_select_view_item_quantity4);
+            holder.quantity5 = v.findViewById(R.id.position_select_view_item_quantity5);
+            holder.yen = v.findViewById(R.id.position_select_view_item_yen);
+            holder.quantity6 = v.findViewById(R.id.position_select_view_item_quantity6);
 
             holder.itemBg.setBackgroundResource(0);
             holder.curNoImg.setBackgroundResource(0);

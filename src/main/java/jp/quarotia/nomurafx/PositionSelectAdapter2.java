@@ -387,7 +387,7 @@ public class PositionSelectAdapter2 extends BaseAdapter implements ViewFlow.OnVi
     	tmpItems.clear();
     	
     	listAdapter = new PositionAdapter(context, R.layout.position_select_position_item, tmpItems);
-    	listHolder.listView = (PullToRefreshListView) view.findViewById(R.id.position_select_position_viewflow_list);
+    	listHolder.listView = view.findViewById(R.id.position_select_position_viewflow_list);
     	listHolder.listView.setAdapter(listAdapter);
     	itemAdapters.add(listAdapter);
     	itemAdapters.clear();

@@ -256,7 +256,7 @@ PullToRefreshBase.OnTouchStateListener {
 		ArrayList<PositionView> items = new ArrayList<PositionView>();
 		items.clear();
 		pageAdapter= new PositionSelectAdapter(context, R.layout.position_select_view_item, items);
-		ListHolder.listView = (PullToRefreshListView)view.findViewById(R.id.position_select_view_viewflow_list);
+		ListHolder.listView = view.findViewById(R.id.position_select_view_viewflow_list);
 		ListHolder.listView.setOnTouchStateListener(this);
 		ListHolder.listView.setAdapter(pageAdapter);
 		adaptersByPage.put(position,pageAdapter);

@@ -343,65 +343,65 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 		handler = new Handler();
 		tabButtons = new Button[5];
 		naviButtons = new Button[2];
-		titleText = (TextView) findViewById(R.id.position_select_tv);
+		titleText = findViewById(R.id.position_select_tv);
 		// labelParams is the title's own LayoutParams object, not a copy. Setting its weight below
 		// changes the title in place.
 		labelParams = (LinearLayout.LayoutParams) titleText.getLayoutParams();
-		flipper = (ViewFlipper) findViewById(R.id.position_select_vf);
+		flipper = findViewById(R.id.position_select_vf);
 		// These blank ImageViews only serve as TabHost indicators. The tabs the user taps are
 		// viewTabText and summaryTabText.
 		for(int i = 0; i < tabIcons.length; i++){
 			tabIcons[i] = new ImageView(this);
 		}
-		naviButtons[0] = (Button) findViewById(R.id.position_select_navi_btn_back);
-		naviButtons[1] = (Button) findViewById(R.id.position_select_navi_btn_search);
+		naviButtons[0] = findViewById(R.id.position_select_navi_btn_back);
+		naviButtons[1] = findViewById(R.id.position_select_navi_btn_search);
 		// The back button stays hidden unless the activity was opened with the pushData extra.
 		naviButtons[0].setVisibility(View.INVISIBLE);
-		tabButtons[0] = (Button) findViewById(R.id.position_select_tab_bar_btn_sise_new);
-		tabButtons[1] = (Button) findViewById(R.id.position_select_tab_bar_btn_chart);
-		tabButtons[2] = (Button) findViewById(R.id.position_select_tab_bar_btn_close_open);
-		tabButtons[3] = (Button) findViewById(R.id.position_select_tab_bar_btn_news);
-		tabButtons[4] = (Button) findViewById(R.id.position_select_tab_bar_btn_menu);
+		tabButtons[0] = findViewById(R.id.position_select_tab_bar_btn_sise_new);
+		tabButtons[1] = findViewById(R.id.position_select_tab_bar_btn_chart);
+		tabButtons[2] = findViewById(R.id.position_select_tab_bar_btn_close_open);
+		tabButtons[3] = findViewById(R.id.position_select_tab_bar_btn_news);
+		tabButtons[4] = findViewById(R.id.position_select_tab_bar_btn_menu);
 		for(int i = 0; i < naviButtons.length; i++){
 			naviButtons[i].setOnClickListener(this);
 		}
 		for(int i = 0; i < tabButtons.length; i++){
 			tabButtons[i].setOnClickListener(this);
 		}
-		askNoText = (TextView) findViewById(R.id.position_select_view_curno_ask_no);
-		quantity1Text = (TextView) findViewById(R.id.position_select_view_quantity1);
-		quantity2Text = (TextView) findViewById(R.id.position_select_view_quantity2);
-		quantity3Text = (TextView) findViewById(R.id.position_select_view_quantity3);
-		quantity4Text = (TextView) findViewById(R.id.position_select_view_quantity4);
-		yenRatingLayout = (LinearLayout) findViewById(R.id.position_select_view_yen_rating);
-		yenRatingPriceText = (TextView) findViewById(R.id.position_select_view_yen_rating_price);
-		quantity5Text = (TextView) findViewById(R.id.position_select_view_quantity5);
-		quantity6Text = (TextView) findViewById(R.id.position_select_view_quantity6);
-		quantity7Text = (TextView) findViewById(R.id.position_select_view_quantity7);
-		quantityDateText = (TextView) findViewById(R.id.position_select_view_quantity_date);
-		curnoImage = (ImageView) findViewById(R.id.position_select_view_curno_img);
-		askBidImage = (ImageView) findViewById(R.id.position_select_view_ask_bid_img);
-		quantityInputButton = (Button) findViewById(R.id.position_select_view_quantity_input_btn);
-		positionQuantity1Text = (TextView) findViewById(R.id.position_select_position_quantity1);
-		positionQuantity2Text = (TextView) findViewById(R.id.position_select_position_quantity2);
-		positionQuantity3Text = (TextView) findViewById(R.id.position_select_position_quantity3);
-		positionYenRatingLayout = (LinearLayout) findViewById(R.id.position_select_position_yen_rating);
-		positionYenRatingPriceText = (TextView) findViewById(R.id.position_select_position_yen_rating_price);
-		positionQuantity4Text = (TextView) findViewById(R.id.position_select_position_quantity4);
-		positionQuantity5Text = (TextView) findViewById(R.id.position_select_position_quantity5);
-		positionQuantity6Text = (TextView) findViewById(R.id.position_select_position_quantity6);
-		positionCurnoImage = (ImageView) findViewById(R.id.position_select_position_curno_img);
-		positionAskBidImage = (ImageView) findViewById(R.id.position_select_position_ask_bid_img);
-		positionQuantityInputButton = (Button) findViewById(R.id.position_select_position_quantity_input_btn);
-		searchButton = (Button) findViewById(R.id.position_select_btn_search);
+		askNoText = findViewById(R.id.position_select_view_curno_ask_no);
+		quantity1Text = findViewById(R.id.position_select_view_quantity1);
+		quantity2Text = findViewById(R.id.position_select_view_quantity2);
+		quantity3Text = findViewById(R.id.position_select_view_quantity3);
+		quantity4Text = findViewById(R.id.position_select_view_quantity4);
+		yenRatingLayout = findViewById(R.id.position_select_view_yen_rating);
+		yenRatingPriceText = findViewById(R.id.position_select_view_yen_rating_price);
+		quantity5Text = findViewById(R.id.position_select_view_quantity5);
+		quantity6Text = findViewById(R.id.position_select_view_quantity6);
+		quantity7Text = findViewById(R.id.position_select_view_quantity7);
+		quantityDateText = findViewById(R.id.position_select_view_quantity_date);
+		curnoImage = findViewById(R.id.position_select_view_curno_img);
+		askBidImage = findViewById(R.id.position_select_view_ask_bid_img);
+		quantityInputButton = findViewById(R.id.position_select_view_quantity_input_btn);
+		positionQuantity1Text = findViewById(R.id.position_select_position_quantity1);
+		positionQuantity2Text = findViewById(R.id.position_select_position_quantity2);
+		positionQuantity3Text = findViewById(R.id.position_select_position_quantity3);
+		positionYenRatingLayout = findViewById(R.id.position_select_position_yen_rating);
+		positionYenRatingPriceText = findViewById(R.id.position_select_position_yen_rating_price);
+		positionQuantity4Text = findViewById(R.id.position_select_position_quantity4);
+		positionQuantity5Text = findViewById(R.id.position_select_position_quantity5);
+		positionQuantity6Text = findViewById(R.id.position_select_position_quantity6);
+		positionCurnoImage = findViewById(R.id.position_select_position_curno_img);
+		positionAskBidImage = findViewById(R.id.position_select_position_ask_bid_img);
+		positionQuantityInputButton = findViewById(R.id.position_select_position_quantity_input_btn);
+		searchButton = findViewById(R.id.position_select_btn_search);
 		searchButton.setOnClickListener(this);
-		viewTabText = (TextView) findViewById(R.id.position_select_tv_view);
-		summaryTabText = (TextView) findViewById(R.id.position_select_tv_summary);
+		viewTabText = findViewById(R.id.position_select_tv_view);
+		summaryTabText = findViewById(R.id.position_select_tv_summary);
 		viewTabText.setOnClickListener(this);
 		summaryTabText.setOnClickListener(this);
 		whiteColor = getResources().getColor(R.color.Color_White);
 		blackColor = getResources().getColor(R.color.Color_Black);
-		tabHost = (TabHost) findViewById(R.id.position_select_tabhost);
+		tabHost = findViewById(R.id.position_select_tabhost);
 		LocalActivityManager localActivityManager = getLocalActivityManager();
 		tabHost.setup(localActivityManager);
 		Bundle extras;
@@ -441,18 +441,18 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 		}
 		curnoItems = new ArrayList<>();
 		curnoAdapter = new ItemListAdapter(this, R.layout.select_curno_item, curnoItems);
-		curnoList = (ListView) findViewById(R.id.position_select_lv_curno);
+		curnoList = findViewById(R.id.position_select_lv_curno);
 		curnoList.setAdapter(curnoAdapter);
 		curnoList.setOnItemClickListener(this);
-		targetGroup = (SegmentedRadioGroup_HighLow) findViewById(R.id.position_select_segment_target);
+		targetGroup = findViewById(R.id.position_select_segment_target);
 		targetGroup.setOnCheckedChangeListener(this);
-		sortGroup = (SegmentedRadioGroup_HighLow) findViewById(R.id.position_select_segment_sort_item);
+		sortGroup = findViewById(R.id.position_select_segment_sort_item);
 		sortGroup.setOnCheckedChangeListener(this);
-		displayOrderGroup = (SegmentedRadioGroup_HighLow) findViewById(R.id.position_select_segment_display_order);
+		displayOrderGroup = findViewById(R.id.position_select_segment_display_order);
 		displayOrderGroup.setOnCheckedChangeListener(this);
-		curnoLayout = (LinearLayout) findViewById(R.id.position_select_ll_curno);
+		curnoLayout = findViewById(R.id.position_select_ll_curno);
 		curnoLayout.setOnClickListener(this);
-		curnoText = (TextView) findViewById(R.id.position_select_txt_curno);
+		curnoText = findViewById(R.id.position_select_txt_curno);
 		postHandler = new Handler();
 		// chartVisible is set to true by every tab-bar button before it leaves, so arriving from
 		// the tab bar (including close_open, which restarts this activity) resets every search

@@ -196,12 +196,12 @@ public class Position_Select_Position extends MainActivity
 
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		completeView = inflater.inflate(R.layout.position_select_dlg_complete,
-			(ViewGroup) findViewById(R.id.position_select_dlg_complete));
+			findViewById(R.id.position_select_dlg_complete));
 
-		orderSelectButton = ((Button) completeView.findViewById(R.id.position_select_dlg_complete_order_select));
+		orderSelectButton = completeView.findViewById(R.id.position_select_dlg_complete_order_select);
 		orderSelectButton.setOnClickListener(this);
 
-		positionSelectButton = (Button) completeView.findViewById(R.id.position_select_dlg_complete_position_select);
+		positionSelectButton = completeView.findViewById(R.id.position_select_dlg_complete_position_select);
 		positionSelectButton.setOnClickListener(this);
 		try
 		{
@@ -238,14 +238,14 @@ public class Position_Select_Position extends MainActivity
 	{
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		confirmView = inflater.inflate(R.layout.position_select_position_dlg_confirm,
-			(ViewGroup) findViewById(R.id.position_select_position_dlg_confirm));
+			findViewById(R.id.position_select_position_dlg_confirm));
 
-		dlgMoneyText = (TextView) confirmView.findViewById(R.id.position_select_position_dlg_money);
-		dlgDateText = (TextView) confirmView.findViewById(R.id.position_select_position_dlg_date);
-		dlgCompleteButton = (Button) confirmView.findViewById(R.id.position_select_position_dlg_complete);
+		dlgMoneyText = confirmView.findViewById(R.id.position_select_position_dlg_money);
+		dlgDateText = confirmView.findViewById(R.id.position_select_position_dlg_date);
+		dlgCompleteButton = confirmView.findViewById(R.id.position_select_position_dlg_complete);
 		dlgCompleteButton.setOnClickListener(this);
 
-		dlgCancelButton = (Button) confirmView.findViewById(R.id.position_select_position_dlg_cancel);
+		dlgCancelButton = confirmView.findViewById(R.id.position_select_position_dlg_cancel);
 		dlgCancelButton.setOnClickListener(this);
 		dlgCancelButton.setTextColor(Color.BLACK);
 
@@ -1205,7 +1205,7 @@ public class Position_Select_Position extends MainActivity
 		setContentView(R.layout.position_select_position);
 
 		currentPage = 0;
-		noneText = (TextView) findViewById(R.id.position_select_position_tv_none);
+		noneText = findViewById(R.id.position_select_position_tv_none);
 		positionItems = new ArrayList<PositionItem>();
 		positionViews = new ArrayList<PositionView>();
 
@@ -1226,17 +1226,17 @@ public class Position_Select_Position extends MainActivity
 		circleView5 = findViewById(R.id.position_select_position_circle_5);
 		circleView6 = findViewById(R.id.position_select_position_circle_6);
 		circleView7 = findViewById(R.id.position_select_position_circle_7);
-		moneyText = (TextView) findViewById(R.id.position_select_position_money);
-		updateText = (TextView) findViewById(R.id.position_select_position_update);
+		moneyText = findViewById(R.id.position_select_position_money);
+		updateText = findViewById(R.id.position_select_position_update);
 
-		completeButton = ((Button) findViewById(R.id.position_select_position_complete));
+		completeButton = findViewById(R.id.position_select_position_complete);
 		completeButton.setOnClickListener(this);
 		completeButton.setVisibility(View.INVISIBLE);
 		completeButton.setEnabled(false);
-		viewFlow = (ViewFlow) findViewById(R.id.position_select_position_viewflow);
-		indicatorLayout = (RelativeLayout) findViewById(R.id.position_select_position_indicator_ll);
-		leftButton = (Button) findViewById(R.id.position_select_position_indicator_btn_left);
-		rightButton = (Button) findViewById(R.id.position_select_position_indicator_btn_right);
+		viewFlow = findViewById(R.id.position_select_position_viewflow);
+		indicatorLayout = findViewById(R.id.position_select_position_indicator_ll);
+		leftButton = findViewById(R.id.position_select_position_indicator_btn_left);
+		rightButton = findViewById(R.id.position_select_position_indicator_btn_right);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 		leftButton.setVisibility(View.INVISIBLE);
@@ -1270,7 +1270,7 @@ public class Position_Select_Position extends MainActivity
 		);
 		positionAdapter.setPageChangeListener(this);
 
-		flowIndicator = (CircleFlowIndicator) findViewById(R.id.position_select_position_indicator);
+		flowIndicator = findViewById(R.id.position_select_position_indicator);
 
 		viewFlow.setFlowIndicator(flowIndicator);
 		viewFlow.setAdapter(positionAdapter);

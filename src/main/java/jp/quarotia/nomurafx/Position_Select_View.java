@@ -664,10 +664,10 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 			}
 		} catch (Exception e) { /* suppressed */ };
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		dialogView  = inflater.inflate(R.layout.position_select_dlg_complete, (ViewGroup)findViewById(R.id.position_select_dlg_complete));
-		orderSelectButton = (Button) dialogView.findViewById(R.id.position_select_dlg_complete_order_select);
+		dialogView  = inflater.inflate(R.layout.position_select_dlg_complete, findViewById(R.id.position_select_dlg_complete));
+		orderSelectButton = dialogView.findViewById(R.id.position_select_dlg_complete_order_select);
 		orderSelectButton.setOnClickListener(this);
-		positionSelectButton = (Button)dialogView.findViewById(R.id.position_select_dlg_complete_position_select);
+		positionSelectButton = dialogView.findViewById(R.id.position_select_dlg_complete_position_select);
 		positionSelectButton.setOnClickListener(this);
 		try {
 			if (appInfo.loginDialog != null && appInfo.loginDialog.isShowing()) {
@@ -700,12 +700,12 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 	public void showConfirmDialog() {
 			
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		confirmView  = inflater.inflate(R.layout.position_select_view_dlg_confirm, (ViewGroup)findViewById(R.id.position_select_view_dlg_confirm));
-		confirmMoneyView = (TextView) confirmView.findViewById(R.id.position_select_view_dlg_money);
-		confirmDateView = (TextView) confirmView.findViewById(R.id.position_select_view_dlg_date);
-		confirmButton = (Button) confirmView.findViewById(R.id.position_select_view_dlg_complete);
+		confirmView  = inflater.inflate(R.layout.position_select_view_dlg_confirm, findViewById(R.id.position_select_view_dlg_confirm));
+		confirmMoneyView = confirmView.findViewById(R.id.position_select_view_dlg_money);
+		confirmDateView = confirmView.findViewById(R.id.position_select_view_dlg_date);
+		confirmButton = confirmView.findViewById(R.id.position_select_view_dlg_complete);
 		confirmButton.setOnClickListener(this);
-		cancelButton = (Button) confirmView.findViewById(R.id.position_select_view_dlg_cancel);
+		cancelButton = confirmView.findViewById(R.id.position_select_view_dlg_cancel);
 		cancelButton.setOnClickListener(this);
 		cancelButton.setTextColor(Color.BLACK);
 		long number = Long.parseLong(INFORMATION.lastWarningMessage.replace( ",", "" ));
@@ -1926,7 +1926,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 		// below come from static fields of Position_Select and are shared with it.
 		INFORMATION.sessionCounter = 0;
 		
-		completeButton = (Button) findViewById(R.id.position_select_view_complete);
+		completeButton = findViewById(R.id.position_select_view_complete);
 		completeButton.setOnClickListener(this);
 		completeButton.setVisibility(View.INVISIBLE);
 		completeButton.setEnabled(false);
@@ -1934,18 +1934,18 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 		
 		parentGroup = (ActivityGroup) getParent();
 		
-		circle1 = (View) findViewById(R.id.position_select_view_circle_1);
-		circle2 = (View) findViewById(R.id.position_select_view_circle_2);
-		circle3 = (View) findViewById(R.id.position_select_view_circle_3);
-		circle4 = (View) findViewById(R.id.position_select_view_circle_4);
-		circle5 = (View) findViewById(R.id.position_select_view_circle_5);
+		circle1 = findViewById(R.id.position_select_view_circle_1);
+		circle2 = findViewById(R.id.position_select_view_circle_2);
+		circle3 = findViewById(R.id.position_select_view_circle_3);
+		circle4 = findViewById(R.id.position_select_view_circle_4);
+		circle5 = findViewById(R.id.position_select_view_circle_5);
 	
-		emptyTextView = (TextView) findViewById(R.id.position_select_view_tv_none);
-		viewFlow = (ViewFlow) findViewById(R.id.position_select_view_viewflow);
-		indicatorLayout = (RelativeLayout) findViewById(R.id.position_select_view_indicator_ll);
+		emptyTextView = findViewById(R.id.position_select_view_tv_none);
+		viewFlow = findViewById(R.id.position_select_view_viewflow);
+		indicatorLayout = findViewById(R.id.position_select_view_indicator_ll);
 		
-		leftIndicatorButton = (Button) findViewById(R.id.position_select_view_indicator_btn_left);
-		rightIndicatorButton = (Button) findViewById(R.id.position_select_view_indicator_btn_right);
+		leftIndicatorButton = findViewById(R.id.position_select_view_indicator_btn_left);
+		rightIndicatorButton = findViewById(R.id.position_select_view_indicator_btn_right);
 		leftIndicatorButton.setOnClickListener(this);
 		rightIndicatorButton.setOnClickListener(this);
 		leftIndicatorButton.setVisibility(View.INVISIBLE);
@@ -1963,7 +1963,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 				leftIndicatorButton, rightIndicatorButton,
 				completeButton, tabHost, titleTextView, naviButtons);
 		adapter.setTouchStateListener(this);
-		flowIndicator = (CircleFlowIndicator) findViewById(R.id.position_select_view_indicator);
+		flowIndicator = findViewById(R.id.position_select_view_indicator);
 		
 		viewFlow.setFlowIndicator(flowIndicator);
 		viewFlow.setAdapter(adapter);
@@ -2044,8 +2044,8 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 		
 		tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(false);
 		titleTextView.setEnabled(false);	
-		moneyView = (TextView) findViewById(R.id.position_select_view_money);
-		updateView = (TextView) findViewById(R.id.position_select_view_update);
+		moneyView = findViewById(R.id.position_select_view_money);
+		updateView = findViewById(R.id.position_select_view_update);
 		updateView.setText("");
 		refreshEnabled = true;
 		

@@ -55,11 +55,11 @@ class PushChangeAdapter  extends BaseAdapter{
 			row = inflater.inflate(this.layoutId, null);
 			holder = new PushChangeHolder();
 			row.setTag(holder);
-			holder.background   = (LinearLayout)row.findViewById(R.id.push_sisechange_set_item_bg);
-			holder.curNo   = (TextView)row.findViewById(R.id.push_sisechange_set_item_curno);
-			holder.time = (TextView)row.findViewById(R.id.push_sisechange_set_item_tiem);
-			holder.volume = (TextView)row.findViewById(R.id.push_sisechange_set_item_vol);
-			holder.flag = (TextView)row.findViewById(R.id.push_sisechange_set_item_flag);
+			holder.background   = row.findViewById(R.id.push_sisechange_set_item_bg);
+			holder.curNo   = row.findViewById(R.id.push_sisechange_set_item_curno);
+			holder.time = row.findViewById(R.id.push_sisechange_set_item_tiem);
+			holder.volume = row.findViewById(R.id.push_sisechange_set_item_vol);
+			holder.flag = row.findViewById(R.id.push_sisechange_set_item_flag);
 			// The background is reset on both new and recycled rows before the position is
 			// applied.
 			holder.background.setBackgroundResource(0);

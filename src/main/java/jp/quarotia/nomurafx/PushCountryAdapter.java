@@ -43,9 +43,9 @@ class PushCountryAdapter extends BaseAdapter{
             holder = new ViewHolder();
             view.setTag( holder );
 
-            holder.flag = ( ImageView ) view.findViewById( R.id.imgCountry );
-            holder.label = ( TextView ) view.findViewById( R.id.txtCountry );
-            holder.toggle = ( ToggleButton ) view.findViewById( R.id.tbCountry );
+            holder.flag = view.findViewById( R.id.imgCountry );
+            holder.label = view.findViewById( R.id.txtCountry );
+            holder.toggle = view.findViewById( R.id.tbCountry );
         }
         else
             holder = ( ViewHolder ) view.getTag();

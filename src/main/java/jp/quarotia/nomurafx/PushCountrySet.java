@@ -132,11 +132,11 @@ public class PushCountrySet extends MainActivity implements View.OnClickListener
 
 		// 하단영역
 		menuButtons = new Button[5];
-		menuButtons[0] = (Button) findViewById(R.id.btnSiseNew);
-		menuButtons[1] = (Button) findViewById(R.id.btnChart);
-		menuButtons[2] = (Button) findViewById(R.id.btnCloseOpen);
-		menuButtons[3] = (Button) findViewById(R.id.btnNews);
-		menuButtons[4] = (Button) findViewById(R.id.btnMenu);
+		menuButtons[0] = findViewById(R.id.btnSiseNew);
+		menuButtons[1] = findViewById(R.id.btnChart);
+		menuButtons[2] = findViewById(R.id.btnCloseOpen);
+		menuButtons[3] = findViewById(R.id.btnNews);
+		menuButtons[4] = findViewById(R.id.btnMenu);
 
 		for (int i = 0; i < menuButtons.length; i++) {
 			menuButtons[i].setOnClickListener(this);
@@ -144,7 +144,7 @@ public class PushCountrySet extends MainActivity implements View.OnClickListener
 
 		// 통화 목록 테이블
 
-		countryList = (ListView) findViewById(R.id.list);
+		countryList = findViewById(R.id.list);
 		countryList.setOnItemClickListener(this);
 
 		countryAdapter = new PushCountryAdapter();

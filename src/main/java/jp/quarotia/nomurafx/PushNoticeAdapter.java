@@ -39,11 +39,11 @@ class PushNoticeAdapter extends BaseAdapter {
 			holder = new PushNoticeHolder();
 			ArrayList<NoticeItem4> noticeItems = new ArrayList<NoticeItem4>();
 			noticeItems.clear();
-			holder.layout = (LinearLayout)v.findViewById(R.id.notice_push_notice_item_layout);
-			holder.titleView = (TextView)v.findViewById(R.id.notice_push_notice_title);
-			holder.timeView = (TextView)v.findViewById(R.id.notice_push_notice_time);
-			holder.dataView = (TextView)v.findViewById(R.id.notice_push_notice_data);
-			holder.newBadge = (ImageView)v.findViewById(R.id.notice_push_notice_item_new);
+			holder.layout = v.findViewById(R.id.notice_push_notice_item_layout);
+			holder.titleView = v.findViewById(R.id.notice_push_notice_title);
+			holder.timeView = v.findViewById(R.id.notice_push_notice_time);
+			holder.dataView = v.findViewById(R.id.notice_push_notice_data);
+			holder.newBadge = v.findViewById(R.id.notice_push_notice_item_new);
 			// The background is cleared on both paths, so a reused row keeps no earlier
 			// background.
 			holder.layout.setBackgroundResource(0);

@@ -551,7 +551,7 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
         setContentView(R.layout.push_notification_set);
         appInfo.applySensorOrientation(this, true);
 
-        titleView = (TextView) findViewById(R.id.push_country_set_title);
+        titleView = findViewById(R.id.push_country_set_title);
         titleView.setText(R.string.push_notification_set);
 
         notificationContainer = findViewById(R.id.notification_container);
@@ -569,8 +569,8 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
 
         // navigation bar
         navButtons = new Button[2];
-        navButtons[0] = (Button)findViewById(R.id.push_country_set_navi_btn_back);
-        navButtons[1] = (Button)findViewById(R.id.push_alarm_set_navi_btn_default);
+        navButtons[0] = findViewById(R.id.push_country_set_navi_btn_back);
+        navButtons[1] = findViewById(R.id.push_alarm_set_navi_btn_default);
 
         navButtons[1].setVisibility(View.VISIBLE);
         for (int i = 0; i < navButtons.length; ++i) {
@@ -580,11 +580,11 @@ public class Push_Notification_Set extends BaseActivity implements View.OnClickL
         // tab bar
         tabButtons = new Button[5];
 
-        tabButtons[0] = (Button)findViewById(R.id.push_country_alarm_set_tab_bar_btn_sise_new);
-        tabButtons[1] = (Button)findViewById(R.id.push_country_alarm_set_tab_bar_btn_chart);
-        tabButtons[2] = (Button)findViewById(R.id.push_country_alarm_set_tab_bar_btn_close_open);
-        tabButtons[3] = (Button)findViewById(R.id.push_country_alarm_set_tab_bar_btn_news);
-        tabButtons[4] = (Button)findViewById(R.id.push_country_alarm_set_tab_bar_btn_menu);
+        tabButtons[0] = findViewById(R.id.push_country_alarm_set_tab_bar_btn_sise_new);
+        tabButtons[1] = findViewById(R.id.push_country_alarm_set_tab_bar_btn_chart);
+        tabButtons[2] = findViewById(R.id.push_country_alarm_set_tab_bar_btn_close_open);
+        tabButtons[3] = findViewById(R.id.push_country_alarm_set_tab_bar_btn_news);
+        tabButtons[4] = findViewById(R.id.push_country_alarm_set_tab_bar_btn_menu);
 
         for (int i = 0; i < tabButtons.length; ++i) {
             tabButtons[i].setOnClickListener(this);

@@ -624,32 +624,32 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
         setContentView(R.layout.push_sisechange_set);
 
-        titleText = (TextView) findViewById(R.id.push_sisechange_set_title);
+        titleText = findViewById(R.id.push_sisechange_set_title);
         titleText.setText(R.string.push_notification_set);
 
         naviButtons = new Button[2];
         tabButtons = new Button[5];
 
-        naviButtons[0] = (Button) findViewById(R.id.push_sisechange_set_btn_back);
-        naviButtons[1] = (Button) findViewById(R.id.push_sisechange_set_navi_btn_default);
+        naviButtons[0] = findViewById(R.id.push_sisechange_set_btn_back);
+        naviButtons[1] = findViewById(R.id.push_sisechange_set_navi_btn_default);
         naviButtons[1].setVisibility(View.INVISIBLE);
         for (int i = 0; i < naviButtons.length; i++) { naviButtons[i].setOnClickListener(this); }
 
-        tabButtons[0] = (Button) findViewById(R.id.push_sisechange_set_tab_bar_btn_sise_new);
-        tabButtons[1] = (Button) findViewById(R.id.push_sisechange_set_tab_bar_btn_chart);
-        tabButtons[2] = (Button) findViewById(R.id.push_sisechange_set_tab_bar_btn_close_open);
-        tabButtons[3] = (Button) findViewById(R.id.push_sisechange_set_tab_bar_btn_news);
-        tabButtons[4] = (Button) findViewById(R.id.push_sisechange_set_tab_bar_btn_menu);
+        tabButtons[0] = findViewById(R.id.push_sisechange_set_tab_bar_btn_sise_new);
+        tabButtons[1] = findViewById(R.id.push_sisechange_set_tab_bar_btn_chart);
+        tabButtons[2] = findViewById(R.id.push_sisechange_set_tab_bar_btn_close_open);
+        tabButtons[3] = findViewById(R.id.push_sisechange_set_tab_bar_btn_news);
+        tabButtons[4] = findViewById(R.id.push_sisechange_set_tab_bar_btn_menu);
         for (int i = 0; i < tabButtons.length; i++) { tabButtons[i].setOnClickListener(this); }
 
         /* for viewflipper */
-        viewFlipper = (ViewFlipper) findViewById(R.id.push_sisechange_set_vf);
+        viewFlipper = findViewById(R.id.push_sisechange_set_vf);
 
         // 1. 푸시알림 설정 화면 리스트에 데이터를 설정한다
         settingItems = new ArrayList<>();
         settingAdapter = new ItemListAdapter(this, R.layout.push_sisechange_set_item, settingItems);
 
-        settingList = (ListView) findViewById(R.id.push_sisechange_set_list);
+        settingList = findViewById(R.id.push_sisechange_set_list);
         settingList.setAdapter(settingAdapter);
         settingList.setOnItemClickListener(this);
 
@@ -658,26 +658,26 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         curnoItems = new ArrayList<>();
         curnoAdapter = new app.ui.ItemListAdapter(this, R.layout.select_curno_item, curnoItems);
 
-        curnoList = (ListView) findViewById(R.id.push_sisechange_set_lv_curno);
+        curnoList = findViewById(R.id.push_sisechange_set_lv_curno);
         curnoList.setAdapter(curnoAdapter);
         curnoList.setOnItemClickListener(this);
 
         /*
          * 3. 푸시 알림 설정 통화 */
-        curnoLayout = (LinearLayout) findViewById(R.id.push_sisechange_set_vf2_curno);
+        curnoLayout = findViewById(R.id.push_sisechange_set_vf2_curno);
         curnoLayout.setOnClickListener(this);
-        curnoImage = (ImageView) findViewById(R.id.push_sisechange_set_vf2_img_curno);
-        curnoText = (TextView) findViewById(R.id.push_sisechange_set_vf2_txt_curno);
+        curnoImage = findViewById(R.id.push_sisechange_set_vf2_img_curno);
+        curnoText = findViewById(R.id.push_sisechange_set_vf2_txt_curno);
         curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(0));
-        bidPriceText = (TextView) findViewById(R.id.push_sisechange_set_vf2_txt_bid_price);
-        askPriceText = (TextView) findViewById(R.id.push_sisechange_set_vf2_txt_ask_price);
+        bidPriceText = findViewById(R.id.push_sisechange_set_vf2_txt_bid_price);
+        askPriceText = findViewById(R.id.push_sisechange_set_vf2_txt_ask_price);
 
         /*
          * 4. 변동내역 */
-        percentText = (TextView) findViewById(R.id.push_sisechange_set_txtPercent);
-        variationEdit = (EditText) findViewById(R.id.push_sisechange_set_editVariation);
-        variationLayout = (LinearLayout) findViewById(R.id.push_sisechange_set_llVariation);
-        variationSpinner = (Spinner) findViewById(R.id.push_sisechange_set_spinnerVariation);
+        percentText = findViewById(R.id.push_sisechange_set_txtPercent);
+        variationEdit = findViewById(R.id.push_sisechange_set_editVariation);
+        variationLayout = findViewById(R.id.push_sisechange_set_llVariation);
+        variationSpinner = findViewById(R.id.push_sisechange_set_spinnerVariation);
 
         // variationSpinner 데이터 설정
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.custom_simple_spinner_item, periodLabels);
@@ -685,17 +685,17 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
         variationSpinner.setAdapter(adapter);
 
         // 상승 하락 라디오 버튼
-        upRadio = (RadioButton) findViewById(R.id.push_sisechange_set_vf2_segment_btn_up);
-        downRadio = (RadioButton) findViewById(R.id.push_sisechange_set_vf2_segment_btn_down);
-        fluctuationGroup = (SegmentedRadioGroup_BidAsk) findViewById(R.id.segFluctuation);
+        upRadio = findViewById(R.id.push_sisechange_set_vf2_segment_btn_up);
+        downRadio = findViewById(R.id.push_sisechange_set_vf2_segment_btn_down);
+        fluctuationGroup = findViewById(R.id.segFluctuation);
         fluctuationGroup.setOnCheckedChangeListener(this);
-        validGroup = (SegmentedRadioGroup_HighLow) findViewById(R.id.segValid);
+        validGroup = findViewById(R.id.segValid);
         validGroup.setOnCheckedChangeListener(this);
 
-        setButton = (Button) findViewById(R.id.push_sisechange_set_vf2_btn_set);
+        setButton = findViewById(R.id.push_sisechange_set_vf2_btn_set);
         setButton.setOnClickListener(this);
 
-        cancelButton = (Button) findViewById(R.id.push_sisechange_set_vf2_btn_cancel);
+        cancelButton = findViewById(R.id.push_sisechange_set_vf2_btn_cancel);
         cancelButton.setOnClickListener(this);
 
         pairName = "USD/JPY";
@@ -703,9 +703,9 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
         /* 변동내역 값 변경 영역 */
         final Button variationD =
-                (Button) findViewById(R.id.push_sisechange_set_variation_d2);
+                findViewById(R.id.push_sisechange_set_variation_d2);
         final Button variationU =
-                (Button) findViewById(R.id.push_sisechange_set_variation_u2);
+                findViewById(R.id.push_sisechange_set_variation_u2);
 
         // Each button has its own handler, so releasing one button never removes the other's
         // pending runnable.

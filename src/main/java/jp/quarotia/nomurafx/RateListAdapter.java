@@ -64,17 +64,17 @@ class RateListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
             holder = new RateHolder();
             convertView.setTag(holder);
-            holder.background = (LinearLayout) convertView.findViewById(R.id.main_sise_rate_item_bg);
-            holder.currentImage = (ImageView) convertView.findViewById(R.id.main_sise_rate_item_cur_img);
-            holder.bidText = (TextView) convertView.findViewById(R.id.main_sise_rate_item_bid);
-            holder.bidUpImage = (ImageView) convertView.findViewById(R.id.main_sise_rate_item_img_bid_up);
-            holder.bidDownImage = (ImageView) convertView.findViewById(R.id.main_sise_rate_item_img_bid_down);
-            holder.askText = (TextView) convertView.findViewById(R.id.main_sise_rate_item_ask);
-            holder.askUpImage = (ImageView) convertView.findViewById(R.id.main_sise_rate_item_img_ask_up);
-            holder.askDownImage = (ImageView) convertView.findViewById(R.id.main_sise_rate_item_img_ask_down);
-            holder.highText = (TextView) convertView.findViewById(R.id.main_sise_rate_item_high);
-            holder.lowText = (TextView) convertView.findViewById(R.id.main_sise_rate_item_low);
-            holder.yesterdayContrastText = (TextView) convertView.findViewById(R.id.main_sise_rate_item_yesterday_contrast);
+            holder.background = convertView.findViewById(R.id.main_sise_rate_item_bg);
+            holder.currentImage = convertView.findViewById(R.id.main_sise_rate_item_cur_img);
+            holder.bidText = convertView.findViewById(R.id.main_sise_rate_item_bid);
+            holder.bidUpImage = convertView.findViewById(R.id.main_sise_rate_item_img_bid_up);
+            holder.bidDownImage = convertView.findViewById(R.id.main_sise_rate_item_img_bid_down);
+            holder.askText = convertView.findViewById(R.id.main_sise_rate_item_ask);
+            holder.askUpImage = convertView.findViewById(R.id.main_sise_rate_item_img_ask_up);
+            holder.askDownImage = convertView.findViewById(R.id.main_sise_rate_item_img_ask_down);
+            holder.highText = convertView.findViewById(R.id.main_sise_rate_item_high);
+            holder.lowText = convertView.findViewById(R.id.main_sise_rate_item_low);
+            holder.yesterdayContrastText = convertView.findViewById(R.id.main_sise_rate_item_yesterday_contrast);
             // Every image, arrows included, is reset to 0 on both new and recycled rows. This
             // stops arrows from an earlier position staying visible when a bind is cut short.
             holder.background.setBackgroundResource(0);

@@ -50,9 +50,9 @@ class StatusSelectAdapter  extends BaseAdapter{
 			row = inflater.inflate(this.layoutId, null);
 			holder = new StatusSelectHolder();
 			row.setTag(holder);
-			holder.background   = (LinearLayout)row.findViewById(R.id.custom_status_select_item_bg);
-			holder.title   = (TextView)row.findViewById(R.id.custom_status_select_item_title);
-			holder.body = (TextView)row.findViewById(R.id.custom_status_select_item_body);
+			holder.background   = row.findViewById(R.id.custom_status_select_item_bg);
+			holder.title   = row.findViewById(R.id.custom_status_select_item_title);
+			holder.body = row.findViewById(R.id.custom_status_select_item_body);
 		}
 		else {
 			holder = (StatusSelectHolder)row.getTag();
