@@ -227,9 +227,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 		orderManager.applyOrientation(chartHolder.mode, chartHolder.context);
 
 		inflater = (LayoutInflater) chartHolder.context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);	// ファイルのlayoutを取得
-		completeView = inflater.inflate(R.layout.chart_dlg_complete, (ViewGroup) ((Activity) chartHolder.context).findViewById(R.id.chart_dlg_complete));
+		completeView = inflater.inflate(R.layout.chart_dlg_complete, ((Activity) chartHolder.context).findViewById(R.id.chart_dlg_complete));
 
-		completeOkButton = (Button) completeView.findViewById(R.id.chart_dlg_complete_btn_ok);	// Buttonのアドレスを取得
+		completeOkButton = completeView.findViewById(R.id.chart_dlg_complete_btn_ok);	// Buttonのアドレスを取得
 		completeOkButton.setOnClickListener(this);
 
 		try {
@@ -262,31 +262,31 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 		orderManager.applyOrientation(chartHolder.mode, chartHolder.context);
 
 		inflater = (LayoutInflater) chartHolder.context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);	// ファイルのlayoutを取得
-		confirmView = inflater.inflate(R.layout.chart_dlg_confirm, (ViewGroup) ((Activity) chartHolder.context).findViewById(R.id.chart_dlg_confirm));
+		confirmView = inflater.inflate(R.layout.chart_dlg_confirm, ((Activity) chartHolder.context).findViewById(R.id.chart_dlg_confirm));
 
 		// Textのアドレスを取得
-		curNoText = (TextView) confirmView.findViewById(R.id.chart_dlg_confirm_tv_curno);
-		curNoLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_curno);
-		orderTypeText = (TextView) confirmView.findViewById(R.id.chart_dlg_confirm_tv_order_type);
-		marketCloseLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_market_close);
-		marketCloseText = (TextView) confirmView.findViewById(R.id.chart_dlg_confirm_tv_market_close);
-		bidAskLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_bid_ask);
-		bidAskIcon = (ImageView) confirmView.findViewById(R.id.chart_dlg_confirm_iv_bid_ask);
-		editPriceLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_ed_price);
-		priceLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_price);
-		priceText = (TextView) confirmView.findViewById(R.id.chart_dlg_confirm_tv_price);
-		lotLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_lot);
-		lotText = (TextView) confirmView.findViewById(R.id.chart_dlg_confirm_tv_lot);
-		expirationLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_expiration_date);
-		expirationText = (TextView) confirmView.findViewById(R.id.chart_dlg_confirm_tv_expiration_date);
-		expirationSegmentLayout = (LinearLayout) confirmView.findViewById(R.id.chart_dlg_confirm_ll_expiration_date_segment);
+		curNoText = confirmView.findViewById(R.id.chart_dlg_confirm_tv_curno);
+		curNoLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_curno);
+		orderTypeText = confirmView.findViewById(R.id.chart_dlg_confirm_tv_order_type);
+		marketCloseLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_market_close);
+		marketCloseText = confirmView.findViewById(R.id.chart_dlg_confirm_tv_market_close);
+		bidAskLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_bid_ask);
+		bidAskIcon = confirmView.findViewById(R.id.chart_dlg_confirm_iv_bid_ask);
+		editPriceLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_ed_price);
+		priceLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_price);
+		priceText = confirmView.findViewById(R.id.chart_dlg_confirm_tv_price);
+		lotLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_lot);
+		lotText = confirmView.findViewById(R.id.chart_dlg_confirm_tv_lot);
+		expirationLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_expiration_date);
+		expirationText = confirmView.findViewById(R.id.chart_dlg_confirm_tv_expiration_date);
+		expirationSegmentLayout = confirmView.findViewById(R.id.chart_dlg_confirm_ll_expiration_date_segment);
 		// ButtonのアドレスをInflateIdを指定して取得
-		backButton = (Button) confirmView.findViewById(R.id.chart_dlg_confirm_btn_back);
+		backButton = confirmView.findViewById(R.id.chart_dlg_confirm_btn_back);
 		backButton.setOnClickListener(this);
-		orderButton = (Button) confirmView.findViewById(R.id.chart_dlg_confirm_btn_order);
+		orderButton = confirmView.findViewById(R.id.chart_dlg_confirm_btn_order);
 		orderButton.setOnClickListener(this);
 
-		segmentGroup = (SegmentedRadioGroup_HighLow) confirmView.findViewById(R.id.chart_segment);
+		segmentGroup = confirmView.findViewById(R.id.chart_segment);
 
 		segmentGroup.setOnCheckedChangeListener(this);
 
@@ -296,7 +296,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener{
 			savedOrderButton = orderButton;
 			savedBackButton = backButton;
 			orderButton.setText(chartHolder.context.getString(R.string.confirm_do));
-			priceEdit = (EditText) confirmView.findViewById(R.id.chart_dlg_confirm_ed_price);
+			priceEdit = confirmView.findViewById(R.id.chart_dlg_confirm_ed_price);
 
 			priceLayout.setVisibility(LinearLayout.GONE);	// 価格（データ）非表示
 			priceEdit.setText(chartHolder.chartView.orderSettings.price);

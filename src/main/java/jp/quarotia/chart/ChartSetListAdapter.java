@@ -44,7 +44,7 @@ class ChartSetListAdapter extends BaseAdapter{
 			convertView = inflater.inflate(layoutId, null);
 			holder = new ViewHolder();
 			convertView.setTag(holder);
-			holder.label = (TextView)convertView.findViewById(R.id.chart_setting_chk);
+			holder.label = convertView.findViewById(R.id.chart_setting_chk);
 			params = (LinearLayout.LayoutParams)holder.label.getLayoutParams();
 			params.height = itemHeight;
 			holder.label.setLayoutParams(params);

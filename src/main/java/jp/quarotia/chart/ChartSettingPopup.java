@@ -127,18 +127,18 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 		chartLabels = new TextView[3];
 		jipyoLabels = new TextView[3];
 
-		chartEditTexts[0] = (Chart_EditText) contentView.findViewById(R.id.chart_setting_chart_et1);
-		chartEditTexts[1] = (Chart_EditText) contentView.findViewById(R.id.chart_setting_chart_et2);
-		chartEditTexts[2] = (Chart_EditText) contentView.findViewById(R.id.chart_setting_chart_et3);
-		jipyoEditTexts[0] = (Chart_EditText) contentView.findViewById(R.id.chart_setting_jipyo_et1);
-		jipyoEditTexts[1] = (Chart_EditText) contentView.findViewById(R.id.chart_setting_jipyo_et2);
-		jipyoEditTexts[2] = (Chart_EditText) contentView.findViewById(R.id.chart_setting_jipyo_et3);
-		chartLabels[0] = (TextView) contentView.findViewById(R.id.chart_setting_chart_tv1);
-		chartLabels[1] = (TextView) contentView.findViewById(R.id.chart_setting_chart_tv2);
-		chartLabels[2] = (TextView) contentView.findViewById(R.id.chart_setting_chart_tv3);
-		jipyoLabels[0] = (TextView) contentView.findViewById(R.id.chart_setting_jipyo_tv1);
-		jipyoLabels[1] = (TextView) contentView.findViewById(R.id.chart_setting_jipyo_tv2);
-		jipyoLabels[2] = (TextView) contentView.findViewById(R.id.chart_setting_jipyo_tv3);
+		chartEditTexts[0] = contentView.findViewById(R.id.chart_setting_chart_et1);
+		chartEditTexts[1] = contentView.findViewById(R.id.chart_setting_chart_et2);
+		chartEditTexts[2] = contentView.findViewById(R.id.chart_setting_chart_et3);
+		jipyoEditTexts[0] = contentView.findViewById(R.id.chart_setting_jipyo_et1);
+		jipyoEditTexts[1] = contentView.findViewById(R.id.chart_setting_jipyo_et2);
+		jipyoEditTexts[2] = contentView.findViewById(R.id.chart_setting_jipyo_et3);
+		chartLabels[0] = contentView.findViewById(R.id.chart_setting_chart_tv1);
+		chartLabels[1] = contentView.findViewById(R.id.chart_setting_chart_tv2);
+		chartLabels[2] = contentView.findViewById(R.id.chart_setting_chart_tv3);
+		jipyoLabels[0] = contentView.findViewById(R.id.chart_setting_jipyo_tv1);
+		jipyoLabels[1] = contentView.findViewById(R.id.chart_setting_jipyo_tv2);
+		jipyoLabels[2] = contentView.findViewById(R.id.chart_setting_jipyo_tv3);
 
 		for (counter = 0; counter < chartEditTexts.length; counter++) {
 			chartEditTexts[counter].setOnClickListener(this);
@@ -162,12 +162,12 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 
 		chartToggles = new ToggleButton[3];
 		jipyoToggles = new ToggleButton[3];
-		chartToggles[0] = (ToggleButton) contentView.findViewById(R.id.chart_setting_chart_tg1);
-		chartToggles[1] = (ToggleButton) contentView.findViewById(R.id.chart_setting_chart_tg2);
-		chartToggles[2] = (ToggleButton) contentView.findViewById(R.id.chart_setting_chart_tg3);
-		jipyoToggles[0] = (ToggleButton) contentView.findViewById(R.id.chart_setting_jipyo_tg1);
-		jipyoToggles[1] = (ToggleButton) contentView.findViewById(R.id.chart_setting_jipyo_tg2);
-		jipyoToggles[2] = (ToggleButton) contentView.findViewById(R.id.chart_setting_jipyo_tg3);
+		chartToggles[0] = contentView.findViewById(R.id.chart_setting_chart_tg1);
+		chartToggles[1] = contentView.findViewById(R.id.chart_setting_chart_tg2);
+		chartToggles[2] = contentView.findViewById(R.id.chart_setting_chart_tg3);
+		jipyoToggles[0] = contentView.findViewById(R.id.chart_setting_jipyo_tg1);
+		jipyoToggles[1] = contentView.findViewById(R.id.chart_setting_jipyo_tg2);
+		jipyoToggles[2] = contentView.findViewById(R.id.chart_setting_jipyo_tg3);
 
 		for (counter = 0; counter < chartToggles.length; counter++) {
 			chartToggles[counter].setOnClickListener(this);
@@ -179,27 +179,27 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 			invalidFlags[counter] = true;
 		}
 
-		chartTab = (TextView) contentView.findViewById(R.id.chart_setting_chart_tv);
-		jipyoTab = (TextView) contentView.findViewById(R.id.chart_setting_jipyo_tv);
+		chartTab = contentView.findViewById(R.id.chart_setting_chart_tv);
+		jipyoTab = contentView.findViewById(R.id.chart_setting_jipyo_tv);
 
 		chartTab.setOnClickListener(this);
 		jipyoTab.setOnClickListener(this);
 
-		saveView = (TextView) contentView.findViewById(R.id.chart_setting_save_tv);
-		cancelView = (TextView) contentView.findViewById(R.id.chart_setting_cancel_tv);
-		chartDefaultButton = (Button) contentView.findViewById(R.id.chart_setting_chart_default_bt);
-		jipyoDefaultButton = (Button) contentView.findViewById(R.id.chart_setting_jipyo_default_bt);
+		saveView = contentView.findViewById(R.id.chart_setting_save_tv);
+		cancelView = contentView.findViewById(R.id.chart_setting_cancel_tv);
+		chartDefaultButton = contentView.findViewById(R.id.chart_setting_chart_default_bt);
+		jipyoDefaultButton = contentView.findViewById(R.id.chart_setting_jipyo_default_bt);
 
 		saveView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 		chartDefaultButton.setOnClickListener(this);
 		jipyoDefaultButton.setOnClickListener(this);
 
-		viewFlipper = (ViewFlipper) contentView.findViewById(R.id.chart_setting_vf);
+		viewFlipper = contentView.findViewById(R.id.chart_setting_vf);
 		viewFlipper.setOnClickListener(this);
 		items = new ArrayList<OptionItem>();
 		adapter = new ChartSetListAdapter(appState.context, R.layout.chart_setting_item, items);
-		listView = (ListView) contentView.findViewById(R.id.chart_lv_list);
+		listView = contentView.findViewById(R.id.chart_lv_list);
 		itemNames = appState.context.getResources().getStringArray(R.array.text_name);
 	}
 
@@ -223,7 +223,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				// shows rows from the other tab.
 				items.clear();
 				adapter.notifyDataSetChanged();
-				listView = (ListView) contentView.findViewById(R.id.chart_lv_list);
+				listView = contentView.findViewById(R.id.chart_lv_list);
 				for (counter = 0; counter < appState.chartView.chartSettings.chartSet.length; counter++) {
 					items.add(new OptionItem(chartChecked[counter], appState.chartView.chartSettings.chartSet[counter], ""));
 					if (chartChecked[counter]) {
@@ -239,7 +239,7 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 				jipyoTab.setTextColor(Color.WHITE);
 				items.clear();
 				adapter.notifyDataSetChanged();
-				listView = (ListView) contentView.findViewById(R.id.jipyo_lv_list);
+				listView = contentView.findViewById(R.id.jipyo_lv_list);
 				for (counter = 0; counter < appState.chartView.chartSettings.jipyoSet.length; counter++) {
 					items.add(new OptionItem(jipyoChecked[counter], appState.chartView.chartSettings.jipyoSet[counter], ""));
 					if (jipyoChecked[counter]) {

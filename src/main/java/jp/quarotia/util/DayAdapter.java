@@ -38,7 +38,7 @@ public class DayAdapter extends AbstractWheelTextAdapter {
 		target.add(Calendar.DAY_OF_YEAR, day);
 		View row = super.getView(index, convertView, parent);
 
-		TextView tvWeekday = (TextView) row.findViewById(R.id.time1_weekday);
+		TextView tvWeekday = row.findViewById(R.id.time1_weekday);
 		if (0 == day) {
 			tvWeekday.setText("");
 			tvWeekday.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class DayAdapter extends AbstractWheelTextAdapter {
 			tvWeekday.setVisibility(View.VISIBLE);
 		}
 
-		TextView tvDay = (TextView) row.findViewById(R.id.time1_monthday);
+		TextView tvDay = row.findViewById(R.id.time1_monthday);
 		if (0 == day) {
 			tvDay.setText("今日");
 			tvDay.setTextColor(0xff0000f0);

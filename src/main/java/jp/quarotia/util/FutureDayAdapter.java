@@ -69,7 +69,7 @@ public class FutureDayAdapter extends AbstractWheelTextAdapter {
 		target.add(Calendar.DAY_OF_YEAR, day);
 		View row = super.getView(index, convertView, parent);
 
-		TextView tvWeekday = (TextView) row.findViewById(R.id.time2_weekday);
+		TextView tvWeekday = row.findViewById(R.id.time2_weekday);
 		if (0 == day) {
 			tvWeekday.setText("");
 		} else {
@@ -88,7 +88,7 @@ public class FutureDayAdapter extends AbstractWheelTextAdapter {
 			tvWeekday.setText(weekday);
 		}
 
-		TextView tvDay = (TextView) row.findViewById(R.id.time2_monthday);
+		TextView tvDay = row.findViewById(R.id.time2_monthday);
 		if (0 == day) {
 			tvDay.setText("今日");
 			tvDay.setTextColor(0xff0000f0);

@@ -142,11 +142,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		headerView = (LinearLayout) inflater.inflate(R.layout.pull_to_refresh_header, null);
 
-		arrowImage = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image);
+		arrowImage = headerView.findViewById(R.id.pull_to_refresh_image);
 		arrowImage.setMinimumHeight(50);
-		progressBar = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress);
-		lastUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
-		statusText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
+		progressBar = headerView.findViewById(R.id.pull_to_refresh_progress);
+		lastUpdatedText = headerView.findViewById(R.id.pull_to_refresh_updated_at);
+		statusText = headerView.findViewById(R.id.pull_to_refresh_text);
 
 		progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.progress_small));
 		headerView.setOnClickListener(new HeaderClickListener());
