@@ -56,9 +56,9 @@ public class ChartPopup extends PopupWindow implements AdapterView.OnItemClickLi
 		setOutsideTouchable(true);
 		setContentView(rootView);
 
-		listContainer = (FrameLayout) rootView
+		listContainer = rootView
 				.findViewById(R.id.chart_popup_fl);
-		listView = (NoExcessScrollListView) rootView
+		listView = rootView
 				.findViewById(R.id.chart_lv_normal_order_type);
 		items = new ArrayList<SelectItem>();
 		adapter = new ChartSelectAdapter(context,

@@ -54,10 +54,10 @@ public class ChartSelectAdapter extends BaseAdapter {
 			view = inflater.inflate(this.layoutResId, null);
 			holder = new ViewHolder();
 			view.setTag(holder);
-			holder.background = (LinearLayout) view
+			holder.background = view
 					.findViewById(R.id.chart_select_normal_item_bg);
-			holder.label = (TextView) view.findViewById(R.id.chart_select_normal_item_txt_array);
-			holder.icon = (ImageView) view.findViewById(R.id.chart_select_normal_item_check);
+			holder.label = view.findViewById(R.id.chart_select_normal_item_txt_array);
+			holder.icon = view.findViewById(R.id.chart_select_normal_item_check);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}

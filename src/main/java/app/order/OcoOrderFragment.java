@@ -174,13 +174,13 @@ public class OcoOrderFragment extends BaseOrderFragment
         View view = inflater.inflate(R.layout.order_new_oco_frag, container, false);
 
         // layout
-        flipper = (ViewFlipper) view.findViewById(R.id.order_new_oco_vf);
+        flipper = view.findViewById(R.id.order_new_oco_vf);
         flipper.getChildAt(0).setBackgroundColor(Color.WHITE);
         flipper.getChildAt(1).setBackgroundColor(Color.WHITE);
 
         choices = new ArrayList<SelectItem>();
         choiceAdapter = new NormalListAdapter(getActivity(), R.layout.select_normal_item, choices);
-        choiceList = (ListView) view.findViewById(R.id.order_new_oco_lv_new_close);
+        choiceList = view.findViewById(R.id.order_new_oco_lv_new_close);
         choiceList.setAdapter(choiceAdapter);
         choiceList.setOnItemClickListener(this);
 
@@ -188,23 +188,23 @@ public class OcoOrderFragment extends BaseOrderFragment
         // loadingDialog is used both to show the custom keypad and in hideKeyboard.
         orderHost = (MainActivity2) getActivity().getParent();
 
-        scrollView = (ScrollView) view.findViewById(R.id.order_new_oco_input_sv);
-        marketCloseRow = (LinearLayout) view.findViewById(R.id.order_new_oco_input_ll_market_close);
-        marketCloseText = (TextView) view.findViewById(R.id.order_new_oco_input_txt_market_close);
-        bidAskRow = (LinearLayout) view.findViewById(R.id.order_new_oco_input_ll_bid_ask);
-        bidAskSegment = (SegmentedRadioGroup_BidAsk) view.findViewById(R.id.order_new_oco_input_segment_target);
-        limitPriceRow = (LinearLayout) view.findViewById(R.id.order_new_oco_input_ll_limit_price);
-        limitPriceEdit = (EditText) view.findViewById(R.id.order_new_oco_input_edit_limit_price);
-        stopPriceRow = (LinearLayout) view.findViewById(R.id.order_new_oco_input_ll_stop_price);
-        stopPriceEdit = (EditText) view.findViewById(R.id.order_new_oco_input_edit_stop_price);
-        lotRow = (LinearLayout) view.findViewById(R.id.order_new_oco_input_ll_lot);
-        lotEdit = (EditText) view.findViewById(R.id.order_new_oco_input_edit_lot);
-        expirationRow = (LinearLayout) view.findViewById(R.id.order_new_oco_input_ll_expiration_date);
-        expirationText = (TextView) view.findViewById(R.id.order_new_oco_input_txt_expiration_date);
-        gtdRow = (LinearLayout) view.findViewById(R.id.order_new_oco_input_ll_expiration_date_gtd);
-        gtdText = (TextView) view.findViewById(R.id.order_new_oco_input_txt_expiration_date_gtd);
-        confirmButton = (Button) view.findViewById(R.id.order_new_oco_input_btn_confirm);
-        tradingUnitText = (TextView) view.findViewById(R.id.order_new_oco_txt_tradingunit);
+        scrollView = view.findViewById(R.id.order_new_oco_input_sv);
+        marketCloseRow = view.findViewById(R.id.order_new_oco_input_ll_market_close);
+        marketCloseText = view.findViewById(R.id.order_new_oco_input_txt_market_close);
+        bidAskRow = view.findViewById(R.id.order_new_oco_input_ll_bid_ask);
+        bidAskSegment = view.findViewById(R.id.order_new_oco_input_segment_target);
+        limitPriceRow = view.findViewById(R.id.order_new_oco_input_ll_limit_price);
+        limitPriceEdit = view.findViewById(R.id.order_new_oco_input_edit_limit_price);
+        stopPriceRow = view.findViewById(R.id.order_new_oco_input_ll_stop_price);
+        stopPriceEdit = view.findViewById(R.id.order_new_oco_input_edit_stop_price);
+        lotRow = view.findViewById(R.id.order_new_oco_input_ll_lot);
+        lotEdit = view.findViewById(R.id.order_new_oco_input_edit_lot);
+        expirationRow = view.findViewById(R.id.order_new_oco_input_ll_expiration_date);
+        expirationText = view.findViewById(R.id.order_new_oco_input_txt_expiration_date);
+        gtdRow = view.findViewById(R.id.order_new_oco_input_ll_expiration_date_gtd);
+        gtdText = view.findViewById(R.id.order_new_oco_input_txt_expiration_date_gtd);
+        confirmButton = view.findViewById(R.id.order_new_oco_input_btn_confirm);
+        tradingUnitText = view.findViewById(R.id.order_new_oco_txt_tradingunit);
 
         // add listeners
         marketCloseRow.setOnClickListener(this);
@@ -230,9 +230,9 @@ public class OcoOrderFragment extends BaseOrderFragment
         }
 
         // date picker
-        pickerConfirmButton = (Button) view.findViewById(R.id.order_new_oco_picker_btn_confirm);
+        pickerConfirmButton = view.findViewById(R.id.order_new_oco_picker_btn_confirm);
         pickerConfirmButton.setOnClickListener(this);
-        datePicker = (CustomPickerLayout) view.findViewById(R.id.order_new_oco_picker);
+        datePicker = view.findViewById(R.id.order_new_oco_picker);
         datePicker.setup(getActivity(), Calendar.getInstance(), false);
         // init values
         prefs = getActivity().getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
@@ -626,8 +626,8 @@ public class OcoOrderFragment extends BaseOrderFragment
     public void showCompleteDialog() {
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         completeView = inflater.inflate(R.layout.order_new_oco_dlg_complete, null);
-        completeOrderSelectButton = (Button) completeView.findViewById(R.id.order_new_oco_dlg_complete_btn_order_select);
-        completePositionSelectButton = (Button) completeView.findViewById(R.id.order_new_oco_dlg_complete_btn_position_select);
+        completeOrderSelectButton = completeView.findViewById(R.id.order_new_oco_dlg_complete_btn_order_select);
+        completePositionSelectButton = completeView.findViewById(R.id.order_new_oco_dlg_complete_btn_position_select);
         completeOrderSelectButton.setOnClickListener(this);
         completePositionSelectButton.setOnClickListener(this);
 
@@ -659,24 +659,24 @@ public class OcoOrderFragment extends BaseOrderFragment
     public void showConfirmDialog() {
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         confirmView = inflater.inflate(R.layout.order_new_oco_dlg_confirm, null);
-        confirmOrderTypeText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_order_type);
-        confirmCurrencyNoText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_curno);
-        confirmMarketCloseLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_market_close);
-        confirmMarketCloseText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_market_close);
-        confirmBidAskLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_bid_ask);
-        confirmBidAskIcon = (ImageView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_iv_bid_ask);
-        confirmLimitPriceLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_limit_price);
-        confirmLimitPriceText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_limit_price);
-        confirmStopPriceLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_stop_price);
-        confirmStopPriceText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_stop_price);
-        confirmLotLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_lot);
-        confirmLotText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_lot);
-        confirmExpirationLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_expiration_date);
-        confirmExpirationText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_expiration_date);
-        confirmGtdLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_expiration_date_gtd);
-        confirmGtdText = (TextView) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_expiration_date_gtd);
-        confirmOrderButton = (Button) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_btn_order);
-        confirmBackButton = (Button) confirmView.findViewById(R.id.order_new_oco_dlg_confirm_btn_back);
+        confirmOrderTypeText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_order_type);
+        confirmCurrencyNoText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_curno);
+        confirmMarketCloseLayout = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_market_close);
+        confirmMarketCloseText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_market_close);
+        confirmBidAskLayout = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_bid_ask);
+        confirmBidAskIcon = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_iv_bid_ask);
+        confirmLimitPriceLayout = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_limit_price);
+        confirmLimitPriceText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_limit_price);
+        confirmStopPriceLayout = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_stop_price);
+        confirmStopPriceText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_stop_price);
+        confirmLotLayout = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_lot);
+        confirmLotText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_lot);
+        confirmExpirationLayout = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_expiration_date);
+        confirmExpirationText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_expiration_date);
+        confirmGtdLayout = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_ll_expiration_date_gtd);
+        confirmGtdText = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_tv_expiration_date_gtd);
+        confirmOrderButton = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_btn_order);
+        confirmBackButton = confirmView.findViewById(R.id.order_new_oco_dlg_confirm_btn_back);
         confirmOrderButton.setOnClickListener(this);
         confirmBackButton.setOnClickListener(this);
 

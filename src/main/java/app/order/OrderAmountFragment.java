@@ -85,10 +85,10 @@ public class OrderAmountFragment extends BaseOrderFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_amount_frag, container, false);
         host = (MainActivity2)getActivity().getParent();
-        openAskText = (TextView) view.findViewById(R.id.order_new_quantity_open_ask);
-        openBidText = (TextView) view.findViewById(R.id.order_new_quantity_open_bid);
-        closeAskText = (TextView) view.findViewById(R.id.order_new_quantity_close_ask);
-        closeBidText = (TextView) view.findViewById(R.id.order_new_quantity_close_bid);
+        openAskText = view.findViewById(R.id.order_new_quantity_open_ask);
+        openBidText = view.findViewById(R.id.order_new_quantity_open_bid);
+        closeAskText = view.findViewById(R.id.order_new_quantity_close_ask);
+        closeBidText = view.findViewById(R.id.order_new_quantity_close_bid);
         return view;
     }
 

@@ -126,7 +126,7 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.order_new_ifd_frag, container, false);
 
-        viewFlipper = (ViewFlipper) v.findViewById(R.id.order_new_ifd_vf);
+        viewFlipper = v.findViewById(R.id.order_new_ifd_vf);
         // Only the form and the list get a white background; the picker child keeps its layout
         // background.
         viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
@@ -134,42 +134,42 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
 
         listItems = new ArrayList<SelectItem>();
         listAdapter = new NormalListAdapter(getActivity(), R.layout.select_normal_item, listItems);
-        listView = (ListView) v.findViewById(R.id.order_new_ifd_lv_order_type_1);
+        listView = v.findViewById(R.id.order_new_ifd_lv_order_type_1);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
 
         hostActivity = (MainActivity2) getActivity().getParent();
 
-        lotLayout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_lot);
-        lotEdit = (EditText) v.findViewById(R.id.order_new_ifd_input_edit_lot);
-        firstOrderLabel = (TextView) v.findViewById(R.id.order_new_ifd_input_tv_first_order);
-        secondOrderLabel = (TextView) v.findViewById(R.id.order_new_ifd_input_tv_second_order);
-        inputScroll = (ScrollView) v.findViewById(R.id.order_new_ifd_input_sv);
-        orderType1Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_order_type_1);
-        orderType1Text = (TextView) v.findViewById(R.id.order_new_ifd_input_txt_order_type_1);
-        bidAsk1Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_bid_ask_1);
-        sideGroup = (SegmentedRadioGroup_BidAsk) v.findViewById(R.id.order_new_ifd_input_segment_target);
-        price1Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_price_1);
-        price1Edit = (EditText) v.findViewById(R.id.order_new_ifd_input_edit_price_1);
-        expiration1Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_1);
-        expiration1Text = (TextView) v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_1);
-        expirationGtd1Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_gtd_1);
-        expirationGtd1Text = (TextView) v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_gtd_1);
-        orderType2Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_order_type_2);
-        orderType2Text = (TextView) v.findViewById(R.id.order_new_ifd_input_txt_order_type_2);
-        bidAsk2Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_bid_ask_2);
-        bidAsk2Icon = (ImageView) v.findViewById(R.id.order_new_ifd_input_iv_bid_ask_2);
-        price2Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_price_2);
-        price2Label = (TextView) v.findViewById(R.id.order_new_ifd_input_txt_price_2);
-        price2Edit = (EditText) v.findViewById(R.id.order_new_ifd_input_edit_price_2);
-        changePrice2Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_change_price_2);
-        changePrice2Edit = (EditText) v.findViewById(R.id.order_new_ifd_input_edit_change_price_2);
-        expiration2Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_2);
-        expiration2Text = (TextView) v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_2);
-        expirationGtd2Layout = (LinearLayout) v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_gtd_2);
-        expirationGtd2Text = (TextView) v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_gtd_2);
-        confirmButton = (Button) v.findViewById(R.id.order_new_ifd_input_btn_confirm);
-        tradingUnitText = (TextView) v.findViewById(R.id.order_new_ifd_txt_tradingunit);
+        lotLayout = v.findViewById(R.id.order_new_ifd_input_ll_lot);
+        lotEdit = v.findViewById(R.id.order_new_ifd_input_edit_lot);
+        firstOrderLabel = v.findViewById(R.id.order_new_ifd_input_tv_first_order);
+        secondOrderLabel = v.findViewById(R.id.order_new_ifd_input_tv_second_order);
+        inputScroll = v.findViewById(R.id.order_new_ifd_input_sv);
+        orderType1Layout = v.findViewById(R.id.order_new_ifd_input_ll_order_type_1);
+        orderType1Text = v.findViewById(R.id.order_new_ifd_input_txt_order_type_1);
+        bidAsk1Layout = v.findViewById(R.id.order_new_ifd_input_ll_bid_ask_1);
+        sideGroup = v.findViewById(R.id.order_new_ifd_input_segment_target);
+        price1Layout = v.findViewById(R.id.order_new_ifd_input_ll_price_1);
+        price1Edit = v.findViewById(R.id.order_new_ifd_input_edit_price_1);
+        expiration1Layout = v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_1);
+        expiration1Text = v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_1);
+        expirationGtd1Layout = v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_gtd_1);
+        expirationGtd1Text = v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_gtd_1);
+        orderType2Layout = v.findViewById(R.id.order_new_ifd_input_ll_order_type_2);
+        orderType2Text = v.findViewById(R.id.order_new_ifd_input_txt_order_type_2);
+        bidAsk2Layout = v.findViewById(R.id.order_new_ifd_input_ll_bid_ask_2);
+        bidAsk2Icon = v.findViewById(R.id.order_new_ifd_input_iv_bid_ask_2);
+        price2Layout = v.findViewById(R.id.order_new_ifd_input_ll_price_2);
+        price2Label = v.findViewById(R.id.order_new_ifd_input_txt_price_2);
+        price2Edit = v.findViewById(R.id.order_new_ifd_input_edit_price_2);
+        changePrice2Layout = v.findViewById(R.id.order_new_ifd_input_ll_change_price_2);
+        changePrice2Edit = v.findViewById(R.id.order_new_ifd_input_edit_change_price_2);
+        expiration2Layout = v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_2);
+        expiration2Text = v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_2);
+        expirationGtd2Layout = v.findViewById(R.id.order_new_ifd_input_ll_expiration_date_gtd_2);
+        expirationGtd2Text = v.findViewById(R.id.order_new_ifd_input_txt_expiration_date_gtd_2);
+        confirmButton = v.findViewById(R.id.order_new_ifd_input_btn_confirm);
+        tradingUnitText = v.findViewById(R.id.order_new_ifd_txt_tradingunit);
 
         lotEdit.setOnClickListener(this);
         orderType1Layout.setOnClickListener(this);
@@ -200,10 +200,10 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
             changePrice2Edit.setCursorVisible(false);
         }
 
-        pickerConfirmButton = (Button) v.findViewById(R.id.order_new_ifd_picker_btn_confirm_1);
+        pickerConfirmButton = v.findViewById(R.id.order_new_ifd_picker_btn_confirm_1);
         pickerConfirmButton.setOnClickListener(this);
 
-        datePicker = (CustomPickerLayout) v.findViewById(R.id.order_new_ifd_picker_1);
+        datePicker = v.findViewById(R.id.order_new_ifd_picker_1);
         // The picker starts at the current time. Each GTD row overwrites it with setDate before
         // the picker is shown.
         datePicker.setup(getActivity(), Calendar.getInstance(), false);
@@ -640,8 +640,8 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
     public void showCompleteDialog() {
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         completeView = inflater.inflate(R.layout.order_new_ifd_dlg_complete, null);
-        orderSelectButton = (Button) completeView.findViewById(R.id.order_new_ifd_dlg_complete_btn_order_select);
-        positionSelectButton = (Button) completeView.findViewById(R.id.order_new_ifd_dlg_complete_btn_position_select);
+        orderSelectButton = completeView.findViewById(R.id.order_new_ifd_dlg_complete_btn_order_select);
+        positionSelectButton = completeView.findViewById(R.id.order_new_ifd_dlg_complete_btn_position_select);
         orderSelectButton.setOnClickListener(this);
         positionSelectButton.setOnClickListener(this);
 
@@ -676,32 +676,32 @@ public class OrderIfdFragment extends BaseOrderFragment implements View.OnClickL
     public void showConfirmDialog() {
         inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         confirmView = inflater.inflate(R.layout.order_new_ifd_dlg_confirm, null);
-        confirmOrderTypeText = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_order_type);
-        confirmNoText = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_curno);
-        confirmLotLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_lot);
-        confirmLotText   = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_lot);
-        confirmScroll    = (ScrollView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_sv);
-        confirmBidAsk1Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_bid_ask_1);
-        confirmBidAsk1Icon   = (ImageView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_iv_bid_ask_1);
-        confirmPrice1Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_price_1);
-        confirmPrice1Text = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_price_1);
-        confirmExpiration1Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_1);
-        confirmExpiration1Text = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_1);
-        confirmExpirationGtd1Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_gtd_1);
-        confirmExpirationGtd1Text = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_gtd_1);
-        confirmBidAsk2Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_bid_ask_2);
-        confirmBidAsk2Icon   = (ImageView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_iv_bid_ask_2);
-        confirmPrice2Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_price_2);
-        confirmPrice2Label = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_txt_price_2);
-        confirmPrice2Text = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_price_2);
-        confirmChangePrice2Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_change_price_2);
-        confirmChangePrice2Text = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_change_price_2);
-        confirmExpiration2Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_2);
-        confirmExpiration2Text = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_2);
-        confirmExpirationGtd2Layout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_gtd_2);
-        confirmExpirationGtd2Text = (TextView) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_gtd_2);
-        confirmOrderButton  = (Button) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_btn_order);
-        confirmBackButton   = (Button) confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_btn_back);
+        confirmOrderTypeText = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_order_type);
+        confirmNoText = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_curno);
+        confirmLotLayout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_lot);
+        confirmLotText   = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_lot);
+        confirmScroll    = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_sv);
+        confirmBidAsk1Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_bid_ask_1);
+        confirmBidAsk1Icon   = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_iv_bid_ask_1);
+        confirmPrice1Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_price_1);
+        confirmPrice1Text = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_price_1);
+        confirmExpiration1Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_1);
+        confirmExpiration1Text = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_1);
+        confirmExpirationGtd1Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_gtd_1);
+        confirmExpirationGtd1Text = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_gtd_1);
+        confirmBidAsk2Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_bid_ask_2);
+        confirmBidAsk2Icon   = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_iv_bid_ask_2);
+        confirmPrice2Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_price_2);
+        confirmPrice2Label = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_txt_price_2);
+        confirmPrice2Text = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_price_2);
+        confirmChangePrice2Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_change_price_2);
+        confirmChangePrice2Text = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_change_price_2);
+        confirmExpiration2Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_2);
+        confirmExpiration2Text = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_2);
+        confirmExpirationGtd2Layout = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_ll_expiration_date_gtd_2);
+        confirmExpirationGtd2Text = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_tv_expiration_date_gtd_2);
+        confirmOrderButton  = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_btn_order);
+        confirmBackButton   = confirmView.findViewById(R.id.order_new_ifd_dlg_confirm_btn_back);
         confirmOrderButton.setOnClickListener(this);
         confirmBackButton.setOnClickListener(this);
 

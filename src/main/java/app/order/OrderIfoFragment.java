@@ -195,14 +195,14 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 		View rootView = inflater.inflate(R.layout.order_new_ifo_frag, container, false);
 
 		// Flipper pages: 0 is the input form, 1 the selection list, 2 the GTD date picker.
-		flipper = (ViewFlipper) rootView.findViewById(R.id.order_new_ifo_vf);
+		flipper = rootView.findViewById(R.id.order_new_ifo_vf);
 
 		flipper.getChildAt(0).setBackgroundColor(Color.WHITE);
 		flipper.getChildAt(1).setBackgroundColor(Color.WHITE);
 
 		selectItems = new ArrayList<SelectItem>();
 		selectAdapter = new NormalListAdapter(getActivity(), R.layout.select_normal_item, selectItems);
-		selectList = (ListView) rootView.findViewById(R.id.order_new_ifo_lv_order_type_1);
+		selectList = rootView.findViewById(R.id.order_new_ifo_lv_order_type_1);
 		selectList.setAdapter(selectAdapter);
 		selectList.setOnItemClickListener(OrderIfoFragment.this);
 
@@ -210,33 +210,33 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 		// its loadingDialog, so a null parent fails there.
 		mainActivity = (MainActivity2) getActivity().getParent();
 
-		lotLayout = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_lot);
-		lotEdit = (EditText) rootView.findViewById(R.id.order_new_ifo_input_edit_lot);
-		firstOrderText = (TextView) rootView.findViewById(R.id.order_new_ifo_input_tv_first_order);
-		secondOrderText = (TextView) rootView.findViewById(R.id.order_new_ifo_input_tv_second_order);
-		inputScroll = (ScrollView) rootView.findViewById(R.id.order_new_ifo_input_sv);
-		orderTypeLayout1 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_order_type_1);
-		orderTypeText1 = (TextView) rootView.findViewById(R.id.order_new_ifo_input_txt_order_type_1);
-		bidAskLayout1 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_bid_ask_1);
-		bidAskGroup = (SegmentedRadioGroup_BidAsk) rootView.findViewById(R.id.order_new_ifo_input_segment_target);
-		priceLayout1 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_price_1);
-		priceEdit1 = (EditText) rootView.findViewById(R.id.order_new_ifo_input_edit_price_1);
-		expirationLayout1 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_1);
-		expirationText1 = (TextView) rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_1);
-		expirationGtdLayout1 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_gtd_1);
-		expirationGtdText1 = (TextView) rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_gtd_1);
-		bidAskLayout2 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_bid_ask_2);
-		bidAskIcon2 = (ImageView) rootView.findViewById(R.id.order_new_ifo_input_iv_bid_ask_2);
-		limitPriceLayout2 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_limit_price_2);
-		limitPriceEdit2 = (EditText) rootView.findViewById(R.id.order_new_ifo_input_edit_limit_price_2);
-		stopPriceLayout2 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_stop_price_2);
-		stopPriceEdit2 = (EditText) rootView.findViewById(R.id.order_new_ifo_input_edit_stop_price_2);
-		expirationLayout2 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_2);
-		expirationText2 = (TextView) rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_2);
-		expirationGtdLayout2 = (LinearLayout) rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_gtd_2);
-		expirationGtdText2 = (TextView) rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_gtd_2);
-		confirmButton = (Button) rootView.findViewById(R.id.order_new_ifo_input_btn_confirm);
-		tradingUnitText = (TextView) rootView.findViewById(R.id.order_new_ifo_txt_tradingunit);
+		lotLayout = rootView.findViewById(R.id.order_new_ifo_input_ll_lot);
+		lotEdit = rootView.findViewById(R.id.order_new_ifo_input_edit_lot);
+		firstOrderText = rootView.findViewById(R.id.order_new_ifo_input_tv_first_order);
+		secondOrderText = rootView.findViewById(R.id.order_new_ifo_input_tv_second_order);
+		inputScroll = rootView.findViewById(R.id.order_new_ifo_input_sv);
+		orderTypeLayout1 = rootView.findViewById(R.id.order_new_ifo_input_ll_order_type_1);
+		orderTypeText1 = rootView.findViewById(R.id.order_new_ifo_input_txt_order_type_1);
+		bidAskLayout1 = rootView.findViewById(R.id.order_new_ifo_input_ll_bid_ask_1);
+		bidAskGroup = rootView.findViewById(R.id.order_new_ifo_input_segment_target);
+		priceLayout1 = rootView.findViewById(R.id.order_new_ifo_input_ll_price_1);
+		priceEdit1 = rootView.findViewById(R.id.order_new_ifo_input_edit_price_1);
+		expirationLayout1 = rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_1);
+		expirationText1 = rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_1);
+		expirationGtdLayout1 = rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_gtd_1);
+		expirationGtdText1 = rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_gtd_1);
+		bidAskLayout2 = rootView.findViewById(R.id.order_new_ifo_input_ll_bid_ask_2);
+		bidAskIcon2 = rootView.findViewById(R.id.order_new_ifo_input_iv_bid_ask_2);
+		limitPriceLayout2 = rootView.findViewById(R.id.order_new_ifo_input_ll_limit_price_2);
+		limitPriceEdit2 = rootView.findViewById(R.id.order_new_ifo_input_edit_limit_price_2);
+		stopPriceLayout2 = rootView.findViewById(R.id.order_new_ifo_input_ll_stop_price_2);
+		stopPriceEdit2 = rootView.findViewById(R.id.order_new_ifo_input_edit_stop_price_2);
+		expirationLayout2 = rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_2);
+		expirationText2 = rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_2);
+		expirationGtdLayout2 = rootView.findViewById(R.id.order_new_ifo_input_ll_expiration_date_gtd_2);
+		expirationGtdText2 = rootView.findViewById(R.id.order_new_ifo_input_txt_expiration_date_gtd_2);
+		confirmButton = rootView.findViewById(R.id.order_new_ifo_input_btn_confirm);
+		tradingUnitText = rootView.findViewById(R.id.order_new_ifo_txt_tradingunit);
 
 		lotEdit.setOnClickListener(OrderIfoFragment.this);
 		orderTypeLayout1.setOnClickListener(OrderIfoFragment.this);
@@ -270,10 +270,10 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 			stopPriceEdit2.setCursorVisible(false);
 		}
 
-		pickerConfirmButton = (Button) rootView.findViewById(R.id.order_new_ifo_picker_btn_confirm_1);
+		pickerConfirmButton = rootView.findViewById(R.id.order_new_ifo_picker_btn_confirm_1);
 		pickerConfirmButton.setOnClickListener(OrderIfoFragment.this);
 
-		pickerLayout = (CustomPickerLayout) rootView.findViewById(R.id.order_new_ifo_picker_1);
+		pickerLayout = rootView.findViewById(R.id.order_new_ifo_picker_1);
 		pickerLayout.setup(getActivity(), Calendar.getInstance(), false);
 
 		setOrderTypeVisibility(0);
@@ -764,8 +764,8 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 		layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		completeView = layoutInflater.inflate(R.layout.order_new_ifo_dlg_complete, null);
 
-		completeOrderButton = (Button) completeView.findViewById(R.id.order_new_ifo_dlg_complete_btn_order_select);
-		completePositionButton = (Button) completeView.findViewById(R.id.order_new_ifo_dlg_complete_btn_position_select);
+		completeOrderButton = completeView.findViewById(R.id.order_new_ifo_dlg_complete_btn_order_select);
+		completePositionButton = completeView.findViewById(R.id.order_new_ifo_dlg_complete_btn_position_select);
 
 		completeOrderButton.setOnClickListener(OrderIfoFragment.this);
 		completePositionButton.setOnClickListener(OrderIfoFragment.this);
@@ -809,35 +809,35 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 		layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		confirmView = layoutInflater.inflate(R.layout.order_new_ifo_dlg_confirm, null);
 
-		confirmOrderTypeText = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_order_type);
-		confirmCurrencyText = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_curno);
-		confirmLotLayout = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_lot);
-		confirmLotText = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_lot);
+		confirmOrderTypeText = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_order_type);
+		confirmCurrencyText = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_curno);
+		confirmLotLayout = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_lot);
+		confirmLotText = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_lot);
 
-		confirmScroll = (ScrollView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_sv);
+		confirmScroll = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_sv);
 
-		confirmBidAskLayout1 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_bid_ask_1);
-		confirmBidAskIcon1 = (ImageView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_iv_bid_ask_1);
-		confirmPriceLayout1 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_price_1);
-		confirmPriceText1 = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_price_1);
-		confirmExpirationLayout1 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_1);
-		confirmExpirationText1 = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_1);
-		confirmExpirationGtdLayout1 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_gtd_1);
-		confirmExpirationGtdText1 = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_gtd_1);
+		confirmBidAskLayout1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_bid_ask_1);
+		confirmBidAskIcon1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_iv_bid_ask_1);
+		confirmPriceLayout1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_price_1);
+		confirmPriceText1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_price_1);
+		confirmExpirationLayout1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_1);
+		confirmExpirationText1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_1);
+		confirmExpirationGtdLayout1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_gtd_1);
+		confirmExpirationGtdText1 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_gtd_1);
 
-		confirmBidAskLayout2 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_bid_ask_2);
-		confirmBidAskIcon2 = (ImageView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_iv_bid_ask_2);
-		confirmLimitLayout2 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_limit_price_2);
-		confirmLimitText2 = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_limit_price_2);
-		confirmStopLayout2 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_stop_price_2);
-		confirmStopText2 = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_stop_price_2);
-		confirmExpirationLayout2 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_2);
-		confirmExpirationText2 = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_2);
-		confirmExpirationGtdLayout2 = (LinearLayout) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_gtd_2);
-		confirmExpirationGtdText2 = (TextView) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_gtd_2);
+		confirmBidAskLayout2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_bid_ask_2);
+		confirmBidAskIcon2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_iv_bid_ask_2);
+		confirmLimitLayout2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_limit_price_2);
+		confirmLimitText2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_limit_price_2);
+		confirmStopLayout2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_stop_price_2);
+		confirmStopText2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_stop_price_2);
+		confirmExpirationLayout2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_2);
+		confirmExpirationText2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_2);
+		confirmExpirationGtdLayout2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_ll_expiration_date_gtd_2);
+		confirmExpirationGtdText2 = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_tv_expiration_date_gtd_2);
 
-		confirmOrderButton = (Button) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_btn_order);
-		confirmBackButton = (Button) confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_btn_back);
+		confirmOrderButton = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_btn_order);
+		confirmBackButton = confirmView.findViewById(R.id.order_new_ifo_dlg_confirm_btn_back);
 
 		confirmOrderButton.setOnClickListener(OrderIfoFragment.this);
 		confirmBackButton.setOnClickListener(OrderIfoFragment.this);

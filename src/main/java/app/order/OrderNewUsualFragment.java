@@ -188,7 +188,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_new_usally_frag, container, false);
-        viewFlipper = (ViewFlipper) view.findViewById(R.id.order_new_usally_vf);
+        viewFlipper = view.findViewById(R.id.order_new_usally_vf);
         // Children 0 and 1 get an opaque white background so the slide animations do not show the
         // view behind them.
         viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
@@ -198,35 +198,35 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
                 getActivity(),
                 R.layout.select_normal_item,
                 selectItems);
-        selectList = (ListView) view.findViewById(R.id.order_new_usally_lv_order_type);
+        selectList = view.findViewById(R.id.order_new_usally_lv_order_type);
         selectList.setAdapter(selectAdapter);
         selectList.setOnItemClickListener(this);
 
         parentScreen = (MainActivity2) this.getActivity().getParent();
-        inputScroll = (ScrollView) view.findViewById(R.id.order_new_usally_input_sv);
-        orderTypeLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_order_type);
-        orderTypeText = (TextView) view.findViewById(R.id.order_new_usally_input_txt_order_type);
-        marketCloseLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_market_close);
-        marketCloseText = (TextView) view.findViewById(R.id.order_new_usally_input_txt_market_close);
-        bidAskLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_bid_ask);
-        bidAskGroup = (SegmentedRadioGroup_BidAsk) view.findViewById(R.id.order_new_usally_input_segment_target);
-        priceLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_price);
-        priceLabel = (TextView) view.findViewById(R.id.order_new_usally_input_txt_price);
-        priceEdit = (EditText) view.findViewById(R.id.order_new_usally_input_edit_price);
-        changePriceLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_change_price);
-        changePriceEdit = (EditText) view.findViewById(R.id.order_new_usally_input_edit_change_price);
-        stopPriceLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_stop_price);
-        stopPriceEdit = (EditText) view.findViewById(R.id.order_new_usally_input_edit_stop_price);
-        limitPriceLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_limit_price);
-        limitPriceEdit = (EditText) view.findViewById(R.id.order_new_usally_input_edit_limit_price);
-        lotLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_lot);
-        lotEdit = (EditText) view.findViewById(R.id.order_new_usally_input_edit_lot);
-        expirationLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_expiration_date);
-        expirationText = (TextView) view.findViewById(R.id.order_new_usally_input_txt_expiration_date);
-        expirationGtdLayout = (LinearLayout) view.findViewById(R.id.order_new_usally_input_ll_expiration_date_gtd);
-        expirationGtdText = (TextView) view.findViewById(R.id.order_new_usally_input_txt_expiration_date_gtd);
-        confirmButton = (Button) view.findViewById(R.id.order_new_usally_input_btn_confirm);
-        tradingUnitText = (TextView) view.findViewById(R.id.order_new_usally_txt_tradingunit);
+        inputScroll = view.findViewById(R.id.order_new_usally_input_sv);
+        orderTypeLayout = view.findViewById(R.id.order_new_usally_input_ll_order_type);
+        orderTypeText = view.findViewById(R.id.order_new_usally_input_txt_order_type);
+        marketCloseLayout = view.findViewById(R.id.order_new_usally_input_ll_market_close);
+        marketCloseText = view.findViewById(R.id.order_new_usally_input_txt_market_close);
+        bidAskLayout = view.findViewById(R.id.order_new_usally_input_ll_bid_ask);
+        bidAskGroup = view.findViewById(R.id.order_new_usally_input_segment_target);
+        priceLayout = view.findViewById(R.id.order_new_usally_input_ll_price);
+        priceLabel = view.findViewById(R.id.order_new_usally_input_txt_price);
+        priceEdit = view.findViewById(R.id.order_new_usally_input_edit_price);
+        changePriceLayout = view.findViewById(R.id.order_new_usally_input_ll_change_price);
+        changePriceEdit = view.findViewById(R.id.order_new_usally_input_edit_change_price);
+        stopPriceLayout = view.findViewById(R.id.order_new_usally_input_ll_stop_price);
+        stopPriceEdit = view.findViewById(R.id.order_new_usally_input_edit_stop_price);
+        limitPriceLayout = view.findViewById(R.id.order_new_usally_input_ll_limit_price);
+        limitPriceEdit = view.findViewById(R.id.order_new_usally_input_edit_limit_price);
+        lotLayout = view.findViewById(R.id.order_new_usally_input_ll_lot);
+        lotEdit = view.findViewById(R.id.order_new_usally_input_edit_lot);
+        expirationLayout = view.findViewById(R.id.order_new_usally_input_ll_expiration_date);
+        expirationText = view.findViewById(R.id.order_new_usally_input_txt_expiration_date);
+        expirationGtdLayout = view.findViewById(R.id.order_new_usally_input_ll_expiration_date_gtd);
+        expirationGtdText = view.findViewById(R.id.order_new_usally_input_txt_expiration_date_gtd);
+        confirmButton = view.findViewById(R.id.order_new_usally_input_btn_confirm);
+        tradingUnitText = view.findViewById(R.id.order_new_usally_txt_tradingunit);
 
         //リスナ設定
         orderTypeLayout.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         lotEdit.setOnKeyListener(this);
 
         //ピッカーレイアウト処理
-        pickerConfirmButton = (Button) view.findViewById(R.id.order_new_usally_picker_btn_confirm);
+        pickerConfirmButton = view.findViewById(R.id.order_new_usally_picker_btn_confirm);
         pickerConfirmButton.setOnClickListener(this);
 
         //カスタムキーパッド使用時はEditTextのフォーカスとカーソルを無効にする
@@ -268,7 +268,7 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         //入力項目表示変更
         setInputVisibilityForType(0);
         //ピッカー初期化
-        datePicker = (CustomPickerLayout) view.findViewById(R.id.order_new_usally_picker);
+        datePicker = view.findViewById(R.id.order_new_usally_picker);
         Calendar cal = Calendar.getInstance();
         datePicker.setup(getActivity(), cal, false);
 
@@ -664,8 +664,8 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         // onClick.
         inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         completeDialogView = inflater.inflate(R.layout.order_new_usally_dlg_complete, null);
-        orderSelectButton = (Button) completeDialogView.findViewById(R.id.order_new_usally_dlg_complete_btn_order_select);
-        positionSelectButton = (Button) completeDialogView.findViewById(R.id.order_new_usally_dlg_complete_btn_position_select);
+        orderSelectButton = completeDialogView.findViewById(R.id.order_new_usally_dlg_complete_btn_order_select);
+        positionSelectButton = completeDialogView.findViewById(R.id.order_new_usally_dlg_complete_btn_position_select);
         orderSelectButton.setOnClickListener(this);
         positionSelectButton.setOnClickListener(this);
 
@@ -702,29 +702,29 @@ public class OrderNewUsualFragment extends BaseOrderFragment implements View.OnC
         inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         confirmDialogView = inflater.inflate(R.layout.order_new_usally_dlg_confirm, null);
 
-        confirmOrderTypeText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_order_type);
-        confirmCurNoText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_curno);
-        confirmMarketCloseLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_market_close);
-        confirmMarketCloseText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_market_close);
-        confirmBidAskLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_bid_ask);
-        confirmBidAskImage = (ImageView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_iv_bid_ask);
-        confirmPriceLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_price);
-        confirmPriceLabel = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_txt_price);
-        confirmPriceText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_price);
-        confirmChangePriceLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_change_price);
-        confirmChangePriceText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_change_price);
-        confirmStopPriceLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_stop_price);
-        confirmStopPriceText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_stop_price);
-        confirmLimitPriceLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_limit_price);
-        confirmLimitPriceText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_limit_price);
-        confirmLotLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_lot);
-        confirmLotText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_lot);
-        confirmExpirationLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_expiration_date);
-        confirmExpirationText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_expiration_date);
-        confirmExpirationGtdLayout = (LinearLayout) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_expiration_date_gtd);
-        confirmExpirationGtdText = (TextView) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_expiration_date_gtd);
-        confirmOrderButton = (Button) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_btn_order);
-        confirmBackButton = (Button) confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_btn_back);
+        confirmOrderTypeText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_order_type);
+        confirmCurNoText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_curno);
+        confirmMarketCloseLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_market_close);
+        confirmMarketCloseText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_market_close);
+        confirmBidAskLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_bid_ask);
+        confirmBidAskImage = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_iv_bid_ask);
+        confirmPriceLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_price);
+        confirmPriceLabel = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_txt_price);
+        confirmPriceText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_price);
+        confirmChangePriceLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_change_price);
+        confirmChangePriceText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_change_price);
+        confirmStopPriceLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_stop_price);
+        confirmStopPriceText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_stop_price);
+        confirmLimitPriceLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_limit_price);
+        confirmLimitPriceText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_limit_price);
+        confirmLotLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_lot);
+        confirmLotText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_lot);
+        confirmExpirationLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_expiration_date);
+        confirmExpirationText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_expiration_date);
+        confirmExpirationGtdLayout = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_ll_expiration_date_gtd);
+        confirmExpirationGtdText = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_tv_expiration_date_gtd);
+        confirmOrderButton = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_btn_order);
+        confirmBackButton = confirmDialogView.findViewById(R.id.order_new_usally_dlg_confirm_btn_back);
 
         confirmOrderButton.setOnClickListener(this);
         confirmBackButton.setOnClickListener(this);

@@ -73,16 +73,16 @@ public class CustomDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			LinearLayout contentLl = (LinearLayout) layout
+			LinearLayout contentLl = layout
 					.findViewById(R.id.custom_dialog_content_ll);
-			ViewGroup contentViewGroup = (ViewGroup) layout
+			ViewGroup contentViewGroup = layout
 					.findViewById(R.id.custom_dialog_content_viewgroup);
-			ViewGroup btnLl = (ViewGroup) layout
+			ViewGroup btnLl = layout
 					.findViewById(R.id.custom_dialog_btn_ll);
-			TextView messageTv = (TextView) layout
+			TextView messageTv = layout
 					.findViewById(R.id.custom_dialog_message_tv);
-			Button btn1 = (Button) layout.findViewById(R.id.custom_dialog_btn1);
-			Button btn2 = (Button) layout.findViewById(R.id.custom_dialog_btn2);
+			Button btn1 = layout.findViewById(R.id.custom_dialog_btn1);
+			Button btn2 = layout.findViewById(R.id.custom_dialog_btn2);
 			View btnView1 = layout
 					.findViewById(R.id.custom_dialog_btn_view1);
 			View btnView2 = layout

@@ -710,7 +710,7 @@ public class DialogHelper {
 
         client.info.alertDialog = new CustomDialog.Builder(context).setContentView(view).setCancelable(false).setPositiveButton(R.string.ok, pListener).create();
 
-        final WebView webView = (WebView) view.findViewById(R.id.urgent_notice_webview);
+        final WebView webView = view.findViewById(R.id.urgent_notice_webview);
         // The view was inflated with a null parent, so its layout params are set here explicitly.
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

@@ -57,10 +57,10 @@ public class ItemListAdapter extends BaseAdapter {
             // The holder caches the child views so that recycled rows skip findViewById.
             view.setTag(holder);
 
-            holder.background = (LinearLayout) view.findViewById(R.id.select_curno_item_bg);
-            holder.image = (ImageView) view.findViewById(R.id.select_curno_item_img_curno);
-            holder.text = (TextView) view.findViewById(R.id.select_curno_item_txt_curno);
-            holder.check = (ImageView) view.findViewById(R.id.select_curno_item_check);
+            holder.background = view.findViewById(R.id.select_curno_item_bg);
+            holder.image = view.findViewById(R.id.select_curno_item_img_curno);
+            holder.text = view.findViewById(R.id.select_curno_item_txt_curno);
+            holder.check = view.findViewById(R.id.select_curno_item_check);
         } else {
             holder = (ItemViewHolder) view.getTag();
         }

@@ -73,9 +73,9 @@ public class NormalListAdapter extends BaseAdapter {
             // The holder caches the child views so that recycled rows skip findViewById.
             view.setTag(holder);
 
-            holder.background = (LinearLayout) view.findViewById(R.id.select_normal_item_bg);
-            holder.text = (TextView) view.findViewById(R.id.select_normal_item_txt_array);
-            holder.check = (ImageView) view.findViewById(R.id.select_normal_item_check);
+            holder.background = view.findViewById(R.id.select_normal_item_bg);
+            holder.text = view.findViewById(R.id.select_normal_item_txt_array);
+            holder.check = view.findViewById(R.id.select_normal_item_check);
             // Only newly inflated rows are recorded, because recycled rows are already in the
             // list.
             viewRefs.add(new WeakReference<>(view));
