@@ -81,7 +81,7 @@ public class OrderSettings implements ChartConstants {
     if (chart.screenName.equals(ChartConstants.chartScreenName)) {
       // The first saved code is the fallback symbol. An empty saved list throws
       // IndexOutOfBoundsException here.
-      symbol = (String) AppUtils.getBranchNames(chart.context, false).get(0);
+      symbol = AppUtils.getBranchNames(chart.context, false).get(0);
 
       this.chartType = 6102;
       quantityMode = 1;
@@ -195,7 +195,7 @@ public class OrderSettings implements ChartConstants {
     } else if (chart.screenName.equals(ChartConstants.mainChartScreenName)) {
 
 
-      this.symbol = (String) AppUtils.getBranchNames(chart.context, false).get(0);
+      this.symbol = AppUtils.getBranchNames(chart.context, false).get(0);
 
       this.chartType = 6102;
       this.quantityMode = 1;

@@ -646,7 +646,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							// bid selected. Otherwise it takes the pair and side stored by
 							// Order_Set, where a stored SIDE of "false" selects ask.
 							if (appInfo.reloadRequired == false) {
-								currencyPair = (String) AppUtils.getBranchNames(this, false).get(0);
+								currencyPair = AppUtils.getBranchNames(this, false).get(0);
 								curnoText.setText(currencyPair);
 								curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(client.getContext(), "arrow_", currencyPair));
 								sideButton = (RadioButton) sideGroup.getChildAt(0);
@@ -854,7 +854,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							curnoItems.clear();
 							int selectedPosition = 0;										
 							for (int i = 0; i < AppUtils.getBranchNames(this, false).size(); i++) {
-								String curNo = (String) AppUtils.getBranchNames(this, false).get(i);
+								String curNo = AppUtils.getBranchNames(this, false).get(i);
 								
 								if (curnoText.getText().toString().equals(curNo)) {
 									curnoItems.add(new CurnoItem(0, QuoteFormatter.getFlagResourceId(this, "img_", curNo), AppUtils.toMiniFormat(curNo), R.drawable.img_checkbox_on));
@@ -1111,7 +1111,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					}
 				}, 1000);
 
-				curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this, "arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
+				curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this, "arrow_", AppUtils.getBranchNames(this, false).get(position)));
 				curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(position));
 				currencyPair = curnoText.getText().toString();
 

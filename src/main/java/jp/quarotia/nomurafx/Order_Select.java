@@ -1135,7 +1135,7 @@ public class Order_Select extends MainActivity
             		// If the saved code is not in the branch list, curnoText and curnoIndex keep
             		// their previous values.
             		for (int i = 0; i < AppUtils.getBranchNames(this, true).size(); i++) {
-            			String code = (String) AppUtils.getBranchNames(this, true).get(i);
+            			String code = AppUtils.getBranchNames(this, true).get(i);
             			if (symbolCodeSearch.equals(code)) {
             				curnoText.setText(AppUtils.toMiniFormat(symbolCodeSearch));
             				curnoIndex = i;
@@ -1232,7 +1232,7 @@ public class Order_Select extends MainActivity
 				if (curnoIndex == 0) {
 					symbolCodeSearch = " ";
 				} else {
-					symbolCodeSearch = (String) AppUtils.getBranchNames(this, true).get(curnoIndex);
+					symbolCodeSearch = AppUtils.getBranchNames(this, true).get(curnoIndex);
 				}
 
 				askBidSearch = String.valueOf(askBidIndex);
@@ -1432,7 +1432,7 @@ public class Order_Select extends MainActivity
 				int selectedIndex = 0;
 
 				for (int i = 0; i < AppUtils.getBranchNames(this, true).size(); i++) {
-					String curno = (String) AppUtils.getBranchNames(this, true).get(i);
+					String curno = AppUtils.getBranchNames(this, true).get(i);
 					// curnoText may hold either the raw code (set from the branch list) or its
 					// mini format, so both forms count as the current selection.
 					if (curnoText.getText().toString().equals(curno) || curnoText.getText().toString().equals(AppUtils.toMiniFormat(curno))) {
@@ -1570,7 +1570,7 @@ public class Order_Select extends MainActivity
 					// position is used as an index into getBranchNames, which relies on curnoItems
 					// having been built in that same order.
 					curnoIndex = position;
-					curnoText.setText(AppUtils.toMiniFormat((String) AppUtils.getBranchNames(this, true).get(curnoIndex)));
+					curnoText.setText(AppUtils.toMiniFormat(AppUtils.getBranchNames(this, true).get(curnoIndex)));
 				} else if (pickerKind == 1) {
 					stateIndex = position;
 					stateText.setText(stateItems.get(position).text);

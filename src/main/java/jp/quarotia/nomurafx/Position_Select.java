@@ -191,7 +191,7 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 					curnoItems.clear();
 						int matchIndex = 0;
 						for(int i = 0; i < AppUtils.getBranchNames(this, true).size(); i++){
-							String branchName = (String) AppUtils.getBranchNames(this, true).get(i);
+							String branchName = AppUtils.getBranchNames(this, true).get(i);
 	
 							if(curnoText.getText().toString().equals(branchName) || curnoText.getText().toString().equals(AppUtils.toMiniFormat(branchName))){
 								matchIndex = i;
@@ -536,7 +536,7 @@ public class Position_Select extends ActivityGroup implements View.OnClickListen
 			if(flipper.getDisplayedChild() == 4){				
 				// position indexes getBranchNames directly. This holds only while curnoItems is
 				// built in that same order.
-				curnoText.setText(AppUtils.toMiniFormat((String) AppUtils.getBranchNames(this, true).get(position)));
+				curnoText.setText(AppUtils.toMiniFormat(AppUtils.getBranchNames(this, true).get(position)));
 			}
 			titleText.setText(R.string.position_search);
 			titleText.setPadding(0, 0, 0, 0);

@@ -1463,7 +1463,7 @@ public class Position_Select_View extends MainActivity implements INFORMATION.In
 				// Index 0 of the branch list maps to a blank deviceModel " ", others go through
 				// fromMiniFormat. The typed text may be the full or the mini form.
 				for (int idx=0; idx<AppUtils.getBranchNames(this, true).size(); idx++) {
-					String b = (String) AppUtils.getBranchNames(this, true).get(idx);
+					String b = AppUtils.getBranchNames(this, true).get(idx);
 					if (branch.equals(b) || branch.equals(AppUtils.toMiniFormat(b))) {  
 						if (idx == 0) {
 							appInfo.deviceModel = " ";

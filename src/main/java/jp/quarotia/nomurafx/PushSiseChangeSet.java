@@ -910,7 +910,7 @@ public class PushSiseChangeSet extends MainActivity
 							int checkedItem = 0;
 							// Determine checked item index
 							for (int i = 0; i < AppUtils.getBranchNamesWithSlash(this, false).size(); i++) {
-								String cno = (String) AppUtils.getBranchNamesWithSlash(this, false).get(i);
+								String cno = AppUtils.getBranchNamesWithSlash(this, false).get(i);
 								if (currencyText.getText().toString().equals(cno)) {
 									curnoItems.add(new CurnoItem(0,
 											QuoteFormatter.getFlagResourceId(this, "img_", cno),
@@ -1465,7 +1465,7 @@ public class PushSiseChangeSet extends MainActivity
 					}
 				}, 1000);
 				currencyImage.setImageResource(QuoteFormatter.getFlagResourceId(
-						PushSiseChangeSet.this, "arrow_", (String) AppUtils.getBranchNames(PushSiseChangeSet.this, false).get(position)));
+						PushSiseChangeSet.this, "arrow_", AppUtils.getBranchNames(PushSiseChangeSet.this, false).get(position)));
 				// position indexes getBranchNames, so it must list currencies in the same order as
 				// getBranchNamesWithSlash, which built curnoItems.
 				currencyText.setText((CharSequence) AppUtils.getBranchNames(PushSiseChangeSet.this, false).get(position));

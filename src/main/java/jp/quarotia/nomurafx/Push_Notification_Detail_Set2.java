@@ -607,7 +607,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
                         currencyList.clear();
                         int checkedIndex = 0;
                         for (int i = 0; i < AppUtils.getBranchNamesWithSlash(this, false).size(); i++) {
-                            String checkCurno = (String) AppUtils.getBranchNamesWithSlash(this, false).get(i);
+                            String checkCurno = AppUtils.getBranchNamesWithSlash(this, false).get(i);
                             // Exactly one row, the pair currently shown, gets the checked icon,
                             // and the list scrolls to that row.
                             if (tvCur.getText().toString().equals(checkCurno)) {
@@ -1056,7 +1056,7 @@ public class Push_Notification_Detail_Set2 extends MainActivity implements
             if (isOtten) {
                 isOtten = false;
                 handler.postDelayed(this::enableSelection, 1000);
-                ivCur.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_" , (String) AppUtils.getBranchNamesWithSlash(this, false).get(position)));
+                ivCur.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_" , AppUtils.getBranchNamesWithSlash(this, false).get(position)));
                 tvCur.setText((CharSequence) AppUtils.getBranchNamesWithSlash(this, false).get(position));
 
                 // marketId is updated before refreshQuote is posted, so the request is for the new

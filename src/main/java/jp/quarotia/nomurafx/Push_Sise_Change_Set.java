@@ -871,7 +871,7 @@ public class Push_Sise_Change_Set extends MainActivity implements View.OnClickLi
 
                 // The position indexes the branch-name list, which must be in the same order as
                 // the rows loadCurnoList built.
-                curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_", (String) AppUtils.getBranchNames(this, false).get(position)));
+                curnoImage.setImageResource(QuoteFormatter.getFlagResourceId(this,"arrow_", AppUtils.getBranchNames(this, false).get(position)));
                 curnoText.setText((CharSequence) AppUtils.getBranchNames(this, false).get(position));
                 pairName = curnoText.getText().toString();
                 requestSettingLoad();
