@@ -445,9 +445,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 
 						int viewCountNeed = 0;
 						if (noticeItems.size() % 10 == 0) {
-							viewCountNeed = (int) noticeItems.size() / 10;
+							viewCountNeed = noticeItems.size() / 10;
 						} else {
-							viewCountNeed = (int) noticeItems.size() / 10 + 1;
+							viewCountNeed = noticeItems.size() / 10 + 1;
 						}
 						
 						try {
@@ -703,9 +703,9 @@ public class Notice_Notice extends MainActivity implements View.OnClickListener,
 								
 								int viewCountNeed = 0;
 								if (noticeItems.size() % 10 == 0) {
-									viewCountNeed = (int) noticeItems.size() / 10;
+									viewCountNeed = noticeItems.size() / 10;
 								} else {
-									viewCountNeed = (int) noticeItems.size() / 10 + 1;
+									viewCountNeed = noticeItems.size() / 10 + 1;
 								}
 								
 								try {
