@@ -264,7 +264,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 progressDialog.dismiss();
                 getActivity().removeDialog(9);
             }
-            if (customLocker.getVisibility() == 4)
+            if (customLocker.getVisibility() == View.INVISIBLE)
             {
                 buyLayout.setEnabled(true);
                 sellLayout.setEnabled(true);
@@ -294,8 +294,8 @@ public class OrderStreamingFragment extends BaseOrderFragment
     {
         super.onResume();
         DebugLog.debug("KSM", "onResume" + String.valueOf(this.pageIndex));
-        // 0 is View.VISIBLE. Every resume locks trading until the slider is used again.
-        this.customLocker.setVisibility(0);
+        // Every resume locks trading until the slider is used again.
+        this.customLocker.setVisibility(View.VISIBLE);
         this.customLocker.setEnabled(true);
         this.buyLayout.setEnabled(false);
         this.sellLayout.setEnabled(false);
@@ -320,7 +320,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
     {
         super.onPacket(trCode, errorCode, data);
         // For either order reply code, a second argument of 100 or more re-enables buy and sell
-        // after 500 ms. This happens only if the locker is still hidden (4 is View.INVISIBLE) at
+        // after 500 ms. This happens only if the locker is still hidden (INVISIBLE) at
         // that moment.
         if ((trCode == 8171) || (trCode == 8071))
         {
@@ -332,7 +332,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 @Override
                 public void run()
                 {
-                    if (customLocker.getVisibility() == 4)
+                    if (customLocker.getVisibility() == View.INVISIBLE)
                     {
                         buyLayout.setEnabled(true);
                         sellLayout.setEnabled(true);
@@ -346,7 +346,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
     public void onPageSelected(int num)
     {
         // Switching pages locks trading the same way onResume does.
-        this.customLocker.setVisibility(0);
+        this.customLocker.setVisibility(View.VISIBLE);
         this.customLocker.setEnabled(true);
         this.buyLayout.setEnabled(false);
         this.sellLayout.setEnabled(false);
@@ -515,7 +515,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         if ((progressDialog != null) && (progressDialog.isShowing())) {
                             try
                             {
-                                if (customLocker.getVisibility() == 4)
+                                if (customLocker.getVisibility() == View.INVISIBLE)
                                 {
                                     buyLayout.setEnabled(true);
                                     sellLayout.setEnabled(true);
@@ -687,7 +687,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     // Child 1 is the selection list. Opening it re-arms the locker, disables
                     // trading and tells visibilityListener false.
                     this.viewFlipper.setDisplayedChild(1);
-                    this.customLocker.setVisibility(0);
+                    this.customLocker.setVisibility(View.VISIBLE);
                     this.customLocker.setEnabled(true);
                     this.buyLayout.setEnabled(false);
                     this.sellLayout.setEnabled(false);
@@ -713,7 +713,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 }, 500L);
                 // Disables both sides at once so neither can be tapped again before a reply
                 // re-enables them.
-                if (this.customLocker.getVisibility() == 4)
+                if (this.customLocker.getVisibility() == View.INVISIBLE)
                 {
                     this.buyLayout.setEnabled(false);
                     this.sellLayout.setEnabled(false);
@@ -763,7 +763,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                         app.autoStart = true;
                     }
                 }, 500L);
-                if (this.customLocker.getVisibility() == 4)
+                if (this.customLocker.getVisibility() == View.INVISIBLE)
                 {
                     this.buyLayout.setEnabled(false);
                     this.sellLayout.setEnabled(false);
@@ -804,7 +804,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 }
                 // Touching either field re-arms the locker, so the slider must be used again
                 // before trading.
-                this.customLocker.setVisibility(0);
+                this.customLocker.setVisibility(View.VISIBLE);
                 this.customLocker.setEnabled(true);
                 this.buyLayout.setEnabled(false);
                 this.sellLayout.setEnabled(false);
@@ -813,7 +813,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 if (INFORMATION.autoRotateEnabled) {
                     this.parentActivity.keyboardDialog.showFor(view, getString(R.string.streaming_slit), EventData.getPipByCurNo(getActivity(), this.pageManager.getTag()), 0, 3);
                 }
-                this.customLocker.setVisibility(0);
+                this.customLocker.setVisibility(View.VISIBLE);
                 this.customLocker.setEnabled(true);
                 this.buyLayout.setEnabled(false);
                 this.sellLayout.setEnabled(false);
@@ -890,7 +890,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
             case R.id.order_new_streaming_input_edit_pips:
                 if (hasFocus)
                 {
-                    this.customLocker.setVisibility(0);
+                    this.customLocker.setVisibility(View.VISIBLE);
                     this.customLocker.setEnabled(true);
                     this.buyLayout.setEnabled(false);
                     this.sellLayout.setEnabled(false);
@@ -997,7 +997,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     if (lockToggle.isChecked()) {
                         app.saveFragFlag(true);
                     }
-                    customLocker.setVisibility(4);
+                    customLocker.setVisibility(View.INVISIBLE);
                     customLocker.resetSlider();
                     try
                     {
@@ -1055,7 +1055,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
         else
         {
             // Same unlock as agreeing in the dialog, without asking.
-            this.customLocker.setVisibility(4);
+            this.customLocker.setVisibility(View.INVISIBLE);
             this.customLocker.resetSlider();
             try
             {
@@ -1105,7 +1105,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.none));
                 viewFlipper.setDisplayedChild(0);
                 tradingUnitText.setText(MainActivity2.formatNumber(tradingUnit));
-                customLocker.setVisibility(0);
+                customLocker.setVisibility(View.VISIBLE);
                 customLocker.setEnabled(true);
                 buyLayout.setEnabled(false);
                 sellLayout.setEnabled(false);
@@ -1149,7 +1149,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                     return;
                 }
                 // Buttons are only enabled while the locker is hidden and no progress dialog is up.
-                if (customLocker.getVisibility() == 4)
+                if (customLocker.getVisibility() == View.INVISIBLE)
                 {
                     try
                     {

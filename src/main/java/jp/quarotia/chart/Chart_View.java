@@ -146,8 +146,8 @@ public class Chart_View
         this.orderBuySellFrame = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_order_buysell_fl);
         this.orderBuySellFrame.setOnClickListener(this.orderDialog);
         this.searchFrame = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_search_fl);
-        // 4 is INVISIBLE, which hides the view but keeps its space in the layout.
-        this.searchFrame.setVisibility(4);
+        // INVISIBLE hides the view but keeps its space in the layout.
+        this.searchFrame.setVisibility(View.INVISIBLE);
         this.chartViewLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_view_ll);
         this.chartTextLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_text_lv);
         this.jipyoViewLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.jipyo_view_ll);
@@ -158,8 +158,8 @@ public class Chart_View
         this.msgText = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_msg);
         this.lastUpdateText = rootView.findViewById(jp.quarotia.nomurafx.R.id.last_update_tv);
         this.lastUpdateLayout = rootView.findViewById(jp.quarotia.nomurafx.R.id.last_update_ll);
-        // 8 is GONE, which hides the view and frees its space.
-        this.msgText.setVisibility(8);
+        // GONE hides the view and frees its space.
+        this.msgText.setVisibility(View.GONE);
         this.jongmokTexts[0] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_jongmok);
         this.jongmokTexts[1] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_date);
         this.jongmokTexts[2] = rootView.findViewById(jp.quarotia.nomurafx.R.id.chart_mesudo);

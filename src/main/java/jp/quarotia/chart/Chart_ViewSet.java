@@ -991,30 +991,30 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     public void updateVisibility() {
         if (this.session.screenName.equals(ChartConstants.chartScreenName)) {
             if (!this.chartState.indicatorVisible) {
-                this.jipyoViewLayout.setVisibility(8);
-                this.jipyoTextLayout.setVisibility(8);
-                this.xyView.setVisibility(4);
+                this.jipyoViewLayout.setVisibility(View.GONE);
+                this.jipyoTextLayout.setVisibility(View.GONE);
+                this.xyView.setVisibility(View.INVISIBLE);
             } else {
-                this.jipyoViewLayout.setVisibility(0);
-                this.jipyoTextLayout.setVisibility(0);
-                this.xyView.setVisibility(0);
+                this.jipyoViewLayout.setVisibility(View.VISIBLE);
+                this.jipyoTextLayout.setVisibility(View.VISIBLE);
+                this.xyView.setVisibility(View.VISIBLE);
             }
             if (this.chartState.realtime) {
                 this.jongmokTexts[3].setEnabled(false);
                 this.jongmokTexts[3].setTextColor(-7829368);
-                this.chartTextLayout.setVisibility(4);
+                this.chartTextLayout.setVisibility(View.INVISIBLE);
                 return;
             }
             this.jongmokTexts[3].setEnabled(true);
             this.jongmokTexts[3].setTextColor(-1);
-            this.chartTextLayout.setVisibility(0);
+            this.chartTextLayout.setVisibility(View.VISIBLE);
         } else if (this.session.screenName.equals(ChartConstants.mainChartScreenName)) {
-            this.chartTextLayout.setVisibility(8);
-            this.jipyoViewLayout.setVisibility(8);
-            this.xyView.setVisibility(8);
-            this.lastUpdateLayout.setVisibility(8);
-            this.orderFlipper.setVisibility(8);
-            this.searchFrame.setVisibility(8);
+            this.chartTextLayout.setVisibility(View.GONE);
+            this.jipyoViewLayout.setVisibility(View.GONE);
+            this.xyView.setVisibility(View.GONE);
+            this.lastUpdateLayout.setVisibility(View.GONE);
+            this.orderFlipper.setVisibility(View.GONE);
+            this.searchFrame.setVisibility(View.GONE);
         }
     }
 
@@ -1049,9 +1049,9 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
 
     public void setSearchBarVisibility(boolean flag) {
         if (flag) {
-            this.searchFrame.setVisibility(4);
+            this.searchFrame.setVisibility(View.INVISIBLE);
         } else {
-            this.searchFrame.setVisibility(0);
+            this.searchFrame.setVisibility(View.VISIBLE);
         }
     }
 

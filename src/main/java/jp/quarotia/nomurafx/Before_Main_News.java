@@ -80,13 +80,13 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
                     // the left.
                     this.flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
                     this.flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
-                    // Visibility 0 is VISIBLE: the search button comes back once the list child is
+                    // The search button comes back once the list child is
                     // shown.
-                    this.navButtons[1].setVisibility(0);
+                    this.navButtons[1].setVisibility(View.VISIBLE);
                     this.flipper.setDisplayedChild(0);
                     return;
                 } else if (this.flipper.getDisplayedChild() == 2) {
-                    this.navButtons[1].setVisibility(0);
+                    this.navButtons[1].setVisibility(View.VISIBLE);
                     this.flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
                     this.flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
                     this.titleView.setText(getString(R.string.news));
@@ -102,7 +102,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
                     this.titleView.setTextSize(23.0f);
                     return;
                 } else if (this.flipper.getDisplayedChild() == 4) {
-                    this.navButtons[1].setVisibility(4);
+                    this.navButtons[1].setVisibility(View.INVISIBLE);
                     this.flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
                     this.flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
                     this.flipper.setDisplayedChild(2);
@@ -115,11 +115,11 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             case R.id.before_main_news_navi_btn_search:
                 this.flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_right));
                 this.flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_left));
-                // Visibility 4 hides the search button but keeps its space in the bar, and the
+                // INVISIBLE hides the search button but keeps its space in the bar, and the
                 // back button becomes visible.
                 this.flipper.setDisplayedChild(2);
-                this.navButtons[0].setVisibility(0);
-                this.navButtons[1].setVisibility(4);
+                this.navButtons[0].setVisibility(View.VISIBLE);
+                this.navButtons[1].setVisibility(View.INVISIBLE);
                 this.titleView.setText(new StringBuilder(String.valueOf(getString(R.string.news))).append(getString(R.string.search)).toString());
                 return;
             case R.id.before_main_news_tab_bar_btn_login:
@@ -222,9 +222,9 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             this.flipper = findViewById(R.id.before_main_news_vf);
             this.navButtons[0] = findViewById(R.id.before_main_news_navi_btn_back);
             this.navButtons[1] = findViewById(R.id.before_main_news_navi_btn_search);
-            // Visibility 4 keeps the back button invisible but in place until a child other than
+            // INVISIBLE keeps the back button invisible but in place until a child other than
             // the first is shown.
-            this.navButtons[0].setVisibility(4);
+            this.navButtons[0].setVisibility(View.INVISIBLE);
             this.tabButtons[0] = findViewById(R.id.before_main_news_tab_bar_btn_login);
             this.tabButtons[1] = findViewById(R.id.before_main_news_tab_bar_btn_sise);
             this.tabButtons[2] = findViewById(R.id.before_main_news_tab_bar_btn_chart);
@@ -249,10 +249,10 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
             this.viewFlow = findViewById(R.id.before_main_news_viewflow);
             CircleFlowIndicator indicator = findViewById(R.id.before_main_news_indicator);
             this.viewFlow.setFlowIndicator(indicator);
-            // Visibility 8 (GONE) for both: the indicator row and the search button take no space
+            // GONE for both: the indicator row and the search button take no space
             // on a fresh layout.
-            this.indicatorLayout.setVisibility(8);
-            this.navButtons[1].setVisibility(8);
+            this.indicatorLayout.setVisibility(View.GONE);
+            this.navButtons[1].setVisibility(View.GONE);
             return;
         }
         finish();

@@ -203,7 +203,7 @@ public class Before_Main_Sise extends ActivityGroup implements View.OnClickListe
 
         this.navButtons[0] = findViewById(R.id.before_main_sise_navi_bar_btn_left);
         this.navButtons[1] = findViewById(R.id.before_main_sise_navi_bar_btn_right);
-        this.navButtons[0].setVisibility(4);
+        this.navButtons[0].setVisibility(View.INVISIBLE);
         this.tabBarButtons[0] = findViewById(R.id.before_main_sise_tab_bar_btn_login);
         this.tabBarButtons[1] = findViewById(R.id.before_main_sise_tab_bar_btn_sise);
         this.tabBarButtons[2] = findViewById(R.id.before_main_sise_tab_bar_btn_chart);

@@ -117,7 +117,7 @@ public class Position_Select_Position extends MainActivity
 	                    mainFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
 	                    mainFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
 	                    mainFlipper.setDisplayedChild(0);
-	                    buttonArray[0].setVisibility(4);
+	                    buttonArray[0].setVisibility(View.INVISIBLE);
 	                    // Back at the first child, the position list is requested again behind a
 	                    // loading dialog.
 	                    LinearLayout.LayoutParams params = Position_Select.labelParams;
@@ -316,7 +316,7 @@ public class Position_Select_Position extends MainActivity
 							titleText.setEnabled(true);
 						}
 						catch (NullPointerException e) {}
-						completeButton.setVisibility(4);
+						completeButton.setVisibility(View.INVISIBLE);
 						// completeReady is false only while a reload requested by this screen is
 						// pending. It keeps a status reply from enabling the complete button early
 						// and is then set back to true.
@@ -822,7 +822,7 @@ public class Position_Select_Position extends MainActivity
 					Position_Select.clickEnabled = true;
 					// After an error the complete button stays hidden and disabled until new
 					// position data arrives.
-					completeButton.setVisibility(4);
+					completeButton.setVisibility(View.INVISIBLE);
 					completeButton.setEnabled(false);
 					clickEnabled = true;
 				}
@@ -964,7 +964,7 @@ public class Position_Select_Position extends MainActivity
 						mainFlipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_in_left));
 						mainFlipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.slide_out_right));
 						mainFlipper.setDisplayedChild(0);
-						buttonArray[0].setVisibility(4);
+						buttonArray[0].setVisibility(View.INVISIBLE);
 						// This LayoutParams instance is a static field of Position_Select.
 						// Changing its weight affects every view that shares it.
 						LinearLayout.LayoutParams params = Position_Select.labelParams;
