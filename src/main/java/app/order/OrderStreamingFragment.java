@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -737,8 +738,8 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 this.slippageText = (this.pipsEdit.getText().toString());
                 this.reserveF = ("");
                 this.reserveG = ("");
-                // 1 is SCREEN_ORIENTATION_PORTRAIT, held while the order is in progress.
-                this.getActivity().setRequestedOrientation(1);
+                // Portrait is held while the order is in progress.
+                this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // Any earlier progress dialog is closed first, so only one loading dialog belongs
                 // to this order.
                 if ((progressDialog != null) && (progressDialog.isShowing()))
@@ -786,7 +787,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
                 this.slippageText = (this.pipsEdit.getText().toString());
                 this.reserveF = ("");
                 this.reserveG = ("");
-                this.getActivity().setRequestedOrientation(1);
+                this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 if ((progressDialog != null) && (progressDialog.isShowing()))
                 {
                     progressDialog.dismiss();
@@ -962,9 +963,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
         // the flag, the locker is hidden at once.
         if (!this.app.loadFragFlag())
         {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT. Both dialog buttons later call
+            // Both dialog buttons later call
             // applyOrientationLock with mode 3.
-            this.getActivity().setRequestedOrientation(1);
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.layoutInflater = ((LayoutInflater)this.getActivity().getSystemService("layout_inflater"));
             this.lockDialogView = this.layoutInflater.inflate(R.layout.order_new_streaming_dlg_lock, null);
             this.lockToggle = this.lockDialogView.findViewById(R.id.order_new_streaming_dlg_rock_toggle);

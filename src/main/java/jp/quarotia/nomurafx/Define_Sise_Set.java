@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -129,7 +130,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						setRequestedOrientation(1);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						try {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
@@ -214,7 +215,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 		}
 
 		if (!noRelock) {
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		appInfo.loginDialog = new Builder(context).setCancelable(false).setTitle(R.string.define_cancel_message).setPositiveButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -241,7 +242,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							setRequestedOrientation(1);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							try {
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.dismiss();
@@ -577,7 +578,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 								handler.post(new Runnable() {
 									@Override
 									public void run() {	
-										setRequestedOrientation(1);
+										setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 										try {
 											if (loadingDialog != null && loadingDialog.isShowing()) {
 												loadingDialog.dismiss();
@@ -683,7 +684,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										setRequestedOrientation(1);
+										setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 										try {
 											if (loadingDialog != null && loadingDialog.isShowing()) {
 												loadingDialog.dismiss();
@@ -741,7 +742,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					break;
 					case R.id.define_sise_set_vf2_btn_cancel: {
 						inputEnabled = false;
-						setRequestedOrientation(1);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						showCancelDialog(this, false);
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -794,7 +795,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									setRequestedOrientation(1);
+									setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 									try {
 										if (loadingDialog != null && loadingDialog.isShowing()) {
 											loadingDialog.dismiss();
@@ -830,7 +831,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 						// The picker rows are rebuilt with a check mark on the current pair, and
 						// the list scrolls to that position.
 						if (curnoClickable) {
-							setRequestedOrientation(1);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							curnoClickable = false;
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -1083,7 +1084,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							setRequestedOrientation(1);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							try {
 								if (loadingDialog != null && loadingDialog.isShowing()) {
 									loadingDialog.dismiss();
@@ -1230,7 +1231,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						setRequestedOrientation(1);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						try {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
@@ -1253,7 +1254,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						setRequestedOrientation(1);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						try {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();

@@ -277,7 +277,7 @@ public class INFORMATION extends Application {
                         (permissionDialog != null && permissionDialog.isShowing()) || (errorDialog != null && errorDialog.isShowing())) {
                 } else {
                     try {
-                        ((Activity) context).setRequestedOrientation(-1);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     } catch (NullPointerException ignored) {
                     }
                 }
@@ -289,7 +289,7 @@ public class INFORMATION extends Application {
                         (errorDialog != null && errorDialog.isShowing())) {
                 } else {
                     try {
-                        ((Activity) context).setRequestedOrientation(-1);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     } catch (NullPointerException ignored) {
                     }
                 }
@@ -301,7 +301,7 @@ public class INFORMATION extends Application {
                         (permissionDialog != null && permissionDialog.isShowing()) || (errorDialog != null && errorDialog.isShowing())) {
                 } else {
                     try {
-                        ((Activity) context).setRequestedOrientation(-1);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     } catch (NullPointerException ignored) {
                     }
                 }
@@ -315,7 +315,7 @@ public class INFORMATION extends Application {
                         (errorDialog != null && errorDialog.isShowing())) {
                 } else {
                     try {
-                        ((Activity) context).setRequestedOrientation(-1);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     } catch (NullPointerException ignored) {
                     }
                 }
@@ -329,7 +329,7 @@ public class INFORMATION extends Application {
                         (errorDialog != null && errorDialog.isShowing())) {
                 } else {
                     try {
-                        ((Activity) context).setRequestedOrientation(-1);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     } catch (NullPointerException ignored) {
                     }
                 }
@@ -343,7 +343,7 @@ public class INFORMATION extends Application {
                         (permissionDialog != null && permissionDialog.isShowing())) {
                 } else {
                     try {
-                        ((Activity) context).setRequestedOrientation(-1);
+                        ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     } catch (NullPointerException ignored) {
                     }
                 }
@@ -385,7 +385,7 @@ public class INFORMATION extends Application {
                 }
             }
         } else {
-            ((Activity) context).setRequestedOrientation(-1);
+            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 

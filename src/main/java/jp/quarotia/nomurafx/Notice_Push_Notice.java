@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -438,7 +439,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                         headerLayoutParams.weight = 3.5F;
                         headerText.setLayoutParams(headerLayoutParams);
                         try {
-                            setRequestedOrientation(1);
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             // Page 0 resends the list query for the current page. Page 2 resends
                             // the detail request for detailKey and switches to child 1 if the list
                             // is showing.
@@ -462,7 +463,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                             backButton.setText(getString(R.string.push_back));
                             headerLayoutParams.weight = 3.5F;
                             headerText.setLayoutParams(headerLayoutParams);
-                            setRequestedOrientation(1);
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                                 loadingDialog.dismiss();
                                 removeDialog(9);
@@ -553,7 +554,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                                 headerText.setText(getString(R.string.tab_notice_push));
                                 headerLayoutParams.weight = 4.5F;
                                 headerText.setLayoutParams(headerLayoutParams);
-                                setRequestedOrientation(1);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 try {
                                     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                                         loadingDialog.dismiss();
@@ -738,7 +739,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
             if (client.isOpen()) {
                 handler.post(new Runnable() {
                     public void run() {
-                        setRequestedOrientation(1);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         try {
                             backButton.setText(getString(R.string.push_back));
                             headerLayoutParams.weight = 3.5F;
@@ -842,7 +843,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                 if (appInfo.getChartIndex() == 0) {
                     handler.post(new Runnable() {
                         public void run() {
-                            setRequestedOrientation(1);
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             try {
                                 backButton.setText(getString(R.string.back));
                                 headerLayoutParams.weight = 4.5F;
@@ -865,7 +866,7 @@ public class Notice_Push_Notice extends MainActivity implements android.view.Vie
                 } else if (appInfo.getChartIndex() == 1) {
                     handler.post(new Runnable() {
                         public void run() {
-                            setRequestedOrientation(1);
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             try {
                                 backButton.setText(getString(R.string.push_back));
                                 headerLayoutParams.weight = 3.5F;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ class OrderSetAdapter extends BaseAdapter {
                         OrderSetAdapter.this.items.get(position).checked = true;
                         // Refreshing redraws the toggle that was switched off as checked again.
                         OrderSetAdapter.this.notifyDataSetChanged();
-                        ((Activity) OrderSetAdapter.this.context).setRequestedOrientation(1);
+                        ((Activity) OrderSetAdapter.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         // Any dialog already held in owner.loginDialog is dismissed first, so only
                         // one is on screen. Failures while dismissing are ignored.
                         try {
