@@ -97,11 +97,11 @@ public class ChartSession implements ChartConstants {
     }
 
     // Получаем Настройки активности чарта 4
-    chartSettings4Prefs = context.getSharedPreferences("CHARTSETTING_4", 0);
+    chartSettings4Prefs = context.getSharedPreferences("CHARTSETTING_4", Context.MODE_PRIVATE);
     // Получаем Настройки активности чарта
-    chartSettingsPrefs = context.getSharedPreferences("CHARTSETTING", 0);
+    chartSettingsPrefs = context.getSharedPreferences("CHARTSETTING", Context.MODE_PRIVATE);
     // Получаем Настройки ордера
-    orderSettingsPrefs = context.getSharedPreferences("SPF_ORDER_SET", 0);
+    orderSettingsPrefs = context.getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
 
     // получаем массив кодов всех сохраненных предпочтений
     codes = AppUtils.getBranchNames(context, false);

@@ -19,7 +19,7 @@ public class EventData {
 		ArrayList<EventData> list = new ArrayList<EventData>( );
 
 		boolean result = true;
-		SharedPreferences eventMaster_Info = context.getSharedPreferences("EventMaster", 0);
+		SharedPreferences eventMaster_Info = context.getSharedPreferences("EventMaster", Context.MODE_PRIVATE);
 		int count = eventMaster_Info.getInt("nCount", 0);
 		if (count == 0) {
 			result = false;
@@ -81,7 +81,7 @@ public class EventData {
 			return false;
 		}
 
-		SharedPreferences eventMaster_Info = context.getSharedPreferences("EventMaster", 0);
+		SharedPreferences eventMaster_Info = context.getSharedPreferences("EventMaster", Context.MODE_PRIVATE);
 		SharedPreferences.Editor eventMaster_Editor = eventMaster_Info.edit();
 
 		int count = eventList.size();
@@ -124,7 +124,7 @@ public class EventData {
 	public static boolean isVersionChanged( Context context, String versionString ) {
 		boolean result = false;
 
-		SharedPreferences eventMaster_Info = context.getSharedPreferences("EventMaster", 0);
+		SharedPreferences eventMaster_Info = context.getSharedPreferences("EventMaster", Context.MODE_PRIVATE);
 		String version = eventMaster_Info.getString("Version","");
 		if ( version.equals("") ) {
 			return true;

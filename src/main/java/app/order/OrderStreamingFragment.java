@@ -194,9 +194,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
         this.bidArrow = view.findViewById(R.id.order_new_streaming_img_bid_arrow);
         this.askArrow = view.findViewById(R.id.order_new_streaming_img_ask_arrow);
         this.tradingUnitText = view.findViewById(R.id.order_new_streaming_txt_tradingunit);
-        // Mode 0 is MODE_PRIVATE. The defaults are the first arrNewClose entry, lot "1" and
+        // The defaults are the first arrNewClose entry, lot "1" and
         // slippage "0".
-        this.preferences = this.getActivity().getSharedPreferences("SPF_ORDER_SET", 0);
+        this.preferences = this.getActivity().getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
         this.marketCloseValue.setText(this.preferences.getString("OPEN_CLOSE", this.getResources().getStringArray(R.array.arrNewClose)[0]));
         this.lotEdit.setText(this.preferences.getString("LOT", "1"));
         this.pipsEdit.setText(this.preferences.getString("SLIPPAGE", "0"));

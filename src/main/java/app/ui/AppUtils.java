@@ -100,7 +100,7 @@ public class AppUtils {
 	public static void resetDisclaimerIfOutdated(Context context) {
 		// Uses the same prefs file and keys that saveDisclaimerState writes.
 		final String KEY_CMNCFG = "CommonSettings";
-		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, 0);
+		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, Context.MODE_PRIVATE);
 		String prefAppVer = setting.getString("Disclaimer_App_ver", "0.0.0");
 		String appVer = "4.0.0";
 		String[] vs0 = prefAppVer.split("\\.");
@@ -526,7 +526,7 @@ public class AppUtils {
 	 */
 	public static String getServerVersion(Context context) {
 		String KEY_CMNCFG = "CommonSettings";
-		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, 0);
+		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, Context.MODE_PRIVATE);
 		String value = setting.getString("SERVER_VERSION", "1.0.0");
 		return value;
 
@@ -619,7 +619,7 @@ public class AppUtils {
 	 */
 	public static boolean isDisclaimerAccepted(Context context) {
 		final String KEY_CMNCFG = "CommonSettings";
-		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, 0);
+		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, Context.MODE_PRIVATE);
 		String prefVer = setting.getString("Disclaimer_ver", "");
 		setting.getString("Disclaimer_App_ver", "");
 		// 保存している免責文言のバージョンが最新でない場合
@@ -637,7 +637,7 @@ public class AppUtils {
 
 	public static void saveDisclaimerState(Context context, boolean accepted) {
 		final String KEY_CMNCFG = "CommonSettings";
-		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, 0);
+		SharedPreferences setting = context.getSharedPreferences(KEY_CMNCFG, Context.MODE_PRIVATE);
 		String CUR_DISC_VER = "20250203";
 		String APP_VER = "4.0.0";
 		SharedPreferences.Editor edit = setting.edit();

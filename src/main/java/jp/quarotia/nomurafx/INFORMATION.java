@@ -248,7 +248,7 @@ public class INFORMATION extends Application {
         if (count < 0) {
             count = 0;
         }
-        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", MODE_PRIVATE).edit();
         editor.putInt("PUSH_NOTICE_NOT_READ_COUNT", count);
         editor.commit();
     }
@@ -425,7 +425,7 @@ public class INFORMATION extends Application {
     }
 
     public int getPushNoticeNotReadCount() {
-        return getSharedPreferences("SPF_BADGE", 0).getInt("PUSH_NOTICE_NOT_READ_COUNT", 0);
+        return getSharedPreferences("SPF_BADGE", MODE_PRIVATE).getInt("PUSH_NOTICE_NOT_READ_COUNT", 0);
     }
 
     @SuppressLint("NewApi")
@@ -477,7 +477,7 @@ public class INFORMATION extends Application {
     }
 
     public boolean loadFragFlag() {
-        fragPrefs = getSharedPreferences("STRIMING_FRAG", 0);
+        fragPrefs = getSharedPreferences("STRIMING_FRAG", MODE_PRIVATE);
         return fragPrefs.getBoolean("FRAG_1", false);
     }
 
@@ -576,13 +576,13 @@ public class INFORMATION extends Application {
     }
 
     public void setAllNoticeLastDate(String v) {
-        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", MODE_PRIVATE).edit();
         editor.putString("ALL_NOTICE_LAST_DATE", v);
         editor.commit();
     }
 
     public void setAllNoticeLastDateLogin(String v) {
-        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", MODE_PRIVATE).edit();
         editor.putString("ALL_NOTICE_LAST_DATE_LOGIN", v);
         editor.commit();
     }
@@ -672,7 +672,7 @@ public class INFORMATION extends Application {
         if (count < 0) {
             count = 0;
         }
-        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("SPF_BADGE", MODE_PRIVATE).edit();
         editor.putInt("CUSTOMER_NOTICE_NOT_READ_COUNT", count);
         editor.commit();
     }
@@ -718,7 +718,7 @@ public class INFORMATION extends Application {
     }
 
     public int getCustomerNoticeNotReadCount() {
-        return getSharedPreferences("SPF_BADGE", 0).getInt("CUSTOMER_NOTICE_NOT_READ_COUNT", 0);
+        return getSharedPreferences("SPF_BADGE", MODE_PRIVATE).getInt("CUSTOMER_NOTICE_NOT_READ_COUNT", 0);
     }
 
     public String getDateString(int type) {
@@ -763,7 +763,7 @@ public class INFORMATION extends Application {
 
     public boolean hasNewLoginNotice() {
         boolean newFlag = false;
-        SharedPreferences sp = getSharedPreferences("SPF_BADGE", 0);
+        SharedPreferences sp = getSharedPreferences("SPF_BADGE", MODE_PRIVATE);
         String customerNoticeLoginDate = sp.getString("ALL_NOTICE_LAST_DATE_LOGIN", "0000/00/00 00:00:00");
         String lastNoticeDate = sp.getString("ALL_NOTICE_LAST_DATE", "0000/00/00 00:00:00");
         StringTokenizer st1 = new StringTokenizer(customerNoticeLoginDate, " ");
@@ -804,7 +804,7 @@ public class INFORMATION extends Application {
 
     public boolean isNewerThanLastNotice(String noticeRegDate) {
         boolean newFlag = false;
-        SharedPreferences sp = getSharedPreferences("SPF_BADGE", 0);
+        SharedPreferences sp = getSharedPreferences("SPF_BADGE", MODE_PRIVATE);
         String lastNoticeDate = sp.getString("ALL_NOTICE_LAST_DATE", "0000/00/00 00:00:00");
         // Any parse failure of either date, including a null argument, is swallowed, and the
         // notice is reported as not new.

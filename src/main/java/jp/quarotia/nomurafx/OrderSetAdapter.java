@@ -51,7 +51,7 @@ class OrderSetAdapter extends BaseAdapter {
         this.owner = owner;
         this.handler = handler;
         this.listener = listener;
-        this.preferences = this.context.getSharedPreferences("SPF_ORDER_SET", 0);
+        this.preferences = this.context.getSharedPreferences("SPF_ORDER_SET", Context.MODE_PRIVATE);
     }
 
     public int getCount() {
