@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -502,7 +503,7 @@ public class Account_Transfer_Deposit extends MainActivity implements View.OnCli
 		client.retainRealRequests();
 
 		if (INFORMATION.networkConnected){
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		setContentView(R.layout.account_transfer_deposit);

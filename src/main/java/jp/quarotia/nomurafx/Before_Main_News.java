@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -176,7 +177,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         if (INFORMATION.networkConnected) {
             // keep the screen on
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         appInfo.applySensorOrientation(this, true);
         this.titleView = findViewById(R.id.main_news_navi_tv_title);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -134,7 +135,7 @@ public class Before_Main_Sise extends ActivityGroup implements View.OnClickListe
         requestWindowFeature(1);
         if (INFORMATION.networkConnected) {
             // keep the screen on
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.before_main_sise);
         this.appState.applySensorOrientation(this, true);

@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -908,8 +909,7 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		if (INFORMATION.networkConnected) {
-			// 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 			
 		appInfo.applySensorOrientation(this, true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -138,8 +139,7 @@ public class Intro extends MainActivity {
         super.onCreate(icicle);
         // The screen is kept awake only while a network is connected.
         if (INFORMATION.networkConnected) {
-            // FLAG_KEEP_SCREEN_ON
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.intro);
         appInfo.applySensorOrientation(this, false);

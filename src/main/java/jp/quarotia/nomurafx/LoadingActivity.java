@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.WindowManager;
 
 import app.core.NoResponseCallback;
 import app.core.RequestBuilder;
@@ -88,8 +89,7 @@ public class LoadingActivity extends MainActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (INFORMATION.networkConnected) {
-            // FLAG_KEEP_SCREEN_ON
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         setContentView(R.layout.loading_activity);
         DebugLog.error("KSM", "onCreate");

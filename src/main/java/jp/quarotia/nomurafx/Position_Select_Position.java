@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -1197,7 +1198,7 @@ public class Position_Select_Position extends MainActivity
 		super.onCreate(savedInstanceState);
 		if (INFORMATION.networkConnected)
 		{
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		appInfo = (INFORMATION) getApplicationContext();
 		appInfo.applySensorOrientation(this, true);
