@@ -165,7 +165,7 @@ public class Before_Main_News extends BaseActivity implements View.OnClickListen
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // landscape opens the chart screen
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // This screen is not finished, so it stays underneath the chart.
             startActivity(new Intent(this, Chart.class));
             overridePendingTransition(0, 0);

@@ -120,7 +120,7 @@ public class Before_Main_Sise extends ActivityGroup implements View.OnClickListe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // landscape opens the chart screen
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             startActivity(new Intent(this, Chart.class));
             overridePendingTransition(0, 0);
         }

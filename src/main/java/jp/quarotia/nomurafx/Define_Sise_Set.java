@@ -891,9 +891,9 @@ public class Define_Sise_Set extends MainActivity implements View.OnClickListene
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. Turning the device opens the chart, and from
+		// Turning the device to landscape opens the chart, and from
 		// the form page it passes along the current pair.
-		if (newConfig.orientation == 2) {
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			animated = true;
 			if (viewFlipper.getDisplayedChild() == 1) {
 				appInfo.isCustomer = true;
