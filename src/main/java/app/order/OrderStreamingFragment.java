@@ -136,10 +136,10 @@ public class OrderStreamingFragment extends BaseOrderFragment
             }
         };
         IntentFilter filter = new IntentFilter("jp.quarotia.action.order_new_streaming.rotation");
-        // From API 26 the flags overload is used. 4 is the value of Context.RECEIVER_NOT_EXPORTED.
+        // From API 26 the flags overload is used.
         if (Build.VERSION.SDK_INT >= 26)
         {
-            this.getActivity().registerReceiver(this.statusReceiver, filter, 4);
+            this.getActivity().registerReceiver(this.statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             return;
         }
         getActivity().registerReceiver(this.statusReceiver, filter);

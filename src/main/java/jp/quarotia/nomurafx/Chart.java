@@ -513,9 +513,9 @@ public class Chart extends MainActivity implements ChartOrderDialog.ClickListene
 		userPresentFilter = new IntentFilter();
 		userPresentFilter.addAction(Intent.ACTION_USER_PRESENT);
 		presentReceiver = new Chart.UserPresentReceiver();
-		// On O and later the receiver is registered with flag 4.
+		// On O and later the receiver is registered as not exported.
 		if((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O))
-			registerReceiver(presentReceiver, userPresentFilter, 4);
+			registerReceiver(presentReceiver, userPresentFilter, Context.RECEIVER_NOT_EXPORTED);
 		else registerReceiver(presentReceiver, userPresentFilter);
 	}
 
