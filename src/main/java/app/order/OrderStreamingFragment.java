@@ -137,7 +137,7 @@ public class OrderStreamingFragment extends BaseOrderFragment
         };
         IntentFilter filter = new IntentFilter("jp.quarotia.action.order_new_streaming.rotation");
         // From API 26 the flags overload is used.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             this.getActivity().registerReceiver(this.statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             return;

@@ -48,7 +48,7 @@ public class NotificationHelper {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Channels exist only from API 26. Creating a channel again with the same id does not
         // change its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
             NotificationChannel channel = new NotificationChannel(strChannelId, strChannelName, importance);
@@ -111,7 +111,7 @@ public class NotificationHelper {
             pushIntent.putExtra("pushBundle", pushBUndle);
             // Each intent fires once. API 31 and later require an explicit mutability flag.
             int flags = PendingIntent.FLAG_ONE_SHOT;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags = flags | PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent contentIntent = PendingIntent.getActivity(context, messageId, pushIntent, flags);

@@ -220,7 +220,7 @@ public class PushUtils {
         ArrayList<String> myList = getCurrentIndicatorList(ctx);
         List<String> result = null;
         // Streams need API 24, so older devices take the loop below, which gives the same result.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = (List<String>) myList.stream()
                     .filter(otherSet::contains)
                     .collect(Collectors.toList());

@@ -323,7 +323,7 @@ public class MainActivity2 extends ActivityGroup implements ResponseCallback {
 
 		// permitAll lets network and disk work run on the main thread without StrictMode
 		// violations.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
