@@ -936,13 +936,13 @@ public class OrderStreamingFragment extends BaseOrderFragment
         switch (view.getId())
         {
             case R.id.order_new_streaming_input_edit_order_lot:
-                // 1 is KeyEvent.ACTION_UP and 66 is KEYCODE_ENTER. Returning false lets the field
+                // Returning false lets the field
                 // handle the key as well.
-                if ((event.getAction() == 1) && (keyCode == 66)) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.lotEdit.getWindowToken(), 0);
                 }
             case R.id.order_new_streaming_input_edit_pips:
-                if ((event.getAction() == 1) && (keyCode == 66)) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     ((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.pipsEdit.getWindowToken(), 0);
                 }
         }

@@ -13,9 +13,9 @@ public class Chart_EditText
     }
 
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. Returning true consumes the Back
+        // Returning true consumes the Back
         // press before the input method sees it, while key-up events still pass through.
-        if ((event.getAction() == 0) && (keyCode == 4)) {
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
