@@ -98,9 +98,9 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
             this.chartLayout2.eventY = (int) event.getY();
             this.chartLayout2.rawX = (int) event.getRawX();
             this.chartLayout2.rawY = (int) event.getRawY();
-            // Masking with 0xff (ACTION_MASK) drops the pointer-index bits, so ACTION_POINTER_DOWN
+            // Masking with ACTION_MASK drops the pointer-index bits, so ACTION_POINTER_DOWN
             // matches whichever finger went down.
-            switch (action & 255) {
+            switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     this.chartLayout2.stepCount = 0;
                     this.chartLayout2.flinging = false;
