@@ -775,7 +775,7 @@ public class Order_Select extends MainActivity
   	appInfo.menuVisible = false;
   	appInfo.titleVisible = false;
 
-  	if (action == 2) {
+  	if (action == ACTION_CLOSE_INFO) {
   		final Intent ordDtlIntent = new Intent(Order_Select.this, Order_Select_Postion_Info.class);
 		ordDtlIntent.putExtra("ORDER_NUM", orderNo);
 		ordDtlIntent.putExtra("ORDER_CURNO", curno);
@@ -800,9 +800,9 @@ public class Order_Select extends MainActivity
 					// The currency is stored for the change or cancel screen, which receives it
 					// once the response arrives.
 					selectedSymbol = curno;
-					// Action 0 asks for the order status (answer 8806, the change screen). Any
-					// other non-2 action asks for the order list (answer 8807, the cancel screen).
-					if(action == 0) {
+					// ACTION_CHANGE asks for the order status (answer 8806, the change screen). Any
+					// other non-detail action asks for the order list (answer 8807, the cancel screen).
+					if(action == ACTION_CHANGE) {
 						RequestBuilder.OrderRequests.sendStopOrderInfo(false, Order_Select.this, appInfo, orderNo);
 					} else {
 						RequestBuilder.OrderRequests.sendOrderListQuery(false, Order_Select.this, appInfo, orderNo);
