@@ -1430,9 +1430,8 @@ public class Main_Chart extends MainActivity implements View.OnClickListener, Ch
 			if(label.equals(timeframes[0]) == true) {
 				rateType = 1;
 				periodUnit = label;
-				// This code is the same value as ROUTINE_SVC_ID, and onEvent and onResponse drop
-				// messages with that code.
-				timeframeCode = 6101;
+				// onEvent and onResponse drop messages with this code.
+				timeframeCode = ROUTINE_SVC_ID;
 				periodValue = "";
 			} else if(label.equals(timeframes[1]) == true || label.equals(timeframes[2]) == true || label.equals(timeframes[3]) == true || label.equals(timeframes[4]) == true) {
 				// Minute labels carry their count before "分足". For example "15分足" gives rateType
