@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -152,9 +153,9 @@ public class OrderStreamingFragment extends BaseOrderFragment
 
         View view = layoutInflater.inflate(R.layout.order_new_streaming_frag, parent, false);
         this.viewFlipper = view.findViewById(R.id.order_new_streaming_vf);
-        // -1 is opaque white (0xFFFFFFFF) for both flipper pages.
-        this.viewFlipper.getChildAt(0).setBackgroundColor(-1);
-        this.viewFlipper.getChildAt(1).setBackgroundColor(-1);
+        // Opaque white for both flipper pages.
+        this.viewFlipper.getChildAt(0).setBackgroundColor(Color.WHITE);
+        this.viewFlipper.getChildAt(1).setBackgroundColor(Color.WHITE);
         this.checkableItems = new ArrayList<>();
         this.itemAdapter = new NormalListAdapter(getActivity(), R.layout.select_normal_item, this.checkableItems);
         this.itemList = view.findViewById(R.id.order_new_streaming_lv_new_close);

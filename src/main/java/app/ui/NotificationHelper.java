@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -117,7 +118,7 @@ public class NotificationHelper {
             PendingIntent contentIntent = PendingIntent.getActivity(context, messageId, pushIntent, flags);
 
             Notification notification = new NotificationCompat.Builder(context, channelId)
-                    .setSmallIcon(R.drawable.noti_icon).setColor(-1)
+                    .setSmallIcon(R.drawable.noti_icon).setColor(Color.WHITE)
                     .setTicker(AppUtils.getAppLabel(context))
                     .setContentTitle(title).setContentText(message).setAutoCancel(true).setPriority(1).setDefaults(1).setContentIntent(contentIntent).build();
 

@@ -2,6 +2,7 @@ package jp.quarotia.chart;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -737,14 +738,14 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
     public void setChartMode(int mode) {
         if (this.session.app.isLoggedIn()) {
             this.jongmokTexts[4].setEnabled(true);
-            // -1 is Color.WHITE and -7829368 is Color.GRAY. The flipper switches only when the app
+            // The flipper switches only when the app
             // reports ready.
-            this.jongmokTexts[4].setTextColor(-1);
+            this.jongmokTexts[4].setTextColor(Color.WHITE);
             this.orderFlipper.setDisplayedChild(mode);
             return;
         }
         this.jongmokTexts[4].setEnabled(false);
-        this.jongmokTexts[4].setTextColor(-7829368);
+        this.jongmokTexts[4].setTextColor(Color.GRAY);
     }
 
     @Override
@@ -1001,12 +1002,12 @@ public class Chart_ViewSet extends Chart_View implements ChartConstants {
             }
             if (this.chartState.realtime) {
                 this.jongmokTexts[3].setEnabled(false);
-                this.jongmokTexts[3].setTextColor(-7829368);
+                this.jongmokTexts[3].setTextColor(Color.GRAY);
                 this.chartTextLayout.setVisibility(View.INVISIBLE);
                 return;
             }
             this.jongmokTexts[3].setEnabled(true);
-            this.jongmokTexts[3].setTextColor(-1);
+            this.jongmokTexts[3].setTextColor(Color.WHITE);
             this.chartTextLayout.setVisibility(View.VISIBLE);
         } else if (this.session.screenName.equals(ChartConstants.mainChartScreenName)) {
             this.chartTextLayout.setVisibility(View.GONE);

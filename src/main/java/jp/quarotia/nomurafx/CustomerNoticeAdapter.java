@@ -1,6 +1,7 @@
 package jp.quarotia.nomurafx;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ class CustomerNoticeAdapter extends BaseAdapter {
                 holder.datetime.setText(this.items.get(position).title);
                 holder.datetime.setTextColor(-16627163);
                 holder.title.setText(this.items.get(position).body);
-                holder.title.setTextColor(-16777216);
+                holder.title.setTextColor(Color.BLACK);
                 // newIcon is a drawable resource id taken from the item. A value of 0 clears the
                 // image.
                 holder.newIcon.setImageResource(this.items.get(position).badgeResId);
@@ -89,7 +90,7 @@ class CustomerNoticeAdapter extends BaseAdapter {
                 holder.datetime.setText(this.items.get(position).title);
                 holder.datetime.setTextColor(-16627163);
                 holder.title.setText(this.items.get(position).body);
-                holder.title.setTextColor(-16777216);
+                holder.title.setTextColor(Color.BLACK);
                 holder.newIcon.setImageResource(this.items.get(position).badgeResId);
             }
         } catch (IndexOutOfBoundsException e) {

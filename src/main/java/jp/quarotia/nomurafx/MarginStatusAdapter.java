@@ -1,6 +1,7 @@
 package jp.quarotia.nomurafx;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ class MarginStatusAdapter extends BaseAdapter {
                 // Padding and background are reset explicitly because a recycled view may last
                 // have been the first row, with its padding and highlight.
                 holder.body.setPadding(0, 0, 0, 0);
-                holder.body.setBackgroundColor(0);
+                holder.body.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (IndexOutOfBoundsException e) {
         }

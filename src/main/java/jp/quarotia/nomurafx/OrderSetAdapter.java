@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ class OrderSetAdapter extends BaseAdapter {
         // height (-2) are set on every bind.
         convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         try {
-            holder.background.setBackgroundColor(0);
+            holder.background.setBackgroundColor(Color.TRANSPARENT);
             holder.currentImage.setImageResource(this.items.get(position).order);
             holder.currentNoText.setText(this.items.get(position).code);
             holder.toggle.setChecked(this.items.get(position).checked);

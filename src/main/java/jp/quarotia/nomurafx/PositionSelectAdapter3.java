@@ -361,7 +361,7 @@ PullToRefreshBase.OnTouchStateListener {
 							bidView.setTextColor(-16738048);
 						}else{
 							bidView.setText(String.valueOf(Integer.parseInt(items.get(index - 1).ratingIncomeDoubt.replace(".", ""))));
-							bidView.setTextColor(-16777216);
+							bidView.setTextColor(Color.BLACK);
 						}
 						
 						if(Float.parseFloat(items.get(index - 1).notCompleteQuantity.replace(",", ""))<0){
@@ -372,7 +372,7 @@ PullToRefreshBase.OnTouchStateListener {
 							askView.setTextColor(-16738048);
 						}else{
 							askView.setText(String.valueOf(Integer.parseInt(items.get(index - 1).notCompleteQuantity.replace(".", ""))));
-							askView.setTextColor(-16777216);
+							askView.setTextColor(Color.BLACK);
 						}
 						
 						if(Float.parseFloat(items.get(index - 1).deductIncome.replace(",", ""))<0){
@@ -383,7 +383,7 @@ PullToRefreshBase.OnTouchStateListener {
 							extraView.setTextColor(-16738048);
 						}else{
 							extraView.setText(String.valueOf(Integer.parseInt(items.get(index - 1).deductIncome.replace(".", ""))));
-							extraView.setTextColor(-16777216);
+							extraView.setTextColor(Color.BLACK);
 						}
 						
 						// The button is shown only when the flag is exactly "1".
