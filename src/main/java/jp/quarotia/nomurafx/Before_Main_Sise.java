@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -131,8 +132,8 @@ public class Before_Main_Sise extends ActivityGroup implements View.OnClickListe
         super.onCreate(savedInstanceState);
         this.dataManager.retainRealRequests();
         this.appState = (INFORMATION) getApplicationContext();
-        // Feature 1 (no title) must be requested before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (INFORMATION.networkConnected) {
             // keep the screen on
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
