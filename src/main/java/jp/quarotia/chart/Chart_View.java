@@ -225,8 +225,7 @@ public class Chart_View
             this.settingPopup.setResultListener(this);
         }
         this.gestureDetector = new GestureDetector(this);
-        // -1 is MATCH_PARENT in both directions.
-        addView(rootView, new LinearLayout.LayoutParams(-1, -1));
+        addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     // Returning true from onDown lets the touch listener claim the gesture, so later move and up

@@ -81,9 +81,9 @@ class OrderSetAdapter extends BaseAdapter {
         } else {
             holder = (OrderSetHolder) convertView.getTag();
         }
-        // Rows inflated with a null parent get no layout params, so full width (-1) and wrapped
-        // height (-2) are set on every bind.
-        convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // Rows inflated with a null parent get no layout params, so full width and wrapped
+        // height are set on every bind.
+        convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         try {
             holder.background.setBackgroundColor(Color.TRANSPARENT);
             holder.currentImage.setImageResource(this.items.get(position).order);
