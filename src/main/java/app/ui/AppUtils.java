@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -156,25 +157,26 @@ public class AppUtils {
 	}
 
 	/**
-	 * context must be an Activity, or the cast throws. Setting 0 is portrait, 2 reverse portrait,
-	 * 1 landscape and 3 reverse landscape. Any other value leaves the orientation unchanged.
+	 * context must be an Activity, or the cast throws. Rotation 0 is portrait, 180 reverse
+	 * portrait, 90 landscape and 270 reverse landscape. Any other value leaves the orientation
+	 * unchanged.
 	 */
 	public static void applyScreenOrientation(Context context) {
 		SocketClient sc = SocketClient.getInstance();
 		// 縦画面
-		if (sc.info.getScreenOrientation(context) == 0) {
+		if (sc.info.getScreenOrientation(context) == Surface.ROTATION_0) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		// 逆向きの縦画面
-		else if (sc.info.getScreenOrientation(context) == 2) {
+		else if (sc.info.getScreenOrientation(context) == Surface.ROTATION_180) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 		// 横画面
-		else if (sc.info.getScreenOrientation(context) == 1) {
+		else if (sc.info.getScreenOrientation(context) == Surface.ROTATION_90) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// 逆向きの横画面（APIレベル9以上）
-		else if (sc.info.getScreenOrientation(context) == 3 && sc.info.getSdkVersion() > 8) {
+		else if (sc.info.getScreenOrientation(context) == Surface.ROTATION_270 && sc.info.getSdkVersion() > 8) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		}
 	}

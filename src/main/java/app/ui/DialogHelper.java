@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
@@ -187,19 +188,19 @@ public class DialogHelper {
 
         SocketClient client = SocketClient.getInstance();
 
-        // 0 gives portrait, 2 reverse portrait, 1 landscape. 3 gives reverse landscape only once
-        // the rotation count is 9 or more. Any other value leaves the current orientation
-        // unchanged.
-        if (client.info.getScreenOrientation(context) == 0) {
+        // Rotation 0 gives portrait, 180 reverse portrait, 90 landscape. 270 gives reverse
+        // landscape only once the rotation count is 9 or more. Any other value leaves the current
+        // orientation unchanged.
+        if (client.info.getScreenOrientation(context) == Surface.ROTATION_0) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        } else if (client.info.getScreenOrientation(context) == 2) {
+        } else if (client.info.getScreenOrientation(context) == Surface.ROTATION_180) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 
-        } else if (client.info.getScreenOrientation(context) == 1) {
+        } else if (client.info.getScreenOrientation(context) == Surface.ROTATION_90) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        } else if (client.info.getScreenOrientation(context) == 3) {
+        } else if (client.info.getScreenOrientation(context) == Surface.ROTATION_270) {
 
             if (client.info.getSdkVersion() > 8) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);

@@ -15,6 +15,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -668,18 +669,18 @@ public class Chart extends MainActivity implements ChartOrderDialog.ClickListene
 	@Override
 	public void onSensorChanged(SensorEvent event){
 		if(sessionState != null && sessionState.powerManager.isScreenOn()) switch(sessionState.app.getScreenOrientation(this)){
-		case 0:
+		case Surface.ROTATION_0:
 			saveAndExit();
 			sessionState.mode = 0;
 			break;
-		case 1:
+		case Surface.ROTATION_90:
 			sessionState.mode = 1;
 			break;
-		case 2:
+		case Surface.ROTATION_180:
 			saveAndExit();
 			sessionState.mode = 2;
 			break;
-		case 3:
+		case Surface.ROTATION_270:
 			sessionState.mode = 3;
 			break;
 		}
