@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 
 import app.ui.AppUtils;
 import app.ui.DebugLog;
@@ -671,14 +672,14 @@ public class ChartUtil implements ChartConstants {
 	}
 	
 	/**
-	 * context must be an Activity. Mode 3 changes orientation only when the rotation value exceeds
-	 * 8, and other modes leave it unchanged.
+	 * context must be an Activity. Mode 3 changes orientation only above API level 8
+	 * (FROYO), and other modes leave it unchanged.
 	 */
 	public void applyOrientation(int mode, Context context) {
 		if (mode == 1) {
 			((android.app.Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (mode == 3) {
-			if (host.app.getSdkVersion() > 8) {
+			if (host.app.getSdkVersion() > Build.VERSION_CODES.FROYO) {
 				((android.app.Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			}
 		} else if (mode == 0) {

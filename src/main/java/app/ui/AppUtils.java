@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Surface;
 import android.view.View;
@@ -176,7 +177,7 @@ public class AppUtils {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// 逆向きの横画面（APIレベル9以上）
-		else if (sc.info.getScreenOrientation(context) == Surface.ROTATION_270 && sc.info.getSdkVersion() > 8) {
+		else if (sc.info.getScreenOrientation(context) == Surface.ROTATION_270 && sc.info.getSdkVersion() > Build.VERSION_CODES.FROYO) {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		}
 	}

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -189,8 +190,8 @@ public class DialogHelper {
         SocketClient client = SocketClient.getInstance();
 
         // Rotation 0 gives portrait, 180 reverse portrait, 90 landscape. 270 gives reverse
-        // landscape only once the rotation count is 9 or more. Any other value leaves the current
-        // orientation unchanged.
+        // landscape only from API level 9 on. Any other value leaves the current orientation
+        // unchanged.
         if (client.info.getScreenOrientation(context) == Surface.ROTATION_0) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -202,7 +203,7 @@ public class DialogHelper {
 
         } else if (client.info.getScreenOrientation(context) == Surface.ROTATION_270) {
 
-            if (client.info.getSdkVersion() > 8) {
+            if (client.info.getSdkVersion() > Build.VERSION_CODES.FROYO) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }

@@ -363,7 +363,7 @@ public class INFORMATION extends Application {
             if (context.getClass().getName().equals(ChartSettingPopup.class.getName())) {
                 if (getDisplayRotation(context) == Surface.ROTATION_90) {
                     ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > 8) {
+                } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > Build.VERSION_CODES.FROYO) {
                     ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
             } else {
@@ -373,7 +373,7 @@ public class INFORMATION extends Application {
                     if (getScreenOrientation(context) == Surface.ROTATION_90) {
                         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else if (getScreenOrientation(context) == Surface.ROTATION_270) {
-                        if (getSdkVersion() > 8) {
+                        if (getSdkVersion() > Build.VERSION_CODES.FROYO) {
                             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         }
                     } else if (getScreenOrientation(context) == Surface.ROTATION_0) {
@@ -394,7 +394,7 @@ public class INFORMATION extends Application {
         Display disp = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         int mRotation;
         // Below SDK 8 the older getOrientation call supplies the rotation.
-        if (getSdkVersion() < 8) {
+        if (getSdkVersion() < Build.VERSION_CODES.FROYO) {
             mRotation = disp.getOrientation();
         } else {
             mRotation = disp.getRotation();
@@ -404,7 +404,7 @@ public class INFORMATION extends Application {
         // && binds tighter than ||, so this reads (SDK <= 8 and ROTATION_270) or ROTATION_0.
         // landscapeFlag is cleared for ROTATION_0 on every SDK, but for ROTATION_270 only on SDK 8
         // and below.
-        if (getSdkVersion() <= 8 && mRotation == Surface.ROTATION_270 || mRotation == Surface.ROTATION_0) {
+        if (getSdkVersion() <= Build.VERSION_CODES.FROYO && mRotation == Surface.ROTATION_270 || mRotation == Surface.ROTATION_0) {
             landscapeFlag = false;
         }
 
@@ -433,7 +433,7 @@ public class INFORMATION extends Application {
         Display getOrient = ((WindowManager) context.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         int orientation = Surface.ROTATION_180;
         int mRotation;
-        if (getSdkVersion() < 8) {
+        if (getSdkVersion() < Build.VERSION_CODES.FROYO) {
             mRotation = getOrient.getOrientation();
         } else {
             mRotation = getOrient.getRotation();
@@ -469,7 +469,7 @@ public class INFORMATION extends Application {
 
         // Same precedence as in getDisplayRotation: only ROTATION_0, or ROTATION_270 on SDK 8 and
         // below, clears landscapeFlag. Both methods overwrite this shared field as a side effect.
-        if (getSdkVersion() <= 8 && orientation == Surface.ROTATION_270 || orientation == Surface.ROTATION_0) {
+        if (getSdkVersion() <= Build.VERSION_CODES.FROYO && orientation == Surface.ROTATION_270 || orientation == Surface.ROTATION_0) {
             landscapeFlag = false;
         }
 
@@ -496,7 +496,7 @@ public class INFORMATION extends Application {
         } else {
             if (getDisplayRotation(context) == Surface.ROTATION_90) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > 8) {
+            } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > Build.VERSION_CODES.FROYO) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
@@ -542,7 +542,7 @@ public class INFORMATION extends Application {
         } else {
             if (getDisplayRotation(context) == Surface.ROTATION_90) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > 8) {
+            } else if (getDisplayRotation(context) == Surface.ROTATION_270 && getSdkVersion() > Build.VERSION_CODES.FROYO) {
                 ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
             }
         }
