@@ -255,7 +255,7 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
             this.decimalPlaces = decimalPlaces;
             this.inputMode = inputMode;
         }
-        this.contentText.setInputType(0);
+        this.contentText.setInputType(InputType.TYPE_NULL);
         this.targetView = targetView;
         TextView targetTextView = (TextView)targetView;
         this.inputValue = targetTextView.getText().toString();
@@ -307,7 +307,7 @@ public class NumericKeyboardDialog extends Dialog implements View.OnClickListene
 
         // integerOnly is true only when the input type has no bits besides TYPE_CLASS_NUMBER.
         // Adding the decimal or signed flag enables the point key.
-        if(targetTextView.getInputType() != 0 && (targetTextView.getInputType() & InputType.TYPE_CLASS_NUMBER) == targetTextView.getInputType()) {
+        if(targetTextView.getInputType() != InputType.TYPE_NULL && (targetTextView.getInputType() & InputType.TYPE_CLASS_NUMBER) == targetTextView.getInputType()) {
             commaButton.setEnabled(false);
             integerOnly = true;
         } else {

@@ -85,10 +85,10 @@ public class ChartSettingPopup extends PopupWindow implements View.OnClickListen
 	final int tabCount = 2;
 	OnResultListener resultListener;
 	/**
-	 * Equals InputType.TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 | 8192). The input filter
-	 * compares getInputType() with this exact value to tell decimal fields from integer ones.
+	 * The input filter compares getInputType() with this exact value to tell decimal fields from
+	 * integer ones.
 	 */
-	final int decimalInputType = 8194;
+	final int decimalInputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 	InputFilter inputFilter;
 	public NumericKeyboardDialog keypad = null;
 	/**
