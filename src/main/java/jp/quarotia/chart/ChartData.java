@@ -1115,9 +1115,9 @@ public class ChartData implements ChartConstants, ChartOrderDialog.ClickListener
         this.barValues[2] = String.valueOf(close);
         this.barValues[3] = String.valueOf(close);
         this.barValues[4] = String.valueOf(close);
-        // 13 is Calendar.SECOND, so the calendar moves forward by the given number of seconds. The
-        // formatted value taken above is the time before this move.
-        this.calendar.add(13, seconds);
+        // The calendar moves forward by the given number of seconds. The formatted value taken
+        // above is the time before this move.
+        this.calendar.add(Calendar.SECOND, seconds);
         if (requestInfo[1] == 2) {
             if (index == requestInfo[2] - 1) {
                 this.barValues[0] = String.valueOf(time);
