@@ -120,7 +120,7 @@ public class NotificationHelper {
             Notification notification = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.noti_icon).setColor(Color.WHITE)
                     .setTicker(AppUtils.getAppLabel(context))
-                    .setContentTitle(title).setContentText(message).setAutoCancel(true).setPriority(1).setDefaults(1).setContentIntent(contentIntent).build();
+                    .setContentTitle(title).setContentText(message).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_HIGH).setDefaults(NotificationCompat.DEFAULT_SOUND).setContentIntent(contentIntent).build();
 
             // notificationId is a unique int for each notification that you must define
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
