@@ -101,7 +101,7 @@ public class Order_Select_Postion_Info extends MainActivity implements View.OnCl
 		if (positions.size() != 0) {
 			// While the list is scrolling, quotes are not applied to items. lastCode is still
 			// updated so the refresh on idle can pick them up.
-			if (scrollState == 0) {
+			if (scrollState == SCROLL_STATE_IDLE) {
 				for (int i = 0; i <= positions.size() - 1; i++) {
 					PositionView item = positions.get(i);
 					// Every row is forced to the order's currency pair, whatever pair it held
