@@ -1073,6 +1073,10 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 					}
 				}
 
+				// The list is changed on the main thread, before the posts below notify its adapter.
+				handler.post(new Runnable() {
+				@Override
+				public void run() {
 				if (strStatus.trim().equals("1")) // strStatus 1: add, 2: update, 3: delete
 				{
 					if (isUnfiltered) {
@@ -1238,6 +1242,8 @@ public class Main_News extends MainActivity implements View.OnClickListener, Ada
 					DebugLog.error("DEV", "news_ArList 사이즈 : " + newsList.size());
 
 				}
+				}
+				});
 
 				handler.post(new Runnable() {
 					@Override
