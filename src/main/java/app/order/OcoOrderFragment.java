@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -943,7 +943,7 @@ public class OcoOrderFragment extends BaseOrderFragment
                         @Override
                         public void run() {
                             // 画面の向きを固定する
-                            getActivity().setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+                            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                             try {
                                 // 他のスレッドでプログレスダイアログを異常終了処理で生成/解放される場合が発生するため、
@@ -1014,7 +1014,7 @@ public class OcoOrderFragment extends BaseOrderFragment
                         @Override
                         public void run() {
                             // 画面の向きを固定する
-                            getActivity().setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+                            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                             try {
                                 // 他のスレッドでプログレスダイアログを異常終了処理で生成/解放される場合が発生するため、

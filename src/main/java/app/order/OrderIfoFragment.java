@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -1249,7 +1249,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 					@Override
 					public void run()
 					{
-						getActivity().setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+						getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 						try
 						{
@@ -1340,7 +1340,7 @@ public class OrderIfoFragment extends BaseOrderFragment implements View.OnClickL
 						@Override
 						public void run()
 						{
-							getActivity().setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+							getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 							try
 							{

@@ -80,7 +80,7 @@ public class DialogHelper {
             handler.postDelayed(new Runnable() {
                 public void run() {
 
-                    SocketClient client = (SocketClient) SocketClient.getInstance();
+                    SocketClient client = SocketClient.getInstance();
 
                     if (isRetryCode(code)) {
 
@@ -150,7 +150,7 @@ public class DialogHelper {
                     }
                 }, 100L);
 
-                SocketClient client = (SocketClient) SocketClient.getInstance();
+                SocketClient client = SocketClient.getInstance();
                 client.interrupted = false;
             }
         }
@@ -169,7 +169,7 @@ public class DialogHelper {
         public void onClick(DialogInterface dialog, int which) {
 
             // The socket is closed before leaving for the update URL; context must be an Activity.
-            SocketClient client = (SocketClient) SocketClient.getInstance();
+            SocketClient client = SocketClient.getInstance();
 
             // disconnect socket...
             client.disconnect();
@@ -214,7 +214,7 @@ public class DialogHelper {
 
         // Disconnects before the dialog is built. Nothing here calls show(); the dialog is only
         // built and stored.
-        SocketClient client = (SocketClient) SocketClient.getInstance();
+        SocketClient client = SocketClient.getInstance();
 
         // disconnect socket...
         client.disconnect();
@@ -234,7 +234,7 @@ public class DialogHelper {
 
     public static Dialog showLoadingDialog(Context context, String message) {
 
-        SocketClient client = (SocketClient) SocketClient.getInstance();
+        SocketClient client = SocketClient.getInstance();
 
         // build
         if (message == null || message.equals("")) message = context.getString(R.string.MSG_4008);
@@ -248,7 +248,7 @@ public class DialogHelper {
 
     public static CustomDialog showConnectionErrorDialog(final Context context, final Handler handler, final ResponseCallback listener) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         String className = context.getClass().getSimpleName();
 
@@ -349,7 +349,7 @@ public class DialogHelper {
 
     public static CustomDialog showServerErrorDialog(final Context context, final Handler handler, final int code, final int rq, final byte[] binMessage) {
 
-        SocketClient client = (SocketClient) SocketClient.getInstance();
+        SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -416,7 +416,7 @@ public class DialogHelper {
 
     public static CustomDialog showSessionEndDialog(final Context context, final Handler handler) {
 
-        SocketClient client = (SocketClient) SocketClient.getInstance();
+        SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -431,7 +431,7 @@ public class DialogHelper {
 
     public static CustomDialog showErrorAndResetDialog(final Context context, final Handler handler, int code, int rq, final byte[] binMessage, final ResponseCallback listener) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -507,7 +507,7 @@ public class DialogHelper {
 
     public static CustomDialog showRetryDialog(final Context context, final Handler handler, final ResponseCallback listener) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -551,7 +551,7 @@ public class DialogHelper {
 
     public static CustomDialog showNoticeDialog(Context context, final Handler handler, ResponseCallback listener) {
 
-        SocketClient client = (SocketClient) SocketClient.getInstance();
+        SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -568,7 +568,7 @@ public class DialogHelper {
     //게스트로 로그인
     public static CustomDialog showGuestLoginDialog(final Context context, final Handler handler, ResponseCallback listener) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -601,7 +601,7 @@ public class DialogHelper {
 
     public static CustomDialog showNetworkStatusDialog(final Context context, final Handler handler, ResponseCallback listener) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -654,7 +654,7 @@ public class DialogHelper {
 
     public static CustomDialog showSsoDialog(final Context context, final Handler handler) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -677,7 +677,7 @@ public class DialogHelper {
 
     public static CustomDialog showReconnectDialog(final Context context, final int code, final int sendIndex, final Handler handler) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -704,7 +704,7 @@ public class DialogHelper {
 
     // 긴급공지 dialog 생성
     public static CustomDialog showUrgentNotice(Context context, final String notice, DialogInterface.OnClickListener pListener) {
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         applyOrientation(context);
 
@@ -738,7 +738,7 @@ public class DialogHelper {
 
     public static CustomDialog showVersionErrorDialog(final Context activity) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         //현재버전
         PackageManager pm = client.getContext().getPackageManager();
@@ -766,7 +766,7 @@ public class DialogHelper {
 
     public static CustomDialog showLoginResultDialog(final Context context, final String strMessage, final String strVersionCode, final String strVersionName, final boolean bLogout, final ResponseCallback listener) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         // build
         client.info.alertDialog = new CustomDialog.Builder(context).setTitle(strMessage).setCancelable(false).setPositiveButton(R.string.ok,
@@ -823,7 +823,7 @@ public class DialogHelper {
 
     public static CustomDialog showMinorUpdateDialog(final Context activity) {
 
-        final SocketClient client = (SocketClient) SocketClient.getInstance();
+        final SocketClient client = SocketClient.getInstance();
 
         //현재버전.
         PackageManager pm = client.getContext().getPackageManager();

@@ -262,7 +262,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 		circle5 = findViewById(R.id.bank_detail_circle_5);
 
 		pickerLayout = findViewById(R.id.bank_detail_picker);
-		pickerLayout.setup(this, (Calendar) Calendar.getInstance(), true);
+		pickerLayout.setup(this, Calendar.getInstance(), true);
 		
 		confirmButton = findViewById(R.id.bank_detail_btn_confirm);
 		confirmButton.setOnClickListener(this);
@@ -1352,7 +1352,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 					titleText.setText(R.string.bank_date_from);
 					viewFlipper.setDisplayedChild(4);
 					// The picker starts from the label's current text, which may be empty.
-					pickerLayout.setDayDate(this, (Calendar) Calendar.getInstance(), fromDateText.getText().toString());
+					pickerLayout.setDayDate(this, Calendar.getInstance(), fromDateText.getText().toString());
 					
 					break;
 				}
@@ -1366,7 +1366,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 					
 					titleText.setText(R.string.bank_date_to);
 					viewFlipper.setDisplayedChild(4);
-					pickerLayout.setDayDate(this, (Calendar) Calendar.getInstance(), toDateText.getText().toString());
+					pickerLayout.setDayDate(this, Calendar.getInstance(), toDateText.getText().toString());
 					
 					break;
 				}
@@ -1381,7 +1381,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 					
 					titleText.setText(R.string.bank_rec_date_from);
 					viewFlipper.setDisplayedChild(4);
-					pickerLayout.setDayDate(this, (Calendar) Calendar.getInstance(), recFromText.getText().toString());
+					pickerLayout.setDayDate(this, Calendar.getInstance(), recFromText.getText().toString());
 					
 					break;
 				}
@@ -1395,7 +1395,7 @@ public class Bank_Detail extends MainActivity implements View.OnClickListener, I
 					
 					titleText.setText(R.string.bank_rec_date_to);
 					viewFlipper.setDisplayedChild(4);
-					pickerLayout.setDayDate(this, (Calendar) Calendar.getInstance(), recToText.getText().toString());
+					pickerLayout.setDayDate(this, Calendar.getInstance(), recToText.getText().toString());
 					
 					break;
 				}

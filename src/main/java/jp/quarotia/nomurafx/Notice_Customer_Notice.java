@@ -70,7 +70,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 
 				@Override
 				public void run() {
-					ActivityGroup parent = (ActivityGroup) parentGroup;
+					ActivityGroup parent = parentGroup;
 					if (parent instanceof Notice) {
 						try {
 							Notice notice = (Notice) parent;
@@ -160,13 +160,13 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 					if (appInfo.hasNewLoginNotice()
 							|| appInfo.getCustomerNoticeNotReadCount() > 0
 							|| appInfo.getPushNoticeNotReadCount() > 0) {
-						ActivityGroup parent = (ActivityGroup) parentGroup;
+						ActivityGroup parent = parentGroup;
 						if (parent instanceof Notice) {
 							Notice notice = (Notice) parent;
 							notice.menuBadge.setVisibility(View.VISIBLE);
 						}
 					} else {
-						ActivityGroup parent = (ActivityGroup) parentGroup;
+						ActivityGroup parent = parentGroup;
 						if (parent instanceof Notice) {
 							Notice notice = (Notice) parent;
 							notice.menuBadge.setVisibility(View.INVISIBLE);
@@ -636,7 +636,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 						appInfo.setCustomerNoticeNotReadCount(appInfo
 								.getCustomerNoticeNotReadCount() + 1);
 						if (appInfo.getCustomerNoticeNotReadCount() > 0) {
-							ActivityGroup parent = (ActivityGroup) parentGroup;
+							ActivityGroup parent = parentGroup;
 							if (parent instanceof Notice) {
 								try {
 									Notice notice = (Notice) parent;
@@ -779,7 +779,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 							if (itemRemoved) {
 								adapter.notifyDataSetChanged();
 								try {
-									ActivityGroup parent = (ActivityGroup) parentGroup;
+									ActivityGroup parent = parentGroup;
 									if (parent instanceof Notice) {
 
 										if (appInfo.hasNewLoginNotice()
@@ -829,7 +829,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 
 						if (appInfo.hasNewLoginNotice()) {
 
-							ActivityGroup parent = (ActivityGroup) parentGroup;
+							ActivityGroup parent = parentGroup;
 							if (parent instanceof Notice) {
 								try {
 									Notice notice = (Notice) parent;
@@ -880,7 +880,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 
 				@Override
 				public void run() {
-					ActivityGroup parent = (ActivityGroup) parentGroup;
+					ActivityGroup parent = parentGroup;
 					if (parent instanceof Notice) {
 						try {
 							Notice notice = (Notice) parent;
@@ -901,7 +901,7 @@ public class Notice_Customer_Notice extends MainActivity implements View.OnClick
 
 				@Override
 				public void run() {
-					ActivityGroup parent = (ActivityGroup) parentGroup;
+					ActivityGroup parent = parentGroup;
 					if (parent instanceof Notice) {
 						try {
 							Notice notice = (Notice) parent;
