@@ -36,11 +36,17 @@ public class NewsTest {
         run.startServer();
     }
 
-    @Test
-    public void listDetailPushAndReport() throws Exception {
+    /** The logged-in board's news tab, once its four news have arrived. */
+    private Main_News newsList() throws Exception {
         Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
         Main_News news = (Main_News) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_news));
         assertTrue("the list arrives", run.waitFor(() -> news.newsList.size() == 4, 8000));
+        return news;
+    }
+
+    @Test
+    public void listDetailPushAndReport() throws Exception {
+        Main_News news = newsList();
         assertEquals(View.GONE, news.emptyView.getVisibility());
         assertEquals("米新規失業保険申請件数は予想を下回る", news.newsList.get(0).headLine);
 
@@ -80,9 +86,7 @@ public class NewsTest {
 
     @Test
     public void searchByOriginAndCategory() throws Exception {
-        Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
-        Main_News news = (Main_News) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_news));
-        assertTrue(run.waitFor(() -> news.newsList.size() == 4, 8000));
+        Main_News news = newsList();
 
         run.tap(news.findViewById(R.id.main_news_navi_btn_search));
         choose(news, R.id.main_news_search_scroll_ll_0, 1); // origin code 5
@@ -96,9 +100,7 @@ public class NewsTest {
 
     @Test
     public void aSearchForAllNewsStillTakesPushedNews() throws Exception {
-        Main_Sise board = LoginSteps.login(run, "demo01", "pass01");
-        Main_News news = (Main_News) LoginSteps.tapAndFollow(run, board.findViewById(R.id.main_sise_tab_bar_btn_news));
-        assertTrue(run.waitFor(() -> news.newsList.size() == 4, 8000));
+        Main_News news = newsList();
 
         run.tap(news.findViewById(R.id.main_news_navi_btn_search));
         run.waitFor(() -> false, 1100);
