@@ -1749,7 +1749,7 @@ public class RequestBuilder {
                 byte[] bytes = requestBuilder.buildPacketWithBytes(false, packet, encoding);
                 socketClient.sendData(bytes, listener);
             } else {
-                Packet packet = requestBuilder.createHeader(2809, (byte) 0, 1, nPullType);
+                Packet packet = requestBuilder.createHeader(2814, (byte) 0, 1, nPullType);
                 byte[] bytes = requestBuilder.buildPacketWithBytes(false, packet, null);
                 socketClient.sendData(bytes, listener);
             }
