@@ -100,6 +100,11 @@ public class Custom_Status_Select extends MainActivity implements View.OnClickLi
 			this.overridePendingTransition(0, 0);
 			this.finish();
 			break;
+		case R.id.custom_status_select_tab_bar_btn_close_open:
+			this.startActivity(new Intent(this, Position_Select.class));
+			this.overridePendingTransition(0, 0);
+			this.finish();
+			break;
 		case R.id.custom_status_select_tab_bar_btn_news:
 			this.startActivity(new Intent(this, Main_News.class));
 			this.overridePendingTransition(0, 0);
