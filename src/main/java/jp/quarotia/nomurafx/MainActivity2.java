@@ -577,8 +577,10 @@ public class MainActivity2 extends ActivityGroup implements ResponseCallback {
 						@Override
 						public void run() {
 							// This reads the dialog field when it runs, so a dialog assigned
-							// within the 200 ms replaces this one.
-							dialog.show();
+							// within the 200 ms replaces this one; a closing screen shows none.
+							if(dialog != null && !isFinishing()) {
+								dialog.show();
+							}
 						}
 					}, 200);
 				} else if(bpData != null && nTrCode == 504 &&
