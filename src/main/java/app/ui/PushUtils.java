@@ -483,8 +483,8 @@ public class PushUtils {
     }
 
     /**
-     * isClearAll removes all six topics. Otherwise a topic is removed only when both its category
-     * and its level are disabled.
+     * isClearAll removes all six topics. Otherwise a topic is removed when its category or its
+     * level is disabled, leaving what subscribeIndicatorTopics adds.
      */
     public static void unsubscribeIndicatorTopics(Context ctx, boolean isClearAll) {
         if(isClearAll){
@@ -506,36 +506,32 @@ public class PushUtils {
         final ArrayList<String> allTopics = new ArrayList<>();
 
 
-        // Example: Notice off, High on, Mid and Low off removes TopicMidAnnounce and
-        // TopicLowAnnounce only.
-        if (!isIndicatorNotice) {
-            if (!isHigh) {
-                DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicHighAnnounce");
-                allTopics.add("TopicHighAnnounce");
-            }
-            if (!isMid) {
-                DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicMidAnnounce");
-                allTopics.add("TopicMidAnnounce");
-            }
-            if (!isLow) {
-                DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicLowAnnounce");
-                allTopics.add("TopicLowAnnounce");
-            }
+        // Example: Notice off, High on, Mid and Low off removes all three announce topics;
+        // Result on removes TopicMidResult and TopicLowResult.
+        if (!isIndicatorNotice || !isHigh) {
+            DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicHighAnnounce");
+            allTopics.add("TopicHighAnnounce");
+        }
+        if (!isIndicatorNotice || !isMid) {
+            DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicMidAnnounce");
+            allTopics.add("TopicMidAnnounce");
+        }
+        if (!isIndicatorNotice || !isLow) {
+            DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicLowAnnounce");
+            allTopics.add("TopicLowAnnounce");
         }
 
-        if (!isIndicatorResult) {
-            if (!isHigh) {
-                DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicHighResult");
-                allTopics.add("TopicHighResult");
-            }
-            if (!isMid) {
-                DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicMidResult");
-                allTopics.add("TopicMidResult");
-            }
-            if (!isLow) {
-                DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicLowResult");
-                allTopics.add("TopicLowResult");
-            }
+        if (!isIndicatorResult || !isHigh) {
+            DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicHighResult");
+            allTopics.add("TopicHighResult");
+        }
+        if (!isIndicatorResult || !isMid) {
+            DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicMidResult");
+            allTopics.add("TopicMidResult");
+        }
+        if (!isIndicatorResult || !isLow) {
+            DebugLog.debug("PushUtils", "[unsubscribeIndicatorTopics]ADD|TopicLowResult");
+            allTopics.add("TopicLowResult");
         }
 
         // Fire-and-forget: failures are logged and never reported to a caller.
