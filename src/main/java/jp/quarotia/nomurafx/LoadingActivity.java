@@ -101,9 +101,10 @@ public class LoadingActivity extends MainActivity {
         final Intent intent = getIntent();
         SocketClient instance = SocketClient.getInstance();
         session = instance;
-        // finish() does not return, so the rest of onCreate still runs.
+        // An open session is left as it is: the screen closes before its check task could disconnect it.
         if (instance.isOpen()) {
             finish();
+            return;
         }
         intent.getIntExtra("Timer", 7);
         intent.getBooleanExtra("Sock", false);
@@ -160,13 +161,13 @@ public class LoadingActivity extends MainActivity {
                 }
             }
             // For type 2 or 0, it tries up to 10 connects 500 ms apart, about 5 s, and returns 2
-            // on the first success.
+            // on the first success. A cancelled task (finish, onNewIntent) stops trying.
             if (count == 2 || count == 0) {
                 // NoResponseCallback is the listener during these attempts. onPostExecute swaps
                 // this activity back in.
                 session.setListener(new NoResponseCallback());
                 int n = 0;
-                while (n < 10) {
+                while (n < 10 && !isCancelled()) {
                     if (session.connect2(SocketClient.serverIp, SocketClient.serverPort)) {
                         return 2;
                     }

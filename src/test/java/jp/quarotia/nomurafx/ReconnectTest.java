@@ -1,7 +1,12 @@
 package jp.quarotia.nomurafx;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.nio.channels.SocketChannel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,5 +44,17 @@ public class ReconnectTest {
         assertTrue(loading.isDestroyed());
         assertTrue(SocketClient.getInstance().isOpen());
         assertTrue("one line, the new one", run.waitFor(() -> run.server.getConnectionCount() == 1, 2000));
+    }
+
+    @Test
+    public void aReconnectScreenOpenedOnALiveLineKeepsIt() throws Exception {
+        StartSteps.board(run);
+        SocketChannel line = SocketClient.getInstance().getSocketChannel();
+        LoadingActivity loading = (LoadingActivity) run.start(new Intent(run.app, LoadingActivity.class));
+        AppRun.awaitBackgroundTasks(10000);
+        run.idle();
+        assertTrue(loading.isFinishing());
+        assertSame("the open line is neither closed nor replaced", line, SocketClient.getInstance().getSocketChannel());
+        assertTrue(line.isOpen());
     }
 }
