@@ -60,6 +60,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         viewPager.addOnPageChangeListener(this);
         currentPage = viewPager.getCurrentItem();
         scrollPage = currentPage;
+        requestLayout();
         invalidate();
     }
 
